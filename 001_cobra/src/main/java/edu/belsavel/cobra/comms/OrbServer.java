@@ -1,0 +1,6 @@
+package edu.belsavel.cobra.comms;
+
+public interface OrbServer {
+    String processRequest(String jsonRequest);
+    default int getLocalPort() { return 0; }
+}

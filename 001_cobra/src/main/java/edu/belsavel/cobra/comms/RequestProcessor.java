@@ -1,0 +1,5 @@
+package edu.belsavel.cobra.comms;
+
+public interface RequestProcessor {
+    String processRequest(String jsonRequest);
+}

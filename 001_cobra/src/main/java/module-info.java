@@ -1,0 +1,6 @@
+module edu.belsavel.cobra {
+
+    requires com.google.gson;
+
+    exports edu.belsavel.cobra;
+}

@@ -1,0 +1,6 @@
+package edu.belsavel.hst.orbitplanner.trans.optransinterface;
+
+/**
+ * Holds no members. It only distinguishes the registered type.
+ */
+public interface OrbitMemberRtUplinkOperations extends OrbitMemberOperations { }

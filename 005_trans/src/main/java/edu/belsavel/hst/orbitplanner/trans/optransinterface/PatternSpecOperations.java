@@ -1,0 +1,8 @@
+package edu.belsavel.hst.orbitplanner.trans.optransinterface;
+
+/**
+ * Adds nothing beyond ExposureGroupOperations.
+ */
+public interface PatternSpecOperations extends ExposureGroupOperations
+{
+}

@@ -1,0 +1,373 @@
+package edu.belsavel.hst.orbitplanner.trans.pseudo.model;
+
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureSpec;
+
+import java.util.List;
+
+/**
+ * A stub implementation of ExposureSpec.
+ */
+public class ExposureSpecImpl implements ExposureSpec {
+
+	/**
+	 * Each getter returns a fixed default, and each setter discards its value. A value set here is
+	 * never read back.
+	 */
+	@Override
+	public String originalExp() { return null; }
+
+	@Override
+	public void originalExp(String value) { }
+
+	@Override
+	public String visitNumber() { return null; }
+
+	@Override
+	public void visitNumber(String value) {	}
+
+	@Override
+	public Object timePerExposure() { return null; }
+
+	@Override
+	public void timePerExposure(Object value) { }
+
+	@Override
+	public String config() { return null; }
+
+	@Override
+	public void config(String value) { }
+
+	@Override
+	public String opmode() { return null; }
+
+	@Override
+	public void opmode(String value) { }
+
+	/**
+	 * Array getters return an empty array rather than null, so callers can iterate without a null
+	 * check.
+	 */
+	@Override
+	public String[] apertures() { return new String[0]; }
+
+	@Override
+	public void apertures(String[] value) { }
+
+	public void apertures(List<String> value) { }
+
+	@Override
+	public String[] spectralElements() { return new String[0]; }
+
+	@Override
+	public void spectralElements(String[] value) { }
+
+	public void spectralElements(List<String> value) { }
+
+	@Override
+	public Object minwave() { return null; }
+
+	@Override
+	public void minwave(Object value) { }
+
+	/**
+	 * numbOfExp stays 0 whatever was passed to the setter.
+	 */
+	@Override
+	public int numbOfExp() { return 0; }
+
+	@Override
+	public void numbOfExp(int value) { }
+
+	@Override
+	public String cfstatus() { return null; }
+
+	@Override
+	public void cfstatus(String value) { }
+
+	@Override
+	public String comments() { return null; }
+
+	@Override
+	public void comments(String value) { }
+
+	@Override
+	public Object posTargX() { return null; }
+
+	@Override
+	public void posTargX(Object value) { }
+
+	@Override
+	public Object posTargY() { return null; }
+
+	@Override
+	public void posTargY(Object value) { }
+
+	@Override
+	public String PCSMode() { return null; }
+
+	@Override
+	public void PCSMode(String value) { }
+
+	@Override
+	public String SAAContour() { return null; }
+
+	@Override
+	public void SAAContour(String contourName) { }
+
+	@Override
+	public String intAcq() { return null; }
+
+	@Override
+	public void intAcq(String value) { }
+
+	/**
+	 * Boolean getters always report false, whatever was set.
+	 */
+	@Override
+	public boolean reqUplink() { return false; }
+
+	@Override
+	public void reqUplink(boolean value) { }
+
+	@Override
+	public boolean RTAnalysis() { return false; }
+
+	@Override
+	public void RTAnalysis(boolean value) { }
+
+	@Override
+	public String format() { return null; }
+
+	@Override
+	public void format(String value) { }
+
+	@Override
+	public String GSPair() { return null; }
+
+	@Override
+	public void GSPair(String value) { }
+
+	@Override
+	public String useOffset() { return null; }
+
+	@Override
+	public void useOffset(String value) { }
+
+	@Override
+	public String saveOffset() { return null; }
+
+	@Override
+	public void saveOffset(String value) { }
+
+	@Override
+	public boolean shadow() { return false; }
+
+	@Override
+	public void shadow(boolean value) { }
+
+	@Override
+	public boolean lowSky() { return false; }
+
+	@Override
+	public void lowSky(boolean value) { }
+
+	@Override
+	public String requiresEphemerisCorrection() { return null; }
+
+	@Override
+	public void requiresEphemerisCorrection(String value) { }
+
+	@Override
+	public String orientNominal() { return null; }
+
+	@Override
+	public void orientNominal(String value) { }
+
+	@Override
+	public Object period() { return null; }
+
+	@Override
+	public void period(Object value) { }
+
+	@Override
+	public Object zeroPhase() { return null; }
+
+	@Override
+	public void zeroPhase(Object value) { }
+
+	@Override
+	public Object phaseFrom() { return null; }
+
+	@Override
+	public void phaseFrom(Object value) { }
+
+	@Override
+	public Object phaseTo() { return null; }
+
+	@Override
+	public void phaseTo(Object value) { }
+
+	@Override
+	public String GSAcqScenario() { return null; }
+
+	@Override
+	public void GSAcqScenario(String value) { }
+
+	@Override
+	public boolean newAlignment() { return false; }
+
+	@Override
+	public void newAlignment(boolean value) { }
+
+	@Override
+	public boolean newObset() { return false; }
+
+	@Override
+	public void newObset(boolean value) { }
+
+	@Override
+	public boolean newObsetFullAcq() { return false; }
+
+	@Override
+	public void newObsetFullAcq(boolean value) { }
+
+	@Override
+	public String obsetID() { return null; }
+
+	@Override
+	public void obsetID(String value) { }
+
+	@Override
+	public String endOrbit() { return null; }
+
+	@Override
+	public void endOrbit(String value) { }
+
+	@Override
+	public Object pointingTol() { return null; }
+
+	@Override
+	public void pointingTol(Object value) { }
+
+	@Override
+	public Object specComm() { return null; }
+
+	@Override
+	public void specComm(Object value) { }
+
+	@Override
+	public String parallel() { return null; }
+
+	@Override
+	public void parallel(String value) { }
+
+	/**
+	 * The outer array is empty (length 0), so there are no rows to index. This is the same for
+	 * qesiparm and qasiStates.
+	 */
+	@Override
+	public String[][] qelogsheet() { return new String[0][]; }
+
+	@Override
+	public void qelogsheet(String[][] value) { }
+
+	/**
+	 * This takes a flat List<String>, not a list of rows, so it has no one-to-one match with the
+	 * String[][] setter. The value is ignored.
+	 */
+	public void qelogsheet(List<String> value) { }
+
+	@Override
+	public String[][] qesiparm() { return new String[0][]; }
+
+	@Override
+	public void qesiparm(String[][] value) { }
+
+	public void qesiparm(List<String> value) { }
+
+	@Override
+	public String[][] qasiStates() { return new String[0][]; }
+
+	@Override
+	public void qasiStates(String[][] value) { }
+
+	public void qasiStates(List<String> value) { }
+
+	@Override
+	public Object minDuration() { return null; }
+
+	@Override
+	public void minDuration(Object value) { }
+
+	@Override
+	public Object maxDuration() { return null; }
+
+	@Override
+	public void maxDuration(Object value) { }
+
+	@Override
+	public Object minDurationRatio() { return null; }
+
+	@Override
+	public void minDurationRatio(Object value) { }
+
+	@Override
+	public Object maxDurationRatio() { return null; }
+
+	@Override
+	public void maxDurationRatio(Object value) { }
+
+	@Override
+	public boolean expand() { return false; }
+
+	@Override
+	public void expand(boolean value) { }
+
+	@Override
+	public Object scanRate() { return null; }
+
+	@Override
+	public void scanRate(Object value) { }
+
+	@Override
+	public Object scanOrient() { return null; }
+
+	@Override
+	public void scanOrient(Object value) { }
+
+	@Override
+	public String scanDirection() { return null; }
+
+	@Override
+	public void scanDirection(String value) { }
+
+	@Override
+	public Object scanLengthOffset() { return null; }
+
+	@Override
+	public void scanLengthOffset(Object value) { }
+
+	@Override
+	public Object scanWidth() { return null; }
+
+	@Override
+	public void scanWidth(Object value) { }
+
+	@Override
+	public Object scanWidthOffset() { return null; }
+
+	@Override
+	public void scanWidthOffset(Object value) { }
+
+	@Override
+	public Object scanNumberLines() { return null; }
+
+	@Override
+	public void scanNumberLines(Object value) { }
+
+	/**
+	 * Optional parameters are accepted under any name and value and dropped. No name is rejected.
+	 */
+	@Override
+	public void setOptionalParameter(String parameterName, Object parameterValue) { }
+}

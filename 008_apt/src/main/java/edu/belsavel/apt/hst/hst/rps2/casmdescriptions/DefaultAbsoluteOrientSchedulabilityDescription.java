@@ -1,0 +1,22 @@
+package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
+
+public class DefaultAbsoluteOrientSchedulabilityDescription
+	extends DefaultOrientRelatedSchedulabilityDescription
+	implements AbsoluteOrientSchedulabilityDescription
+{
+	public DefaultAbsoluteOrientSchedulabilityDescription(
+			String[] comments,
+			java.lang.String constraint,
+			YN constraintCalculated,
+			DisplayValue display,
+			java.lang.String printName,
+			Pcf suitability,
+			RollRange[] rollRanges) throws CasmDescriptionException
+	{
+
+		super(comments, constraint, constraintCalculated, display, printName, suitability, rollRanges);
+		// Runs after super so the stored constraint is compared; anything other than
+		// "absolute-orient" is rejected, ignoring case.
+		if (!getConstraint().equalsIgnoreCase(CONSTRAINT)) { throw new CasmDescriptionException("Constraint must be " + CONSTRAINT); }
+	}
+}

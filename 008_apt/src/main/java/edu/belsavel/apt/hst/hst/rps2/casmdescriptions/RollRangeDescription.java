@@ -1,0 +1,13 @@
+package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
+
+/**
+ * Read-only view of a parsed roll range description.
+ */
+public interface RollRangeDescription
+{
+    public DisplayValue getDisplay();
+    public YearDay getEndTime();
+    public DatedRollRanges[] getRollRanges();
+    public YearDay getStartTime();
+    public RollRangeType getType();
+}

@@ -1,0 +1,29 @@
+package edu.belsavel.hst.apt.model.solarsystem;
+
+import edu.belsavel.CoSI.Cosi;
+import edu.belsavel.apt.model.solarsystem.PlanetocentricLevel3Specification;
+import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.util.HstPhase2HelpInfo;
+
+public class HstPlanetocentricLevel3Specification extends PlanetocentricLevel3Specification {
+
+	public HstPlanetocentricLevel3Specification() {
+		super();
+		
+		// Help tags are set after super() so that every property created there already exists.
+		setupHelpTags();
+		
+		Cosi.completeInitialization(this, HstPlanetocentricLevel3Specification.class);
+	}
+
+	private void setupHelpTags()
+	{	
+		// Every property gets the same planetocentric help entry.
+		TinaField[] properties = getProperties();
+		for ( TinaField property : properties )
+		{
+			property.setHelpInfo(HstPhase2HelpInfo.MTARPOS_PlanetoCentric);		
+		}
+	}
+
+}

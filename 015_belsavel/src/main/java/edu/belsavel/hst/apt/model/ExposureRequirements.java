@@ -1,0 +1,218 @@
+package edu.belsavel.hst.apt.model;
+
+import edu.belsavel.tina.model.AbstractTinaDocumentElement;
+import edu.belsavel.tina.model.DefaultTinaField;
+import edu.belsavel.tina.model.TinaBooleanField;
+import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.model.TinaField;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import org.jdom.Element;
+
+/**
+ * Special requirements of one exposure, each held as a named field and read or written through the
+ * getters and setters below.
+ */
+public class ExposureRequirements extends AbstractTinaDocumentElement
+  implements PropertyChangeListener
+{
+  public static Icon sIcon = null;
+
+  // Field names
+
+  public static final String POSTARG = "POS TARG";
+  public static final String SAMEPOSAS = "Same POS As";
+  public static final String SAACONTOUR = "SAA Contour";
+  public static final String RTANALYSIS = "Realtime Analysis";
+  public static final String REQUPLINK = "Requires Uplink";
+  public static final String REQEPHEMCORR = "Requires Ephemeris Correction";
+  public static final String LOWSKY = "Low Sky";
+  public static final String NOSPLIT = "No Split";
+  public static final String PHASE = "Phase";
+  public static final String SHADOW = "Shadow";
+  public static final String GSACQSCENARIO = "GS Acq Scenario";
+  public static final String NEWALIGNMENT = "New Alignment";
+  public static final String NEWOBSET = "New Obset";
+  public static final String NEWOBSETFULLACQ = "New Obset Full Acq";
+  public static final String USEOFFSET = "Use Offset";
+  public static final String SAVEOFFSET = "Save Offset";
+  public static final String EXPPCSMODE = "Exp PCS Mode";
+  public static final String OBSETID = "Obset ID";
+
+  protected TinaField fPosTarg = new DefaultTinaField(this, POSTARG);
+  /**
+   * A chooser rather than a plain field, so Same POS As is limited to other exposures in the same
+   * visit.
+   */
+  protected ExposureChooser fSamePosAs = new ExposureChooser(this, SAMEPOSAS);
+  protected TinaField fSAAContour = new DefaultTinaField(this, SAACONTOUR);
+  protected TinaBooleanField fRTAnalysis = new TinaBooleanField(this, RTANALYSIS);
+  protected TinaBooleanField fReqUplink = new TinaBooleanField(this, REQUPLINK);
+  protected TinaBooleanField fReqEphemCorr = new TinaBooleanField(this, REQEPHEMCORR);
+  protected TinaBooleanField fLowSky = new TinaBooleanField(this, LOWSKY);
+  protected TinaBooleanField fNoSplit = new TinaBooleanField(this, NOSPLIT);
+  protected TinaField fPhase = new DefaultTinaField(this, PHASE);
+  protected TinaBooleanField fShadow = new TinaBooleanField(this, SHADOW);
+  protected TinaField fGSAcqScenario = new DefaultTinaField(this, GSACQSCENARIO);
+  protected TinaBooleanField fNewAlignment = new TinaBooleanField(this, NEWALIGNMENT);
+  protected TinaBooleanField fNewObset = new TinaBooleanField(this, NEWOBSET);
+  protected TinaBooleanField fNewObsetFullAcq = new TinaBooleanField(this, NEWOBSETFULLACQ);
+  protected TinaField fUseOffset = new DefaultTinaField(this, USEOFFSET);
+  protected TinaField fSaveOffset = new DefaultTinaField(this, SAVEOFFSET);
+  protected TinaField fExpPCSMode = new DefaultTinaField(this, EXPPCSMODE);
+  protected TinaField fObsetID = new DefaultTinaField(this, OBSETID);
+
+  /**
+   * Registers all eighteen fields as this element's properties.
+   */
+  public ExposureRequirements()
+  {
+    // Each field declared above must be listed here; a field left out is not registered as a
+    // property of this element.
+    setProperties(new TinaField[] {
+        fPosTarg,
+        fSamePosAs,
+        fSAAContour,
+        fRTAnalysis,
+        fReqUplink,
+        fReqEphemCorr,
+        fLowSky,
+        fNoSplit,
+        fPhase,
+        fShadow,
+        fGSAcqScenario,
+        fNewAlignment,
+        fNewObset,
+        fNewObsetFullAcq,
+        fUseOffset,
+        fSaveOffset,
+        fExpPCSMode,
+        fObsetID
+    });
+  }
+
+  // Tina Document Element Implementation
+
+  public Icon getIcon() { return sIcon; }
+
+  // Attribute accessors
+
+  public void setPosTarg(String iPosTarg) { setNamedProperty(fPosTarg, iPosTarg); }
+  /**
+   * Every accessor reads or writes through the field object, so the constant names above are the
+   * property keys.
+   */
+  public String getPosTarg() { return (String)getNamedProperty(fPosTarg); }
+
+  public String getSamePosAs() { return (String)getNamedProperty(fSamePosAs); }
+  public void setSamePosAs(String iSamePosAs) { setNamedProperty(fSamePosAs, iSamePosAs); }
+
+  public String getSAAContour() { return (String)getNamedProperty(fSAAContour); }
+  public void setSAAContour(String iSAAContour) { setNamedProperty(fSAAContour, iSAAContour); }
+
+  public Boolean getRealtimeAnalysis() { return (Boolean)getNamedProperty(fRTAnalysis); }
+  public void setRealtimeAnalysis(Boolean iRealtimeAnalysis) { setNamedProperty(fRTAnalysis, iRealtimeAnalysis); }
+
+  public Boolean getRequiresUplink() { return (Boolean)getNamedProperty(fReqUplink); }
+  public void setRequiresUplink(Boolean iRequiresUplink) { setNamedProperty(fReqUplink, iRequiresUplink); }
+
+  public Boolean getRequiresEphemerisCorrection() { return (Boolean)getNamedProperty(fReqEphemCorr); }
+  public void setRequiresEphemerisCorrection(Boolean iRequiresEphemerisCorrection) {
+    setNamedProperty(fReqEphemCorr, iRequiresEphemerisCorrection); }
+
+  public Boolean getLowSky() { return (Boolean)getNamedProperty(fLowSky); }
+  public void setLowSky(Boolean iLowSky) { setNamedProperty(fLowSky, iLowSky); }
+
+  public Boolean getNoSplit() { return (Boolean)getNamedProperty(fNoSplit); }
+  public void setNoSplit(Boolean iNoSplit) { setNamedProperty(fNoSplit, iNoSplit); }
+
+  public String getPhase() { return (String)getNamedProperty(fPhase); }
+  public void setPhase(String iPhase) { setNamedProperty(fPhase, iPhase); }
+
+  public Boolean getShadow() { return (Boolean)getNamedProperty(fShadow); }
+  public void setShadow(Boolean iShadow) { setNamedProperty(fShadow, iShadow); }
+
+  public String getGSAcqScenario() { return (String)getNamedProperty(fGSAcqScenario); }
+  public void setGSAcqScenario(String iGSAcqScenario) { setNamedProperty(fGSAcqScenario, iGSAcqScenario); }
+
+  public Boolean getNewAlignment() { return (Boolean)getNamedProperty(fNewAlignment); }
+  public void setNewAlignment(Boolean iNewAlignment) { setNamedProperty(fNewAlignment, iNewAlignment); }
+
+  public Boolean getNewObset() { return (Boolean)getNamedProperty(fNewObset); }
+  public void setNewObset(Boolean iNewObset) { setNamedProperty(fNewObset, iNewObset); }
+
+  public Boolean getNewObsetFullAcq() { return (Boolean)getNamedProperty(fNewObsetFullAcq); }
+  public void setNewObsetFullAcq(Boolean iNewObsetFullAcq) { setNamedProperty(fNewObsetFullAcq, iNewObsetFullAcq); }
+
+  public String getUseOffset() { return (String)getNamedProperty(fUseOffset); }
+  public void setUseOffset(String iUseOffset) { setNamedProperty(fUseOffset, iUseOffset); }
+
+  public String getSaveOffset() { return (String)getNamedProperty(fSaveOffset); }
+  public void setSaveOffset(String iSaveOffset) { setNamedProperty(fSaveOffset, iSaveOffset); }
+
+  public String getExpPCSMode() { return (String)getNamedProperty(fExpPCSMode); }
+  public void setExpPCSMode(String iExpPCSMode) { setNamedProperty(fExpPCSMode, iExpPCSMode); }
+
+  public String getObsetID() { return (String)getNamedProperty(fObsetID); }
+  public void setObsetID(String iObsetID) { setNamedProperty(fObsetID, iObsetID); }
+
+  // XML persistence
+
+  public Element getDomElement()
+  {
+    // Written under this element name with whatever initializeDomElement adds.
+    Element lElement = new Element("Special Requirements");
+    initializeDomElement(lElement);
+    return lElement;
+  }
+
+  // Display
+
+  public String getTypeName()
+  {
+    return "Exposure Special Requirements";
+  }
+
+  /**
+   * Built from the parent's text; with no parent it reads "null special requirements".
+   */
+  public String toString() {
+    return getParent() + " special requirements";
+  }
+
+  // PropertyChangeListener Implementation
+
+  public void propertyChange(PropertyChangeEvent iEvent)
+  {
+    // Passes any event it receives on unchanged to this element's own listeners.
+    firePropertyChange(iEvent);
+  }
+
+  // TinaDocumentElement Implementation
+
+  public void setTinaDocument(TinaDocument iDocument)
+  {
+    super.setTinaDocument(iDocument);
+
+    // Rebuilds the Same POS As choices each time the element is attached to a document, after the
+    // base class has handled the attachment.
+    fSamePosAs.refreshLegalValues();
+  }
+
+  /**
+   * If the image cannot be loaded the icon stays null and getIcon returns null.
+   */
+  static
+  {
+    try {
+      sIcon = new javax.swing.ImageIcon(ExposureRequirements.class.getResource(
+          "/resources/images/SpecialRequirementsIcon.gif"));
+    }
+    catch (Exception ex) {}
+  }
+}

@@ -1,0 +1,650 @@
+package edu.belsavel.hst.apt.model;
+
+import edu.belsavel.apt.model.Target;
+import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.ocm.hst.HstExposureConstraintContext;
+import edu.belsavel.tina.model.AbstractTinaDocumentElement;
+import edu.belsavel.tina.model.ConstrainedFloat;
+import edu.belsavel.tina.model.ConstrainedInt;
+import edu.belsavel.tina.model.ConstrainedSelection;
+import edu.belsavel.tina.model.DefaultTinaField;
+import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.model.TinaDocumentElementCollection;
+import edu.belsavel.tina.model.TinaField;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.HashMap;
+import java.util.Vector;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import org.jdom.Attribute;
+import org.jdom.DataConversionException;
+import org.jdom.Element;
+
+public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener {
+	
+	public static ImageIcon ICON = null;
+	static {
+		try { ICON = new ImageIcon(ExposureSpecification.class.getResource("/resources/images/ExposureIcon.gif")); }
+		catch (Exception x) { }
+	}
+
+	public static final String XMLNAME = "Exposure";
+
+	// XML attribute and field names
+	public static final String NUMBER = "Number";
+	public static final String TARGET = "Target";
+	public static final String OPTIONALPARAMS = "OPs";
+	public static final String NUMBEROFITERATIONS = "No. Of Iterations";
+	public static final String EXPOSURETIME = "Exposure Time";
+	public static final String COMMENTS = "Comments";
+
+	// Properties for ExposureSpecification
+	protected TinaField fNumber = new DefaultTinaField(this, NUMBER, true);
+	protected TargetChooser fTarget;
+	protected ConstrainedInt fNumberOfIteration;
+	protected ConstrainedFloat fExposureTime;
+	protected TinaField fComments;
+	protected final InstrumentUsage fInstrumentUsage;
+	protected ExposureRequirements fRequirements;
+
+	protected Targets fTargets;
+
+	// Used internally for communications with OCM.
+	public HstExposureConstraintContext fOcmContext;
+
+	protected boolean fProcessEvents;
+
+    /**
+     * Fields are created before setProperties receives them, and the tree gets the optional
+     * parameters node before the requirements node.
+     */
+    public ExposureSpecification() {
+        super();
+        fNumber.setEditable(false);
+        fTarget = new TargetChooser(this, TARGET, true);
+        fNumberOfIteration = new ConstrainedInt(this, NUMBEROFITERATIONS, 1, 1, 100, true);
+        fExposureTime = new ConstrainedFloat(this, EXPOSURETIME, 0.0f, 0.0, 36000.0);
+        fComments = new DefaultTinaField(this, COMMENTS);
+        fInstrumentUsage = new InstrumentUsage();
+        fRequirements = new ExposureRequirements();
+
+        // The instrument usage fields are registered here as properties of this exposure, although
+        // fInstrumentUsage owns them.
+        setProperties(new TinaField[] {fNumber, fTarget, fInstrumentUsage.fConfig, fInstrumentUsage.fMode, fInstrumentUsage.fAperture,
+				fInstrumentUsage.fSpectralElement, fInstrumentUsage.fSpectralElement2, fInstrumentUsage.fWavelength,
+				fNumberOfIteration, fExposureTime, fComments});
+
+        fInstrumentUsage.addPropertyChangeListener(this);
+	    fOcmContext = new HstExposureConstraintContext(HstAptController.OCM);
+	    // Events are enabled before this object starts listening to itself, so changes made
+	    // through the setters after construction reach toOcm.
+	    fProcessEvents = true;
+	    fInstrumentUsage.addPropertyChangeListener(this);
+	    this.addPropertyChangeListener(this);
+
+	    fTreeNode.add(getOptionalParameters().getTreeNode());
+	    fTreeNode.add(fRequirements.getTreeNode());
+    }
+
+    /**
+     * The no-argument constructor runs first, so every field exists and has its default before the
+     * DOM values are applied.
+     */
+    public ExposureSpecification(Element iElement) {
+        this();
+        initializeFromDom(iElement);
+    }
+
+    public Icon getIcon()	{ return ICON; }
+
+	/**
+	 * The number has no editor (setEditable(false) in the constructor); it is set from the saved
+	 * file or by elementMoved.
+	 */
+	public String getNumber() { return (String) getNamedProperty(fNumber); }
+
+	public void setNumber(String iNumber) { setNamedProperty(fNumber, iNumber); }
+
+	public Target getTarget() { return (Target) getNamedProperty(fTarget); }
+
+	/**
+	 * Sets the target by name; used when loading from a saved file.
+	 * 
+	 * @param iTargetName
+	 */
+	public void setTarget(String iTargetName) {
+		fTarget.setValue(iTargetName);
+	}
+
+	/**
+	 * Selects the given target.
+	 * 
+	 * @param iTarget
+	 */
+	public void setTarget(Target iTarget) {
+		((ConstrainedSelection) fTarget).setValue(iTarget);
+	}
+
+	public String getConfig() { return fInstrumentUsage.getConfig(); }
+
+	public void setConfig(String iConfig) { fInstrumentUsage.setConfig(iConfig); }
+
+	public String getOpmode() { return fInstrumentUsage.getMode(); }
+
+	public void setOpmode(String iOpmode) { fInstrumentUsage.setMode(iOpmode); }
+
+	public String getAperture() { return fInstrumentUsage.getAperture(); }
+
+	public void setAperture(String iAperture) { fInstrumentUsage.setAperture(iAperture); }
+
+	public String getSpectralElement() { return fInstrumentUsage.getSpectralElement(); }
+
+	public void setSpectralElement(String iSpectralElement) { fInstrumentUsage.setSpectralElement(iSpectralElement); }
+
+	public String getSpectralElement2() { return fInstrumentUsage.getSpectralElement2(); }
+
+	public void setSpectralElement2(String iSpectralElement) { fInstrumentUsage.setSpectralElement2(iSpectralElement); }
+
+	public Integer getWavelength() { return fInstrumentUsage.getWavelength(); }
+
+	public void setWavelength(Integer iWavelength) { fInstrumentUsage.setWavelength(iWavelength); }
+
+	/**
+	 * The optional parameters belong to fInstrumentUsage. This exposure only forwards to them and
+	 * adds their tree node.
+	 */
+	public InstrumentParameters getOptionalParameters() { return fInstrumentUsage.getOptionalParameters(); }
+
+	/**
+	 * The cast assumes the constrained field always holds an Integer. setNumberOfIterations and
+	 * initializeFromDom only ever store one.
+	 */
+	public Integer getNumberOfIterations() { return (Integer) fNumberOfIteration.getValue(); }
+
+	public void setNumberOfIterations(int iNumberOfIterations) { fNumberOfIteration.setValue(new Integer(iNumberOfIterations)); }
+
+	public Float getExposureTime() { return (Float) fExposureTime.getValue(); }
+
+	public void setExposureTime(float iExposureTime) { fExposureTime.setValue(new Float(iExposureTime)); }
+
+	public String getPosTarg() { return fRequirements.getPosTarg(); }
+
+	public void setPosTarg(String iPosTarg) { fRequirements.setPosTarg(iPosTarg); }
+
+	public String getSamePosAs() { return fRequirements.getSamePosAs(); }
+
+	public void setSamePosAs(String iSamePosAs) { fRequirements.setSamePosAs(iSamePosAs); }
+
+	public String getSAAContour() { return fRequirements.getSAAContour(); }
+
+	public void setSAAContour(String iSAAContour) { fRequirements.setSAAContour(iSAAContour); }
+
+	public Boolean getRealtimeAnalysis() { return fRequirements.getRealtimeAnalysis(); }
+
+	public void setRealtimeAnalysis(Boolean iRealtimeAnalysis) { fRequirements.setRealtimeAnalysis(iRealtimeAnalysis); }
+
+	public Boolean getRequiresUplink() { return fRequirements.getRequiresUplink(); }
+
+	public void setRequiresUplink(Boolean iRequiresUplink) { fRequirements.setRequiresUplink(iRequiresUplink); }
+
+	public Boolean getRequiresEphemerisCorrection() { return fRequirements.getRequiresEphemerisCorrection(); }
+
+	public void setRequiresEphemerisCorrection(Boolean iRequiresEphemerisCorrection) { fRequirements.setRequiresEphemerisCorrection(iRequiresEphemerisCorrection); }
+
+	public Boolean getLowSky() { return fRequirements.getLowSky(); }
+
+	public void setLowSky(Boolean iLowSky) { fRequirements.setLowSky(iLowSky); }
+
+	public Boolean getNoSplit() { return fRequirements.getNoSplit(); }
+
+	public void setNoSplit(Boolean iNoSplit) { fRequirements.setNoSplit(iNoSplit); }
+
+	public String getPhase() { return fRequirements.getPhase(); }
+
+	public void setPhase(String iPhase) { fRequirements.setPhase(iPhase); }
+
+	public Boolean getShadow() { return fRequirements.getShadow(); }
+
+	public void setShadow(Boolean iShadow) { fRequirements.setShadow(iShadow); }
+
+	public String getGSAcqScenario() { return fRequirements.getGSAcqScenario(); }
+
+	public void setGSAcqScenario(String iGSAcqScenario) { fRequirements.setGSAcqScenario(iGSAcqScenario); }
+
+	public Boolean getNewAlignment() { return fRequirements.getNewAlignment(); }
+
+	public void setNewAlignment(Boolean iNewAlignment) { fRequirements.setNewAlignment(iNewAlignment); }
+
+	public Boolean getNewObset() { return fRequirements.getNewObset(); }
+
+	public void setNewObset(Boolean iNewObset) { fRequirements.setNewObset(iNewObset); }
+
+	public Boolean getNewObsetFullAcq() { return fRequirements.getNewObsetFullAcq(); }
+
+	public void setNewObsetFullAcq(Boolean iNewObsetFullAcq) { fRequirements.setNewObsetFullAcq(iNewObsetFullAcq); }
+
+	public String getUseOffset() { return fRequirements.getUseOffset(); }
+
+	public void setUseOffset(String iUseOffset) { fRequirements.setUseOffset(iUseOffset); }
+
+	public String getSaveOffset() { return fRequirements.getSaveOffset(); }
+
+	public void setSaveOffset(String iSaveOffset) { fRequirements.setSaveOffset(iSaveOffset); }
+
+	public String getExpPCSMode() { return fRequirements.getExpPCSMode(); }
+
+	public void setExpPCSMode(String iExpPCSMode) { fRequirements.setExpPCSMode(iExpPCSMode); }
+
+	public String getObsetID() { return fRequirements.getObsetID(); }
+
+	public void setObsetID(String iObsetID) { fRequirements.setObsetID(iObsetID); }
+
+	public String getComments() { return (String) fComments.getValue(); }
+
+	public void setComments(String iComments) { fComments.setValue(iComments); }
+
+	/**
+	 * The document must be an HSTProposalSpecification, or the cast fails. A null document
+	 * detaches without touching fTargets or its listener.
+	 */
+	public void setTinaDocument(TinaDocument iDocument) {
+		super.setTinaDocument(iDocument);
+		if (iDocument != null) {
+			fTargets = ((HSTProposalSpecification) iDocument).getTargets();
+			fTargets.addCollectionPropertyChangeListener(this);
+			setTargets();
+		}
+	}
+
+	@Override
+	public String getTypeName() {
+		return XMLNAME;
+	}
+
+	@Override
+	public void initializeFromDom(Element iElement) {
+	    super.initializeFromDom(iElement);
+
+	    // Turning off event processing makes every setter below skip toOcm, so the OCM context is
+	    // refreshed once after all attributes are read rather than once per attribute.
+	    fProcessEvents = false;
+
+	    Attribute lAttribute = iElement.getAttribute(NUMBER);
+	    if (lAttribute != null) {
+	    	setNumber(lAttribute.getValue());
+	    }
+
+	    // The saved value is the selection UID written by initializeDomElement, and it is read
+	    // back through the name-based setTarget.
+	    lAttribute = iElement.getAttribute("TargetName");
+	    if (lAttribute != null) {
+	    	setTarget(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("Config");
+	    if (lAttribute != null) {
+	    	setConfig(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("Opmode");
+	    if (lAttribute != null) {
+	    	setOpmode(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("Aperture");
+	    if (lAttribute != null) {
+	    	setAperture(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("SpElement");
+	    if (lAttribute != null) {
+	    	setSpectralElement(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("SpElement2");
+	    if (lAttribute != null) {
+	    	setSpectralElement2(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("Wavelength");
+	    if (lAttribute != null) {
+	    	// An attribute that does not parse is reported to the console and skipped, so the
+	    	// field keeps its constructor default; loading continues with the next attribute.
+	    	try {
+				setWavelength(new Integer(lAttribute.getIntValue()));
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("NumberOfIterations");
+	    if (lAttribute != null) {
+	    	try {
+				setNumberOfIterations(lAttribute.getIntValue());
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		// The XML attribute names here differ from the field names (TimePerExposure against
+		// "Exposure Time", TargetName against "Target"). The reader and initializeDomElement must
+		// use the same spellings, or values are lost on a save and reload.
+		lAttribute = iElement.getAttribute("TimePerExposure");
+	    if (lAttribute != null) {
+	    	try {
+				setExposureTime(lAttribute.getFloatValue());
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("PosTarg");
+	    if (lAttribute != null) {
+	    	setPosTarg(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("SamePosAs");
+	    if (lAttribute != null) {
+	    	setSamePosAs(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("SAAContour");
+	    if (lAttribute != null) {
+	    	setSAAContour(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("RealtimeAnalysis");
+	    if (lAttribute != null) {
+	    	try {
+				setRealtimeAnalysis(new Boolean(lAttribute.getBooleanValue()));
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("RequiresUplink");
+	    if (lAttribute != null) {
+	    	try {
+				setRequiresUplink(new Boolean(lAttribute.getBooleanValue()));
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("RequiresEphemerisCorrection");
+	    if (lAttribute != null) {
+	    	try {
+				setRequiresEphemerisCorrection(new Boolean(lAttribute.getBooleanValue()));
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("LowSky");
+	    if (lAttribute != null) {
+	    	try {
+				setLowSky(new Boolean(lAttribute.getBooleanValue()));
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("NoSplit");
+	    if (lAttribute != null) {
+	    	try {
+				setNoSplit(new Boolean(lAttribute.getBooleanValue()));
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("Phase");
+	    if (lAttribute != null) {
+	    	setPhase(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("Shadow");
+	    if (lAttribute != null) {
+	    	try {
+				setShadow(new Boolean(lAttribute.getBooleanValue()));
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("GSAcqScenario");
+	    if (lAttribute != null) {
+	    	setGSAcqScenario(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("NewAlignment");
+	    if (lAttribute != null) {
+	    	try {
+				setNewAlignment(new Boolean(lAttribute.getBooleanValue()));
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("NewObset");
+	    if (lAttribute != null) {
+	    	try {
+				setNewObset(new Boolean(lAttribute.getBooleanValue()));
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("NewObsetFullAcq");
+	    if (lAttribute != null) {
+	    	try {
+				setNewObsetFullAcq(new Boolean(lAttribute.getBooleanValue()));
+			} catch (DataConversionException e) { e.printStackTrace(); }
+	    }
+
+		lAttribute = iElement.getAttribute("UseOffset");
+	    if (lAttribute != null) {
+	    	setUseOffset(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("SaveOffset");
+	    if (lAttribute != null) {
+	    	setSaveOffset(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("ExpPCSMode");
+	    if (lAttribute != null) {
+	    	setExpPCSMode(lAttribute.getValue());
+	    }
+
+		lAttribute = iElement.getAttribute("ObsetID");
+	    if (lAttribute != null) {
+	    	setObsetID(lAttribute.getValue());
+	    }
+
+		Element lElement = iElement.getChild(COMMENTS);
+	    if (lElement != null) {
+	    	setComments(lElement.getText());
+	    }
+
+		// Events are re-enabled before the single toOcm call; with fProcessEvents still false,
+		// toOcm would return without updating the context or the legal values.
+		fProcessEvents = true;
+	    toOcm();
+
+	    // Optional parameters are read only after Config has been applied and toOcm has run. A
+	    // Config change reaches propertyChange, which assigns the instrument to these parameters,
+	    // so they are loaded against that instrument.
+	    lElement = iElement.getChild("InstrumentParameters");
+	    if (lElement != null) {
+			(getOptionalParameters()).initializeFromDom(lElement);
+	    }
+	}
+
+	@Override
+	protected void initializeDomElement(Element iElement) {
+	    super.initializeDomElement(iElement);
+	    String lText;
+	    
+	    lText = getNumber();
+	    if (lText != null) { iElement.setAttribute("Number", lText); }
+
+	    // The target is stored by its selection UID, not by the Target object, so the reader can
+	    // restore it by name.
+	    Object lSelectedTarget = fTarget.getSelectionUID();
+	    if (lSelectedTarget != null) {
+		    lText = lSelectedTarget.toString();
+		    if (lText != null) iElement.setAttribute("TargetName", lText);
+	    }
+
+	    lText = getConfig();
+	    if (lText != null) { iElement.setAttribute("Config", lText); }
+
+	    lText = getOpmode();
+	    if (lText != null) { iElement.setAttribute("Opmode", lText); }
+
+	    lText = getAperture();
+	    if (lText != null) { iElement.setAttribute("Aperture", lText); }
+
+	    lText = getSpectralElement();
+	    if (lText != null) { iElement.setAttribute("SpElement", lText); }
+
+	    lText = getSpectralElement2();
+	    if (lText != null) { iElement.setAttribute("SpElement2", lText); }
+
+	    // Wavelength, iterations and exposure time are skipped only when their text is exactly
+	    // "0". A Float zero prints as "0.0", so an exposure time of 0 is still written as
+	    // TimePerExposure="0.0".
+	    lText = getWavelength().toString();
+	    if (!lText.equals("0")) { iElement.setAttribute("Wavelength", lText); }
+
+	    lText = getNumberOfIterations().toString();
+	    if (!lText.equals("0")) { iElement.setAttribute("NumberOfIterations", lText); }
+
+	    lText = getExposureTime().toString();
+	    if (!lText.equals("0")) { iElement.setAttribute("TimePerExposure", lText); }
+
+	    lText = getPosTarg();
+	    if (lText != null) { iElement.setAttribute("PosTarg", lText); }
+
+	    lText = getSamePosAs();
+	    if (lText != null) { iElement.setAttribute("SamePosAs", lText); }
+
+	    lText = getSAAContour();
+	    if (lText != null) { iElement.setAttribute("SAAContour", lText); }
+
+	    Boolean lValue = getRealtimeAnalysis();
+	    if (lValue != null) { iElement.setAttribute("RealtimeAnalysis", lValue.toString()); }
+
+	    lValue = getRequiresUplink();
+	    if (lValue != null) { iElement.setAttribute("RequiresUplink", lValue.toString()); }
+
+	    lValue = getRequiresEphemerisCorrection();
+	    if (lValue != null) { iElement.setAttribute("RequiresEphemerisCorrection", lValue.toString()); }
+
+	    lValue = getLowSky();
+	    if (lValue != null) { iElement.setAttribute("LowSky", lValue.toString()); }
+
+	    lValue = getNoSplit();
+	    if (lValue != null) { iElement.setAttribute("NoSplit", lValue.toString()); }
+
+	    lText = getPhase();
+	    if (lText != null) { iElement.setAttribute("Phase", lText); }
+
+	    lValue = getShadow();
+	    if (lValue != null) { iElement.setAttribute("Shadow", lValue.toString()); }
+
+	    lText = getGSAcqScenario();
+	    if (lText != null) { iElement.setAttribute("GSAcqScenario", lText); }
+
+	    lValue = getNewAlignment();
+	    if (lValue != null) { iElement.setAttribute("NewAlignment", lValue.toString()); }
+
+	    lValue = getNewObset();
+	    if (lValue != null) { iElement.setAttribute("NewObset", lValue.toString()); }
+
+	    lValue = getNewObsetFullAcq();
+	    if (lValue != null) { iElement.setAttribute("NewObsetFullAcq", lValue.toString()); }
+
+	    lText = getUseOffset();
+	    if (lText != null) { iElement.setAttribute("UseOffset", lText); }
+
+	    lText = getSaveOffset();
+	    if (lText != null) { iElement.setAttribute("SaveOffset", lText); }
+
+	    lText = getExpPCSMode();
+	    if (lText != null) { iElement.setAttribute("ExpPCSMode", lText); }
+
+	    lText = getObsetID();
+	    if (lText != null) { iElement.setAttribute("ObsetID", lText); }
+
+	    // Comments are written as a child element, not an attribute, and initializeFromDom reads
+	    // them back with getChild.
+	    lText = getComments();
+	    if (lText != null) { iElement.addContent(new Element(COMMENTS).setText(lText)); }
+
+	    // The optional parameters element is always appended, even when the other fields are
+	    // empty.
+	    iElement.addContent(getOptionalParameters().getDomElement());
+	}
+
+	/**
+	 * Builds a new element on every call, so callers get a fresh tree each time.
+	 */
+	public Element getDomElement() {
+	    Element lElement = new Element(XMLNAME);
+	    initializeDomElement(lElement);
+	    return lElement;
+	}
+
+	/**
+	 * An exposure with no number yet shows as "New Exposure (parent)".
+	 */
+	public String toString() {
+		if (getNumber() == null) { return ("New Exposure (" + getParent() + ")"); }
+		return ("Exposure " + getNumber() + " (" + getParent() + ")");
+	}
+
+	/**
+	 * Changes to the target collection only refresh the target choices. Any other event, including
+	 * this object's own property changes, re-runs toOcm.
+	 */
+	public void propertyChange(PropertyChangeEvent iEvent) {
+		if (iEvent.getSource() == fTargets) {
+			setTargets();
+		}
+		else {
+			// Instrument events are re-fired with this exposure as the source, so listeners on the
+			// exposure see instrument changes under the same property names.
+			if (iEvent.getSource() == fInstrumentUsage) {
+				if (iEvent.getPropertyName() == "Config") {
+					getOptionalParameters().setInstrument(fInstrumentUsage.getInstrument());
+				}
+				firePropertyChange(new PropertyChangeEvent(this, iEvent.getPropertyName(),
+						iEvent.getOldValue(), iEvent.getNewValue()));
+			}
+			
+			toOcm();
+		}
+	}
+
+	/**
+	 * Does nothing while fProcessEvents is false, which is the case during initializeFromDom. The
+	 * order matters: the context is given the current instrument data first, then target choices
+	 * and instrument legal values are derived from that updated context.
+	 */
+	protected void toOcm() {
+		if (fProcessEvents) {
+			HashMap lAttribValues = fInstrumentUsage.getOcmData();
+			fOcmContext.setSelf(lAttribValues);
+			setTargets();
+			fInstrumentUsage.setLegalValues(fOcmContext);
+		}
+	}
+
+	/**
+	 * The legal target choices are the proposal's targets plus the calibration target names the
+	 * OCM context reports. Until a document is attached, fTargets is null and the choices are left
+	 * unchanged.
+	 */
+	protected void setTargets() {
+		if (fTargets != null) {
+
+		    Vector lTargets = fTargets.getChildren();
+		    lTargets.addAll(fOcmContext.getLegalElementNames(HstExposureConstraintContext.CALIB_TARG_ATTRIBUTE));
+			((ConstrainedSelection) fTarget).setLegalValues(lTargets);
+		}
+	}
+
+	/**
+	 * The exposure number becomes this exposure's zero-based index in its parent collection, for
+	 * example "2" for the third entry. The parent must be a TinaDocumentElementCollection, or the
+	 * cast fails.
+	 */
+	public void elementMoved() {
+		System.out.println("In here, #" + ((TinaDocumentElementCollection) getParent()).indexOf(this));
+		this.setNumber("" + ((TinaDocumentElementCollection) getParent()).indexOf(this));
+	}
+}

@@ -1,0 +1,139 @@
+package edu.belsavel.hst.apt.io;
+
+import edu.belsavel.CoSI.collections.CosiList;
+import edu.belsavel.apt.controller.AptController;
+import edu.belsavel.apt.hst.OpportunityClient;
+import edu.belsavel.hst.apt.model.PureParallelOpportunity;
+import edu.belsavel.tina.controller.AbstractTinaController;
+
+import gov.nasa.gsfc.util.MessageLogger;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+public class OpportunityIO {
+    
+    protected static List<PureParallelOpportunity> fOpportunities = CosiList.vector();
+    
+    protected static Map<String, List<PureParallelOpportunity>> fMatchedOpportunities = new HashMap<String,List<PureParallelOpportunity>>();
+    
+    private OpportunityIO() {
+    }
+    
+    public static List<PureParallelOpportunity> getOpportunities() {
+        // An empty list triggers a server query, so this queries again on every call while nothing
+        // has been loaded or the previous fetch failed.
+        if (fOpportunities.isEmpty()) {
+            try {
+                String[][] observations = OpportunityClient.getInstance("HST Opportunity Server", !AbstractTinaController.isBatchMode()).findOpportunities();
+                for (int ii=0; ii<observations.length; ii++) {
+                    String[] opp = observations[ii];
+                    // The program number is the part of the first field before "_". A non-numeric
+                    // prefix throws, which the catch below logs.
+                    int program = Integer.parseInt(opp[0].split("_")[0]);
+                    // Outside BelsaVel mode, programs numbered below 1000 are skipped.
+                    if (!AptController.isBelsavelMode() && program < 1000) {
+                        MessageLogger.getInstance().writeDebug("Opportunity IO", "Ignoring: " + Arrays.toString(opp));
+                    } else {
+                        MessageLogger.getInstance().writeDebug("Opportunity IO", Arrays.toString(opp));
+                        fOpportunities.add(new PureParallelOpportunity(opp));
+                    }
+                }
+            } catch (Exception e) {
+                MessageLogger.getInstance().writeError("Opportunity IO", "Error retrieving opportunities: " + e.getMessage());
+            }
+            
+        }
+        return fOpportunities;
+    }
+    
+    public static boolean opportunityIsKnown(PureParallelOpportunity opportunity) {
+        String opportunityId = opportunity.getID();
+        for (PureParallelOpportunity o : getOpportunities()) {
+            if (opportunityId.equals(o.getID())) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    public static List<PureParallelOpportunity> getMatchedOpportunities(String name) {
+        if (!fMatchedOpportunities.containsKey(name)) {
+            try {
+                List<PureParallelOpportunity> opportunities = new Vector<PureParallelOpportunity>();
+                // The empty list is cached before the query, so a failed query leaves an empty
+                // entry and is not retried for that name.
+                fMatchedOpportunities.put(name, opportunities);
+                String[][] observations = OpportunityClient.getInstance("HST Opportunity Server", !AbstractTinaController.isBatchMode()).findOpportunities(name);
+                for (int ii=0; ii<observations.length; ii++) {
+                    String[] opp = observations[ii];
+                    opportunities.add(new PureParallelOpportunity(opp));
+                }
+            } catch (Exception e) {
+                MessageLogger.getInstance().writeError("Opportunity IO", "Error obtaining opportunities: " + e.getMessage());
+            }
+        }
+        return fMatchedOpportunities.get(name);
+    }
+    
+    public static void exportOpportunities(File file) {
+        FileWriter out = null;
+        try {
+            try {
+                out = new FileWriter(file);
+                out.write("# Opportunity ID, Target Description, RA (degrees), Dec (degrees),");
+                out.write("Unused, Num.Orbits, Visibility, SI, Unused, Unused, Unused, Visibilities\n");
+                for (PureParallelOpportunity opportunity : getOpportunities()) {
+                    out.write(opportunity.exportFormat());
+                    out.write("\n");
+                }
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
+        } catch (IOException e) {
+            MessageLogger.getInstance().writeError("Opportunity IO", "Error writing opportunities to " + file.toString() + ": " + e.getMessage(), true);
+        }
+    }
+    
+    public static void importOpportunities(File file) {
+        FileReader in = null;
+        // The buffer is sized from the file length in bytes. A single read may fill less of it,
+        // and any unfilled slots stay as NUL characters in the text.
+        char[] data = new char[(int) file.length()];
+        try {
+            try {
+                in = new FileReader(file);
+                in.read(data);
+                String importText = new String(data);
+                // Imported data replaces everything previously loaded or fetched.
+                fOpportunities.clear();
+                for (String line : importText.split("\n")) {
+                    if (!line.startsWith("#")) {
+                        // Each non-comment line is split on commas with no quoting, so fields
+                        // cannot contain commas.
+                        PureParallelOpportunity opportunity = new PureParallelOpportunity(line.split(","));
+                        fOpportunities.add(opportunity);
+                    }
+                }
+                MessageLogger.getInstance().write(1, "Opportunity IO", fOpportunities.size() + " opportunities loaded", true);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
+        } catch (IOException e) {
+            MessageLogger.getInstance().writeError("Opportunity IO", "Error writing opportunities to " + file.toString() + ": " + e.getMessage(), true);
+        }
+
+    }
+
+}

@@ -1,0 +1,32 @@
+package edu.belsavel.jwst.apt.actions;
+
+import com.google.common.collect.ImmutableList;
+
+import edu.belsavel.apt.io.FixedTargetImportAction;
+import edu.belsavel.jwst.apt.io.JwstTargetImporter;
+import edu.belsavel.jwst.apt.model.JwstTargets;
+import edu.belsavel.tina.form.actions.AbstractTinaDocumentElementActions;
+import edu.belsavel.tina.form.actions.TinaActionPerformer;
+import edu.belsavel.tina.form.actions.TinaActions;
+
+import java.util.List;
+
+import javax.swing.Action;
+
+public class JwstTargetsActions extends AbstractTinaDocumentElementActions<JwstTargets> {
+
+    @Override
+    public List<Action> assembleActions(TinaActionPerformer actionPerformer) {
+        final JwstTargetImporter targetFieldImporter = getDelegate().getColumnarDataImporter();
+        final Action importerPopupAction = new FixedTargetImportAction.TargetImporterPopupAction(targetFieldImporter, actionPerformer);
+
+        // The order here sets the menu order: the selector, the inherited actions, then the MSA
+        // catalog folder's actions, then import.
+        return ImmutableList.<Action>builder()
+                .add(getDelegate().fTargetSelectorAction)
+                .addAll(super.assembleActions(actionPerformer))
+                .addAll(TinaActions.adapt(getDelegate().getMsaCatalogTargetFolder()).assembleActions(actionPerformer))
+                .add(importerPopupAction)
+                .build();
+    }
+}

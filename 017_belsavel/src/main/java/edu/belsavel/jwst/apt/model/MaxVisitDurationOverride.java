@@ -1,0 +1,17 @@
+package edu.belsavel.jwst.apt.model;
+
+import edu.belsavel.utilities.diagnostics.Severity;
+
+/**
+ * Lets a model element set its own maximum visit duration, with a reason and severity for the
+ * diagnostic.
+ */
+public interface MaxVisitDurationOverride {
+
+    double getMaxVisitDurationInSeconds();
+
+    String getReasonForMaxDuration();
+
+    Severity getSeverityForMaxDuration();
+
+}

@@ -1,0 +1,188 @@
+package edu.belsavel.apt.model.solarsystem;
+
+import edu.belsavel.CoSI.Cosi;
+import edu.belsavel.apt.model.SolarSystemTargetChooser;
+import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
+import edu.belsavel.utilities.ArrayUtils;
+
+import org.jdom2.Attribute;
+import org.jdom2.Element;
+
+/**
+ * Window based on the distance between two solar system objects, compared with a distance in AU
+ * through a condition.
+ */
+public abstract class RangeWindow extends ObservingWindowSpecWithCondition {
+
+    public RangeWindow(String[] legalValues) {
+        super(legalValues);
+        // Appends this class's fields after those the superclass registered. The field
+        // initializers have already run here, because Java runs them right after super() returns.
+        setProperties(ArrayUtils.addArrays(getProperties(), new TinaField[][]{{fObject1, fObject2, fCondition, fDistance}}));
+        // Completes initialization only after every field has been registered.
+        Cosi.completeInitialization(this, RangeWindow.class);
+    }
+
+    protected SolarSystemTargetChooser fObject1 = SolarSystemTargetChooser.builder(this, "Object 1", true).build();
+    protected SolarSystemTargetChooser fObject2 = SolarSystemTargetChooser.builder(this, "Object 2", true).build();
+    protected CosiConstrainedDouble fDistance = new CosiConstrainedDouble(this, "Distance (AU)", true, null, null);
+
+    /**
+     * Values given as strings are parsed by each field. The condition goes to the superclass
+     * constructor.
+     */
+    public RangeWindow(String object1, String object2, String condition, String distance, String[] legalValues) {
+        super(legalValues, condition);
+        setProperties(ArrayUtils.addArrays(getProperties(), new TinaField[][]{{fObject1, fObject2, fCondition, fDistance}}));
+
+        fObject1.setValueFromString(object1);
+        fObject2.setValueFromString(object2);
+        fDistance.setValueFromString(distance);
+
+        Cosi.completeInitialization(this, RangeWindow.class);
+    }
+
+    /*****************************************************************************/
+    /*
+    /*  Type related
+    /*
+    /*****************************************************************************/
+
+    public String getType() {
+        return "Range";
+    }
+
+    /*****************************************************************************/
+    /*
+    /*  Getters and setters.
+    /*
+    /*****************************************************************************/
+
+    public String getObject1(boolean forMoss) {
+        // Returns null when the object is unspecified. forMoss selects the MOSS target name over
+        // the display name.
+        if (!fObject1.isSpecified()) {
+            return (null);
+        } else {
+            return (forMoss) ? fObject1.getMossTargetName() : fObject1.getTargetName();
+        }
+    }
+
+    public String getObject2(boolean forMoss) {
+        if (!fObject2.isSpecified()) {
+            return (null);
+        } else {
+            return (forMoss) ? fObject2.getMossTargetName() : fObject2.getTargetName();
+        }
+    }
+
+    public Double getDistance() {
+        return (Double) fDistance.get();
+    }
+
+    public String getObject1AsString() {
+        return fObject1.getValueAsString();
+    }
+
+    public void setObject1FromString(String o1) {
+        fObject1.setValueFromString(o1);
+    }
+
+    public String getObject2AsString() {
+        return fObject2.getValueAsString();
+    }
+
+    public void setObject2FromString(String o2) {
+        fObject2.setValueFromString(o2);
+    }
+
+    public String getDistanceAsString() {
+        return fDistance.getValueAsString();
+    }
+
+    public void setDistanceFromString(String d) {
+        fDistance.setValueFromString(d);
+    }
+
+    /*****************************************************************************/
+    /*
+    /*  Overriden from ObservingWindowSpecWithCondition
+    /*
+    /*****************************************************************************/
+
+    public void initializeFromDom(Element element) {
+        super.initializeFromDom(element);
+
+        Attribute attr = element.getAttribute("Object1");
+        if (attr != null) {
+            fObject1.setValueFromString(attr.getValue());
+        }
+
+        attr = element.getAttribute("Object2");
+        if (attr != null) {
+            fObject2.setValueFromString(attr.getValue());
+        }
+
+        attr = element.getAttribute("Condition");
+        if (attr != null) {
+            // Unlike RadialVelocityWindow, the condition here is parsed from a string.
+            fCondition.setValueFromString(attr.getValue());
+        }
+
+        attr = element.getAttribute("Distance");
+        if (attr != null) {
+            fDistance.setValueFromString(attr.getValue());
+        }
+    }
+
+    public void initializeDomElement(Element element) {
+        super.initializeDomElement(element);
+        // All four attributes are always written, whether or not the fields are specified.
+        element.setAttribute("Object1", fObject1.getValueAsString());
+        element.setAttribute("Object2", fObject2.getValueAsString());
+        element.setAttribute("Condition", fCondition.getValueAsString());
+        element.setAttribute("Distance", fDistance.getValueAsString());
+    }
+
+    /**
+     * Builds "<prefix><operation> obj1 obj2 condition distance", with a placeholder in angle
+     * brackets for each unset part.
+     */
+    protected String getFormattedCommand(String operation, boolean userString) {
+        StringBuffer result = new StringBuffer(getCommandPrefix() + operation);
+
+        result.append(" ");
+        result.append(getObjectName(fObject1, "<Object 1>"));
+        result.append(" ");
+        result.append(getObjectName(fObject2, "<Object 2>"));
+        result.append(" ");
+        result.append((fCondition.getValue() == null) ? "<Condition>" : fCondition.getValueAsString());
+        result.append(" ");
+        result.append((fDistance.getValue() == null) ? "<Distance>" : (userString ? fDistance.getValueAsString() : ((Double) fDistance.getValue()).toString()));
+
+        return result.toString();
+    }
+
+    /**
+     * Two windows count as similar when both name the same objects, their conditions form a
+     * min/max pair, and both have a distance. The distance values are not compared.
+     */
+    public boolean isWindowSimilar(ObservingWindowSpec window) {
+        if (!(window instanceof RangeWindow)) {
+            return false;
+        }
+
+        RangeWindow other = (RangeWindow) window;
+
+        // Null checks on this window come before equals, which avoids an NPE. A null name on the
+        // other window makes equals return false.
+        return ((getObject1(true) != null) &&
+                getObject1(true).equals(other.getObject1(true)) &&
+                (getObject2(true) != null) &&
+                getObject2(true).equals(other.getObject2(true)) &&
+                isMinMaxPair(other.getCondition(), getCondition()) &&
+                (getDistance() != null) &&
+                (other.getDistance() != null));
+    }
+}

@@ -1,0 +1,127 @@
+package edu.belsavel.apt.jwst;
+
+import edu.belsavel.apt.AptRemoteClient;
+import edu.belsavel.apt.ConnectionManager;
+
+import java.rmi.ConnectIOException;
+import java.rmi.RemoteException;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+public class StatusClient extends AptRemoteClient<StatusServer> {
+
+    /**
+     * Both timeouts are read from system properties when the class loads. If either property is
+     * absent or not a number, the class fails to initialise.
+     */
+    private static final int sDEFAULT_TIMEOUT = Integer.parseInt(System.getProperty("apt.status.timeout"));
+    private static final int sTIMEOUT_PER_VISIT = Integer.parseInt(System.getProperty("apt.status.visit.timeout"));
+
+    public StatusClient() {
+        super("JWST Status", sDEFAULT_TIMEOUT, false);
+    }
+
+    @Override
+    protected StatusServer getServer() throws RemoteException {
+        return getAPTServer().getJwstStatusServer(getPropertiesForServer());
+    }
+
+    public StatusServer.JwstVisitStatus lookupVisitStatus(final int iPropID, final String iVisitID) throws RemoteException {
+        final RemoteCall<StatusServer.JwstVisitStatus> lCall = new RemoteCall<StatusServer.JwstVisitStatus>() {
+            @Override
+            public StatusServer.JwstVisitStatus remoteRun() throws RemoteException {
+                return getServer().lookupVisitStatus(iPropID, iVisitID);
+            }
+        };
+        return lCall.runWithTimeout();
+    }
+
+    public Map<String, StatusServer.JwstVisitStatus> lookupVisitStatuses(final int iPropID, final List<String> iVisits) throws RemoteException {
+        final RemoteCall<Map<String, StatusServer.JwstVisitStatus>> lCall = new RemoteCall<Map<String, StatusServer.JwstVisitStatus>>() {
+            @Override
+            public Map<String, StatusServer.JwstVisitStatus> remoteRun() throws RemoteException {
+                return getServer().lookupVisitStatuses(iPropID, iVisits);
+            }
+        };
+        // The timeout grows with the batch size but never drops below the default. For example,
+        // with a default of 60 and 5 per visit, 20 visits get 100 and 4 visits get 60.
+        final int iTimeout = Math.max(sDEFAULT_TIMEOUT, sTIMEOUT_PER_VISIT * iVisits.size());
+        return lCall.runWithTimeout(iTimeout);
+    }
+
+    public int lookupCycleNumber(final int iPropID) throws RemoteException {
+        final RemoteCall<Integer> lCall = new RemoteCall<Integer>() {
+            @Override
+            public Integer remoteRun() throws RemoteException {
+                return getServer().lookupCycleNumber(iPropID);
+            }
+        };
+        return lCall.runWithTimeout();
+    }
+
+    public int lookupBelsaVelEditNumber(final int iPropID) throws RemoteException {
+        final RemoteCall<Integer> lCall = new RemoteCall<Integer>() {
+            @Override
+            public Integer remoteRun() throws RemoteException {
+                return getServer().lookupBelsaVelEditNumber(iPropID);
+            }
+        };
+        return lCall.runWithTimeout();
+    }
+
+    /**
+     * This bypasses the RemoteCall timeout wrapper and checks online state directly. A null from
+     * the server, which means a database error there, is passed through as null.
+     */
+    public List<JwstDbLimitedAccessParameter> lookupLimitedAccessPermissions(final int iPropID) throws RemoteException {
+        if (ConnectionManager.isOnLine()) {
+            try {
+                List<JwstDbLimitedAccessParameter> lResult = new Vector<JwstDbLimitedAccessParameter>();
+                List<List<String>> lList = getServer().lookupLimitedAccessPermissions(iPropID);
+
+                if (lList == null) {
+                    return null;
+                }
+
+                for (List<String> lPermission : lList) {
+                    // Each row is expected to hold exactly entity, parameter and value, in that
+                    // order, as the server builds it.
+                    lResult.add(new JwstDbLimitedAccessParameter(lPermission.get(0), lPermission.get(1), lPermission.get(2)));
+                }
+                return lResult;
+            } catch (ConnectIOException ex) {
+                handleRemoteException(ex);
+                throw ex;
+            }
+        } else {
+            // When offline, the connection manager is notified and the call fails at once without
+            // contacting the server.
+            ConnectionManager.connectionFailure(this);
+            throw new ConnectIOException("Failed connecting to " + getName() + " server");
+        }
+    }
+
+    public Map<String, StatusServer.JwstVisitOverheads> lookupOverheadsForVisits(final List<String> iVisits) throws RemoteException {
+        final RemoteCall<Map<String, StatusServer.JwstVisitOverheads>> lCall = new RemoteCall<Map<String, StatusServer.JwstVisitOverheads>>() {
+            @Override
+            public Map<String, StatusServer.JwstVisitOverheads> remoteRun() throws RemoteException {
+                return getServer().lookupOverheadsForVisits(iVisits);
+            }
+        };
+        return lCall.runWithTimeout();
+    }
+
+    public static class JwstDbLimitedAccessParameter {
+
+        public final String entity;
+        public final String parameter;
+        public final String value;
+
+        public JwstDbLimitedAccessParameter(final String entity, final String parameter, final String value) {
+            this.entity = entity;
+            this.parameter = parameter;
+            this.value = value;
+        }
+    }
+}

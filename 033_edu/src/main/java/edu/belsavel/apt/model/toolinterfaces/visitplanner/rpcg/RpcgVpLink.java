@@ -1,0 +1,11 @@
+package edu.belsavel.apt.model.toolinterfaces.visitplanner.rpcg;
+
+import edu.belsavel.utilities.linksetmanager.LinkableEdge;
+
+/**
+ * Visit link interface.
+ *
+ */
+public interface RpcgVpLink extends LinkableEdge<RpcgVpVisit> {
+
+}

@@ -1,0 +1,7 @@
+package edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.links;
+
+/**
+ * Declares no members of its own beyond those of SpikeWithinLink.
+ */
+public interface SpikeSequentialWithinLink extends SpikeWithinLink {
+}

@@ -1,0 +1,29 @@
+package edu.belsavel.hst.orbitplanner;
+
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberFGSPauseOperations;
+import edu.belsavel.orbitplanner.OrbitMemberImpl;
+import edu.belsavel.orbitplanner.OrbitPlannerContainer;
+
+/**
+ * OrbitMemberFgsPauseImpl contains the properties for OrbitMemberFgsPause.
+ *
+ */
+public class OrbitMemberFgsPauseImpl extends OrbitMemberImpl implements OrbitMemberFGSPauseOperations {
+
+
+    public OrbitMemberFgsPauseImpl(OrbitPlannerContainer container) {
+        super(container);
+        fSubtype = "pcs-pause".intern();
+        fSubtypeValid = true;
+    }
+
+
+    public String toString() {
+        return "FGSPause:: " + super.toString();
+    }
+
+    public String getTvDescType(){
+        return "sam".intern();
+    }
+
+}

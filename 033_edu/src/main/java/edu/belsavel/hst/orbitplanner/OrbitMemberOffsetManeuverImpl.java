@@ -1,0 +1,34 @@
+package edu.belsavel.hst.orbitplanner;
+
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberOffsetManeuverOperations;
+import edu.belsavel.orbitplanner.OrbitMemberImpl;
+import edu.belsavel.orbitplanner.OrbitPlannerContainer;
+
+/**
+ * OrbitMemberOffsetManeuverImpl contains the properties for OrbitMemberOffsetManeuver.
+ *
+ */
+public class OrbitMemberOffsetManeuverImpl extends OrbitMemberImpl implements OrbitMemberOffsetManeuverOperations {
+
+
+    public OrbitMemberOffsetManeuverImpl(OrbitPlannerContainer container) {
+        super(container);
+        fSubtype = "offset".intern();
+        fSubtypeValid = true;
+    }
+
+
+
+    public String toString() {
+        return "OffsetManeuver:: " + super.toString();
+    }
+
+
+
+
+    public String getTvDescType() {
+        return "gap".intern();
+    }
+
+
+  }

@@ -1,0 +1,29 @@
+package edu.belsavel.hst.orbitplanner;
+
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPCSReacqOperations;
+import edu.belsavel.orbitplanner.OrbitPlannerContainer;
+
+public class OrbitMemberPcsReacqImpl extends OrbitMemberPcsAcqImpl
+  implements OrbitMemberPCSReacqOperations
+{
+  /**
+   * Inherits from the acquisition member, so toString reads "PCSReacq:: PCSAcq:: ...".
+   */
+  public OrbitMemberPcsReacqImpl(OrbitPlannerContainer fContainer) {
+    super(fContainer);
+    // Replaces the "acq" subtype that the parent constructor has just set.
+    fSubtype = "reacq".intern();
+    fSubtypeValid = true;
+  }
+
+  public String toString() {
+    return "PCSReacq:: " + super.toString();
+  }
+
+  /**
+   * Same display type as acquisitions; only the subtype tells the two apart.
+   */
+  public String getTvDescType() {
+    return "pcs-acq".intern();
+  }
+}

@@ -1,0 +1,119 @@
+package edu.belsavel.hst.orbitplanner.trans.optransinterface;
+
+/**
+ * Marshalling and narrowing helpers for <code>OrbitMemberFgsPause</code> references.
+ *
+ */
+public abstract class OrbitMemberFgsPauseHelper {
+
+    private static String _id	= "IDL:optransinterface/OrbitMemberFgsPause:1.0";
+
+    private static org.omg.CORBA.TypeCode __typeCode = null;
+
+    /**
+     * <code>insert</code>.
+     * @param any org.omg.CORBA.Any
+     * @param s OrbitMemberFgsPause
+     */
+    public static void insert(org.omg.CORBA.Any any, OrbitMemberFgsPause s) {
+        org.omg.CORBA.portable.OutputStream out = any.create_output_stream();
+        any.type (type());
+        write (out,s);
+	// Reading the stream back into the Any after setting its type makes the Any hold the
+	// marshalled reference; writing alone leaves the Any unchanged.
+	any.read_value(out.create_input_stream(), type());
+	}
+
+    /**
+     * <code>extract</code>.
+     * @param any org.omg.CORBA.Any
+     * @return OrbitMemberFgsPause
+     */
+    public static OrbitMemberFgsPause extract(org.omg.CORBA.Any any) {
+	return read(any.create_input_stream());
+	}
+
+    /**
+     * <code>type</code>.
+     * @return org.omg.CORBA.TypeCode
+     */
+    public synchronized static org.omg.CORBA.TypeCode type() {
+        // The TypeCode is built once and cached; synchronized so concurrent first calls do not
+        // build two.
+        if (__typeCode == null) {
+            __typeCode = org.omg.CORBA.ORB.init().create_interface_tc( id(), "OrbitMemberFgsPause" );
+	    }
+        return __typeCode;
+	}
+
+    /**
+    * <code>id</code>.
+    * @return String
+    */
+    public static String id() {
+	return _id;
+	}
+
+    /**
+     * <code>read</code>.
+     * @param _in org.omg.CORBA.portable.InputStream
+     * @return OrbitMemberFgsPause
+     */
+    public static OrbitMemberFgsPause read(org.omg.CORBA.portable.InputStream _in) {
+	// Passing the stub class lets the ORB build an OrbitMemberFgsPause stub directly; narrow then
+	// returns it by the instanceof branch.
+	return narrow(_in.read_Object(_OrbitMemberFgsPauseStub.class));
+	}
+
+    /**
+     * <code>write</code>.
+     * @param _out org.omg.CORBA.portable.OutputStream
+     * @param s OrbitMemberFgsPause
+     */
+    public static void write(org.omg.CORBA.portable.OutputStream _out,OrbitMemberFgsPause s) {
+	_out.write_Object(s);
+	}
+
+    /**
+     * <code>narrow</code>.
+     * @param obj org.omg.CORBA.Object
+     * @return OrbitMemberFgsPause
+     */
+    public static OrbitMemberFgsPause narrow(org.omg.CORBA.Object obj) {
+        if (obj == null) {
+            return null;
+        } else if (obj instanceof OrbitMemberFgsPause) {
+            return(OrbitMemberFgsPause)obj;
+        } else if (!obj._is_a(id())) {
+            throw new org.omg.CORBA.BAD_PARAM();
+           } else {
+            // The new stub shares the existing delegate, so both refer to the same remote object.
+            org.omg.CORBA.portable.Delegate delegate =
+                ((org.omg.CORBA.portable.ObjectImpl)obj)._get_delegate();
+            _OrbitMemberFgsPauseStub stub = new _OrbitMemberFgsPauseStub();
+            stub._set_delegate(delegate);
+            return stub;
+        }
+	}
+
+    /**
+    * <code>unchecked_narrow</code>.
+    * @param obj org.omg.CORBA.Object
+    * @return OrbitMemberFgsPause
+    */
+    public static OrbitMemberFgsPause unchecked_narrow(org.omg.CORBA.Object obj) {
+        // Unlike narrow, no is_a check is made; a wrong-type reference fails only when a method is
+        // later called.
+        if (obj == null) {
+            return null;
+        } else if (obj instanceof OrbitMemberFgsPause) {
+            return(OrbitMemberFgsPause)obj;
+        } else {
+            org.omg.CORBA.portable.Delegate delegate =
+                ((org.omg.CORBA.portable.ObjectImpl)obj)._get_delegate();
+            _OrbitMemberFgsPauseStub stub = new _OrbitMemberFgsPauseStub();
+            stub._set_delegate(delegate);
+            return stub;
+	        }
+	    }
+	}

@@ -1,0 +1,8 @@
+package edu.belsavel.hst.orbitplanner.trans.optransinterface;
+
+/**
+ * IDL interface OrbitMemberSetup
+ */
+public interface OrbitMemberSetup extends OrbitMemberSetupOperations, OrbitMember, org.omg.CORBA.portable.IDLEntity
+{
+}

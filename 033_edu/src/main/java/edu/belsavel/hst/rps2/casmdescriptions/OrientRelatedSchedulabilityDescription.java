@@ -1,0 +1,14 @@
+package edu.belsavel.hst.rps2.casmdescriptions;
+
+/**
+ * This interface defines a getter for the roll range information from
+ * an Schedulability description.
+ */
+public interface OrientRelatedSchedulabilityDescription extends SchedulabilityDescription {
+  
+  /**
+   * Returns the roll range list.
+   * @return the roll range list
+   */
+  RollRange[] getRollRange();   
+}

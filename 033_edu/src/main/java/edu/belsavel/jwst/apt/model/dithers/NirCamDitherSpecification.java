@@ -1,0 +1,5 @@
+package edu.belsavel.jwst.apt.model.dithers;
+
+public interface NirCamDitherSpecification extends DitherSpecification {
+
+}

@@ -1,0 +1,7 @@
+package edu.belsavel.jwst.apt.model.links;
+
+/**
+ * Marker for links that constrain timing.
+ */
+public interface TimingLink {
+}

@@ -1,0 +1,7 @@
+package edu.belsavel.jwst.apt.model.msa.catalogs;
+
+public interface MsaCatalogProvider {
+
+	public MsaCatalog getCatalog();
+
+}

@@ -1,0 +1,26 @@
+package edu.belsavel.schedulability.model;
+
+/**
+ * Wraps a restriction name. toString returns the name, which may be null.
+ */
+public class StObservatoryRestrictionDescription {
+
+	private String fName = null;
+
+	public StObservatoryRestrictionDescription(String name) {
+		setName(name);
+	}
+
+	public final String getName() {
+		return fName;
+	}
+
+	protected final void setName(String name) {
+		fName = name;
+	}
+
+	public String toString() {
+		return this.getName();
+	}
+
+}

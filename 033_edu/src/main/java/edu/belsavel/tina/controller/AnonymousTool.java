@@ -1,0 +1,7 @@
+package edu.belsavel.tina.controller;
+
+/**
+ * Marker for a TinaToolController that does not require a user to choose it.
+ */
+public interface AnonymousTool {
+}

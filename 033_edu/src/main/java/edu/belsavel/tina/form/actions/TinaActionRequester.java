@@ -1,0 +1,10 @@
+package edu.belsavel.tina.form.actions;
+
+public interface TinaActionRequester {
+
+    /**
+     * The performer is supplied afterwards, not at construction.
+     */
+    void setFormActionPerformer(TinaActionPerformer iPerformer);
+
+}

@@ -1,0 +1,8 @@
+package edu.belsavel.tina.table;
+
+import edu.belsavel.util.angle.Angle;
+
+/**
+ * TinaRaDecEditor provides a table editor mechanism for editing celestial coordinates for TinaTable.
+ */
+public class TinaRaDecEditor extends DefaultTinaCosiFieldEditor<Angle> {}

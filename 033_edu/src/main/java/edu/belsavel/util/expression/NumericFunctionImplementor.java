@@ -1,0 +1,21 @@
+package edu.belsavel.util.expression;
+
+import edu.belsavel.util.Blackboard;
+import edu.belsavel.util.BlackboardIndex;
+
+import java.util.ArrayList;
+
+/**
+ * Plug-in for NumericFunction; isValidParameterList may keep the parameters for later evaluation.
+ */
+public interface NumericFunctionImplementor
+{
+  public int numberOfParameters();
+  public void setParent(NumericFunction parent);
+  public boolean isValidParameterList(ArrayList parameters);
+  public void initialize(Blackboard board);
+  public double evaluate(BlackboardIndex index);
+  public boolean isIndexed();
+  public IndexingScheme getScheme();
+  public void reset();
+}

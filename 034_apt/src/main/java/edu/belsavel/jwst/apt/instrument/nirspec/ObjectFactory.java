@@ -1,0 +1,46 @@
+package edu.belsavel.jwst.apt.instrument.nirspec;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java
+ * element interface generated in the edu.belsavel.jwst.apt.instrument.nirspec package.
+ * <p>
+ * An ObjectFactory allows you to programatically construct new instances of the
+ * Java representation for XML content. The Java representation of XML content
+ * can consist of schema derived interfaces and classes representing the binding
+ * of schema type definitions, element declarations and model groups.  Factory
+ * methods for each of these are provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: edu.belsavel.jwst.apt.instrument.nirspec
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link JaxbReferenceStarType }
+     * 
+     */
+    public JaxbReferenceStarType createJaxbReferenceStarType() {
+        // JAXB looks up this factory through XmlRegistry; a new bound class that needs a create
+        // method belongs here as well.
+        return new JaxbReferenceStarType();
+    }
+
+    /**
+     * Create an instance of {@link JaxbReferenceStarsType }
+     * 
+     */
+    public JaxbReferenceStarsType createJaxbReferenceStarsType() {
+        // Returns an empty holder whose list is created lazily on first access.
+        return new JaxbReferenceStarsType();
+    }
+
+}

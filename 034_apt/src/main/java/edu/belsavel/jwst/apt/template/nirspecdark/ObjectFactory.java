@@ -1,0 +1,52 @@
+package edu.belsavel.jwst.apt.template.nirspecdark;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java element interface generated in the
+ * edu.belsavel.jwst.apt.template.nirspecdark package.
+ *
+ * An ObjectFactory allows you to programatically construct new instances of the Java representation for XML content.
+ * The Java representation of XML content can consist of schema derived interfaces and classes representing the binding
+ * of schema type definitions, element declarations and model groups. Factory methods for each of these are provided in
+ * this class.
+ *
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+	/**
+	 * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package:
+	 * edu.belsavel.jwst.apt.template.nirspecdark
+	 *
+	 */
+	public ObjectFactory() {
+	}
+
+	/**
+	 * Create an instance of {@link JaxbExposuresType }
+	 *
+	 */
+	public JaxbExposuresType createJaxbExposuresType() {
+		// Its exposure list is created lazily on first access.
+		return new JaxbExposuresType();
+	}
+
+	/**
+	 * Create an instance of {@link JaxbNirspecDark }
+	 *
+	 */
+	public JaxbNirspecDark createJaxbNirspecDark() {
+		// The root starts with exposures null; callers must set a container before adding entries.
+		return new JaxbNirspecDark();
+	}
+
+	/**
+	 * Create an instance of {@link JaxbExposureType }
+	 *
+	 */
+	public JaxbExposureType createJaxbExposureType() {
+		return new JaxbExposureType();
+	}
+
+}

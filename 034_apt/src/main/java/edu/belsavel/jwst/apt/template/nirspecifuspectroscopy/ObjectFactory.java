@@ -1,0 +1,55 @@
+package edu.belsavel.jwst.apt.template.nirspecifuspectroscopy;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each
+ * Java content interface and Java element interface
+ * generated in the edu.belsavel.jwst.apt.template.nirspecifuspectroscopy package.
+ * <p>An ObjectFactory allows you to programatically
+ * construct new instances of the Java representation
+ * for XML content. The Java representation of XML
+ * content can consist of schema derived interfaces
+ * and classes representing the binding of schema
+ * type definitions, element declarations and model
+ * groups.  Factory methods for each of these are
+ * provided in this class.
+ *
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: edu.belsavel.jwst.apt.template.nirspecifuspectroscopy
+     *
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link JaxbExposureType }
+     *
+     */
+    public JaxbExposureType createJaxbExposureType() {
+        // One factory method exists per class JAXB must know about. Removing one can stop that
+        // type from being found through the package context.
+        return new JaxbExposureType();
+    }
+
+    /**
+     * Create an instance of {@link JaxbExposuresType }
+     *
+     */
+    public JaxbExposuresType createJaxbExposuresType() {
+        return new JaxbExposuresType();
+    }
+
+    /**
+     * Create an instance of {@link JaxbNirspecIFUSpectroscopy }
+     *
+     */
+    public JaxbNirspecIFUSpectroscopy createJaxbNirspecIFUSpectroscopy() {
+        return new JaxbNirspecIFUSpectroscopy();
+    }
+
+}

@@ -1,0 +1,41 @@
+package edu.belsavel.jwst.apt.template.fgsexternalflat;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each
+ * Java content interface and Java element interface
+ * generated in the edu.belsavel.jwst.apt.template.fgsexternalflat
+ * package.
+ * <p>An ObjectFactory allows you to programmatically
+ * construct new instances of the Java representation
+ * for XML content. The Java representation of XML
+ * content can consist of schema derived interfaces
+ * and classes representing the binding of schema
+ * type definitions, element declarations and model
+ * groups. Factory methods for each of these are
+ * provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: edu.belsavel.jwst.apt.template.fgsexternalflat
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link JaxbFgsExternalFlat }
+     * 
+     */
+    public JaxbFgsExternalFlat createJaxbFgsExternalFlat() {
+        // This returns a fresh empty instance with every property null. JAXB discovers this class
+        // through the XmlRegistry annotation.
+        return new JaxbFgsExternalFlat();
+    }
+
+}

@@ -1,0 +1,139 @@
+package edu.belsavel.jwst.apt.template.nircamcoron;
+
+import edu.belsavel.jwst.apt.instrument.nircam.JaxbFilterType;
+import edu.belsavel.jwst.apt.instrument.nircam.JaxbReadoutPatternType;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * These fields are bound directly; they are the acquisition settings followed by the per-filter
+ * configurations.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {"coronMask","acqTargetID","acqFilter","acqReadoutPattern", "acqGroups", "filters"})
+@XmlRootElement(name = "NircamCoron")
+public class JaxbNircamCoron {
+
+    @XmlElement(name = "CoronMask")
+    protected JaxbCoronMaskType coronMask;
+
+    @XmlElement(name = "AcqTargetID")
+    protected String acqTargetID;
+
+    // These are the NIRCam filter and readout types, the same ones JaxbFilterConfigType uses.
+    @XmlElement(name = "AcqFilter")
+    protected JaxbFilterType acqFilter;
+
+    @XmlElement(name = "AcqReadoutPattern")
+    protected JaxbReadoutPatternType acqReadoutPattern;
+    
+    // AcqGroups is raw text and is not validated during binding.
+    @XmlElement(name = "AcqGroups")
+    protected String acqGroups;
+
+    // The filter configurations sit inside a Filters wrapper element rather than being held as a
+    // list directly on this class.
+    @XmlElement(name = "Filters")
+    protected JaxbFiltersType filters;
+
+    /**
+     * Gets the value of the coronMask property.
+     * 
+     */
+    public JaxbCoronMaskType getCoronMask() {
+        return coronMask;
+    }
+
+    /**
+     * Sets the value of the coronMask property.
+     * 
+     */
+    public void setCoronMask(JaxbCoronMaskType coronMask) {
+        this.coronMask = coronMask;
+    }
+
+    /**
+     * Gets the value of the acqTargetID property.
+     * 
+     */
+    public String getAcqTargetID() {
+        return acqTargetID;
+    }
+
+    /**
+     * Sets the value of the acqTargetID property.
+     * 
+     */
+    public void setAcqTargetID(String acqTargetID) {
+        this.acqTargetID = acqTargetID;
+    }
+    
+    /**
+     * Gets the value of the acqFilter property.
+     * 
+     */
+    public JaxbFilterType getAcqFilter() {
+        return acqFilter;
+    }
+
+    /**
+     * Sets the value of the acqFilter property.
+     * 
+     */
+    public void setAcqFilter(JaxbFilterType acqFilter) {
+        this.acqFilter = acqFilter;
+    }
+    
+    /**
+     * Gets the value of the acqReadoutPattern property.
+     * 
+     */
+    public JaxbReadoutPatternType getAcqReadoutPattern() {
+        return acqReadoutPattern;
+    }
+
+    /**
+     * Sets the value of the acqReadoutPattern property.
+     * 
+     */
+    public void setAcqReadoutPattern(JaxbReadoutPatternType acqReadoutPattern) {
+        this.acqReadoutPattern = acqReadoutPattern;
+    }
+    
+    /**
+     * Gets the value of the acqGroups property.
+     * 
+     */
+    public String getAcqGroups() {
+        return acqGroups;
+    }
+
+    /**
+     * Sets the value of the acqGroups property.
+     * 
+     */
+    public void setAcqGroups(String acqGroups) {
+        this.acqGroups = acqGroups;
+    }
+
+    /**
+     * Gets the value of the filters property.
+     * 
+     */
+    public JaxbFiltersType getFilters() {
+        return filters;
+    }
+
+    /**
+     * Sets the value of the filters property.
+     * 
+     */
+    public void setFilters(JaxbFiltersType filters) {
+        this.filters = filters;
+    }
+
+}

@@ -1,0 +1,87 @@
+package edu.belsavel.jwst.apt.template.nircamimaging;
+
+import edu.belsavel.jwst.apt.instrument.nircam.JaxbFilterType;
+import edu.belsavel.jwst.apt.instrument.nircam.JaxbReadoutPatternType;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Field access and a fixed propOrder: output lists filters, readout pattern, counts and exposure
+ * time in this sequence regardless of field order.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "FilterConfigType", propOrder = {
+    "shortFilter",
+    "longFilter",
+    "readoutPattern",
+    "groups",
+    "integrations",
+    "actualExposureTime"
+})
+public class JaxbFilterConfigType {
+
+    @XmlElement(name = "ShortFilter")
+    protected JaxbFilterType shortFilter;
+    @XmlElement(name = "LongFilter")
+    protected JaxbFilterType longFilter;
+    @XmlElement(name = "ReadoutPattern")
+    protected JaxbReadoutPatternType readoutPattern;
+    @XmlElement(name = "Groups")
+    protected String groups;
+    @XmlElement(name = "Integrations")
+    protected String integrations;
+    @XmlElement(name = "ActualExposureTime")
+    protected String actualExposureTime;
+
+    public JaxbFilterType getShortFilter() {
+        return shortFilter;
+    }
+
+    public void setShortFilter(JaxbFilterType value) {
+        this.shortFilter = value;
+    }
+
+    public JaxbFilterType getLongFilter() {
+        return longFilter;
+    }
+
+    public void setLongFilter(JaxbFilterType value) {
+        this.longFilter = value;
+    }
+
+    public JaxbReadoutPatternType getReadoutPattern() {
+        return readoutPattern;
+    }
+
+    public void setReadoutPattern(JaxbReadoutPatternType value) {
+        this.readoutPattern = value;
+    }
+
+    public String getGroups() {
+        return groups;
+    }
+
+    public void setGroups(String value) {
+        this.groups = value;
+    }
+
+    public String getIntegrations() {
+        return integrations;
+    }
+
+    public void setIntegrations(String value) {
+        this.integrations = value;
+    }
+
+    public String getActualExposureTime() {
+        return actualExposureTime;
+    }
+
+    public void setActualExposureTime(String value) {
+        this.actualExposureTime = value;
+    }
+
+}

@@ -1,0 +1,40 @@
+package edu.belsavel.jwst.apt.template.nircamiprimaging;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each 
+ * Java content interface and Java element interface 
+ * generated in the edu.belsavel.jwst.apt.template.nircamiprimaging package. 
+ * <p>An ObjectFactory allows you to programatically 
+ * construct new instances of the Java representation 
+ * for XML content. The Java representation of XML 
+ * content can consist of schema derived interfaces 
+ * and classes representing the binding of schema 
+ * type definitions, element declarations and model 
+ * groups.  Factory methods for each of these are 
+ * provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: edu.belsavel.jwst.apt.template.nircamiprimaging
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link JaxbNircamIprImaging }
+     * 
+     */
+    public JaxbNircamIprImaging createJaxbNircamIprImaging() {
+        // This factory is registered through XmlRegistry, so JAXB can build this root class from
+        // the package without a context being given the class explicitly.
+        return new JaxbNircamIprImaging();
+    }
+
+}

@@ -1,0 +1,52 @@
+package edu.belsavel.jwst.apt.template.nirspecmsamasking;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Empty type name makes this an anonymous type tied to the root element below.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "maskType",
+    "quadrantList"
+})
+@XmlRootElement(name = "NirspecMSAMasking")
+public class JaxbNirspecMSAMasking {
+
+    @XmlElement(name = "MaskType")
+    protected JaxbMaskTypeType maskType;
+    // Nillable lets a null list entry be written as an explicit nil element instead of being
+    // dropped.
+    @XmlElement(name = "QuadrantList", nillable = true)
+    protected List<String> quadrantList;
+
+    public JaxbMaskTypeType getMaskType() {
+        return maskType;
+    }
+
+    public void setMaskType(JaxbMaskTypeType value) {
+        this.maskType = value;
+    }
+
+    // Never returns null: an absent list is created empty, and changes to the returned list change
+    // this object.
+    public List<String> getQuadrantList() {
+        if (quadrantList == null) {
+            quadrantList = new ArrayList<String>();
+        }
+        return this.quadrantList;
+    }
+
+    // Passing null is allowed; the next getter call replaces it with an empty list.
+    public void setQuadrantList(List<String> quadrantList) {
+        this.quadrantList = quadrantList;
+    }
+
+}

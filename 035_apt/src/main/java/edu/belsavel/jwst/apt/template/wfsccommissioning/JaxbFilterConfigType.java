@@ -1,0 +1,136 @@
+package edu.belsavel.jwst.apt.template.wfsccommissioning;
+
+import edu.belsavel.jwst.apt.instrument.nircam.JaxbFilterType;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for FilterConfigType complex type.
+ * <p/>
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * <p/>
+ * <pre>
+ * &lt;complexType name="FilterConfigType">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="Filter" type="{http://www.belsavel.edu/JWST/APT/Instrument/NIRCam}FilterType"/>
+ *         &lt;element name="Groups" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *         &lt;element name="Integrations" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *         &lt;element name="ActualExposureTime" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "FilterConfigType", propOrder = {
+        "filter",
+        "groups",
+        "integrations",
+        "actualExposureTime"
+})
+public class JaxbFilterConfigType {
+
+    // The names in propOrder must match these field names. All four elements are required by the
+    // schema, but nothing here checks that.
+    @XmlElement(name = "Filter")
+    protected JaxbFilterType filter;
+    // Counts are kept as strings and passed through without a numeric check, so non-numeric text
+    // survives a round trip.
+    @XmlElement(name = "Groups")
+    protected String groups;
+    @XmlElement(name = "Integrations")
+    protected String integrations;
+    // Kept as text; no unit or format is enforced here.
+    @XmlElement(name = "ActualExposureTime")
+    protected String actualExposureTime;
+
+    /**
+     * Gets the value of the filter property.
+     *
+     * @return possible object is
+     * {@link JaxbFilterType }
+     */
+    public JaxbFilterType getFilter() {
+        // May be null when Filter is missing and validation is off.
+        return filter;
+    }
+
+    /**
+     * Sets the value of the filter property.
+     *
+     * @param value allowed object is
+     *              {@link JaxbFilterType }
+     */
+    public void setFilter(JaxbFilterType value) {
+        this.filter = value;
+    }
+
+    /**
+     * Gets the value of the groups property.
+     *
+     * @return possible object is
+     * {@link String }
+     */
+    public String getGroups() {
+        // Raw text, not parsed into a number.
+        return groups;
+    }
+
+    /**
+     * Sets the value of the groups property.
+     *
+     * @param value allowed object is
+     *              {@link String }
+     */
+    public void setGroups(String value) {
+        this.groups = value;
+    }
+
+    /**
+     * Gets the value of the integrations property.
+     *
+     * @return possible object is
+     * {@link String }
+     */
+    public String getIntegrations() {
+        return integrations;
+    }
+
+    /**
+     * Sets the value of the integrations property.
+     *
+     * @param value allowed object is
+     *              {@link String }
+     */
+    public void setIntegrations(String value) {
+        this.integrations = value;
+    }
+
+    /**
+     * Gets the value of the actualExposureTime property.
+     *
+     * @return possible object is
+     * {@link String }
+     */
+    public String getActualExposureTime() {
+        // Raw text; the caller must parse it.
+        return actualExposureTime;
+    }
+
+    /**
+     * Sets the value of the actualExposureTime property.
+     *
+     * @param value allowed object is
+     *              {@link String }
+     */
+    public void setActualExposureTime(String value) {
+        this.actualExposureTime = value;
+    }
+
+}

@@ -1,0 +1,46 @@
+package edu.belsavel.jwst.apt.template.wfscglobalalignment;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java element interface
+ * generated in the package.
+ * <p/>
+ * <p>An ObjectFactory allows you to programatically construct new instances of the Java representation for
+ * XML content. The Java representation of XML content can consist of schema derived interfaces and classes
+ * representing the binding of schema type definitions, element declarations and model groups.  Factory
+ * methods for each of these are provided in this class.
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: edu.belsavel.jwst.apt.template.wfscglobalalignment
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link JaxbNirCamType }
+     */
+    public JaxbNirCamType createJaxbNirCamType() {
+        return new JaxbNirCamType();
+    }
+
+    /**
+     * Create an instance of {@link JaxbFgsType }
+     */
+    public JaxbFgsType createJaxbFgsType() {
+        return new JaxbFgsType();
+    }
+
+    /**
+     * Create an instance of {@link JaxbWfscGlobalAlignment }
+     */
+    public JaxbWfscGlobalAlignment createJaxbWfscGlobalAlignment() {
+        // All four children start null, and the two parameter blocks must be created through this
+        // factory or with new.
+        return new JaxbWfscGlobalAlignment();
+    }
+
+}

@@ -1,0 +1,122 @@
+package edu.belsavel.pcg.model;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Result for a single visit.
+ * 
+ * <p>Java class for PCGVisitResult complex type.
+ * <p/>
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * <p/>
+ * <pre>
+ * &lt;complexType name="PCGVisitResult">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="ID" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *         &lt;element name="constraints" type="{}PCGAbsoluteWindowList"/>
+ *         &lt;element name="moss-data" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "PCGVisitResult", propOrder = {
+    "id",
+    "constraints",
+    "mossData"
+})
+public class PCGVisitResult {
+
+    // "ID" is mapped by hand; the accessors are getID and setID.
+    @XmlElement(name = "ID")
+    protected String id;
+    // The constraints field reuses the window-list type that visits use. No link to a PCGVisit
+    // with the same ID is kept or checked here.
+    protected PCGAbsoluteWindowList constraints;
+    // "moss-data" is a hyphenated element name, so it needs this mapping. The value is kept as an
+    // opaque string and is not parsed here.
+    @XmlElement(name = "moss-data")
+    protected String mossData;
+
+    /**
+     * Gets the value of the id property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getID() {
+        return id;
+    }
+
+    /**
+     * Sets the value of the id property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setID(String value) {
+        this.id = value;
+    }
+
+    /**
+     * Gets the value of the constraints property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link PCGAbsoluteWindowList }
+     *     
+     */
+    public PCGAbsoluteWindowList getConstraints() {
+        return constraints;
+    }
+
+    /**
+     * Sets the value of the constraints property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link PCGAbsoluteWindowList }
+     *     
+     */
+    public void setConstraints(PCGAbsoluteWindowList value) {
+        this.constraints = value;
+    }
+
+    /**
+     * Gets the value of the mossData property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getMossData() {
+        return mossData;
+    }
+
+    /**
+     * Sets the value of the mossData property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setMossData(String value) {
+        this.mossData = value;
+    }
+
+}

@@ -1,0 +1,266 @@
+package edu.belsavel.tina.view;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.Icon;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+
+/**
+ * Static facade over JOptionPane that, when sIsBatch is set, prints the message to standard output
+ * instead of opening a dialog, so the same calls work without a display.
+ */
+public class TinaOptionPane {
+    /**
+     * Global switch read on every call; flipping it affects all callers at once.
+     */
+    public static boolean sIsBatch = false;
+    /**
+     * Interned keys of "more info" messages the user asked not to see again; shared by every
+     * caller for the life of the class.
+     */
+    protected static Vector sDontShowKeys = new Vector();
+
+    protected static Component getParentComponent(Component parentComponent) {
+        // A null parent falls back to the default browser window rather than leaving the dialog
+        // unowned.
+        return parentComponent != null ? parentComponent : TinaBrowser.DefaultTinaBrowser;
+    }
+
+    public static String showInputDialog(Component parent, Object message) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+
+            // No user is present in batch mode, so the answer is treated as cancelled; callers
+            // must handle null.
+            return null;
+        } else {
+            return JOptionPane.showInputDialog(getParentComponent(parent), message);
+        }
+    }
+
+    public static String showInputDialog(Component parent, Object message, Object initialSelectionValue) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+            // In batch mode the preset value is taken as the answer, so a call with initial value
+            // 5 returns "5".
+            return (initialSelectionValue == null) ? null :
+                    initialSelectionValue.toString();
+        } else {
+            return JOptionPane.showInputDialog(getParentComponent(parent),
+                    message, initialSelectionValue);
+        }
+    }
+
+    public static String showInputDialog(Component parent, Object message, String title, int messageType) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+
+            return null;
+        } else {
+            return JOptionPane.showInputDialog(getParentComponent(parent),
+                    message, title, messageType);
+        }
+    }
+
+    public static Object showInputDialog(Component parent,
+                                         Object message,
+                                         String title, int messageType, Icon icon,
+                                         Object[] selectionValues, Object initialSelectionValue) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+
+            return null;
+        } else {
+            return JOptionPane.showInputDialog(getParentComponent(parent),
+                    message, title, messageType, icon,
+                    selectionValues, initialSelectionValue);
+        }
+    }
+
+    public static void showMessageDialog(Component parent,
+                                         Object message) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+        } else {
+            JOptionPane.showMessageDialog(getParentComponent(parent), message);
+        }
+    }
+
+
+    public static void showMessageDialog(Component parent,
+                                         Object message,
+                                         String moreInfo) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+        } else {
+            // Delegates to the six-argument form with no icon, reusing moreInfo as the suppression
+            // key.
+            showMessageDialog(getParentComponent(parent), message, "Information",
+                    JOptionPane.INFORMATION_MESSAGE, moreInfo);
+        }
+    }
+
+    public static void showMessageDialog(Component parent, Object message,
+                                         String moreInfo, Icon icon) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+        } else {
+            showMessageDialog(getParentComponent(parent), message, "Information",
+                    JOptionPane.INFORMATION_MESSAGE, icon, moreInfo);
+        }
+    }
+
+    public static void showMessageDialog(Component parent,
+                                         Object message, String title, int messageType) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+        } else {
+            JOptionPane.showMessageDialog(getParentComponent(parent),
+                    message, title, messageType);
+        }
+    }
+
+    public static void showMessageDialog(Component parent,
+                                         Object message, String title, int messageType, Icon icon) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+        } else {
+            JOptionPane.showMessageDialog(getParentComponent(parent),
+                    message, title, messageType, icon);
+        }
+    }
+
+    public static void showMessageDialog(Component parent,
+                                         Object message, String title, int messageType, String moreInfo) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+        } else {
+            showMessageDialog(getParentComponent(parent),
+                    message, title, messageType, null, moreInfo);
+        }
+    }
+
+    public static void showMessageDialog(Component parent,
+                                         Object message,
+                                         String title,
+                                         int messageType,
+                                         Icon icon,
+                                         String moreInfo) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+        } else {
+            // moreInfo doubles as the key, so must be non-null here; intern() in isSupressed
+            // throws on null.
+            if (!isSupressed(moreInfo)) {
+                JPanel panel = new JPanel(new BorderLayout());
+                JCheckBox readMoreCB = new JCheckBox("Don't show again");
+                Component messageComp;
+
+                if (message instanceof Component) {
+                    messageComp = (Component) message;
+                } else {
+                    // Non-component messages are wrapped in a label so they can share a panel with
+                    // the checkbox.
+                    messageComp = new JLabel(message.toString());
+                }
+
+                // Text sits left of the box and the pair hugs the right edge of the panel.
+                readMoreCB.setHorizontalTextPosition(SwingConstants.LEFT);
+                readMoreCB.setHorizontalAlignment(SwingConstants.RIGHT);
+                panel.add(messageComp, "Center");
+                panel.add(readMoreCB, "South");
+
+                if (icon != null) {
+                    JOptionPane.showMessageDialog(getParentComponent(parent), panel,
+                            title, messageType, icon);
+                } else {
+                    JOptionPane.showMessageDialog(getParentComponent(parent), panel,
+                            title, messageType);
+                }
+
+                // Read only after the modal dialog returns, so the key is stored once the user has
+                // closed it.
+                if (readMoreCB.isSelected()) {
+                    addDontShowKey(moreInfo);
+                }
+            }
+        }
+    }
+
+    public static int showOptionDialog(Component parent,
+                                       Object message,
+                                       String title, int optionType, int messageType,
+                                       Icon icon,
+                                       Object[] options, Object initialValue) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+
+            // Batch runs assume the affirmative choice so processing continues without input.
+            return JOptionPane.YES_OPTION;
+        } else {
+            return JOptionPane.showOptionDialog(getParentComponent(parent),
+                    message, title, optionType, messageType, icon, options,
+                    initialValue);
+        }
+    }
+
+    public static int showConfirmDialog(Component parent, Object message) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+
+            return JOptionPane.YES_OPTION;
+        } else {
+            return JOptionPane.showConfirmDialog(getParentComponent(parent), message);
+        }
+    }
+
+    public static int showConfirmDialog(Component parent,
+                                        Object message,
+                                        String title, int optionType) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+
+            return JOptionPane.YES_OPTION;
+        } else {
+            return JOptionPane.showConfirmDialog(getParentComponent(parent),
+                    message, title, optionType);
+        }
+    }
+
+    public static int showConfirmDialog(Component parent,
+                                        Object message,
+                                        String title,
+                                        int optionType,
+                                        int messageType) {
+        if (sIsBatch) {
+            System.out.println("Message: " + message);
+
+            return JOptionPane.YES_OPTION;
+        } else {
+            return JOptionPane.showConfirmDialog(getParentComponent(parent),
+                    message, title, optionType, messageType);
+        }
+    }
+
+    public static List getDontShowKeys() {
+        // Returns the live shared list, not a copy, so changes through it alter suppression.
+        return sDontShowKeys;
+    }
+
+    protected static boolean isSupressed(String key) {
+        // Keys are stored interned; a null key throws here.
+        return sDontShowKeys.contains(key.intern());
+    }
+
+    public static void addDontShowKey(String key) {
+        // No duplicate check, so the same key may be added more than once; contains() still works.
+        sDontShowKeys.add(key.intern());
+    }
+}
