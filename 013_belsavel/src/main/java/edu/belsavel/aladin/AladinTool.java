@@ -78,10 +78,10 @@ import edu.belsavel.util.OptionAction;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.siaf.SiafEntries;
 import edu.belsavel.util.siaf.SiafIo;
-import edu.belsavel.utilities.BrowserLauncher;
-import edu.belsavel.utilities.progress.ProgressMonitor;
-import edu.belsavel.utilities.view.TinaOptionPane;
-import edu.belsavel.utilities.view.checktree.SubtreeTreeModel;
+import edu.belsavel.util.BrowserLauncher;
+import edu.belsavel.util.progress.ProgressMonitor;
+import edu.belsavel.tina.view.TinaOptionPane;
+import edu.belsavel.util.view.checktree.SubtreeTreeModel;
 
 import gov.nasa.gsfc.sea.science.FocalPlane;
 import gov.nasa.gsfc.util.MessageLogger;

@@ -22,10 +22,10 @@ import edu.belsavel.apt.model.toolinterfaces.aladin.AladinProposal;
 import edu.belsavel.tina.controller.TinaContext;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.BrowserLauncher;
-import edu.belsavel.utilities.io.Fits;
-import edu.belsavel.utilities.progress.ProgressMonitor;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.BrowserLauncher;
+import edu.belsavel.util.io.Fits;
+import edu.belsavel.util.progress.ProgressMonitor;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -1,7 +1,7 @@
 package edu.belsavel.util;
 
 import edu.belsavel.aladin.AladinToolMessage;
-import edu.belsavel.utilities.propertychange.PropertyChangeSupporter;
+import edu.belsavel.util.propertychange.PropertyChangeSupporter;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;

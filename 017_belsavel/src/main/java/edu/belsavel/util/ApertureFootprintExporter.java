@@ -3,7 +3,7 @@ package edu.belsavel.util;
 import edu.belsavel.apt.io.CsvTableReader;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.csv.CSVReader;
+import edu.belsavel.util.csv.CSVReader;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -1,6 +1,6 @@
 package edu.belsavel.util;
 
-import edu.belsavel.utilities.BigMath;
+import edu.belsavel.util.BigMath;
 
 import java.math.BigDecimal;
 

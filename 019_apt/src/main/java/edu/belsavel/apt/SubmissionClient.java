@@ -12,7 +12,7 @@ import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.view.TinaOptionPane;
 import edu.belsavel.tina.view.TinaToolView;
 import edu.belsavel.tina.view.ToolAboutBox;
-import edu.belsavel.util.HelpManager;
+import edu.belsavel.tina.util.HelpManager;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.jdombinding.JdomBindingFactory;
 import edu.belsavel.util.progress.ProgressMonitor;

@@ -18,7 +18,7 @@ import edu.belsavel.tina.controller.AbstractTinaToolController;
 import edu.belsavel.tina.controller.BackgroundTool;
 import edu.belsavel.tina.controller.TinaLeadElementListener;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.KeyEvent;
 import java.io.BufferedWriter;

@@ -6,8 +6,8 @@ import edu.belsavel.tina.controller.AbstractTinaToolController;
 import edu.belsavel.tina.controller.BackgroundTool;
 import edu.belsavel.tina.controller.ToolOrderHint;
 import edu.belsavel.tina.table.TinaFieldEditor;
-import edu.belsavel.utilities.BrowserLauncher;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.BrowserLauncher;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.KeyEvent;
 import java.io.File;

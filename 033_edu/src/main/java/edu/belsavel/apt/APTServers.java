@@ -4,7 +4,7 @@ import edu.belsavel.SystemProperties;
 import edu.belsavel.apt.hst.AddressClient;
 import edu.belsavel.apt.hst.OpportunityClient;
 import edu.belsavel.apt.jwst.StatusClient;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.rmi.RemoteException;
 import java.util.Timer;

@@ -2,7 +2,7 @@ package edu.belsavel.apt;
 
 import edu.belsavel.CoSI.CosiBoolean;
 import edu.belsavel.SystemProperties;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.rmi.NotBoundException;
 import java.rmi.Remote;

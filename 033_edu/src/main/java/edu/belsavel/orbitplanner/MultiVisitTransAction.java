@@ -4,10 +4,10 @@ import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpVisitSpecificati
 import edu.belsavel.hst.orbitplanner.dmmapper.TransEventProcessor;
 import edu.belsavel.hst.orbitplanner.dmmapper.TransOMEventImpl;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.Trans;
-import edu.belsavel.utilities.progress.ProgressMonitor;
-import edu.belsavel.utilities.tasks.InterruptTaskEvent;
-import edu.belsavel.utilities.tasks.InterruptTaskListener;
-import edu.belsavel.utilities.tasks.TaskManager;
+import edu.belsavel.util.progress.ProgressMonitor;
+import edu.belsavel.util.tasks.InterruptTaskEvent;
+import edu.belsavel.util.tasks.InterruptTaskListener;
+import edu.belsavel.util.tasks.TaskManager;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package edu.belsavel.orbitplanner;
 
-import edu.belsavel.utilities.jdombinding.JdomBinding;
+import edu.belsavel.util.jdombinding.JdomBinding;
 
 import org.jdom2.Element;
 

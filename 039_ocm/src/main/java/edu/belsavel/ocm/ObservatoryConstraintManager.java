@@ -1,6 +1,6 @@
 package edu.belsavel.ocm;
 
-import edu.belsavel.util.MultikeyedHashtable;
+import edu.belsavel.util.MultikeyedHashtableOld;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -1,9 +1,9 @@
 package edu.belsavel.visitplanner;
 
 import edu.belsavel.schedulability.model.StProcessingDiagnosible;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraintTextSource;
-import edu.belsavel.utilities.diagnostics.DiagnosticSource;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticConstraintTextSource;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;

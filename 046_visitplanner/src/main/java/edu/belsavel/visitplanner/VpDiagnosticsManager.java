@@ -5,10 +5,10 @@ import edu.belsavel.schedulability.model.StData;
 import edu.belsavel.schedulability.model.StVisit;
 import edu.belsavel.schedulability.model.StVisitData;
 import edu.belsavel.tina.adapter.TinaAdapter;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.DiagnosticSource;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
 
 import java.util.HashSet;
 import java.util.List;

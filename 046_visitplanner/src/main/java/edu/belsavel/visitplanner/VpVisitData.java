@@ -27,10 +27,10 @@ import edu.belsavel.schedulability.model.StVisitData;
 import edu.belsavel.schedulability.model.StVisitDataListener;
 import edu.belsavel.schedulability.model.StVisitDataState;
 import edu.belsavel.schedulability.model.StVisitSchedulingWindows;
-import edu.belsavel.utilities.Duration;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.jdombinding.JdomBinding;
+import edu.belsavel.util.Duration;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.jdombinding.JdomBinding;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -1,6 +1,6 @@
 package edu.belsavel.visitplanner;
 
-import edu.belsavel.utilities.jdombinding.JdomBinding;
+import edu.belsavel.util.jdombinding.JdomBinding;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -23,9 +23,9 @@ import edu.belsavel.schedulability.model.StVisitGroup;
 import edu.belsavel.schedulability.model.StVisitSchedulingWindows;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.CollectionFormatter;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.jdombinding.JdomBinding;
+import edu.belsavel.util.CollectionFormatter;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.jdombinding.JdomBinding;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -15,9 +15,9 @@ import edu.belsavel.tina.model.fields.CosiAngleField;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.angle.AngleUnits;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

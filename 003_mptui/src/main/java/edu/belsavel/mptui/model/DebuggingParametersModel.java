@@ -7,9 +7,9 @@ import edu.belsavel.mptui.view.DebuggingParametersFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaBooleanField;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.SystemProperties;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.SystemProperties;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.io.File;
 import java.util.Optional;

@@ -2,8 +2,8 @@ package edu.belsavel.mptui.model;
 
 import static edu.belsavel.jwst.msa.instrument.quadrants.MsaLocation.getUniverseStream;
 import static edu.belsavel.libmpt.configuration.ShutterState.STUCK_CLOSED;
-import static edu.belsavel.utilities.diagnostics.Severity.ERROR;
-import static edu.belsavel.utilities.diagnostics.Severity.WARNING;
+import static edu.belsavel.util.diagnostics.Severity.ERROR;
+import static edu.belsavel.util.diagnostics.Severity.WARNING;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
@@ -31,7 +31,7 @@ import edu.belsavel.tina.model.fields.AutoConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.util.Arrays;
 import java.util.Collection;

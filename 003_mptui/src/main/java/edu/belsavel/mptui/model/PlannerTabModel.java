@@ -24,9 +24,9 @@ import edu.belsavel.mptui.api.MptUIContext;
 import edu.belsavel.mptui.view.PlannerTabFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.SystemProperties;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticViews;
+import edu.belsavel.SystemProperties;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticViews;
 
 import java.util.List;
 import java.util.Optional;

@@ -24,8 +24,8 @@ import edu.belsavel.tina.tools.TinaDocumentTreeNode;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.angle.AngleUnits;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.util.List;
 import java.util.Optional;

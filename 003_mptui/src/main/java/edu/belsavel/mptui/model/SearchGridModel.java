@@ -4,7 +4,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.CoSI.CosiObject;
 import edu.belsavel.jwst.msa.instrument.MsaInstrumentModel;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.catalogs.SourceCatalog;
 import edu.belsavel.libmpt.planner.specification.SearchGridSpecification;
 import edu.belsavel.libmpt.planner.strategy.FieldAssesmentStrategy;

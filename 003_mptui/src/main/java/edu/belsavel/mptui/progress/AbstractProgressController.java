@@ -3,7 +3,7 @@ package edu.belsavel.mptui.progress;
 import com.google.common.base.Preconditions;
 
 import edu.belsavel.libmpt.ProgressReporter;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.util.Collection;
 import java.util.Stack;

@@ -5,7 +5,7 @@ import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.mptui.model.AperturePA;
 import edu.belsavel.tina.TinaConstants;
 import edu.belsavel.tina.form.TinaFormBuilder;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.SystemProperties;
 
 import javax.swing.JLabel;
 

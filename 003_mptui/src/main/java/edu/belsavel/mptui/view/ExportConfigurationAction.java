@@ -6,9 +6,9 @@ import edu.belsavel.libmpt.configuration.Configuration;
 import edu.belsavel.libmpt.io.configuration.ConfigurationIO;
 import edu.belsavel.tina.controller.TinaFileChooser;
 import edu.belsavel.tina.form.table.DocumentElementTableControls;
-import edu.belsavel.utilities.FileExtensionFilter;
-import edu.belsavel.utilities.io.FileUtils;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.FileExtensionFilter;
+import edu.belsavel.util.io.FileUtils;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

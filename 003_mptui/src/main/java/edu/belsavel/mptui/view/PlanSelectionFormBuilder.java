@@ -33,9 +33,9 @@ import edu.belsavel.tina.form.table.DocumentElementJTable;
 import edu.belsavel.tina.form.table.DocumentElementRowModel;
 import edu.belsavel.tina.undo.AbstractTinaUndoableEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.utilities.FileExtensionFilter;
-import edu.belsavel.utilities.FilePath;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.FileExtensionFilter;
+import edu.belsavel.util.FilePath;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -9,7 +9,7 @@ import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.SystemProperties;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;

@@ -19,9 +19,9 @@ import edu.belsavel.tina.form.table.DocumentElementJTable;
 import edu.belsavel.tina.form.table.DocumentElementRowModel;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.FileExtensionFilter;
-import edu.belsavel.utilities.FilePath;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.FileExtensionFilter;
+import edu.belsavel.util.FilePath;
+import edu.belsavel.util.StringUtils;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -3,7 +3,7 @@ package edu.belsavel.mptui.view;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.mptui.model.SearchParametersModel;
 import edu.belsavel.tina.form.TinaFormBuilder;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.SystemProperties;
 
 import javax.swing.JLabel;
 

@@ -14,7 +14,7 @@ import edu.belsavel.mptui.model.TargetDisplay;
 import edu.belsavel.tina.form.TinaFormBuilder;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiTinaField;
-import edu.belsavel.utilities.TableColumnAdjuster;
+import edu.belsavel.util.TableColumnAdjuster;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -2,7 +2,7 @@ package edu.belsavel.mosaic.util;
 
 import edu.belsavel.roman.prd.RomanPrdManager;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.pattern.PatternTile;
+import edu.belsavel.util.pattern.PatternTile;
 
 import java.awt.geom.Point2D;
 import java.util.List;

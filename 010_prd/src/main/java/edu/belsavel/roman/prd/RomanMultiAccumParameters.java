@@ -1,7 +1,7 @@
 package edu.belsavel.roman.prd;
 
 import edu.belsavel.util.XmlReadSupport;
-import edu.belsavel.utilities.BigMath;
+import edu.belsavel.util.BigMath;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,11 +11,11 @@ import edu.belsavel.fov.model.FovModel;
 import edu.belsavel.fov.model.VoTableContainer;
 import edu.belsavel.util.OneToOneMap;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.io.JarUtils;
-import edu.belsavel.utilities.progress.ProgressMonitor;
-import edu.belsavel.utilities.propertychange.PropertyChangeDispatcher;
-import edu.belsavel.utilities.threads.TimeoutController;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.io.JarUtils;
+import edu.belsavel.util.progress.ProgressMonitor;
+import edu.belsavel.util.propertychange.PropertyChangeDispatcher;
+import edu.belsavel.util.threads.TimeoutController;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.sea.science.ApertureIF;
 import gov.nasa.gsfc.util.MessageLogger;

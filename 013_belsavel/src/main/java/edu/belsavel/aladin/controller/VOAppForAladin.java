@@ -12,8 +12,8 @@ import edu.belsavel.fov.model.FovGroupModel;
 import edu.belsavel.fov.model.FovModel;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.util.OneToOneMap;
-import edu.belsavel.utilities.io.JarUtils;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.io.JarUtils;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import edu.belsavel.apt.controller.PendingChangeManager;
 import edu.belsavel.apt.model.AladinToolOptions;
 import edu.belsavel.fov.model.AllFovModel;
 import edu.belsavel.util.MultiUseAction;
-import edu.belsavel.utilities.view.checktree.SubtreeTreeModel;
+import edu.belsavel.util.view.checktree.SubtreeTreeModel;
 
 import gov.nasa.gsfc.sea.science.FocalPlane;
 

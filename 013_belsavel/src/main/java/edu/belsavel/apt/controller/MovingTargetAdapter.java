@@ -4,7 +4,7 @@ import edu.belsavel.apt.model.AladinToolOptions;
 import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.fov.model.FovModel;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 public class MovingTargetAdapter {
     AladinToolOptions fToolOptions = null;

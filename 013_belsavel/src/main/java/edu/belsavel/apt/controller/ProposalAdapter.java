@@ -35,7 +35,7 @@ import edu.belsavel.tina.undo.AbstractToolUndoableEdit;
 import edu.belsavel.util.OneToOneMap;
 import edu.belsavel.util.coords.CoordinatesOffset;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -1,7 +1,7 @@
 package edu.belsavel.apt.model;
 
 import edu.belsavel.CoSI.CosiBoolean;
-import edu.belsavel.utilities.propertychange.DefaultPropertyChangeSupporter;
+import edu.belsavel.util.propertychange.DefaultPropertyChangeSupporter;
 
 import jwstdates.EpochUtil;
 

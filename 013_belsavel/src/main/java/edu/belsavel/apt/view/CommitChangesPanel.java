@@ -6,8 +6,8 @@ import edu.belsavel.fov.model.AllFovModel;
 import edu.belsavel.fov.model.Commitable;
 import edu.belsavel.fov.model.DefaultAllFovTreeModel;
 import edu.belsavel.util.MultiUseAction;
-import edu.belsavel.utilities.view.checktree.CheckTreeAdapter;
-import edu.belsavel.utilities.view.checktree.SubtreeTreeModel;
+import edu.belsavel.util.view.checktree.CheckTreeAdapter;
+import edu.belsavel.util.view.checktree.SubtreeTreeModel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

@@ -5,7 +5,7 @@ import com.google.common.base.Preconditions;
 import edu.belsavel.apt.model.OrientRange;
 import edu.belsavel.apt.model.OrientRangeImpl;
 import edu.belsavel.fov.model.apertures.ApertureMap;
-import edu.belsavel.utilities.propertychange.DefaultPropertyChangeSupporter;
+import edu.belsavel.util.propertychange.DefaultPropertyChangeSupporter;
 
 import java.util.List;
 import java.util.ListIterator;

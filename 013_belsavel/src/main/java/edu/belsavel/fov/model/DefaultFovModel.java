@@ -19,7 +19,7 @@ import edu.belsavel.fov.view.FovColors;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.CoordinatesOffset;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import gov.nasa.gsfc.sea.science.Aperture;
 import gov.nasa.gsfc.sea.science.ApertureIF;

@@ -1,6 +1,6 @@
 package edu.belsavel.fov.model;
 
-import edu.belsavel.utilities.propertychange.PropertyChangeSupporter;
+import edu.belsavel.util.propertychange.PropertyChangeSupporter;
 
 import java.awt.geom.Point2D;
 

@@ -7,8 +7,8 @@ import edu.belsavel.apt.model.toolinterfaces.Source;
 import edu.belsavel.fov.stc.STCShape;
 import edu.belsavel.util.coords.CoordinatesOffset;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.moss.MossPosition;
-import edu.belsavel.utilities.propertychange.PropertyChangeSupporter;
+import edu.belsavel.util.moss.MossPosition;
+import edu.belsavel.util.propertychange.PropertyChangeSupporter;
 
 import gov.nasa.gsfc.sea.science.ApertureIF;
 

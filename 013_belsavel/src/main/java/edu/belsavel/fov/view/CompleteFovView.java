@@ -8,7 +8,7 @@ import edu.belsavel.fov.model.DefaultFovModel;
 import edu.belsavel.fov.model.FovModel;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.util.view.LabeledTextField;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.sea.science.ApertureIF;
 

@@ -2,7 +2,7 @@ package edu.belsavel.fov.view;
 
 import edu.belsavel.fov.model.FovGroupModel;
 import edu.belsavel.fov.model.FovModel;
-import edu.belsavel.utilities.view.LabeledTextField;
+import edu.belsavel.util.view.LabeledTextField;
 
 import java.awt.FlowLayout;
 import java.awt.event.ItemEvent;

@@ -1,7 +1,7 @@
 package edu.belsavel.fov.view;
 
 import edu.belsavel.fov.model.FovModel;
-import edu.belsavel.utilities.view.LabeledTextField;
+import edu.belsavel.util.view.LabeledTextField;
 
 import gov.nasa.gsfc.sea.science.ApertureIF;
 

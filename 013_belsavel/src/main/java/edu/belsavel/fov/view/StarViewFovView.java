@@ -3,7 +3,7 @@ package edu.belsavel.fov.view;
 import edu.belsavel.apt.tracking.AnalyticsTracker;
 import edu.belsavel.fov.model.FovModel;
 import edu.belsavel.tina.undo.AnalyticsAction;
-import edu.belsavel.utilities.view.LabeledTextField;
+import edu.belsavel.util.view.LabeledTextField;
 
 import gov.nasa.gsfc.sea.science.ApertureIF;
 

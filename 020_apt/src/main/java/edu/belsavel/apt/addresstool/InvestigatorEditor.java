@@ -4,7 +4,7 @@ import edu.belsavel.apt.APTServers;
 import edu.belsavel.apt.ConnectionManager;
 import edu.belsavel.apt.tracking.AnalyticsTracker;
 import edu.belsavel.tina.view.TinaDialog;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Color;
 import java.awt.Font;

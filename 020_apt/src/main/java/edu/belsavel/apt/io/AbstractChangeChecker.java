@@ -1,8 +1,8 @@
 package edu.belsavel.apt.io;
 
 import edu.belsavel.tina.controller.AbstractTinaController;
-import edu.belsavel.utilities.differences.Diffable;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

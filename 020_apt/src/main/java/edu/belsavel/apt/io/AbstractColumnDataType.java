@@ -1,9 +1,9 @@
 package edu.belsavel.apt.io;
 
 import edu.belsavel.tina.model.fields.CosiFieldDiagnosticText;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Arrays;
 import java.util.HashSet;

@@ -14,9 +14,9 @@ import edu.belsavel.tina.model.TinaImporter;
 import edu.belsavel.tina.undo.ConstraintSuppressingCompoundEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.util.TinaConstraintPriorities;
-import edu.belsavel.utilities.diagnostics.DiagnosticViews;
-import edu.belsavel.utilities.diagnostics.Severities;
-import edu.belsavel.utilities.progress.ProgressMonitor;
+import edu.belsavel.util.diagnostics.DiagnosticViews;
+import edu.belsavel.util.diagnostics.Severities;
+import edu.belsavel.util.progress.ProgressMonitor;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

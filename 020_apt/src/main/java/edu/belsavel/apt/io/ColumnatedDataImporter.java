@@ -20,10 +20,10 @@ import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiUrlField;
 import edu.belsavel.tina.view.TinaDialog;
-import edu.belsavel.utilities.ExceptionStack;
-import edu.belsavel.utilities.datastructures.ListIterable;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.ExceptionStack;
+import edu.belsavel.util.datastructures.ListIterable;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

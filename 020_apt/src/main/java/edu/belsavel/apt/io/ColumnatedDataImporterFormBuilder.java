@@ -19,10 +19,10 @@ import edu.belsavel.tina.table.TinaTableCellEditor;
 import edu.belsavel.tina.undo.ActionWrapperWithAnalytics;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.undo.UndoableSetterCall;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticViews;
-import edu.belsavel.utilities.diagnostics.Severities;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticViews;
+import edu.belsavel.util.diagnostics.Severities;
+import edu.belsavel.util.diagnostics.Severity;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

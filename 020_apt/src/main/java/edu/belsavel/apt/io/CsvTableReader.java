@@ -4,8 +4,8 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
-import edu.belsavel.utilities.CollectionFormatter;
-import edu.belsavel.utilities.csv.CSVReader;
+import edu.belsavel.util.CollectionFormatter;
+import edu.belsavel.util.csv.CSVReader;
 
 import java.io.BufferedReader;
 import java.io.IOException;

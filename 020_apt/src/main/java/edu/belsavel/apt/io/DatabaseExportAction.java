@@ -7,7 +7,7 @@ import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.hst.database.DatabaseConnector;
 import edu.belsavel.hst.database.DatabaseConnector.DbPropertySet;
 import edu.belsavel.tina.model.TinaExportAction;
-import edu.belsavel.utilities.progress.ProgressMonitor;
+import edu.belsavel.util.progress.ProgressMonitor;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

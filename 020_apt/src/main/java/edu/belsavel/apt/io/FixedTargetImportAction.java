@@ -18,7 +18,7 @@ import edu.belsavel.tina.form.actions.TinaDocumentElementPopupDialogRequest;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.angle.AngleUnits;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.util.ArrayList;

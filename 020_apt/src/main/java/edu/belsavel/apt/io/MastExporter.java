@@ -1,7 +1,7 @@
 package edu.belsavel.apt.io;
 
-import edu.belsavel.utilities.BrowserLauncher;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.BrowserLauncher;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,6 +1,6 @@
 package edu.belsavel.apt.io;
 
-import edu.belsavel.utilities.datastructures.ListIterable;
+import edu.belsavel.util.datastructures.ListIterable;
 
 import java.io.IOException;
 import java.io.InputStream;

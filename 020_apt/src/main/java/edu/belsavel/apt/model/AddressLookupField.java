@@ -2,8 +2,8 @@ package edu.belsavel.apt.model;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.differences.Diffable;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
 
 public class AddressLookupField extends TinaCosiStringField {
 

@@ -8,9 +8,9 @@ import edu.belsavel.apt.APTServers;
 import edu.belsavel.apt.ConnectionManager;
 import edu.belsavel.apt.view.InvestigatorFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import org.jdom2.Element;
 

@@ -10,9 +10,9 @@ import edu.belsavel.apt.view.InvestigatorFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.util.HelpManager;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.util.Optional;
 

@@ -9,9 +9,9 @@ import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.util.HelpManager;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.util.ArrayList;
 import java.util.HashSet;

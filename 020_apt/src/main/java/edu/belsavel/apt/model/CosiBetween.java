@@ -10,10 +10,10 @@ import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.TinaCosiDate;
-import edu.belsavel.utilities.PropertyChangeDispatcher;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.jdombinding.JdomUtilities;
+import edu.belsavel.util.PropertyChangeDispatcher;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.jdombinding.JdomUtilities;
 
 import java.util.Date;
 

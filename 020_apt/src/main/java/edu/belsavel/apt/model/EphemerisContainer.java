@@ -15,8 +15,8 @@ import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiTinaField;
 import edu.belsavel.tina.model.fields.TinaCosiDate;
 import edu.belsavel.tina.model.fields.TinaCosiDuration;
-import edu.belsavel.utilities.Duration;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.Duration;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.util.Date;
 import java.util.List;

@@ -8,7 +8,7 @@ import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.List;
 

@@ -11,10 +11,10 @@ import edu.belsavel.tina.model.TinaBooleanField;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.TinaLabelField;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.differences.Diffable;
 
 import java.util.Comparator;
 import java.util.List;

@@ -9,11 +9,11 @@ import edu.belsavel.tina.model.ProposalPhase;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
-import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.differences.Diffable;
-import edu.belsavel.utilities.differences.DifferenceManager;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.ArrayUtils;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -11,7 +11,7 @@ import edu.belsavel.tina.model.fields.CosiAngleField;
 import edu.belsavel.tina.model.fields.CosiTinaField;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.angle.AngleUnits;
-import edu.belsavel.utilities.PropertyChangeDispatcher;
+import edu.belsavel.util.PropertyChangeDispatcher;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import edu.belsavel.tina.tools.TinaDocumentTreeNode;
 import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
 import edu.belsavel.tina.tree.FixedTdeTreeRules;
 import edu.belsavel.tina.view.findandreplace.FilteredFindResults;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -1,8 +1,8 @@
 package edu.belsavel.apt.model;
 
-import edu.belsavel.utilities.linksetmanager.LinkTyper;
-import edu.belsavel.utilities.linksetmanager.LinkableEdge;
-import edu.belsavel.utilities.linksetmanager.LinkableVertex;
+import edu.belsavel.util.linksetmanager.LinkTyper;
+import edu.belsavel.util.linksetmanager.LinkableEdge;
+import edu.belsavel.util.linksetmanager.LinkableVertex;
 
 import java.util.ArrayList;
 import java.util.List;

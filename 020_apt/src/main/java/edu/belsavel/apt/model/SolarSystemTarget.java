@@ -30,10 +30,10 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Validater;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.ArrayUtils;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Validater;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.beans.PropertyChangeEvent;
 import java.security.InvalidParameterException;

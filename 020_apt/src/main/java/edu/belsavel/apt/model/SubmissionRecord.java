@@ -2,7 +2,7 @@ package edu.belsavel.apt.model;
 
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.ToolData;
-import edu.belsavel.utilities.jdombinding.JdomBinding;
+import edu.belsavel.util.jdombinding.JdomBinding;
 
 import java.util.List;
 

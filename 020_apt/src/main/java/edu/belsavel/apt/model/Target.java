@@ -21,9 +21,9 @@ import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.tina.model.fields.UIdGenerator;
 import edu.belsavel.tina.undo.AbstractTinaFieldUndoableEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Validater;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Validater;
+import edu.belsavel.util.differences.Diffable;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

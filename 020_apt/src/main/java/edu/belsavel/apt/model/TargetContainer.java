@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model;
 
-import edu.belsavel.utilities.PropertyChangeDispatcher;
+import edu.belsavel.util.PropertyChangeDispatcher;
 
 /**
  * This interface is implemented by objects in the Tina document model that

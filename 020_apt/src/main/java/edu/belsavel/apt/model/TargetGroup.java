@@ -9,7 +9,7 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.AutoConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.differences.Diffable;
 
 import java.util.Collection;
 import java.util.Collections;

@@ -14,8 +14,8 @@ import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.tina.util.HelpInfo;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.astropos.Ap_AppInit;
-import edu.belsavel.utilities.astropos.J2000Position;
+import edu.belsavel.util.astropos.Ap_AppInit;
+import edu.belsavel.util.astropos.J2000Position;
 
 import java.beans.PropertyChangeEvent;
 

@@ -9,11 +9,11 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ProposalPhase;
 import edu.belsavel.tina.view.TinaDialog;
-import edu.belsavel.utilities.diagnostics.AbstractMultiObjectValidator;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.MultiObjectValidater;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.diagnostics.AbstractMultiObjectValidator;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.MultiObjectValidater;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.differences.Diffable;
 
 import java.awt.BorderLayout;
 import java.awt.Font;

@@ -38,8 +38,8 @@ import edu.belsavel.pcg.model.PCGParameters;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaExportActionImproved;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.Duration;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.Duration;
+import edu.belsavel.util.moss.MossPosition;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -2,7 +2,7 @@ package edu.belsavel.apt.mossclient;
 
 import edu.belsavel.apt.model.solarsystem.MovingTargetSpecification;
 import edu.belsavel.apt.model.solarsystem.ObservingWindowSpec;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.util.Date;
 import java.util.List;

@@ -3,7 +3,7 @@ package edu.belsavel.apt.mossclient;
 import com.google.common.collect.Maps;
 
 import edu.belsavel.apt.model.solarsystem.SolarSystemConstants;
-import edu.belsavel.utilities.BigMath;
+import edu.belsavel.util.BigMath;
 
 import java.util.HashMap;
 import java.util.List;

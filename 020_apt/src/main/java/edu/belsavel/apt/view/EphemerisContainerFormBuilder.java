@@ -6,8 +6,8 @@ import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.apt.tracking.AnalyticsTracker;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.moss.MossPosition;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.moss.MossPosition;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.util.List;

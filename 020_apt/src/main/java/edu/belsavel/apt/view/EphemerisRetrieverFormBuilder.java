@@ -5,7 +5,7 @@ import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.apt.model.EphemerisRetriever;
 import edu.belsavel.apt.tracking.AnalyticsTracker;
 import edu.belsavel.tina.undo.AnalyticsAction;
-import edu.belsavel.utilities.progress.ProgressMonitor;
+import edu.belsavel.util.progress.ProgressMonitor;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

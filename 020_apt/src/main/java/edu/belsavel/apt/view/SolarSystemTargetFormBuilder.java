@@ -7,8 +7,8 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.tina.form.TinaFormBuilder;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -14,7 +14,7 @@ import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.tina.table.BigDefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.CosiConstrainedMultiSelectionPopupEditor;
-import edu.belsavel.utilities.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperFactory;
 
 import java.util.List;
 import java.util.Set;

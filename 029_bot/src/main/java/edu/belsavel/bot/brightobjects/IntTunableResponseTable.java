@@ -1,6 +1,6 @@
 package edu.belsavel.bot.brightobjects;
 
-import edu.belsavel.utilities.IntegerVicinityMap;
+import edu.belsavel.util.IntegerVicinityMap;
 
 /**
  * A class for sets of SimpleResponseTables dependent on an integer parameter, such as exposure time or binning factor.

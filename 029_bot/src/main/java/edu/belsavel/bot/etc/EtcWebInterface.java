@@ -1,6 +1,6 @@
 package edu.belsavel.bot.etc;
 
-import edu.belsavel.utilities.ExitStatus;
+import edu.belsavel.util.ExitStatus;
 
 import java.util.LinkedHashMap;
 

@@ -9,7 +9,7 @@ import edu.belsavel.bot.brightobjects.HstBrightObjectExposure;
 import edu.belsavel.bot.brightobjects.SeverityLevel;
 import edu.belsavel.bot.brightobjects.SeverityLevelParameters;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.util.Map;
 

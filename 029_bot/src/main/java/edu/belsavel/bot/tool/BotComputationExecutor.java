@@ -16,7 +16,7 @@ import edu.belsavel.bot.brightobjects.SeverityLevel;
 import edu.belsavel.bot.brightobjects.SeverityLevelParameters;
 import edu.belsavel.tina.controller.TinaContext;
 import edu.belsavel.tina.model.TinaDocument;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import gov.nasa.gsfc.util.MessageLogger;
 
@@ -86,7 +86,7 @@ public abstract class BotComputationExecutor<T extends BotCatalogResultSummary, 
             // Percentage done before this position, e.g. position index 3 of 12 gives 25.0.
             double ephemerisCountPercentage = (100.0 * (double) ephemerisCount)
                 / (double) ephemeris.size();
-            edu.belsavel.utilities.progress.ProgressMonitor.setProgress("Processing Ephemeris", ephemerisCount > 0.0 ? ephemerisCountPercentage : 0.0,  "Ephemeris Position " + (ephemerisCount+1) + " of " + ephemeris.size());
+            edu.belsavel.util.progress.ProgressMonitor.setProgress("Processing Ephemeris", ephemerisCount > 0.0 ? ephemerisCountPercentage : 0.0,  "Ephemeris Position " + (ephemerisCount+1) + " of " + ephemeris.size());
             exposureCopy.getBotExposureSpec().setCurrentPosition(position);
 
             R result = analyzeExposure(exposureCopy, exposure, provider);
@@ -108,7 +108,7 @@ public abstract class BotComputationExecutor<T extends BotCatalogResultSummary, 
       } finally {
         // Runs on every exit from the try, including early returns, so progress always ends at
         // 100.
-        edu.belsavel.utilities.progress.ProgressMonitor.setProgress("Processing Ephemeris", 100.0);
+        edu.belsavel.util.progress.ProgressMonitor.setProgress("Processing Ephemeris", 100.0);
       }
     }
 

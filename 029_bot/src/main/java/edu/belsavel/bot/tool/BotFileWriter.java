@@ -9,7 +9,7 @@ import edu.belsavel.bot.view.BotGalexDetailsDialogTable;
 import edu.belsavel.bot.view.BotGsc2DetailsDialogTable;
 import edu.belsavel.bot.view.BotResultsPanel.BotTableColumn;
 import edu.belsavel.tina.controller.TinaFileChooser;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 import gov.nasa.gsfc.util.gui.SortedJTable;

@@ -12,7 +12,7 @@ import edu.belsavel.bot.brightobjects.HstExposureDescription;
 import edu.belsavel.bot.brightobjects.HstTargetResponse;
 import edu.belsavel.bot.brightobjects.SeverityLevelParameters;
 import edu.belsavel.bot.brightobjects.TargetResponse;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -3,7 +3,7 @@ package edu.belsavel.bot.tool;
 import edu.belsavel.bot.brightobjects.SeverityLevel;
 import edu.belsavel.bot.brightobjects.SeverityLevelParameters;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 /**
  * A field result tied to a moving-target position. Coordinates and date are read from the position

@@ -9,7 +9,7 @@ import edu.belsavel.bot.brightobjects.FieldAnalysis;
 import edu.belsavel.bot.brightobjects.HstBrightObjectExposure;
 import edu.belsavel.bot.brightobjects.HstBrightObjectLookupTable;
 import edu.belsavel.bot.brightobjects.ObjectAnalysis;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.io.File;
 import java.util.ArrayList;

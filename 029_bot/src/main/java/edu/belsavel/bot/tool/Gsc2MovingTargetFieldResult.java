@@ -1,7 +1,7 @@
 package edu.belsavel.bot.tool;
 
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 /**
  * The constructor dereferences the position, so it must be non-null. The date passed to the

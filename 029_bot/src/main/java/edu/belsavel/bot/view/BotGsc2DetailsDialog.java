@@ -5,7 +5,7 @@ import edu.belsavel.bot.tool.BotFileWriter;
 import edu.belsavel.bot.tool.BotGalexResult;
 import edu.belsavel.bot.tool.BotResult;
 import edu.belsavel.bot.tool.BotResultSummary;
-import edu.belsavel.utilities.swing.CompoundIcon;
+import edu.belsavel.util.swing.CompoundIcon;
 
 import java.io.File;
 

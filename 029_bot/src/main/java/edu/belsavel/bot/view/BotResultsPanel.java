@@ -15,7 +15,7 @@ import edu.belsavel.bot.tool.BotPrintUtilities;
 import edu.belsavel.bot.tool.BotResultSummary;
 import edu.belsavel.bot.tool.BotTool;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.gui.SortedJTable;
 

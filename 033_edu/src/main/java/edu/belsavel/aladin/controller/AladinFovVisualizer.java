@@ -12,7 +12,7 @@ import edu.belsavel.fov.model.FovModel;
 import edu.belsavel.fov.model.VoTableContainer;
 import edu.belsavel.util.OneToOneMap;
 import edu.belsavel.util.propertychange.PropertyChangeDispatcher;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.sea.science.ApertureIF;
 import gov.nasa.gsfc.util.MessageLogger;

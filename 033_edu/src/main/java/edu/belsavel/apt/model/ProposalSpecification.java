@@ -20,7 +20,7 @@ import edu.belsavel.tina.model.TinaExportAction;
 import edu.belsavel.tina.model.TinaExportActionImproved;
 import edu.belsavel.tina.table.TinaFieldEditor;
 import edu.belsavel.tina.tools.TinaDocumentTreeNode;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

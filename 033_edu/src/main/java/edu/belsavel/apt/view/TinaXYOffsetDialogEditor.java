@@ -3,7 +3,7 @@ package edu.belsavel.apt.view;
 import edu.belsavel.apt.model.TinaXYOffsetField;
 import edu.belsavel.apt.model.XYOffset;
 import edu.belsavel.tina.table.TinaEditorWithHook;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 

@@ -35,7 +35,7 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.util.CollectionFormatter;
 import edu.belsavel.util.tasks.TaskManager;
 import edu.belsavel.util.tasks.TaskThread;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -52,7 +52,7 @@ import edu.belsavel.orbitplanner.Opms;
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlanner;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
-import edu.belsavel.orbitplanner.OrbitPlannerCorbaImpl;
+import edu.belsavel.orbitplanner.OrbitPlannerCobraImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerServantImpl;
 import edu.belsavel.tina.controller.TinaContext;
 import edu.belsavel.util.diagnostics.DiagnosticManager;

@@ -1,8 +1,8 @@
 package edu.belsavel.orbitplanner.DG;
 
-import edu.belsavel.utilities.ExitStatus;
-import edu.belsavel.utilities.view.GuiUtilities;
-import edu.belsavel.utilities.view.WindowUtilities;
+import edu.belsavel.util.ExitStatus;
+import edu.belsavel.util.view.GuiUtilities;
+import edu.belsavel.util.view.WindowUtilities;
 
 import gnu.getopt.Getopt;
 import gnu.getopt.LongOpt;
@@ -280,9 +280,9 @@ public class DgPanel extends JPanel {
     private static void startPanel(DgTreeModel model) {
 	Container view = null;
 	view = new DgPanel(model).getView();
-	edu.belsavel.utilities.view.WindowUtilities.setNativeLookAndFeel();
+	edu.belsavel.util.view.WindowUtilities.setNativeLookAndFeel();
 	// The frame is sized from fPane's preferred size, 1100 x 700, plus 20 in height.
-	edu.belsavel.utilities.view.WindowUtilities.openInJFrame(view, view.getPreferredSize().width, view.getPreferredSize().height + 20,
+	edu.belsavel.util.view.WindowUtilities.openInJFrame(view, view.getPreferredSize().width, view.getPreferredSize().height + 20,
 		"Description Generator");
     }
 

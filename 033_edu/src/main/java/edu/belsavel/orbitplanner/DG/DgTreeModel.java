@@ -1,6 +1,6 @@
 package edu.belsavel.orbitplanner.DG;
 
-import edu.belsavel.utilities.ArrayUtils;
+import edu.belsavel.util.ArrayUtils;
 
 import java.io.File;
 import java.util.regex.Matcher;

@@ -11,7 +11,7 @@ import edu.belsavel.CoSI.collections.CosiSet;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.tools.FormEditor;
-import edu.belsavel.utilities.propertychange.PropertyChangeDispatcher;
+import edu.belsavel.util.propertychange.PropertyChangeDispatcher;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

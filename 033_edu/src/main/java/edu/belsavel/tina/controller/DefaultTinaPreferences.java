@@ -11,7 +11,7 @@ import edu.belsavel.SystemProperties;
 import edu.belsavel.apt.tracking.AnalyticsTracker;
 import edu.belsavel.tina.tools.ChildrenMask;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,6 +1,6 @@
 package edu.belsavel.tina.controller;
 
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.FileDialog;
 import java.io.File;

@@ -6,11 +6,11 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.CoSI.collections.CosiList;
 import edu.belsavel.tina.TinaConstants;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticViews;
-import edu.belsavel.utilities.diagnostics.Severities;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticViews;
+import edu.belsavel.util.diagnostics.Severities;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.awt.Color;
 import java.awt.Container;

@@ -8,11 +8,11 @@ import edu.belsavel.tina.TinaConstants;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticViews;
-import edu.belsavel.utilities.diagnostics.Severities;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticViews;
+import edu.belsavel.util.diagnostics.Severities;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.awt.Color;
 import java.awt.FlowLayout;

@@ -6,8 +6,8 @@ import com.google.common.collect.Multimap;
 import edu.belsavel.tina.adapter.AbstractTinaAdapter;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.table.TinaTableCellEditor;
-import edu.belsavel.utilities.datastructures.HelperFactory;
-import edu.belsavel.utilities.datastructures.HelperMap;
+import edu.belsavel.util.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperMap;
 
 /**
  * Used by Tina modules in order to supply their own cell editors

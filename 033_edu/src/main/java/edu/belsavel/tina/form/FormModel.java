@@ -1,7 +1,7 @@
 package edu.belsavel.tina.form;
 
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.PropertyChangeDispatcher;
+import edu.belsavel.util.PropertyChangeDispatcher;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package edu.belsavel.tina.form;
 
-import edu.belsavel.utilities.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnosable;
 
 import javax.swing.Box;
 import javax.swing.Icon;

@@ -5,7 +5,7 @@ import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.tina.controller.TinaFileChooser;
 import edu.belsavel.tina.model.fields.TinaFile;
 import edu.belsavel.tina.model.fields.TinaFile.UserFile;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Color;
 import java.awt.Dimension;

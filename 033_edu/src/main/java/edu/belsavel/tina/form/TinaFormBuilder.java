@@ -32,8 +32,8 @@ import edu.belsavel.tina.table.TinaFieldEditor;
 import edu.belsavel.tina.table.TinaTableCellEditor;
 import edu.belsavel.tina.util.HelpInfo;
 import edu.belsavel.tina.util.HelpManager;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

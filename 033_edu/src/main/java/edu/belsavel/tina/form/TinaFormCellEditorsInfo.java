@@ -55,7 +55,7 @@ import edu.belsavel.tina.table.TinaLabelFieldEditor;
 import edu.belsavel.tina.table.TinaMultiFieldEditor;
 import edu.belsavel.tina.table.TinaRaDecEditor;
 import edu.belsavel.tina.table.TinaTableCellEditor;
-import edu.belsavel.utilities.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperFactory;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -1,12 +1,12 @@
 package edu.belsavel.tina.model;
 
 import edu.belsavel.CoSI.collections.CosiList;
-import edu.belsavel.utilities.PropertyChangeDispatcher;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.DiagnosticSource;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.PropertyChangeDispatcher;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -1,8 +1,8 @@
 package edu.belsavel.tina.model;
 
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.text.NumberFormat;
 

@@ -1,7 +1,7 @@
 package edu.belsavel.tina.model;
 
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 /**
  * Integer field with an inclusive range; a value outside the range raises an error diagnostic.

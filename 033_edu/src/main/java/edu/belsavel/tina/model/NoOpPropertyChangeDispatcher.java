@@ -1,6 +1,6 @@
 package edu.belsavel.tina.model;
 
-import edu.belsavel.utilities.PropertyChangeDispatcher;
+import edu.belsavel.util.PropertyChangeDispatcher;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

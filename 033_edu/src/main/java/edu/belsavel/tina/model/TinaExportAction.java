@@ -1,8 +1,8 @@
 package edu.belsavel.tina.model;
 
 import edu.belsavel.tina.controller.TinaExportPane;
-import edu.belsavel.utilities.metrics.PerformanceMetrics;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.metrics.PerformanceMetrics;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

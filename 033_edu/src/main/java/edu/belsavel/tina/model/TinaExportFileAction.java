@@ -1,9 +1,9 @@
 package edu.belsavel.tina.model;
 
 import edu.belsavel.tina.controller.TinaFileChooser;
-import edu.belsavel.utilities.FileExtensionFilter;
-import edu.belsavel.utilities.FilePath;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.FileExtensionFilter;
+import edu.belsavel.util.FilePath;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

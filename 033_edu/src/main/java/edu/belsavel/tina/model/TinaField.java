@@ -1,8 +1,8 @@
 package edu.belsavel.tina.model;
 
-import edu.belsavel.utilities.diagnostics.DiagnosticSource;
-import edu.belsavel.utilities.differences.Diffable;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
+import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.io.Serializable;
 import java.util.Set;

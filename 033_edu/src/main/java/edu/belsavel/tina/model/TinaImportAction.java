@@ -3,7 +3,7 @@ package edu.belsavel.tina.model;
 import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.tina.controller.TinaFileChooser;
 import edu.belsavel.tina.form.actions.TinaActionPerformer;
-import edu.belsavel.utilities.FileExtensionFilter;
+import edu.belsavel.util.FileExtensionFilter;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

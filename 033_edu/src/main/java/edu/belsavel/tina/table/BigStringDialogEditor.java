@@ -1,7 +1,7 @@
 package edu.belsavel.tina.table;
 
 import edu.belsavel.tina.model.BigString;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 

@@ -14,7 +14,7 @@ import edu.belsavel.tina.undo.AbstractTinaFieldUndoableEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.util.datastructures.HelperFactory;
 import edu.belsavel.util.swing.InsetRespectingJDialog;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.Dialog;

@@ -4,7 +4,7 @@ import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.CoSI.CosiObject;
 import edu.belsavel.tina.model.CosiCoordinatesField;
 import edu.belsavel.tina.view.CoordinatesPanel;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 

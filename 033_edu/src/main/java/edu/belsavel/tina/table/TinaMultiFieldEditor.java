@@ -9,7 +9,7 @@ import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.TinaMultiField;
 import edu.belsavel.tina.undo.AbstractTinaFieldUndoableEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.utilities.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperFactory;
 
 import java.awt.Color;
 import java.awt.Component;

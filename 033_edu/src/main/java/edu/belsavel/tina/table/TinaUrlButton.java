@@ -2,7 +2,7 @@ package edu.belsavel.tina.table;
 
 import edu.belsavel.CoSI.Calculator;
 import edu.belsavel.tina.tools.FormEditor;
-import edu.belsavel.utilities.BrowserLauncher;
+import edu.belsavel.util.BrowserLauncher;
 
 import java.awt.event.ActionEvent;
 

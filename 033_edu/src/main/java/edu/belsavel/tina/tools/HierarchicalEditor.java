@@ -17,7 +17,7 @@ import edu.belsavel.tina.undo.TinaDocumentElementRemoveEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.util.TinaContextUtilities;
 import edu.belsavel.util.progress.ProgressMonitor;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.util.Arrays;
 import java.util.Collections;

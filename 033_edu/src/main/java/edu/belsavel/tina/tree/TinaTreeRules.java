@@ -2,7 +2,7 @@ package edu.belsavel.tina.tree;
 
 import edu.belsavel.tina.adapter.TinaAdapter;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.DnDJTree.TreeDragSource;
+import edu.belsavel.util.DnDJTree.TreeDragSource;
 
 public interface TinaTreeRules<T> extends TreeDragSource, TinaAdapter<T> {
 

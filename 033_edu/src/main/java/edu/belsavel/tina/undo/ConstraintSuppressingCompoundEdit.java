@@ -15,7 +15,7 @@ public class ConstraintSuppressingCompoundEdit extends TinaCompoundEdit {
     }
     
     /* (non-Javadoc)
-     * @see edu.belsavel.tina.undo.TinaCompoundEdit#undo()
+     * @see edu.belsavel.tina.model.undo.TinaCompoundEdit#undo()
      */
     @Override
     public void undo() throws CannotUndoException {
@@ -30,7 +30,7 @@ public class ConstraintSuppressingCompoundEdit extends TinaCompoundEdit {
      }
 
     /* (non-Javadoc)
-     * @see edu.belsavel.tina.undo.TinaCompoundEdit#redo()
+     * @see edu.belsavel.tina.model.undo.TinaCompoundEdit#redo()
      */
     @Override
     public void redo() throws CannotRedoException {

@@ -11,7 +11,7 @@ import edu.belsavel.tina.model.TinaFactory;
 import edu.belsavel.tina.tools.TinaDocumentTreeNode;
 import edu.belsavel.tina.tree.TinaTreeRules;
 import edu.belsavel.tina.util.TinaConstraintPriorities;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.util.List;

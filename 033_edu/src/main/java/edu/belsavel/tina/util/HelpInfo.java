@@ -1,7 +1,7 @@
 package edu.belsavel.tina.util;
 
 import edu.belsavel.apt.tracking.AnalyticsTracker;
-import edu.belsavel.utilities.BrowserLauncher;
+import edu.belsavel.util.BrowserLauncher;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;

@@ -3,7 +3,7 @@ package edu.belsavel.tina.util;
 import com.google.common.base.Objects;
 
 import edu.belsavel.apt.tracking.AnalyticsTracker;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -5,7 +5,7 @@ import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.apt.tracking.AnalyticsTracker;
 import edu.belsavel.tina.controller.TinaPreferences;
 import edu.belsavel.tina.tools.ChildrenMask;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -21,7 +21,7 @@ import edu.belsavel.tina.tools.HierarchicalEditor;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.tina.undo.CurrentSelectionEdit;
 import edu.belsavel.tina.undo.EmbeddedSelectionEdit;
-import edu.belsavel.tina.undo.TinaCompoundEdit;
+import edu.belsavel.tina.model.undo.TinaCompoundEdit;
 import edu.belsavel.tina.undo.TinaDocumentElementAddEdit;
 import edu.belsavel.tina.undo.TinaDocumentElementRemoveEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
@@ -30,7 +30,7 @@ import edu.belsavel.tina.util.TinaActionList;
 import edu.belsavel.tina.util.TinaMenuItem;
 import edu.belsavel.util.swing.AptSwingUtilities;
 import edu.belsavel.util.tasks.TaskStatusButton;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.WindowManager;
 import gov.nasa.gsfc.util.gui.StatusBar;

@@ -6,11 +6,11 @@ import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.tools.TinaDocumentTreeNode;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.DiagnosticViews;
-import edu.belsavel.utilities.diagnostics.Severities;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.DiagnosticViews;
+import edu.belsavel.util.diagnostics.Severities;
+import edu.belsavel.util.diagnostics.Severity;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -1,6 +1,6 @@
 package edu.belsavel.tina.view;
 
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -1,6 +1,6 @@
 package gov.nasa.gsfc.util;
 
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -1,6 +1,6 @@
 package gov.nasa.gsfc.util;
 
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.gui.ProgressStatusPanel;
 import gov.nasa.gsfc.util.resources.InvalidTypeConversionException;

@@ -11,7 +11,7 @@ import edu.belsavel.ocm.Instrument;
 import edu.belsavel.ocm.LegalCombinationConstraint;
 import edu.belsavel.ocm.ObservatoryConstraintManager;
 import edu.belsavel.util.Describe;
-import edu.belsavel.util.MultikeyedHashtable;
+import edu.belsavel.util.MultikeyedHashtableOld;
 import edu.belsavel.util.Range;
 
 import java.io.IOException;

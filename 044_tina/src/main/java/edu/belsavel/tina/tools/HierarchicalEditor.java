@@ -4,7 +4,7 @@ import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.AbstractTinaToolController;
 import edu.belsavel.tina.controller.DefaultTinaContext;
 import edu.belsavel.tina.controller.TinaController;
-import edu.belsavel.tina.model.GroupingAction;
+import edu.belsavel.tina.undo.GroupingAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.view.TinaToolView;
 import edu.belsavel.tina.view.TinaTreeCellRenderer;

@@ -1,6 +1,6 @@
 package edu.belsavel.visitplanner.engine;
 
-import edu.belsavel.utilities.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Diagnostic;
 
 /**
  * Holds counts and diagnostics that only getters expose; with no setters here, the counts stay 0

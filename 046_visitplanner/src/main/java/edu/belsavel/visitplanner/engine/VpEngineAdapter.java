@@ -2,12 +2,12 @@ package edu.belsavel.visitplanner.engine;
 
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpVisit;
 import edu.belsavel.schedulability.model.StVisit;
-import edu.belsavel.utilities.diagnostics.DiagnosableMapSupport;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraintTextSource;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.propertyregistration.RegisteredPropertyListener;
+import edu.belsavel.util.diagnostics.DiagnosableMapSupport;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticConstraintTextSource;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.propertyregistration.RegisteredPropertyListener;
 
 import java.beans.PropertyChangeListener;
 import java.util.List;

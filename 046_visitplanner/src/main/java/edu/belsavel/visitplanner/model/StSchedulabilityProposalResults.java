@@ -3,7 +3,7 @@ package edu.belsavel.visitplanner.model;
 import edu.belsavel.schedulability.model.BaseStSchedulabilityResults;
 import edu.belsavel.schedulability.model.StSchedulabilityAncillaryData;
 import edu.belsavel.schedulability.model.StSchedulabilityVisitResults;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Diagnostic;
 
 public class StSchedulabilityProposalResults extends BaseStSchedulabilityResults {
     

@@ -2,7 +2,7 @@ package edu.belsavel.visitplanner.model;
 
 import edu.belsavel.schedulability.model.BaseStSchedulabilityResults;
 import edu.belsavel.schedulability.model.StSchedulabilityAncillaryData;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Diagnostic;
 
 import java.util.Date;
 

@@ -2,7 +2,7 @@ package edu.belsavel.mptui.view.shutters;
 
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaFramePoint;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaQuadRegionModel;
-import edu.belsavel.utilities.swing.TextIcon;
+import edu.belsavel.util.swing.TextIcon;
 
 import java.awt.Component;
 import java.awt.Font;

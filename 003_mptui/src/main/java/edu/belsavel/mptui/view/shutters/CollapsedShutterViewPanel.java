@@ -11,7 +11,7 @@ import edu.belsavel.jwst.msa.instrument.MSA;
 import edu.belsavel.jwst.msa.instrument.SWEETSPOT_THROUGHPUT;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaFramePoint;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaQuadRegionModel;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.catalogs.Source;
 import edu.belsavel.libmpt.model.MsaPoint;
 import edu.belsavel.libmpt.plan.PointingAndOrient;

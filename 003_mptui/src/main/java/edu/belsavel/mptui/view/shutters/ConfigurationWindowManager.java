@@ -12,7 +12,7 @@ import edu.belsavel.libmpt.planner.rules.MsaSweetSpot;
 import edu.belsavel.mptui.api.MptUIContext;
 import edu.belsavel.mptui.model.ManualConfigurationModel;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -21,8 +21,8 @@ import edu.belsavel.mptui.api.MptUIContext;
 import edu.belsavel.tina.controller.TinaFileChooser;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.FileExtensionFilter;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.FileExtensionFilter;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -26,8 +26,8 @@ import edu.belsavel.libmpt.planner.strategy.MsaSearchEngine;
 import edu.belsavel.mptui.api.MptUIContext;
 import edu.belsavel.tina.controller.TinaFileChooser;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.FileExtensionFilter;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.FileExtensionFilter;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -1,9 +1,9 @@
 package edu.belsavel.apt.authentication.mast;
 
 import edu.belsavel.apt.authentication.AuthenticationProvider;
-import edu.belsavel.utilities.BrowserLauncher;
-import edu.belsavel.utilities.StringEncrypter;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.BrowserLauncher;
+import edu.belsavel.util.StringEncrypter;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.util.prefs.Preferences;

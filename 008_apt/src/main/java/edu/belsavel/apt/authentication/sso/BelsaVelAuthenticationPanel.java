@@ -1,7 +1,7 @@
 package edu.belsavel.apt.authentication.sso;
 
 import edu.belsavel.apt.authentication.AuthenticationProvider;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import javax.swing.Box;
 import javax.swing.ImageIcon;

@@ -1,6 +1,6 @@
 package edu.belsavel.apt.sea.util;
 
-import edu.belsavel.utilities.XmlTwoWayParameterMap;
+import edu.belsavel.util.XmlTwoWayParameterMap;
 
 import gov.nasa.gsfc.util.Utilities;
 

@@ -5,7 +5,7 @@ import edu.belsavel.siaf.view.SiafVizPanel;
 import edu.belsavel.util.siaf.SiafEntries;
 import edu.belsavel.util.siaf.SiafEntry;
 import edu.belsavel.util.siaf.SiafIo;
-import edu.belsavel.utilities.view.WindowUtilities;
+import edu.belsavel.util.view.WindowUtilities;
 
 import java.io.InputStream;
 import java.util.Arrays;

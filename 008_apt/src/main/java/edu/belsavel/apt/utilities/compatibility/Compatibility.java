@@ -3,9 +3,9 @@ package edu.belsavel.apt.utilities.compatibility;
 import com.google.common.base.Preconditions;
 
 import edu.belsavel.CoSI.collections.CosiMap;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Collection;
 import java.util.Collections;

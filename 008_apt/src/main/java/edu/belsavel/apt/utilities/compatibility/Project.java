@@ -4,7 +4,7 @@ import com.google.common.base.Preconditions;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiString;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.StringUtils;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

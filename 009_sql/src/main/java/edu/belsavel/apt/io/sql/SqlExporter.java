@@ -1,7 +1,7 @@
 package edu.belsavel.apt.io.sql;
 
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.util.Date;
 import java.util.List;

@@ -10,7 +10,7 @@ import edu.belsavel.jwst.msa.instrument.quadrants.MsaLocation;
 import edu.belsavel.jwst.prd.Filter;
 import edu.belsavel.jwst.prd.JwstPrdManager;
 import edu.belsavel.jwst.prd.msa.MsaFile;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.configuration.Configuration;
 import edu.belsavel.libmpt.configuration.ShutterState;
 import edu.belsavel.libmpt.instrument.InstrumentModel;

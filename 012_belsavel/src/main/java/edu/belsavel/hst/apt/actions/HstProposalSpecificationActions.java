@@ -11,7 +11,7 @@ import edu.belsavel.tina.controller.TinaFileChooser;
 import edu.belsavel.tina.form.actions.AbstractTinaDocumentActions;
 import edu.belsavel.tina.form.actions.TinaActionPerformer;
 import edu.belsavel.tina.model.SwitchAction;
-import edu.belsavel.utilities.FileExtensionFilter;
+import edu.belsavel.util.FileExtensionFilter;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;

@@ -14,8 +14,8 @@ import edu.belsavel.hst.apt.model.solarsystem.HstSolarSystemTarget;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaExportAction;
 import edu.belsavel.tina.model.TinaExportFileAction;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

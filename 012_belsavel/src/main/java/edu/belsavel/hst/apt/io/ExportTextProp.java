@@ -3,7 +3,7 @@ package edu.belsavel.hst.apt.io;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaExportFileAction;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

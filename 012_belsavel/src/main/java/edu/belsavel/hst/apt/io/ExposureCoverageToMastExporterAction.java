@@ -7,7 +7,7 @@ import edu.belsavel.apt.model.toolinterfaces.ExposureExtentProvider;
 import edu.belsavel.hst.apt.model.ExposureCopy;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaExportAction;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -14,9 +14,9 @@ import edu.belsavel.hst.apt.model.PureParallelObservation;
 import edu.belsavel.hst.apt.model.VisitLinkSet;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.tina.controller.AbstractTinaController;
-import edu.belsavel.utilities.ExitStatus;
-import edu.belsavel.utilities.FilePath;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.ExitStatus;
+import edu.belsavel.util.FilePath;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -43,10 +43,10 @@ import edu.belsavel.hst.apt.model.Visits;
 import edu.belsavel.hst.apt.model.solarsystem.HstSolarSystemTarget;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.Converter;
-import edu.belsavel.utilities.astropos.J2000Position;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.Converter;
+import edu.belsavel.util.astropos.J2000Position;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -5,7 +5,7 @@ import edu.belsavel.hst.apt.model.HstFixedTarget;
 import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaExportActionImproved;
-import edu.belsavel.utilities.csv.CSVWriter;
+import edu.belsavel.util.csv.CSVWriter;
 
 import java.io.File;
 import java.io.FileWriter;

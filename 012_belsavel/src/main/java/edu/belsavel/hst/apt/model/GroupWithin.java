@@ -7,8 +7,8 @@ import edu.belsavel.CoSI.CosiPropertyChangeSupport;
 import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
-import edu.belsavel.utilities.PropertyChangeDispatcher;
-import edu.belsavel.utilities.jdombinding.JdomBinding;
+import edu.belsavel.util.PropertyChangeDispatcher;
+import edu.belsavel.util.jdombinding.JdomBinding;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

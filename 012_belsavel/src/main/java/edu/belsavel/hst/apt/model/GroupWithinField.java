@@ -4,8 +4,8 @@ import edu.belsavel.hst.apt.view.GroupWithinEditor;
 import edu.belsavel.tina.model.AbstractTinaMultiField;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.CollectionFormatter;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
+import edu.belsavel.util.CollectionFormatter;
+import edu.belsavel.util.diagnostics.Diagnosable;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,8 +6,8 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.fields.AutoConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.UIdGenerator;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraintTextSource;
-import edu.belsavel.utilities.diagnostics.MultiTextDiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraintTextSource;
+import edu.belsavel.util.diagnostics.MultiTextDiagnosticConstraint;
 
 import java.util.Collection;
 import java.util.Comparator;

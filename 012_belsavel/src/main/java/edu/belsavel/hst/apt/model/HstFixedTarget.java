@@ -22,10 +22,10 @@ import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.util.HstPhase1HelpInfo;
 import edu.belsavel.util.HstPhase2HelpInfo;
-import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.ArrayUtils;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -9,7 +9,7 @@ import edu.belsavel.tina.model.TinaBooleanField;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.util.HstPhase2HelpInfo;
-import edu.belsavel.utilities.ArrayUtils;
+import edu.belsavel.util.ArrayUtils;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -6,7 +6,7 @@ import edu.belsavel.apt.view.BigTextFormBuilder;
 import edu.belsavel.hst.apt.io.ExportListpro;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.util.HstPhase2HelpInfo;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.StringUtils;
 
 import java.beans.PropertyChangeListener;
 import java.io.FileWriter;

@@ -106,16 +106,16 @@ import edu.belsavel.tina.table.TinaFieldEditor;
 import edu.belsavel.tina.tools.TinaDocumentTreeNode;
 import edu.belsavel.tina.view.findandreplace.FilteredFindResults;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.FileExtensionFilter;
-import edu.belsavel.utilities.diagnostics.AbstractMultiObjectValidator;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.DiagnosticSource;
-import edu.belsavel.utilities.diagnostics.MultiObjectValidater;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.progress.ProgressMonitor;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.FileExtensionFilter;
+import edu.belsavel.util.diagnostics.AbstractMultiObjectValidator;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
+import edu.belsavel.util.diagnostics.MultiObjectValidater;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.progress.ProgressMonitor;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -5,8 +5,8 @@ import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.apt.model.SolarSystemTargetFolder;
 import edu.belsavel.hst.apt.model.solarsystem.HstSolarSystemTarget;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import org.jdom2.Element;
 

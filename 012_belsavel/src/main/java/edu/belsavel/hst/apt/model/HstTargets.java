@@ -22,10 +22,10 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.ProposalPhase;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.diagnostics.AbstractMultiObjectValidator;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.MultiObjectValidater;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.AbstractMultiObjectValidator;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.MultiObjectValidater;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -13,9 +13,9 @@ import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedSelection;
 import edu.belsavel.tina.model.ConstrainedString;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.Range;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Validater;
+import edu.belsavel.util.Range;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Validater;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

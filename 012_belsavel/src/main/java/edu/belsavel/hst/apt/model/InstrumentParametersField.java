@@ -2,8 +2,8 @@ package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.hst.apt.view.InstrumentParameterEditor;
 import edu.belsavel.tina.model.TinaMultiDocumentElementField;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.jdombinding.JdomBinding;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.jdombinding.JdomBinding;
 
 import java.beans.PropertyChangeListener;
 import java.util.List;

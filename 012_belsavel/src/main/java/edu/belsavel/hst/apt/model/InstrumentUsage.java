@@ -18,10 +18,10 @@ import edu.belsavel.tina.model.ConstrainedString;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.util.HstPhase1HelpInfo;
 import edu.belsavel.util.HstPhase2HelpInfo;
-import edu.belsavel.utilities.Range;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Validater;
+import edu.belsavel.util.Range;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Validater;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

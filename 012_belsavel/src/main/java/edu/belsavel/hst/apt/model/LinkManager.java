@@ -4,11 +4,11 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.CoSI.collections.CosiMap;
 import edu.belsavel.ocm.Availability;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.linksetmanager.LinkSetManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.linksetmanager.LinkSetManager;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -3,11 +3,11 @@ package edu.belsavel.hst.apt.model;
 import edu.belsavel.apt.model.BetweenFolder;
 import edu.belsavel.apt.model.OrientRange;
 import edu.belsavel.apt.model.OrientRanges;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.MultiObjectStaticValidater;
-import edu.belsavel.utilities.diagnostics.Validater;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.MultiObjectStaticValidater;
+import edu.belsavel.util.diagnostics.Validater;
 
 /**
  * Static validaters shared by every ObservationRequirements; addValidaters attaches them to one

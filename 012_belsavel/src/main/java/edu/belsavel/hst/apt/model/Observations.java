@@ -7,10 +7,10 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.Validater;
-import edu.belsavel.utilities.progress.ProgressMonitor;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Validater;
+import edu.belsavel.util.progress.ProgressMonitor;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;

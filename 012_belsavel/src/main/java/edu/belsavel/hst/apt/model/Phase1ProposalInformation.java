@@ -18,7 +18,7 @@ import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiFileField;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import edu.belsavel.util.HstPhase1HelpInfo;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.io.File;
 import java.util.ArrayList;

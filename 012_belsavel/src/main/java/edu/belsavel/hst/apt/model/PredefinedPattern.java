@@ -1,7 +1,7 @@
 package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.ocm.Availability;
-import edu.belsavel.utilities.ArrayUtils;
+import edu.belsavel.util.ArrayUtils;
 
 import java.util.Arrays;
 import java.util.Vector;

@@ -2,7 +2,7 @@ package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.links.SpikeSameOrientLink;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.differences.Diffable;
 
 import java.util.ArrayList;
 import java.util.Arrays;

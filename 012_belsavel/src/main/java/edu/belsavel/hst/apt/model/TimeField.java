@@ -4,8 +4,8 @@ import edu.belsavel.CoSI.CosiSimulatedProperty;
 import edu.belsavel.tina.model.AbstractTinaField;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 public class TimeField extends AbstractTinaField<Time> implements Cloneable {
 

@@ -1,7 +1,7 @@
 package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.links.SpikeLink;
-import edu.belsavel.utilities.linksetmanager.LinkableEdge;
+import edu.belsavel.util.linksetmanager.LinkableEdge;
 
 import java.util.Arrays;
 import java.util.Comparator;

@@ -4,15 +4,15 @@ import com.google.common.collect.Lists;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiPropertyChangeSupport;
-import edu.belsavel.utilities.diagnostics.DiagnosableMapSupport;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.differences.Diffable;
-import edu.belsavel.utilities.differences.DifferenceManager;
-import edu.belsavel.utilities.linksetmanager.LinkSet;
-import edu.belsavel.utilities.linksetmanager.LinkSetFactory;
-import edu.belsavel.utilities.linksetmanager.LinkTyper;
+import edu.belsavel.util.diagnostics.DiagnosableMapSupport;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
+import edu.belsavel.util.linksetmanager.LinkSet;
+import edu.belsavel.util.linksetmanager.LinkSetFactory;
+import edu.belsavel.util.linksetmanager.LinkTyper;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

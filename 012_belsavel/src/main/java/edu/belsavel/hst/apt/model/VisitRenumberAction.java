@@ -11,10 +11,10 @@ import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.undo.UndoableSetterCall;
 import edu.belsavel.tina.util.TinaConstraintPriorities;
 import edu.belsavel.tina.view.TinaDialog;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticViews;
-import edu.belsavel.utilities.primitives.Base36Number;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticViews;
+import edu.belsavel.util.primitives.Base36Number;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -9,7 +9,7 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
 import edu.belsavel.tina.undo.AbstractTinaUndoableEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import javax.swing.JOptionPane;
 import javax.swing.undo.CannotRedoException;

@@ -18,7 +18,7 @@ import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
 import edu.belsavel.tina.table.TinaNavigationButton;
 import edu.belsavel.tina.table.TinaUrlButton;
 import edu.belsavel.util.HstPhase2HelpInfo;
-import edu.belsavel.utilities.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperFactory;
 
 import java.awt.Component;
 import java.awt.font.TextAttribute;

@@ -7,7 +7,7 @@ import edu.belsavel.hst.apt.model.GSAcqScenarioField;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.tina.table.TinaAccessibleComboBox;
 import edu.belsavel.tina.table.TinaEditorWithHook;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;

@@ -22,7 +22,7 @@ import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
 import edu.belsavel.tina.table.TinaConstrainedSelectionEditor;
 import edu.belsavel.tina.table.TinaMultiFieldDialogEditor;
 import edu.belsavel.tina.table.TinaMultiFieldEditor;
-import edu.belsavel.utilities.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperFactory;
 
 public class HstFormCellEditorsInfo<F extends FormBuilder> extends DocumentModelFormCellEditorsInfo<F> {
 

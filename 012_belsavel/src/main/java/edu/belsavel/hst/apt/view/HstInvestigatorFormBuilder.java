@@ -12,7 +12,7 @@ import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.form.FormCellEditorProvider;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.tina.util.HelpManager;
-import edu.belsavel.utilities.BrowserLauncher;
+import edu.belsavel.util.BrowserLauncher;
 
 import java.awt.event.ActionEvent;
 

@@ -20,8 +20,8 @@ import edu.belsavel.tina.table.BigDefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.CosiConstrainedMultiSelectionPopupEditor;
 import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
 import edu.belsavel.util.HstPhase2HelpInfo;
-import edu.belsavel.utilities.datastructures.HelperFactory;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.datastructures.HelperFactory;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.util.Arrays;

@@ -28,7 +28,7 @@ import edu.belsavel.tina.undo.TinaDocumentElementAddEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.util.HelpManager;
 import edu.belsavel.util.HstPhase1HelpInfo;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

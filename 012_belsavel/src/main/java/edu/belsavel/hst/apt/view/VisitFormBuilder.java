@@ -25,7 +25,7 @@ import edu.belsavel.tina.table.TinaTableCellEditor;
 import edu.belsavel.tina.undo.TinaFieldEditDirect;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.util.HstPhase2HelpInfo;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;

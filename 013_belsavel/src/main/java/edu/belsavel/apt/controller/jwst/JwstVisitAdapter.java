@@ -36,7 +36,7 @@ import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.siaf.SiafEntries;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import gov.nasa.gsfc.sea.science.ApertureIF;
 import gov.nasa.gsfc.sea.science.VoTableUtil;

@@ -35,7 +35,7 @@ import edu.belsavel.tina.controller.TinaEmbeddedContextListener;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.undo.AbstractToolUndoableEdit;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.sea.science.ApertureIF;
 import gov.nasa.gsfc.sea.science.SiafApertureAdapter;

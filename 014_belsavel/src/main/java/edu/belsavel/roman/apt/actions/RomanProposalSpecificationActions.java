@@ -8,7 +8,7 @@ import edu.belsavel.apt.io.FixedTargetImportAction;
 import edu.belsavel.roman.apt.model.RomanProposalSpecification;
 import edu.belsavel.tina.form.actions.AbstractTinaDocumentActions;
 import edu.belsavel.tina.form.actions.TinaActionPerformer;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.SystemProperties;
 
 import java.util.Collections;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.google.common.base.Preconditions;
 
 import edu.belsavel.apt.model.SimpleCoordinates;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.csv.CSVReader;
+import edu.belsavel.util.csv.CSVReader;
 
 import java.io.BufferedReader;
 import java.io.File;

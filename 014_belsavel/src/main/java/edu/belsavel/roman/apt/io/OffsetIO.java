@@ -3,7 +3,7 @@ package edu.belsavel.roman.apt.io;
 import com.google.common.base.Preconditions;
 
 import edu.belsavel.apt.utilities.offsets.Offset;
-import edu.belsavel.utilities.csv.CSVReader;
+import edu.belsavel.util.csv.CSVReader;
 
 import java.io.BufferedReader;
 import java.io.File;

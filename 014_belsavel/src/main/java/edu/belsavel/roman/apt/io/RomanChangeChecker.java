@@ -6,7 +6,7 @@ import edu.belsavel.roman.apt.model.RomanExecutionPlan;
 import edu.belsavel.roman.apt.model.RomanProposalInformation;
 import edu.belsavel.roman.apt.model.RomanProposalSpecification;
 import edu.belsavel.tina.controller.AbstractTinaController;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

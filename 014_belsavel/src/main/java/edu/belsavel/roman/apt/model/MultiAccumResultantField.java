@@ -9,7 +9,7 @@ import edu.belsavel.tina.model.fields.CosiConstrainedSelection.CosiAutoConstrain
 import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
 import edu.belsavel.tina.table.CosiFieldEditorFromSelection.DefaultListEntryRenderer;
 import edu.belsavel.tina.table.CosiFieldEditorFromSelection.ValueEntry;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.awt.Component;
 import java.util.Collection;

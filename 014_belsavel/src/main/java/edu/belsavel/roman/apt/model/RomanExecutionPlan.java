@@ -10,9 +10,9 @@ import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import edu.belsavel.tina.model.fields.TinaCosiField;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.differences.AutoMatchingDiffable;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.differences.AutoMatchingDiffable;
+import edu.belsavel.util.differences.Diffable;
 
 import jakarta.annotation.Nonnull;
 

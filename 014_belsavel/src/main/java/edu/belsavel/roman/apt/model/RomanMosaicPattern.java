@@ -28,12 +28,12 @@ import edu.belsavel.tina.undo.AbstractTinaUndoableEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.differences.Diffable;
-import edu.belsavel.utilities.geometry.GrahamScan;
-import edu.belsavel.utilities.pattern.PatternTile;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.geometry.GrahamScan;
+import edu.belsavel.util.pattern.PatternTile;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;

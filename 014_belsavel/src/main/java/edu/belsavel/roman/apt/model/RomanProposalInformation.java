@@ -32,11 +32,11 @@ import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import edu.belsavel.tina.model.fields.TinaCosiField;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.MathUtils;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.SystemProperties;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.MathUtils;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.SystemProperties;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -59,11 +59,11 @@ import edu.belsavel.tina.model.TinaExportAction;
 import edu.belsavel.tina.model.TinaExportFileAction;
 import edu.belsavel.tina.tools.TinaDocumentTreeNode;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.SystemProperties;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.differences.Diffable;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.SystemProperties;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

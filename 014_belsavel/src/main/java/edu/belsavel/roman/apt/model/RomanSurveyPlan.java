@@ -18,9 +18,9 @@ import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedValue;
 import edu.belsavel.tina.model.fields.TinaCosiField;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.MathUtils;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.MathUtils;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import jakarta.annotation.Nullable;
 

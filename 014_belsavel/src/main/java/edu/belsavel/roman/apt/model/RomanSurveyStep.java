@@ -36,9 +36,9 @@ import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import edu.belsavel.tina.model.fields.TinaCosiField;
 import edu.belsavel.tina.model.fields.UIdGenerator;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.differences.Diffable;
 
 import jakarta.annotation.Nonnull;
 import jakarta.annotation.Nullable;

@@ -2,8 +2,8 @@ package edu.belsavel.roman.apt.model;
 
 import edu.belsavel.apt.model.DocumentModelDiagnosticText;
 import edu.belsavel.apt.model.Target;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Collection;
 import java.util.stream.Stream;

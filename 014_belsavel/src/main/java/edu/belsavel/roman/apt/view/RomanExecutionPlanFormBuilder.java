@@ -16,7 +16,7 @@ import edu.belsavel.tina.form.actions.ChangeContextAction;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.tina.table.BigDefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.undo.AnalyticsAction;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.util.Optional;

@@ -11,8 +11,8 @@ import edu.belsavel.roman.apt.model.RomanProposalInformation;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.form.FormCellEditorProvider;
 import edu.belsavel.tina.undo.AnalyticsAction;
-import edu.belsavel.utilities.BrowserLauncher;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.BrowserLauncher;
+import edu.belsavel.util.StringUtils;
 
 import java.awt.event.ActionEvent;
 

@@ -28,7 +28,7 @@ import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.tina.table.BigDefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.DefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.TinaNavigationButton;
-import edu.belsavel.utilities.ArrayUtils;
+import edu.belsavel.util.ArrayUtils;
 
 import java.awt.event.ActionEvent;
 import java.text.DecimalFormat;

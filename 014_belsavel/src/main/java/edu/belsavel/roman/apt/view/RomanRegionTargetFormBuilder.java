@@ -23,7 +23,7 @@ import edu.belsavel.tina.form.table.DocumentElementRowModel;
 import edu.belsavel.tina.form.table.DocumentElementTableControls;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

@@ -4,8 +4,8 @@ import edu.belsavel.roman.apt.model.RomanDiagnosticText;
 import edu.belsavel.roman.apt.model.RomanTinaDocumentElement;
 import edu.belsavel.roman.apt.model.requirements.RomanSpecialRequirement;
 import edu.belsavel.roman.apt.model.requirements.RomanSpecialRequirementContainer;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.List;
 

@@ -30,9 +30,9 @@ import edu.belsavel.tina.model.fields.TinaCosiField;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.tina.table.BigDefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.DefaultTinaCosiFieldEditor;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.progress.ProgressMonitor;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.progress.ProgressMonitor;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.text.DecimalFormat;

@@ -2,7 +2,7 @@ package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.hst.apt.controller.HstAptController;
-import edu.belsavel.tina.controller.JdomBindingFactory;
+import edu.belsavel.util.jdombinding.JdomBindingFactory;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

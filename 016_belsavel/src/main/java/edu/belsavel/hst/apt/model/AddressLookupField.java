@@ -2,7 +2,7 @@ package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.apt.hst.AddressClient;
 import edu.belsavel.apt.model.Investigator;
-import edu.belsavel.hst.apt.addresstool.AddressInfo;
+import edu.belsavel.apt.addresstool.AddressInfo;
 import edu.belsavel.hst.apt.addresstool.InvestigatorEditor;
 import edu.belsavel.hst.apt.addresstool.InvestigatorEditorListener;
 import edu.belsavel.tina.model.DefaultTinaField;

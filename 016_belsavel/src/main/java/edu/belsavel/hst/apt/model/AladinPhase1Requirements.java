@@ -20,7 +20,7 @@ import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.TinaLabelField;
-import edu.belsavel.util.HelpManager;
+import edu.belsavel.tina.util.HelpManager;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
 

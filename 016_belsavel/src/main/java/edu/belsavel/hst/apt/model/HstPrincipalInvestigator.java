@@ -12,7 +12,7 @@ import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaActionField;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.util.HelpManager;
+import edu.belsavel.tina.util.HelpManager;
 import edu.belsavel.util.HelpSets;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;

@@ -4,7 +4,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
 import edu.belsavel.hst.apt.model.HstCosiConstrainedSelection;
 import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
-import edu.belsavel.util.HelpManager;
+import edu.belsavel.tina.util.HelpManager;
 import edu.belsavel.util.datastructures.HelperFactory;
 
 import java.awt.event.ActionEvent;

@@ -11,7 +11,7 @@ import edu.belsavel.hst.apt.model.AddressLookupField;
 import edu.belsavel.hst.apt.model.AdminCoInvestigatorChooser;
 import edu.belsavel.hst.apt.model.AladinObservationChooser;
 import edu.belsavel.hst.apt.model.BetweensField;
-import edu.belsavel.hst.apt.model.CoInvestigatorChooser;
+import edu.belsavel.apt.model.CoInvestigatorChooser;
 import edu.belsavel.hst.apt.model.ContactCoInvestigatorChooser;
 import edu.belsavel.hst.apt.model.ExposureChooser;
 import edu.belsavel.hst.apt.model.GSAcqScenarioField;

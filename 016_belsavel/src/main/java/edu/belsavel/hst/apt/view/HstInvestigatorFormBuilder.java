@@ -2,7 +2,7 @@ package edu.belsavel.hst.apt.view;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.view.InvestigatorFormBuilder;
-import edu.belsavel.util.HelpManager;
+import edu.belsavel.tina.util.HelpManager;
 
 import java.awt.event.ActionEvent;
 

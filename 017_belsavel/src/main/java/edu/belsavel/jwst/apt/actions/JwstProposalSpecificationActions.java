@@ -10,8 +10,8 @@ import edu.belsavel.jwst.apt.model.JwstProposalPhase;
 import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.tina.form.actions.AbstractTinaDocumentActions;
 import edu.belsavel.tina.form.actions.TinaActionPerformer;
-import edu.belsavel.utilities.SystemProperties;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.SystemProperties;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.util.Collections;

@@ -27,11 +27,11 @@ import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.Severities;
-import edu.belsavel.utilities.differences.DifferenceManager;
-import edu.belsavel.utilities.email.EmailMessage;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Severities;
+import edu.belsavel.util.differences.DifferenceManager;
+import edu.belsavel.util.email.EmailMessage;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -1,7 +1,7 @@
 package edu.belsavel.jwst.apt.io;
 
 import edu.belsavel.apt.io.xml.DocumentConverter;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.StringUtils;
 
 import java.util.List;
 

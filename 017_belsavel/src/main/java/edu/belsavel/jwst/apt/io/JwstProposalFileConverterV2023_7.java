@@ -3,7 +3,7 @@ package edu.belsavel.jwst.apt.io;
 import edu.belsavel.apt.io.xml.DocumentConverter;
 import edu.belsavel.jwst.apt.io.JwstProposalFileConverter.CompositeDocumentConverter;
 import edu.belsavel.jwst.apt.io.JwstProposalFileConverter.VersionConverter;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

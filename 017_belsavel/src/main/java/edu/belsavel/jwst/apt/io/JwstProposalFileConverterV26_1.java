@@ -5,7 +5,7 @@ import static edu.belsavel.jwst.apt.io.JwstProposalFileConverter.nodeListItems;
 import edu.belsavel.apt.io.xml.DocumentConverter;
 import edu.belsavel.jwst.apt.io.JwstProposalFileConverter.CompositeDocumentConverter;
 import edu.belsavel.jwst.apt.io.JwstProposalFileConverter.VersionConverter;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.util.ArrayList;
 import java.util.Iterator;

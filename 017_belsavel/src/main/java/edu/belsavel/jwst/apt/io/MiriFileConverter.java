@@ -66,7 +66,7 @@ import edu.belsavel.jwst.apt.template.miriwfss.JaxbExposureSequenceType;
 import edu.belsavel.jwst.apt.template.miriwfss.JaxbMiriWfss;
 import edu.belsavel.jwst.apt.template.miriwfss.JaxbPureParallelExposureType;
 import edu.belsavel.jwst.apt.template.miriwfss.JaxbWfssDitherSpecificationType;
-import edu.belsavel.utilities.EmptyUtils;
+import edu.belsavel.util.EmptyUtils;
 
 import java.util.List;
 import java.util.Optional;

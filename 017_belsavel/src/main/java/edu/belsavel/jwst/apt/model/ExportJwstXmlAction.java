@@ -2,7 +2,7 @@ package edu.belsavel.jwst.apt.model;
 
 import edu.belsavel.jwst.apt.io.JwstProposalFile;
 import edu.belsavel.tina.model.TinaExportActionImproved;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.io.IOException;
 import java.io.PrintWriter;

@@ -3,7 +3,7 @@ package edu.belsavel.jwst.apt.model;
 import edu.belsavel.tina.form.actions.TinaActionPerformer;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaImportAction;
-import edu.belsavel.utilities.FileExtensionFilter;
+import edu.belsavel.util.FileExtensionFilter;
 
 import java.io.File;
 

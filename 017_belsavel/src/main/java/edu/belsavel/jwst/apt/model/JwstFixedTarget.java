@@ -24,7 +24,7 @@ import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
 import edu.belsavel.tina.queries.NullComputation;
 import edu.belsavel.tina.queries.TinaComputation;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.ArrayUtils;
+import edu.belsavel.util.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -33,11 +33,11 @@ import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.coords.Transform;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.pattern.AbstractPattern;
-import edu.belsavel.utilities.pattern.PatternTile;
-import edu.belsavel.utilities.pattern.QuadPattern;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.pattern.AbstractPattern;
+import edu.belsavel.util.pattern.PatternTile;
+import edu.belsavel.util.pattern.QuadPattern;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import edu.belsavel.jwst.apt.view.JwstMosaicGroupFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.differences.Diffable;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiTinaField;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.differences.Diffable;
 
 import java.awt.geom.Point2D;
 import java.util.List;

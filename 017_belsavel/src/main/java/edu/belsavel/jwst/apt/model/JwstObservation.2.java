@@ -46,7 +46,7 @@ import edu.belsavel.tina.model.fields.TinaCosiDerivedValue;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;

@@ -41,7 +41,7 @@ import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.differences.Diffable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;

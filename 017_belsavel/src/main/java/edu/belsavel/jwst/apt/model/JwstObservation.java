@@ -51,7 +51,7 @@ import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.tina.model.fields.UIdGenerator;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -115,15 +115,15 @@ import edu.belsavel.tina.table.TinaFieldEditor;
 import edu.belsavel.tina.tools.TinaDocumentTreeNode;
 import edu.belsavel.tina.view.findandreplace.FilteredFindResults;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.SystemProperties;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.differences.Diffable;
-import edu.belsavel.utilities.differences.DifferenceManager;
-import edu.belsavel.utilities.io.JarUtils;
-import edu.belsavel.utilities.view.OneShotNotificationManager;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.SystemProperties;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
+import edu.belsavel.util.io.JarUtils;
+import edu.belsavel.util.view.OneShotNotificationManager;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

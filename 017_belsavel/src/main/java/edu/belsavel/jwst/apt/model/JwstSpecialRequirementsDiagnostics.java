@@ -5,10 +5,10 @@ import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.jwst.apt.model.requirements.JwstSpecialRequirements;
 import edu.belsavel.jwst.apt.model.requirements.OffsetRequirement;
 import edu.belsavel.jwst.apt.model.requirements.PcsModeRequirement;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraintTextSource;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.DiagnosticSource;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticConstraintTextSource;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
 
 /**
  * Each check below is a CoSI constraint at priority 20 that raises or clears one diagnostic on the

@@ -3,8 +3,8 @@ package edu.belsavel.jwst.apt.model;
 import edu.belsavel.apt.model.DocumentModelDiagnosticText;
 import edu.belsavel.apt.model.Target;
 import edu.belsavel.apt.model.TargetGroup;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 /**
  * Warns about a target that no observation uses.

@@ -1,6 +1,6 @@
 package edu.belsavel.jwst.apt.model;
 
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Severity;
 
 /**
  * Lets a model element set its own maximum visit duration, with a reason and severity for the

@@ -8,7 +8,7 @@ import edu.belsavel.libmpt.providers.MsaConfigurationProvider;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.differences.DifferenceManager;
 
 /**
  * Selection field for the MSA shutter configuration; the legal choices are computed by the

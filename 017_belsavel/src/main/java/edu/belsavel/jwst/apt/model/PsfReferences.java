@@ -28,8 +28,8 @@ import edu.belsavel.tina.model.fields.AutoConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Comparator;
 import java.util.List;

@@ -1,7 +1,7 @@
 package edu.belsavel.jwst.apt.model;
 
-import static edu.belsavel.utilities.diagnostics.DiagnosticManager.ensureDiagnostic;
-import static edu.belsavel.utilities.diagnostics.Severity.ERROR;
+import static edu.belsavel.util.diagnostics.DiagnosticManager.ensureDiagnostic;
+import static edu.belsavel.util.diagnostics.Severity.ERROR;
 import static java.util.Collections.unmodifiableList;
 import static java.util.Collections.unmodifiableMap;
 import static java.util.stream.Collectors.toList;

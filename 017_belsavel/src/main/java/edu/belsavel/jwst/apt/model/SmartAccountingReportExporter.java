@@ -9,7 +9,7 @@ import edu.belsavel.pcg.model.PCGSameSchedulingSet;
 import edu.belsavel.pcg.model.PCGSameSchedulingSetVisitCost;
 import edu.belsavel.tina.model.TinaExportActionImproved;
 import edu.belsavel.tina.model.TinaExportFileAction;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

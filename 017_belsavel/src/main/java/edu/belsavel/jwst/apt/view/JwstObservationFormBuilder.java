@@ -51,8 +51,8 @@ import edu.belsavel.tina.table.TinaNavigationButton;
 import edu.belsavel.tina.undo.AbstractTinaFieldUndoableEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.SystemProperties;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.SystemProperties;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -38,9 +38,9 @@ import edu.belsavel.tina.table.BigDefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.CosiConstrainedDoubleEditor;
 import edu.belsavel.tina.table.CosiConstrainedMultiSelectionPopupEditor;
 import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.SystemProperties;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.SystemProperties;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

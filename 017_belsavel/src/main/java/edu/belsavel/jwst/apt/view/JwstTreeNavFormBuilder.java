@@ -11,7 +11,7 @@ import edu.belsavel.tina.form.table.DocumentElementJTable;
 import edu.belsavel.tina.form.table.DocumentElementRowModel;
 import edu.belsavel.tina.form.table.StringValueColumn;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.TableColumnAdjuster;
+import edu.belsavel.util.TableColumnAdjuster;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -18,7 +18,7 @@ import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.TinaCosiField;
 import edu.belsavel.tina.table.DefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.TinaTableCellEditor;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.SystemProperties;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;

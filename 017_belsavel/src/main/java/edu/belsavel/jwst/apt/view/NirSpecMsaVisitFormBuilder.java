@@ -12,7 +12,7 @@ import edu.belsavel.libmpt.providers.MsaConfigurationProvider;
 import edu.belsavel.mptui.view.shutters.ShutterViewPanel;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.SystemProperties;
 
 import java.awt.Dimension;
 import java.util.Collections;

@@ -10,7 +10,7 @@ import edu.belsavel.jwst.apt.model.timing.Activity.ParallelSlot;
 import edu.belsavel.jwst.apt.model.timing.ActivityType;
 import edu.belsavel.jwst.apt.model.timing.ActivityType.AtomicActivityType;
 import edu.belsavel.jwst.apt.model.timing.ActivityType.SequenceActivityType;
-import edu.belsavel.utilities.timeline.TimeLineNode;
+import edu.belsavel.util.timeline.TimeLineNode;
 
 import java.awt.Color;
 import java.awt.Graphics;

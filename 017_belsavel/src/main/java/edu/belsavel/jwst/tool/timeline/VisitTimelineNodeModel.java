@@ -2,7 +2,7 @@ package edu.belsavel.jwst.tool.timeline;
 
 import edu.belsavel.jwst.apt.model.timing.Activity;
 import edu.belsavel.jwst.apt.model.timing.ActivityType;
-import edu.belsavel.utilities.timeline.TimeLineNodeModel;
+import edu.belsavel.util.timeline.TimeLineNodeModel;
 
 import java.beans.PropertyChangeListener;
 import java.time.Duration;

@@ -5,9 +5,9 @@ import edu.belsavel.apt.view.pattern.AptERPatternFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.ConstrainedDoubleSelection;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.pattern.EllipticalRingPattern;
-import edu.belsavel.utilities.pattern.PatternJPanel;
+import edu.belsavel.util.ArrayUtils;
+import edu.belsavel.util.pattern.EllipticalRingPattern;
+import edu.belsavel.util.pattern.PatternJPanel;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model.pattern;
 
-import edu.belsavel.utilities.pattern.PatternTile;
+import edu.belsavel.util.pattern.PatternTile;
 
 /**
  * This class lets us mask the fact that tiles may come from patterns.

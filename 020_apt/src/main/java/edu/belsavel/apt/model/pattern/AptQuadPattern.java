@@ -6,9 +6,9 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.ConstrainedDoubleSelection;
 import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.pattern.PatternJPanel;
-import edu.belsavel.utilities.pattern.QuadPattern;
+import edu.belsavel.util.ArrayUtils;
+import edu.belsavel.util.pattern.PatternJPanel;
+import edu.belsavel.util.pattern.QuadPattern;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

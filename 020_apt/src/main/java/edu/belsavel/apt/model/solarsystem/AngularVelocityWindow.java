@@ -6,7 +6,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.model.SolarSystemTargetChooser;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
-import edu.belsavel.utilities.ArrayUtils;
+import edu.belsavel.util.ArrayUtils;
 
 import org.jdom2.Attribute;
 import org.jdom2.Element;

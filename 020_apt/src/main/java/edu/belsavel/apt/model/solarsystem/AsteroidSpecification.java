@@ -7,7 +7,7 @@ import edu.belsavel.apt.view.solarsystem.AsteroidSpecificationFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
-import edu.belsavel.utilities.jdombinding.JdomUtilities;
+import edu.belsavel.util.jdombinding.JdomUtilities;
 
 import java.util.Date;
 import java.util.Map;

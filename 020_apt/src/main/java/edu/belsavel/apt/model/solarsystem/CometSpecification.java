@@ -9,7 +9,7 @@ import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.TinaCosiDate;
 import edu.belsavel.tina.model.fields.TinaCosiField;
-import edu.belsavel.utilities.jdombinding.JdomUtilities;
+import edu.belsavel.util.jdombinding.JdomUtilities;
 
 import java.util.Date;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package edu.belsavel.apt.model.solarsystem;
 
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Validater;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Validater;
 
 /**
  * Warns when an observing window names an observer other than the default one for the object named

@@ -5,7 +5,7 @@ import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.apt.model.SolarSystemTargetChooser;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.ArrayUtils;
+import edu.belsavel.util.ArrayUtils;
 
 /**
  * Abstract base class for eclipse window specifications.

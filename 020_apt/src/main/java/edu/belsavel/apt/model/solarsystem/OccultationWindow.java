@@ -6,7 +6,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.apt.model.SolarSystemTargetChooser;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.ArrayUtils;
+import edu.belsavel.util.ArrayUtils;
 
 import java.util.Optional;
 

@@ -1,7 +1,7 @@
 package edu.belsavel.apt.model.solarsystem;
 
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
-import edu.belsavel.utilities.jdombinding.JdomUtilities;
+import edu.belsavel.util.jdombinding.JdomUtilities;
 
 import java.util.Date;
 

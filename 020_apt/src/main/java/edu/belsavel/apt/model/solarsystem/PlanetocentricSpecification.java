@@ -5,8 +5,8 @@ import edu.belsavel.apt.view.solarsystem.PlanetocentricSpecificationFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Validater;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Validater;
 
 import org.jdom2.Attribute;
 import org.jdom2.Element;
@@ -32,14 +32,14 @@ public abstract class PlanetocentricSpecification extends PlanetarySpecification
         // The check raises an error when any of the three rates is set but the epoch is not, and
         // the diagnostic is attached to the epoch field.
         sPlanetCentricCheck = new Validater(new String[] {"Longitude Rate Of Change (degrees/day)", "Latitude Rate Of Change (degrees/day)", "Radius Rate Of Change (km/day)", "Epoch (Osculation Time)"}, "EPOCH is required when \tLONGITUDE_RATE, LATITUDE_RATE, OR RADIUS_RATE is specified.", Validater.ERROR) {
-            /** @see edu.belsavel.utilities.diagnostics.Validater#requiresDiagnostic(Diagnosable). */
+            /** @see edu.belsavel.util.diagnostics.Validater#requiresDiagnostic(Diagnosable). */
             @Override
             public boolean requiresDiagnostic(Diagnosable inObject) {
                 PlanetocentricSpecification lTargetSpec = (PlanetocentricSpecification) inObject;
                 return (((lTargetSpec.getLongRate() != null) || (lTargetSpec.getLatRate() != null) || (lTargetSpec.getRadiusRate() != null)) && (lTargetSpec.getEpoch() == null));
             }
 
-            /** @see edu.belsavel.utilities.diagnostics.Validater#objectForDiagnostic(Diagnosable). */
+            /** @see edu.belsavel.util.diagnostics.Validater#objectForDiagnostic(Diagnosable). */
             @Override
             public Diagnosable objectForDiagnostic(Diagnosable inObject) {
                 PlanetocentricSpecification lTargetSpec = (PlanetocentricSpecification) inObject;
@@ -49,14 +49,14 @@ public abstract class PlanetocentricSpecification extends PlanetarySpecification
         // This is the reverse of the check above, a warning only, raised when an epoch is given
         // without any rate.
         sPlanetCentricEpochCheck = new Validater( new String[] {"Longitude Rate Of Change (degrees/day)", "Latitude Rate Of Change (degrees/day)", "Radius Rate Of Change (km/day)", "Epoch (Osculation Time)"}, "LONGITUDE_RATE, LATITUDE_RATE, OR RADIUS_RATE should be specified when EPOCH is specified.", Validater.WARNING) {
-            /** @see edu.belsavel.utilities.diagnostics.Validater#requiresDiagnostic(Diagnosable). */
+            /** @see edu.belsavel.util.diagnostics.Validater#requiresDiagnostic(Diagnosable). */
             @Override
             public boolean requiresDiagnostic(Diagnosable inObject) {
                 PlanetocentricSpecification lTargetSpec = (PlanetocentricSpecification) inObject;
                 return (((lTargetSpec.getLongRate() == null) && (lTargetSpec.getLatRate() == null) && (lTargetSpec.getRadiusRate() == null)) && (lTargetSpec.getEpoch() != null));
             }
 
-            /** @see edu.belsavel.utilities.diagnostics.Validater#objectForDiagnostic(Diagnosable). */
+            /** @see edu.belsavel.util.diagnostics.Validater#objectForDiagnostic(Diagnosable). */
             @Override
             public Diagnosable objectForDiagnostic(Diagnosable inObject) {
                 PlanetocentricSpecification lTargetSpec = (PlanetocentricSpecification) inObject;

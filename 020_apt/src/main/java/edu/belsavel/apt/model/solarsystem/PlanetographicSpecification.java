@@ -5,8 +5,8 @@ import edu.belsavel.apt.view.solarsystem.PlanetographicSpecificationFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Validater;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Validater;
 
 import org.jdom2.Attribute;
 import org.jdom2.Element;
@@ -29,14 +29,14 @@ public abstract class PlanetographicSpecification extends PlanetarySpecification
         // The check raises an error when any rate is set without an epoch, and the diagnostic is
         // attached to the epoch field.
         sPlanetGraphicCheck = new Validater(new String[] {"Longitude Rate Of Change (degrees/day)", "Latitude Rate Of Change (degrees/day)", "Altitude Rate Of Change (km/day)", "Epoch (Osculation Time)"}, "EPOCH is required when \tLONGITUDE_RATE, LATITUDE_RATE, OR ALTITUDE_RATE is specified.", Validater.ERROR) {
-            /** @see edu.belsavel.utilities.diagnostics.Validater#requiresDiagnostic(Diagnosable). */
+            /** @see edu.belsavel.util.diagnostics.Validater#requiresDiagnostic(Diagnosable). */
             @Override
             public boolean requiresDiagnostic(Diagnosable inObject) {
                 PlanetographicSpecification lTargetSpec = (PlanetographicSpecification) inObject;
                 return (((lTargetSpec.getLongRate() != null) || (lTargetSpec.getLatRate() != null) || (lTargetSpec.getAltitudeRate() != null)) && (lTargetSpec.getEpoch() == null));
             }
 
-            /** @see edu.belsavel.utilities.diagnostics.Validater#objectForDiagnostic(Diagnosable). */
+            /** @see edu.belsavel.util.diagnostics.Validater#objectForDiagnostic(Diagnosable). */
             @Override
             public Diagnosable objectForDiagnostic(Diagnosable inObject) {
                 PlanetographicSpecification lTargetSpec = (PlanetographicSpecification) inObject;
@@ -46,14 +46,14 @@ public abstract class PlanetographicSpecification extends PlanetarySpecification
         // This is the reverse check, a warning raised when an epoch is given without any of the
         // three rates.
         sPlanetGraphicEpochCheck = new Validater( new String[] {"Longitude Rate Of Change (degrees/day)", "Latitude Rate Of Change (degrees/day)", "Altitude Rate Of Change (km/day)", "Epoch (Osculation Time)"}, "LONGITUDE_RATE, LATITUDE_RATE, OR ALTITUDE_RATE should be specified when EPOCH is specified.", Validater.WARNING) {
-            /** @see edu.belsavel.utilities.diagnostics.Validater#requiresDiagnostic(Diagnosable). */
+            /** @see edu.belsavel.util.diagnostics.Validater#requiresDiagnostic(Diagnosable). */
             @Override
             public boolean requiresDiagnostic(Diagnosable inObject) {
                 PlanetographicSpecification lTargetSpec = (PlanetographicSpecification) inObject;
                 return (((lTargetSpec.getLongRate() == null) && (lTargetSpec.getLatRate() == null) && (lTargetSpec.getAltitudeRate() == null)) && (lTargetSpec.getEpoch() != null));
             }
 
-            /** @see edu.belsavel.utilities.diagnostics.Validater#objectForDiagnostic(Diagnosable). */
+            /** @see edu.belsavel.util.diagnostics.Validater#objectForDiagnostic(Diagnosable). */
             @Override
             public Diagnosable objectForDiagnostic(Diagnosable inObject) {
                 PlanetographicSpecification lTargetSpec = (PlanetographicSpecification) inObject;

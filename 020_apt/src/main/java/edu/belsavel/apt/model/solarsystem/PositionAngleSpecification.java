@@ -6,9 +6,9 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Validater;
-import edu.belsavel.utilities.jdombinding.JdomUtilities;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Validater;
+import edu.belsavel.util.jdombinding.JdomUtilities;
 
 import java.util.Date;
 

@@ -7,7 +7,7 @@ import edu.belsavel.tina.model.CosiCoordinatesField;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.jdombinding.JdomUtilities;
+import edu.belsavel.util.jdombinding.JdomUtilities;
 
 import java.util.Date;
 

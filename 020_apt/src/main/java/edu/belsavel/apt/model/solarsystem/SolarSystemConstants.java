@@ -3,8 +3,8 @@ package edu.belsavel.apt.model.solarsystem;
 import com.google.common.collect.ImmutableList;
 
 import edu.belsavel.apt.model.SolarSystemTargetsChoice;
-import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.collections.Functions;
+import edu.belsavel.util.ArrayUtils;
+import edu.belsavel.util.collections.Functions;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package edu.belsavel.apt.view.pdf;
 import com.lowagie.text.pdf.PdfPCell;
 
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Diagnostic;
 
 public interface PdfReportCreator {
 

@@ -22,7 +22,7 @@ import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.apt.model.BelsaVelPrincipalInvestigator;
 import edu.belsavel.apt.model.BelsavelProposalInformation;
 import edu.belsavel.apt.model.TeamExpertise;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package edu.belsavel.apt.view.pdf;
 
-import edu.belsavel.utilities.BrowserLauncher;
+import edu.belsavel.util.BrowserLauncher;
 
 import java.io.File;
 

@@ -11,7 +11,7 @@ import com.lowagie.text.pdf.ColumnText;
 import com.lowagie.text.pdf.PdfPageEventHelper;
 import com.lowagie.text.pdf.PdfWriter;
 
-import edu.belsavel.utilities.EmptyUtils;
+import edu.belsavel.util.EmptyUtils;
 
 /**
  * Page event for Phase 1 PDFs. Page 1 gets a mission, cycle and ID banner. Every later page gets

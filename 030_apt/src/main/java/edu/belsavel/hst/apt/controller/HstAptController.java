@@ -20,7 +20,7 @@ import edu.belsavel.tina.view.TinaURLDisplay;
 import edu.belsavel.util.BrowserLauncher;
 import edu.belsavel.util.FileExtensionFilter;
 import edu.belsavel.util.FilePath;
-import edu.belsavel.util.HelpManager;
+import edu.belsavel.tina.util.HelpManager;
 import edu.belsavel.util.HelpSets;
 import edu.belsavel.util.io.TeePrintStream;
 import edu.belsavel.util.metrics.PerformanceMetricAction;

@@ -4,7 +4,7 @@ import edu.belsavel.hst.apt.model.HSTProposalSpecification;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaExportAction;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

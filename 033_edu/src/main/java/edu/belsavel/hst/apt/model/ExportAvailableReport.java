@@ -13,7 +13,7 @@ import edu.belsavel.tina.model.TinaMultiField;
 import edu.belsavel.tina.tools.DiagnosticSummary;
 import edu.belsavel.tina.util.TinaConstraintPriorities;
 import edu.belsavel.util.diagnostics.Diagnostic;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

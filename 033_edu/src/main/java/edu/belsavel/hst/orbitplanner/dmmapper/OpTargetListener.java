@@ -11,7 +11,7 @@ import edu.belsavel.orbitplanner.Opms;
 import edu.belsavel.orbitplanner.OrbitPlanner;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.astropos.J2000Position;
+import edu.belsavel.util.astropos.J2000Position;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -1,6 +1,6 @@
 package edu.belsavel.hst.orbitplanner.view;
 
-import edu.belsavel.utilities.timeline.TimeLineNodeModel;
+import edu.belsavel.util.timeline.TimeLineNodeModel;
 
 import java.awt.Dimension;
 

@@ -1,7 +1,7 @@
 package edu.belsavel.hst.orbitplanner.view;
 
-import edu.belsavel.utilities.timeline.TimeLine;
-import edu.belsavel.utilities.timeline.TimeLineNodeModel;
+import edu.belsavel.util.timeline.TimeLine;
+import edu.belsavel.util.timeline.TimeLineNodeModel;
 
 import java.awt.Color;
 import java.awt.Dimension;

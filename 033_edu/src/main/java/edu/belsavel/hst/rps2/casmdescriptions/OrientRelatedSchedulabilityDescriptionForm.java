@@ -107,7 +107,7 @@ SchedulabilityDescriptionForm {
   }
   
   /* (non-Javadoc)
-   * @see edu.belsavel.hst.rps2.casmdescriptions.SchedulabilityDescriptionForm#checkFormParameters()
+   * @see edu.belsavel.apt.hst.hst.rps2.casmdescriptions.SchedulabilityDescriptionForm#checkFormParameters()
    */
   protected void checkFormParameters() throws CasmDescriptionException {
 

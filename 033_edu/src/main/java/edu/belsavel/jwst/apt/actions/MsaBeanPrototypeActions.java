@@ -16,7 +16,7 @@ import edu.belsavel.jwst.apt.model.msa.planner.BeanTde;
 import edu.belsavel.jwst.apt.model.msa.planner.Configuration;
 import edu.belsavel.jwst.apt.model.msa.planner.ContaminationRule;
 import edu.belsavel.jwst.apt.model.msa.planner.Exposure;
-import edu.belsavel.jwst.apt.model.msa.planner.NamedMsaObject;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaPlanner.NamedMsaObject;
 import edu.belsavel.jwst.apt.model.msa.planner.OrientRange;
 import edu.belsavel.jwst.apt.model.msa.planner.Plan;
 import edu.belsavel.jwst.apt.model.msa.planner.PlanGroup;
@@ -40,7 +40,7 @@ import edu.belsavel.tina.view.TinaBrowser;
 import edu.belsavel.util.swing.AptSwingUtilities;
 import edu.belsavel.util.tasks.TaskManager;
 import edu.belsavel.util.tasks.TaskThread;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

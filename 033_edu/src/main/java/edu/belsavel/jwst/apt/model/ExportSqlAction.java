@@ -3,7 +3,7 @@ package edu.belsavel.jwst.apt.model;
 import edu.belsavel.jwst.apt.io.sql.JwstSqlExporter;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaExportActionImproved;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.io.IOException;
 import java.io.PrintWriter;

@@ -16,7 +16,7 @@ import edu.belsavel.tina.table.TinaFieldEditor;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.util.BrowserLauncher;
 import edu.belsavel.util.FileExtensionFilter;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

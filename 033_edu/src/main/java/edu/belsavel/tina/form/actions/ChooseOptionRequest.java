@@ -5,7 +5,7 @@ import com.google.common.base.Preconditions;
 
 import edu.belsavel.apt.tracking.AnalyticsTracker;
 import edu.belsavel.tina.controller.TinaController;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.util.Arrays;

@@ -1,7 +1,7 @@
 package edu.belsavel.tina.form.table;
 
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnosable;
 
 import java.awt.Component;
 import java.util.function.Function;

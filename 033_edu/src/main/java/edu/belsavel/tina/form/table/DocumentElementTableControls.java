@@ -31,8 +31,8 @@ import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.tina.undo.ContextFocusEdit;
 import edu.belsavel.tina.undo.EmbeddedSelectionEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.utilities.FileExtensionFilter;
-import edu.belsavel.utilities.FilePath;
+import edu.belsavel.util.FileExtensionFilter;
+import edu.belsavel.util.FilePath;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

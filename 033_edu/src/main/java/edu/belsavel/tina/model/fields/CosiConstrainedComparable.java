@@ -5,11 +5,11 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiDerivedProperty;
 import edu.belsavel.CoSI.CosiObject;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraintTextSource;
-import edu.belsavel.utilities.diagnostics.MultiTextDiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticConstraintTextSource;
+import edu.belsavel.util.diagnostics.MultiTextDiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 /**
  * Field of comparable values checked against optional min and max; a null bound is not checked.

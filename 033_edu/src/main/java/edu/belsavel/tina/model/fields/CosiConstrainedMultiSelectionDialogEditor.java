@@ -2,7 +2,7 @@ package edu.belsavel.tina.model.fields;
 
 import edu.belsavel.tina.table.CosiConstrainedMultiSelectionEditor;
 import edu.belsavel.tina.table.TinaFieldEditor;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 

@@ -7,7 +7,7 @@ import edu.belsavel.tina.form.TinaFileFormBuilder;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.undo.UndoableSetterCall;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnosable;
 
 import java.io.File;
 import java.io.IOException;

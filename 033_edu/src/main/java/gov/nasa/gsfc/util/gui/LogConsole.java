@@ -1,6 +1,6 @@
 package gov.nasa.gsfc.util.gui;
 
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 import gov.nasa.gsfc.util.Utilities;

@@ -4,7 +4,7 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgGroupWithinLink
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgVpVisit;
 import edu.belsavel.jwst.apt.model.links.GroupOrSeqLink;
 import edu.belsavel.tina.adapter.AbstractTinaAdapter;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.util.Collection;
 

@@ -25,12 +25,12 @@ import edu.belsavel.tina.adapter.AbstractPropertyChangeTinaAdapter;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.model.ToolData;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.DiagnosableMapSupport;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraintTextSource;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.jdombinding.JdomBinding;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.DiagnosableMapSupport;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticConstraintTextSource;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.jdombinding.JdomBinding;
 
 import jakarta.annotation.Nullable;
 

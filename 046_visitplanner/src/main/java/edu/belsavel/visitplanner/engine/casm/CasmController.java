@@ -4,7 +4,7 @@ import edu.belsavel.socket.SpikeClient;
 import edu.belsavel.socket.SpikeCommand;
 import edu.belsavel.socket.SpikeCommandListener;
 import edu.belsavel.socket.SpikeServer;
-import edu.belsavel.utilities.ExitStatus;
+import edu.belsavel.util.ExitStatus;
 import edu.belsavel.visitplanner.engine.casm.fileengine.CasmFileEngine;
 
 import java.io.File;

@@ -4,12 +4,12 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpDataUnavailableExcep
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpVisit;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
 import edu.belsavel.schedulability.model.StVisit;
-import edu.belsavel.utilities.ExceptionStack;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.propertyregistration.ObjectProperty;
-import edu.belsavel.utilities.propertyregistration.PropertyRegistrar;
-import edu.belsavel.utilities.propertyregistration.PropertyRegistrarAdapter;
-import edu.belsavel.utilities.propertyregistration.RegisteredPropertyListener;
+import edu.belsavel.util.ExceptionStack;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.propertyregistration.ObjectProperty;
+import edu.belsavel.util.propertyregistration.PropertyRegistrar;
+import edu.belsavel.util.propertyregistration.PropertyRegistrarAdapter;
+import edu.belsavel.util.propertyregistration.RegisteredPropertyListener;
 import edu.belsavel.visitplanner.engine.DefaultVpEngine;
 import edu.belsavel.visitplanner.engine.VpEngineException;
 

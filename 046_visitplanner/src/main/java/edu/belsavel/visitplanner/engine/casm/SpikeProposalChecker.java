@@ -4,8 +4,8 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpDataUnavailableExcep
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.SpikeProposal;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.links.SpikeLink;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticSource;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
 
 import java.util.Arrays;
 import java.util.List;

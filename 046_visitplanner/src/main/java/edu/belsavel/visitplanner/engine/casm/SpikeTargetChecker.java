@@ -6,9 +6,9 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.targets.SpikeGen
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.targets.SpikeMovingTarget;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.targets.SpikeScienceTarget;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.targets.SpikeTarget;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticSource;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
 
 import java.util.Arrays;
 import java.util.List;

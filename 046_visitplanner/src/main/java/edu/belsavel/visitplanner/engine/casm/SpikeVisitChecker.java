@@ -12,8 +12,8 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeProp
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeRollRange;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeTicData;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticSource;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
 
 import java.util.Arrays;
 import java.util.List;

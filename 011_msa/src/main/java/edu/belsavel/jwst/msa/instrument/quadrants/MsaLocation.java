@@ -7,7 +7,7 @@ import edu.belsavel.jwst.msa.instrument.MSA;
 import edu.belsavel.jwst.msa.instrument.locations.MsaShutterOffset;
 import edu.belsavel.jwst.prd.msa.MsaDimensions;
 import edu.belsavel.jwst.prd.msa.MsaShutterMapFactory;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.catalogs.Source;
 import edu.belsavel.libmpt.configuration.Configuration;
 import edu.belsavel.libmpt.instrument.InstrumentModel;

@@ -37,10 +37,10 @@ import edu.belsavel.tina.util.TinaConstraintPriorities;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.angle.AngleUnits;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.pattern.PatternTile;
-import edu.belsavel.utilities.progress.ProgressMonitor;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.pattern.PatternTile;
+import edu.belsavel.util.progress.ProgressMonitor;
 
 import gov.nasa.gsfc.sea.science.ApertureIF;
 import gov.nasa.gsfc.sea.science.CompositeAperture;

@@ -28,8 +28,8 @@ import edu.belsavel.hst.apt.model.Observations;
 import edu.belsavel.hst.apt.model.Phase1Observation;
 import edu.belsavel.hst.apt.model.Phase1ProposalInformation;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.ConcatPDF;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.ConcatPDF;
+import edu.belsavel.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

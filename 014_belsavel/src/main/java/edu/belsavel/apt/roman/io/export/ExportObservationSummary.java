@@ -26,8 +26,8 @@ import edu.belsavel.tina.model.TinaExportAction;
 import edu.belsavel.tina.model.TinaExportFileAction;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -1,8 +1,8 @@
 package edu.belsavel.apt.roman.io.sql;
 
 import edu.belsavel.roman.apt.model.RomanPassPlan;
-import edu.belsavel.utilities.BigMath;
-import edu.belsavel.utilities.EmptyUtils;
+import edu.belsavel.util.BigMath;
+import edu.belsavel.util.EmptyUtils;
 
 public class PassPlanRecord extends AbstractRomanDatabaseRecord {
 

@@ -3,7 +3,7 @@ package edu.belsavel.apt.roman.io.sql;
 import edu.belsavel.apt.io.sql.MultiValueDatabaseRecord;
 import edu.belsavel.roman.apt.model.RomanRegionTarget;
 import edu.belsavel.roman.apt.model.RomanTinaDocumentElement;
-import edu.belsavel.utilities.EmptyUtils;
+import edu.belsavel.util.EmptyUtils;
 
 /**
  * Exports records in the region_target_points table, one for each point in the target.

@@ -2,7 +2,7 @@ package edu.belsavel.apt.roman.io.sql;
 
 import edu.belsavel.roman.apt.model.RomanRegionTarget;
 import edu.belsavel.roman.apt.model.RomanTinaDocumentElement;
-import edu.belsavel.utilities.EmptyUtils;
+import edu.belsavel.util.EmptyUtils;
 
 /**
  * Exports a record in the {@link RomanSqlExporter.RomanDbTable#REGION_TARGET}

@@ -11,7 +11,7 @@ import edu.belsavel.roman.apt.model.RomanTinaDocumentElement;
 import edu.belsavel.roman.apt.model.requirements.RomanLinkRequirement;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Diagnostic;
 
 import jakarta.annotation.Nullable;
 

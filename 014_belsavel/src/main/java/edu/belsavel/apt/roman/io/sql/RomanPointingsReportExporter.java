@@ -5,7 +5,7 @@ import edu.belsavel.roman.apt.model.RomanProposalSpecification;
 import edu.belsavel.roman.apt.model.RomanRegionTarget;
 import edu.belsavel.roman.apt.model.RomanSurveyStep;
 import edu.belsavel.tina.model.TinaExportActionImproved;
-import edu.belsavel.utilities.io.TabularReportBuilder;
+import edu.belsavel.util.io.TabularReportBuilder;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static edu.belsavel.utilities.EmptyUtils.ifNonNull;
+import static edu.belsavel.util.EmptyUtils.ifNonNull;
 
 /**
  * Exporter to a ROMAN Pointings Report.

@@ -41,8 +41,8 @@ import edu.belsavel.roman.apt.model.requirements.RomanOrientRangeRequirement;
 import edu.belsavel.roman.apt.model.requirements.RomanSpecialRequirement;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.TinaController;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

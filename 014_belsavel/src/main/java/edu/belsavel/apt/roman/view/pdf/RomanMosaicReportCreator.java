@@ -10,7 +10,7 @@ import edu.belsavel.apt.view.pdf.CustomPdfPCellCreator;
 import edu.belsavel.apt.view.pdf.ITextUtilities;
 import edu.belsavel.apt.view.pdf.PdfReportCreator;
 import edu.belsavel.roman.apt.model.RomanMosaicPattern;
-import edu.belsavel.utilities.EmptyUtils;
+import edu.belsavel.util.EmptyUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -104,7 +104,7 @@ import edu.belsavel.tina.model.AbstractTinaCloner;
 import edu.belsavel.tina.model.Cloner;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.ToolData;
-import edu.belsavel.utilities.EmptyUtils;
+import edu.belsavel.util.EmptyUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import edu.belsavel.roman.apt.model.RomanSurveyPlan;
 import edu.belsavel.roman.apt.model.RomanSurveyStep;
 import edu.belsavel.roman.apt.model.RomanVisit;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.EmptyUtils;
+import edu.belsavel.util.EmptyUtils;
 
 import java.util.List;
 import java.util.Optional;

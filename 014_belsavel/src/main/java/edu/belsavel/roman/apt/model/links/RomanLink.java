@@ -10,7 +10,7 @@ import edu.belsavel.roman.apt.model.RomanSurveyStep;
 import edu.belsavel.roman.apt.model.RomanSurveyStep.RomanPass;
 import edu.belsavel.roman.apt.model.RomanTinaDocumentElement;
 import edu.belsavel.roman.apt.model.requirements.RomanLinkRequirement;
-import edu.belsavel.utilities.differences.BasicDiffSupport;
+import edu.belsavel.util.differences.BasicDiffSupport;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

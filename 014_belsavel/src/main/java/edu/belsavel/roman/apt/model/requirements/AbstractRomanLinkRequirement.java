@@ -11,9 +11,9 @@ import edu.belsavel.roman.apt.model.links.RomanLink;
 import edu.belsavel.roman.apt.model.links.RomanLinkContainer;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.differences.Diffable;
 
 import java.util.Objects;
 import java.util.SortedSet;

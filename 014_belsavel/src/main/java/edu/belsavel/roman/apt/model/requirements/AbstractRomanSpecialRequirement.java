@@ -8,8 +8,8 @@ import edu.belsavel.roman.apt.model.RomanSurveyStep;
 import edu.belsavel.roman.apt.model.RomanTinaDocumentElement;
 import edu.belsavel.tina.lap.LimitedAccessParametersManager;
 import edu.belsavel.tina.model.fields.CosiTinaField;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Collection;
 import java.util.Comparator;

@@ -7,7 +7,7 @@ import edu.belsavel.roman.apt.model.RomanObservation;
 import edu.belsavel.roman.apt.model.RomanSurveyStep;
 import edu.belsavel.tina.form.DefaultTinaFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.Optional;
 

@@ -9,9 +9,9 @@ import edu.belsavel.roman.apt.util.RomanHelpInfo;
 import edu.belsavel.roman.prd.RomanPrdManager;
 import edu.belsavel.tina.TinaConstants;
 import edu.belsavel.tina.model.fields.TinaCosiDate;
-import edu.belsavel.utilities.Duration;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.Duration;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;

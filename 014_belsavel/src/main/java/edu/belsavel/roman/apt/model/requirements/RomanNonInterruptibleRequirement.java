@@ -5,8 +5,8 @@ import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.roman.apt.model.RomanDiagnosticText;
 import edu.belsavel.roman.apt.model.RomanProposalSpecification;
 import edu.belsavel.roman.apt.model.RomanSurveyStep;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 /**
  * Has no parameters. It only flags a warning when the owning survey step's pass plan has exactly

@@ -20,7 +20,7 @@ import edu.belsavel.tina.model.fields.CosiAngleField;
 import edu.belsavel.tina.model.fields.CosiEnumeratedValueField;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.angle.AngleUnits;
-import edu.belsavel.utilities.EmptyUtils;
+import edu.belsavel.util.EmptyUtils;
 
 import java.util.List;
 import java.util.SortedSet;

@@ -9,8 +9,8 @@ import edu.belsavel.roman.apt.util.RomanHelpInfo;
 import edu.belsavel.tina.model.fields.CosiAngleField;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.angle.AngleUnits;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.List;
 import java.util.Optional;

@@ -16,8 +16,8 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.fields.AutoConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.CosiEnumeratedValueField;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.ArrayList;
 import java.util.Collection;

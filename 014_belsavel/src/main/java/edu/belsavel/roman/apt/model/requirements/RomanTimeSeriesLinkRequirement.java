@@ -19,10 +19,10 @@ import edu.belsavel.tina.model.fields.AutoConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.CosiEnumeratedValueField;
 import edu.belsavel.tina.model.fields.TinaCosiDuration;
-import edu.belsavel.utilities.Duration;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.Duration;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.util.ArrayList;
 import java.util.Collection;

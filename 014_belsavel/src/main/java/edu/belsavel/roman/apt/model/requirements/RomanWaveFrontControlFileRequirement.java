@@ -7,8 +7,8 @@ import edu.belsavel.roman.apt.model.RomanProposalSpecification;
 import edu.belsavel.roman.apt.util.RomanHelpInfo;
 import edu.belsavel.tina.lap.LimitedAccessParametersManager;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.List;
 import java.util.regex.Pattern;

@@ -26,8 +26,8 @@ import edu.belsavel.tina.table.CosiBooleanEditor;
 import edu.belsavel.tina.table.DefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.undo.AbstractTinaUndoableEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.utilities.SystemProperties;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.SystemProperties;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.text.DecimalFormat;

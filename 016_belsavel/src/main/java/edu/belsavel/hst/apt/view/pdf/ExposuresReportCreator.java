@@ -1,6 +1,6 @@
 package edu.belsavel.hst.apt.view.pdf;
 
-import static edu.belsavel.hst.apt.view.pdf.CustomPdfPCellCreator.TINY_CELL_CREATOR;
+import static edu.belsavel.apt.view.pdf.CustomPdfPCellCreator.TINY_CELL_CREATOR;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;

@@ -9,7 +9,7 @@ import edu.belsavel.libmpt.catalogs.Source;
 import edu.belsavel.libmpt.instrument.InstrumentModel;
 import edu.belsavel.libmpt.plan.PlannedConfiguration;
 import edu.belsavel.libmpt.plan.PointingAndOrient;
-import edu.belsavel.utilities.io.TabularReportBuilder;
+import edu.belsavel.util.io.TabularReportBuilder;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -19,8 +19,8 @@ import edu.belsavel.jwst.apt.model.template.miri.MiriMultiDetectorChildExposureS
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMsaAnnealTemplate;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
 
 import java.util.Collection;
 import java.util.Comparator;

@@ -43,7 +43,7 @@ import edu.belsavel.jwst.apt.model.template.wfsc.WfscGaNircamExposureSpecificati
 import edu.belsavel.jwst.apt.model.template.wfsc.WfscGaTemplate;
 import edu.belsavel.jwst.apt.model.template.wfsc.WfscLosJitterImagingExposure;
 import edu.belsavel.jwst.apt.model.template.wfsc.WfscTemplate;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.StringUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;

@@ -21,7 +21,7 @@ import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMosExposureSpec;
 import edu.belsavel.jwst.msa.instrument.MSA;
 import edu.belsavel.jwst.msa.instrument.MsaInstrumentModel;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaLocation;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.catalogs.Source;
 import edu.belsavel.libmpt.configuration.Configuration;
 import edu.belsavel.libmpt.configuration.ConfigurationMetaData;
@@ -34,7 +34,7 @@ import edu.belsavel.libmpt.plan.PlannedExposure;
 import edu.belsavel.libmpt.plan.PointingAndOrient;
 import edu.belsavel.libmpt.planner.strategy.MsaSearchEngine;
 import edu.belsavel.libmpt.providers.MsaConfigurationProvider;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Diagnostic;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import edu.belsavel.jwst.apt.model.instrument.WfscInstrument;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.tina.model.TinaExportActionImproved;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.io.PrintWriter;
 import java.util.Arrays;

@@ -21,8 +21,8 @@ import edu.belsavel.jwst.apt.model.template.sc.RealtimeCommandingTemplate;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.Duration;
-import edu.belsavel.utilities.EmptyUtils;
+import edu.belsavel.util.Duration;
+import edu.belsavel.util.EmptyUtils;
 
 import java.util.List;
 import java.util.Optional;

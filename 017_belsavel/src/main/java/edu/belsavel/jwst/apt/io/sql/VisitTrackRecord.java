@@ -12,7 +12,7 @@ import edu.belsavel.jwst.apt.model.requirements.OnHoldRequirement;
 import edu.belsavel.jwst.apt.model.requirements.TargetOfOpportunityRequirement;
 import edu.belsavel.jwst.apt.model.template.PsfReferenceTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriCoronTemplate;
-import edu.belsavel.utilities.BigMath;
+import edu.belsavel.util.BigMath;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

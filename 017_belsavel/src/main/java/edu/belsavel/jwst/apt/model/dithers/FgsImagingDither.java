@@ -8,7 +8,7 @@ import edu.belsavel.jwst.prd.JwstDitherTable;
 import edu.belsavel.jwst.prd.JwstPrdManager;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.awt.geom.Point2D;
 import java.util.Arrays;

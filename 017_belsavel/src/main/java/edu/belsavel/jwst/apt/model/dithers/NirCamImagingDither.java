@@ -8,8 +8,8 @@ import edu.belsavel.jwst.apt.model.JwstDiagnosticText;
 import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.jwst.apt.view.template.nircam.NirCamImagingDitherFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 /**
  * Imaging dither with a fixed set of legal primary types and a warning when fewer than two dithers

@@ -12,8 +12,8 @@ import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.jwst.apt.view.template.niriss.NirissImagingDitherFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.awt.geom.Point2D;
 import java.util.List;

@@ -11,11 +11,11 @@ import edu.belsavel.jwst.apt.io.sql.LinkIdEncoder;
 import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.jwst.apt.model.JwstVisit;
 import edu.belsavel.jwst.apt.model.requirements.JwstLinkRequirement;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.differences.BasicDiffSupport;
-import edu.belsavel.utilities.differences.Diffable;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.differences.BasicDiffSupport;
+import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;

@@ -9,7 +9,7 @@ import edu.belsavel.apt.model.links.OrientLink;
 import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.jwst.apt.model.JwstVisit;
 import edu.belsavel.jwst.apt.model.requirements.JwstLinkRequirement;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.util.Collection;
 import java.util.List;

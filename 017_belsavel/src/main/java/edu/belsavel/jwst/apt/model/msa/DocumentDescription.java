@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaFramePoint;
 import edu.belsavel.jwst.msa.instrument.quadrants.QuadRegion;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.plan.PointingAndOrient;
 
 /**

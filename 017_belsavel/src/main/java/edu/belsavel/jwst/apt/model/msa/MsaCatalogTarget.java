@@ -11,9 +11,9 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.net.URL;
 import java.util.List;

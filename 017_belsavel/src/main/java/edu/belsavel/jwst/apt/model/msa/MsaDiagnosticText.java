@@ -1,7 +1,7 @@
 package edu.belsavel.jwst.apt.model.msa;
 
-import edu.belsavel.utilities.CollectionFormatter;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraintTextSource;
+import edu.belsavel.util.CollectionFormatter;
+import edu.belsavel.util.diagnostics.DiagnosticConstraintTextSource;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -9,7 +9,7 @@ import edu.belsavel.jwst.msa.instrument.quadrants.MsaFramePoint;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaQuadRegionModel;
 import edu.belsavel.jwst.msa.instrument.quadrants.QuadRegion;
 import edu.belsavel.jwst.msa.instrument.quadrants.Quadrant;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.plan.PointingAndOrient;
 
 /**

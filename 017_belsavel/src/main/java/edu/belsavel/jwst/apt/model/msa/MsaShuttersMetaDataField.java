@@ -9,7 +9,7 @@ import edu.belsavel.jwst.apt.view.msa.MsaSourceContextProvider;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaLocation;
 import edu.belsavel.jwst.msa.instrument.quadrants.Quadrant;
 import edu.belsavel.jwst.prd.Filter;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.catalogs.Source;
 import edu.belsavel.libmpt.configuration.ConfigurationMetaData;
 import edu.belsavel.libmpt.configuration.MapConfigurationMetaData;

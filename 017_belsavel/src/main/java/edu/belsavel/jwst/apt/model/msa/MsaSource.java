@@ -6,11 +6,11 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.catalogs.MsaWavelengthPoint;
 import edu.belsavel.libmpt.catalogs.Source;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.MathUtils;
+import edu.belsavel.util.MathUtils;
 
 import java.util.Collections;
 import java.util.List;

@@ -17,7 +17,7 @@ import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMosConfirmationExpSpe
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMosExposureSpec;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMsaAnnealTemplate;
 import edu.belsavel.jwst.msa.instrument.MSA;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.plan.PointingAndOrient;
 
 import java.awt.geom.Point2D;

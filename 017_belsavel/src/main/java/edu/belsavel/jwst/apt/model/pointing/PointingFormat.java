@@ -3,7 +3,7 @@ package edu.belsavel.jwst.apt.model.pointing;
 import edu.belsavel.apt.model.NumberedTarget;
 import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
 import edu.belsavel.tina.controller.AbstractTinaController;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,9 +14,9 @@ import edu.belsavel.jwst.apt.model.links.JwstLink;
 import edu.belsavel.jwst.apt.model.template.JwstTemplate;
 import edu.belsavel.jwst.apt.model.template.sc.ScTemplate;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.differences.Diffable;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.differences.Diffable;
 
 import java.util.Collection;
 import java.util.List;

@@ -11,8 +11,8 @@ import edu.belsavel.tina.lap.LimitedAccessParametersManager;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.fields.CosiFieldDiagnosticText;
 import edu.belsavel.tina.model.fields.CosiTinaField;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -15,8 +15,8 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.TinaCosiDate;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -145,7 +145,7 @@ public class BetweenRequirement extends AbstractJwstSpecialRequirement implement
 
     @CosiConstraint(priority = 20)
     private void ensureBetweensOrder() {
-        final String message = String.format("End date must be at least %s after start date.", edu.belsavel.utilities.Duration.seconds(MIN_INTERVAL_GAP));
+        final String message = String.format("End date must be at least %s after start date.", edu.belsavel.util.Duration.seconds(MIN_INTERVAL_GAP));
         // The gap is truncated to whole seconds before the comparison, so a 59.9 s window counts
         // as 59 s. An end before the start gives a negative gap and is invalid. No error is raised
         // while either date is missing.

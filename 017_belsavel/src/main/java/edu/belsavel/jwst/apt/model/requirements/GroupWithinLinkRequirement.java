@@ -26,10 +26,10 @@ import edu.belsavel.tina.model.fields.CosiEnumeratedValueField;
 import edu.belsavel.tina.model.fields.CosiTinaField;
 import edu.belsavel.tina.model.fields.TinaCosiDuration;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.Duration;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.Duration;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

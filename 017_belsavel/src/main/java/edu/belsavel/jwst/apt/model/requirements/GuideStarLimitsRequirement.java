@@ -7,9 +7,9 @@ import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.jwst.prd.JwstPrdManager;
 import edu.belsavel.tina.lap.LimitedAccessParametersManager;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Optional;
 

@@ -6,7 +6,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.lap.LimitedAccessParametersManager;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
-import edu.belsavel.utilities.ArrayUtils;
+import edu.belsavel.util.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

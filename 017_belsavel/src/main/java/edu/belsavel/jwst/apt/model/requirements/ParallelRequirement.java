@@ -16,8 +16,8 @@ import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.angle.AngleUnits;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Optional;
 

@@ -9,8 +9,8 @@ import edu.belsavel.jwst.apt.model.template.sc.RealtimeCommandingTemplate;
 import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.tina.lap.LimitedAccessParametersManager;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.util.List;
 import java.util.Optional;

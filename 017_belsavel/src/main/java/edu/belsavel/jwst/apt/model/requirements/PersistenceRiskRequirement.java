@@ -7,8 +7,8 @@ import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamDarkTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamTemplate;
 import edu.belsavel.tina.lap.LimitedAccessParametersManager;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 @LimitedAccessParametersManager.LimitedAccessParameter
 public class PersistenceRiskRequirement extends AbstractJwstSpecialRequirement {

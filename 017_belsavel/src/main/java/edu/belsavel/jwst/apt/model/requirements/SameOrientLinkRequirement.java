@@ -23,8 +23,8 @@ import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiEnumeratedValueField;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.siaf.ApertureOrientation;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.ArrayList;
 import java.util.Collection;

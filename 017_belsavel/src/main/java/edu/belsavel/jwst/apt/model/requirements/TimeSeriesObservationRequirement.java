@@ -12,7 +12,7 @@ import edu.belsavel.jwst.apt.model.template.nircam.NirCamGrismTimeSeriesTemplate
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamTimeSeriesTemplate;
 import edu.belsavel.jwst.apt.model.template.niriss.NirissSossTemplate;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecBrightObjectTimeSeriesTemplate;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 /**
  * <p>

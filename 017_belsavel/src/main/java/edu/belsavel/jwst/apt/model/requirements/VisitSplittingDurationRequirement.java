@@ -5,7 +5,7 @@ import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiTinaField;
 import edu.belsavel.tina.model.fields.TinaCosiDuration;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 public class VisitSplittingDurationRequirement extends AbstractJwstSpecialRequirement {
 

@@ -25,8 +25,8 @@ import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.TinaCosiDate;
 import edu.belsavel.tina.model.fields.TinaCosiField;
 import edu.belsavel.util.angle.AngleUnits;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.util.ArrayList;
 import java.util.Collection;

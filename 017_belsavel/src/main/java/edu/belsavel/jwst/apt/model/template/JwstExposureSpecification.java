@@ -37,9 +37,9 @@ import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedValue;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.awt.geom.Point2D;
 import java.math.BigDecimal;
@@ -69,8 +69,8 @@ import static edu.belsavel.jwst.apt.model.JwstDiagnosticText.NINTS_TIME_SERIES;
 import static edu.belsavel.jwst.apt.model.JwstDiagnosticText.SUBARRAY_UNAVAILABLE_IN_OSS_VERSION;
 import static edu.belsavel.jwst.apt.model.JwstDiagnosticText.TOO_FEW_DITHERS;
 import static edu.belsavel.jwst.apt.model.JwstDiagnosticText.TSO_EXPTIME_MAXDUR_ERROR;
-import static edu.belsavel.utilities.diagnostics.Severity.ERROR;
-import static edu.belsavel.utilities.diagnostics.Severity.WARNING;
+import static edu.belsavel.util.diagnostics.Severity.ERROR;
+import static edu.belsavel.util.diagnostics.Severity.WARNING;
 
 public abstract class JwstExposureSpecification extends AbstractTinaDocumentElement {
 

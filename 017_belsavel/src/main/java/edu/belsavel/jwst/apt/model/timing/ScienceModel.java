@@ -60,7 +60,7 @@ public class ScienceModel extends TimingModel.InternalModel {
             ));
         } else if (template instanceof IsimAsicTuningTemplate) {
             final IsimAsicTuningTemplate itt = (IsimAsicTuningTemplate) template;
-            final edu.belsavel.utilities.Duration aptDuration = itt.getAsicTuningDuration();
+            final edu.belsavel.util.Duration aptDuration = itt.getAsicTuningDuration();
             // Fractional seconds round up, so 12.2 s gives 13 s. A null duration gives 0 s. Only
             // this branch attaches the template as ActivityInfo; the others attach
             // ActivityInfo.EMPTY.

@@ -11,7 +11,7 @@ import edu.belsavel.jwst.apt.view.JwstFormBuilder;
 import edu.belsavel.libmpt.catalogs.MsaWavelengthPoint;
 import edu.belsavel.libmpt.catalogs.Source;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.TableColumnAdjuster;
+import edu.belsavel.util.TableColumnAdjuster;
 
 import java.awt.Color;
 import java.awt.Component;

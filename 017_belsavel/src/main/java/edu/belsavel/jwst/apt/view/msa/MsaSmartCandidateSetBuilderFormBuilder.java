@@ -21,7 +21,7 @@ import edu.belsavel.tina.form.table.TinaPopupCellEditor;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.undo.AnalyticsAction;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.SystemProperties;
 
 import java.awt.event.ActionEvent;
 import java.util.List;

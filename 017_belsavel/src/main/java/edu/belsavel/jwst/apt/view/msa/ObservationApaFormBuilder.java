@@ -6,7 +6,7 @@ import edu.belsavel.jwst.apt.model.msa.ObservationApa;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecTargetAcqTemplate;
 import edu.belsavel.tina.TinaConstants;
 import edu.belsavel.tina.form.TinaFormBuilder;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.SystemProperties;
 
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;

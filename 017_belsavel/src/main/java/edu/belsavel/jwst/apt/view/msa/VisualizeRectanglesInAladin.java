@@ -8,7 +8,7 @@ import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.tina.controller.TinaToolController;
 import edu.belsavel.tina.form.actions.TinaAction;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.geom.Point2D;
 import java.util.Collection;

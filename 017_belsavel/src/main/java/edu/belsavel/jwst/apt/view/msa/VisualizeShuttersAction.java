@@ -8,7 +8,7 @@ import edu.belsavel.jwst.msa.instrument.MSA;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaFramePoint;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaLocation;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaQuadRegionModel;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.configuration.Configuration;
 import edu.belsavel.libmpt.configuration.ShutterState;
 import edu.belsavel.libmpt.plan.PointingAndOrient;

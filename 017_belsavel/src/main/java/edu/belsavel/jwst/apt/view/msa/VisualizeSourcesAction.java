@@ -9,7 +9,7 @@ import edu.belsavel.jwst.apt.model.msa.catalogs.MsaCandidateSet;
 import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.tina.controller.TinaToolController;
 import edu.belsavel.tina.form.actions.TinaAction;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

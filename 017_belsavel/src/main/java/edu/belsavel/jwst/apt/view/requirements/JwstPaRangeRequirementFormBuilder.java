@@ -10,7 +10,7 @@ import edu.belsavel.tina.form.DefaultTinaFormBuilder;
 import edu.belsavel.tina.form.FormCellEditorProvider;
 import edu.belsavel.tina.model.fields.CosiAngleField;
 import edu.belsavel.tina.table.UnitlessCosiAngleEditor;
-import edu.belsavel.utilities.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperFactory;
 
 import java.awt.Font;
 

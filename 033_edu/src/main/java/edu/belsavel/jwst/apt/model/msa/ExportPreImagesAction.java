@@ -7,7 +7,7 @@ import edu.belsavel.jwst.apt.io.JwstProposalFile;
 import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.jwst.apt.model.template.nirspec.PreImageTde;
 import edu.belsavel.tina.model.TinaExportAction;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

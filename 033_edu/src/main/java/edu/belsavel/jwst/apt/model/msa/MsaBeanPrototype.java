@@ -13,7 +13,7 @@ import edu.belsavel.jwst.apt.model.msa.planner.ContaminationRule;
 import edu.belsavel.jwst.apt.model.msa.planner.ContaminationRuleTde;
 import edu.belsavel.jwst.apt.model.msa.planner.Exposure;
 import edu.belsavel.jwst.apt.model.msa.planner.ExposureTde;
-import edu.belsavel.jwst.apt.model.msa.planner.NamedMsaObject;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaPlanner.NamedMsaObject;
 import edu.belsavel.jwst.apt.model.msa.planner.ObservationRule;
 import edu.belsavel.jwst.apt.model.msa.planner.ObservationRuleTde;
 import edu.belsavel.jwst.apt.model.msa.planner.OrientRange;

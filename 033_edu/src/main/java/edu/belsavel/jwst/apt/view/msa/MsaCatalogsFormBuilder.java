@@ -19,7 +19,7 @@ import edu.belsavel.tina.form.actions.TinaActionPerformer;
 import edu.belsavel.tina.form.actions.TinaDocumentElementPopupDialogRequest;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.undo.AnalyticsAction;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

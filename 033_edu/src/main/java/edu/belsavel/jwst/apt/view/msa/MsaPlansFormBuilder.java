@@ -29,7 +29,7 @@ import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.util.TableColumnAdjuster;
 import edu.belsavel.util.datastructures.HelperFactory;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -1,10 +1,10 @@
 package edu.belsavel.visitplanner.engine.casm.fileengine;
 
 import edu.belsavel.apt.tracking.AnalyticsTracker;
-import edu.belsavel.hst.rps2.casmdescriptions.DatedRollRanges;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.DatedRollRanges;
 import edu.belsavel.hst.rps2.casmdescriptions.RollRange;
 import edu.belsavel.hst.rps2.casmdescriptions.RollRangeDescription;
-import edu.belsavel.hst.rps2.casmdescriptions.YearDay;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.YearDay;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;

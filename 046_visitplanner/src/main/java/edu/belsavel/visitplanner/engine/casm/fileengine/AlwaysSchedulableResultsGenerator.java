@@ -6,7 +6,7 @@ import edu.belsavel.schedulability.model.StDoubleVisitSchedulingWindows;
 import edu.belsavel.schedulability.model.StModelException;
 import edu.belsavel.schedulability.model.StSchedulabilityAncillaryData;
 import edu.belsavel.schedulability.model.StSchedulabilityVisitResults;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.visitplanner.model.StSchedulabilityProposalResults;
 import edu.belsavel.visitplanner.model.StSchedulabilityResults;
 

@@ -7,7 +7,7 @@ import com.google.common.collect.Maps;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.SpikeProposal;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeTicData;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
-import edu.belsavel.utilities.primitives.Base36Number;
+import edu.belsavel.util.primitives.Base36Number;
 import edu.belsavel.visitplanner.engine.casm.CasmVisit;
 
 import gov.nasa.gsfc.util.MessageLogger;

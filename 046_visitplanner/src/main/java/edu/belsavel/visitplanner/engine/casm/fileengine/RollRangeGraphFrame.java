@@ -1,9 +1,9 @@
 package edu.belsavel.visitplanner.engine.casm.fileengine;
 
-import edu.belsavel.hst.rps2.casmdescriptions.DatedRollRanges;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.DatedRollRanges;
 import edu.belsavel.hst.rps2.casmdescriptions.RollRange;
 import edu.belsavel.hst.rps2.casmdescriptions.RollRangeDescription;
-import edu.belsavel.hst.rps2.casmdescriptions.YearDay;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.YearDay;
 import edu.belsavel.util.graphics.LineGraph;
 import edu.belsavel.visitplanner.engine.casm.CasmFixedTarget;
 import edu.belsavel.visitplanner.engine.casm.CasmTarget;

@@ -1,7 +1,7 @@
 package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
-import edu.belsavel.utilities.lisp.LispList;
-import edu.belsavel.utilities.lisp.LispSymbol;
+import edu.belsavel.util.lisp.LispList;
+import edu.belsavel.util.lisp.LispSymbol;
 
 import java.util.Iterator;
 

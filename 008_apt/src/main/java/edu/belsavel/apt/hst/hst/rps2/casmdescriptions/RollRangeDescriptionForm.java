@@ -2,7 +2,7 @@ package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
 import edu.belsavel.apt.hst.hst.rps2.lispforms.Form;
 import edu.belsavel.apt.hst.hst.rps2.lispforms.Rps2LispFormException;
-import edu.belsavel.utilities.lisp.LispList;
+import edu.belsavel.util.lisp.LispList;
 
 import java.util.List;
 import java.util.Vector;

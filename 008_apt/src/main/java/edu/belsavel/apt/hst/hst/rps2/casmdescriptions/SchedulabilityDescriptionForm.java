@@ -2,8 +2,8 @@ package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
 import edu.belsavel.apt.hst.hst.rps2.lispforms.Form;
 import edu.belsavel.apt.hst.hst.rps2.lispforms.Rps2LispFormException;
-import edu.belsavel.utilities.lisp.LispList;
-import edu.belsavel.utilities.lisp.LispString;
+import edu.belsavel.util.lisp.LispList;
+import edu.belsavel.util.lisp.LispString;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -117,17 +117,17 @@ public abstract class Diagnostic extends Form {
   //-- getSeverityNumber
   //-----------------------------------------------------------------------
 
-  public edu.belsavel.utilities.diagnostics.Severity getSeverityNumber() {
+  public edu.belsavel.util.diagnostics.Severity getSeverityNumber() {
 
     // Stays NONE if the severity is not one of the three shared instances.
-    edu.belsavel.utilities.diagnostics.Severity severity = edu.belsavel.utilities.diagnostics.Diagnostic.NONE;
+    edu.belsavel.util.diagnostics.Severity severity = edu.belsavel.util.diagnostics.Diagnostic.NONE;
 
     if (fSeverity == Severity.ERROR)
-      severity = edu.belsavel.utilities.diagnostics.Diagnostic.ERROR;
+      severity = edu.belsavel.util.diagnostics.Diagnostic.ERROR;
     else if (fSeverity == Severity.INFORMATION)
-      severity = edu.belsavel.utilities.diagnostics.Diagnostic.INFORMATION;
+      severity = edu.belsavel.util.diagnostics.Diagnostic.INFORMATION;
     else if (fSeverity == Severity.WARNING)
-      severity = edu.belsavel.utilities.diagnostics.Diagnostic.WARNING;
+      severity = edu.belsavel.util.diagnostics.Diagnostic.WARNING;
 
     return severity;
 

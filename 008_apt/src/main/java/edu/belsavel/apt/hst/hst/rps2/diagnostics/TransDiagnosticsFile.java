@@ -112,15 +112,15 @@ public class TransDiagnosticsFile extends VisitDiagnostics {
   /**
    * Unrecognised or null severities map to NONE.
    */
-  protected edu.belsavel.utilities.diagnostics.Severity getAPTSeverity(Severity s) {
+  protected edu.belsavel.util.diagnostics.Severity getAPTSeverity(Severity s) {
     if (Severity.INFORMATION == s)
-      return edu.belsavel.utilities.diagnostics.Severity.INFORMATION;
+      return edu.belsavel.util.diagnostics.Severity.INFORMATION;
     else if (Severity.WARNING == s)
-      return edu.belsavel.utilities.diagnostics.Severity.WARNING;
+      return edu.belsavel.util.diagnostics.Severity.WARNING;
     else if (Severity.ERROR == s)
-      return edu.belsavel.utilities.diagnostics.Severity.ERROR;
+      return edu.belsavel.util.diagnostics.Severity.ERROR;
 
-    return edu.belsavel.utilities.diagnostics.Severity.NONE;
+    return edu.belsavel.util.diagnostics.Severity.NONE;
   }
 
 }

@@ -1,6 +1,6 @@
 package edu.belsavel.apt.hst.hst.rps2.lispforms;
 
-import edu.belsavel.utilities.lisp.LispList;
+import edu.belsavel.util.lisp.LispList;
 
 /**
  * End-RPS-File form, which must carry a checksum parameter parsed as a long.

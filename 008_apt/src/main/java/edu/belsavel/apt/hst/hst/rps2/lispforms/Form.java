@@ -1,8 +1,8 @@
 package edu.belsavel.apt.hst.hst.rps2.lispforms;
 
-import edu.belsavel.utilities.lisp.LispList;
-import edu.belsavel.utilities.lisp.LispString;
-import edu.belsavel.utilities.lisp.LispSymbol;
+import edu.belsavel.util.lisp.LispList;
+import edu.belsavel.util.lisp.LispString;
+import edu.belsavel.util.lisp.LispSymbol;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,8 +1,8 @@
 package edu.belsavel.apt.hst.hst.rps2.lispforms;
 
-import edu.belsavel.utilities.lisp.LispList;
-import edu.belsavel.utilities.lisp.LispParser;
-import edu.belsavel.utilities.lisp.LispToken;
+import edu.belsavel.util.lisp.LispList;
+import edu.belsavel.util.lisp.LispParser;
+import edu.belsavel.util.lisp.LispToken;
 
 import java.io.File;
 import java.io.FileNotFoundException;

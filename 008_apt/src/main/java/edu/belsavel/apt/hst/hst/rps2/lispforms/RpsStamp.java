@@ -1,6 +1,6 @@
 package edu.belsavel.apt.hst.hst.rps2.lispforms;
 
-import edu.belsavel.utilities.lisp.LispList;
+import edu.belsavel.util.lisp.LispList;
 
 /**
  * RPS-Stamp form; all five parameters are required and converted to typed fields when the stamp is

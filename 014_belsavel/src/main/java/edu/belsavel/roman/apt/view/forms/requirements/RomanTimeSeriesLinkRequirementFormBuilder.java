@@ -4,7 +4,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.roman.apt.model.RomanSurveyStep;
 import edu.belsavel.roman.apt.model.requirements.RomanTimeSeriesLinkRequirement;
 import edu.belsavel.tina.form.DefaultTinaFormBuilder;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 public class RomanTimeSeriesLinkRequirementFormBuilder extends DefaultTinaFormBuilder<RomanTimeSeriesLinkRequirement>
 {

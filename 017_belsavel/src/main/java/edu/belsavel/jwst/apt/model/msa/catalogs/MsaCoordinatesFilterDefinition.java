@@ -10,8 +10,8 @@ import edu.belsavel.tina.model.TinaDecField;
 import edu.belsavel.tina.model.TinaRaField;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import jakarta.annotation.Nonnull;
 

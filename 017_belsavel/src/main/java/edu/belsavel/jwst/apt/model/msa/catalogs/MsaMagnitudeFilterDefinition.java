@@ -12,7 +12,7 @@ import edu.belsavel.jwst.apt.model.msa.MsaSource;
 import edu.belsavel.tina.model.fields.AutoConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiBigDecimal;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.math.BigDecimal;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.jwst.apt.model.msa.MsaDiagnosticText;
 import edu.belsavel.jwst.apt.model.msa.MsaSource;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 /**
  * @findbugs.suppress EI_EXPOSE_REP2

@@ -18,8 +18,8 @@ import edu.belsavel.tina.model.IndirectMake;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.differences.Diffable;
-import edu.belsavel.utilities.differences.DifferenceManager;
+import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.util.Iterator;
 import java.util.List;

@@ -1,7 +1,7 @@
 package edu.belsavel.jwst.apt.model.msa.catalogs;
 
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Diagnostic;
 
 import java.util.List;
 

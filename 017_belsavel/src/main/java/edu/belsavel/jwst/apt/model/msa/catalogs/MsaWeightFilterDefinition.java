@@ -7,7 +7,7 @@ import edu.belsavel.jwst.apt.model.msa.MsaDiagnosticText;
 import edu.belsavel.jwst.apt.model.msa.MsaSource;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 /**
  * Filter definition that keeps sources whose weight lies within an optional minimum and maximum; a

@@ -5,7 +5,7 @@ import edu.belsavel.jwst.apt.model.msa.MsaMagnitudeUnit;
 import edu.belsavel.jwst.apt.model.msa.MsaSource;
 import edu.belsavel.jwst.apt.model.msa.catalogs.MsaCandidateSet;
 import edu.belsavel.libmpt.catalogs.MsaWavelengthPoint;
-import edu.belsavel.utilities.csv.CSVWriter;
+import edu.belsavel.util.csv.CSVWriter;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -8,7 +8,7 @@ import edu.belsavel.jwst.apt.model.msa.catalogs.InternalCatalogImporter;
 import edu.belsavel.tina.form.actions.DialogCloseRequest;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.SystemProperties;
 
 import java.awt.event.ActionEvent;
 import java.net.URL;

@@ -14,8 +14,8 @@ import edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriWavelength;
 import edu.belsavel.jwst.apt.model.prd.PrdManager;
 import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.util.List;
 

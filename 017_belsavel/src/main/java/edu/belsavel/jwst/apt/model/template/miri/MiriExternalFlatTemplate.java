@@ -38,9 +38,9 @@ import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -9,7 +9,7 @@ import edu.belsavel.jwst.apt.model.JwstVisit;
 import edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriGratingWheelDirection;
 import edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriWavelength;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Comparator;
 import java.util.List;

@@ -22,10 +22,10 @@ import edu.belsavel.tina.queries.NullComputation;
 import edu.belsavel.tina.queries.TinaComputation;
 import edu.belsavel.tina.queries.TinaComputation.Stage;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;

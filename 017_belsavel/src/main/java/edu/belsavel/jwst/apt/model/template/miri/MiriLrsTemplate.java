@@ -23,8 +23,8 @@ import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.ArrayUtils;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.awt.geom.Point2D;
 import java.util.Arrays;

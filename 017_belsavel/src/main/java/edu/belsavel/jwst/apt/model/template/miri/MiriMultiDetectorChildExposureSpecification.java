@@ -22,8 +22,8 @@ import static edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriSubarray
 import static edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriSubarray.MIRIFU_CH3;
 import static edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriSubarray.MIRIFU_CH4;
 import static edu.belsavel.jwst.apt.model.template.miri.MiriTemplateFieldFactory.makeExpSubarrayField;
-import static edu.belsavel.utilities.diagnostics.DiagnosticManager.ensureDiagnostic;
-import static edu.belsavel.utilities.diagnostics.Severity.ERROR;
+import static edu.belsavel.util.diagnostics.DiagnosticManager.ensureDiagnostic;
+import static edu.belsavel.util.diagnostics.Severity.ERROR;
 import static java.util.Optional.ofNullable;
 
 public abstract class MiriMultiDetectorChildExposureSpecification<T extends MiriTemplate> extends MiriExposureSpecification<T> {

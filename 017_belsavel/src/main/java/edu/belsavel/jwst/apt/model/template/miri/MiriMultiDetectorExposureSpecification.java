@@ -13,8 +13,8 @@ import edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriTestPattern;
 import edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriWavelength;
 import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
 import edu.belsavel.jwst.apt.model.template.JwstSubarray;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -10,8 +10,8 @@ import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
 import edu.belsavel.jwst.apt.model.template.JwstFilter;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule;
 import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamSubarray;
 import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.Arrays;
 import java.util.List;

@@ -11,8 +11,8 @@ import edu.belsavel.jwst.apt.model.template.JwstTemplate;
 import edu.belsavel.jwst.apt.model.template.TargetAcqTemplate;
 import edu.belsavel.jwst.apt.view.template.nircam.NirCamAcqExposureFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 /**
  * This class models an exposure which is part of a NirCamTargetAcqTemplate.

@@ -23,8 +23,8 @@ import edu.belsavel.jwst.apt.model.prd.PrdManager;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.siaf.SiafEntries;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

@@ -39,7 +39,7 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -11,8 +11,8 @@ import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument;
 import edu.belsavel.jwst.apt.model.prd.PrdManager;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.EnumMap;
 import java.util.List;

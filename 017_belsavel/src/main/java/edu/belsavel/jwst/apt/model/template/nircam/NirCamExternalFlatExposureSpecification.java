@@ -1,9 +1,9 @@
 package edu.belsavel.jwst.apt.model.template.nircam;
 
 import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL;
-import static edu.belsavel.utilities.diagnostics.Severity.ERROR;
-import static edu.belsavel.utilities.diagnostics.Severity.NONE;
-import static edu.belsavel.utilities.diagnostics.Severity.WARNING;
+import static edu.belsavel.util.diagnostics.Severity.ERROR;
+import static edu.belsavel.util.diagnostics.Severity.NONE;
+import static edu.belsavel.util.diagnostics.Severity.WARNING;
 
 import com.google.common.collect.ImmutableList;
 
@@ -20,8 +20,8 @@ import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamReadoutPatt
 import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamSubarray;
 import edu.belsavel.jwst.apt.model.prd.PrdManager;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Arrays;
 import java.util.List;

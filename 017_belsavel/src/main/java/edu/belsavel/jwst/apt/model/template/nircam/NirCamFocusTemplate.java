@@ -24,12 +24,12 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.DiagnosticSource;
+import edu.belsavel.util.ArrayUtils;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,8 +15,8 @@ import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamSubarray;
 import edu.belsavel.jwst.apt.model.prd.PrdManager;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMosTemplate;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +39,7 @@ import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamSuba
 import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamSubarray.FULLMS510P;
 import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamSubarray.FULLP;
 import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamSubarray.SUB64P;
-import static edu.belsavel.utilities.diagnostics.Severity.WARNING;
+import static edu.belsavel.util.diagnostics.Severity.WARNING;
 import static java.util.Optional.ofNullable;
 
 public class NirCamImagingExposureSpecification extends NirCamExposureSpecification {

@@ -7,8 +7,8 @@ import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument;
 import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamReadoutPattern;
 import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamSubarray;
 import edu.belsavel.jwst.apt.model.template.NirCamTemplateFactory;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Arrays;
 

@@ -36,9 +36,9 @@ import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,8 +63,8 @@ import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamGris
 import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamGrism.GRISMR;
 import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.A;
 import static edu.belsavel.jwst.apt.model.template.nircam.NirCamTemplateFieldFactory.TargetPlacement.MODULE_GAP;
-import static edu.belsavel.utilities.diagnostics.Severity.ERROR;
-import static edu.belsavel.utilities.diagnostics.Severity.WARNING;
+import static edu.belsavel.util.diagnostics.Severity.ERROR;
+import static edu.belsavel.util.diagnostics.Severity.WARNING;
 
 public class NirCamWfssTemplate extends NirCamTemplate  {
 

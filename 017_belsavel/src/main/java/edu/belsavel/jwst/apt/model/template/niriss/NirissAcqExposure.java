@@ -15,8 +15,8 @@ import edu.belsavel.jwst.apt.model.template.JwstFilter;
 import edu.belsavel.jwst.apt.view.template.niriss.NirissAcqExposureFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import edu.belsavel.jwst.apt.model.JwstDiagnosticText;
 import edu.belsavel.jwst.apt.view.template.niriss.NirissDarkTemplateFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.CreationAction;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.List;
 

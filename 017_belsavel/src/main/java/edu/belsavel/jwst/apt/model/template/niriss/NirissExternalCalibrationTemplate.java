@@ -25,7 +25,7 @@ import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,7 +15,7 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,7 +11,7 @@ import edu.belsavel.jwst.apt.model.dithers.NirissImagingDither;
 import edu.belsavel.jwst.apt.view.template.niriss.NirissImagingTemplateFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.CreationAction;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.List;
 

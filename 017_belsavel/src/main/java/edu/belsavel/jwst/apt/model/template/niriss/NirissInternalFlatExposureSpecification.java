@@ -11,7 +11,7 @@ import edu.belsavel.jwst.apt.model.instrument.NirissInstrument.NirissLampPower;
 import edu.belsavel.jwst.apt.model.instrument.NirissInstrument.NirissReadoutPattern;
 import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 /**
  * Internal flat exposure: adds lamp name and power, and charges lamp off/on time for each

@@ -10,8 +10,8 @@ import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
 import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.jwst.apt.view.template.niriss.NirissSossExpSpecFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.List;
 

@@ -9,8 +9,8 @@ import edu.belsavel.jwst.apt.model.instrument.NirissInstrument.NirissGrism;
 import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
 import edu.belsavel.jwst.apt.model.template.niriss.NirissWfssTemplate.NirissWfssExposureSequence;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 /**
  * Pure-parallel WFSS exposure with no dither. The Mode field decides whether it is a direct image

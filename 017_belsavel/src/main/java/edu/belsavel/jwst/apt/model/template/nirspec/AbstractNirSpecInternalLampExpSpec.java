@@ -14,8 +14,8 @@ import edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument.NirSpecSubarray;
 import edu.belsavel.libmpt.providers.MsaConfigurationProvider;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

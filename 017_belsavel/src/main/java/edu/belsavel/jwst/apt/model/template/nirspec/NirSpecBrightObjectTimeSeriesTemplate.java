@@ -16,7 +16,7 @@ import edu.belsavel.mptui.model.AperturePA;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Arrays;
 import java.util.Collections;

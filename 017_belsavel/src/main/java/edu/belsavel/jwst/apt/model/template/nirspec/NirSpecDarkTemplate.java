@@ -11,8 +11,8 @@ import edu.belsavel.jwst.apt.view.template.nirspec.NirSpecDarkTemplateFormBuilde
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Arrays;
 import java.util.List;

@@ -57,9 +57,9 @@ import static edu.belsavel.jwst.apt.model.msa.planner.PredefinedConfiguration.AL
 import static edu.belsavel.jwst.apt.util.JwstHelpInfo.NIRSPEC_IFU_ACQ;
 import static edu.belsavel.jwst.apt.util.JwstHelpInfo.NIRSPEC_IFU_VERIFY;
 import static edu.belsavel.mptui.model.AngleAvailabilityService.DISABLED;
-import static edu.belsavel.utilities.diagnostics.DiagnosticManager.ensureDiagnostic;
-import static edu.belsavel.utilities.diagnostics.Severity.ERROR;
-import static edu.belsavel.utilities.diagnostics.Severity.WARNING;
+import static edu.belsavel.util.diagnostics.DiagnosticManager.ensureDiagnostic;
+import static edu.belsavel.util.diagnostics.Severity.ERROR;
+import static edu.belsavel.util.diagnostics.Severity.WARNING;
 import static java.lang.Math.ceil;
 
 /**

@@ -10,7 +10,7 @@ import edu.belsavel.jwst.apt.view.template.nirspec.NirSpecImagingTemplateFormBui
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.Arrays;
 import java.util.List;

@@ -12,8 +12,8 @@ import edu.belsavel.jwst.apt.model.msa.planner.PredefinedConfiguration;
 import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
 import edu.belsavel.jwst.apt.model.template.JwstFilter;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -12,9 +12,9 @@ import edu.belsavel.jwst.apt.model.requirements.JwstSpecialRequirement;
 import edu.belsavel.jwst.apt.view.template.nirspec.NirSpecInternalLampTemplateFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.CreationAction;
-import edu.belsavel.utilities.diagnostics.Diagnostic;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.util.List;
 

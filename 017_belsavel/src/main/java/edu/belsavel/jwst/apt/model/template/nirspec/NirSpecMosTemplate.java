@@ -74,9 +74,9 @@ import edu.belsavel.tina.model.fields.AutoConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.Duration;
-import edu.belsavel.utilities.SystemProperties;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.Duration;
+import edu.belsavel.SystemProperties;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -114,9 +114,9 @@ import static edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMosTemplate.Mo
 import static edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMosTemplate.MosScienceAperture.NRS_FIELD2_MSA4;
 import static edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMosTemplate.MosScienceAperture.NRS_FULL_MSA;
 import static edu.belsavel.jwst.apt.model.template.nirspec.NirSpecTemplateFieldFactory.makeConfirmImageField;
-import static edu.belsavel.utilities.diagnostics.DiagnosticManager.ensureDiagnostic;
-import static edu.belsavel.utilities.diagnostics.Severity.ERROR;
-import static edu.belsavel.utilities.diagnostics.Severity.WARNING;
+import static edu.belsavel.util.diagnostics.DiagnosticManager.ensureDiagnostic;
+import static edu.belsavel.util.diagnostics.Severity.ERROR;
+import static edu.belsavel.util.diagnostics.Severity.WARNING;
 import static java.util.Optional.ofNullable;
 import static java.util.stream.Collectors.toList;
 import static java.util.stream.Collectors.toSet;

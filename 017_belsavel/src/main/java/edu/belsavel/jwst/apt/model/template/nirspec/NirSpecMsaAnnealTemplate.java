@@ -16,9 +16,9 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
-import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.ArrayUtils;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,8 +1,8 @@
 package edu.belsavel.jwst.apt.model.template.nirspec;
 
-import static edu.belsavel.utilities.diagnostics.DiagnosticManager.ensureDiagnostic;
-import static edu.belsavel.utilities.diagnostics.Severity.ERROR;
-import static edu.belsavel.utilities.diagnostics.Severity.WARNING;
+import static edu.belsavel.util.diagnostics.DiagnosticManager.ensureDiagnostic;
+import static edu.belsavel.util.diagnostics.Severity.ERROR;
+import static edu.belsavel.util.diagnostics.Severity.WARNING;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;

@@ -5,7 +5,7 @@ import edu.belsavel.apt.model.IncludedElementContainer;
 import edu.belsavel.jwst.apt.model.JwstDiagnosticText;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.util.List;
 import java.util.Vector;

@@ -34,7 +34,7 @@ import edu.belsavel.jwst.apt.model.template.JwstTemplateFieldFactory;
 import edu.belsavel.jwst.apt.model.template.TargetAcqTemplate;
 import edu.belsavel.jwst.apt.model.template.VisitLevelExposureTemplate;
 import edu.belsavel.jwst.msa.instrument.MSA;
-import edu.belsavel.libmpt.catalogs.MsaCoords;
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.libmpt.configuration.Configuration;
 import edu.belsavel.libmpt.plan.PointingAndOrient;
 import edu.belsavel.libmpt.providers.MsaConfigurationProvider;
@@ -48,7 +48,7 @@ import edu.belsavel.tina.model.fields.CosiTinaField;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ import static edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument.NirSpecTa
 import static edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument.NirSpecTaMethod.VERIFY_ONLY;
 import static edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument.NirSpecTaMethod.WATA;
 import static edu.belsavel.jwst.apt.model.template.nirspec.NirSpecTemplateFieldFactory.makeTaMethodField;
-import static edu.belsavel.utilities.diagnostics.DiagnosticManager.ensureDiagnostic;
-import static edu.belsavel.utilities.diagnostics.Severity.WARNING;
+import static edu.belsavel.util.diagnostics.DiagnosticManager.ensureDiagnostic;
+import static edu.belsavel.util.diagnostics.Severity.WARNING;
 import static java.lang.Boolean.FALSE;
 import static java.util.stream.Collectors.groupingBy;
 

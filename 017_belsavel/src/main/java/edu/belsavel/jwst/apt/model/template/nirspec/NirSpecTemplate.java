@@ -31,8 +31,8 @@ import edu.belsavel.libmpt.providers.MsaConfigurationProvider;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.Severity;
 
 import jakarta.annotation.Nonnull;
 

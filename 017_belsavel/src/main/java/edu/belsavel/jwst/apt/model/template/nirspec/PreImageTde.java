@@ -13,8 +13,8 @@ import edu.belsavel.jwst.apt.view.template.nirspec.PreImageTdeFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.Severity;
 
 import org.jdom2.Element;
 

@@ -11,8 +11,8 @@ import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.TinaCosiDuration;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.util.Bytes;
-import edu.belsavel.utilities.BigMath;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.BigMath;
+import edu.belsavel.util.Duration;
 
 import java.util.List;
 import java.util.Set;

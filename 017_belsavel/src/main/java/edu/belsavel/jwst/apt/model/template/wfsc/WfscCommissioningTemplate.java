@@ -12,7 +12,7 @@ import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.Arrays;
 import java.util.List;

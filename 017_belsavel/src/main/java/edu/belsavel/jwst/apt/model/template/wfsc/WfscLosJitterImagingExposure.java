@@ -7,7 +7,7 @@ import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamFilt
 import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamFilter.F212N;
 import static edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamPupil.CLEAR;
 import static edu.belsavel.jwst.apt.model.template.JwstExposureSpecification.DmsNote.WFSC_LOS_JITTER;
-import static edu.belsavel.utilities.diagnostics.Severity.ERROR;
+import static edu.belsavel.util.diagnostics.Severity.ERROR;
 
 import com.google.common.collect.ImmutableList;
 
@@ -29,7 +29,7 @@ import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.awt.geom.Point2D;
 import java.util.Collections;

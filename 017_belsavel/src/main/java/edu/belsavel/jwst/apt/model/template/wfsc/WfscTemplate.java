@@ -11,7 +11,7 @@ import static edu.belsavel.jwst.apt.model.template.nircam.NirCamTemplate.EOV_FPE
 import static edu.belsavel.jwst.apt.model.template.nircam.NirCamTemplate.SUBARRAY_CONFIG_TIME;
 import static edu.belsavel.jwst.apt.model.template.wfsc.WfscTemplate.WavefrontSensingType.ROUTINE;
 import static edu.belsavel.jwst.apt.model.template.wfsc.WfscTemplate.WavefrontSensingType.SENSING_ONLY;
-import static edu.belsavel.utilities.diagnostics.DiagnosticManager.ensureDiagnostic;
+import static edu.belsavel.util.diagnostics.DiagnosticManager.ensureDiagnostic;
 import static java.util.Optional.ofNullable;
 
 import com.google.common.collect.ImmutableList;
@@ -36,7 +36,7 @@ import edu.belsavel.jwst.apt.model.template.nircam.NirCamTemplateFieldFactory;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.diagnostics.Severity;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package edu.belsavel.jwst.apt.view.template.etc;
 
-import edu.belsavel.utilities.BrowserLauncher;
+import edu.belsavel.util.BrowserLauncher;
 
 public class EtcInterface {
 

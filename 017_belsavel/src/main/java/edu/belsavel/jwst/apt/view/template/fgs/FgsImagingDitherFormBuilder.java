@@ -10,7 +10,7 @@ import edu.belsavel.tina.form.FormCellEditorProvider;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.TinaCosiField;
 import edu.belsavel.tina.table.CosiFieldEditorFromSelection;
-import edu.belsavel.utilities.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperFactory;
 
 import java.util.List;
 

@@ -48,8 +48,8 @@ import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.undo.AbstractTinaFieldUndoableEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.SystemProperties;
 
 import java.util.List;
 import java.util.Optional;

@@ -5,7 +5,7 @@ import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriGratingWheelDirection;
 import edu.belsavel.jwst.apt.model.template.miri.MiriGratingWheelTemplate;
 import edu.belsavel.tina.form.table.DocumentElementTableControls;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.StringUtils;
 
 import java.awt.event.ActionEvent;
 

@@ -16,8 +16,8 @@ import edu.belsavel.tina.form.table.DocumentElementJTable;
 import edu.belsavel.tina.form.table.DocumentElementRowModel;
 import edu.belsavel.tina.form.table.DocumentElementTableControls;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.SystemProperties;
 
 import java.util.Arrays;
 import java.util.Optional;

@@ -10,7 +10,7 @@ import edu.belsavel.tina.form.FormCellEditorProvider;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
 import edu.belsavel.tina.table.TinaNavigationButton;
-import edu.belsavel.utilities.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperFactory;
 
 import javax.swing.JLabel;
 

@@ -6,7 +6,7 @@ import edu.belsavel.jwst.apt.view.template.TargetAcqTemplateFormBuilder;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
 import edu.belsavel.tina.table.TinaNavigationButton;
-import edu.belsavel.utilities.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperFactory;
 
 import javax.swing.JLabel;
 

@@ -55,7 +55,7 @@ import edu.belsavel.tina.undo.AbstractTinaUndoableEdit;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.SystemProperties;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

@@ -4,7 +4,7 @@ import edu.belsavel.jwst.apt.model.template.nirspec.PreImageTde;
 import edu.belsavel.jwst.apt.view.JwstFormBuilder;
 import edu.belsavel.tina.form.GuiEditorHook;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.utilities.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import nom.tam.fits.Fits;
 import nom.tam.fits.FitsException;

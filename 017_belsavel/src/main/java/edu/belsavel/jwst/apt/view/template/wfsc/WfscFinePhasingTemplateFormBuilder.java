@@ -23,7 +23,7 @@ import edu.belsavel.tina.form.table.DocumentElementRowModel;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
 import edu.belsavel.tina.table.TinaNavigationButton;
-import edu.belsavel.utilities.datastructures.HelperFactory;
+import edu.belsavel.util.datastructures.HelperFactory;
 
 import java.awt.Dimension;
 import java.util.Collection;

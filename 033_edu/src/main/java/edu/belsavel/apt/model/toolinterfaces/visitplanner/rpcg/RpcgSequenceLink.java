@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model.toolinterfaces.visitplanner.rpcg;
 
-import edu.belsavel.utilities.linksetmanager.LinkableEdge;
+import edu.belsavel.util.linksetmanager.LinkableEdge;
 
 import java.util.Collection;
 import java.util.List;

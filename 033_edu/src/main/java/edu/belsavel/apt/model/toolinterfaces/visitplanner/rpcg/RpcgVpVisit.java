@@ -2,8 +2,8 @@ package edu.belsavel.apt.model.toolinterfaces.visitplanner.rpcg;
 
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpVisit;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.utilities.linksetmanager.LinkableVertex;
+import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.util.linksetmanager.LinkableVertex;
 
 import java.util.Collection;
 import java.util.List;

@@ -1,6 +1,6 @@
 package edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner;
 
-import edu.belsavel.utilities.astropos.J2000Position;
+import edu.belsavel.util.astropos.J2000Position;
 
 public interface OpTargetPosition {
 	/**

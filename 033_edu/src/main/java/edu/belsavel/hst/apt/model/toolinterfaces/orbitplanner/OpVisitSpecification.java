@@ -2,7 +2,7 @@ package edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner;
 
 import edu.belsavel.hst.apt.model.HstTime;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.jdombinding.JdomBinding;
+import edu.belsavel.util.jdombinding.JdomBinding;
 
 import java.util.List;
 

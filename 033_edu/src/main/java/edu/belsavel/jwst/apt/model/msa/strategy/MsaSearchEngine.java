@@ -25,7 +25,7 @@ import edu.belsavel.jwst.apt.model.msa.planner.Request;
 import edu.belsavel.jwst.apt.model.msa.planner.Stat;
 import edu.belsavel.jwst.apt.model.msa.planner.TimingInfo;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import groovy.lang.Binding;
 import groovy.lang.GroovyShell;

@@ -22,7 +22,7 @@ import edu.belsavel.tina.queries.TinaComputation.Stage;
 import edu.belsavel.tina.queries.WebQueryAction;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.undo.UndoableSetterCall;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

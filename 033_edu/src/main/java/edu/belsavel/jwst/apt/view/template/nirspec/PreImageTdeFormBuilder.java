@@ -13,7 +13,7 @@ import edu.belsavel.tina.form.GuiEditorHook;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.util.datastructures.HelperFactory;
-import edu.belsavel.util.view.TinaOptionPane;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 /**
  * Pre-image form; which rows show depends on whether the image is internal, obtained externally or

@@ -181,7 +181,7 @@ public interface SpikeVisit extends edu.belsavel.apt.model.toolinterfaces.visitp
 
   public java.util.Comparator getVisitComparator();
 
-  public java.util.List<edu.belsavel.utilities.diagnostics.Diagnostic> getSevereLinkDiagnostics();
+  public java.util.List<edu.belsavel.util.diagnostics.Diagnostic> getSevereLinkDiagnostics();
 
   public java.util.Date getExecutionDate();
 

@@ -1,7 +1,7 @@
 package edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits;
 
-import edu.belsavel.utilities.lisp.LispList;
-import edu.belsavel.utilities.lisp.LispSymbol;
+import edu.belsavel.util.lisp.LispList;
+import edu.belsavel.util.lisp.LispSymbol;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits;
 
-import edu.belsavel.utilities.lisp.LispList;
-import edu.belsavel.utilities.lisp.LispParser;
+import edu.belsavel.util.lisp.LispList;
+import edu.belsavel.util.lisp.LispParser;
 
 import java.io.InputStreamReader;
 import java.util.HashMap;
