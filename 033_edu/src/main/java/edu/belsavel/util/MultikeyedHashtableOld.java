@@ -48,7 +48,7 @@ public class MultikeyedHashtableOld extends Hashtable
     /**
      * get(Object key) - overloaded get
      */ 
-    public Object get(Object key) 
+    public Vector get(Object key) 
     {
         // A non-Set key is wrapped in a one-element set. A Set key must be a HashSet, or the cast
         // throws ClassCastException. The result is always a Vector and never null.

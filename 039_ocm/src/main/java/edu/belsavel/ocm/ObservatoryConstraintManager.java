@@ -18,10 +18,10 @@ public class ObservatoryConstraintManager extends BaseConstraintObject {
   /**
    * Keys are HashSets, so the order of the name and type does not matter in a lookup.
    */
-  protected MultikeyedHashtable<String, Object> fObjectSetTable = new MultikeyedHashtable(200);
+  protected MultikeyedHashtableOld fObjectSetTable = new MultikeyedHashtableOld(200);
   protected Vector fCombinationVector = new Vector();
   
-  public MultikeyedHashtable<String, Object>[] fObjectTableArray;
+  public MultikeyedHashtableOld[] fObjectTableArray;
   
   public static final Availability getAvailability(String name) {
     return Availability.getAvailability(name);
@@ -87,7 +87,7 @@ public class ObservatoryConstraintManager extends BaseConstraintObject {
   
   // 	Retrieval Methods
 
-  protected MultikeyedHashtable getObjectTable(int objectType) {
+  protected MultikeyedHashtableOld getObjectTable(int objectType) {
     return fObjectTableArray[objectType];
   }
 
@@ -141,7 +141,7 @@ public class ObservatoryConstraintManager extends BaseConstraintObject {
     Vector objects = new Vector();
 
     if (name != null) {
-      MultikeyedHashtable table = getObjectTable(objectType);
+      MultikeyedHashtableOld table = getObjectTable(objectType);
       
       HashSet key = null;
       if (subKeys != null) {

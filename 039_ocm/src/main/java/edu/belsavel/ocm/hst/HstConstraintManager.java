@@ -42,18 +42,18 @@ public final class HstConstraintManager extends ObservatoryConstraintManager {
 	private static final int RULEINDEX = 6;
 	
 	// instrument objects and related objects in hashtables keyed by the appropriate information
-	private MultikeyedHashtable fInstrumentList = new MultikeyedHashtable(8);
-	private MultikeyedHashtable fInstrumentApertureList = new MultikeyedHashtable(220);
-	private MultikeyedHashtable fInstrumentCalibrationTargetList = new MultikeyedHashtable(30);
-	private MultikeyedHashtable fInstrumentConfigList = new MultikeyedHashtable(25);
-	private MultikeyedHashtable fInstrumentCoronographyList = new MultikeyedHashtable(6);
-	private MultikeyedHashtable fInstrumentModeList = new MultikeyedHashtable(45);
-	private MultikeyedHashtable fInstrumentOptionalParameterList = new MultikeyedHashtable(160);
-	private MultikeyedHashtable fInstrumentScienceModeList = new MultikeyedHashtable(10);
-	private MultikeyedHashtable fInstrumentSpectralElementList = new MultikeyedHashtable(300);
+	private MultikeyedHashtableOld fInstrumentList = new MultikeyedHashtableOld(8);
+	private MultikeyedHashtableOld fInstrumentApertureList = new MultikeyedHashtableOld(220);
+	private MultikeyedHashtableOld fInstrumentCalibrationTargetList = new MultikeyedHashtableOld(30);
+	private MultikeyedHashtableOld fInstrumentConfigList = new MultikeyedHashtableOld(25);
+	private MultikeyedHashtableOld fInstrumentCoronographyList = new MultikeyedHashtableOld(6);
+	private MultikeyedHashtableOld fInstrumentModeList = new MultikeyedHashtableOld(45);
+	private MultikeyedHashtableOld fInstrumentOptionalParameterList = new MultikeyedHashtableOld(160);
+	private MultikeyedHashtableOld fInstrumentScienceModeList = new MultikeyedHashtableOld(10);
+	private MultikeyedHashtableOld fInstrumentSpectralElementList = new MultikeyedHashtableOld(300);
 
-	private MultikeyedHashtable fExposureSpecialRequirementList = new MultikeyedHashtable(35);
-	private MultikeyedHashtable fVisitSpecialRequirementList = new MultikeyedHashtable(25);
+	private MultikeyedHashtableOld fExposureSpecialRequirementList = new MultikeyedHashtableOld(35);
+	private MultikeyedHashtableOld fVisitSpecialRequirementList = new MultikeyedHashtableOld(25);
 
 	// object table indices
 	public static final int CONFIG = 1;
@@ -99,7 +99,7 @@ public final class HstConstraintManager extends ObservatoryConstraintManager {
 		super();
 		// Slot order here defines the meaning of CONFIG..OBJECT_SET; getObjectTable(hashID) relies
 		// on this position, so a reordered entry silently returns objects of the wrong kind.
-		fObjectTableArray = new MultikeyedHashtable[] {/* 0 */fInstrumentList,
+		fObjectTableArray = new MultikeyedHashtableOld[] {/* 0 */fInstrumentList,
 		/* 1 */fInstrumentConfigList, /* 2 */fInstrumentCoronographyList, /* 3 */fInstrumentScienceModeList,
 		/* 4 */fInstrumentModeList, /* 5 */fInstrumentApertureList, /* 6 */fInstrumentSpectralElementList,
 		/* 7 */fInstrumentOptionalParameterList, /* 8 */fInstrumentCalibrationTargetList,
@@ -393,7 +393,7 @@ public final class HstConstraintManager extends ObservatoryConstraintManager {
 			// availability tag so one key set serves all three lookups. For RESTRICTED access the
 			// result is supported, then available, then restricted objects.
 			key.add(SUPPORTED);
-			MultikeyedHashtable ht = getObjectTable(hashID);
+			MultikeyedHashtableOld ht = getObjectTable(hashID);
 			resultVector.addAll(ht.get(key));
 			if (availability.isAllowedToUse(AVAILABLE)) {
 				key.remove(SUPPORTED);
