@@ -182,7 +182,7 @@ public class ConnectionManager {
    * Test case for this server.
    */
   public static void main(String[] args) {
-    ConnectionManager.setHost("apt-registry.example");
+    ConnectionManager.setHost(System.getProperty("apt.registry.host", "localhost"));
     ConnectionManager.setPort(20202);
     ConnectionManager.setOnLine(true);
     ConnectionManager.getServer("APT ID Server", "Phase I Proposal ID", true);

@@ -82,6 +82,8 @@ public class HstAptController extends AptController {
 	public static final String TEST_MODE = "apt.hst.testmode";
 	public static final String NOSUBEXPS_PROPERTY = "apt.hst.nosubexps";
 	public static final String STATUS_ENABLED = "hst.status.checking";
+	public static final String REGISTRY_HOST_PROPERTY = "apt.registry.host";
+	public static final String STARTUP_HOST_PROPERTY = "apt.startup.host";
 	private static final String fVersion = "18.0";
 	private static String fPatch = "";
 	private static String fStatus = "";
@@ -257,55 +259,55 @@ public class HstAptController extends AptController {
 
 	public Action CPHelpAction = new PerformanceMetricAction("Phase I Call for Proposals") {
 		public void actionPerformedMetrics(ActionEvent event) {
-			HstAptController.this.getHelpManager().Display(HelpSets.CP);
+			HstAptController.this.getHelpManager().display(HelpSets.CP);
 		}
 	};
 
 	public Action PrimerHelpAction = new PerformanceMetricAction("HST Primer") {
 		public void actionPerformedMetrics(ActionEvent event) {
-			HstAptController.this.getHelpManager().Display(HelpSets.PRIMER);
+			HstAptController.this.getHelpManager().display(HelpSets.PRIMER);
 		}
 	};
 
 	public Action PIIINSTRHelpAction = new PerformanceMetricAction("Phase II Instructions") {
 		public void actionPerformedMetrics(ActionEvent event) {
-			HstAptController.this.getHelpManager().Display(HelpSets.PII_INSTR);
+			HstAptController.this.getHelpManager().display(HelpSets.PII_INSTR);
 		}
 	};
 
 	public Action ACSHelpAction = new PerformanceMetricAction("ACS") {
 		public void actionPerformedMetrics(ActionEvent event) {
-			HstAptController.this.getHelpManager().Display(HelpSets.IHB_ACS);
+			HstAptController.this.getHelpManager().display(HelpSets.IHB_ACS);
 		}
 	};
 
 	public Action COSHelpAction = new PerformanceMetricAction("COS") {
 		public void actionPerformedMetrics(ActionEvent event) {
-			HstAptController.this.getHelpManager().Display(HelpSets.IHB_COS);
+			HstAptController.this.getHelpManager().display(HelpSets.IHB_COS);
 		}
 	};
 
 	public Action FGSHelpAction = new PerformanceMetricAction("FGS") {
 		public void actionPerformedMetrics(ActionEvent event) {
-			HstAptController.this.getHelpManager().Display(HelpSets.IHB_FGS);
+			HstAptController.this.getHelpManager().display(HelpSets.IHB_FGS);
 		}
 	};
 
 	public Action NICMOSHelpAction = new PerformanceMetricAction("NICMOS") {
 		public void actionPerformedMetrics(ActionEvent event) {
-			HstAptController.this.getHelpManager().Display(HelpSets.IHB_NICMOS);
+			HstAptController.this.getHelpManager().display(HelpSets.IHB_NICMOS);
 		}
 	};
 
 	public Action STISHelpAction = new PerformanceMetricAction("STIS") {
 		public void actionPerformedMetrics(ActionEvent event) {
-			HstAptController.this.getHelpManager().Display(HelpSets.IHB_STIS);
+			HstAptController.this.getHelpManager().display(HelpSets.IHB_STIS);
 		}
 	};
 
 	public Action WFC3HelpAction = new PerformanceMetricAction("WFC3") {
 		public void actionPerformedMetrics(ActionEvent event) {
-			HstAptController.this.getHelpManager().Display(HelpSets.IHB_WFC3);
+			HstAptController.this.getHelpManager().display(HelpSets.IHB_WFC3);
 		}
 	};
 
@@ -581,8 +583,8 @@ public class HstAptController extends AptController {
 	public void showStartupMessage() {
 		try {
 			// The page name includes fVersion, for example "APT-Message-18.0.html". Any failure is
-			// only logged.
-			TinaURLDisplay.ShowURL(fBrowser,"APT Information",new URL("http://apt.astro-planning.example/help/startup/APT-Message-" + fVersion +".html"));
+			// only logged. The web host is the apt.startup.host property, this machine by default.
+			TinaURLDisplay.ShowURL(getTinaBrowser(),"APT Information",new URL("http://" + System.getProperty(STARTUP_HOST_PROPERTY, "localhost") + "/help/startup/APT-Message-" + fVersion +".html"));
 		} catch (Exception e) {	
 			MessageLogger.getInstance().writeInfo(null, "No startup message found");
 		}
@@ -853,13 +855,13 @@ public class HstAptController extends AptController {
 			// The help sets load on separate threads that are not joined, so initialize returns
 			// before they finish.
 			public void run() {
-				HelpManager.getInstance().gethelpset(HelpSets.CP);
+				HelpManager.getInstance().getHelpSet(HelpSets.CP);
 			}
 		    }, "CP Helpset Loader Thread")).start();
 	    
 		(new Thread(new Runnable() {
 			public void run() {
-				HelpManager.getInstance().gethelpset(HelpSets.PII_INSTR);
+				HelpManager.getInstance().getHelpSet(HelpSets.PII_INSTR);
 			}
 				}, "P2PI Helpset Loader Thread")).start();
 	}
@@ -905,8 +907,9 @@ public class HstAptController extends AptController {
 	    logSystemInfo();
 	    displayArgs(args);
 		
-		// set up ConnectionManager for RMI communication to server
-		ConnectionManager.setHost("clotho.astro-planning.example");
+		// set up ConnectionManager for RMI communication to server; the registry host is the
+		// apt.registry.host property (-Property apt.registry.host=...), this machine by default.
+		ConnectionManager.setHost(System.getProperty(REGISTRY_HOST_PROPERTY, "localhost"));
 		ConnectionManager.setPort(HstSubmissionServers.getRMIRegistryPort());
 		ConnectionManager.setOnLine(true);
 		
