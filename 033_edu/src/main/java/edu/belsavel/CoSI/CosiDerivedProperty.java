@@ -86,6 +86,10 @@ public class CosiDerivedProperty<T> extends CosiProperty implements PropertyChan
         return fCalculator.get();
     }
 
+    public static <T> CosiDerivedProperty<T> createUninitializedProperty(Object iParent, T iInitialVal, Calculator<T> iCalc) {
+        return createUninitializedProperty(null, iParent, iInitialVal, iCalc, Constraint.DEFAULT_PRIORITY);
+    }
+
     public static <T> CosiDerivedProperty<T> createUninitializedProperty(String iName, Object iParent, T iInitialVal, Calculator<T> iCalc) {
         return createUninitializedProperty(iName, iParent, iInitialVal, iCalc, Constraint.DEFAULT_PRIORITY);
     }
@@ -98,6 +102,10 @@ public class CosiDerivedProperty<T> extends CosiProperty implements PropertyChan
         CosiDerivedProperty<T> lProp = new CosiDerivedProperty<T>(iName, iParent, iInitialVal, iCalc, iConstraintPriority);
         Cosi.delayInitialization(lProp.fConstraint);
         return lProp;
+    }
+
+    public static <T> CosiDerivedProperty<T> createProperty(T iInitialVal, Calculator<T> iCalc) {
+        return createProperty(null, iInitialVal, iCalc, Constraint.DEFAULT_PRIORITY);
     }
 
     public static <T> CosiDerivedProperty<T> createProperty(String iName, T iInitialVal, Calculator<T> iCalc) {
