@@ -37,7 +37,9 @@ public class YearDayPanel extends JPanel {
 	}
 	
 	public boolean isTextLegal() {
-		return lEditor.getDateEditor().isTextLegal();
+		// JCalendar's editor has no isTextLegal: its getDate parses the text and gives null when
+		// the text is not a date.
+		return lEditor.getDateEditor().getDate() != null;
 	}
 	
 	public void setYearDay(final String yearDay){
