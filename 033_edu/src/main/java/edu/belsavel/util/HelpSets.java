@@ -6,7 +6,8 @@ package edu.belsavel.util;
  */
 public class HelpSets {
 
-    public static final String TOPIC_ROOT_ID = edu.belsavel.tina.util.HelpSets.TOPIC_ROOT_ID;
+    /** The root topic of every help set. */
+    public static final String TOPIC_ROOT_ID = "TOP";
 
     public static final String CP = "Phase I Call for Proposals";
     public static final String PRIMER = "HST Primer";

@@ -5,9 +5,11 @@ import java.util.Vector;
 
 /**
  * The values chosen so far for one element (an exposure, a visit) together with the availability
- * level it may use; the constraint manager answers which further values are legal in it.
+ * level it may use; the constraint manager answers which values are legal in it. This base holds
+ * no chosen values: its legal values are the manager's objects of the attribute that the
+ * availability allows.
  */
-public abstract class ConstraintContext extends BaseConstraintObject {
+public class ConstraintContext extends BaseConstraintObject {
 
   protected ObservatoryConstraintManager fOcm;
   protected Availability fAllowedAvailability = Availability.SUPPORTED;
@@ -26,15 +28,41 @@ public abstract class ConstraintContext extends BaseConstraintObject {
   }
 
   /** Every value the attribute can take, whatever the other choices. */
-  public abstract HashSet getAllElements(String attribute);
+  public HashSet getAllElements(String attribute) {
+    return objectsOf(attribute, Availability.RESTRICTED);
+  }
 
   /** The values open to this context's availability. */
-  public abstract HashSet getLegalElements(String attribute);
+  public HashSet getLegalElements(String attribute) {
+    return objectsOf(attribute, fAllowedAvailability);
+  }
 
-  /** The values the rules leave legal given the other choices. */
-  public abstract HashSet<String> getInferredElements(String attribute);
+  /** The names of the values the rules leave legal given the other choices. */
+  public HashSet<String> getInferredElements(String attribute) {
+    HashSet<String> names = new HashSet<>();
+    for (Object object : getLegalElements(attribute)) {
+      names.add(((BaseRelativeConstraintObject) object).getName());
+    }
+    return names;
+  }
 
-  public abstract Object getAttributeValue(String attribute);
+  public Object getAttributeValue(String attribute) {
+    return null;
+  }
 
-  public abstract String getAttributeValueAsString(String attribute);
+  public String getAttributeValueAsString(String attribute) {
+    Object value = getAttributeValue(attribute);
+    return value == null ? null : value.toString();
+  }
+
+  private HashSet objectsOf(String attribute, Availability availability) {
+    HashSet result = new HashSet();
+    if (fOcm != null) {
+      Vector objects = fOcm.getInstrumentBasedObjects(new HashSet(), attribute, null, availability);
+      if (objects != null) {
+        result.addAll(objects);
+      }
+    }
+    return result;
+  }
 }
