@@ -11,7 +11,7 @@ import edu.belsavel.tina.controller.TinaSession;
 import edu.belsavel.tina.controller.TinaToolController;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.tina.util.TinaAction;
+import edu.belsavel.tina.util.TinaMenuItem;
 import edu.belsavel.tina.util.TinaActionList;
 import edu.belsavel.tina.view.DefaultTinaPreferencePanel;
 import edu.belsavel.tina.view.TinaBrowser;
@@ -64,11 +64,11 @@ import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
-import org.jdom.Attribute;
-import org.jdom.Element;
-import org.jdom.Namespace;
-import org.jdom.output.Format;
-import org.jdom.output.XMLOutputter;
+import org.jdom2.Attribute;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
+import org.jdom2.output.support.AbstractXMLOutputProcessor;
+import org.jdom2.output.support.FormatStack;
 
 public class HstAptController extends AptController {
 	private static HstAptController sController = null;
@@ -79,7 +79,7 @@ public class HstAptController extends AptController {
 	public static final String AUTOADJUST_PROPERTY = "apt.autoadjust";
 	public static final String QUICKLOAD_PROPERTY = "apt.quickload";
 	public static final String DB_UPDATE_PROPERTY = "apt.hst.dbupdate";
-	public static final String TEST_MODE = "apt.hst.testmode";
+	public static final String TEST_MODE = APT_TEST_MODE;
 	public static final String NOSUBEXPS_PROPERTY = "apt.hst.nosubexps";
 	public static final String STATUS_ENABLED = "hst.status.checking";
 	public static final String REGISTRY_HOST_PROPERTY = "apt.registry.host";
@@ -377,7 +377,7 @@ public class HstAptController extends AptController {
 		TinaActionList actions = super.createFileActions();
 
 		// Add the Retrieve command
-		actions.insertElementAt(new TinaAction(RetrieveAction), 3);
+		actions.insertElementAt(new TinaMenuItem(RetrieveAction), 3);
 
 		return actions;
 	}
@@ -393,18 +393,18 @@ public class HstAptController extends AptController {
 		int idx = actions.size();
 		
 		// Group actions
-		actions.insertElementAt(new TinaAction(UngroupAction), idx - 1);
+		actions.insertElementAt(new TinaMenuItem(UngroupAction), idx - 1);
 		actions.insertElementAt(new TinaActionList("_Group Actions","Group"), idx - 1);
 		
 		// To add a blank line
-		actions.insertElementAt(new TinaAction("_Separator"), idx - 1);
+		actions.insertElementAt(new TinaMenuItem("_Separator"), idx - 1);
 		
 		if (AptController.isBelsavelMode()) {
 
-			actions.insertElementAt(new TinaAction(DGAction), idx - 1);
+			actions.insertElementAt(new TinaMenuItem(DGAction), idx - 1);
 
 			// To add a blank line
-			actions.insertElementAt(new TinaAction("_Separator"), idx - 1);
+			actions.insertElementAt(new TinaMenuItem("_Separator"), idx - 1);
 		}
 
 		return actions;
@@ -417,38 +417,38 @@ public class HstAptController extends AptController {
 		// This submenu is added to baseList before it is filled. The entries added below still
 		// appear because the same list object is shared.
 		TinaActionList helpActions = new TinaActionList("Instrument Help");
-		baseList.add(new TinaAction(AboutAction, "_About"));
-		baseList.add(new TinaAction(MemMonAction));
+		baseList.add(new TinaMenuItem(AboutAction, "_About"));
+		baseList.add(new TinaMenuItem(MemMonAction));
 		// apt.debug is "true" only after -debug was parsed, so these entries are hidden otherwise.
 		if (Boolean.valueOf(System.getProperty("apt.debug", "false")).booleanValue()) {
-			baseList.add(new TinaAction(DebugAction));		
-			baseList.add(new TinaAction(CosiDebugAction));
+			baseList.add(new TinaMenuItem(DebugAction));		
+			baseList.add(new TinaMenuItem(CosiDebugAction));
 		}
 
-		baseList.add(new TinaAction("_Separator"));
-		baseList.add(new TinaAction(JwstReadmeAction));
-		baseList.add(new TinaAction(WhatsNewAction));
-		baseList.add(new TinaAction(RoadmapAction));
-	    baseList.add(new TinaAction(FAQAction));
-		baseList.add(new TinaAction("_Separator"));
-	    baseList.add(new TinaAction(CPHelpAction));
-	    baseList.add(new TinaAction(PrimerHelpAction));
-	    baseList.add(new TinaAction(PIIINSTRHelpAction));
+		baseList.add(new TinaMenuItem("_Separator"));
+		baseList.add(new TinaMenuItem(JwstReadmeAction));
+		baseList.add(new TinaMenuItem(WhatsNewAction));
+		baseList.add(new TinaMenuItem(RoadmapAction));
+	    baseList.add(new TinaMenuItem(FAQAction));
+		baseList.add(new TinaMenuItem("_Separator"));
+	    baseList.add(new TinaMenuItem(CPHelpAction));
+	    baseList.add(new TinaMenuItem(PrimerHelpAction));
+	    baseList.add(new TinaMenuItem(PIIINSTRHelpAction));
 	    baseList.add(helpActions);
 
-	    helpActions.add(new TinaAction(ACSHelpAction));
-	    helpActions.add(new TinaAction(COSHelpAction));
-	    helpActions.add(new TinaAction(FGSHelpAction));
-	    helpActions.add(new TinaAction(NICMOSHelpAction));
-	    helpActions.add(new TinaAction(STISHelpAction));
-	    helpActions.add(new TinaAction(WFC3HelpAction));
+	    helpActions.add(new TinaMenuItem(ACSHelpAction));
+	    helpActions.add(new TinaMenuItem(COSHelpAction));
+	    helpActions.add(new TinaMenuItem(FGSHelpAction));
+	    helpActions.add(new TinaMenuItem(NICMOSHelpAction));
+	    helpActions.add(new TinaMenuItem(STISHelpAction));
+	    helpActions.add(new TinaMenuItem(WFC3HelpAction));
 
-	    baseList.add(new TinaAction("_Separator"));
-	    baseList.add(new TinaAction(GeneralAptHelpAction));
-	    baseList.add(new TinaAction(PhaseIHelpAction));
-	    baseList.add(new TinaAction(PhaseIIHelpAction));
-	    baseList.add(new TinaAction(AladinHelpAction));
-	    baseList.add(new TinaAction(CommandLineAction));
+	    baseList.add(new TinaMenuItem("_Separator"));
+	    baseList.add(new TinaMenuItem(GeneralAptHelpAction));
+	    baseList.add(new TinaMenuItem(PhaseIHelpAction));
+	    baseList.add(new TinaMenuItem(PhaseIIHelpAction));
+	    baseList.add(new TinaMenuItem(AladinHelpAction));
+	    baseList.add(new TinaMenuItem(CommandLineAction));
 
 	    return baseList;
 	}
@@ -457,8 +457,8 @@ public class HstAptController extends AptController {
 	protected TinaActionList createProminentControlActions() {
 		TinaActionList actions = super.createProminentControlActions();
 		
-		actions.add(new TinaAction(BatchAction));
-		actions.add(new TinaAction(StopAction));
+		actions.add(new TinaMenuItem(BatchAction));
+		actions.add(new TinaMenuItem(StopAction));
 		
 		return actions;
 	}
@@ -467,9 +467,9 @@ public class HstAptController extends AptController {
 	protected TinaActionList createProminentHelpActions() {
 		TinaActionList actions = super.createProminentHelpActions();
 		
-		actions.add(new TinaAction(JwstReadmeAction));
-		actions.add(new TinaAction(WhatsNewAction));
-		actions.add(new TinaAction(RoadmapAction));
+		actions.add(new TinaMenuItem(JwstReadmeAction));
+		actions.add(new TinaMenuItem(WhatsNewAction));
+		actions.add(new TinaMenuItem(RoadmapAction));
 
 		return actions;
 	}
@@ -708,114 +708,30 @@ public class HstAptController extends AptController {
 	 * element and each attribute starts on its own line.
 	 */
 	protected class HstXMLOutputter extends XMLOutputter {
-		int fCurrentLevel = 0;
 		HstXMLOutputter(String indentString) {
-			super();
-			Format format = Format.getPrettyFormat();
-			format.setIndent(indentString);
-			format.setEncoding("ISO-8859-1");
-			setFormat(format);
-		}
-		private void newline(Writer out) throws IOException {
-			// Nothing is written when the format has no indent, which keeps compact output on one
-			// line.
-			if (currentFormat.getIndent() != null) {
-				out.write(currentFormat.getLineSeparator());
-			}
-	    }
-		private void indent(Writer out, int level) throws IOException {
-			if ((currentFormat.getIndent() == null) ||
-					(currentFormat.getIndent().equals(""))) { 
-				return;
-			}
-			
-			for (int i = 0; i < level; i++) {
-				out.write(currentFormat.getIndent());
-			}
-		}
-		
-	    protected void printElement(Writer out, Element element,  
-                int level, NamespaceStack namespaces) throws IOException {
-			// The level is kept in a field because printAttributes is not given it. It is read
-			// there to indent attributes one level deeper.
-			fCurrentLevel = level;
-			newline(out);
-			indent(out, fCurrentLevel);
-			super.printElement(out, element, level, namespaces);
-		}
-		
-		protected void printAttributes(Writer out, List attributes,  
-                Element parent, NamespaceStack namespaces) throws IOException {
-
-			// Rather than newline the attributes at a column wrap point,
-			// just newline them all.
-			
-		    // They are written one at a time so that each can be compared
-			// against the namespace changes on the stack
-
-			for (int i=0; i<attributes.size(); i++) {
-				Attribute attribute = (Attribute)attributes.get(i);
-				Namespace ns = attribute.getNamespace();
-				
-				// Identity comparison with the two predefined namespaces. Attributes in those get
-				// no xmlns declaration.
-				if ((ns != Namespace.NO_NAMESPACE) &&
-						(ns != Namespace.XML_NAMESPACE)) {
-					printNamespace(out, ns, namespaces);
+			super(Format.getPrettyFormat().setIndent(indentString).setEncoding("ISO-8859-1"), new AbstractXMLOutputProcessor() {
+				@Override
+				protected void printAttribute(Writer out, FormatStack fstack, Attribute attribute) throws IOException {
+					if (!attribute.isSpecified() && fstack.isSpecifiedAttributesOnly()) {
+						return;
+					}
+					// Rather than newline the attributes at a column wrap point, just newline them
+					// all, one level deeper than their element: with indent "   ", attributes of an
+					// element at level 2 start after 9 spaces. Without an indent the output stays on
+					// one line.
+					if (fstack.getIndent() != null) {
+						write(out, fstack.getLineSeparator());
+						write(out, fstack.getLevelIndent());
+						write(out, fstack.getIndent());
+					} else {
+						write(out, " ");
+					}
+					write(out, attribute.getQualifiedName());
+					write(out, "=\"");
+					attributeEscapedEntitiesFilter(out, fstack, attribute.getValue());
+					write(out, "\"");
 				}
-				
-				newline(out);
-				// With indent "   ", attributes of an element at level 2 start after 9 spaces.
-				indent(out, fCurrentLevel + 1);
-				
-				printQualifiedName(out, attribute);
-				out.write("=");
-				
-				out.write("\"");
-				out.write(escapeAttributeEntities(attribute.getValue()));
-				out.write("\"");
-			}
-		}
-		
-		private void printNamespace(Writer out, Namespace ns, 
-				NamespaceStack namespaces)
-				throws IOException {
-
-			String prefix = ns.getPrefix();
-			String uri = ns.getURI();
-
-			// Already output this xmlns?
-			String old_uri = namespaces.getURI(prefix);
-			// A declaration is written only when the prefix is not already bound to this URI on
-			// the stack. It is then pushed so later attributes in scope skip it.
-			if (uri.equals(old_uri)) {
-				return;
-			}
-
-			// The declaration goes on the current line, before the newline that starts the
-			// attribute.
-			out.write(" xmlns");
-			if (!prefix.equals("")) {
-				out.write(":");
-				out.write(prefix);
-			}
-			out.write("=\"");
-			out.write(uri);
-			out.write("\"");
-
-			namespaces.push(ns);
-		}
-
-		private void printQualifiedName(Writer out, Attribute attribute)
-		throws IOException {
-			String prefix = attribute.getNamespace().getPrefix();
-			if (prefix == null || prefix.equals("")) {
-				out.write(attribute.getName());
-			} else {
-				out.write(prefix);
-				out.write(':');
-				out.write(attribute.getName());
-			}
+			});
 		}
 	}
 	
