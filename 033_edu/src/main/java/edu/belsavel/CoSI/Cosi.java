@@ -1,5 +1,6 @@
 package edu.belsavel.CoSI;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ public final class Cosi {
     private static CosiActivityListener sDebugListener = CosiActivityListener.NULL_LISTENER;
 
     private final static Map<Class, Collection<Method>> sCosiMethodCache;
+    private final static Map<Class, Collection<Field>> sCosiFieldCache = Collections.synchronizedMap(new HashMap<Class, Collection<Field>>());
     private final static Map<Object, Collection<Constraint>> sDelayedInitialize; // All the objects that still haven't been initialized.
     private final static Set<Class> sClassesToInitialize;
 
@@ -120,6 +122,7 @@ public final class Cosi {
         // constructors just mark the runtime class as pending.
         if (lClassToCompare == iClass) {
             // The instantiable class has called completeInitialiazation.
+            applyCosiFieldAnnotations(iInstance);
             // Add all constraints.
             for (Method lMethod : getCosiMethods(lBaseInstanceClass)) {
                 try {
@@ -145,6 +148,37 @@ public final class Cosi {
         } else {
             // Super class is calling completeInitialization, but we still have sub classes to initialize.
             sClassesToInitialize.add(lBaseInstanceClass);
+        }
+    }
+
+    /**
+     * Gives each CosiObject held in a field annotated with {@link CosiField} the equivalence test
+     * the annotation names.
+     */
+    private static void applyCosiFieldAnnotations(Object iInstance) {
+        final Class lClass = iInstance.getClass();
+        Collection<Field> lFields = sCosiFieldCache.get(lClass);
+        if (lFields == null) {
+            lFields = new ArrayList<Field>();
+            for (Class lSearched = lClass; lSearched != Object.class; lSearched = lSearched.getSuperclass()) {
+                for (Field lField : lSearched.getDeclaredFields()) {
+                    if (lField.isAnnotationPresent(CosiField.class)) {
+                        lField.setAccessible(true);
+                        lFields.add(lField);
+                    }
+                }
+            }
+            sCosiFieldCache.put(lClass, lFields);
+        }
+        for (Field lField : lFields) {
+            try {
+                final Object lValue = lField.get(iInstance);
+                if (lValue instanceof CosiObject) {
+                    ((CosiObject<?>) lValue).setTest(lField.getAnnotation(CosiField.class).equivalenceTest());
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
         }
     }
 

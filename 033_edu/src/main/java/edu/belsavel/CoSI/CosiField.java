@@ -7,8 +7,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Declares how the CosiObject held in the annotated field compares values.
- * Cosi.completeInitialization applies it to the instance being completed.
+ * Declares how the CosiObject held in the annotated field compares values. The most derived
+ * class's Cosi.completeInitialization call applies it.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
