@@ -2,7 +2,7 @@ package edu.belsavel.apt;
 
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.tina.controller.AbstractTinaToolController;
-import edu.belsavel.tina.controller.DefaultTinaController;
+import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.TinaContext;
 import edu.belsavel.tina.controller.TinaContextListener;
 import edu.belsavel.tina.model.TinaDocumentElement;
@@ -324,6 +324,6 @@ public class TextTool
     {
         final HstAptController lController = new HstAptController();
         final TextTool lTool = new TextTool();
-        ((DefaultTinaController)lController).addTool(lTool);
+        ((AbstractTinaController)lController).addTool(lTool);
     }
 }

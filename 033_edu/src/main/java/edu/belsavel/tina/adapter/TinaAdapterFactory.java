@@ -121,6 +121,18 @@ public class TinaAdapterFactory {
     }
 
     /**
+     * Registers the adapter class for each of the given target types.
+     */
+    public static void registerTinaAdapter(
+            Class<? extends TinaAdapter> iAdapterClass,
+            Class<?> iAdaptFromClass,
+            Class<?>[] iAdaptToClasses) {
+        for (Class<?> lAdaptToClass : iAdaptToClasses) {
+            registerTinaAdapter(iAdapterClass, iAdaptFromClass, lAdaptToClass);
+        }
+    }
+
+    /**
      * This is used to indicate whether a cast from iAdaptee to iAdaptToClass
      * should succeed, by asking whether iAdaptee already is of class
      * iAdaptToClass, or if an adapter exists that can make it so.

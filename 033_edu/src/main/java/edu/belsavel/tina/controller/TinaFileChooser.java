@@ -52,6 +52,8 @@ public class TinaFileChooser {
 
         public int showOpenDialog(FileFilter[] iFilters);
 
+        public int showDirectoryDialog();
+
         public boolean confirmFileReplace(File newFile);
     }
 
@@ -112,6 +114,17 @@ public class TinaFileChooser {
         public int showSaveDialog(FileFilter[] iFilters) {
             setFileExtensionFilters(iFilters);
             return fFileChooser.showSaveDialog(new JFrame());
+        }
+
+        @Override
+        public int showDirectoryDialog() {
+            setFileExtensionFilters(null);
+            fFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+            try {
+                return fFileChooser.showOpenDialog(new JFrame());
+            } finally {
+                fFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+            }
         }
 
         @Override
@@ -230,6 +243,23 @@ public class TinaFileChooser {
 
     public static int showOpenDialog(FileFilter[] iFilters) {
         return getFileChooser().showOpenDialog(iFilters);
+    }
+
+    public static int showSaveDialog(FileFilter[] iFilters, String iTitle) {
+        setDialogTitle(iTitle);
+        return showSaveDialog(iFilters);
+    }
+
+    public static int showOpenDialog(FileFilter[] iFilters, String iTitle) {
+        setDialogTitle(iTitle);
+        return showOpenDialog(iFilters);
+    }
+
+    /**
+     * Lets the user pick a folder; getSelectedFile then gives it.
+     */
+    public static int showDirectoryDialog() {
+        return getFileChooser().showDirectoryDialog();
     }
 
     public static boolean confirmFileReplace(File newFile) {

@@ -53,7 +53,7 @@ public interface TinaDocument extends TinaDocumentElement, DiagnosticMaskProvide
 
     public static final String SAVE_AS_JAR_PROPERTY = "apt.savemode.jar";
 
-    public enum ObservatoryName {HST, JWST}
+    public enum ObservatoryName {HST, JWST, ROMAN}
 
     /**
      * Returns the associated JDOM document, if available,

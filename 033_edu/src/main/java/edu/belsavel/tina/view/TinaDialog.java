@@ -17,6 +17,13 @@ import javax.swing.WindowConstants;
 
 public class TinaDialog extends JDialog {
 
+	/**
+	 * Implemented by the model of a dialog's form that must tidy up once the dialog is closed.
+	 */
+	public interface TinaDialogCloseListener {
+		public void afterClose();
+	}
+
 	public TinaDialog() {
 		// Only this constructor installs the tooltip reset; the other two do not.
 		super(TinaBrowser.DefaultTinaBrowser);	

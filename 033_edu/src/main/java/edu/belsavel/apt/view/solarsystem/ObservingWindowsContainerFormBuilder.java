@@ -10,7 +10,7 @@ import edu.belsavel.apt.model.solarsystem.ObservingWindowSpec;
 import edu.belsavel.apt.model.solarsystem.ObservingWindowsContainer;
 import edu.belsavel.apt.view.DocumentModelFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
-import edu.belsavel.tina.form.TinaFormBuilder;
+import edu.belsavel.tina.form.FieldLabel;
 import edu.belsavel.tina.form.table.DocumentElementColumnModel;
 import edu.belsavel.tina.form.table.DocumentElementJTable;
 import edu.belsavel.tina.form.table.DocumentElementRowModel;
@@ -34,7 +34,7 @@ public class ObservingWindowsContainerFormBuilder extends DocumentModelFormBuild
     private final static String CONTAINER_NAME = "Observing Windows";
 
     private final TableCellEditor fEditor;
-    private TinaFormBuilder.FieldLabel fTableLabel;
+    private FieldLabel fTableLabel;
     /**
      * Compared by exact class, so subclasses of this type are still shown. A null value hides
      * nothing.

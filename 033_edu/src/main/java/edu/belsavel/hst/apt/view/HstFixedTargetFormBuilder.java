@@ -15,7 +15,7 @@ import edu.belsavel.hst.apt.model.HstFluxInformation;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.form.FormCellEditorProvider;
 import edu.belsavel.tina.form.GuiEditorHook;
-import edu.belsavel.tina.form.TinaFormBuilder;
+import edu.belsavel.tina.form.FieldLabel;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
@@ -319,7 +319,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
                 String uncertaintyLabel = getUncertaintyLabel(origin);
 
                 if (uncertaintyLabel != null) {
-                    TinaFormBuilder.FieldLabel label = appendFieldLabel(uncertaintyLabel);
+                    FieldLabel label = appendFieldLabel(uncertaintyLabel);
                     registerHelpTopic(label, origin.isEquatorialPosition() ? FixedTarget.HelpTags.EQUAT_TAG.toString() : FixedTarget.HelpTags.REGION_TAG.toString(), HelpSets.PII_INSTR);
                     append(new JLabel("RA:"));
                     append(sOffsetInheritJLabels.get("RA Uncertainty"), 3);
@@ -332,7 +332,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
     }
 
     private void appendReferenceFrameRow() {
-        TinaFormBuilder.FieldLabel label = appendFieldLabel("Reference Frame");
+        FieldLabel label = appendFieldLabel("Reference Frame");
         registerHelpTopic(label, FixedTarget.HelpTags.REFERENCEFRAME_TAG.toString(), HelpSets.PII_INSTR);
         if ((getFormModel()).isOffsetPosition()) {
             append(sOffsetInheritJLabels.get("Reference Frame"), 3);
@@ -371,7 +371,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
             return;
         }
 
-        TinaFormBuilder.FieldLabel label = appendFieldLabel("Radial Velocity");
+        FieldLabel label = appendFieldLabel("Radial Velocity");
         registerHelpTopic(label, FixedTarget.HelpTags.RAD_VELOCITY_TAG.toString(), HelpSets.PII_INSTR);
         appendFieldEditor("Radial Velocity", 3);
 
@@ -394,7 +394,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
         appendProperMotionRow();
 
         if ((getFormModel()).isOffsetPosition()) {
-            TinaFormBuilder.FieldLabel epochLabel = appendFieldLabel("Epoch");
+            FieldLabel epochLabel = appendFieldLabel("Epoch");
             registerHelpTopic(epochLabel, FixedTarget.HelpTags.EPOCH_TAG.toString(), HelpSets.PII_INSTR);
             append(sOffsetInheritJLabels.get("Epoch"), -1000);
             nextLine();
@@ -408,7 +408,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
 
     private void appendProperMotionRow() {
         if ((getFormModel()).isPhase(2) && !(getFormModel()).isPureParallel()) {
-            TinaFormBuilder.FieldLabel label = appendFieldLabel("Proper Motion");
+            FieldLabel label = appendFieldLabel("Proper Motion");
             registerHelpTopic(label, FixedTarget.HelpTags.PROPERMOTION_TAG.toString(), HelpSets.PII_INSTR);
             if ((getFormModel()).isOffsetPosition()) {
                 // For offsets a single label shows both RA and Dec; getInheritedOffsetData fills
@@ -435,7 +435,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
         // Resets the leading offset so the parallax row starts in the label column.
         setLeadingColumnOffset(0);
 
-        TinaFormBuilder.FieldLabel label = appendFieldLabel("Annual Parallax");
+        FieldLabel label = appendFieldLabel("Annual Parallax");
         registerHelpTopic(label, FixedTarget.HelpTags.PARALLAX_TAG.toString(), HelpSets.PII_INSTR);
 
         if ((getFormModel()).isOffsetPosition()) {

@@ -5,7 +5,7 @@ import com.google.common.base.Joiner;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.view.DocumentModelFormBuilder;
 import edu.belsavel.hst.apt.model.HstFluxInformation;
-import edu.belsavel.tina.form.TinaFormBuilder;
+import edu.belsavel.tina.form.FieldLabel;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaField;
 
@@ -52,7 +52,7 @@ public class HstFluxInformationFormBuilder extends DocumentModelFormBuilder {
             setLeadingColumnOffset(0);
         }
 
-        TinaFormBuilder.FieldLabel label = createFieldLabel("V-Magnitude");
+        FieldLabel label = createFieldLabel("V-Magnitude");
         append(label);
         appendFieldEditor("V-Magnitude", 3);
         String nbsp = "&nbsp;";
