@@ -1,7 +1,5 @@
 package edu.belsavel.orbitplanner;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import edu.belsavel.hst.orbitplanner.OrbitPlannerVisitImpl;
 import edu.belsavel.hst.orbitplanner.tdf.TdfProcessor;
@@ -25,6 +23,7 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -523,8 +522,7 @@ public class OrbitPlannerView extends JPanel {
 
         try {
             OutputStream out = new FileOutputStream(fileName);
-            JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-            encoder.encode(bi);
+            ImageIO.write(bi, "jpg", out);
             out.close();
         } catch (Exception e) {
             System.out.println(e);

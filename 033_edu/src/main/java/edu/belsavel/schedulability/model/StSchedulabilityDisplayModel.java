@@ -3,7 +3,6 @@ package edu.belsavel.schedulability.model;
 import gov.nasa.gsfc.volt.event.SchedulabilityModelEvent;
 import gov.nasa.gsfc.volt.event.SchedulabilityModelListener;
 import gov.nasa.gsfc.volt.util.TimeRange;
-import gov.nasa.gsfc.volt.vis.DefaultRangeModel;
 import gov.nasa.gsfc.volt.vis.RangeModel;
 
 import java.beans.PropertyChangeListener;
@@ -38,7 +37,7 @@ public class StSchedulabilityDisplayModel implements SchedulabilityModelListener
 	}
 
 	public StSchedulabilityDisplayModel(StDisplayVisitSchedulabilityModel aModel, StMultiSelectionModel selModel, StVisibilityModel viz) {
-		this(aModel, selModel, viz, new DefaultRangeModel());
+		this(aModel, selModel, viz, new StDefaultRangeModel());
 	}
 
 	/**

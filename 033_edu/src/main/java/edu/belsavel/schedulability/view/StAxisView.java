@@ -1,12 +1,13 @@
 package edu.belsavel.schedulability.view;
 
+import edu.belsavel.schedulability.model.StDefaultRangeModel;
+
 import gov.nasa.gsfc.util.PreferenceManager;
 import gov.nasa.gsfc.util.resources.DataContainerChangeEvent;
 import gov.nasa.gsfc.util.resources.DataContainerChangeListener;
 import gov.nasa.gsfc.volt.event.RangeModelEvent;
 import gov.nasa.gsfc.volt.vis.AbstractRangeView;
 import gov.nasa.gsfc.volt.vis.Axis;
-import gov.nasa.gsfc.volt.vis.DefaultRangeModel;
 import gov.nasa.gsfc.volt.vis.RangeModel;
 
 import java.awt.BorderLayout;
@@ -58,13 +59,13 @@ public class StAxisView extends AbstractRangeView
 	public StAxisView() 
 	{
 		this(new StDrawableAxis(new StTimelineAxis()),
-		new DefaultRangeModel());
+		new StDefaultRangeModel());
 	}
 
 	public StAxisView(String axisName) 
 	{
 		this(new StDrawableAxis(new StTimelineAxis(),axisName),
-		new DefaultRangeModel());
+		new StDefaultRangeModel());
 	}
 
 	/**
@@ -81,7 +82,7 @@ public class StAxisView extends AbstractRangeView
 	 */
 	public StAxisView(StDrawableAxis axis) 
 	{
-		this(axis, new DefaultRangeModel());
+		this(axis, new StDefaultRangeModel());
 	}
 
 	/**

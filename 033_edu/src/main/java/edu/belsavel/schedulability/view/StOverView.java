@@ -1,8 +1,9 @@
 package edu.belsavel.schedulability.view;
 
+import edu.belsavel.schedulability.model.StDefaultRangeModel;
+
 import gov.nasa.gsfc.volt.event.RangeModelEvent;
 import gov.nasa.gsfc.volt.event.RangeModelListener;
-import gov.nasa.gsfc.volt.vis.DefaultRangeModel;
 import gov.nasa.gsfc.volt.vis.RangeModel;
 import gov.nasa.gsfc.volt.vis.VoltView;
 
@@ -68,10 +69,10 @@ public abstract class StOverView extends VoltView implements RangeModelListener 
     private StSelectableTimeline fTimeline = null;
 
     /**
-     * Constructor that allows a DefaultRangeModel to be created.
+     * Constructor that allows a StDefaultRangeModel to be created.
      */
     public StOverView() {
-        this(new DefaultRangeModel());
+        this(new StDefaultRangeModel());
     }
 
     /**

@@ -1,9 +1,10 @@
 package edu.belsavel.schedulability.view;
 
+import edu.belsavel.schedulability.model.StDefaultRangeModel;
+
 import gov.nasa.gsfc.util.Utilities;
 import gov.nasa.gsfc.volt.event.RangeModelEvent;
 import gov.nasa.gsfc.volt.vis.AbstractRangeView;
-import gov.nasa.gsfc.volt.vis.DefaultRangeModel;
 import gov.nasa.gsfc.volt.vis.RangeModel;
 
 import java.awt.GridBagConstraints;
@@ -47,7 +48,7 @@ public class StZoomView extends AbstractRangeView {
 	private double fIncrFactor = 0.02;
 	
 	public StZoomView() {
-		this (new DefaultRangeModel());
+		this (new StDefaultRangeModel());
 	}
 
 	public StZoomView (RangeModel iRangeModel) {
@@ -243,8 +244,8 @@ public class StZoomView extends AbstractRangeView {
 			double minExtent = getRangeModel().getMinimumExtent();
 			double extent = ((double)fSlider.getValue()*(range-minExtent))
 					       /sMax + minExtent;
-			// Requires the range model to be a DefaultRangeModel, otherwise the cast throws.
-			float fp =( (DefaultRangeModel) getRangeModel()).getFocalPoint();
+			// Requires the range model to be a StDefaultRangeModel, otherwise the cast throws.
+			float fp =( (StDefaultRangeModel) getRangeModel()).getFocalPoint();
 			// Shifts the start by the extent change times the focal point, the same anchoring as
 			// zoomIn and zoomOut.
 			double delta = (extent - getRangeModel().getExtent())*fp;

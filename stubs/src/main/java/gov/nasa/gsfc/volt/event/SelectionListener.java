@@ -1,0 +1,8 @@
+/* Stand-in for the VOLT visualization library (gov.nasa.gsfc.volt, in no part and on no registry). */
+package gov.nasa.gsfc.volt.event;
+
+import java.util.EventListener;
+
+public interface SelectionListener extends EventListener {
+    void selectionChanged(SelectionEvent event);
+}
