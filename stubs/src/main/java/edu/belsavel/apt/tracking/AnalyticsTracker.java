@@ -10,9 +10,35 @@ public final class AnalyticsTracker {
     /** Where in the program an event comes from. */
     public enum Category {
         ALADIN_COLOR_CHOOSER, ALADIN_MENU, ALADIN_TOOL, ALADIN_TOOL_BAR, APPLICATION, APT_ACTION_BAR,
-        APT_MENU, APT_MENU_TOOLS, APT_MODE_BAR, APT_NAVIGATION_BAR, APT_TOOL_BAR, BOT, BOT_MOSS_DIALOG,
-        COLUMNATED_DATA_IMPORTER, CONTEXT_MENU, CSH, DIALOG_OPTION, DRAG_DROP, ER, ETC, FE, FIELD_EDIT,
-        File, OP, PREFERENCES, SE, TE, VISIT_RENUMBER_ACTION, VP
+        APT_MENU, APT_MENU_TOOLS, APT_MODE_BAR, APT_NAVIGATION_BAR, APT_TOOL_BAR,
+        BOT("Bright Object Tool"), BOT_MOSS_DIALOG, COLUMNATED_DATA_IMPORTER, CONTEXT_MENU,
+        CSH("Context Sensitive Help"), DIALOG_OPTION, DRAG_DROP, ER("Ephemeris Retriever"),
+        ETC("Exposure Time Calculator"), FE("Form Editor"), FIELD_EDIT, File, OP("Orbit Planner"),
+        PREFERENCES, SE("Spreadsheet Editor"), TE("Table Editor"), VISIT_RENUMBER_ACTION,
+        VP("Visit Planner");
+
+        private final String fName;
+
+        Category() {
+            fName = null;
+        }
+
+        Category(String name) {
+            fName = name;
+        }
+
+        /** The readable name, e.g. "Form Editor" for FE, "APT Menu" for APT_MENU. */
+        public String getName() {
+            if (fName != null) {
+                return fName;
+            }
+            StringBuilder name = new StringBuilder();
+            for (String word : name().split("_")) {
+                name.append(name.length() > 0 ? " " : "")
+                        .append(word.equals("APT") ? word : word.charAt(0) + word.substring(1).toLowerCase());
+            }
+            return name.toString();
+        }
     }
 
     private static final AnalyticsTracker sInstance = new AnalyticsTracker();

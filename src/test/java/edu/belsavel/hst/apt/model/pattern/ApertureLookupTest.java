@@ -1,0 +1,32 @@
+package edu.belsavel.hst.apt.model.pattern;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import gov.nasa.gsfc.sea.science.ApertureIF;
+import gov.nasa.gsfc.sea.science.FocalPlane;
+
+import java.io.BufferedReader;
+import java.io.StringReader;
+
+import org.junit.jupiter.api.Test;
+
+/** ApertureLookup's pattern spacing for apertures read from a focal plane file. */
+class ApertureLookupTest {
+
+    @Test
+    void looksUpApertureKindsReadFromAFocalPlane() throws Exception {
+        FocalPlane plane = new FocalPlane("HST", new BufferedReader(new StringReader(
+                "<FocalPlane Name='HST'>"
+                + "<Aperture Name='WFC' Type='WFC1' Group='ACS' V2Ref='260' V3Ref='198' Angle='-2.2' Parity='-1'"
+                + " Vertices='160 100 360 100 360 300 160 300'/>"
+                + "<Aperture Name='HRC' Type='HRC' Group='ACS' V2Ref='206' V3Ref='471' Vertices='190 455 222 455 222 487 190 487'/>"
+                + "</FocalPlane>")));
+
+        ApertureIF wfc = plane.getApertureFromString("WFC1");
+        ApertureIF hrc = plane.getApertureFromString("HRC");
+        assertEquals(-4.0, ApertureLookup.getSkewY(wfc));
+        assertEquals(15.0, ApertureLookup.getRowOverlap(wfc));
+        assertEquals(ApertureLookup.defaultSkewY, ApertureLookup.getSkewY(hrc));
+        assertEquals(ApertureLookup.defaultColOverlap, ApertureLookup.getColumnOverlap(hrc));
+    }
+}
