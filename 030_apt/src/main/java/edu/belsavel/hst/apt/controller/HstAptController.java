@@ -699,39 +699,31 @@ public class HstAptController extends AptController {
 	}
 	
 	protected XMLOutputter getXMLOutputter(){
-		// Pretty-printing outputter that puts each attribute on its own line
-		return new HstXMLOutputter("   ");
+		// Pretty-printing outputter that puts each attribute on its own line. The format declares
+		// ISO-8859-1 encoding; each element and each attribute starts on its own line.
+		return new XMLOutputter(Format.getPrettyFormat().setIndent("   ").setEncoding("ISO-8859-1"), new HstXMLOutputProcessor());
 	}
 	
-	/**
-	 * The format is pretty-printed with the given indent and declares ISO-8859-1 encoding. Each
-	 * element and each attribute starts on its own line.
-	 */
-	protected class HstXMLOutputter extends XMLOutputter {
-		HstXMLOutputter(String indentString) {
-			super(Format.getPrettyFormat().setIndent(indentString).setEncoding("ISO-8859-1"), new AbstractXMLOutputProcessor() {
-				@Override
-				protected void printAttribute(Writer out, FormatStack fstack, Attribute attribute) throws IOException {
-					if (!attribute.isSpecified() && fstack.isSpecifiedAttributesOnly()) {
-						return;
-					}
-					// Rather than newline the attributes at a column wrap point, just newline them
-					// all, one level deeper than their element: with indent "   ", attributes of an
-					// element at level 2 start after 9 spaces. Without an indent the output stays on
-					// one line.
-					if (fstack.getIndent() != null) {
-						write(out, fstack.getLineSeparator());
-						write(out, fstack.getLevelIndent());
-						write(out, fstack.getIndent());
-					} else {
-						write(out, " ");
-					}
-					write(out, attribute.getQualifiedName());
-					write(out, "=\"");
-					attributeEscapedEntitiesFilter(out, fstack, attribute.getValue());
-					write(out, "\"");
-				}
-			});
+	protected static class HstXMLOutputProcessor extends AbstractXMLOutputProcessor {
+		@Override
+		protected void printAttribute(Writer out, FormatStack fstack, Attribute attribute) throws IOException {
+			if (!attribute.isSpecified() && fstack.isSpecifiedAttributesOnly()) {
+				return;
+			}
+			// Rather than newline the attributes at a column wrap point, just newline them all,
+			// one level deeper than their element: with indent "   ", attributes of an element at
+			// level 2 start after 9 spaces. Without an indent the output stays on one line.
+			if (fstack.getIndent() != null) {
+				write(out, fstack.getLineSeparator());
+				write(out, fstack.getLevelIndent());
+				write(out, fstack.getIndent());
+			} else {
+				write(out, " ");
+			}
+			write(out, attribute.getQualifiedName());
+			write(out, "=\"");
+			attributeEscapedEntitiesFilter(out, fstack, attribute.getValue());
+			write(out, "\"");
 		}
 	}
 	
