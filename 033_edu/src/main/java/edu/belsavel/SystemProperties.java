@@ -19,10 +19,12 @@ public class SystemProperties {
 
     public static String DEVELOPER_MODE = "Developer";
     public static String BELSAVEL_MODE = "BelsaVel";
+    public static String IPAC_MODE = "IPAC";
 
     private static boolean sLocked = false;
     private static boolean sDevMode = false;
     private static boolean sBelsaVelMode = false;
+    private static boolean sIpacMode = false;
 
     /**
      * Set the mode to be either DEVELOPER_MODE or BELSAVEL_MODE; any other value leaves NO MODE SET.
@@ -43,8 +45,9 @@ public class SystemProperties {
             // Names match ignoring case, so "developer" and "DEVELOPER" both set developer mode.
             sDevMode = DEVELOPER_MODE.equalsIgnoreCase(mode);
             sBelsaVelMode = BELSAVEL_MODE.equalsIgnoreCase(mode);
+            sIpacMode = IPAC_MODE.equalsIgnoreCase(mode);
             sLocked = hammer;
-            return sDevMode || sBelsaVelMode;
+            return sDevMode || sBelsaVelMode || sIpacMode;
         }
         return false;
     }
@@ -59,6 +62,23 @@ public class SystemProperties {
 
     public static boolean isDeveloperMode() {
         return sDevMode;
+    }
+
+    /**
+     * Turns BelsaVel mode on or off (as the command line's mode option does), unless the mode has
+     * been locked.
+     */
+    public static void setBelsaVelMode(final boolean belsaVelMode) {
+        if (!sLocked) {
+            sBelsaVelMode = belsaVelMode;
+        }
+    }
+
+    /**
+     * IPAC mode is treated as either "ipac" OR "developer".
+     */
+    public static boolean isIpacMode() {
+        return sIpacMode || sDevMode;
     }
 
     /**

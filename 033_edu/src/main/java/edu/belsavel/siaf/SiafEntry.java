@@ -63,9 +63,9 @@ import javax.xml.datatype.XMLGregorianCalendar;
 @XmlType(name = "SiafEntry", propOrder = { "instrName", "aperName", "useDate",
         "aperShape", "detName", "xDetSize", "yDetSize", "xDetRef", "yDetRef",
         "xSciSize", "ySciSize", "xSciRef", "ySciRef", "xSciScale", "ySciScale",
-        "detSciYAngle", "detSciParity", "v3SciXAng", "v3SciYAng",
+        "detSciYAngle", "detSciParity", "v3SciXAng", "v3SciYAng", "v3SciXAngle", "v3SciYAngle",
         "sci2IdlDegree", "sci2IdlCoefX", "sci2IdlCoefY", "idl2SciCoefX",
-        "idl2SciCoefY", "xIdlVert", "yIdlVert", "v2Ref", "v3Ref", "v3IdlYAng",
+        "idl2SciCoefY", "xIdlVert", "yIdlVert", "v2Ref", "v3Ref", "v3IdlYAng", "v3IdlYAngle",
         "vIdlParity", "comment" })
 public class SiafEntry {
 
@@ -120,6 +120,11 @@ public class SiafEntry {
     protected Angle v3SciXAng;
     @XmlElement(name = "V3SciYAng", required = true)
     protected Angle v3SciYAng;
+    // Files of other versions spell the V3 angles out in full; either spelling may be present.
+    @XmlElement(name = "V3SciXAngle")
+    protected Angle v3SciXAngle;
+    @XmlElement(name = "V3SciYAngle")
+    protected Angle v3SciYAngle;
     // Nothing here ties this degree to the lengths of the coefficient arrays, so callers must keep
     // the two consistent themselves.
     @XmlElement(name = "Sci2IdlDegree")
@@ -146,6 +151,8 @@ public class SiafEntry {
     protected Angle v3Ref;
     @XmlElement(name = "V3IdlYAng", required = true)
     protected Angle v3IdlYAng;
+    @XmlElement(name = "V3IdlYAngle")
+    protected Angle v3IdlYAngle;
     @XmlElement(name = "VIdlParity")
     protected int vIdlParity;
     // Required, so a marshalled entry needs a comment element. An empty string is a valid value
@@ -704,6 +711,31 @@ public class SiafEntry {
      */
     public void setV3IdlYAng(Angle value) {
         this.v3IdlYAng = value;
+    }
+
+    /** The V3 angles under their long names (V3SciXAngle, V3SciYAngle, V3IdlYAngle). */
+    public Angle getV3SciXAngle() {
+        return v3SciXAngle;
+    }
+
+    public void setV3SciXAngle(Angle value) {
+        this.v3SciXAngle = value;
+    }
+
+    public Angle getV3SciYAngle() {
+        return v3SciYAngle;
+    }
+
+    public void setV3SciYAngle(Angle value) {
+        this.v3SciYAngle = value;
+    }
+
+    public Angle getV3IdlYAngle() {
+        return v3IdlYAngle;
+    }
+
+    public void setV3IdlYAngle(Angle value) {
+        this.v3IdlYAngle = value;
     }
 
     /**

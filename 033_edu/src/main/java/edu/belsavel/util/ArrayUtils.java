@@ -98,4 +98,41 @@ public class ArrayUtils {
     }
     return contains;
   }
+
+  /**
+   * The array with the values appended, e.g. [a,b] and [c,d] give [a,b,c,d].
+   */
+  public static <T> T[] appendValues( T[] array, T[] values ) {
+    return addArrays( array, values );
+  }
+
+  /**
+   * The array with the values inserted just before the first element equal to before, e.g.
+   * [a,b,c], [x,y] and b give [a,x,y,b,c]. Without such an element the values go at the end.
+   */
+  public static <T> T[] insertBefore( T[] array, java.util.List<? extends T> values, T before ) {
+    int index = Arrays.asList( array ).indexOf( before );
+    if( index < 0 )
+      index = array.length;
+    T[] result = Arrays.copyOf( array, array.length + values.size() );
+    for( int i = 0; i < values.size(); i++ )
+      result[index + i] = values.get( i );
+    System.arraycopy( array, index, result, index + values.size(), array.length - index );
+    return result;
+  }
+
+  /**
+   * The array with every element found in toReplace replaced by all the replacements, in place,
+   * e.g. [a,b,c], [b] and [x,y] give [a,x,y,c].
+   */
+  public static <T> T[] replaceValues( T[] array, java.util.Collection<?> toReplace, T[] replacements ) {
+    java.util.List<T> result = new java.util.ArrayList<T>();
+    for( T value : array ) {
+      if( toReplace.contains( value ) )
+        result.addAll( Arrays.asList( replacements ) );
+      else
+        result.add( value );
+    }
+    return result.toArray( Arrays.copyOf( array, 0 ) );
+  }
 }

@@ -106,6 +106,39 @@ public final class Duration implements Comparable<Duration> {
 		return Double.toString(getValue()) + " " + getUnitsString();
 	}
 
+	/**
+	 * Like toString, but a whole value is written without a decimal part, e.g. "3 Days" rather
+	 * than "3.0 Days"; "1.5 Days" stays as it is.
+	 */
+	public String toIntPossibleString() {
+		final double value = getValue();
+		if (value == Math.rint(value) && !Double.isInfinite(value)) {
+			return Long.toString((long) value) + " " + getUnitsString();
+		}
+		return toString();
+	}
+
+	/**
+	 * The sum of the two durations, in this duration's units.
+	 */
+	public Duration plus(final Duration other) {
+		return new Duration(fDoubleValue + other.getValueInUnits(fUnits), fUnits);
+	}
+
+	/**
+	 * This duration less the other, in this duration's units.
+	 */
+	public Duration minus(final Duration other) {
+		return new Duration(fDoubleValue - other.getValueInUnits(fUnits), fUnits);
+	}
+
+	/**
+	 * This duration multiplied by the factor, in this duration's units.
+	 */
+	public Duration times(final double factor) {
+		return new Duration(fDoubleValue * factor, fUnits);
+	}
+
 	public int compareTo(final Duration other) {
 		// The other duration is converted into this one's units before comparing.
 		return Double.compare(fDoubleValue, other.getValueInUnits(getUnits()));

@@ -345,4 +345,66 @@ public class StringUtils {
         return Math.min(Math.min(a, b), c);
     }
  
+
+    /**
+     * The string cut to at most the given length; shorter strings and null come back unchanged.
+     */
+    public static String truncate(String s, int maxLength) {
+        if (s == null || s.length() <= maxLength) {
+            return s;
+        }
+        return s.substring(0, maxLength);
+    }
+
+    /**
+     * Upper-cases the first letter of every word (words are separated by white space), e.g.
+     * "counter clockwise" gives "Counter Clockwise".
+     */
+    public static String capitalizeEachWord(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder result = new StringBuilder(s.length());
+        boolean wordStart = true;
+        for (char c : s.toCharArray()) {
+            result.append(wordStart ? Character.toUpperCase(c) : c);
+            wordStart = Character.isWhitespace(c);
+        }
+        return result.toString();
+    }
+
+    private static final Pattern PLURAL = Pattern.compile("%(\\d*)p(?:\\[([^|\\]]*)\\|([^\\]]*)\\])?");
+    private static final Pattern SPECIFIER = Pattern.compile("%(\\d+\\$)?[-#+ 0,(<]*\\d*(\\.\\d+)?[a-oq-zA-Z%]");
+
+    /**
+     * String.format with plural endings. "%p" is replaced by "s" unless the argument of the
+     * specifier just before it is 1, "%Np" looks at argument N (counting from 1), and a choice
+     * in brackets after it gives the singular and plural texts: pluralize("%d Pass%p[|es]", 2)
+     * gives "2 Passes", pluralize("%s: %d page%2p", "a.pdf", 1) gives "a.pdf: 1 page".
+     */
+    public static String pluralize(String format, Object... args) {
+        StringBuilder result = new StringBuilder();
+        Matcher plural = PLURAL.matcher(format);
+        int last = 0;
+        int argumentsSeen = 0;
+        while (plural.find()) {
+            String before = format.substring(last, plural.start());
+            Matcher specifier = SPECIFIER.matcher(before);
+            while (specifier.find()) {
+                if (!specifier.group().equals("%%") && !specifier.group().equals("%n")) {
+                    argumentsSeen++;
+                }
+            }
+            result.append(before);
+            int index = plural.group(1).isEmpty() ? Math.max(argumentsSeen, 1) : Integer.parseInt(plural.group(1));
+            Object count = (index >= 1 && index <= args.length) ? args[index - 1] : null;
+            boolean singular = (count instanceof Number) && ((Number) count).doubleValue() == 1.0;
+            String singularText = plural.group(2) == null ? "" : plural.group(2);
+            String pluralText = plural.group(3) == null ? "s" : plural.group(3);
+            result.append((singular ? singularText : pluralText).replace("%", "%%"));
+            last = plural.end();
+        }
+        result.append(format.substring(last));
+        return String.format(result.toString(), args);
+    }
 }

@@ -3,7 +3,7 @@ package edu.belsavel.bot.brightobjects;
 import edu.belsavel.apt.gsc2catalogclients.MultiMagGuidestar2Client;
 
 import gov.nasa.gsfc.util.MessageLogger;
-import gov.nasa.gsfc.util.TaskManager;
+import edu.belsavel.util.tasks.TaskManager;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -12,7 +12,7 @@ import gov.nasa.gsfc.sea.science.AstroModel;
 import gov.nasa.gsfc.sea.science.NamedPosition;
 import gov.nasa.gsfc.sea.science.NormalizeByMagnitude;
 import gov.nasa.gsfc.util.MessageLogger;
-import gov.nasa.gsfc.util.TaskManager;
+import edu.belsavel.util.tasks.TaskManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;

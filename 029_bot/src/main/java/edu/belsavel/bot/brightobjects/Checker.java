@@ -3,7 +3,7 @@ package edu.belsavel.bot.brightobjects;
 import edu.belsavel.apt.multimagcatalogclients.MultiMagCatalogClient;
 import edu.belsavel.apt.multimagcatalogclients.MultiMagTarget;
 
-import gov.nasa.gsfc.util.TaskManager;
+import edu.belsavel.util.tasks.TaskManager;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,7 +1,7 @@
 package edu.belsavel.orbitplanner.DG;
 
 import edu.belsavel.util.ExitStatus;
-import edu.belsavel.util.view.GuiUtilities;
+import edu.belsavel.util.view.SwingHelper;
 import edu.belsavel.util.view.WindowUtilities;
 
 import gnu.getopt.Getopt;
@@ -162,17 +162,17 @@ public class DgPanel extends JPanel {
 	fViewScroller = new JScrollPane();
 	
 	// Add components to the tree panel.
-	GuiUtilities.addToGridBag(treePanel, fSelectionScroller, 0, 0, 1, 1, 1.0, 1.0, 
+	SwingHelper.addToGridBag(treePanel, fSelectionScroller, 0, 0, 1, 1, 1.0, 1.0, 
 			GridBagConstraints.CENTER, GridBagConstraints.BOTH, 
 			null, 0, 0);
 	
 	// A zero vertical weight keeps the units and zoom panels at their preferred height, so only
 	// the tree scroller grows.
-	GuiUtilities.addToGridBag(treePanel, fUnitsPanel, 0, 1, 1, 1, 1.0, 0.0, 
+	SwingHelper.addToGridBag(treePanel, fUnitsPanel, 0, 1, 1, 1, 1.0, 0.0, 
 			GridBagConstraints.CENTER, GridBagConstraints.BOTH, 
 			null, 0, 0);
 
-	GuiUtilities.addToGridBag(treePanel, fZoomPanel, 0, 2, 1, 1, 1.0, 0.0, 
+	SwingHelper.addToGridBag(treePanel, fZoomPanel, 0, 2, 1, 1, 1.0, 0.0, 
 			GridBagConstraints.CENTER, GridBagConstraints.BOTH, 
 			null, 0, 0);
 	

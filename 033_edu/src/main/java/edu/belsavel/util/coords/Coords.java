@@ -570,6 +570,15 @@ public class Coords {
      * @return string representing RA.
      */
     public static String raToString(SeparatorStyle separatorStyle, Angle iRa) {
+        return raToString(separatorStyle, iRa, RA_NUM_DECIMAL);
+    }
+
+    /**
+     * Return the RA coordinate string with the given number of decimals in the seconds.
+     */
+    public static String raToString(SeparatorStyle separatorStyle, Angle iRa, int iDecimals) {
+        String lZero = FormatUtilities.formatDouble(0.0, iDecimals);
+        double lStep = Math.pow(10, -iDecimals);
         // 15 degrees equals one hour of RA. Example: 187.5 degrees gives 12.5 hours, which formats
         // as 12h30m0.0000s.
         double totalHours = iRa.inDegrees() / 15.0;
@@ -577,23 +586,23 @@ public class Coords {
         double minutesFraction = (totalHours - hours) * 60.0;
         int minutes = (int) minutesFraction;
         double seconds = (minutesFraction - minutes) * 60.0;
-        String secondsStr = FormatUtilities.formatDouble(seconds, RA_NUM_DECIMAL);
+        String secondsStr = FormatUtilities.formatDouble(seconds, iDecimals);
 
         // Rounding to 4 decimals can produce "60.0000". That case is carried into the minutes so
         // the output never shows 60 seconds.
         if ((seconds > 59.999999) || (secondsStr.startsWith("60."))) {
             seconds = 0;
-            secondsStr = "0.0000";
+            secondsStr = lZero;
             minutes++;
         }
         // Values that would round to 0.0000 print as zero. Values just below 0.0001 are raised to
         // it, so the output never shows a rounded 0.0000 for a nonzero value.
-        if (seconds < 0.00005) {
+        if (seconds < lStep / 2) {
             seconds = 0.0;
-            secondsStr = "0.0000";
-        } else if (seconds < 0.0001) {
-            seconds = 0.0001;
-            secondsStr = "0.0001";
+            secondsStr = lZero;
+        } else if (seconds < lStep) {
+            seconds = lStep;
+            secondsStr = FormatUtilities.formatDouble(lStep, iDecimals);
         }
         if (minutes > 59) {
             minutes = 0;
@@ -634,6 +643,15 @@ public class Coords {
      * @return string representing Dec.
      */
     public static String decToString(SeparatorStyle separatorStyle, Angle iDec) {
+        return decToString(separatorStyle, iDec, DEC_NUM_DECIMAL);
+    }
+
+    /**
+     * Return the Dec coordinate string with the given number of decimals in the seconds.
+     */
+    public static String decToString(SeparatorStyle separatorStyle, Angle iDec, int iDecimals) {
+        String lZero = FormatUtilities.formatDouble(0.0, iDecimals);
+        double lStep = Math.pow(10, -iDecimals);
         double degreesValue = iDec.inDegrees();
         // Remove sign after initial appearance to get correct results
         // for values near -0 degrees.
@@ -652,20 +670,20 @@ public class Coords {
         int minutes = (int) minutesFraction;
         double seconds = (minutesFraction - minutes) * 60.0;
         String secondsStr =
-                FormatUtilities.formatDouble(seconds, DEC_NUM_DECIMAL);
+                FormatUtilities.formatDouble(seconds, iDecimals);
 
         // Same seconds carry as in raToString, at 2 decimals.
         if (seconds > 59.999999 || secondsStr.startsWith("60.")) {
             seconds = 0;
-            secondsStr = "0.00";
+            secondsStr = lZero;
             minutes++;
         }
-        if (seconds < 0.005) {
+        if (seconds < lStep / 2) {
             seconds = 0.0;
-            secondsStr = "0.00";
-        } else if (seconds < 0.01) {
-            seconds = 0.01;
-            secondsStr = "0.01";
+            secondsStr = lZero;
+        } else if (seconds < lStep) {
+            seconds = lStep;
+            secondsStr = FormatUtilities.formatDouble(lStep, iDecimals);
         }
         if (minutes > 59) {
             minutes = 0;

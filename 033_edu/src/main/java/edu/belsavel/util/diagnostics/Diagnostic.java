@@ -132,6 +132,15 @@ public final class Diagnostic
         return fSeverity;
     }
 
+    /**
+     * Whether the text this diagnostic was made from carries the given flag. A diagnostic
+     * without a source or text source has no flags.
+     */
+    public boolean hasFlag(Object flag)
+    {
+        return fSource != null && fSource.getIdentifier() != null && fSource.getIdentifier().hasFlag(flag);
+    }
+
 
     public String getText()
     {

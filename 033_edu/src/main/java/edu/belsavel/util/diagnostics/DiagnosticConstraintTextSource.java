@@ -16,4 +16,13 @@ public interface DiagnosticConstraintTextSource
     public String getExplanation(Object[] context);
 
     public String getText(Object[] context);
+
+    /**
+     * Whether the text carries the given flag (for example that its diagnostics may be waived
+     * automatically). Texts have no flags unless they say so.
+     */
+    public default boolean hasFlag(Object flag)
+    {
+        return false;
+    }
 }

@@ -81,6 +81,14 @@ public class Severities {
      */
     public static final Set<Severity> WARNING_SEVERITIES = Collections.unmodifiableSet(EnumSet.of(Severity.WARNING));
 
+    /**
+     * Whether the severity marks a difference (ADDED, REMOVED or DIFFERENCE) rather than a
+     * validation result.
+     */
+    public static boolean isDifferenceSeverity(Severity iSeverity) {
+        return DIFFERENCE_SEVERITIES.contains(iSeverity);
+    }
+
     public static boolean containsSeverities(Iterable<Diagnostic> iDiagnostics, Set<Severity> iSeverities) {
         // Only showable diagnostics count; an empty input gives {NONE}, so passing a set
         // containing NONE is always true then.

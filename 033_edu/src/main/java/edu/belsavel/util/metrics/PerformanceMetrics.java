@@ -275,6 +275,16 @@ public class PerformanceMetrics implements JdomBinding {
         return sCurrentMetrics;
     }
 
+    /**
+     * Renames the metrics being collected, for example after the document they measure. Does
+     * nothing until startMetrics has been called.
+     */
+    static public void setCurrentMetricsName(String aName) {
+        if (sCurrentMetrics != null) {
+            sCurrentMetrics.fName = aName;
+        }
+    }
+
     static public void recordTime(String aName) {
         // Until startMetrics has been called, every recording method does nothing, so calls can
         // stay in code that runs without metrics.

@@ -137,9 +137,24 @@ public class SiafEntry implements ApertureOrientation {
         QUAD, POLY, CIRC
     };
 
+    /**
+     * The kind of aperture: a full detector (FULLSCA), a subarray, a region of interest, a
+     * combination of apertures, a slit, an aperture of the onboard software or a transformation.
+     */
+    public enum SiafType {
+        FULLSCA, SUBARRAY, ROI, COMPOUND, SLIT, OSS, TRANSFORM
+    };
+
+    public SiafType AperType;
+
     public String Comment;
 
     public SiafManager siafManager = null;
+
+    /** The SIAF this entry belongs to, when known. */
+    public SiafManager getSiafManager() {
+        return siafManager;
+    }
 
     // for VSpace computation caching
     private boolean fVSpaceComputed = false;

@@ -112,6 +112,8 @@ public class SiafPrd extends XmlReadSupport {
 							} catch (DatatypeConfigurationException e) {
 								throw new UnsupportedOperationException("UseAfterDate is not properly formatted: " + lNodeValue, e);
 							}
+						}else if ("AperType".equalsIgnoreCase(lNodeName)){
+							lSiafEntry.AperType = SiafEntry.SiafType.valueOf(lNodeValue.trim());
 						}else if ("AperShape".equalsIgnoreCase(lNodeName)){
 							// valueOf is case-sensitive and throws IllegalArgumentException for
 							// any text that is not an exact SiafShape constant name.

@@ -261,6 +261,9 @@ public enum MemoryMonitor {
 	public static boolean isCodeCachePool(String name) {
 		return name.toLowerCase().contains("code cache");
 	}
+	public static boolean isMetaspacePool(String name) {
+		return name.toLowerCase().contains("metaspace");
+	}
 
 	/**
 	 * Dumps the elapsed time, JIT and GC info and the average CPU load since statistics started.
