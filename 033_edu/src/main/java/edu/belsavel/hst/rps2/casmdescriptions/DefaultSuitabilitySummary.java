@@ -1,5 +1,8 @@
 package edu.belsavel.hst.rps2.casmdescriptions;
 
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.SuitabilitySummary;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.SuitabilitySummaryForm;
+
 /**
  * This class provides a default implementation of the SuitabilitySummary
  * interface.

@@ -1,7 +1,9 @@
 package edu.belsavel.hst.rps2.casmdescriptions;
 
-import edu.belsavel.hst.rps2.lispforms.Form;
-import edu.belsavel.hst.rps2.lispforms.Rps2LispFormException;
+import edu.belsavel.apt.hst.hst.rps2.lispforms.Form;
+import edu.belsavel.apt.hst.hst.rps2.lispforms.Rps2LispFormException;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.CasmDescriptionException;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.DefaultDescriptionParameters;
 
 /**
  * This class provides a parser for a scheduleability description form

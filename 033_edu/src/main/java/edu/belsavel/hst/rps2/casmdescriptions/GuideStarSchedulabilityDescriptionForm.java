@@ -1,6 +1,8 @@
 package edu.belsavel.hst.rps2.casmdescriptions;
 
-import edu.belsavel.hst.rps2.lispforms.Form;
+import edu.belsavel.apt.hst.hst.rps2.lispforms.Form;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.CasmDescriptionException;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.DefaultGuideStarSchedulabilityDescription;
 
 /**
  * This class is used to parse a Schedulability description as described in

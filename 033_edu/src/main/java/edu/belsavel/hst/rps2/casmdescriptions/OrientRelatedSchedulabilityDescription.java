@@ -1,5 +1,8 @@
 package edu.belsavel.hst.rps2.casmdescriptions;
 
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.RollRange;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.SchedulabilityDescription;
+
 /**
  * This interface defines a getter for the roll range information from
  * an Schedulability description.

@@ -1,13 +1,18 @@
 package edu.belsavel.hst.rps2.casmdescriptions;
 
-import edu.belsavel.hst.rps2.lispforms.Form;
-import edu.belsavel.hst.rps2.lispforms.Rps2LispFormException;
+import edu.belsavel.apt.hst.hst.rps2.lispforms.Form;
+import edu.belsavel.apt.hst.hst.rps2.lispforms.Rps2LispFormException;
 import edu.belsavel.util.lisp.LispList;
 import edu.belsavel.util.lisp.LispSymbol;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.CasmDescriptionException;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.DefaultOrientRelatedSchedulabilityDescription;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.RollRange;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.SchedulabilityDescription;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.SchedulabilityDescriptionForm;
 
 /**
  * This class is used to parse a Schedulability description as described in

@@ -1,6 +1,8 @@
 package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
 import edu.belsavel.apt.hst.hst.rps2.lispforms.Form;
+import edu.belsavel.hst.rps2.casmdescriptions.OrientRelatedSchedulabilityDescription;
+import edu.belsavel.hst.rps2.casmdescriptions.OrientRelatedSchedulabilityDescriptionForm;
 
 public class AbsoluteOrientSchedulabilityDescriptionForm
 	extends OrientRelatedSchedulabilityDescriptionForm

@@ -1,5 +1,7 @@
 package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
+import edu.belsavel.hst.rps2.casmdescriptions.DescriptionParameters;
+
 /**
  * Read-only view of one parsed CASM description: roll ranges, parameters, schedulability entries
  * and summary.

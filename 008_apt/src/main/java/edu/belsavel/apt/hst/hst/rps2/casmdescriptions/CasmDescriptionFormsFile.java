@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
 import java.util.Vector;
+import edu.belsavel.hst.rps2.casmdescriptions.DescriptionParameters;
+import edu.belsavel.hst.rps2.casmdescriptions.DescriptionParametersForm;
 
 /**
  * Builds a CasmDescription from the forms in a file and delegates every accessor to it.

@@ -1,5 +1,7 @@
 package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
+import edu.belsavel.hst.rps2.casmdescriptions.DisplayValue;
+
 public class DefaultAbsoluteOrientSchedulabilityDescription
 	extends DefaultOrientRelatedSchedulabilityDescription
 	implements AbsoluteOrientSchedulabilityDescription

@@ -1,5 +1,7 @@
 package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
+import edu.belsavel.hst.rps2.casmdescriptions.DescriptionParameters;
+
 /**
  * The schedulability array is copied both in and out, so callers cannot change its size or order.
  */

@@ -1,5 +1,8 @@
 package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
+import edu.belsavel.hst.rps2.casmdescriptions.DescriptionParameters;
+import edu.belsavel.hst.rps2.casmdescriptions.DescriptionParametersForm;
+
 /**
  * Value holder for the proposal, the visit and the planning window.
  */

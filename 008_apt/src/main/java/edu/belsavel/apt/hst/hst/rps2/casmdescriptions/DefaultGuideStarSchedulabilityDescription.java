@@ -1,5 +1,8 @@
 package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
+import edu.belsavel.hst.rps2.casmdescriptions.DisplayValue;
+import edu.belsavel.hst.rps2.casmdescriptions.GuideStarSchedulabilityDescription;
+
 public class DefaultGuideStarSchedulabilityDescription
 	extends DefaultOrientRelatedSchedulabilityDescription
 	implements GuideStarSchedulabilityDescription

@@ -1,5 +1,9 @@
 package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
+import edu.belsavel.hst.rps2.casmdescriptions.DisplayValue;
+import edu.belsavel.hst.rps2.casmdescriptions.OrientRelatedSchedulabilityDescription;
+import edu.belsavel.hst.rps2.casmdescriptions.OrientRelatedSchedulabilityDescriptionForm;
+
 public class DefaultOrientRelatedSchedulabilityDescription
 	extends DefaultSchedulabilityDescription
 	implements OrientRelatedSchedulabilityDescription

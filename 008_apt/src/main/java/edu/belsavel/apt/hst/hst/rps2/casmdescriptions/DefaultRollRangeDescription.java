@@ -1,5 +1,7 @@
 package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
+import edu.belsavel.hst.rps2.casmdescriptions.DisplayValue;
+
 /**
  * Typed roll-range schedule between a start day and an end day, with one DatedRollRanges per date.
  */

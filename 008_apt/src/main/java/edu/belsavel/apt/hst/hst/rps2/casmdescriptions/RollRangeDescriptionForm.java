@@ -6,6 +6,7 @@ import edu.belsavel.util.lisp.LispList;
 
 import java.util.List;
 import java.util.Vector;
+import edu.belsavel.hst.rps2.casmdescriptions.DisplayValue;
 
 /**
  * Parses a roll-range-description form and delegates every getter to a DefaultRollRangeDescription

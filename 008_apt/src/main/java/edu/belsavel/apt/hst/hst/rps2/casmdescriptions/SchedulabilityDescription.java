@@ -1,5 +1,7 @@
 package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
+import edu.belsavel.hst.rps2.casmdescriptions.DisplayValue;
+
 /**
  * Accessors for one schedulability result: constraint name, calculated value, display value,
  * printable text and suitability PCF.

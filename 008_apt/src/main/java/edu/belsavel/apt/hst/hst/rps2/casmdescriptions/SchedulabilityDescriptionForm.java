@@ -12,6 +12,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
+import edu.belsavel.hst.rps2.casmdescriptions.DisplayValue;
+import edu.belsavel.hst.rps2.casmdescriptions.GuideStarSchedulabilityDescription;
+import edu.belsavel.hst.rps2.casmdescriptions.GuideStarSchedulabilityDescriptionForm;
 
 /**
  * Wraps a "schedulability-description" Lisp form. The parsed values live in a delegate that every

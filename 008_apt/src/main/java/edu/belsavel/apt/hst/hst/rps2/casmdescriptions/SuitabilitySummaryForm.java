@@ -2,6 +2,7 @@ package edu.belsavel.apt.hst.hst.rps2.casmdescriptions;
 
 import edu.belsavel.apt.hst.hst.rps2.lispforms.Form;
 import edu.belsavel.apt.hst.hst.rps2.lispforms.Rps2LispFormException;
+import edu.belsavel.hst.rps2.casmdescriptions.DefaultSuitabilitySummary;
 
 /**
  * Wraps a "suitability-summary" form. The four day counts are read from the form, while the
