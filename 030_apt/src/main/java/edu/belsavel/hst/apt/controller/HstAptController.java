@@ -6,7 +6,7 @@ import edu.belsavel.apt.controller.AptController;
 import edu.belsavel.apt.hst.HstSubmissionServers;
 import edu.belsavel.hst.apt.view.HstBrowser;
 import edu.belsavel.ocm.hst.HstConstraintManager;
-import edu.belsavel.tina.TinaConstants;
+import edu.belsavel.tina.TinaViewConstants;
 import edu.belsavel.tina.controller.TinaSession;
 import edu.belsavel.tina.controller.TinaToolController;
 import edu.belsavel.tina.model.TinaDocument;
@@ -54,6 +54,7 @@ import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.Vector;
 import java.util.jar.JarFile;
+import java.util.logging.Level;
 
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -184,7 +185,7 @@ public class HstAptController extends AptController {
 			putValue(Action.SHORT_DESCRIPTION, "Load desc and diag files into the OP and VP");
 			// 79 is the key code of the letter O. Adding 1 sets InputEvent.SHIFT_MASK only if
 			// ACTIONKEYMASK does not already contain that bit.
-			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(79, TinaConstants.ACTIONKEYMASK + 1));
+			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(79, TinaViewConstants.ACTIONKEYMASK + 1));
 		}
 
 		public void actionPerformedMetrics(ActionEvent event) {
@@ -793,7 +794,7 @@ public class HstAptController extends AptController {
 		PerformanceMetrics.recordTimeAndMemory("Startup");
 
 		// Set the initial global message log types before parsing the arguments
-		MessageLogger.getInstance().setGlobalMessageLogTypes(13);
+		MessageLogger.getInstance().setGlobalMessageLogTypes(MessageLogger.INFO);
 
 		// Arguments are parsed first so that -Property can set logOutput and maxLogs before
 		// configureOutputLog reads them. Argument errors exit before any log file is made.
@@ -1072,10 +1073,10 @@ public class HstAptController extends AptController {
 					break;
 				case 'd':
 					// enable debug messages
-					int types = MessageLogger.getInstance().getGlobalMessageLogTypes();
-					// Debug output is added by OR-ing 0x10 onto whatever types are already
-					// enabled, starting from the value set in main.
-					MessageLogger.getInstance().setGlobalMessageLogTypes(types | 0x10);
+					Level types = MessageLogger.getInstance().getGlobalMessageLogTypes();
+					// Debug output is added by lowering the logged level to DEBUG, unless the
+					// level set in main is already lower.
+					MessageLogger.getInstance().setGlobalMessageLogTypes(types.intValue() < MessageLogger.DEBUG.intValue() ? types : MessageLogger.DEBUG);
 					
 					arg = g.getOptarg();
 					// Use a flag so that enabling of debugging within this

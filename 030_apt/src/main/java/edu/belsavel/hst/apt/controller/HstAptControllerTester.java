@@ -19,7 +19,7 @@ public class HstAptControllerTester extends HstAptController {
         PerformanceMetrics.recordMemory("Startup");
 
         // Tell the message logger which message types to log.
-        MessageLogger.getInstance().setGlobalMessageLogTypes(13);
+        MessageLogger.getInstance().setGlobalMessageLogTypes(MessageLogger.INFO);
 
         HstAptControllerTester.processArguments(aArguments);
 
