@@ -387,7 +387,7 @@ public abstract class AbstractTinaController implements TinaController,
     public Action RevealOnDesktopAction = new PerformanceMetricAction("Reveal on Desktop") {
         public void actionPerformedMetrics(ActionEvent iEvent) {
             Optional.ofNullable(getContext().getCurrentDocument())
-                    .map(TinaDocumentIoInterface::getFile)
+                    .map(TinaDocument::getFile)
                     .ifPresent(lFile -> Desktop.getDesktop().browseFileDirectory(lFile));
         }
     };
@@ -846,7 +846,7 @@ public abstract class AbstractTinaController implements TinaController,
     	return fBrowser.get();
     }
 
-	public abstract DefaultTinaPreferencePanel<?> getPreferencePanel(TinaPreferences tinaPreferences);
+	public abstract DefaultTinaPreferencePanel getPreferencePanel(TinaPreferences tinaPreferences);
 
    // ,---------------------------------------------------------------------------
     // | Action Group Accessors

@@ -11,6 +11,7 @@ import com.apple.eawt.QuitResponse;
 import edu.belsavel.apt.tracking.AnalyticsTracker;
 
 import java.io.File;
+import java.util.List;
 
 import javax.swing.Action;
 
@@ -53,7 +54,8 @@ public class OSIntegration {
                         sOpenFilesCalled = true;
                         AnalyticsTracker.getInstance().trackEvent(AnalyticsTracker.Category.APT_MENU, "Open...");
                         // Needs setController to have been called first; otherwise opening throws.
-                        for (File lFile : ofe.getFiles()) {
+                        // The Maven Central build of this API gives a raw list; it holds Files.
+                        for (File lFile : (List<File>) ofe.getFiles()) {
                             sController.openFile(lFile);
                         }
                     }

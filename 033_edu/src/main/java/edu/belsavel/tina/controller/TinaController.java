@@ -10,6 +10,8 @@ import edu.belsavel.tina.model.TinaImportAction;
 import edu.belsavel.tina.queries.QueryManager;
 import edu.belsavel.tina.tools.HierarchicalEditor;
 import edu.belsavel.tina.view.TinaBrowser;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.io.File;
 import java.net.URL;
@@ -90,12 +92,17 @@ public interface TinaController extends TinaActionPerformer, TinaContextListener
     /**
      * Save the currently open Tina Document.
      */
-    public void saveDocument();
+    public boolean saveDocument();
 
     /**
      * Save the given document rather than the currently open one.
      */
-    public void saveDocument(TinaDocument iDoc);
+    public boolean saveDocument(TinaDocument iDoc);
+
+    /**
+     * Saves the document under a name the user picks; true when it was saved.
+     */
+    public boolean saveAsDocument(TinaDocument iDoc, boolean iRemoveImportedData);
 
     /**
      * Return a directory to use for storing temporary files.
@@ -221,6 +228,11 @@ public interface TinaController extends TinaActionPerformer, TinaContextListener
     public List<AbstractTinaController.NewDocumentAction> getNewDocumentActions();
 
     /**
+     * The action that creates documents of the given class; null if there is none.
+     */
+    public <T extends TinaDocument> AbstractTinaController.NewDocumentAction<T> getNewDocumentAction(Class<T> iDocumentClass);
+
+    /**
      * Return a list of the actions required to import a TinaDocument.
      * 
      * @return a list of the actions required to import a TinaDocument.
@@ -286,13 +298,12 @@ public interface TinaController extends TinaActionPerformer, TinaContextListener
      * @param iElement1
      * @param iElement2
      */
-    public void diffMode(TinaDocumentElement iElement1, TinaDocumentElement iElement2);
+    public DifferenceManager diffMode(TinaDocumentElement iElement1, TinaDocumentElement iElement2);
 
     /**
-     * @return Is the current diff a purely new creation, or is from an earlier edit
-     *         - not updated after each diff.
+     * Shows the given diagnostic in the diagnostic browser.
      */
-    public boolean isNewDiff();
+    public void revealDiagnostic(Diagnostic iDiagnostic);
 
     /**
      * @return The browser window.

@@ -9,6 +9,7 @@ import edu.belsavel.tina.view.TinaDialog;
 import gov.nasa.gsfc.util.MessageLogger;
 
 import java.awt.AWTKeyStroke;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.KeyboardFocusManager;
@@ -43,7 +44,20 @@ import javax.swing.KeyStroke;
  * Displays a pane to user to let them choose which type of document to export
  */
 
-class TinaExportPane extends TinaDialog {
+public class TinaExportPane extends TinaDialog {
+
+    /**
+     * Kinds of export an action may be tagged with (action value "BELSAVEL_CATEGORY").
+     */
+    public enum ExportCategories {
+        /** Engineering exports, meant for staff rather than proposers. */
+        ENG
+    }
+
+    /**
+     * Colour of the items that only engineering (limited access) users should pick.
+     */
+    public static final Color ENGINEERING_COLOR = new Color(0xA0, 0x40, 0x00);
 
     /**
      * Ctrl on most platforms and Cmd on Mac OS; used both to detect multiselect clicks and to name
@@ -118,6 +132,9 @@ class TinaExportPane extends TinaDialog {
             String lName = (String) lAction.getValue(Action.NAME);
 
             JCheckBoxAndAction lButton = new JCheckBoxAndAction(lName, lAction, this);
+            if (ExportCategories.ENG.equals(lAction.getValue("BELSAVEL_CATEGORY"))) {
+                lButton.setForeground(ENGINEERING_COLOR);
+            }
 
             Boolean lTmp = sLastExportsMap.get(lName);
             boolean lWasSelected = (lTmp != null) ? lTmp : false;

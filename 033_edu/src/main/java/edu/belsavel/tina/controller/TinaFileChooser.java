@@ -205,6 +205,17 @@ public class TinaFileChooser {
         }
 
         @Override
+        public int showDirectoryDialog() {
+            // The native dialog picks folders only while this property is set.
+            System.setProperty("apple.awt.fileDialogForDirectories", "true");
+            try {
+                return showOpenDialog(null);
+            } finally {
+                System.setProperty("apple.awt.fileDialogForDirectories", "false");
+            }
+        }
+
+        @Override
         public boolean confirmFileReplace(File iNewFile) {
             // The native save dialog has already confirmed replacing the file it returned, so the
             // user is asked again only for a different path. getSelectedFile() must not be null
@@ -256,10 +267,14 @@ public class TinaFileChooser {
     }
 
     /**
-     * Lets the user pick a folder; getSelectedFile then gives it.
+     * Lets the user pick a folder; getSelectedDirectory then gives it.
      */
     public static int showDirectoryDialog() {
         return getFileChooser().showDirectoryDialog();
+    }
+
+    public static File getSelectedDirectory() {
+        return getSelectedFile();
     }
 
     public static boolean confirmFileReplace(File newFile) {

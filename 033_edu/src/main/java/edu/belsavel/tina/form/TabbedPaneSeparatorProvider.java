@@ -43,7 +43,7 @@ public class TabbedPaneSeparatorProvider implements FormSeparatorProvider {
      * just return the JTabbedPane, otherwise it will return null.
      */
     @Override
-    public JComponent separateComponent(JComponent iComponent, String iTitle, Icon iIcon) {
+    public JComponent separateComponent(JComponent iComponent, String iTitle, Icon iIcon, boolean iAddSpace) {
 
         /// Make the tabbed pane
         boolean lIsFirstSeparation = false;

@@ -779,6 +779,13 @@ public abstract class TinaFormBuilder<T extends FormModel> implements
         .forEach((s) -> appendFieldRowAutoSpan(s));
   }
 
+  /**
+   * Older name of appendOtherEditors; forms that append some editors themselves override it.
+   */
+  protected void appendMissingEditors() {
+    appendOtherEditors();
+  }
+
   private void checkMissingEditors() {
     Preconditions.checkNotNull(fFormModel.get(), "It is likely that " + getClass() +
         " incorrectly implements " + "overridden method " + "shouldRebuild(). " +

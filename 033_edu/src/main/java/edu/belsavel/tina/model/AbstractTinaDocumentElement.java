@@ -959,6 +959,14 @@ public abstract class AbstractTinaDocumentElement implements TinaDocumentElement
         return fHelpInfo;
     }
 
+    public String getHelpSet() {
+        return fHelpSet;
+    }
+
+    public String getHelpTag() {
+        return fHelpTag;
+    }
+
     /**
      * Clone the element.
      * If there is a Cloner available via adaptation, use that.

@@ -2,7 +2,9 @@ package edu.belsavel.tina.model;
 
 import edu.belsavel.CoSI.CosiBoolean;
 import edu.belsavel.CoSI.CosiPropertyChangeSupport;
+import edu.belsavel.CoSI.CosiSimulatedProperty;
 import edu.belsavel.tina.model.fields.CosiFieldDiagnosticText;
+import edu.belsavel.tina.util.HelpInfo;
 import edu.belsavel.tina.util.HelpManager;
 import edu.belsavel.util.diagnostics.DiagnosableMapSupport;
 import edu.belsavel.util.diagnostics.Diagnostic;
@@ -11,6 +13,7 @@ import edu.belsavel.util.diagnostics.DiagnosticManager;
 import edu.belsavel.util.diagnostics.DiagnosticViews;
 import edu.belsavel.util.diagnostics.Severity;
 import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -71,6 +74,23 @@ public abstract class AbstractTinaField<T> implements TinaField<T>, Cloneable {
      * Created in a field initializer, so it exists before any constructor body runs.
      */
     protected PropertyChangeSupport fPropertyChangeSupport = new CosiPropertyChangeSupport(this);
+
+    /**
+     * Stands for the value in CoSI: constraints that read the value through valueAccessed run
+     * again after valueChanged.
+     */
+    private final CosiSimulatedProperty fValueProperty = CosiSimulatedProperty.named("Tina Field Value");
+
+    /**
+     * Subclasses call this whenever they hand out the value.
+     */
+    protected void valueAccessed() {
+        fValueProperty.valueAccessed();
+    }
+
+    protected void valueChanged() {
+        fValueProperty.valueChanged();
+    }
 
     // The DiagnosticSupport
     private final DiagnosableMapSupport fDiagnosticMap;
@@ -328,6 +348,7 @@ public abstract class AbstractTinaField<T> implements TinaField<T>, Cloneable {
         // The mode check reads getValue() through isSpecified, not iNewValue, so call this only
         // after the new value is stored.
         checkAllowedMode(true);
+        valueChanged();
         firePropertyChange(iOldValue, iNewValue);
         fireStatusChange("Value", iOldValue, iNewValue);
     }
@@ -446,6 +467,24 @@ public abstract class AbstractTinaField<T> implements TinaField<T>, Cloneable {
     }
 
     /**
+     * Topic set with setHelpInfo; else the help set and tag, if given.
+     */
+    private HelpInfo fHelpInfo = null;
+
+    @Override
+    public void setHelpInfo(HelpInfo iHelpInfo) {
+        fHelpInfo = iHelpInfo;
+    }
+
+    @Override
+    public HelpInfo getHelpInfo() {
+        if (fHelpInfo == null && fHelpTag != null) {
+            return new HelpInfo.JavaHelpInfo(fHelpSet, fHelpTag);
+        }
+        return fHelpInfo;
+    }
+
+    /**
      * Retrieve the help set for this field
      */
     @Override
@@ -545,12 +584,19 @@ public abstract class AbstractTinaField<T> implements TinaField<T>, Cloneable {
     }
 
     @Override
-    public final boolean diff(Diffable lThat) {
+    public final boolean diff(DifferenceManager iManager, Diffable lThat) {
         // Anything that is not a TinaField, null included, counts as different.
         if (lThat instanceof TinaField<?>) {
-            return diffTinaField((TinaField<?>) lThat);
+            return diffTinaField(iManager, (TinaField<?>) lThat);
         }
         return true;
+    }
+
+    /**
+     * Fields that need the manager override this form; by default the manager is not used.
+     */
+    protected boolean diffTinaField(DifferenceManager iManager, TinaField<?> iField) {
+        return diffTinaField(iField);
     }
 
     protected boolean diffTinaField(TinaField<?> iField) {
@@ -586,7 +632,7 @@ public abstract class AbstractTinaField<T> implements TinaField<T>, Cloneable {
         return null;
     }
 
-    public void diffChildren(Diffable lThat) {
+    public void diffChildren(DifferenceManager iManager, Diffable lThat) {
         // nothing to do here
     }
 

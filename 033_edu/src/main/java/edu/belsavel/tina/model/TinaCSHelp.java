@@ -1,5 +1,7 @@
 package edu.belsavel.tina.model;
 
+import edu.belsavel.tina.util.HelpInfo;
+
 /**
  * A context-sensitive help hook. A help set name and a help tag within it are always set together.
  */
@@ -38,4 +40,14 @@ public interface TinaCSHelp {
      * Accessor for help set
      */
     public String getHelpSet();
+
+    /**
+     * The help topic, the newer form of a help set and tag.
+     */
+    public void setHelpInfo(HelpInfo iHelpInfo);
+
+    /**
+     * The help topic; one given as help set and tag is a JavaHelpInfo. Null when none.
+     */
+    public HelpInfo getHelpInfo();
 }

@@ -277,4 +277,10 @@ public interface TinaDocument extends TinaDocumentElement, DiagnosticMaskProvide
      * Return true if the system in any way supports unicode characters.
      */
     boolean supportsUnicode();
+
+    /**
+     * Told when this document becomes the current document; by default nothing happens.
+     */
+    public default void documentActivated() {
+    }
 }

@@ -505,6 +505,12 @@ public interface TinaDocumentElement extends
     public void reportDifferences(DifferenceManager manager, File file, String title);
 
     /**
+     * The fields compared when this element is diffed against another.
+     */
+    @Override
+    public List<TinaField<?>> getFieldsForDiff();
+
+    /**
      * Returns true if this element is embedded in the document hierarchy.  For simple cases like
      * CosiObservations the parent is returned.  For complex cases like ExposureTables the first
      * parent that isn't a virtual-container (a RowContainer) is returned.

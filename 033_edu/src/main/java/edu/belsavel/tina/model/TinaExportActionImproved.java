@@ -13,6 +13,13 @@ public abstract class TinaExportActionImproved<T extends TinaDocument> extends T
     private final String type;
     private final HeaderProvider provider;
 
+    /**
+     * An export that belongs to no document.
+     */
+    public TinaExportActionImproved(String name, String type, TinaExportActionImproved.HeaderProvider provider) {
+        this(name, type, provider, null);
+    }
+
     public TinaExportActionImproved(String name, String type, TinaExportActionImproved.HeaderProvider provider, T doc) {
         super(name, doc);
         this.type = type;

@@ -173,7 +173,6 @@ public class TinaCosiDateEditor extends DefaultTinaCosiFieldEditor<Date> impleme
         return fTextField;
     }
 
-    @Override
     public boolean isTextLegal() {
         return fDateField.isBrokenLink();
     }

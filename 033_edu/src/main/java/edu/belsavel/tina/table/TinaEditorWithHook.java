@@ -2,7 +2,12 @@ package edu.belsavel.tina.table;
 
 import edu.belsavel.tina.form.EditorHook;
 import edu.belsavel.tina.form.EmptyHook;
+import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 import javax.swing.AbstractCellEditor;
 
@@ -20,9 +25,59 @@ abstract public class TinaEditorWithHook extends AbstractCellEditor implements T
         fEditorHook = new EmptyHook();
     }
 
-    @Override
     public void setHook(EditorHook iHook) {
         fEditorHook = iHook;
+    }
+
+    /**
+     * Several hooks run one after the other around each commit; the first one records the undo.
+     */
+    @Override
+    public void setHooks(final Collection<? extends EditorHook> iHooks) {
+        if (iHooks.size() <= 1) {
+            // No hooks keeps the current one.
+            if (!iHooks.isEmpty()) {
+                setHook(iHooks.iterator().next());
+            }
+            return;
+        }
+        final List<EditorHook> lHooks = new ArrayList<EditorHook>(iHooks);
+        setHook(new EditorHook<TinaDocumentElement>() {
+            @Override
+            public void begin() {
+                lHooks.forEach(EditorHook::begin);
+            }
+
+            @Override
+            public void end() {
+                lHooks.forEach(EditorHook::end);
+            }
+
+            @Override
+            public void setContainer(TinaDocumentElement iContainer) {
+                lHooks.forEach(lHook -> lHook.setContainer(iContainer));
+            }
+
+            @Override
+            public void beforeValueCommitted() {
+                lHooks.forEach(EditorHook::beforeValueCommitted);
+            }
+
+            @Override
+            public void afterValueCommitted() {
+                lHooks.forEach(EditorHook::afterValueCommitted);
+            }
+
+            @Override
+            public <V> void createDirectEditUndo(TinaField<V> iField, V iValueBefore, V iValueAfter, String iActionName) {
+                lHooks.get(0).createDirectEditUndo(iField, iValueBefore, iValueAfter, iActionName);
+            }
+
+            @Override
+            public void createThroughStringUndo(TinaField iField, String iValueBefore, String iValueAfter, String iActionName) {
+                lHooks.get(0).createThroughStringUndo(iField, iValueBefore, iValueAfter, iActionName);
+            }
+        });
     }
 
     protected EditorHook getHook() {

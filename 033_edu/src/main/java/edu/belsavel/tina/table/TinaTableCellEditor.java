@@ -43,7 +43,17 @@ public interface TinaTableCellEditor extends TableCellEditor {
      * @return True if this cell editor should be allowed to fill the whole available screen real
      * estate, false otherwise.
      */
-    public boolean shouldGrowToFill();
+    public default boolean shouldGrowToFill() {
+        return fillEditor();
+    }
+
+    /**
+     * Older name of shouldGrowToFill; an editor overrides one of the two. By default an editor
+     * fills the space.
+     */
+    public default boolean fillEditor() {
+        return true;
+    }
     
     /**
      * Pass this editor a collection of editor hooks.

@@ -620,8 +620,11 @@ public class FormEditor extends AbstractTinaToolController implements TinaLeadEl
 		if (lParent==null) return;
 		FormBuilder lFormBuilder= FormFactory.getFormBuilderNoBorderModification(lParent);
 		if (lFormBuilder==null) return;
-		lFormBuilder.highlightField(iField.getName(), iShouldBeVisible);
-		lFormBuilder.showField(iField.getName());
+		// The label highlight is a fading flash, so there is nothing to switch off.
+		if (iShouldBeVisible) {
+			lFormBuilder.highlightFieldLabel(iField.getName());
+		}
+		lFormBuilder.showFieldLabel(iField.getName());
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package edu.belsavel.tina.undo;
 
+import edu.belsavel.tina.model.undo.TinaCompoundEdit;
 import edu.belsavel.tina.util.TinaConstraintPriorities;
 
 import javax.swing.undo.CannotRedoException;

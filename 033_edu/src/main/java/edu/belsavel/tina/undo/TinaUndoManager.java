@@ -3,6 +3,7 @@ package edu.belsavel.tina.undo;
 import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.tina.controller.TinaToolController;
 import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.model.undo.TinaCompoundEdit;
 import edu.belsavel.tina.table.TinaFieldEditor;
 
 import gov.nasa.gsfc.util.MessageLogger;

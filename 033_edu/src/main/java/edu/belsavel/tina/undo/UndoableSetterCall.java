@@ -2,6 +2,8 @@ package edu.belsavel.tina.undo;
 
 import edu.belsavel.tina.model.TinaDocumentElement;
 
+import java.util.function.BiConsumer;
+
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
@@ -29,6 +31,18 @@ public abstract class UndoableSetterCall<T extends TinaDocumentElement, V> exten
         // The element is captured as text at creation, so the description keeps naming it even
         // after later changes alter its toString.
         fInitialElementAsString = iElementToSet.toString();
+    }
+
+    /**
+     * A setter call whose setter is the given method, for example TinaFile::setFile.
+     */
+    public static <T extends TinaDocumentElement, V> UndoableSetterCall<T, V> fromConsumer(final String iWhatIsChanged, final T iElementToSet, final V iNewValue, final V iOldValue, final BiConsumer<T, V> iSetter) {
+        return new UndoableSetterCall<T, V>(iWhatIsChanged, iElementToSet, iNewValue, iOldValue) {
+            @Override
+            protected void invokeSetter(final T iElement, final V iValue) {
+                iSetter.accept(iElement, iValue);
+            }
+        };
     }
 
     @Override

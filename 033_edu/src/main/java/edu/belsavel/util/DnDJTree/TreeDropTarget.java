@@ -25,4 +25,9 @@ public interface TreeDropTarget
      * and reference the transferable path for any additional information.
      */
     public void drop (DefaultMutableTreeNode dragNode, int location);
+
+    /**
+     * Like drop, for a node pasted from the clipboard instead of dragged.
+     */
+    public void paste (DefaultMutableTreeNode pasteNode, int location);
 }

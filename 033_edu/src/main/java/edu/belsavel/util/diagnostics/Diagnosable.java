@@ -4,6 +4,7 @@ import edu.belsavel.util.SimplePropertyChangeDispatcher;
 
 import java.beans.PropertyChangeListener;
 import java.util.List;
+import java.util.Optional;
 
 /**
  * Represents an interface for something which can have a list of Diagnostic
@@ -97,4 +98,13 @@ public interface Diagnosable extends SimplePropertyChangeDispatcher
      * to this.
      */
     public boolean shouldDisplay(Diagnostic diag);
+
+    /**
+     * The severity this object wants shown for one of its diagnostics instead of the given one;
+     * empty keeps the given severity.
+     */
+    public default Optional<Severity> overrideSeverity(Diagnostic diag, Severity severity)
+    {
+        return Optional.empty();
+    }
 }

@@ -13,9 +13,23 @@ import javax.swing.table.TableModel;
 public interface TinaMultiField<T> extends TinaField<List<T>>, TableModel {
 
 	/**
-	 * Service methods which must be provided
+	 * Service methods which must be provided. newField gives a new, unattached entry, to be
+	 * added with addField or insertField.
 	 */
-	public int addField();
+	public T newField();
+
+	/**
+	 * Appends the entry and returns its row.
+	 */
+	public int addField(T inputField);
+
+	public void insertField(int rowIndex, T inputField);
+
+	public T getField(int rowIndex);
+
+	public Object getFieldValue(T inputField);
+
+	public void setFieldValue(T inputField, Object inputValue);
 
 	/**
 	 * Services provided to TableModel clients

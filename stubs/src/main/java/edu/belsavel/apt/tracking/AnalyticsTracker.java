@@ -12,7 +12,12 @@ public final class AnalyticsTracker {
         ALADIN_COLOR_CHOOSER, ALADIN_MENU, ALADIN_TOOL, ALADIN_TOOL_BAR, APPLICATION, APT_ACTION_BAR,
         APT_MENU, APT_MENU_TOOLS, APT_MODE_BAR, APT_NAVIGATION_BAR, APT_TOOL_BAR, BOT, BOT_MOSS_DIALOG,
         COLUMNATED_DATA_IMPORTER, CONTEXT_MENU, CSH, DIALOG_OPTION, DRAG_DROP, ER, ETC, FE, FIELD_EDIT,
-        File, OP, PREFERENCES, SE, TE, VISIT_RENUMBER_ACTION, VP
+        File, OP, PREFERENCES, SE, TE, VISIT_RENUMBER_ACTION, VP;
+
+        /** The name events of this category are reported under. */
+        public String getName() {
+            return name();
+        }
     }
 
     private static final AnalyticsTracker sInstance = new AnalyticsTracker();

@@ -46,7 +46,7 @@ public class CalculatedColumn<T extends TinaDocumentElement> extends DocumentEle
       Diagnosable diag = fDiagSource == null ? null : fDiagSource.apply(row);
       final boolean editable;
       if (table instanceof DocumentElementJTable) {
-        DocumentElementJTable<?> djt = (DocumentElementJTable<?>)table;
+        DocumentElementJTable djt = (DocumentElementJTable)table;
         // Editability for coloring comes from the row element through the predicate, not from
         // isCellEditable, because this column always answers false.
         editable = fRenderAsEditable.test((T)djt.getModel().getRow(row));

@@ -56,7 +56,16 @@ public abstract class DocumentElementColumn<T extends TinaDocumentElement> exten
      * I say whether my value on the given TDE can be edited.
      *
      */
-    abstract public boolean isEditable(T iCanIGetSomeEditOn);
+    public boolean isEditable(T iCanIGetSomeEditOn) {
+        return isEditable(iCanIGetSomeEditOn, true);
+    }
+
+    /**
+     * The form columns written to the newer API give; not editable unless a column says so.
+     */
+    public boolean isEditable(T iCanIGetSomeEditOn, boolean iEnabledCheck) {
+        return false;
+    }
 
     /**
      * I can return a cell renderer guaranteed to be applied to a cell backed by
@@ -71,7 +80,40 @@ public abstract class DocumentElementColumn<T extends TinaDocumentElement> exten
      * I return the object used to represent this column on this TDE.
      *
      */
-    abstract public Object get(T iGetFrom);
+    public Object get(T iGetFrom) {
+        return getColumnCellValue(iGetFrom);
+    }
+
+    /**
+     * The form columns written to the newer API give instead of get.
+     */
+    public Object getColumnCellValue(T iElement) {
+        throw new UnsupportedOperationException(getClass().getName() + " gives no cell value");
+    }
+
+    /**
+     * SIBLINGS columns compute a cell from all rows, through the three-argument form.
+     */
+    protected ValueContext contextType() {
+        return ValueContext.SINGLE;
+    }
+
+    protected Object getColumnCellValue(T iElement, int iRowInModel, List<T> iAllRows) {
+        return get(iElement);
+    }
+
+    /**
+     * Value of the cell in the given row of a table showing all the given rows.
+     */
+    public Object getCellValue(T iElement, int iRowInModel, List<T> iAllRows) {
+        return contextType() == ValueContext.SIBLINGS ? getColumnCellValue(iElement, iRowInModel, iAllRows) : get(iElement);
+    }
+
+    /**
+     * Columns whose header depends on their values repaint it here.
+     */
+    public void triggerHeaderRepaint() {
+    }
 
     /**
      * Inform me that you'd like to be informed of PCEs associated with the

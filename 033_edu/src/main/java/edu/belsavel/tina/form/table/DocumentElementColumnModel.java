@@ -28,6 +28,12 @@ public class DocumentElementColumnModel extends DefaultTableColumnModel {
             DocumentElementColumn<TinaDocumentElement> makeColumn() {
                 return new RowNumberColumn();
             }
+        },
+        SHADOW_TABLE_ROW_NUMBER {
+            @Override
+            DocumentElementColumn<TinaDocumentElement> makeColumn() {
+                return new ShadowTableRowNumberColumn();
+            }
         },;
 
         abstract DocumentElementColumn<TinaDocumentElement> makeColumn();

@@ -36,6 +36,22 @@ public class DocumentElementRowModel<T extends TinaDocumentElement> extends Abst
     }
 
     /**
+     * Like getSiblingsOfExactType, but counts the parent's detached children too.
+     */
+    public static <T extends TinaDocumentElement> List<T> getAllSiblingsOfExactType(T iGetMySibs) {
+        List<T> lSiblings = new ArrayList<T>();
+        if (iGetMySibs == null || iGetMySibs.getParent() == null) {
+            return lSiblings;
+        }
+        for (TinaDocumentElement lElem : iGetMySibs.getParent().getAllChildren()) {
+            if (lElem.getClass() == iGetMySibs.getClass()) {
+                lSiblings.add((T) lElem);
+            }
+        }
+        return lSiblings;
+    }
+
+    /**
      * Returns all of a parent's children that are of the exact class
      * requested.
      *
@@ -245,7 +261,8 @@ public class DocumentElementRowModel<T extends TinaDocumentElement> extends Abst
     public Object getValueAt(int rowIndex, int columnIndex) {
         // The index is taken as an application column index; the view column order is not
         // consulted.
-        Object value = fColumnModel.getColumnList().get(columnIndex).get(fElementsToDisplay.get().get(rowIndex));
+        List<T> lRows = fElementsToDisplay.get();
+        Object value = fColumnModel.getColumnList().get(columnIndex).getCellValue(lRows.get(rowIndex), rowIndex, lRows);
         return value;
     }
 

@@ -44,7 +44,7 @@ public class RowNumberColumn extends DocumentElementColumn<TinaDocumentElement> 
 	}
 
 	@Override
-	public Integer get(TinaDocumentElement getFrom) {
+	public Integer getColumnCellValue(TinaDocumentElement getFrom) {
 		return getOrderNumber(getFrom);
 	}
 

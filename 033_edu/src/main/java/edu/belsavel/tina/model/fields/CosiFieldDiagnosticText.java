@@ -64,6 +64,7 @@ public enum CosiFieldDiagnosticText implements DiagnosticConstraintTextSource {
     UNPARSABLE_DURATION("Couldn't convert %s to a Duration."),
 
     UNPARSABLE_INTEGER("Couldn't convert %s to an integer."),
+    UNPARSABLE_LONG("Couldn't convert %s to a long integer."),
     UNPARSABLE_DOUBLE("Couldn't convert %s to a number."),
     UNPARSABLE_ANGLE("Couldn't convert %s to an Angle."),
     UNPARSABLE_COORDINATES("Couldn't convert %s to coordinates.",
@@ -151,14 +152,14 @@ public enum CosiFieldDiagnosticText implements DiagnosticConstraintTextSource {
         return fCollectionFormatters;
     }
 
-    public String getExplanation(Object[] preformat) {
+    public String getExplanation(Object... preformat) {
         // String.format ignores extra arguments, so a message may use fewer placeholders than
         // supplied. Too few arguments throws MissingFormatArgumentException.
         return String.format(fExplanation, preformat);
     }
 
     @Override
-    public String getText(Object[] preformat) {
+    public String getText(Object... preformat) {
         return String.format(fText, preformat);
     }
 

@@ -17,6 +17,7 @@ import edu.belsavel.tina.lap.LimitedAccessParametersManager;
 import edu.belsavel.tina.model.StatusChangeListener;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.tina.util.HelpInfo;
 import edu.belsavel.tina.util.HelpManager;
 import edu.belsavel.util.diagnostics.DiagnosableMapSupport;
 import edu.belsavel.util.diagnostics.Diagnostic;
@@ -27,6 +28,7 @@ import edu.belsavel.util.diagnostics.DiagnosticViews;
 import edu.belsavel.util.diagnostics.MultiTextDiagnosticConstraint;
 import edu.belsavel.util.diagnostics.Severity;
 import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -124,14 +126,14 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
   /**
    * Allows subclasses to create a {@link BrokenLinkException} carrying an interim value.
    */
-  protected final BrokenLinkException makeBrokenLinkException(T iInterimValue, DiagnosticConstraintTextSource iSource, Object[] iStringArgs) {
+  protected final BrokenLinkException makeBrokenLinkException(T iInterimValue, DiagnosticConstraintTextSource iSource, Object... iStringArgs) {
     return new BrokenLinkException(iInterimValue, iSource, iStringArgs);
   }
 
   /**
    * Creates a {@link BrokenLinkException} without an interim value.
    */
-  protected static final BrokenLinkException makeBrokenLinkException(DiagnosticConstraintTextSource iSource, Object[] iStringArgs) {
+  protected static final BrokenLinkException makeBrokenLinkException(DiagnosticConstraintTextSource iSource, Object... iStringArgs) {
     return new BrokenLinkException(iSource, iStringArgs);
   }
 
@@ -808,6 +810,24 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
   }
 
 
+  /**
+   * Topic set with setHelpInfo; else the help set and tag, if given.
+   */
+  private HelpInfo fHelpInfo = null;
+
+  @Override
+  public void setHelpInfo(HelpInfo iHelpInfo) {
+    fHelpInfo = iHelpInfo;
+  }
+
+  @Override
+  public HelpInfo getHelpInfo() {
+    if (fHelpInfo == null && fHelpTag != null) {
+      return new HelpInfo.JavaHelpInfo(fHelpSet, fHelpTag);
+    }
+    return fHelpInfo;
+  }
+
   public String getHelpSet() {
     return fHelpSet;
   }
@@ -891,6 +911,13 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
   // Implementation of Diffable Methods
 
   /**
+   * Fields that need the manager override this form; by default the manager is not used.
+   */
+  protected boolean diffTinaField(DifferenceManager iManager, TinaField iField) {
+    return diffTinaField(iField);
+  }
+
+  /**
    * Compares the string values, treating an empty string the same as null.
    */
   protected boolean diffTinaField(TinaField iField) {
@@ -909,9 +936,9 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
 
   /** Returns false only if they are of the same class and have the same values. */
   @Override
-  public boolean diff(Diffable lThat) {
+  public boolean diff(DifferenceManager iManager, Diffable lThat) {
     // Different classes always count as different, even with equal strings.
-    return (lThat == null || lThat.getClass() != this.getClass()) ? true : diffTinaField((TinaCosiField) lThat);
+    return (lThat == null || lThat.getClass() != this.getClass()) ? true : diffTinaField(iManager, (TinaCosiField) lThat);
   }
 
 
@@ -951,7 +978,7 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
   }
 
   @SuppressWarnings("UnusedParameters")
-  public void diffChildren(Diffable lThat) {
+  public void diffChildren(DifferenceManager iManager, Diffable lThat) {
   }
 
   /**
