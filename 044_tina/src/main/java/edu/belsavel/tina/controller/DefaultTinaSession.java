@@ -15,9 +15,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import org.jdom.DocType;
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.DocType;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 import sun.rmi.transport.proxy.RMIHttpToCGISocketFactory;
 
@@ -373,6 +373,14 @@ public class DefaultTinaSession extends AbstractTinaDocument implements TinaSess
 
     @Override
     public String getTypeName() {
+        return null;
+    }
+
+    /**
+     * A session is no numbered document.
+     */
+    @Override
+    public Integer getDocumentID() {
         return null;
     }
 
