@@ -23,4 +23,15 @@ class DurationTest {
         assertThrows(IllegalArgumentException.class, () -> new Duration(2, "fortnights"));
         assertThrows(NullPointerException.class, () -> new Duration(2, (String) null));
     }
+
+    @Test
+    void addsSubtractsAndScalesInTheUnitsOfTheLeftSide() {
+        Duration sum = Duration.hours(1).plus(Duration.minutes(30));
+        assertEquals(Duration.HOURS, sum.getUnits());
+        assertEquals(1.5, sum.getValue(), 1e-12);
+        assertEquals(45.0, Duration.minutes(60).minus(Duration.seconds(900)).getValue(), 1e-12);
+        assertEquals(Duration.days(3), Duration.days(1.5).times(2));
+        assertEquals("3 Days", Duration.days(3).toIntPossibleString());
+        assertEquals("1.5 Days", Duration.days(1.5).toIntPossibleString());
+    }
 }
