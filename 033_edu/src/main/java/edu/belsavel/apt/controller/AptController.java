@@ -1,11 +1,14 @@
 package edu.belsavel.apt.controller;
 
 import edu.belsavel.apt.utilities.Feature;
+import edu.belsavel.tina.TinaConstants;
 import edu.belsavel.tina.controller.AptPreferences;
 import edu.belsavel.tina.controller.BatchTool;
 import edu.belsavel.tina.controller.DefaultTinaController;
+import edu.belsavel.tina.controller.DefaultTinaSession;
 import edu.belsavel.tina.controller.TinaPreferences;
 import edu.belsavel.tina.controller.TinaScriptExportHelper;
+import edu.belsavel.tina.controller.TinaSession;
 import edu.belsavel.tina.controller.TinaToolController;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaExportAction;
@@ -14,12 +17,19 @@ import edu.belsavel.tina.view.DefaultTinaPreferencePanel;
 
 import gov.nasa.gsfc.util.MessageLogger;
 
+import java.awt.Component;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
 
 /**
  * The controller of APT, for every mission: registers the document types (HST proposals, JWST
@@ -69,6 +79,7 @@ public class AptController extends DefaultTinaController {
     };
 
     private boolean fDGMode = false;
+    private TinaSession fTinaSession = null;
 
     public AptController() {
         super();
@@ -190,9 +201,70 @@ public class AptController extends DefaultTinaController {
         return new AptPreferences();
     }
 
+    /**
+     * The settings kept from one run to the next in the session file, read from it on first use.
+     */
+    public TinaSession getTinaSession() {
+        if (fTinaSession == null) {
+            fTinaSession = createTinaSession();
+            File lFile = getTinaSessionFile();
+            if (lFile.exists()) {
+                try {
+                    fTinaSession.initializeFromDom(new SAXBuilder().build(lFile).getRootElement());
+                } catch (Exception iException) {
+                    MessageLogger.getInstance().writeWarning(this, "Cannot read the session file " + lFile + ": " + iException);
+                }
+            }
+        }
+        return fTinaSession;
+    }
+
+    public TinaSession createTinaSession() {
+        return new DefaultTinaSession();
+    }
+
+    /**
+     * The preferences dialog shows and edits the session.
+     */
     @Override
     public DefaultTinaPreferencePanel getPreferencePanel(TinaPreferences iPreferences) {
-        return new DefaultTinaPreferencePanel(iPreferences);
+        return getPreferencePanel(getTinaBrowser(), getTinaSession());
+    }
+
+    public DefaultTinaPreferencePanel getPreferencePanel(Component iModalComponent, TinaSession iSession) {
+        return new DefaultTinaPreferencePanel(iModalComponent, iSession);
+    }
+
+    /**
+     * Writes the session file when the session was used, then quits.
+     */
+    @Override
+    public void quit() {
+        if (fTinaSession != null) {
+            try (OutputStream lOut = new FileOutputStream(getTinaSessionFile())) {
+                new XMLOutputter(Format.getPrettyFormat()).output(fTinaSession.getDom(), lOut);
+            } catch (Exception iException) {
+                MessageLogger.getInstance().writeWarning(this, "Cannot write the session file " + getTinaSessionFile() + ": " + iException);
+            }
+        }
+        super.quit();
+    }
+
+    @Override
+    public String getApplicationName() {
+        return "APT";
+    }
+
+    public String getApplicationShortVersion() {
+        return TinaConstants.VERSION;
+    }
+
+    /**
+     * The version with the Java and system it runs on, for the log.
+     */
+    public String getApplicationDetailedVersion() {
+        return getApplicationName() + " " + getApplicationVersion() + " (Java " + System.getProperty("java.version") + ", "
+                + System.getProperty("os.name") + " " + System.getProperty("os.version") + ")";
     }
 
     /**

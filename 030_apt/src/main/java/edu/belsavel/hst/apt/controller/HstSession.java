@@ -3,8 +3,8 @@ package edu.belsavel.hst.apt.controller;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.controller.DefaultTinaSession;
 
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
 
 @SuppressWarnings("serial")
 public class HstSession extends DefaultTinaSession {
