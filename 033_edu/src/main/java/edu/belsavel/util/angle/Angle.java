@@ -138,6 +138,19 @@ public final class Angle implements Comparable<Angle> {
         return (fUnits == AngleUnits.ARCSECS) ? this : normalizedNonnegative();
     }
 
+    /** Whether the other angle has the same size, whatever its units. */
+    public boolean valueEquals(Angle iOther) {
+        return iOther != null && compareTo(iOther) == 0;
+    }
+
+    /**
+     * The smaller angle between the two directions, from 0 to 180 degrees (in this angle's
+     * units): 350 and 10 degrees are 20 degrees apart.
+     */
+    public Angle angularDifference(Angle iOther) {
+        return minus(iOther).normalizedToPlusMinus180().abs();
+    }
+
     public boolean isLessThan(Angle iOther) {
         return compareTo(iOther) < 0;
     }

@@ -29,6 +29,11 @@ public enum AngleUnits {
         return (this == DEGREES) ? iDegrees : iDegrees * fPerDegree;
     }
 
+    /** The value followed by these units, as angle fields read it: "10" gives "10 Arcsec". */
+    public String convertToStringWithValue(String iValue) {
+        return iValue.trim() + " " + fText;
+    }
+
     @Override
     public String toString() {
         return fText;

@@ -12,6 +12,9 @@ import java.awt.geom.Point2D;
  */
 public class Coords {
     // RA/Dec Position
+    /** The position at RA = Dec = 0 (V2 = V3 = 0). */
+    public static final Coords ZERO = new Coords(Angle.ZERO, Angle.ZERO);
+
     private final Angle fLon;
     private final Angle fLat;
 
@@ -346,6 +349,21 @@ public class Coords {
         }
         return lAngle;
 
+    }
+
+    /** The position as a point of (RA, Dec) or (V2, V3) in degrees. */
+    public Point2D.Double asDegreesPoint() {
+        return new Point2D.Double(lon().inDegrees(), lat().inDegrees());
+    }
+
+    /** The RA in degrees. */
+    public double getRa() {
+        return ra().inDegrees();
+    }
+
+    /** The Dec in degrees. */
+    public double getDec() {
+        return dec().inDegrees();
     }
 
     public Point2D.Double asArcsecPoint() {

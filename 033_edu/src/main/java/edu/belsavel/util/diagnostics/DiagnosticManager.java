@@ -26,6 +26,29 @@ public class DiagnosticManager
     //methods which take a String name (which delegate to the DiagnosticSource versions)
     //and only call the versions of these methods which take a DiagnosticSource
 
+    // aliases of the Severity values, so severities can be referred to through DiagnosticManager
+    public static final Severity ERROR = Severity.ERROR;
+    public static final Severity WARNING = Severity.WARNING;
+
+    /**
+     * Removes the diagnostic stored under the key, if any.
+     */
+    public static void removeDiagnostic(Diagnosable diag, Object key)
+    {
+        diag.removeDiagnostic(key);
+    }
+
+    /**
+     * Removes every diagnostic of the object.
+     */
+    public static void clearDiagnosticsForObject(Diagnosable diag)
+    {
+        for (Diagnostic diagnostic : diag.getDiagnostics())
+        {
+            diag.removeDiagnostic(diag.getDiagnosticKey(diagnostic));
+        }
+    }
+
     public static Diagnostic addDiagnostic(Diagnosable diag, Object key, String sourceName, Severity severity, String text, String explanation)
     {
         // A plain name is wrapped in a source that ignores add and remove notifications.

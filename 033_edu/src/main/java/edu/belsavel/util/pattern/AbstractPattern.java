@@ -56,6 +56,14 @@ public abstract class AbstractPattern {
         visualizePattern();
     }
 
+    /** Moves the placement at the index to the given offset (the pattern's own offsets). */
+    public void setOffset(Point2D.Double offset, int index) {
+        if (fImmediateOffsets != null && index >= 0 && index < fImmediateOffsets.size() && offset != null) {
+            fImmediateOffsets.set(index, new Point2D.Double(offset.x, offset.y));
+            visualizePattern();
+        }
+    }
+
     /**
      * Every placement of the base tile: each offset of the tile (one at the origin for a plain
      * tile) added to each offset of this pattern.

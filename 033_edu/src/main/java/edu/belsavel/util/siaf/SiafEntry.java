@@ -151,6 +151,11 @@ public class SiafEntry implements ApertureOrientation {
 
     public SiafManager siafManager = null;
 
+    /** The V2, V3 reference position of the aperture. */
+    public Coords v2V3Ref() {
+        return new Coords(V2Ref, V3Ref);
+    }
+
     /** The SIAF this entry belongs to, when known. */
     public SiafManager getSiafManager() {
         return siafManager;

@@ -1,6 +1,7 @@
 package edu.belsavel.util.swing;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -22,6 +23,7 @@ public class TextIcon implements Icon {
 
     private final JComponent fComponent;
     private final String fText;
+    private Font fFont = null;
 
     public TextIcon(JComponent component, String text) {
         this(component, text, Layout.HORIZONTAL);
@@ -32,8 +34,17 @@ public class TextIcon implements Icon {
         fText = text;
     }
 
+    /** Draws the text in this font rather than the component's. */
+    public void setFont(Font font) {
+        fFont = font;
+    }
+
+    private Font font() {
+        return (fFont != null) ? fFont : fComponent.getFont();
+    }
+
     private FontMetrics metrics() {
-        return fComponent.getFontMetrics(fComponent.getFont());
+        return fComponent.getFontMetrics(font());
     }
 
     @Override
@@ -50,7 +61,7 @@ public class TextIcon implements Icon {
     public void paintIcon(Component c, Graphics g, int x, int y) {
         Graphics2D g2 = (Graphics2D) g.create();
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g2.setFont(fComponent.getFont());
+        g2.setFont(font());
         g2.setColor(fComponent.getForeground());
         g2.drawString(fText, x, y + metrics().getAscent());
         g2.dispose();
