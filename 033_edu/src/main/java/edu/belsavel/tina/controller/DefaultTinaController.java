@@ -116,6 +116,20 @@ public abstract class DefaultTinaController extends AbstractTinaController {
     }
 
     /**
+     * The -diff baseline document, or null.
+     */
+    public TinaDocument getDiffWithProposal() {
+        return fDiffWithProposal;
+    }
+
+    /**
+     * Switches the differences view on or off, as Edit > Differences does.
+     */
+    public void toggleDifferences() {
+        toggleDifferences(!fDiffMode.isActive());
+    }
+
+    /**
      * The text of each child of the root of an XML resource, in order.
      */
     protected String[] readAcknowledgements(String iResource) throws Exception {

@@ -1267,7 +1267,7 @@ public class HstAptController extends AptController {
 			fileLocation = currentDocument.getDirectory(true);
 		
 		// Report the differences
-		currentDocument.reportDifferences(fileLocation, currentDocument.getFile().getName()+".msg");
+		currentDocument.reportDifferences(fDiffMode.getDifferenceManager(), fileLocation, currentDocument.getFile().getName()+".msg");
 	}
 
 }

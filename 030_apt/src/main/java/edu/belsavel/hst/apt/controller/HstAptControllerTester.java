@@ -41,7 +41,7 @@ public class HstAptControllerTester extends HstAptController {
 
         System.out.println("Saving to New.apt");
         theFile = new File("RegressionTest/New.apt");
-        theTester.saveAsDocument(theFile, false);
+        theTester.saveAsDocument(theTester.getContext().getCurrentDocument(), theFile, false);
 
         System.out.println("Checking for differences");
 
