@@ -3,7 +3,6 @@ package edu.belsavel.hst.apt.controller;
 import edu.belsavel.SystemProperties;
 import edu.belsavel.apt.ConnectionManager;
 import edu.belsavel.apt.controller.AptController;
-import edu.belsavel.apt.hst.HstSubmissionServers;
 import edu.belsavel.hst.apt.view.HstBrowser;
 import edu.belsavel.ocm.hst.HstConstraintManager;
 import edu.belsavel.tina.TinaViewConstants;
@@ -819,7 +818,9 @@ public class HstAptController extends AptController {
 		// set up ConnectionManager for RMI communication to server; the registry host is the
 		// apt.registry.host property (-Property apt.registry.host=...), this machine by default.
 		ConnectionManager.setHost(System.getProperty(REGISTRY_HOST_PROPERTY, "localhost"));
-		ConnectionManager.setPort(HstSubmissionServers.getRMIRegistryPort());
+		// The registry port as the server suite picks it (HstSubmissionServers.getRMIRegistryPort):
+		// apt.registry.port, else 20201 for apt.release=Test, else 20202.
+		ConnectionManager.setPort(Integer.getInteger("apt.registry.port", "Test".equals(System.getProperty("apt.release")) ? 20201 : 20202));
 		ConnectionManager.setOnLine(true);
 		
 		// set TimeZone to GMT
