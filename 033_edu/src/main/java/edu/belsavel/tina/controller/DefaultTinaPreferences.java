@@ -13,6 +13,8 @@ import edu.belsavel.tina.tools.ChildrenMask;
 import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.view.TinaOptionPane;
 
+import java.awt.Dimension;
+import java.awt.Point;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -45,6 +47,10 @@ public class DefaultTinaPreferences implements TinaPreferences {
     private static final String ENABLE_BACKUPS = "EnableBackups";
     private static final String SHOW_UNDO_STACK = "ShowUndoStack";
     private static final String UNDO_STACK_LIMIT = "UndoStackLimit";
+    private static final String BROWSER_WIDTH = "BrowserWidth";
+    private static final String BROWSER_HEIGHT = "BrowserHeight";
+    private static final String BROWSER_X = "BrowserX";
+    private static final String BROWSER_Y = "BrowserY";
     private static final String ENABLE_STATISTICS = "EnableStatistics";
     private static final String STATISTICS_DESTINATION = "StatisticsDestination";
     private static final String EDIT_V3_ANGLES = "ShowV3Angles";
@@ -226,6 +232,22 @@ public class DefaultTinaPreferences implements TinaPreferences {
     @Override
     public List<String> getRecentPropIds() {
         return new ArrayList<>(fRecentPropIds);
+    }
+
+    /**
+     * Size of the browser window when the program quit.
+     */
+    public void setBrowserSize(Dimension iSize) {
+        getPreferences().putInt(BROWSER_WIDTH, iSize.width);
+        getPreferences().putInt(BROWSER_HEIGHT, iSize.height);
+    }
+
+    /**
+     * Screen position of the browser window when the program quit.
+     */
+    public void setBrowserLocation(Point iLocation) {
+        getPreferences().putInt(BROWSER_X, iLocation.x);
+        getPreferences().putInt(BROWSER_Y, iLocation.y);
     }
 
     @Override

@@ -36,6 +36,11 @@ public class TinaDiffMode extends TinaMode {
 
     private final TinaContext fContext;
 
+    /**
+     * Records the differences between the two diffed elements.
+     */
+    private final DifferenceManager fDifferenceManager = new DifferenceManager();
+
     public TinaDiffMode(TinaContext iContext) {
         AnalyticsAction.addListner(fRediffButton, AnalyticsTracker.Category.APT_MODE_BAR);
 
@@ -54,7 +59,7 @@ public class TinaDiffMode extends TinaMode {
                     // batch constraint priorities are off while the differences are recomputed
                     TinaConstraintPriorities.disableBatchPriorities();
                     try {
-                        TinaDiffMode.this.diff(DifferenceManager.FIRST_DIFFABLE, DifferenceManager.SECOND_DIFFABLE);
+                        TinaDiffMode.this.diff(fDifferenceManager.getFirstDiffable(), fDifferenceManager.getSecondDiffable());
                     } finally {
                         TinaConstraintPriorities.enableBatchPriorities();
                     }
@@ -126,7 +131,7 @@ public class TinaDiffMode extends TinaMode {
         try {
             TinaConstraintPriorities.disableBatchPriorities();
             super.cancelMode();
-            DifferenceManager.clearDifferences();
+            fDifferenceManager.clearDifferences();
             for (TinaDocument lDoc : getDocuments()) {
                 lDoc.getDiagnosticMask().setSeverityMask(Diagnostic.VALIDATION_SEVERITIES);
             }
@@ -139,7 +144,7 @@ public class TinaDiffMode extends TinaMode {
      * Clears earlier differences before each run, so results never pile up across recomputes.
      */
     public void diff(Diffable lElement1, Diffable lElement2) {
-        DifferenceManager.clearDifferences();
+        fDifferenceManager.clearDifferences();
         for (TinaDocument lDoc : getDocuments()) {
             lDoc.getDiagnosticMask().setSeverityMask(Diagnostic.DIFFERENCE_SEVERITIES);
         }
@@ -149,9 +154,16 @@ public class TinaDiffMode extends TinaMode {
             fLabel.setText("Please select 2 objects and redo differences");
         } else {
             fLabel.setText("Displaying differences between " + lElement1 + " and " + lElement2);
-            DifferenceManager.diff(lElement1, lElement2);
+            fDifferenceManager.diff(lElement1, lElement2);
         }
 
+    }
+
+    /**
+     * The differences found by the last diff of this mode.
+     */
+    public DifferenceManager getDifferenceManager() {
+        return fDifferenceManager;
     }
 
     @Override

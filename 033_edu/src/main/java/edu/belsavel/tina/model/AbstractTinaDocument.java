@@ -7,9 +7,16 @@ import edu.belsavel.tina.lap.LimitedAccessParametersManager;
 import edu.belsavel.util.diagnostics.DiagnosticMask;
 
 import java.beans.PropertyChangeEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -236,6 +243,33 @@ public abstract class AbstractTinaDocument extends AbstractTinaDocumentElement i
 
     @Override
     public abstract Integer getDocumentID();
+
+    /**
+     * Data that tools keep with this document, by tool and data name.
+     */
+    private final Map<String, byte[]> fToolData = new HashMap<>();
+
+    @Override
+    public void registerData(String iToolName, String iDataName, InputStream iInputStream) {
+        try {
+            fToolData.put(iToolName + "/" + iDataName, iInputStream.readAllBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public Optional<InputStream> lookupToolData(String iToolName, String iDataName) {
+        return Optional.ofNullable(fToolData.get(iToolName + "/" + iDataName)).map(ByteArrayInputStream::new);
+    }
+
+    /**
+     * Documents whose visit planning results may be cached say so.
+     */
+    @Override
+    public boolean useVpCaching() {
+        return false;
+    }
 
     /**
      * Return the isLoading flag, to indicate the document is in the midst of

@@ -4,6 +4,8 @@ import edu.belsavel.tina.controller.Statusable;
 import edu.belsavel.util.diagnostics.DiagnosticMask;
 import edu.belsavel.util.diagnostics.DiagnosticMaskProvider;
 
+import gov.nasa.gsfc.util.MessageLogger;
+
 import java.io.File;
 import java.net.URL;
 import java.util.List;
@@ -38,7 +40,7 @@ import org.jdom2.Document;
  *    implies that through the use of a proprietary interface, there will be
  *    a notion of a "TinaField" which can be related to a single element
  */
-public interface TinaDocument extends TinaDocumentElement, DiagnosticMaskProvider {
+public interface TinaDocument extends TinaDocumentElement, DiagnosticMaskProvider, TinaDocumentIoInterface {
     public static final String ISCHANGED = "IsChanged";
 
     /**
@@ -225,12 +227,10 @@ public interface TinaDocument extends TinaDocumentElement, DiagnosticMaskProvide
      */
     public FileInterface getFileInterface();
 
-    /**
-     * A caller that tests only for RET_SUCCESS will treat RET_SUCCESS_WITH_ISSUE as a failure.
-     * RET_EXCEPTION is a separate code from RET_FAILURE.
+    /*
+     * FILE_RETURN_CODE comes from TinaDocumentIoInterface. A caller that tests only for
+     * RET_SUCCESS will treat RET_SUCCESS_WITH_ISSUE as a failure.
      */
-    public enum FILE_RETURN_CODE {RET_SUCCESS, RET_SUCCESS_WITH_ISSUE, RET_FAILURE, RET_EXCEPTION};
-
     public FILE_RETURN_CODE saveDocument(File iFileName);
 
     public FILE_RETURN_CODE loadDocument(File iFile);
@@ -282,5 +282,20 @@ public interface TinaDocument extends TinaDocumentElement, DiagnosticMaskProvide
      * Told when this document becomes the current document; by default nothing happens.
      */
     public default void documentActivated() {
+    }
+
+    /**
+     * Whether the document is saved as a zip archive rather than plain XML; plain by default.
+     */
+    public default boolean saveAsZip() {
+        return false;
+    }
+
+    /**
+     * Runs the named batch action (-Property tina.actionTypes) on this document; a document that
+     * knows no actions reports every name as unrecognized.
+     */
+    public default void doAction(String iAction) {
+        MessageLogger.getInstance().writeWarning(this, "Unrecognized action: " + iAction.trim());
     }
 }

@@ -70,7 +70,7 @@ public class TinaConstrainedSelectionEditor extends TinaEditorWithHook {
                                 // text becomes an undoable edit from the field's current value and
                                 // is pushed.
                                 if(!"None Selected".equals( fTextField.getText())) { 
-									fEdit = generateUndo(fField, fField.getValue(),
+									fEdit = TinaFieldEditor.generateUndo(fField, fField.getValue(),
 											fTextField.getText());
 									pushValue();
                                 }
@@ -159,7 +159,7 @@ public class TinaConstrainedSelectionEditor extends TinaEditorWithHook {
             // disable priority propagation
             TinaConstraintPriorities.disableBatchPriorities();
             // build an undoable edit from the field's current value to the editor's value
-            fEdit = generateUndo(fField, fField.getValue(), getCellEditorValue());
+            fEdit = TinaFieldEditor.generateUndo(fField, fField.getValue(), getCellEditorValue());
             pushValue();
         } finally {
             // restore priority propagation

@@ -18,15 +18,29 @@ import javax.swing.JComponent;
 public class ExportTool extends AbstractTinaToolController implements ToolOrderHint, BackgroundTool, Statusable {
 
     /**
+     * The exporter type the tool runs, e.g. "target-confirmation".
+     */
+    private final String fExportType;
+
+    /**
      * Create the 'Target Confirmation' tool.
      */
     public ExportTool() {
-        fToolName = "Target Confirmation";
-        fToolShortName = "Target Confirmation";
-        fToolTipText = "Export fixed target confirmation images";
+        this("Target Confirmation", "Target Confirmation", "Export fixed target confirmation images", "target-confirmation",
+                "/resources/images/ExportTool.png");
+    }
+
+    /**
+     * A tool that runs the document's exporter of the given type.
+     */
+    public ExportTool(String iName, String iShortName, String iToolTip, String iExportType, String iIconPath) {
+        fToolName = iName;
+        fToolShortName = iShortName;
+        fToolTipText = iToolTip;
+        fExportType = iExportType;
         // A missing icon resource leaves fToolIcon unset instead of failing tool construction.
         try {
-            fToolIcon = new ImageIcon(getClass().getResource("/resources/images/ExportTool.png"));
+            fToolIcon = new ImageIcon(getClass().getResource(iIconPath));
         } catch (Exception e) {
         }
     }
@@ -48,7 +62,7 @@ public class ExportTool extends AbstractTinaToolController implements ToolOrderH
         assert (iDocument != null);
         // The document is saved before exporting, so the exporter works from the saved state.
         super.fController.saveDocument();
-        iDocument.executeExporterAsTool("target-confirmation");
+        iDocument.executeExporterAsTool(fExportType);
     }
 
     @Override
@@ -76,6 +90,6 @@ public class ExportTool extends AbstractTinaToolController implements ToolOrderH
     @Override
     public StatusIssue getStatusIssue(TinaDocument iDocument) {
         // The key must match the exporter name used in runExporter.
-        return iDocument.getExporterStatusIssue("target-confirmation");
+        return iDocument.getExporterStatusIssue(fExportType);
     }
 }

@@ -67,6 +67,14 @@ public class TinaSpreadsheetEditor extends AbstractTinaToolController
     private static String CONTEXT = "tree selection";
     private static String INFERRED = "tree & tool selection";
     private static String EVERYTHING = "everything";
+
+    /**
+     * The spreadsheet takes every kind of document, so its mini view is open whenever a document
+     * is shown.
+     */
+    public static boolean isDocumentSupportedInMiniView(List<String> iDocumentTypes) {
+        return !iDocumentTypes.isEmpty();
+    }
     
     protected List fCurrentInferred = new Vector();
     protected Set<SpreadsheetListener> fSpreadsheetListeners = new HashSet();

@@ -281,6 +281,23 @@ public class DiagnosticBrowser extends JFrame implements TinaLeadElementListener
     }
 
     //Return the button that clicking opens/closes this diagnostic browser
+    /**
+     * Opens the browser on the element the diagnostic belongs to, with the diagnostic selected and
+     * explained.
+     */
+    public void revealDiagnostic(Diagnostic iDiagnostic) {
+        int lObjectRow = fObjectTableModel.getIndexOf(iDiagnostic.getDiagnosable());
+        if (lObjectRow >= 0) {
+            fObjectTable.setRowSelectionInterval(lObjectRow, lObjectRow);
+        }
+        int lDiagnosticRow = fDiagnosticTableModel.getIndexOf(iDiagnostic);
+        if (lDiagnosticRow >= 0) {
+            fDiagnosticTable.setRowSelectionInterval(lDiagnosticRow, lDiagnosticRow);
+        }
+        showExplanation(iDiagnostic);
+        setVisible(true);
+    }
+
     public JButton getDiagnosticsButton() {
         return fDiagnosticsButton;
     }

@@ -384,6 +384,22 @@ public class DefaultTinaSession extends AbstractTinaDocument implements TinaSess
         return null;
     }
 
+    /**
+     * The session is saved as plain XML.
+     */
+    @Override
+    public boolean saveAsJar() {
+        return false;
+    }
+
+    /**
+     * The session file records no program version.
+     */
+    @Override
+    public String getAptVersion() {
+        return null;
+    }
+
     @Override
     public boolean getShowHiddenHeElements() {
         return fShowHiddenHEElements.get();

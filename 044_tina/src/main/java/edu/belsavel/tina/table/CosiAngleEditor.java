@@ -134,12 +134,29 @@ public class CosiAngleEditor extends TinaFieldEditor {
     @Override
     public boolean stopCellEditing() {
         if (!fUpdating) {
-            String value = (String) getCellEditorValue();
-            fField.get().setValueFromString(value);
+            pushValue();
             return super.stopCellEditing();
         } else {
             return false;
         }
+    }
+
+    /**
+     * Puts the value shown in the editor into the field, through the hook so that it can be undone.
+     */
+    @Override
+    protected void commitValue() {
+        String value = (String) getCellEditorValue();
+        createThroughStringUndo(fField.get(), fField.get().getValueAsString(), value, getToolName());
+        fField.get().setValueFromString(value);
+    }
+
+    /**
+     * Lays out the units selector for the field being shown: at its natural size here; editors
+     * that hide the units override this.
+     */
+    protected void addUnits() {
+        fUnits.setPreferredSize(null);
     }
 
     /**
@@ -192,6 +209,7 @@ public class CosiAngleEditor extends TinaFieldEditor {
 
             // Units selector is only enabled if there is more than one allowed unit!
             fUnits.setEnabled(units.size() > 1);
+            addUnits();
 
             // Synchronize the visible text and selected units with those from
             // the underlying field.

@@ -10,7 +10,7 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.RowSorter;
 import javax.swing.SortOrder;
-import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
 /**
@@ -23,22 +23,22 @@ public class SortedJTable extends JTable {
     public static final int ASCENDING = 0;
     public static final int DESCENDING = 1;
 
-    private final DefaultTableModel fRealModel;
-    private TableRowSorter<DefaultTableModel> fSorter;
+    private final TableModel fRealModel;
+    private TableRowSorter<TableModel> fSorter;
     private int fSortColumn = -1;
     private int fSortType = ASCENDING;
     private boolean fSortMode = true;
 
-    public SortedJTable(DefaultTableModel model) {
+    public SortedJTable(TableModel model) {
         super(model);
         fRealModel = model;
-        fSorter = new TableRowSorter<DefaultTableModel>(model);
+        fSorter = new TableRowSorter<TableModel>(model);
         fSorter.addRowSorterListener(e -> rememberSort());
         setRowSorter(fSorter);
     }
 
     /** The model holding the rows in their unsorted order. */
-    public DefaultTableModel getRealModel() {
+    public TableModel getRealModel() {
         return fRealModel;
     }
 
