@@ -128,10 +128,7 @@ public abstract class SvgDocPanel extends JPanel {
 
       @Override
       public void gvtRenderingCompleted(GVTTreeRendererEvent e) {
-        fStatusLabel.setText("Ready");
-        // Runs after every completed rendering, so each new document is rescaled to fit the
-        // canvas's current size.
-        fitIntoPanel(fSvgCanvas.getSize().width, fSvgCanvas.getSize().height, getDocumentWidth(), getDocumentHight());
+        onRenderingReady();
       }
     });
 
@@ -212,6 +209,22 @@ public abstract class SvgDocPanel extends JPanel {
    * Hook with an empty default. It runs after fitting and after every pan, zoom or reset release.
    */
   protected void updateScales() {
+  }
+
+  /**
+   * Runs after every completed rendering, so each new document is rescaled to fit the canvas's
+   * current size.
+   */
+  public void onRenderingReady() {
+    fStatusLabel.setText("Ready");
+    fitIntoPanel(fSvgCanvas.getSize().width, fSvgCanvas.getSize().height, getDocumentWidth(), getDocumentHight());
+  }
+
+  /**
+   * Brings the scale-dependent state up to date after a pan, zoom or reset.
+   */
+  public void updateScalesAfterZoom() {
+    updateScales();
   }
 
   /**

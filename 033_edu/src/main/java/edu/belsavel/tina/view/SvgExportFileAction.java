@@ -23,7 +23,7 @@ class SvgExportFileAction extends TinaExportFileAction<TinaDocument> {
 
     @Override
     public TinaExportFileAction.ExportFileResult exportFile(File file) throws IOException {
-        this.svgDocPanel.saveSvg(file);
+        this.svgDocPanel.saveSvg(file.getPath());
         return new TinaExportFileAction.ExportFileResult(file, TinaExportAction.ExportStatus.SUCCESS);
     }
 

@@ -3,6 +3,7 @@ package edu.belsavel.tina.model.fields;
 import edu.belsavel.CoSI.Calculator;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
+import edu.belsavel.CoSI.CosiDerivedProperty;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
 /**
@@ -13,12 +14,31 @@ public class TinaCosiDerivedField<T> extends TinaCosiField<T> {
 
     private final Calculator<T> calculator;
 
+    /**
+     * The value computed at a chosen priority; null when the field computes at the default one.
+     */
+    private CosiDerivedProperty<T> fDerived = null;
+
     public TinaCosiDerivedField(TinaDocumentElement iContainer, String iName, T iInitial, Calculator<T> iCalc) {
         super(iContainer, iName, false);
         // Gives the field a value until the calculator's result replaces it.
         setValue(iInitial);
         calculator = iCalc;
         setEditable(false); // Populated via calculator
+        Cosi.completeInitialization(this, TinaCosiDerivedField.class);
+    }
+
+    /**
+     * Computes the value at the given constraint priority, so that a batch priority can hold the
+     * computation back; with iDelay it first runs once the container is initialized.
+     */
+    public TinaCosiDerivedField(TinaDocumentElement iContainer, String iName, T iInitial, Calculator<T> iCalc, int iPriority, boolean iDelay) {
+        super(iContainer, iName, false);
+        setValue(iInitial);
+        calculator = iCalc;
+        setEditable(false); // Populated via calculator
+        fDerived = iDelay ? CosiDerivedProperty.createUninitializedProperty(iName, this, iInitial, iCalc, iPriority)
+                : CosiDerivedProperty.createProperty(iName, iInitial, iCalc, iPriority);
         Cosi.completeInitialization(this, TinaCosiDerivedField.class);
     }
 
@@ -44,6 +64,6 @@ public class TinaCosiDerivedField<T> extends TinaCosiField<T> {
     @CosiConstraint
     private void setSelfValue() {
         // Re-evaluated by the constraint whenever the calculator's inputs change.
-        setValue(calculator.calculate());
+        setValue(fDerived == null ? calculator.calculate() : fDerived.get());
     }
 }
