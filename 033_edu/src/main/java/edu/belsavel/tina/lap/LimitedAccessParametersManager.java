@@ -1,5 +1,8 @@
 package edu.belsavel.tina.lap;
 
+import edu.belsavel.tina.model.fields.CosiTinaField;
+import edu.belsavel.tina.model.fields.TinaCosiField;
+
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -39,6 +42,14 @@ public interface LimitedAccessParametersManager {
      * @return true iff access to the object is allowed.
      */
     boolean isAccessAllowed(Class iObjectClass);
+
+    /**
+     * Gives the field a diagnostic when it holds a value that needs a check and the document's
+     * lap manager does not allow that value.
+     */
+    static <K> void addLapValueDiagnostic(CosiTinaField<K> iField, RequiresCheck<? super K> iRequiresCheck) {
+        TinaCosiField.addLimitedAccessParameterValueDiagnostic((RequiresCheck<K>) iRequiresCheck, iField);
+    }
 
     /**
      * A class is either RESTRICTED or UNRESTRICTED, depending on whether it carries
@@ -104,6 +115,12 @@ public interface LimitedAccessParametersManager {
      * against the allowed values.
      */
     interface RequiresCheck<T> {
+
+        /** Every value other than null is checked. */
+        RequiresCheck<Object> CHECK_IF_NON_NULL = iObject -> iObject != null;
+
+        /** Only the value true is checked. */
+        RequiresCheck<Object> CHECK_IF_TRUE = iObject -> Boolean.TRUE.equals(iObject);
 
         /**
          * Should the iObject be checked?
