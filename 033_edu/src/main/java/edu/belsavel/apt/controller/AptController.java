@@ -1,5 +1,6 @@
 package edu.belsavel.apt.controller;
 
+import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.utilities.Feature;
 import edu.belsavel.tina.TinaConstants;
 import edu.belsavel.tina.controller.AptPreferences;
@@ -83,6 +84,7 @@ public class AptController extends DefaultTinaController {
 
     public AptController() {
         super();
+        Cosi.completeInitialization(this, AptController.class);
     }
 
     /**

@@ -1,5 +1,6 @@
 package edu.belsavel.hst.apt.controller;
 
+import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.SystemProperties;
 import edu.belsavel.apt.ConnectionManager;
 import edu.belsavel.apt.controller.AptController;
@@ -354,6 +355,7 @@ public class HstAptController extends AptController {
 	public HstAptController() {
 			// Each construction replaces the shared static OCM.
 			OCM = HstConstraintManager.getInstance();
+			Cosi.completeInitialization(this, HstAptController.class);
  	}
 
 	@Override	
