@@ -71,6 +71,17 @@ public class HelpSets {
       fHelpFile = "AladinPhase1FAQ/AladinPhase1FAQ.hs";
     } else if (inPath.equals(MOSAICS)) {
       fHelpFile = "Mosaics/Mosaics.hs";
+    } else if (inPath.equals(edu.belsavel.util.HelpSets.CP)) {
+      // The HST help sets (edu.belsavel.util.HelpSets): Call for Proposals, Primer, Phase II
+      // Instructions and the instrument handbooks.
+      fHelpFile = "CP/CP.hs";
+    } else if (inPath.equals(edu.belsavel.util.HelpSets.PRIMER)) {
+      fHelpFile = "Primer/Primer.hs";
+    } else if (inPath.equals(edu.belsavel.util.HelpSets.PII_INSTR)) {
+      fHelpFile = "PhaseIIInstructions/PhaseIIInstructions.hs";
+    } else if (inPath.endsWith(" Instrument Handbook")) {
+      // e.g. "ACS Instrument Handbook" is IHB/ACS.hs
+      fHelpFile = "IHB/" + inPath.substring(0, inPath.indexOf(' ')) + ".hs";
     } else {
       // An unknown name leaves the help file null and logs an error.
       fHelpFile = null;
