@@ -2,6 +2,10 @@ package edu.belsavel.hst.apt.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.GraphicsEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -16,10 +20,25 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Runs the program start (main, which ends the JVM) in a child JVM, headless, with its home
- * directory in a temporary folder.
+ * Runs the program start (main, which ends the JVM) in a child JVM with its home directory in a
+ * temporary folder. The controller's classes need a display even in batch mode (the CI runs the
+ * tests under Xvfb); batch mode also needs a document type in the program.
  */
 class HstAptControllerStartTest {
+
+    /** True when the program holds a document type for the start to register. */
+    static boolean hasDocumentType() {
+        for (String lName : new String[] {"edu.belsavel.hst.apt.model.HstProposalSpecification",
+                "edu.belsavel.jwst.apt.model.JwstProposalSpecification", "edu.belsavel.roman.apt.model.RomanProposalSpecification"}) {
+            try {
+                Class.forName(lName, false, HstAptControllerStartTest.class.getClassLoader());
+                return true;
+            } catch (ClassNotFoundException iException) {
+                // not in the program
+            }
+        }
+        return false;
+    }
 
     @TempDir
     Path fHome;
@@ -27,7 +46,7 @@ class HstAptControllerStartTest {
     private String[] runMain(String... iArgs) throws Exception {
         List<String> lCommand = new ArrayList<>(Arrays.asList(
                 System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-Djava.awt.headless=true", "-Duser.home=" + fHome,
+                "-Duser.home=" + fHome,
                 "-cp", System.getProperty("java.class.path"), HstAptController.class.getName()));
         lCommand.addAll(Arrays.asList(iArgs));
         Path lOut = fHome.resolve("out.txt");
@@ -41,6 +60,7 @@ class HstAptControllerStartTest {
 
     @Test
     void helpAndBadSwitchesPrintUsageAndExitWithoutStarting() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         String[] lHelp = runMain("-help");
         assertEquals("0", lHelp[0]);
         assertTrue(lHelp[1].contains("Usage: apt [options] filename [filename...]"), lHelp[1]);
@@ -60,6 +80,8 @@ class HstAptControllerStartTest {
 
     @Test
     void batchModeWithoutFilesStartsAndQuits() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        assumeTrue(hasDocumentType(), "needs a document type");
         String[] lBatch = runMain("-nogui", "-quickload", "-Property", "logOutput=" + fHome.resolve("logs"));
         assertEquals("0", lBatch[0], lBatch[1] + lBatch[2]);
         try (var lLogs = Files.list(fHome.resolve("logs"))) {

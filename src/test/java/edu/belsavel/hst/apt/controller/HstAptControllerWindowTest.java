@@ -3,6 +3,7 @@ package edu.belsavel.hst.apt.controller;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -21,7 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The interactive start, in this JVM: it needs a display (the CI runs the tests under Xvfb).
+ * The interactive start, in this JVM: it needs a display (the CI runs the tests under Xvfb) and a
+ * document type in the program.
  */
 class HstAptControllerWindowTest {
 
@@ -40,6 +42,7 @@ class HstAptControllerWindowTest {
     @Test
     void mainWindowOpensWithTheDebugEntriesAndTheCosiDebugView() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        assumeTrue(HstAptControllerStartTest.hasDocumentType(), "needs a document type");
         HstAptController.main(new String[] {"-quickload", "-debug", "ALL", "-Property", "logOutput=" + fLogs});
 
         JFrame lBrowser = (JFrame) Arrays.stream(Frame.getFrames())
