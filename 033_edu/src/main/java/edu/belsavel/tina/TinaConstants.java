@@ -4,7 +4,10 @@ import edu.belsavel.util.diagnostics.Severity;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.awt.SystemColor;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,6 +62,13 @@ public class TinaConstants {
     public static final Font BUTTONFONT = new Font("Lucida", Font.PLAIN, 11);
     public static final Font STATUSFONT = new Font("SansSerif", Font.PLAIN, 10);
     public static final Font HEADINGFONT = new Font("Lucida", Font.BOLD, 14);
+
+    /**
+     * Used for menu item keyboard accelerators. Without a screen (batch runs) there is no menu
+     * shortcut key, and Ctrl stands in.
+     */
+    public static int ACTIONKEYMASK = GraphicsEnvironment.isHeadless() ? InputEvent.CTRL_MASK
+            : Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
 
     public static final Border BUTTONBORDER = new EmptyBorder(2, 6, 1, 6);
     /**
