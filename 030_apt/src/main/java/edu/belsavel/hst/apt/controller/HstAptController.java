@@ -6,7 +6,7 @@ import edu.belsavel.apt.ConnectionManager;
 import edu.belsavel.apt.controller.AptController;
 import edu.belsavel.hst.apt.view.HstBrowser;
 import edu.belsavel.ocm.hst.HstConstraintManager;
-import edu.belsavel.tina.TinaViewConstants;
+import edu.belsavel.tina.TinaConstants;
 import edu.belsavel.tina.controller.TinaSession;
 import edu.belsavel.tina.controller.TinaToolController;
 import edu.belsavel.tina.model.TinaDocument;
@@ -185,7 +185,7 @@ public class HstAptController extends AptController {
 			putValue(Action.SHORT_DESCRIPTION, "Load desc and diag files into the OP and VP");
 			// 79 is the key code of the letter O. Adding 1 sets InputEvent.SHIFT_MASK only if
 			// ACTIONKEYMASK does not already contain that bit.
-			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(79, TinaViewConstants.ACTIONKEYMASK + 1));
+			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(79, TinaConstants.ACTIONKEYMASK + 1));
 		}
 
 		public void actionPerformedMetrics(ActionEvent event) {
