@@ -245,6 +245,16 @@ public interface TinaController extends TinaActionPerformer, TinaContextListener
     public List<TinaExportAction> getAllExportActions(TinaDocument iDoc);
 
     /**
+     * The exports the application offers for any document, which documents add to their own.
+     */
+    public List<TinaExportAction> getGenericExportActions(TinaDocument iDoc);
+
+    /**
+     * The settings kept from one run to the next.
+     */
+    public TinaSession getTinaSession();
+
+    /**
      * Sets the active tool to the tool given by the parameter. This causes this
      * tool to become toolbar and the menu bar to update and the status bar of the
      * active tool to be made the status bar of this tool.
