@@ -1,6 +1,6 @@
 package edu.belsavel.hst.orbitplanner;
 
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberFGSPauseOperations;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberFgsPauseOperations;
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
@@ -8,7 +8,7 @@ import edu.belsavel.orbitplanner.OrbitPlannerContainer;
  * OrbitMemberFgsPauseImpl contains the properties for OrbitMemberFgsPause.
  *
  */
-public class OrbitMemberFgsPauseImpl extends OrbitMemberImpl implements OrbitMemberFGSPauseOperations {
+public class OrbitMemberFgsPauseImpl extends OrbitMemberImpl implements OrbitMemberFgsPauseOperations {
 
 
     public OrbitMemberFgsPauseImpl(OrbitPlannerContainer container) {

@@ -1,11 +1,11 @@
 package edu.belsavel.hst.orbitplanner;
 
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPCSAcqOperations;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPcsAcqOperations;
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
 public class OrbitMemberPcsAcqImpl extends OrbitMemberImpl
-  implements OrbitMemberPCSAcqOperations
+  implements OrbitMemberPcsAcqOperations
 {
   public OrbitMemberPcsAcqImpl(OrbitPlannerContainer fContainer) {
     super(fContainer);

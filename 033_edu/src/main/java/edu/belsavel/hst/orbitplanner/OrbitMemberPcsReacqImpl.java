@@ -1,10 +1,10 @@
 package edu.belsavel.hst.orbitplanner;
 
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPCSReacqOperations;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPcsReacqOperations;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
 public class OrbitMemberPcsReacqImpl extends OrbitMemberPcsAcqImpl
-  implements OrbitMemberPCSReacqOperations
+  implements OrbitMemberPcsReacqOperations
 {
   /**
    * Inherits from the acquisition member, so toString reads "PCSReacq:: PCSAcq:: ...".

@@ -1,11 +1,11 @@
 package edu.belsavel.hst.orbitplanner;
 
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberTDRSSIntervalOperations;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberTdrssIntervalOperations;
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
 public class OrbitMemberTdrssIntervalImpl extends OrbitMemberImpl
-  implements OrbitMemberTDRSSIntervalOperations
+  implements OrbitMemberTdrssIntervalOperations
 {
   public OrbitMemberTdrssIntervalImpl(OrbitPlannerContainer fContainer) {
     // No subtype is assigned, so the base constructor's values stand.

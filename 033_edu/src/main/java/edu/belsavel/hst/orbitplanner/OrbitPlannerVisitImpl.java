@@ -80,7 +80,7 @@ import java.util.Set;
 
 import org.jdom.Element;
 
-public class OrbitPlannerVisitImpl extends OrbitPlannerCorbaImpl
+public class OrbitPlannerVisitImpl extends OrbitPlannerCobraImpl
         implements OrbitPlannerVisitOperations, OrbitPlannerContainer, TimeLineModel, JdomBinding
 {
 

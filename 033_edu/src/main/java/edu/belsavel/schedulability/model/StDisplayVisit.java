@@ -32,7 +32,7 @@ import javax.swing.JPopupMenu;
  * </ul>
  * 
  */
-public class StDisplayVisit implements Serializable, Cloneable, DynamicPopupHolder
+public class StDisplayVisit implements Serializable, Cloneable, DynamicPopupHolder, StSchedulabilityData
 {
 	private static final long serialVersionUID = 1L;
 	

@@ -3737,4 +3737,241 @@ public class _ExposureSpecStub extends ObjectImpl implements ExposureSpec
 
   } // writeObject
 
+    public org.omg.CORBA.Any scanRate() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_get_scanRate", true);
+            _in = _invoke(_out);
+            return _in.read_any();
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return scanRate();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void scanRate(org.omg.CORBA.Any attributeValue) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_set_scanRate", true);
+            _out.write_any(attributeValue);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            scanRate(attributeValue);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public org.omg.CORBA.Any scanOrient() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_get_scanOrient", true);
+            _in = _invoke(_out);
+            return _in.read_any();
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return scanOrient();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void scanOrient(org.omg.CORBA.Any attributeValue) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_set_scanOrient", true);
+            _out.write_any(attributeValue);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            scanOrient(attributeValue);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public String scanDirection() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_get_scanDirection", true);
+            _in = _invoke(_out);
+            return _in.read_string();
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return scanDirection();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void scanDirection(String attributeValue) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_set_scanDirection", true);
+            _out.write_string(attributeValue);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            scanDirection(attributeValue);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public org.omg.CORBA.Any scanLengthOffset() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_get_scanLengthOffset", true);
+            _in = _invoke(_out);
+            return _in.read_any();
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return scanLengthOffset();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void scanLengthOffset(org.omg.CORBA.Any attributeValue) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_set_scanLengthOffset", true);
+            _out.write_any(attributeValue);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            scanLengthOffset(attributeValue);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public org.omg.CORBA.Any scanWidth() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_get_scanWidth", true);
+            _in = _invoke(_out);
+            return _in.read_any();
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return scanWidth();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void scanWidth(org.omg.CORBA.Any attributeValue) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_set_scanWidth", true);
+            _out.write_any(attributeValue);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            scanWidth(attributeValue);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public org.omg.CORBA.Any scanWidthOffset() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_get_scanWidthOffset", true);
+            _in = _invoke(_out);
+            return _in.read_any();
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return scanWidthOffset();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void scanWidthOffset(org.omg.CORBA.Any attributeValue) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_set_scanWidthOffset", true);
+            _out.write_any(attributeValue);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            scanWidthOffset(attributeValue);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public org.omg.CORBA.Any scanNumberLines() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_get_scanNumberLines", true);
+            _in = _invoke(_out);
+            return _in.read_any();
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return scanNumberLines();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void scanNumberLines(org.omg.CORBA.Any attributeValue) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("_set_scanNumberLines", true);
+            _out.write_any(attributeValue);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            scanNumberLines(attributeValue);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
 } // class _ExposureSpecStub

@@ -1102,4 +1102,301 @@ public class _OrbitMemberExposureStub extends org.omg.CORBA.portable.ObjectImpl 
             
         }
     }
+
+    public void setPrimPatPos(int val) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("setPrimPatPos", true);
+            _out.write_long(val);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            setPrimPatPos(val);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void unsetPrimPatPos() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("unsetPrimPatPos", true);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            unsetPrimPatPos();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void setSecPatPos(int val) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("setSecPatPos", true);
+            _out.write_long(val);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            setSecPatPos(val);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void unsetSecPatPos() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("unsetSecPatPos", true);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            unsetSecPatPos();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void setActualDuration(double val) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("setActualDuration", true);
+            _out.write_double(val);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            setActualDuration(val);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void unsetActualDuration() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("unsetActualDuration", true);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            unsetActualDuration();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void setScanXi(double val) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("setScanXi", true);
+            _out.write_double(val);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            setScanXi(val);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void unsetScanXi() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("unsetScanXi", true);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            unsetScanXi();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void setScanYi(double val) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("setScanYi", true);
+            _out.write_double(val);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            setScanYi(val);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void unsetScanYi() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("unsetScanYi", true);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            unsetScanYi();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void setScanXf(double val) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("setScanXf", true);
+            _out.write_double(val);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            setScanXf(val);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void unsetScanXf() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("unsetScanXf", true);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            unsetScanXf();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void setScanYf(double val) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("setScanYf", true);
+            _out.write_double(val);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            setScanYf(val);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void unsetScanYf() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("unsetScanYf", true);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            unsetScanYf();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void setScanLength(double val) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("setScanLength", true);
+            _out.write_double(val);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            setScanLength(val);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void unsetScanLength() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("unsetScanLength", true);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            unsetScanLength();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void setScanSeparation(double val) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("setScanSeparation", true);
+            _out.write_double(val);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            setScanSeparation(val);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void unsetScanSeparation() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("unsetScanSeparation", true);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            unsetScanSeparation();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
 }

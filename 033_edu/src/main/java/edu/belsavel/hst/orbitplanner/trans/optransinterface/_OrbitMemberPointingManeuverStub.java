@@ -245,4 +245,37 @@ public class _OrbitMemberPointingManeuverStub extends ObjectImpl implements Orbi
         } catch (java.io.IOException ex) {
         }
     }
+
+    public void setSubtype(String subtype) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("setSubtype", true);
+            _out.write_string(subtype);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            setSubtype(subtype);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public void unsetSubtype() {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("unsetSubtype", true);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            unsetSubtype();
+        } finally {
+            _releaseReply(_in);
+        }
+    }
 }

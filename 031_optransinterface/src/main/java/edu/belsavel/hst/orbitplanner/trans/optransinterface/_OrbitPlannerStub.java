@@ -1,0 +1,52 @@
+package edu.belsavel.hst.orbitplanner.trans.optransinterface;
+
+/**
+ * Client-side proxy for a remote OrbitPlanner: each method sends the IDL operation of the same name
+ * (attributes as "_get_"/"_set_" operations) with its arguments in declaration order and reads the
+ * result; a declared user exception in the reply is rethrown, any other becomes MARSHAL.
+ */
+public class _OrbitPlannerStub extends org.omg.CORBA.portable.ObjectImpl implements OrbitPlanner {
+
+    private static final String[] __ids = {
+        "IDL:optransinterface/OrbitPlanner:1.0"};
+
+    @Override
+    public String[] _ids() {
+        return (String[]) __ids.clone();
+    }
+
+    public void printMessage(String message) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("printMessage", true);
+            _out.write_string(message);
+            _in = _invoke(_out);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            printMessage(message);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public OrbitPlannerVisit makeOrbitPlannerVisit(String id) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("makeOrbitPlannerVisit", true);
+            _out.write_string(id);
+            _in = _invoke(_out);
+            return OrbitPlannerVisitHelper.read(_in);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return makeOrbitPlannerVisit(id);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package edu.belsavel.schedulability.model;
+
+/**
+ * All the models of a schedulability display; a copy can be made for a new display.
+ */
+public interface StSchedulabilityDisplayModelIf extends StSchedulabilityViewModelIf, Cloneable {
+
+    public Object clone();
+}
