@@ -356,6 +356,13 @@ public class StSchedulabilityDisplay extends Display implements StSchedulability
      *
      * @return schedulability view component
      */
+    /**
+     * Adds a supplier of the context menu of the tree view.
+     */
+    public void addTreeViewListener(StSchedulabilityTreeViewListener pListener) {
+        fTreeView.addTreeViewListener(pListener);
+    }
+
     public StSchedulabilityView getSchedulabilityView() {
         return fSchedView;
     }

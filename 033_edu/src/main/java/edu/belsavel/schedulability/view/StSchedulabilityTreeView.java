@@ -20,8 +20,10 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.Point;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -29,6 +31,7 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.ToolTipManager;
 import javax.swing.event.TreeModelEvent;
@@ -58,6 +61,8 @@ public class StSchedulabilityTreeView extends VoltView {
     private MyJTree fTree;
 
     private int fHeight = 50;
+
+    private final List<StSchedulabilityTreeViewListener> fTreeViewListeners = new ArrayList<StSchedulabilityTreeViewListener>();
 
 
     /**
@@ -95,6 +100,45 @@ public class StSchedulabilityTreeView extends VoltView {
         setLayout(new BorderLayout());
         add(fTree, BorderLayout.CENTER);
 
+        // The tree view listeners supply the context menu of the node under the mouse, or of the
+        // tree when the click is on no node.
+        fTree.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent aEvent) {
+                showPopup(aEvent);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent aEvent) {
+                showPopup(aEvent);
+            }
+        });
+    }
+
+    private void showPopup(MouseEvent aEvent) {
+        if (aEvent.isPopupTrigger()) {
+            TreePath thePath = fTree.getPathForLocation(aEvent.getX(), aEvent.getY());
+            Object theNode = (thePath == null) ? null : thePath.getLastPathComponent();
+            for (StSchedulabilityTreeViewListener theListener : fTreeViewListeners) {
+                JPopupMenu thePopup = theListener.getPopup(this, theNode);
+                if (thePopup != null) {
+                    thePopup.show(fTree, aEvent.getX(), aEvent.getY());
+                }
+            }
+        }
+    }
+
+    public void addTreeViewListener(StSchedulabilityTreeViewListener aListener) {
+        if (!fTreeViewListeners.contains(aListener)) {
+            fTreeViewListeners.add(aListener);
+        }
+    }
+
+    /**
+     * @return The hierarchy model the tree shows.
+     */
+    public StHierarchyModel getHierarchyModel() {
+        return (StHierarchyModel) fTree.getModel();
     }
 
 
