@@ -1,12 +1,12 @@
 package edu.belsavel.util;
 
-import edu.belsavel.apt.DocUnits;
+import edu.belsavel.apt.Units;
 
 /**
  * The HstUnits class is a home for static methods used to format
  * HST-specific units of measurement.
  */
-public class HstUnits extends DocUnits {
+public class HstUnits extends Units {
 
     private HstUnits() {
         /*  Cannot be instantiated. */

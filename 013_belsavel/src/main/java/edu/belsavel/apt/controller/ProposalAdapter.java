@@ -3,7 +3,7 @@ package edu.belsavel.apt.controller;
 import com.google.common.collect.Lists;
 
 import edu.belsavel.aladin.AladinToolMessage;
-import edu.belsavel.apt.DocUnits;
+import edu.belsavel.apt.Units;
 import edu.belsavel.apt.model.AladinToolOptions;
 import edu.belsavel.apt.model.FixedTarget;
 import edu.belsavel.apt.model.OffsetPosition;
@@ -998,18 +998,18 @@ public abstract class ProposalAdapter implements TinaAllElementsListener, TinaCo
                 OffsetPosition offsetPosition = (OffsetPosition) fTarget.getPosition();
                 String offsetUnitsRA = offsetPosition.getRAOffUnits ();
 
-                String raUnits = DocUnits.translatePositionUnits (offsetUnitsRA);
+                String raUnits = Units.translatePositionUnits (offsetUnitsRA);
                 String offsetUnitsDec = offsetPosition.getDecOffUnits ();
 
                 String decUnits =
-                  DocUnits.translatePositionUnits (offsetUnitsDec);
+                  Units.translatePositionUnits (offsetUnitsDec);
 
                 // Offsets are held in degrees and converted to the units each axis of the position
                 // already uses.
                 offsetPosition.setRAOff (
-                    DocUnits.convert (offset.getRa (), "DEGREE", raUnits));
+                    Units.convert (offset.getRa (), "DEGREE", raUnits));
                 offsetPosition.setDecOff (
-                    DocUnits.convert (offset.getDec (), "DEGREE", decUnits));
+                    Units.convert (offset.getDec (), "DEGREE", decUnits));
             }
         }
 

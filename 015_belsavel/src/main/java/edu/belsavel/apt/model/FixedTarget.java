@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model;
 
-import edu.belsavel.apt.tools.Utils;
+import edu.belsavel.util.ArrayUtils;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedFloat;
 import edu.belsavel.tina.model.ConstrainedSelection;
@@ -122,7 +122,7 @@ public class FixedTarget extends Target {
     fPositionType
     };
 
-    setProperties(Utils.addArrays(super.getProperties(), fFixedProperties));
+    setProperties(ArrayUtils.addArrays(super.getProperties(), fFixedProperties));
     // Done last so a new target always starts with the equatorial position attached to its tree
     // node, rather than a null fPosition.
     setPositionType(EQUATORIAL);

@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model;
 
-import edu.belsavel.apt.tools.Utils;
+import edu.belsavel.util.ArrayUtils;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaField;
@@ -41,7 +41,7 @@ public class GenericTarget extends Target {
   // Constructor without arguments
   public GenericTarget() {
     // Criteria is appended after the base Target properties, keeping their order.
-    setProperties(Utils.addArrays(super.getProperties(), new TinaField[] {fCriteria}));
+    setProperties(ArrayUtils.addArrays(super.getProperties(), new TinaField[] {fCriteria}));
   }
 
   // Constructor with DomElement

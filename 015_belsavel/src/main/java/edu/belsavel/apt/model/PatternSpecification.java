@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model;
 
-import edu.belsavel.apt.tools.Utils;
+import edu.belsavel.util.ArrayUtils;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaBooleanField;
@@ -47,7 +47,7 @@ public class PatternSpecification extends SubPatternSpecification implements Pro
 		super();
 
 		// Set my children
-		setProperties(Utils.addArrays(Utils.addArrays(new TinaField[] {fNumber}, super.getProperties()), new TinaField[] {fComments, fHasSubPattern}));
+		setProperties(ArrayUtils.addArrays(ArrayUtils.addArrays(new TinaField[] {fNumber}, super.getProperties()), new TinaField[] {fComments, fHasSubPattern}));
 
 		// The sub-pattern is always created, so toggling the checkbox or reading the DOM never
 		// meets a null.

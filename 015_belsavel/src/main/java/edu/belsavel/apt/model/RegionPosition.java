@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model;
 
-import edu.belsavel.apt.tools.Utils;
+import edu.belsavel.util.ArrayUtils;
 import edu.belsavel.tina.model.ConstrainedFloat;
 import edu.belsavel.tina.model.TinaField;
 
@@ -26,7 +26,7 @@ public class RegionPosition extends EquatorialPosition
     public RegionPosition()
     {
         // Radius is appended after the inherited properties.
-        setProperties(Utils.addArrays(super.getProperties(), fRegionProperties));
+        setProperties(ArrayUtils.addArrays(super.getProperties(), fRegionProperties));
     }
 
     public RegionPosition(org.jdom.Element iElement)

@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model;
 
-import edu.belsavel.apt.tools.Utils;
+import edu.belsavel.util.ArrayUtils;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaField;
 
@@ -57,7 +57,7 @@ public class SolarSystemTarget extends Target
     {
         super();
         // The solar-system fields are appended after Target's properties.
-        setProperties(Utils.addArrays(super.getProperties(), fSSProperties));
+        setProperties(ArrayUtils.addArrays(super.getProperties(), fSSProperties));
     }
 
     public SolarSystemTarget(org.jdom.Element iElement)

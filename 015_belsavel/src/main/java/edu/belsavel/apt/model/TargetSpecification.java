@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model;
 
-import edu.belsavel.apt.tools.Utils;
+import edu.belsavel.util.ArrayUtils;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.AbstractTinaField;
 import edu.belsavel.tina.model.ConstrainedInt;
@@ -109,7 +109,7 @@ public class TargetSpecification extends AbstractTinaDocumentElement implements 
     
     /* Predefined descriptive terms. */    
     public ConstrainedString fDescription = new ConstrainedString
-    		(this, DESCRIPTION, "", Utils.addArrays(fDescrip[0], fGeneralDescriptors), 5,  true);
+    		(this, DESCRIPTION, "", ArrayUtils.addArrays(fDescrip[0], fGeneralDescriptors), 5,  true);
         
     /**
      * fDescription above reads DESCRIPTION before this line. That forward use only works because

@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model;
 
-import edu.belsavel.apt.DocUnits;
+import edu.belsavel.apt.Units;
 import edu.belsavel.apt.model.toolinterfaces.XYOffsetObjectModel;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinXYOffset;
 
@@ -74,7 +74,7 @@ public class XYOffset implements Serializable, XYOffsetObjectModel, AladinXYOffs
      * @return
      */
     public double getX(String units) {
-        return DocUnits.convert(fDoubleX, ARCSEC, units);
+        return Units.convert(fDoubleX, ARCSEC, units);
     }
     
     /**
@@ -82,7 +82,7 @@ public class XYOffset implements Serializable, XYOffsetObjectModel, AladinXYOffs
      * @return
      */
     public double getY(String units) {
-        return DocUnits.convert(fDoubleY, ARCSEC, units);
+        return Units.convert(fDoubleY, ARCSEC, units);
     }
         
     /**
@@ -142,8 +142,8 @@ public class XYOffset implements Serializable, XYOffsetObjectModel, AladinXYOffs
     public void set(double x, double y, String units) {
     	// Values are converted to arc seconds on entry, since getX and getY always return arc
     	// seconds.
-    	fDoubleX = DocUnits.convert(x, units, ARCSEC);
-    	fDoubleY = DocUnits.convert(y, units, ARCSEC);
+    	fDoubleX = Units.convert(x, units, ARCSEC);
+    	fDoubleY = Units.convert(y, units, ARCSEC);
     	fStringX = Double.valueOf(fDoubleX).toString();
     	fStringY = Double.valueOf(fDoubleY).toString();
     }

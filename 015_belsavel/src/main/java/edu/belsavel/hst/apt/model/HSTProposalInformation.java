@@ -2,7 +2,7 @@ package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.apt.model.CoInvestigator;
 import edu.belsavel.apt.model.ProposalInformation;
-import edu.belsavel.apt.tools.Utils;
+import edu.belsavel.util.ArrayUtils;
 import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaDocumentElement;
@@ -71,7 +71,7 @@ public class HSTProposalInformation extends ProposalInformation {
 
         // Starts with every property visible; propagateEditingMode later narrows this to the Phase
         // 1 or Phase 2 set.
-        setProperties(Utils.addArrays(Utils.addArrays(fAllProperties, fPhase1ProposalInformation.getProperties()), fPhase2ProposalInformation.getProperties()));
+        setProperties(ArrayUtils.addArrays(ArrayUtils.addArrays(fAllProperties, fPhase1ProposalInformation.getProperties()), fPhase2ProposalInformation.getProperties()));
 
         // Replace the principal investigator; remove the original from the tree.
         fTreeNode.remove(fPrincipalInvestigator.getTreeNode());
@@ -233,17 +233,17 @@ public class HSTProposalInformation extends ProposalInformation {
         if (iEditingMode == HSTProposalSpecification.PHASE1MODE) {
             // Index 1 places orbit estimates right after the first child node.
             fTreeNode.insert(fOrbitEstimates.getTreeNode(), 1);
-            setProperties(Utils.addArrays(fPhase1Properties, fPhase1ProposalInformation.getProperties()));
+            setProperties(ArrayUtils.addArrays(fPhase1Properties, fPhase1ProposalInformation.getProperties()));
         } else if (iEditingMode == HSTProposalSpecification.PHASE2MODE) {
             fTreeNode.remove(fOrbitEstimates.getTreeNode());
-            setProperties(Utils.addArrays(fPhase2Properties, fPhase2ProposalInformation.getProperties()));
+            setProperties(ArrayUtils.addArrays(fPhase2Properties, fPhase2ProposalInformation.getProperties()));
         }
 
         // Developer mode shows the union of Phase 1 and Phase 2 properties and keeps the orbit
         // estimates.
         if (iEditingMode == HSTProposalSpecification.DEVMODE) {
             fTreeNode.insert(fOrbitEstimates.getTreeNode(), 1);
-            setProperties(Utils.addArrays(Utils.addArrays(fAllProperties, fPhase1ProposalInformation.getProperties()), fPhase2ProposalInformation.getProperties()));
+            setProperties(ArrayUtils.addArrays(ArrayUtils.addArrays(fAllProperties, fPhase1ProposalInformation.getProperties()), fPhase2ProposalInformation.getProperties()));
         }
     }
 

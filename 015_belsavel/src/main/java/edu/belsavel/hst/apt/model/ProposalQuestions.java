@@ -1,7 +1,7 @@
 package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.apt.model.SupportingDocumentation;
-import edu.belsavel.apt.tools.Utils;
+import edu.belsavel.util.ArrayUtils;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.BigString;
 import edu.belsavel.tina.model.TinaField;
@@ -73,7 +73,7 @@ public class ProposalQuestions extends SupportingDocumentation
 		};
 		
 		// Inform parent class of the fields in this class
-		this.setProperties(Utils.addArrays(Utils.addArrays(fDirectProperties,
+		this.setProperties(ArrayUtils.addArrays(ArrayUtils.addArrays(fDirectProperties,
 				fPhase1ProposalQuestions.getProperties()),
 				fPhase2ProposalQuestions.getProperties()));
 		
@@ -176,17 +176,17 @@ public class ProposalQuestions extends SupportingDocumentation
 		{
 			// Phase 1 mode hides the Phase 2 questions, and Phase 2 mode hides the Phase 1
 			// questions; the hidden values are kept and still saved by initializeDomElement.
-			setProperties(Utils.addArrays(fDirectProperties,
+			setProperties(ArrayUtils.addArrays(fDirectProperties,
 					fPhase1ProposalQuestions.getProperties()));
 		}
 		else if (iMode == HSTProposalSpecification.PHASE2MODE) 
 		{
-			setProperties(Utils.addArrays(fDirectProperties,
+			setProperties(ArrayUtils.addArrays(fDirectProperties,
 					fPhase2ProposalQuestions.getProperties()));
 		} 
 		else if (iMode == HSTProposalSpecification.DEVMODE) 
 		{
-			setProperties(Utils.addArrays(Utils.addArrays(fDirectProperties,
+			setProperties(ArrayUtils.addArrays(ArrayUtils.addArrays(fDirectProperties,
 					fPhase1ProposalQuestions.getProperties()),
 					fPhase2ProposalQuestions.getProperties()));
 		}
