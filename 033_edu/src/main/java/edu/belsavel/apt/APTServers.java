@@ -224,6 +224,32 @@ public class APTServers {
         showMOSSError();
     }
 
+    /** The missions the servers serve. */
+    public enum Mission {
+        HST, JWST, ROMAN
+    }
+
+    /** The proposal phases, named as the servers name them. */
+    public enum Phase {
+        PHASEI(APTServers.PHASEI), PHASEII(APTServers.PHASEII);
+
+        private final String fName;
+
+        Phase(String iName) {
+            fName = iName;
+        }
+
+        @Override
+        public String toString() {
+            return fName;
+        }
+    }
+
+    /** True while the in-process server is used instead of the remote one. */
+    public static boolean getLocalServer() {
+        return sUseLocalServer;
+    }
+
     /* Client access to the specific server */
     public static APTIDClient id(boolean iWarnsOnFailure) {
         sIDClient.setWarnsOnFailure(iWarnsOnFailure);
@@ -233,6 +259,23 @@ public class APTServers {
     public static APTIDClient testId(boolean iWarnsOnFailure) {
         sTestIDClient.setWarnsOnFailure(iWarnsOnFailure);
         return sTestIDClient;
+    }
+
+    /**
+     * The ID server is shared by the missions.
+     */
+    public static APTIDClient id(Mission iMission, boolean iTest, boolean iWarnsOnFailure) {
+        return iTest ? testId(iWarnsOnFailure) : id(iWarnsOnFailure);
+    }
+
+    /**
+     * Only HST and JWST have submission servers.
+     */
+    public static APTSubmissionClient submission(Mission iMission, Phase iPhase, boolean iTest, boolean iWarnsOnFailure) {
+        if (iMission == Mission.ROMAN) {
+            throw new IllegalArgumentException("There is no " + iMission + " submission server");
+        }
+        return submission(iMission.name(), iPhase.toString(), iTest, iWarnsOnFailure);
     }
 
     /**

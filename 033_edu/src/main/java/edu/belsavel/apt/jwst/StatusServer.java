@@ -3,7 +3,9 @@ package edu.belsavel.apt.jwst;
 import edu.belsavel.apt.AptRemote;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -66,5 +68,114 @@ public interface StatusServer extends AptRemote {
             this.InitialOverheadDuration = iInitialOverheadDuration;
             this.RealtimeHandoffDuration = iRealtimeHandoffDuration;
         }
+    }
+
+    /**
+     * The program's track in the operations database: its cycle and its allocations (hours;
+     * TargetAllocation is a number of targets).
+     */
+    public static class JwstProgramTrack implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+        public final int CycleNumber;
+        public final BigDecimal ExternalAlloc;
+        public final BigDecimal InternalAlloc;
+        public final BigDecimal ParallelAlloc;
+        public final double RepeatAllocation;
+        public final Integer TargetAllocation;
+
+        public JwstProgramTrack(final int iCycleNumber,
+                final BigDecimal iExternalAlloc,
+                final BigDecimal iInternalAlloc,
+                final BigDecimal iParallelAlloc,
+                final double iRepeatAllocation,
+                final Integer iTargetAllocation) {
+            this.CycleNumber = iCycleNumber;
+            this.ExternalAlloc = iExternalAlloc;
+            this.InternalAlloc = iInternalAlloc;
+            this.ParallelAlloc = iParallelAlloc;
+            this.RepeatAllocation = iRepeatAllocation;
+            this.TargetAllocation = iTargetAllocation;
+        }
+
+        @Override
+        public String toString() {
+            return "Cycle " + CycleNumber + ", allocations external " + ExternalAlloc + ", internal " + InternalAlloc
+                    + ", parallel " + ParallelAlloc + ", repeat " + RepeatAllocation + ", targets " + TargetAllocation;
+        }
+    }
+
+    /**
+     * A visit's status and the structure it was given when it was last scheduled: its number of
+     * pointings and the OSS and PRD versions it was planned with.
+     */
+    public static class JwstVisitStatusAndStructure implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+        private final JwstVisitStatus fStatus;
+        private final Integer fNumberOfPointings;
+        private final String fOssVersion;
+        private final String fPrdVersion;
+
+        public JwstVisitStatusAndStructure(final JwstVisitStatus iStatus, final Integer iNumberOfPointings,
+                final String iOssVersion, final String iPrdVersion) {
+            fStatus = iStatus;
+            fNumberOfPointings = iNumberOfPointings;
+            fOssVersion = iOssVersion;
+            fPrdVersion = iPrdVersion;
+        }
+
+        public JwstVisitStatus getStatus() {
+            return fStatus;
+        }
+
+        public Integer getNumberOfPointings() {
+            return fNumberOfPointings;
+        }
+
+        public String getOssVersion() {
+            return fOssVersion;
+        }
+
+        public String getPrdVersion() {
+            return fPrdVersion;
+        }
+
+        @Override
+        public String toString() {
+            return fStatus + " (" + fNumberOfPointings + " pointings, OSS " + fOssVersion + ", PRD " + fPrdVersion + ")";
+        }
+    }
+
+    /**
+     * When a visit executed, and at which V3 position angle (degrees).
+     */
+    public static class VisitExecution implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+        public final Date ExecutionTime;
+        public final Double ExecutionAngle;
+
+        public VisitExecution(final Date iExecutionTime, final Double iExecutionAngle) {
+            this.ExecutionTime = iExecutionTime;
+            this.ExecutionAngle = iExecutionAngle;
+        }
+
+        @Override
+        public String toString() {
+            return ExecutionTime + " at " + ExecutionAngle;
+        }
+    }
+
+    /**
+     * The long-range plan of the MIRI grating wheel in force; its name is null when none is.
+     */
+    public record MiriGwPlan(String miriGWPlanName) implements Serializable {
+    }
+
+    /**
+     * The grating wheel plan of one visit: the direction the wheel moves in and its positions.
+     */
+    public record MiriGwVisitPlan(String visitId, String direction, String currentPositions) implements Serializable {
     }
 }
