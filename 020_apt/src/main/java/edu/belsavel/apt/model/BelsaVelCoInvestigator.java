@@ -114,7 +114,6 @@ public abstract class BelsaVelCoInvestigator extends CoInvestigator implements B
             return;
         }
 
-        APTAddress.Address address = null;
         if (getUniqueID() != null) {
             // Cleared before the lookup: a null result leaves it false, which raises
             // MissingUniqueID.

@@ -143,7 +143,6 @@ public abstract class BelsaVelPrincipalInvestigator extends PrincipalInvestigato
             return;
         }
 
-        APTAddress.Address address = null;
         if (getUniqueID() != null) {
             // Cleared before the lookup: a null result leaves it false, which raises
             // MissingUniqueID.
