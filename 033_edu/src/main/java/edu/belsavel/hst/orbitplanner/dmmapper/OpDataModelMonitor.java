@@ -39,7 +39,7 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
     protected OpProposalListener fProposalListener;
     protected OpTargetListener fTargetListener;
     protected OpVisitListener fVisitListener;
-    protected OpTicDataListener fTicDataListener;
+    protected TicDataListener fTicDataListener;
     
     protected OrbitPlanner fOrbitPlanner;
 	
@@ -64,7 +64,7 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
         // This listener takes the orbit planner, not the queue. It is never returned by
         // getListenerForType. Visits attach it to the TIC update-requested property of their
         // OpTicData.
-        fTicDataListener = new OpTicDataListener(fOrbitPlanner);
+        fTicDataListener = new TicDataListener(fOrbitPlanner, OrbitPlanner.getVisitManager());
         
         // listen to the elements that already exist
         addListenersForExistingObjects();

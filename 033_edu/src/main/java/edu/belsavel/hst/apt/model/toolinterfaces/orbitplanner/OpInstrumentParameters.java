@@ -1,0 +1,9 @@
+package edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner;
+
+import edu.belsavel.tina.model.TinaDocumentElement;
+
+/**
+ * The optional instrument parameters of an exposure; the orbit planner reads each one by name.
+ */
+public interface OpInstrumentParameters extends TinaDocumentElement {
+}
