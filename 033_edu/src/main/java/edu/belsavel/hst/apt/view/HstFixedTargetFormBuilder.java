@@ -10,6 +10,7 @@ import edu.belsavel.apt.model.EquatorialPosition;
 import edu.belsavel.apt.model.FixedTarget;
 import edu.belsavel.apt.model.ProperMotion;
 import edu.belsavel.apt.model.RegionPosition;
+import edu.belsavel.apt.model.Target.TrackDescriptionsHook;
 import edu.belsavel.hst.apt.model.HstFixedTarget;
 import edu.belsavel.hst.apt.model.HstFluxInformation;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
