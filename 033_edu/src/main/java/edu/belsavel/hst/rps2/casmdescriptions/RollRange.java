@@ -1,5 +1,7 @@
 package edu.belsavel.hst.rps2.casmdescriptions;
 
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.CasmDescriptionException;
+
 import edu.belsavel.util.lisp.LispList;
 import edu.belsavel.util.lisp.LispSymbol;
 

@@ -1,5 +1,8 @@
 package edu.belsavel.hst.rps2.casmdescriptions;
 
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.DatedRollRanges;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.YearDay;
+
 /**
  * This interface defines a getter for the roll ranges description.
  *

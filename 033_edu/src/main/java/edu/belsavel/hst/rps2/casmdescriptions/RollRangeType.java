@@ -1,5 +1,7 @@
 package edu.belsavel.hst.rps2.casmdescriptions;
 
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.CasmDescriptionException;
+
 /**
  * This class is used to to enumerate the roll range types.
  *
