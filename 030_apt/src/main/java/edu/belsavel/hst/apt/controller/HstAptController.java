@@ -6,7 +6,7 @@ import edu.belsavel.apt.controller.AptController;
 import edu.belsavel.apt.hst.HstSubmissionServers;
 import edu.belsavel.hst.apt.view.HstBrowser;
 import edu.belsavel.ocm.hst.HstConstraintManager;
-import edu.belsavel.tina.TinaConstants;
+import edu.belsavel.tina.TinaViewConstants;
 import edu.belsavel.tina.controller.TinaSession;
 import edu.belsavel.tina.controller.TinaToolController;
 import edu.belsavel.tina.model.TinaDocument;
@@ -54,6 +54,7 @@ import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.Vector;
 import java.util.jar.JarFile;
+import java.util.logging.Level;
 
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -184,7 +185,7 @@ public class HstAptController extends AptController {
 			putValue(Action.SHORT_DESCRIPTION, "Load desc and diag files into the OP and VP");
 			// 79 is the key code of the letter O. Adding 1 sets InputEvent.SHIFT_MASK only if
 			// ACTIONKEYMASK does not already contain that bit.
-			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(79, TinaConstants.ACTIONKEYMASK + 1));
+			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(79, TinaViewConstants.ACTIONKEYMASK + 1));
 		}
 
 		public void actionPerformedMetrics(ActionEvent event) {
@@ -699,39 +700,31 @@ public class HstAptController extends AptController {
 	}
 	
 	protected XMLOutputter getXMLOutputter(){
-		// Pretty-printing outputter that puts each attribute on its own line
-		return new HstXMLOutputter("   ");
+		// Pretty-printing outputter that puts each attribute on its own line. The format declares
+		// ISO-8859-1 encoding; each element and each attribute starts on its own line.
+		return new XMLOutputter(Format.getPrettyFormat().setIndent("   ").setEncoding("ISO-8859-1"), new HstXMLOutputProcessor());
 	}
 	
-	/**
-	 * The format is pretty-printed with the given indent and declares ISO-8859-1 encoding. Each
-	 * element and each attribute starts on its own line.
-	 */
-	protected class HstXMLOutputter extends XMLOutputter {
-		HstXMLOutputter(String indentString) {
-			super(Format.getPrettyFormat().setIndent(indentString).setEncoding("ISO-8859-1"), new AbstractXMLOutputProcessor() {
-				@Override
-				protected void printAttribute(Writer out, FormatStack fstack, Attribute attribute) throws IOException {
-					if (!attribute.isSpecified() && fstack.isSpecifiedAttributesOnly()) {
-						return;
-					}
-					// Rather than newline the attributes at a column wrap point, just newline them
-					// all, one level deeper than their element: with indent "   ", attributes of an
-					// element at level 2 start after 9 spaces. Without an indent the output stays on
-					// one line.
-					if (fstack.getIndent() != null) {
-						write(out, fstack.getLineSeparator());
-						write(out, fstack.getLevelIndent());
-						write(out, fstack.getIndent());
-					} else {
-						write(out, " ");
-					}
-					write(out, attribute.getQualifiedName());
-					write(out, "=\"");
-					attributeEscapedEntitiesFilter(out, fstack, attribute.getValue());
-					write(out, "\"");
-				}
-			});
+	protected static class HstXMLOutputProcessor extends AbstractXMLOutputProcessor {
+		@Override
+		protected void printAttribute(Writer out, FormatStack fstack, Attribute attribute) throws IOException {
+			if (!attribute.isSpecified() && fstack.isSpecifiedAttributesOnly()) {
+				return;
+			}
+			// Rather than newline the attributes at a column wrap point, just newline them all,
+			// one level deeper than their element: with indent "   ", attributes of an element at
+			// level 2 start after 9 spaces. Without an indent the output stays on one line.
+			if (fstack.getIndent() != null) {
+				write(out, fstack.getLineSeparator());
+				write(out, fstack.getLevelIndent());
+				write(out, fstack.getIndent());
+			} else {
+				write(out, " ");
+			}
+			write(out, attribute.getQualifiedName());
+			write(out, "=\"");
+			attributeEscapedEntitiesFilter(out, fstack, attribute.getValue());
+			write(out, "\"");
 		}
 	}
 	
@@ -801,7 +794,7 @@ public class HstAptController extends AptController {
 		PerformanceMetrics.recordTimeAndMemory("Startup");
 
 		// Set the initial global message log types before parsing the arguments
-		MessageLogger.getInstance().setGlobalMessageLogTypes(13);
+		MessageLogger.getInstance().setGlobalMessageLogTypes(MessageLogger.INFO);
 
 		// Arguments are parsed first so that -Property can set logOutput and maxLogs before
 		// configureOutputLog reads them. Argument errors exit before any log file is made.
@@ -1080,10 +1073,10 @@ public class HstAptController extends AptController {
 					break;
 				case 'd':
 					// enable debug messages
-					int types = MessageLogger.getInstance().getGlobalMessageLogTypes();
-					// Debug output is added by OR-ing 0x10 onto whatever types are already
-					// enabled, starting from the value set in main.
-					MessageLogger.getInstance().setGlobalMessageLogTypes(types | 0x10);
+					Level types = MessageLogger.getInstance().getGlobalMessageLogTypes();
+					// Debug output is added by lowering the logged level to DEBUG, unless the
+					// level set in main is already lower.
+					MessageLogger.getInstance().setGlobalMessageLogTypes(types.intValue() < MessageLogger.DEBUG.intValue() ? types : MessageLogger.DEBUG);
 					
 					arg = g.getOptarg();
 					// Use a flag so that enabling of debugging within this
