@@ -10,7 +10,7 @@ import edu.belsavel.bot.tool.BotFormatter;
 import edu.belsavel.bot.tool.BotResult;
 import edu.belsavel.bot.tool.BotResultSummary;
 import edu.belsavel.bot.tool.BotTool;
-import edu.belsavel.bot.tool.PrintUtilities;
+import edu.belsavel.bot.tool.BotPrintUtilities;
 
 import gov.nasa.gsfc.util.MessageLogger;
 import gov.nasa.gsfc.util.gui.SortedJTable;
@@ -261,7 +261,7 @@ public class BotDetailsDialog extends JFrame {
         FieldBox fieldBox = new FieldBox();
         fieldBox.setEnabled(true);
         fieldBox.fFieldLabel.setText(fieldResult.getReason(true));
-        fieldBox.fFieldIcon.setIcon(BotImages.getConcernIcon(fieldResult.getConernType()));
+        fieldBox.fFieldIcon.setIcon(BotImages.getConcernIcon(fieldResult.getConcern()));
         fFieldBoxGroup.add(fieldBox);
     }
 
@@ -444,7 +444,7 @@ public class BotDetailsDialog extends JFrame {
 
     protected void printButtonPressed(ActionEvent event) {
         debug("printButtonPressed(): entry");
-        PrintUtilities.printComponent(fSortedTable, "Bright Object Details");
+        BotPrintUtilities.printComponent(fSortedTable, "Bright Object Details");
     }
 
     protected void saveButtonPressed(ActionEvent event) {
@@ -498,7 +498,7 @@ public class BotDetailsDialog extends JFrame {
                 if (object instanceof BotFieldResult) {
                     fieldResult = (BotFieldResult) object;
                     // Each field result is written as "type, reason" followed by a blank line.
-                    buffer.append(fieldResult.getConernType() + ", " + fieldResult.getReason(false) + "\n\n");
+                    buffer.append(fieldResult.getConcern() + ", " + fieldResult.getReason(false) + "\n\n");
                 }
             }
         }

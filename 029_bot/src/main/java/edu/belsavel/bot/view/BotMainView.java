@@ -9,7 +9,7 @@ import edu.belsavel.bot.tool.BotResult;
 import edu.belsavel.bot.tool.BotResultStore;
 import edu.belsavel.bot.tool.BotResultSummary;
 import edu.belsavel.bot.tool.BotTool;
-import edu.belsavel.bot.tool.PrintUtilities;
+import edu.belsavel.bot.tool.BotPrintUtilities;
 import edu.belsavel.tina.view.TinaDialog;
 import edu.belsavel.tina.view.TinaOptionPane;
 
@@ -576,7 +576,7 @@ public class BotMainView extends JPanel
 
     protected void printButtonPressed(ActionEvent anActionEvent)
         {
-        PrintUtilities.printComponent(fSortedTable, "Bright Object Summary");
+        BotPrintUtilities.printComponent(fSortedTable, "Bright Object Summary");
         }
 
 

@@ -1,0 +1,7 @@
+package edu.belsavel.bot.brightobjects;
+
+/**
+ * An exposure whose field is checked for bright objects.
+ */
+public interface BrightObjectExposureInterface {
+}
