@@ -2,6 +2,8 @@ package edu.belsavel.orbitplanner;
 
 import gov.nasa.gsfc.util.MessageSource;
 
+import java.util.logging.Level;
+
 // Message source used by the orbit planner message log.
 public class Opms implements MessageSource {
 
@@ -9,16 +11,16 @@ public class Opms implements MessageSource {
      * Mask that can be used to tell the message log to
      * filter out different types of messages.
      */
-    private int fTypeMask = 31;
+    private Level fTypeMask = Level.ALL;
 
     // Instance/source of this message source
     private static Opms sInstance = null;
 
-    public void setMessageLogTypes (int aMessageLogTypes) {
+    public void setMessageLogTypes (Level aMessageLogTypes) {
         fTypeMask = aMessageLogTypes;
     }
 
-    public int getMessageLogTypes () {
+    public Level getMessageLogTypes () {
         return fTypeMask;
     }
 

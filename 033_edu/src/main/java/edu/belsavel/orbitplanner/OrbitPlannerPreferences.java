@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
+import java.util.logging.Level;
 
 /**
  * Holds the Orbit Planner preferences and reads them from and writes them to a
@@ -63,17 +64,15 @@ public class OrbitPlannerPreferences {
 	}
 
 	/**
-	 * Only bit 2 of the message log types is changed and the other type bits are kept; for
-	 * example, types 7 with v false gives 5, and types 1 with v true gives 3.
+	 * Only verbose information is switched on or off; a level that lets verbose information
+	 * through is raised to debug when it is switched off.
 	 */
 	public void setVerbose(boolean v) {
-		// Message log type bit for verbose info
-		int msg_log_bit = 2;
-		int types = Opms.getSource().getMessageLogTypes();
+		Level types = Opms.getSource().getMessageLogTypes();
 		if (!v)
-			Opms.getSource().setMessageLogTypes(types & ~msg_log_bit);
+			Opms.getSource().setMessageLogTypes(types.intValue() < MessageLogger.DEBUG.intValue() ? MessageLogger.DEBUG : types);
 		else
-			Opms.getSource().setMessageLogTypes(types | msg_log_bit);
+			Opms.getSource().setMessageLogTypes(types.intValue() > MessageLogger.VERBOSE_INFO.intValue() ? MessageLogger.VERBOSE_INFO : types);
 
 		fVerbose = v;
 	}

@@ -17,6 +17,7 @@ import edu.belsavel.schedulability.view.StSchedulabilityTreeViewListener;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -84,7 +85,7 @@ class VpSchedulabilityTreeViewListener implements StSchedulabilityTreeViewListen
             // The guide-star data is chosen when the menu is built, not when an item is clicked,
             // and both items share it.
             final VpToolData lStData = new VpToolData();
-            lStData.setVisitData(fVpDataManager.getDataOfType(iTopData, "guide-star"));
+            lStData.setVisitData(fVpDataManager.getDataOfType((HashSet) iTopData, "guide-star"));
             // Without guide-star data no items are added here.
             if (! lStData.getVisits().isEmpty()) {
                 lMenuItem = new JMenuItem("Display Guide Star Availability by Time for all Observations");
@@ -207,7 +208,7 @@ class VpSchedulabilityTreeViewListener implements StSchedulabilityTreeViewListen
         lMenuItem.addActionListener(new ActionListener() {
             @Override
         	public void actionPerformed(ActionEvent ae){
-                iSource.collapseAll();
+                iSource.collapseTree();
             }
         });
     }
@@ -222,7 +223,7 @@ class VpSchedulabilityTreeViewListener implements StSchedulabilityTreeViewListen
         StDefaultHierarchyModel lHierarchyModel = (StDefaultHierarchyModel) lSchedulabilityModel.getHierarchyModel();
         // The raw-list casts assume every display visit is an StDisplayVisit; any other element
         // throws ClassCastException.
-        for (StSchedulabilityData lItemData : (List<StSchedulabilityData>) (List) lSchedulabilityModel.getDisplayVisits()) {
+        for (StSchedulabilityData lItemData : (List<StSchedulabilityData>) (List) Arrays.asList(lSchedulabilityModel.getDisplayVisits())) {
             StDisplayVisit lItemVisit = (StDisplayVisit) (Object) lItemData;
             lItemVisit.setName("Guide Star Availability for: " + lItemVisit.getName());
             lHierarchyModel.nodeChanged(lHierarchyModel.getRootSchedulabilityData(lItemData));

@@ -11,4 +11,6 @@ public interface DynamicPopupHolder {
      * @return The popup menu for this object, or null if it has none.
      */
     public JPopupMenu getPopup();
+
+    public void setPopup(JPopupMenu menu);
 }

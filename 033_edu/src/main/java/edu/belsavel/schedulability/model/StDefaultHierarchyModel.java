@@ -47,6 +47,13 @@ public class StDefaultHierarchyModel extends DefaultTreeModel implements StHiera
         return stDisplayVisit.getTreeNode();
     }
 
+    /**
+     * The root node of the subtree of the given item of the display (a display visit).
+     */
+    public StTypedTreeNode getRootSchedulabilityData(StSchedulabilityData data) {
+        return getRootForDisplayVisit((StDisplayVisit) data);
+    }
+
     public StTypedTreeNode getNodeForId(StDisplayVisit stDisplayVisit, String id) {
         return searchTreeForNode(getRootForDisplayVisit(stDisplayVisit),
                 id);

@@ -180,7 +180,7 @@ public class StMultiSelectionModel implements StSelectionModel {
 					} // if trange not null
 					} catch (Exception e) {
 						MessageLogger log = MessageLogger.getInstance();
-						log.writeStackTrace(16, e);
+						log.writeStackTrace(MessageLogger.DEBUG, e);
 
 					}
 			} // while iterator

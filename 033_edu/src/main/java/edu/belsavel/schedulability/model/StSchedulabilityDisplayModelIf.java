@@ -5,5 +5,7 @@ package edu.belsavel.schedulability.model;
  */
 public interface StSchedulabilityDisplayModelIf extends StSchedulabilityViewModelIf, Cloneable {
 
+    public void setSchedulabilityModel(StDisplayVisitSchedulabilityModel model);
+
     public Object clone();
 }

@@ -33,4 +33,14 @@ public interface StVisitData extends StProcessingDiagnosible {
     public void setSchedulingWindows(StSchedulabilityVisitResults results);
 
     public void setUpdating();
+
+    /**
+     * Records the version of the engine the scheduling windows came from.
+     */
+    public void setEngineVersion(String version);
+
+    /**
+     * Records the engine version the visit's data is current for.
+     */
+    public void setVersion(String version);
 }

@@ -16,4 +16,8 @@ public interface StVisitGroup {
     */
   public String getID();
 
+  /**
+   * @return The visits of the group.
+   */
+  public java.util.List<? extends StVisit> getVisits();
 }

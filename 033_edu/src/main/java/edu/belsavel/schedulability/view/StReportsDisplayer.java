@@ -12,6 +12,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
@@ -47,6 +48,8 @@ public class StReportsDisplayer extends Thread {
      */
     private final Set fListeners = new HashSet();
     private JComponent fParentComponent = null;
+
+    private MouseEvent fMouseEvent = null;
 
     /**
      * Attached to every ReportFrame this displayer opens. On close it drops that frame's map
@@ -109,6 +112,15 @@ public class StReportsDisplayer extends Thread {
                               JComponent parentComponent) {
         fVisitsData = visitsData;
         fParentComponent = parentComponent;
+    }
+
+    /**
+     * @param mouseEvent The click that asked for the reports; the visit chooser opens where it
+     *     happened.
+     */
+    public StReportsDisplayer(StData visitsData, JComponent parentComponent, MouseEvent mouseEvent) {
+        this(visitsData, parentComponent);
+        fMouseEvent = mouseEvent;
     }
 
     /**
@@ -328,7 +340,11 @@ public class StReportsDisplayer extends Thread {
             displayFrame.pack();
             // Width is fixed at 300, while the packed height is kept.
             displayFrame.setSize(300, displayFrame.getHeight());
-            displayFrame.setLocation(300, 300);
+            if (fMouseEvent != null) {
+                displayFrame.setLocation(fMouseEvent.getLocationOnScreen());
+            } else {
+                displayFrame.setLocation(300, 300);
+            }
             displayFrame.setVisible(true);
         }
         else if(visits.size() == 1) {

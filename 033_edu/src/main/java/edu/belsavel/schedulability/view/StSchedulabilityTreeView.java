@@ -225,6 +225,20 @@ public class StSchedulabilityTreeView extends VoltView {
 
 
     /**
+     * Expands the children of the root one level, showing their children.
+     */
+    public void expand() {
+        StSchedulabilityTreeNode theRoot = (StSchedulabilityTreeNode) fTree.getModel().getRoot();
+        Enumeration theChildren = theRoot.children();
+
+        while (theChildren.hasMoreElements()) {
+            StSchedulabilityTreeNode theChild = (StSchedulabilityTreeNode) theChildren.nextElement();
+            fTree.expandPath(new TreePath(theChild.getPath()));
+        }
+    }
+
+
+    /**
      * Collapses all children of the root.
      */
     public void collapseTree() {

@@ -635,7 +635,7 @@ protected class ShapeEvent extends PatternLayerEvent {
 		// Each layer event ensures its spec rather than looking it up, so it still works if it is
 		// processed before the type event has created the layers.
 		aTransEventProcessor.ensureTransPatternLayerSpec(aTrans, this, fKey)
-			.patternShape(aTransEventProcessor.getStringObject(fStringVal));
+			.patternShape(aTransEventProcessor.getStringValue(fStringVal));
 	}
 }
 
@@ -648,7 +648,7 @@ protected class NumberOfPointsEvent extends PatternLayerEvent {
 	}
 	public void doTransEvent(TransEventProcessor aTransEventProcessor, Trans aTrans) {
 		aTransEventProcessor.ensureTransPatternLayerSpec(aTrans, this, fKey)
-			.numberOfPoints(aTransEventProcessor.getIntegerObject(fIntegerVal));
+			.numberOfPoints(aTransEventProcessor.getAnyInteger(fIntegerVal));
 	}
 }
 
@@ -661,7 +661,7 @@ protected class PointSpacingEvent extends PatternLayerEvent {
 	}
 	public void doTransEvent(TransEventProcessor aTransEventProcessor, Trans aTrans) {
 		aTransEventProcessor.ensureTransPatternLayerSpec(aTrans, this, fKey)
-			.pointSpacing(aTransEventProcessor.getDoubleObject(fDoubleVal));
+			.pointSpacing(aTransEventProcessor.getAnyDouble(fDoubleVal));
 	}
 }
 
@@ -674,7 +674,7 @@ protected class PatternTypeEvent extends PatternLayerEvent {
 	}
 	public void doTransEvent(TransEventProcessor aTransEventProcessor, Trans aTrans) {
 		aTransEventProcessor.ensureTransPatternLayerSpec(aTrans, this, fKey)
-			.patternType(aTransEventProcessor.getStringObject(fStringVal));
+			.patternType(aTransEventProcessor.getStringValue(fStringVal));
 	}
 }
 
@@ -687,7 +687,7 @@ protected class PurposeEvent extends PatternLayerEvent {
 	}
 	public void doTransEvent(TransEventProcessor aTransEventProcessor, Trans aTrans) {
 		aTransEventProcessor.ensureTransPatternLayerSpec(aTrans, this, fKey)
-			.patternPurpose(aTransEventProcessor.getStringObject(fStringVal));
+			.patternPurpose(aTransEventProcessor.getStringValue(fStringVal));
 	}
 }
 
@@ -700,7 +700,7 @@ protected class CoordinateFrameEvent extends PatternLayerEvent {
 	}
 	public void doTransEvent(TransEventProcessor aTransEventProcessor, Trans aTrans) {
 		aTransEventProcessor.ensureTransPatternLayerSpec(aTrans, this, fKey)
-			.coordinateFrame(aTransEventProcessor.getStringObject(fStringVal));
+			.coordinateFrame(aTransEventProcessor.getStringValue(fStringVal));
 	}
 }
 
@@ -713,7 +713,7 @@ protected class OrientEvent extends PatternLayerEvent {
 	}
 	public void doTransEvent(TransEventProcessor aTransEventProcessor, Trans aTrans) {
 		aTransEventProcessor.ensureTransPatternLayerSpec(aTrans, this, fKey)
-			.patternOrient(aTransEventProcessor.getDoubleObject(fDoubleVal));
+			.patternOrient(aTransEventProcessor.getAnyDouble(fDoubleVal));
 	}
 }
 
@@ -726,7 +726,7 @@ protected class CenterPatternEvent extends PatternLayerEvent {
 	}
 	public void doTransEvent(TransEventProcessor aTransEventProcessor, Trans aTrans) {
 		aTransEventProcessor.ensureTransPatternLayerSpec(aTrans, this, fKey)
-			.centerPattern(aTransEventProcessor.getStringObject(fStringVal));
+			.centerPattern(aTransEventProcessor.getStringValue(fStringVal));
 	}
 }
 
@@ -739,7 +739,7 @@ protected class LineSpacingEvent extends PatternLayerEvent {
 	}
 	public void doTransEvent(TransEventProcessor aTransEventProcessor, Trans aTrans) {
 		aTransEventProcessor.ensureTransPatternLayerSpec(aTrans, this, fKey)
-			.lineSpacing(aTransEventProcessor.getDoubleObject(fDoubleVal));
+			.lineSpacing(aTransEventProcessor.getAnyDouble(fDoubleVal));
 	}
 }
 
@@ -752,7 +752,7 @@ protected class SidesAngleEvent extends PatternLayerEvent {
 	}
 	public void doTransEvent(TransEventProcessor aTransEventProcessor, Trans aTrans) {
 		aTransEventProcessor.ensureTransPatternLayerSpec(aTrans, this, fKey)
-			.sidesAngle(aTransEventProcessor.getDoubleObject(fDoubleVal));
+			.sidesAngle(aTransEventProcessor.getAnyDouble(fDoubleVal));
 	}
 }
 

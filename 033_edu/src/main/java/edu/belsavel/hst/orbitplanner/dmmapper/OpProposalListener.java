@@ -349,7 +349,7 @@ public class OpProposalListener extends DmMapperChangeListener {
 
         {
 
-            transProcessor.getTransProposalSpec(trans, this, fObjectId).proposalType(transProcessor.getStringObject(fStringVal));
+            transProcessor.getTransProposalSpec(trans, this, fObjectId).proposalType(transProcessor.getStringValue(fStringVal));
 
         }
 
@@ -384,7 +384,7 @@ public class OpProposalListener extends DmMapperChangeListener {
 
         {
 
-            transProcessor.getTransProposalSpec(trans, this, fObjectId).cycle(transProcessor.getIntegerObject(fIntegerVal));
+            transProcessor.getTransProposalSpec(trans, this, fObjectId).cycle(transProcessor.getAnyInteger(fIntegerVal));
 
         }
 

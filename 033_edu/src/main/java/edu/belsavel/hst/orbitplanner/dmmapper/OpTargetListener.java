@@ -610,8 +610,8 @@ public class OpTargetListener extends DmMapperChangeListener {
             if (fDoubleVal != null)
             {
                 TargetFluxSpec fluxSpec = transProcessor.getTransTargetFluxSpec(trans, this, fObjectId, "V");
-                fluxSpec.dVal(transProcessor.getDoubleObject(fDoubleVal));
-                fluxSpec.uncertaintyVal(transProcessor.getDoubleObject(fUncertainty));
+                fluxSpec.dVal(transProcessor.getAnyDouble(fDoubleVal));
+                fluxSpec.uncertaintyVal(transProcessor.getAnyDouble(fUncertainty));
             }
 
             // no magnitude: remove the V flux spec
@@ -653,7 +653,7 @@ public class OpTargetListener extends DmMapperChangeListener {
 
             if (targetSpec != null) {
 
-                targetSpec.name(transProcessor.getStringObject(fStringVal));
+                targetSpec.name(transProcessor.getStringValue(fStringVal));
 
             }
 
@@ -686,7 +686,7 @@ public class OpTargetListener extends DmMapperChangeListener {
 
             if (targetSpec != null) {
 
-                targetSpec.referenceFrame(transProcessor.getStringObject(fStringVal));
+                targetSpec.referenceFrame(transProcessor.getStringValue(fStringVal));
 
             }
 
@@ -738,13 +738,13 @@ public class OpTargetListener extends DmMapperChangeListener {
 
             if (targetSpec != null) {
 
-                targetSpec.j2000ra(transProcessor.getDoubleObject(fNewRa));
+                targetSpec.j2000ra(transProcessor.getAnyDouble(fNewRa));
 
-                targetSpec.j2000dec(transProcessor.getDoubleObject(fNewDec));
+                targetSpec.j2000dec(transProcessor.getAnyDouble(fNewDec));
 
-                targetSpec.raUncertainty(transProcessor.getDoubleObject(fRaUnc));
+                targetSpec.raUncertainty(transProcessor.getAnyDouble(fRaUnc));
 
-                targetSpec.decUncertainty(transProcessor.getDoubleObject(fDecUnc));
+                targetSpec.decUncertainty(transProcessor.getAnyDouble(fDecUnc));
 
             }
 
@@ -800,7 +800,7 @@ public class OpTargetListener extends DmMapperChangeListener {
 
             if (targetSpec != null) {
 
-                targetSpec.positionType(transProcessor.getStringObject(fStringVal));
+                targetSpec.positionType(transProcessor.getStringValue(fStringVal));
 
             }
 
@@ -833,7 +833,7 @@ public class OpTargetListener extends DmMapperChangeListener {
 
             if (targetSpec != null) {
 
-                targetSpec.level1(transProcessor.getStringObject(fStringVal));
+                targetSpec.level1(transProcessor.getStringValue(fStringVal));
 
             }
 
@@ -866,7 +866,7 @@ public class OpTargetListener extends DmMapperChangeListener {
 
             if (targetSpec != null) {
 
-                targetSpec.ephemerisCenter(transProcessor.getStringObject(fStringVal));
+                targetSpec.ephemerisCenter(transProcessor.getStringValue(fStringVal));
 
             }
 

@@ -114,6 +114,16 @@ public class TransEventProcessor extends TaskThread
       }
       return lVal;
    }
+   /**
+    * Like getAnyDouble, but zero is sent as no value (an empty string) as well as null.
+    */
+   public Any getAnyNonzeroDouble( Double aDouble )
+   {
+      if ( aDouble != null && aDouble.doubleValue() == 0.0 ) {
+          return getAnyString( null );
+      }
+      return getAnyDouble( aDouble );
+   }
    public Any getAnyString( String aString )
    {
       Any lVal = fOrb.create_any();

@@ -47,6 +47,15 @@ public abstract class _TransImplBase extends org.omg.CORBA.portable.ObjectImpl
 		_methods.put("getTransVersion", new java.lang.Integer(32));
 		_methods.put("exitImage", new java.lang.Integer(33));
 		_methods.put("testMethod", new java.lang.Integer(34));
+		_methods.put("makeExposureSpec", new java.lang.Integer(35));
+		_methods.put("getExposureSpec", new java.lang.Integer(36));
+		_methods.put("makeProposalSpec", new java.lang.Integer(37));
+		_methods.put("makeTargetSpec", new java.lang.Integer(38));
+		_methods.put("getTargetSpec", new java.lang.Integer(39));
+		_methods.put("makeVisitSpec", new java.lang.Integer(40));
+		_methods.put("getVisitSpec", new java.lang.Integer(41));
+		_methods.put("makeExpSet", new java.lang.Integer(42));
+		_methods.put("makePatternLayerSpec", new java.lang.Integer(43));
 	}
 
 	/**
@@ -437,6 +446,80 @@ public abstract class _TransImplBase extends org.omg.CORBA.portable.ObjectImpl
 				$result = testMethod(input);
 				out = $rh.createReply();
 				out.write_string($result);
+				break;
+			}
+
+			case 35: { // makeExposureSpec
+				String name = in.read_string();
+				String instrument = in.read_string();
+				ExposureSpec $result = makeExposureSpec(name, instrument);
+				out = $rh.createReply();
+				ExposureSpecHelper.write(out, $result);
+				break;
+			}
+
+			case 36: { // getExposureSpec
+				String name = in.read_string();
+				ExposureSpec $result = getExposureSpec(name);
+				out = $rh.createReply();
+				ExposureSpecHelper.write(out, $result);
+				break;
+			}
+
+			case 37: { // makeProposalSpec
+				String name = in.read_string();
+				ProposalSpec $result = makeProposalSpec(name);
+				out = $rh.createReply();
+				ProposalSpecHelper.write(out, $result);
+				break;
+			}
+
+			case 38: { // makeTargetSpec
+				String targetName = in.read_string();
+				TargetSpec $result = makeTargetSpec(targetName);
+				out = $rh.createReply();
+				TargetSpecHelper.write(out, $result);
+				break;
+			}
+
+			case 39: { // getTargetSpec
+				String targetName = in.read_string();
+				TargetSpec $result = getTargetSpec(targetName);
+				out = $rh.createReply();
+				TargetSpecHelper.write(out, $result);
+				break;
+			}
+
+			case 40: { // makeVisitSpec
+				String visitName = in.read_string();
+				VisitSpec $result = makeVisitSpec(visitName);
+				out = $rh.createReply();
+				VisitSpecHelper.write(out, $result);
+				break;
+			}
+
+			case 41: { // getVisitSpec
+				String visitName = in.read_string();
+				VisitSpec $result = getVisitSpec(visitName);
+				out = $rh.createReply();
+				VisitSpecHelper.write(out, $result);
+				break;
+			}
+
+			case 42: { // makeExpSet
+				String name = in.read_string();
+				String description = in.read_string();
+				ExpSet $result = makeExpSet(name, description);
+				out = $rh.createReply();
+				ExpSetHelper.write(out, $result);
+				break;
+			}
+
+			case 43: { // makePatternLayerSpec
+				String patternLayerName = in.read_string();
+				PatternLayerSpec $result = makePatternLayerSpec(patternLayerName);
+				out = $rh.createReply();
+				PatternLayerSpecHelper.write(out, $result);
 				break;
 			}
 

@@ -1008,5 +1008,168 @@ public class _TransStub extends org.omg.CORBA.portable.ObjectImpl implements Tra
         String str = orb.object_to_string(this);
         s.writeUTF(str);
     }
-    
+
+    public ExposureSpec makeExposureSpec(String name, String instrument) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("makeExposureSpec", true);
+            _out.write_string(name);
+            _out.write_string(instrument);
+            _in = _invoke(_out);
+            return ExposureSpecHelper.read(_in);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return makeExposureSpec(name, instrument);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public ExposureSpec getExposureSpec(String name) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("getExposureSpec", true);
+            _out.write_string(name);
+            _in = _invoke(_out);
+            return ExposureSpecHelper.read(_in);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return getExposureSpec(name);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public ProposalSpec makeProposalSpec(String name) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("makeProposalSpec", true);
+            _out.write_string(name);
+            _in = _invoke(_out);
+            return ProposalSpecHelper.read(_in);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return makeProposalSpec(name);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public TargetSpec makeTargetSpec(String targetName) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("makeTargetSpec", true);
+            _out.write_string(targetName);
+            _in = _invoke(_out);
+            return TargetSpecHelper.read(_in);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return makeTargetSpec(targetName);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public TargetSpec getTargetSpec(String targetName) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("getTargetSpec", true);
+            _out.write_string(targetName);
+            _in = _invoke(_out);
+            return TargetSpecHelper.read(_in);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return getTargetSpec(targetName);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public VisitSpec makeVisitSpec(String visitName) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("makeVisitSpec", true);
+            _out.write_string(visitName);
+            _in = _invoke(_out);
+            return VisitSpecHelper.read(_in);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return makeVisitSpec(visitName);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public VisitSpec getVisitSpec(String visitName) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("getVisitSpec", true);
+            _out.write_string(visitName);
+            _in = _invoke(_out);
+            return VisitSpecHelper.read(_in);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return getVisitSpec(visitName);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public ExpSet makeExpSet(String name, String description) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("makeExpSet", true);
+            _out.write_string(name);
+            _out.write_string(description);
+            _in = _invoke(_out);
+            return ExpSetHelper.read(_in);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return makeExpSet(name, description);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
+
+    public PatternLayerSpec makePatternLayerSpec(String patternLayerName) {
+        org.omg.CORBA.portable.InputStream _in = null;
+        try {
+            org.omg.CORBA.portable.OutputStream _out = _request("makePatternLayerSpec", true);
+            _out.write_string(patternLayerName);
+            _in = _invoke(_out);
+            return PatternLayerSpecHelper.read(_in);
+        } catch (org.omg.CORBA.portable.ApplicationException _ex) {
+            _in = _ex.getInputStream();
+            String _exceptionId = _ex.getId();
+            throw new org.omg.CORBA.MARSHAL(_exceptionId);
+        } catch (org.omg.CORBA.portable.RemarshalException _ex) {
+            return makePatternLayerSpec(patternLayerName);
+        } finally {
+            _releaseReply(_in);
+        }
+    }
 }

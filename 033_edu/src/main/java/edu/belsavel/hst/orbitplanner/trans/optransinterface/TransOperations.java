@@ -94,4 +94,25 @@ public interface TransOperations {
 
     String testMethod(String message);
 
+    /*
+     * Making and looking up the specification objects by name, as the data model mappers and the
+     * TDF processor do.
+     */
+    ExposureSpec makeExposureSpec(String name, String instrument);
+
+    ExposureSpec getExposureSpec(String name);
+
+    ProposalSpec makeProposalSpec(String name);
+
+    TargetSpec makeTargetSpec(String targetName);
+
+    TargetSpec getTargetSpec(String targetName);
+
+    VisitSpec makeVisitSpec(String visitName);
+
+    VisitSpec getVisitSpec(String visitName);
+
+    ExpSet makeExpSet(String name, String description);
+
+    PatternLayerSpec makePatternLayerSpec(String patternLayerName);
 }

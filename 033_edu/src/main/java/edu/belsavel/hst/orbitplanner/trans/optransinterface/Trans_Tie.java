@@ -143,4 +143,31 @@ public class Trans_Tie extends _TransImplBase
   public java.lang.String testMethod (java.lang.String x) {
     return _impl.testMethod (x);
   }
+  public ExposureSpec makeExposureSpec (String name, String instrument) {
+    return _impl.makeExposureSpec (name, instrument);
+  }
+  public ExposureSpec getExposureSpec (String name) {
+    return _impl.getExposureSpec (name);
+  }
+  public ProposalSpec makeProposalSpec (String name) {
+    return _impl.makeProposalSpec (name);
+  }
+  public TargetSpec makeTargetSpec (String targetName) {
+    return _impl.makeTargetSpec (targetName);
+  }
+  public TargetSpec getTargetSpec (String targetName) {
+    return _impl.getTargetSpec (targetName);
+  }
+  public VisitSpec makeVisitSpec (String visitName) {
+    return _impl.makeVisitSpec (visitName);
+  }
+  public VisitSpec getVisitSpec (String visitName) {
+    return _impl.getVisitSpec (visitName);
+  }
+  public ExpSet makeExpSet (String name, String description) {
+    return _impl.makeExpSet (name, description);
+  }
+  public PatternLayerSpec makePatternLayerSpec (String patternLayerName) {
+    return _impl.makePatternLayerSpec (patternLayerName);
+  }
 } // class Trans_Tie
