@@ -3,7 +3,7 @@ package edu.belsavel.apt.model;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Principal investigator variant, which uses its own icon, type label and XML element name.

@@ -1,11 +1,21 @@
 package edu.belsavel.apt.model;
 
 import edu.belsavel.CoSI.Cosi;
+import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
 import java.util.Hashtable;
 
-public class FixedTargetFolder extends AutoInvisibleTargetFolder {
+public abstract class FixedTargetFolder extends AutoInvisibleTargetFolder {
+
+    public final CreationAction<FixedTarget> fNewFixedTargetAction = new CreationAction<FixedTarget>(FixedTarget.class, this,
+            "New Fixed Target", FixedTarget.ICON, "Create a new Fixed Target") {
+        @Override
+        public FixedTarget makeInstance() {
+            // Subclasses decide the concrete target type.
+            return createNewTarget();
+        }
+    };
 
     /**
      * Static, so these tables are shared by every folder instance.
@@ -28,4 +38,6 @@ public class FixedTargetFolder extends AutoInvisibleTargetFolder {
     public boolean isDropAcceptable(TinaDocumentElement tde, int index) {
         return tde instanceof FixedTarget;
     }
+
+    public abstract FixedTarget createNewTarget();
 }
