@@ -34,7 +34,7 @@ public class PrincipalInvestigator extends Investigator {
 	/**
 	 * Return the investigator type
 	 */
-	protected String getInvestigatorType() {
+	public String getInvestigatorType() {
 		return "PI";
 	}
 

@@ -93,7 +93,7 @@ public abstract class BelsaVelPrincipalInvestigator extends PrincipalInvestigato
         if ((fAdminCoI == null) || fAdminCoI.hasBrokenLink()) {
             return null;
         } else {
-            return fAdminCoI.getValue();
+            return (CoInvestigator) fAdminCoI.getValue();
         }
     }
 
