@@ -36,12 +36,9 @@ public class TinaDiffMode extends TinaMode {
 
     private final TinaContext fContext;
 
-<<<<<<< HEAD
     /**
      * Records the differences between the two diffed elements.
      */
-=======
->>>>>>> util
     private final DifferenceManager fDifferenceManager = new DifferenceManager();
 
     public TinaDiffMode(TinaContext iContext) {
@@ -162,13 +159,9 @@ public class TinaDiffMode extends TinaMode {
 
     }
 
-<<<<<<< HEAD
     /**
      * The differences found by the last diff of this mode.
      */
-=======
-    /** The differences found by the last diff. */
->>>>>>> util
     public DifferenceManager getDifferenceManager() {
         return fDifferenceManager;
     }
