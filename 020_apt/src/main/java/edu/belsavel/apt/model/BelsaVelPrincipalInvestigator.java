@@ -93,7 +93,7 @@ public abstract class BelsaVelPrincipalInvestigator extends PrincipalInvestigato
         if ((fAdminCoI == null) || fAdminCoI.hasBrokenLink()) {
             return null;
         } else {
-            return fAdminCoI.getValue();
+            return (CoInvestigator) fAdminCoI.getValue();
         }
     }
 
@@ -143,7 +143,6 @@ public abstract class BelsaVelPrincipalInvestigator extends PrincipalInvestigato
             return;
         }
 
-        APTAddress.Address address = null;
         if (getUniqueID() != null) {
             // Cleared before the lookup: a null result leaves it false, which raises
             // MissingUniqueID.
