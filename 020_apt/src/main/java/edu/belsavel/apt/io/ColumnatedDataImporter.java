@@ -47,7 +47,7 @@ public abstract class ColumnatedDataImporter<T> extends AbstractTinaDocumentElem
 
     protected final CosiUrlField fFileName =  new CosiUrlField(this, FILE_NAME, true);
     protected final CosiConstrainedSelection<ColumnatedDataImportFormat> fImportFormat =
-            CosiConstrainedSelection.builder(this, FILE_TYPE, true).setLegalValues(ColumnatedDataImportFormat.values()).build();
+            CosiConstrainedSelection.<ColumnatedDataImportFormat>builder(this, FILE_TYPE, true).setLegalValues(ColumnatedDataImportFormat.values()).build();
 
     private final CosiDerivedProperty<TableReader> fReader = CosiDerivedProperty.createProperty("MSA Source Reader", null,
             new MsaCsvReaderCalculator());

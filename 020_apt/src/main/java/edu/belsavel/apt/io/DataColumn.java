@@ -36,7 +36,7 @@ public class DataColumn extends AbstractTinaDocumentElement {
         fName = Preconditions.checkNotNull(aName);
         fColumnData = Preconditions.checkNotNull(aColumnData);
         fIndex = aIndex;
-        fSelectedType = CosiConstrainedSelection.builder(this, aName, false).build();
+        fSelectedType = CosiConstrainedSelection.<ColumnDataType<?>>builder(this, aName, false).build();
         setEmbedded(true);
         addProperty(fSelectedType);
 

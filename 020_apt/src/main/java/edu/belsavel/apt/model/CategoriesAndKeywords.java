@@ -168,7 +168,7 @@ public class CategoriesAndKeywords {
      * Restricts the legal values to the categories of the given mission.
      */
     public static CosiConstrainedSelection<ScientificCategory> makeScienceCategoryField(TinaDocumentElement pParent, String pName, boolean pIsRequired, Mission pMission) {
-        return CosiConstrainedSelection.builder(pParent, pName, pIsRequired)
+        return CosiConstrainedSelection.<ScientificCategory>builder(pParent, pName, pIsRequired)
                 .setLegalValues((ScientificCategory[]) getScienceCategories(pMission))
                 .build();
     }

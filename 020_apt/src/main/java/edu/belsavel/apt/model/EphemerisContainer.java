@@ -74,7 +74,7 @@ public abstract class EphemerisContainer extends AbstractTinaDocumentElement imp
     /**
      * The legal values start empty until setEphemerisCenterLegalValues supplies them.
      */
-    private final CosiConstrainedSelection<EphemerisCenter> fEphemerisCenter = CosiConstrainedSelection.builder(this, EPHEMERIS_CENTER, true).build();
+    private final CosiConstrainedSelection<EphemerisCenter> fEphemerisCenter = CosiConstrainedSelection.<EphemerisCenter>builder(this, EPHEMERIS_CENTER, true).build();
     protected CosiString fDateObtained = new CosiString();
 
     static {

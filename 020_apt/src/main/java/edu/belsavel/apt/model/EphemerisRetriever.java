@@ -36,7 +36,7 @@ public class EphemerisRetriever extends AbstractTinaDocumentElement {
     protected final CosiTinaField<Date> fEphemerisStartInput = (CosiTinaField) new TinaCosiDate(this, "Start", false, TinaConstants.sEarliestDate, TinaConstants.sLatestDate);
     protected final CosiTinaField<Date> fEphemerisEndInput = (CosiTinaField) new TinaCosiDate(this, "End", false, TinaConstants.sEarliestDate, TinaConstants.sLatestDate);
     protected final TinaCosiDuration fStepSizeInput = new TinaCosiDuration(this, "Step Size", false, new Duration(1, Duration.SECONDS), null, new Duration.Units[]{});
-    protected final CosiConstrainedSelection<EphemerisContainer.EphemerisCenter> fEphemerisCenterInput = CosiConstrainedSelection.builder(this, "Ephemeris Center", true).build();
+    protected final CosiConstrainedSelection<EphemerisContainer.EphemerisCenter> fEphemerisCenterInput = CosiConstrainedSelection.<EphemerisContainer.EphemerisCenter>builder(this, "Ephemeris Center", true).build();
 
     static {
         FormFactory.registerFormBuilder(EphemerisRetriever.class, new EphemerisRetrieverFormBuilder());

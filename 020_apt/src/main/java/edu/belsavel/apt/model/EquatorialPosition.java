@@ -48,9 +48,9 @@ public class EquatorialPosition extends TargetPosition implements CoordinatesCon
 
 	protected final CosiCoordinatesField fCoordinates = new CosiCoordinatesField(this, "ICRS Coordinates", false);
 	protected final CosiConstrainedDouble fRAUncert = new CosiConstrainedDouble(this, RA_UNCERT, false, 0D, 360.0D);
-	protected final CosiConstrainedSelection<String> fRAUncertUnits = CosiConstrainedSelection.builder(this, RA_UNCERT_UNITS, true).setInitialValue("Arcsec").setLegalValues(sRA_UNC_UNITS).build();
+	protected final CosiConstrainedSelection<String> fRAUncertUnits = CosiConstrainedSelection.<String>builder(this, RA_UNCERT_UNITS, true).setInitialValue("Arcsec").setLegalValues(sRA_UNC_UNITS).build();
 	protected final CosiConstrainedDouble fDECUncert = new CosiConstrainedDouble(this, DEC_UNCERT, false, 0D, 360.0D);
-	protected final CosiConstrainedSelection<String> fDECUncertUnits = CosiConstrainedSelection.builder(this, DEC_UNCERT_UNITS, true).setInitialValue("Arcsec").setLegalValues(sDEC_UNC_UNITS).build();
+	protected final CosiConstrainedSelection<String> fDECUncertUnits = CosiConstrainedSelection.<String>builder(this, DEC_UNCERT_UNITS, true).setInitialValue("Arcsec").setLegalValues(sDEC_UNC_UNITS).build();
 
 	private static final double UNCERTAINTY_DEFAULT = 0.1D;
 

@@ -94,9 +94,13 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
     protected final CosiConstrainedDouble fRadVel = new CosiConstrainedDouble(this, RADIAL_VELOCITY, false, null, null);
     protected final CosiConstrainedDouble fRedshift = new CosiConstrainedDouble(this, REDSHIFT, false, null, null);
 
+    /** Set when a target confirmation chart was made; any later change of the target clears it. */
+    private boolean fTargetConfirmationChartUpToDate = false;
+
     public FixedTarget() {
         // The position follows the type chosen in the form.
         addPropertyChangeListener(POSITION_TYPE, this);
+        addPropertyChangeListener(evt -> fTargetConfirmationChartUpToDate = false);
         setPosition(EQUATORIAL);
         Cosi.completeInitialization(this, FixedTarget.class);
     }
@@ -300,6 +304,15 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         fRedshift.setValueFromString(aRedshift);
     }
 
+    public boolean isTargetConfirmationChartUpToDate() {
+        return fTargetConfirmationChartUpToDate;
+    }
+
+    /** Records that a confirmation chart of the target as it is now was made. */
+    public void targetConfirmationChartIsMade() {
+        fTargetConfirmationChartUpToDate = true;
+    }
+
     @Override
     public void propagateEditingMode(ProposalPhase propPhase) {
         super.propagateEditingMode(propPhase);
@@ -393,6 +406,8 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         if (att != null) {
             setRedshift(att.getValue());
         }
+        // Read last: loading the values above counts as changing the target.
+        fTargetConfirmationChartUpToDate = Boolean.parseBoolean(elt.getAttributeValue("ConfirmationChartUpToDate"));
     }
 
     /**
@@ -426,6 +441,9 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         }
         if (getRedshift() != null) {
             elt.setAttribute("Redshift", getRedshiftAsString());
+        }
+        if (fTargetConfirmationChartUpToDate) {
+            elt.setAttribute("ConfirmationChartUpToDate", "true");
         }
     }
 

@@ -83,14 +83,14 @@ public class ProperMotion {
         // of converting.
         List<RaUnits> raUnitsLegalValues = new Vector<>(Arrays.asList(RaUnits.values()));
         raUnitsLegalValues.add(null);
-        fRAPMUnits = CosiConstrainedSelection.builder(target, RAPMUnits, false)
+        fRAPMUnits = CosiConstrainedSelection.<RaUnits>builder(target, RAPMUnits, false)
                 .setLegalValues(raUnitsLegalValues)
                 .setComparator(null)
                 .build();
 
         List<DecUnits> decUnitsLegalValues = new Vector<>(Arrays.asList(DecUnits.values()));
         decUnitsLegalValues.add(null);
-        fDecPMUnits = CosiConstrainedSelection.builder(target, DecPMUnits, false)
+        fDecPMUnits = CosiConstrainedSelection.<DecUnits>builder(target, DecPMUnits, false)
                 .setLegalValues(decUnitsLegalValues)
                 .setComparator(null)
                 .build();

@@ -35,7 +35,7 @@ public class RegionPosition extends EquatorialPosition implements PropertyChange
     private final static String sREGION_TYPES[] = {RECTANGULAR, CIRCULAR}; // The only two allowed values
 
     // Region Type
-    private final CosiConstrainedSelection<String> fRegionType = CosiConstrainedSelection.builder(this, REGION_TYPE,
+    private final CosiConstrainedSelection<String> fRegionType = CosiConstrainedSelection.<String>builder(this, REGION_TYPE,
             false).setInitialValue(RECTANGULAR).setLegalValues(sREGION_TYPES).build();//the value of this field
     // determines which properties are shown
     public final CosiAngleField fRadius = new CosiAngleField(this, RADIUS, true, null, null, new AngleUnits[]{AngleUnits.DEGREES, AngleUnits.ARCMINS, AngleUnits.ARCSECS});

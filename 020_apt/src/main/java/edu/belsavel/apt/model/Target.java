@@ -140,16 +140,16 @@ public abstract class Target extends AbstractTinaDocumentElement implements Prop
 
         // Subclasses must have getLegalCategories and requiresCategory ready before their own
         // fields are set, since this constructor calls them first.
-        fCategory = CosiConstrainedSelection.builder(this, CATEGORY, requiresCategory())
+        fCategory = CosiConstrainedSelection.<String>builder(this, CATEGORY, requiresCategory())
                 .setLegalValues(getLegalCategories().stream().sorted().collect(Collectors.toList()))
                 .build();
 
-        fDescription = CosiConstrainedMultiSelection.builder(this, DESCRIPTION, true)
+        fDescription = CosiConstrainedMultiSelection.<String>builder(this, DESCRIPTION, true)
                 .setMinSelections(0)
                 .setMaxSelections(5)
                 .build();
 
-        fExtended = CosiConstrainedSelection.builder(this, EXTENDED, false)
+        fExtended = CosiConstrainedSelection.<String>builder(this, EXTENDED, false)
                 .setLegalValues(ImmutableList.of(EXTENDED_YES, EXTENDED_NO))
                 .build();
         fComments = new TinaCosiStringField(this, COMMENTS, false);

@@ -44,7 +44,7 @@ public final class DataColumn extends AbstractTinaDocumentElement
         fIndex = index;
         // The selection field takes the column name as its label and starts with no legal values
         // until setLegalColumnTypes is called.
-        fSelectedType = CosiConstrainedSelection.builder(this, name, false).build();
+        fSelectedType = CosiConstrainedSelection.<ColumnDataType>builder(this, name, false).build();
         addProperty(fSelectedType);
         // Must run after addProperty so the selection field is part of the initialized element.
         Cosi.completeInitialization(this, DataColumn.class);

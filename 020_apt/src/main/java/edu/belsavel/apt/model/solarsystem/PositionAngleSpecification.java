@@ -33,7 +33,7 @@ public abstract class PositionAngleSpecification extends MovingTargetSpecificati
      */
     protected final CosiConstrainedDouble fPosAngle = new CosiConstrainedDouble(this, "Position Angle (degrees)", true, -360.0, 360.0);
     private final String[] sReferenceChoices = new String[]{"NORTH", "SUN"};
-    protected final CosiConstrainedSelection<String> fRefAxisChooser = CosiConstrainedSelection.builder(this, "Reference Axis (NORTH, SUN)", true).setLegalValues(sReferenceChoices).build();
+    protected final CosiConstrainedSelection<String> fRefAxisChooser = CosiConstrainedSelection.<String>builder(this, "Reference Axis (NORTH, SUN)", true).setLegalValues(sReferenceChoices).build();
     /**
      * Both rates are optional and unbounded, and a null rate means it is not specified. The epoch
      * checks below and the output methods depend on that null.

@@ -37,8 +37,8 @@ public class CometSpecification extends MovingObjectSpecification {
      * A null legal value lets the time scale stay unset; otherwise only TDB, TDT or UTC are
      * accepted.
      */
-    protected final TinaCosiField<String> fPeriTimeScale = CosiConstrainedSelection.builder(this, "T time scale", true)
-                                                                                   .setLegalValues(null, "TDB", "TDT", "UTC")
+    protected final TinaCosiField<String> fPeriTimeScale = CosiConstrainedSelection.<String>builder(this, "T time scale", true)
+                                                                                   .setLegalValues(new String[]{null, "TDB", "TDT", "UTC"})
                                                                                    .build();
 
     /**

@@ -14,7 +14,7 @@ import org.jdom2.Element;
  */
 public abstract class EclipseWindow extends ObservingWindowSpec {
 
-    private final CosiConstrainedSelection<String> fEclType = CosiConstrainedSelection.builder(this, "Type (Penumbra/Umbra)", true)
+    private final CosiConstrainedSelection<String> fEclType = CosiConstrainedSelection.<String>builder(this, "Type (Penumbra/Umbra)", true)
                                                                                       .setLegalValues(SolarSystemConstants.sECLIPSE_TYPES)
                                                                                       .build();
 

@@ -30,7 +30,7 @@ public abstract class MovingObjectSpecification extends MovingTargetSpecificatio
      * The equinox is required and starts as J2000; only J2000 and B1950 are legal values.
      */
     protected final CosiConstrainedSelection<String> fEquinox = 
-        CosiConstrainedSelection.builder(this, "Equinox", true).setLegalValues(lLegalEquinoxes).setInitialValue(lLegalEquinoxes[0]).build();
+        CosiConstrainedSelection.<String>builder(this, "Equinox", true).setLegalValues(lLegalEquinoxes).setInitialValue(lLegalEquinoxes[0]).build();
 
     public Double getE() {
         return fEccen.get();

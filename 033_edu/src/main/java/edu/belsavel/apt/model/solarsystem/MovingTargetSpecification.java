@@ -45,7 +45,7 @@ public abstract class MovingTargetSpecification extends AbstractTinaDocumentElem
      * Time scale for the epoch; required when an epoch is defined.
      */
 	protected final TinaCosiField<String> fEpochTimeScale =
-        CosiConstrainedSelection.builder(this, "Epoch time scale", false)
+        CosiConstrainedSelection.<String>builder(this, "Epoch time scale", false)
           .setLegalValues(new String[]{null, "TDB", "TDT", "UTC"}).build();
 
     /**

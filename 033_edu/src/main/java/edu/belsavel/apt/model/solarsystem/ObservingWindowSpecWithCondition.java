@@ -11,7 +11,7 @@ public abstract class ObservingWindowSpecWithCondition extends ObservingWindowSp
      * value.
      */
     ObservingWindowSpecWithCondition(String[] aLegalValues) {
-        fCondition = CosiConstrainedSelection.builder(this, "Condition (>, <, Min, Max)", true).setLegalValues(aLegalValues).build();
+        fCondition = CosiConstrainedSelection.<String>builder(this, "Condition (>, <, Min, Max)", true).setLegalValues(aLegalValues).build();
     }
 
     ObservingWindowSpecWithCondition(String[] aLegalValues, String aCondition) {

@@ -40,7 +40,7 @@ public abstract class PositionAngleSpecification extends MovingTargetSpecificati
 			new CosiConstrainedDouble(this, "Position Angle (degrees)", true, -360d, 360d);
 	private final String[] sReferenceChoices = {"NORTH", "SUN"};
 	protected final CosiConstrainedSelection<String> fRefAxisChooser =
-			CosiConstrainedSelection.builder(this, "Reference Axis (NORTH, SUN)", true).setLegalValues(sReferenceChoices).build();
+			CosiConstrainedSelection.<String>builder(this, "Reference Axis (NORTH, SUN)", true).setLegalValues(sReferenceChoices).build();
 
 	/**
 	 * The two rate fields are optional and unbounded; a null value means "not given" and drives

@@ -26,7 +26,7 @@ public class StandardTargetSpecification extends MovingTargetSpecification {
     public static final String sSTD = "Standard Target";
     
     //     Specific Parameters for Standard Targets
-    protected final CosiConstrainedSelection<String> fStdTarget = CosiConstrainedSelection.builder(this, sSTD, true)
+    protected final CosiConstrainedSelection<String> fStdTarget = CosiConstrainedSelection.<String>builder(this, sSTD, true)
             .setLegalValues(SolarSystemConstants.sLEVEL_1_STD_TARGETS)
             .build();
 
