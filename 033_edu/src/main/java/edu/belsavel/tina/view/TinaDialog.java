@@ -13,6 +13,7 @@ import java.awt.event.WindowFocusListener;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.KeyStroke;
+import javax.swing.RootPaneContainer;
 import javax.swing.WindowConstants;
 
 public class TinaDialog extends JDialog {
@@ -41,6 +42,16 @@ public class TinaDialog extends JDialog {
 		super(iContainer, iTitle);	
         registerWindowClosingKeysAndUndo();
 	}
+
+    /**
+     * Binds ESCAPE and Cmd-W (Mac) or Ctrl-W to the given action in any window with a root pane,
+     * as the dialog does for itself.
+     */
+    public static void registerWindowClosingKeys(RootPaneContainer iWindow, ActionListener iCloseAction) {
+        int lPlatformSpecificModifier = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
+        iWindow.getRootPane().registerKeyboardAction(iCloseAction, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        iWindow.getRootPane().registerKeyboardAction(iCloseAction, KeyStroke.getKeyStroke(KeyEvent.VK_W, lPlatformSpecificModifier), JComponent.WHEN_IN_FOCUSED_WINDOW);
+    }
 
     // register key bindings to close the window on the ESCAPE key and Cmd-W (on Mac)
     private void registerWindowClosingKeysAndUndo() {
