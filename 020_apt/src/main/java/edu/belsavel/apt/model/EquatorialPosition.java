@@ -94,7 +94,7 @@ public class EquatorialPosition extends TargetPosition implements CoordinatesCon
 
 	@Override
 	public Coords getCoordinates() {
-		return getNamedProperty(fCoordinates);
+		return (Coords) getNamedProperty(fCoordinates);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class EquatorialPosition extends TargetPosition implements CoordinatesCon
 	}
 
 	public String getRAUncUnits() {
-		return getNamedProperty(fRAUncertUnits);
+		return (String) getNamedProperty(fRAUncertUnits);
 	}
 
 	public void setRAUncertUnits(String newRaUncUnits) {
@@ -185,7 +185,7 @@ public class EquatorialPosition extends TargetPosition implements CoordinatesCon
 	}
 
 	public String getDECUncUnits() {
-		return getNamedProperty(fDECUncertUnits);
+		return (String) getNamedProperty(fDECUncertUnits);
 	}
 
 	public void setDECUncertUnits(String newDecUncUnits) {

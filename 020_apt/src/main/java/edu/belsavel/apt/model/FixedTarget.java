@@ -185,6 +185,10 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         return getPosition() == null ? null : getPosition().getCoordinates();
     }
 
+    public void setCoordinates(Coords aCoords) {
+        getPosition().setCoordinates(aCoords);
+    }
+
     public Double getRaUncertaintyDegrees() {
         return getPosition() == null ? null : getPosition().getRaUncertaintyDegrees();
     }
@@ -214,6 +218,14 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
     /** Proper motion in Dec (mas/yr); null while it is not given. */
     public Double getDecPM() {
         return fProperMotion.getDecPM(ProperMotion.DecUnits.MAS_PER_YEAR);
+    }
+
+    public void setRAPMSecPerYear(Double aRaPm) {
+        fProperMotion.setRAPM(aRaPm, ProperMotion.RaUnits.SEC_OF_TIME_PER_YEAR);
+    }
+
+    public void setDecPMArcsecPerYear(Double aDecPm) {
+        fProperMotion.setDecPM(aDecPm, ProperMotion.DecUnits.ARCSEC_PER_YEAR);
     }
 
     public String getRAPMString() {

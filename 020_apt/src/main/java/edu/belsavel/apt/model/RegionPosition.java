@@ -96,7 +96,7 @@ public class RegionPosition extends EquatorialPosition implements PropertyChange
      * @return the value corresponding to the selection.
      */
     public String getRegionType() {
-        return getNamedProperty(fRegionType);
+        return (String) getNamedProperty(fRegionType);
     }
 
     /**

@@ -86,13 +86,11 @@ public abstract class TargetPosition extends AbstractTinaDocumentElement impleme
         fCoordinateSource.set(pType);
     }
 
-    @Override
     public String getReferenceFrame() {
         // The value null for ICRS counts as not ICRS here, so the coordinate source is returned.
         return Boolean.TRUE.equals(isICRS()) ? ICRS : getCoordinateSource();
     }
 
-    @Override
     public void setReferenceFrame(String pFrame) {
         setCoordinateSource(pFrame);
         // ICRS is set true only for the exact string "ICRS"; any other frame, including null,
@@ -108,7 +106,6 @@ public abstract class TargetPosition extends AbstractTinaDocumentElement impleme
         fICRS.set(pIsICRS);
     }
 
-    @Override
     public String getPropFileReferenceFrame() {
         // Non-ICRS frames are prefixed with "Other: "; a null source gives "Other: null".
         return Boolean.TRUE.equals(isICRS()) ? ICRS : "Other: " + getCoordinateSource();
