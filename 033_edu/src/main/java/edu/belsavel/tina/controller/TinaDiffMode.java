@@ -36,9 +36,6 @@ public class TinaDiffMode extends TinaMode {
 
     private final TinaContext fContext;
 
-    /**
-     * Records the differences between the two diffed elements.
-     */
     private final DifferenceManager fDifferenceManager = new DifferenceManager();
 
     public TinaDiffMode(TinaContext iContext) {
@@ -159,9 +156,7 @@ public class TinaDiffMode extends TinaMode {
 
     }
 
-    /**
-     * The differences found by the last diff of this mode.
-     */
+    /** The differences found by the last diff. */
     public DifferenceManager getDifferenceManager() {
         return fDifferenceManager;
     }

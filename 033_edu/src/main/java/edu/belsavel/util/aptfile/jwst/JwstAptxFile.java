@@ -1,5 +1,7 @@
 package edu.belsavel.util.aptfile.jwst;
 
+import edu.belsavel.tina.controller.AbstractTinaController;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -10,46 +12,40 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * A proposal saved as a zip archive (.aptx): its "manifest" entry names, in the section
- * "AptAttributes" under "ProposalFilename", the entry that holds the proposal XML.
+ * A proposal saved in the zip (.aptx) form: a manifest entry whose APT attributes name the entry
+ * that holds the proposal's XML, as the controller writes it.
  */
 public class JwstAptxFile {
 
-    private static final String MANIFEST_ENTRY = "manifest";
-    private static final String APT_ATTRIBUTES = "AptAttributes";
-    private static final String PROPOSAL_FILE_ENTRY = "ProposalFilename";
-
     private final File fFile;
-    private final String fProposalEntry;
 
-    public JwstAptxFile(File iFile) throws IOException {
-        fFile = iFile;
-        try (ZipFile lZip = new ZipFile(iFile)) {
-            ZipEntry lManifestEntry = lZip.getEntry(MANIFEST_ENTRY);
-            if (lManifestEntry == null) {
-                throw new IOException(iFile + " has no " + MANIFEST_ENTRY + " entry");
-            }
-            try (InputStream lIn = lZip.getInputStream(lManifestEntry)) {
-                Attributes lAttributes = new Manifest(lIn).getAttributes(APT_ATTRIBUTES);
-                fProposalEntry = (lAttributes == null) ? null : lAttributes.getValue(PROPOSAL_FILE_ENTRY);
-            }
-        }
-        if (fProposalEntry == null) {
-            throw new IOException(iFile + " names no proposal entry");
-        }
+    public JwstAptxFile(File file) {
+        fFile = file;
     }
 
     /**
-     * The proposal XML, read into memory so that the archive is closed again.
+     * The proposal's XML (read into memory, so the archive is closed again).
+     *
+     * @exception IOException if the archive cannot be read or does not name a proposal entry
      */
     public InputStream getProposalFile() throws IOException {
-        try (ZipFile lZip = new ZipFile(fFile)) {
-            ZipEntry lEntry = lZip.getEntry(fProposalEntry);
-            if (lEntry == null) {
-                throw new IOException(fFile + " has no entry " + fProposalEntry);
+        try (ZipFile zip = new ZipFile(fFile)) {
+            ZipEntry manifestEntry = zip.getEntry(AbstractTinaController.APT_MANIFEST_ENTRY);
+            if (manifestEntry == null) {
+                throw new IOException(fFile + " has no " + AbstractTinaController.APT_MANIFEST_ENTRY + " entry");
             }
-            try (InputStream lIn = lZip.getInputStream(lEntry)) {
-                return new ByteArrayInputStream(lIn.readAllBytes());
+            Manifest manifest;
+            try (InputStream in = zip.getInputStream(manifestEntry)) {
+                manifest = new Manifest(in);
+            }
+            Attributes attributes = manifest.getEntries().get(AbstractTinaController.APT_ATTRIBUTES);
+            String name = (attributes == null) ? null : attributes.getValue(AbstractTinaController.PROPOSAL_FILE_ENTRY);
+            ZipEntry proposalEntry = (name == null) ? null : zip.getEntry(name);
+            if (proposalEntry == null) {
+                throw new IOException(fFile + " names no proposal entry");
+            }
+            try (InputStream in = zip.getInputStream(proposalEntry)) {
+                return new ByteArrayInputStream(in.readAllBytes());
             }
         }
     }
