@@ -94,9 +94,13 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
     protected final CosiConstrainedDouble fRadVel = new CosiConstrainedDouble(this, RADIAL_VELOCITY, false, null, null);
     protected final CosiConstrainedDouble fRedshift = new CosiConstrainedDouble(this, REDSHIFT, false, null, null);
 
+    /** Set when a target confirmation chart was made; any later change of the target clears it. */
+    private boolean fTargetConfirmationChartUpToDate = false;
+
     public FixedTarget() {
         // The position follows the type chosen in the form.
         addPropertyChangeListener(POSITION_TYPE, this);
+        addPropertyChangeListener(evt -> fTargetConfirmationChartUpToDate = false);
         setPosition(EQUATORIAL);
         Cosi.completeInitialization(this, FixedTarget.class);
     }
@@ -181,6 +185,10 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         return getPosition() == null ? null : getPosition().getCoordinates();
     }
 
+    public void setCoordinates(Coords aCoords) {
+        getPosition().setCoordinates(aCoords);
+    }
+
     public Double getRaUncertaintyDegrees() {
         return getPosition() == null ? null : getPosition().getRaUncertaintyDegrees();
     }
@@ -210,6 +218,14 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
     /** Proper motion in Dec (mas/yr); null while it is not given. */
     public Double getDecPM() {
         return fProperMotion.getDecPM(ProperMotion.DecUnits.MAS_PER_YEAR);
+    }
+
+    public void setRAPMSecPerYear(Double aRaPm) {
+        fProperMotion.setRAPM(aRaPm, ProperMotion.RaUnits.SEC_OF_TIME_PER_YEAR);
+    }
+
+    public void setDecPMArcsecPerYear(Double aDecPm) {
+        fProperMotion.setDecPM(aDecPm, ProperMotion.DecUnits.ARCSEC_PER_YEAR);
     }
 
     public String getRAPMString() {
@@ -298,6 +314,15 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
 
     public void setRedshift(String aRedshift) {
         fRedshift.setValueFromString(aRedshift);
+    }
+
+    public boolean isTargetConfirmationChartUpToDate() {
+        return fTargetConfirmationChartUpToDate;
+    }
+
+    /** Records that a confirmation chart of the target as it is now was made. */
+    public void targetConfirmationChartIsMade() {
+        fTargetConfirmationChartUpToDate = true;
     }
 
     @Override
@@ -393,6 +418,8 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         if (att != null) {
             setRedshift(att.getValue());
         }
+        // Read last: loading the values above counts as changing the target.
+        fTargetConfirmationChartUpToDate = Boolean.parseBoolean(elt.getAttributeValue("ConfirmationChartUpToDate"));
     }
 
     /**
@@ -426,6 +453,9 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         }
         if (getRedshift() != null) {
             elt.setAttribute("Redshift", getRedshiftAsString());
+        }
+        if (fTargetConfirmationChartUpToDate) {
+            elt.setAttribute("ConfirmationChartUpToDate", "true");
         }
     }
 
