@@ -1,5 +1,6 @@
 package edu.belsavel.CoSI;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,11 +8,8 @@ import edu.belsavel.CoSI.test.CosiJUnitTest;
 import edu.belsavel.CoSI.test.CosiMapJUnitTest;
 import edu.belsavel.CoSI.test.CosiOverridablePropertyJUnitTest;
 import edu.belsavel.CoSI.test.DependencySupressingConstraintJUnitTest;
-import edu.belsavel.util.diagnostics.Diagnostic;
-import edu.belsavel.util.diagnostics.DiagnosticMask;
-import edu.belsavel.util.diagnostics.Severity;
-
-import java.util.EnumSet;
+import edu.belsavel.tina.model.fields.CosiConstrainedInt;
+import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.runner.Description;
@@ -21,33 +19,33 @@ import org.junit.runner.Result;
 import org.junit.runner.manipulation.Filter;
 
 /**
- * CoSI through the project's own classes. DiagnosticMask keeps its severities in a CosiObject;
- * the model fields (TinaCosiField and its subclasses) do not build yet.
+ * CoSI through the project's own model: the Tina fields (033 tina.model.fields) are CosiObjects whose
+ * derived values and diagnostics are constraints.
  */
 class CosiPropagationTest {
 
-    private final DiagnosticMask fMask = new DiagnosticMask();
-    private final Diagnostic fWarning = new Diagnostic(null, null, Severity.WARNING, "warning", null);
-
     @Test
-    void derivedValueFollowsTheModelItReads() {
-        CosiDerivedProperty<Boolean> lShown = CosiDerivedProperty.createProperty(null, () -> fMask.shouldDisplay(fWarning));
-        assertTrue(lShown.get());
-        fMask.setSeverityMask(EnumSet.of(Severity.ERROR));
-        assertFalse(lShown.get());
-        fMask.setSeverityMask(EnumSet.of(Severity.WARNING, Severity.ERROR));
-        assertTrue(lShown.get());
+    void derivedFieldRecomputesWhenTheFieldItReadsChanges() {
+        CosiConstrainedInt lOrbits = new CosiConstrainedInt(null, "Orbits", false, 1, 100);
+        lOrbits.set(3);
+        TinaCosiDerivedField<Integer> lSeconds = new TinaCosiDerivedField<>(null, "Seconds", 0, () -> lOrbits.get() == null ? 0 : lOrbits.get() * 5400);
+        assertEquals(16200, lSeconds.get());
+        lOrbits.set(4);
+        assertEquals(21600, lSeconds.get());
+        assertEquals("21600", lSeconds.getValueAsString());
     }
 
     @Test
-    void overriddenValueWinsUntilOverridingStops() {
-        CosiOverridableProperty<Boolean> lShown = CosiOverridableProperty.createProperty(null, () -> fMask.shouldDisplay(fWarning));
-        lShown.overrideValue(Boolean.FALSE);
-        assertFalse(lShown.get());
-        fMask.setSeverityMask(EnumSet.of(Severity.WARNING));
-        assertFalse(lShown.get());
-        lShown.stopOverriding();
-        assertTrue(lShown.get());
+    void typedTextOverridesTheComputedStringUntilAValueIsSet() {
+        CosiConstrainedInt lOrbits = new CosiConstrainedInt(null, "Orbits", false, 1, 100);
+        lOrbits.set(3);
+        assertEquals("3", lOrbits.getValueAsString());
+        lOrbits.setValueFromString("three");
+        assertEquals("three", lOrbits.getValueAsString());
+        assertTrue(lOrbits.isBrokenLink());
+        lOrbits.set(5);
+        assertEquals("5", lOrbits.getValueAsString());
+        assertFalse(lOrbits.isBrokenLink());
     }
 
     /**
