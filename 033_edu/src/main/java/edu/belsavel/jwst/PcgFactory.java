@@ -257,6 +257,17 @@ public class PcgFactory {
 		return pcgAngle;
 	}
 
+	/**
+	 * As {@link #makePCGParameters(Integer, Date, Date)}, saying whether the generator is to work
+	 * out the smart accounting (the same scheduling sets and their slews); that is asked only when
+	 * all visits of the proposal are run.
+	 */
+	public static PCGParameters makePCGParameters(Integer proposalId, Date startDate, Date endDate, boolean smartAccounting) {
+		PCGParameters pcgParameters = makePCGParameters(proposalId, startDate, endDate);
+		pcgParameters.setSmartAccounting(smartAccounting);
+		return pcgParameters;
+	}
+
 	public static PCGParameters makePCGParameters(Integer proposalId) {
 	    return makePCGParameters(proposalId, DEFAULT_START_DATE, DEFAULT_END_DATE);
 	}

@@ -28,7 +28,8 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "PCGAbsoluteWindow", propOrder = {
     "id",
-    "windowlist"
+    "windowlist",
+    "type"
 })
 public class PCGAbsoluteWindow {
 
@@ -39,6 +40,7 @@ public class PCGAbsoluteWindow {
     // With FIELD access JAXB reads this field directly, so the element name is taken from the
     // field name "windowlist". Renaming the field renames the element.
     protected PCGWindowList windowlist;
+    protected String type;
 
     /**
      * Gets the value of the id property.
@@ -86,6 +88,14 @@ public class PCGAbsoluteWindow {
      */
     public void setWindowlist(PCGWindowList value) {
         this.windowlist = value;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String value) {
+        this.type = value;
     }
 
 }

@@ -32,7 +32,9 @@ import javax.xml.bind.annotation.XmlType;
     "visitIDs",
     "linkType",
     "minSeparation",
-    "maxSeparation"
+    "maxSeparation",
+    "angleRange",
+    "nonInt"
 })
 public class PCGLink {
 
@@ -50,6 +52,10 @@ public class PCGLink {
     protected PCGDuration minSeparation;
     @XmlElement(name = "max-separation")
     protected PCGDuration maxSeparation;
+    @XmlElement(name = "angle-range")
+    protected PCGAngleRange angleRange;
+    @XmlElement(name = "non-int")
+    protected Boolean nonInt;
 
     /**
      * Gets the value of the visitIDs property.
@@ -145,6 +151,22 @@ public class PCGLink {
      */
     public void setMaxSeparation(PCGDuration value) {
         this.maxSeparation = value;
+    }
+
+    public PCGAngleRange getAngleRange() {
+        return angleRange;
+    }
+
+    public void setAngleRange(PCGAngleRange value) {
+        this.angleRange = value;
+    }
+
+    public Boolean isNonInt() {
+        return nonInt;
+    }
+
+    public void setNonInt(Boolean value) {
+        this.nonInt = value;
     }
 
 }

@@ -32,7 +32,13 @@ import javax.xml.bind.annotation.XmlType;
     "proposalId",
     "start",
     "end",
-    "constraintScenario"
+    "constraintScenario",
+    "ppsDbName",
+    "ppsDbServer",
+    "gssDbName",
+    "gssDbServer",
+    "smartAccounting",
+    "properties"
 })
 public class PCGParameters {
 
@@ -48,6 +54,17 @@ public class PCGParameters {
     // field null when its element is missing.
     @XmlElement(name = "constraint-scenario")
     protected String constraintScenario;
+    @XmlElement(name = "pps-db-name")
+    protected String ppsDbName;
+    @XmlElement(name = "pps-db-server")
+    protected String ppsDbServer;
+    @XmlElement(name = "gss-db-name")
+    protected String gssDbName;
+    @XmlElement(name = "gss-db-server")
+    protected String gssDbServer;
+    @XmlElement(name = "smart-accounting")
+    protected Boolean smartAccounting;
+    protected PCGPropertyList properties;
 
     /**
      * Gets the value of the proposalId property.
@@ -143,6 +160,54 @@ public class PCGParameters {
      */
     public void setConstraintScenario(String value) {
         this.constraintScenario = value;
+    }
+
+    public String getPpsDbName() {
+        return ppsDbName;
+    }
+
+    public void setPpsDbName(String value) {
+        this.ppsDbName = value;
+    }
+
+    public String getPpsDbServer() {
+        return ppsDbServer;
+    }
+
+    public void setPpsDbServer(String value) {
+        this.ppsDbServer = value;
+    }
+
+    public String getGssDbName() {
+        return gssDbName;
+    }
+
+    public void setGssDbName(String value) {
+        this.gssDbName = value;
+    }
+
+    public String getGssDbServer() {
+        return gssDbServer;
+    }
+
+    public void setGssDbServer(String value) {
+        this.gssDbServer = value;
+    }
+
+    public Boolean isSmartAccounting() {
+        return smartAccounting;
+    }
+
+    public void setSmartAccounting(Boolean value) {
+        this.smartAccounting = value;
+    }
+
+    public PCGPropertyList getProperties() {
+        return properties;
+    }
+
+    public void setProperties(PCGPropertyList value) {
+        this.properties = value;
     }
 
 }

@@ -34,7 +34,15 @@ import javax.xml.bind.annotation.XmlType;
     "ra",
     "dec",
     "v2",
-    "v3"
+    "v3",
+    "pointingSequenceNumber",
+    "apertureName",
+    "raUncertainty",
+    "decUncertainty",
+    "raProperMotion",
+    "decProperMotion",
+    "epoch",
+    "annualParallax"
 })
 public class PCGPointing {
 
@@ -45,7 +53,7 @@ public class PCGPointing {
     protected String id;
     @XmlElement(name = "RA")
     protected PCGAngle ra;
-    // The getters and setters keep the upper-case forms (getDEC, setV2). The field names are the
+    // The getters and setters use the field names (getDec, setV2). The field names are the
     // ones listed in propOrder.
     @XmlElement(name = "DEC")
     protected PCGAngle dec;
@@ -55,6 +63,21 @@ public class PCGPointing {
     // absent.
     @XmlElement(name = "V3")
     protected PCGAngle v3;
+    @XmlElement(name = "pointing-sequence-number")
+    protected Integer pointingSequenceNumber;
+    @XmlElement(name = "aperture-name")
+    protected String apertureName;
+    @XmlElement(name = "ra-uncertainty")
+    protected PCGAngle raUncertainty;
+    @XmlElement(name = "dec-uncertainty")
+    protected PCGAngle decUncertainty;
+    @XmlElement(name = "ra-proper-motion")
+    protected PCGAngle raProperMotion;
+    @XmlElement(name = "dec-proper-motion")
+    protected PCGAngle decProperMotion;
+    protected PCGTime epoch;
+    @XmlElement(name = "annual-parallax")
+    protected PCGAngle annualParallax;
 
     /**
      * Gets the value of the id property.
@@ -88,7 +111,7 @@ public class PCGPointing {
      *     {@link PCGAngle }
      *     
      */
-    public PCGAngle getRA() {
+    public PCGAngle getRa() {
         return ra;
     }
 
@@ -100,7 +123,7 @@ public class PCGPointing {
      *     {@link PCGAngle }
      *     
      */
-    public void setRA(PCGAngle value) {
+    public void setRa(PCGAngle value) {
         this.ra = value;
     }
 
@@ -112,7 +135,7 @@ public class PCGPointing {
      *     {@link PCGAngle }
      *     
      */
-    public PCGAngle getDEC() {
+    public PCGAngle getDec() {
         return dec;
     }
 
@@ -124,7 +147,7 @@ public class PCGPointing {
      *     {@link PCGAngle }
      *     
      */
-    public void setDEC(PCGAngle value) {
+    public void setDec(PCGAngle value) {
         this.dec = value;
     }
 
@@ -174,6 +197,70 @@ public class PCGPointing {
      */
     public void setV3(PCGAngle value) {
         this.v3 = value;
+    }
+
+    public Integer getPointingSequenceNumber() {
+        return pointingSequenceNumber;
+    }
+
+    public void setPointingSequenceNumber(Integer value) {
+        this.pointingSequenceNumber = value;
+    }
+
+    public String getApertureName() {
+        return apertureName;
+    }
+
+    public void setApertureName(String value) {
+        this.apertureName = value;
+    }
+
+    public PCGAngle getRaUncertainty() {
+        return raUncertainty;
+    }
+
+    public void setRaUncertainty(PCGAngle value) {
+        this.raUncertainty = value;
+    }
+
+    public PCGAngle getDecUncertainty() {
+        return decUncertainty;
+    }
+
+    public void setDecUncertainty(PCGAngle value) {
+        this.decUncertainty = value;
+    }
+
+    public PCGAngle getRaProperMotion() {
+        return raProperMotion;
+    }
+
+    public void setRaProperMotion(PCGAngle value) {
+        this.raProperMotion = value;
+    }
+
+    public PCGAngle getDecProperMotion() {
+        return decProperMotion;
+    }
+
+    public void setDecProperMotion(PCGAngle value) {
+        this.decProperMotion = value;
+    }
+
+    public PCGTime getEpoch() {
+        return epoch;
+    }
+
+    public void setEpoch(PCGTime value) {
+        this.epoch = value;
+    }
+
+    public PCGAngle getAnnualParallax() {
+        return annualParallax;
+    }
+
+    public void setAnnualParallax(PCGAngle value) {
+        this.annualParallax = value;
     }
 
 }

@@ -44,7 +44,15 @@ import javax.xml.bind.annotation.XmlType;
     "executionTime",
     "phase",
     "planWindows",
-    "planOrient"
+    "planOrient",
+    "instrument",
+    "movingTarget",
+    "after",
+    "before",
+    "between",
+    "absOrients",
+    "userSpecifiedGuideStar",
+    "pcsMode"
 })
 public class PCGVisit {
 
@@ -77,6 +85,18 @@ public class PCGVisit {
     protected PCGAbsoluteWindowList planWindows;
     @XmlElement(name = "plan-orient")
     protected PCGPlanOrient planOrient;
+    protected PCGInstrument instrument;
+    @XmlElement(name = "moving-target")
+    protected PCGMovingTarget movingTarget;
+    protected PCGTime after;
+    protected PCGTime before;
+    protected PCGAbsoluteWindow between;
+    @XmlElement(name = "abs-orients")
+    protected PCGAngleRangeList absOrients;
+    @XmlElement(name = "user-specified-guide-star")
+    protected PCGUserSpecifiedGuideStar userSpecifiedGuideStar;
+    @XmlElement(name = "pcs-mode")
+    protected String pcsMode;
 
     /**
      * Gets the value of the id property.
@@ -318,4 +338,82 @@ public class PCGVisit {
         this.planOrient = value;
     }
 
+    public PCGInstrument getInstrument() {
+        return instrument;
+    }
+
+    public void setInstrument(PCGInstrument value) {
+        this.instrument = value;
+    }
+
+    public PCGMovingTarget getMovingTarget() {
+        return movingTarget;
+    }
+
+    public void setMovingTarget(PCGMovingTarget value) {
+        this.movingTarget = value;
+    }
+
+    public PCGTime getAfter() {
+        return after;
+    }
+
+    public void setAfter(PCGTime value) {
+        this.after = value;
+    }
+
+    public PCGTime getBefore() {
+        return before;
+    }
+
+    public void setBefore(PCGTime value) {
+        this.before = value;
+    }
+
+    public PCGAbsoluteWindow getBetween() {
+        return between;
+    }
+
+    public void setBetween(PCGAbsoluteWindow value) {
+        this.between = value;
+    }
+
+    public PCGAngleRangeList getAbsOrients() {
+        return absOrients;
+    }
+
+    public void setAbsOrients(PCGAngleRangeList value) {
+        this.absOrients = value;
+    }
+
+    public PCGUserSpecifiedGuideStar getUserSpecifiedGuideStar() {
+        return userSpecifiedGuideStar;
+    }
+
+    public void setUserSpecifiedGuideStar(PCGUserSpecifiedGuideStar value) {
+        this.userSpecifiedGuideStar = value;
+    }
+
+    public String getPcsMode() {
+        return pcsMode;
+    }
+
+    public void setPcsMode(String value) {
+        this.pcsMode = value;
+    }
+
+    /**
+     * Sets the absolute orients from ranges given as orient ranges; each becomes an angle range with
+     * the same low and high angles.
+     */
+    public void setAbsOrients(PCGOrientList value) {
+        PCGAngleRangeList ranges = new PCGAngleRangeList();
+        for (PCGOrientRange orientRange : value.getOrientRanges()) {
+            PCGAngleRange range = new PCGAngleRange();
+            range.setLow(orientRange.getLow());
+            range.setHigh(orientRange.getHigh());
+            ranges.getAngleRange().add(range);
+        }
+        this.absOrients = ranges;
+    }
 }

@@ -32,7 +32,11 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "PCGVisitResult", propOrder = {
     "id",
     "constraints",
-    "mossData"
+    "mossData",
+    "constraintNotCalculated",
+    "visitDiagnostics",
+    "backgroundNoiseData",
+    "movingTargetGuideStarUsability"
 })
 public class PCGVisitResult {
 
@@ -46,6 +50,14 @@ public class PCGVisitResult {
     // opaque string and is not parsed here.
     @XmlElement(name = "moss-data")
     protected String mossData;
+    @XmlElement(name = "constraint-not-calculated")
+    protected Boolean constraintNotCalculated;
+    @XmlElement(name = "visit-diagnostics")
+    protected PCGDiagnosticList visitDiagnostics;
+    @XmlElement(name = "background-noise-data")
+    protected PCGBackgroundNoiseDataList backgroundNoiseData;
+    @XmlElement(name = "moving-target-guide-star-usability")
+    protected PCGMovingTargetGuideStarUsability movingTargetGuideStarUsability;
 
     /**
      * Gets the value of the id property.
@@ -117,6 +129,38 @@ public class PCGVisitResult {
      */
     public void setMossData(String value) {
         this.mossData = value;
+    }
+
+    public Boolean isConstraintNotCalculated() {
+        return constraintNotCalculated;
+    }
+
+    public void setConstraintNotCalculated(Boolean value) {
+        this.constraintNotCalculated = value;
+    }
+
+    public PCGDiagnosticList getVisitDiagnostics() {
+        return visitDiagnostics;
+    }
+
+    public void setVisitDiagnostics(PCGDiagnosticList value) {
+        this.visitDiagnostics = value;
+    }
+
+    public PCGBackgroundNoiseDataList getBackgroundNoiseData() {
+        return backgroundNoiseData;
+    }
+
+    public void setBackgroundNoiseData(PCGBackgroundNoiseDataList value) {
+        this.backgroundNoiseData = value;
+    }
+
+    public PCGMovingTargetGuideStarUsability getMovingTargetGuideStarUsability() {
+        return movingTargetGuideStarUsability;
+    }
+
+    public void setMovingTargetGuideStarUsability(PCGMovingTargetGuideStarUsability value) {
+        this.movingTargetGuideStarUsability = value;
     }
 
 }

@@ -2,6 +2,7 @@ package edu.belsavel.pcg.model;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -29,17 +30,20 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "PCGWindow", propOrder = {
     "start",
     "end",
-    "value"
+    "value",
+    "angleRanges"
 })
 public class PCGWindow {
 
     // Nothing checks that start comes before end, and either may be null.
     protected PCGTime start;
     protected PCGTime end;
-    // value is a boxed Integer, so an absent element gives null instead of 0. Unboxing without a
+    // value is a boxed Double, so an absent element gives null instead of 0. Unboxing without a
     // null check throws. The setter parameter shadows this field, so "this." is needed in
     // setValue.
-    protected Integer value;
+    protected Double value;
+    @XmlElement(name = "angle-ranges")
+    protected PCGAngleRangeList angleRanges;
 
     /**
      * Gets the value of the start property.
@@ -94,10 +98,10 @@ public class PCGWindow {
      * 
      * @return
      *     possible object is
-     *     {@link Integer }
+     *     {@link Double }
      *     
      */
-    public Integer getValue() {
+    public Double getValue() {
         return value;
     }
 
@@ -106,11 +110,19 @@ public class PCGWindow {
      * 
      * @param value
      *     allowed object is
-     *     {@link Integer }
+     *     {@link Double }
      *     
      */
-    public void setValue(Integer value) {
+    public void setValue(Double value) {
         this.value = value;
+    }
+
+    public PCGAngleRangeList getAngleRanges() {
+        return angleRanges;
+    }
+
+    public void setAngleRanges(PCGAngleRangeList value) {
+        this.angleRanges = value;
     }
 
 }

@@ -1,0 +1,13 @@
+package edu.belsavel.jwst.apt.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Target description category Calibration.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "CalibrationTargetType")
+public class JaxbCalibrationTargetType {
+}

@@ -1,0 +1,36 @@
+package edu.belsavel.jwst.apt.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlValue;
+
+/**
+ * An RA uncertainty: the value as text, with its units in an attribute.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "RAUncertaintyType")
+public class JaxbRAUncertaintyType {
+
+    @XmlValue
+    protected String value;
+    @XmlAttribute(name = "Units")
+    protected String units;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getUnits() {
+        return units;
+    }
+
+    public void setUnits(String value) {
+        this.units = value;
+    }
+}
