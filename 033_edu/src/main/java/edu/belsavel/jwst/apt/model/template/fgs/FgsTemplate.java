@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableList;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.jwst.apt.model.JwstSiafManager;
+import edu.belsavel.jwst.apt.model.dithers.FgsDitherSpecification;
 import edu.belsavel.jwst.apt.model.instrument.FgsInstrument;
 import edu.belsavel.jwst.apt.model.template.JwstTemplate;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
@@ -53,6 +54,29 @@ public abstract class FgsTemplate extends JwstTemplate<FgsInstrument> {
 
     public void setDetectorFromString(String detector) {
         this.detector.setValueFromString(detector);
+    }
+
+    /**
+     * The dither of the template; null for templates that do not dither.
+     */
+    public FgsDitherSpecification getDither() {
+        return null;
+    }
+
+    @Override
+    public Integer getNumberOfScas() {
+        // Each FGS exposure reads the one guider detector.
+        return 1;
+    }
+
+    @Override
+    protected SiafEntry getDefaultAperture() {
+        return getPreferredApertures().get(0);
+    }
+
+    @Override
+    public boolean canHaveMosaic() {
+        return false;
     }
 
     @Override
