@@ -42,11 +42,11 @@ public class PCGPhase {
     @XmlElement(name = "zero-phase")
     protected PCGTime zeroPhase;
     protected PCGDuration period;
-    // start and end are boxed Float, so an absent element stays null instead of becoming 0.0.
+    // start and end are boxed Double, so an absent element stays null instead of becoming 0.0.
     // Callers must check for null before unboxing, or a NullPointerException follows.
-    protected Float start;
+    protected Double start;
     // No range or start-before-end check is made on these values.
-    protected Float end;
+    protected Double end;
 
     /**
      * Gets the value of the zeroPhase property.
@@ -101,10 +101,10 @@ public class PCGPhase {
      * 
      * @return
      *     possible object is
-     *     {@link Float }
+     *     {@link Double }
      *     
      */
-    public Float getStart() {
+    public Double getStart() {
         return start;
     }
 
@@ -113,10 +113,10 @@ public class PCGPhase {
      * 
      * @param value
      *     allowed object is
-     *     {@link Float }
+     *     {@link Double }
      *     
      */
-    public void setStart(Float value) {
+    public void setStart(Double value) {
         this.start = value;
     }
 
@@ -125,10 +125,10 @@ public class PCGPhase {
      * 
      * @return
      *     possible object is
-     *     {@link Float }
+     *     {@link Double }
      *     
      */
-    public Float getEnd() {
+    public Double getEnd() {
         return end;
     }
 
@@ -137,10 +137,10 @@ public class PCGPhase {
      * 
      * @param value
      *     allowed object is
-     *     {@link Float }
+     *     {@link Double }
      *     
      */
-    public void setEnd(Float value) {
+    public void setEnd(Double value) {
         this.end = value;
     }
 

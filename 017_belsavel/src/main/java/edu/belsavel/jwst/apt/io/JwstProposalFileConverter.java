@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
+import java.util.NavigableMap;
 import java.util.NoSuchElementException;
 import java.util.TreeMap;
 import java.util.function.BiFunction;
@@ -36,7 +36,7 @@ public class JwstProposalFileConverter {
      * The versioned converters by the version they produce. Any new converter must be added here.
      * Two converters (V23_1_2 and V23_2) both produce version 30; they run in the order listed.
      */
-    private static final Map<Integer, List<edu.belsavel.apt.io.xml.DocumentConverter>> CONVERTERS = new TreeMap<>();
+    private static final NavigableMap<Integer, List<edu.belsavel.apt.io.xml.DocumentConverter>> CONVERTERS = new TreeMap<>();
     static {
         register(12, new JwstProposalFileConverterV12());
         register(13, new JwstProposalFileConverterV13());

@@ -24,7 +24,7 @@ public class FgsInternalFlatTemplate extends FgsTemplate {
     public static final String CALIBRATION_TYPE = "Calibration Type";
 
     private final CosiConstrainedSelection<FgsCalibrationType> calibrationType =
-            CosiConstrainedSelection.builder(this, CALIBRATION_TYPE, true).setLegalValues(FgsCalibrationType.values()).build();
+            CosiConstrainedSelection.<FgsCalibrationType>builder(this, CALIBRATION_TYPE, true).setLegalValues(FgsCalibrationType.values()).build();
     private final FgsInternalFlatDither dither = new FgsInternalFlatDither();
     private final FgsExposureSpecification<FgsInternalFlatTemplate> exposure = new FgsExposureSpecification<>(this);
 
@@ -37,9 +37,8 @@ public class FgsInternalFlatTemplate extends FgsTemplate {
         setProperties(detector, calibrationType);
         add(dither, true);
         add(exposure, true);
-        // Dither and exposure are edited within the template's form.
+        // The dither is edited within the template's form.
         dither.setEmbedded(true);
-        exposure.setVisibleInHeirarchicalEditor(false);
         Cosi.completeInitialization(this, FgsInternalFlatTemplate.class);
     }
 

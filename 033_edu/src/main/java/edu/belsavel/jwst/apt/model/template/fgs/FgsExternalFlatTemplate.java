@@ -20,8 +20,6 @@ public class FgsExternalFlatTemplate extends FgsTemplate {
         super(templateName);
         setProperties(detector);
         add(exposure, true);
-        // The exposure is edited within the template's form.
-        exposure.setVisibleInHeirarchicalEditor(false);
         Cosi.completeInitialization(this, FgsExternalFlatTemplate.class);
     }
 

@@ -24,9 +24,8 @@ public class FgsImagingTemplate extends FgsTemplate {
         setProperties(detector);
         add(dither, true);
         add(exposure, true);
-        // Dither and exposure are edited within the template's form.
+        // The dither is edited within the template's form.
         dither.setEmbedded(true);
-        exposure.setVisibleInHeirarchicalEditor(false);
         Cosi.completeInitialization(this, FgsImagingTemplate.class);
     }
 

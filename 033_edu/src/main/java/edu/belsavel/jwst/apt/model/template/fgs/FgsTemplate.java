@@ -29,7 +29,7 @@ public abstract class FgsTemplate extends JwstTemplate<FgsInstrument> {
     }
 
     public FgsTemplate(String id, boolean acquisition, boolean target) {
-        super(id, FgsInstrument.getInstance(), acquisition, target);
+        super(id, FgsInstrument.getInstance());
         // Runs after the field initializer so the detector field exists when CoSI constraints for
         // this class are first evaluated.
         Cosi.completeInitialization(this, FgsTemplate.class);
@@ -71,7 +71,7 @@ public abstract class FgsTemplate extends JwstTemplate<FgsInstrument> {
 
     @Override
     protected SiafEntry getDefaultAperture() {
-        return getPreferredApertures().get(0);
+        return getAperturesInternal().get(0);
     }
 
     @Override
@@ -80,7 +80,7 @@ public abstract class FgsTemplate extends JwstTemplate<FgsInstrument> {
     }
 
     @Override
-    public List<SiafEntry> getPreferredApertures() {
+    protected List<SiafEntry> getAperturesInternal() {
         // Any detector other than GUIDER1, including an unset (null) detector, falls through to
         // the FGS2 aperture.
         if (getDetector() == FgsInstrument.FgsDetector.GUIDER1) {
