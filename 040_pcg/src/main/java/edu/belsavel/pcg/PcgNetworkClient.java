@@ -45,13 +45,15 @@ import org.w3c.dom.Document;
  * of the result. The service address is the system property <code>pcg.url</code> (by default a
  * service on this machine). After a call fails to reach the service the client is off line, and
  * calls fail at once until {@link #setOnLine(boolean)} puts it back on line; {@link #getVersion()}
- * always tries the service.
+ * always tries the service. A call that gets no answer within ten minutes fails as unreachable.
  */
 public class PcgNetworkClient {
 
     /** The system property holding the base URL of the PCG service. */
     public static final String URL_PROPERTY = "pcg.url";
     private static final String DEFAULT_URL = "http://localhost:8080/pcg";
+    /** How long a call waits for the answer; moving targets can take the service long. */
+    private static final Duration ANSWER_TIMEOUT = Duration.ofMinutes(10);
 
     private static volatile boolean sOnLine = true;
     private static volatile String sAptVersion = "";
@@ -116,6 +118,7 @@ public class PcgNetworkClient {
     private static HttpRequest.Builder requestTo(String operation) {
         String base = System.getProperty(URL_PROPERTY, DEFAULT_URL);
         return HttpRequest.newBuilder(URI.create(base.replaceAll("/+$", "") + "/" + operation))
+                .timeout(ANSWER_TIMEOUT)
                 .header("APT-Version", sAptVersion);
     }
 
