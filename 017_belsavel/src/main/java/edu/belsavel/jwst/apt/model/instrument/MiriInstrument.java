@@ -17,6 +17,23 @@ import java.util.List;
  */
 public class MiriInstrument extends JwstInstrument {
 
+    /**
+     * The two MRS detectors: SHORT covers channels 1 and 2, LONG channels 3 and 4.
+     */
+    public enum MiriMrsDetector {
+        SHORT,
+        LONG
+    }
+
+    /**
+     * Whether a target is bright or faint, which decides the readout of derived exposure
+     * parameters.
+     */
+    public enum MiriObjectType {
+        BRIGHT,
+        FAINT
+    }
+
     public enum MiriDetector {
         IMAGER,
         MRS,
