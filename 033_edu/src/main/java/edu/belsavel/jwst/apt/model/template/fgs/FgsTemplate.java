@@ -4,6 +4,7 @@ import com.google.common.collect.ImmutableList;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.jwst.apt.model.JwstSiafManager;
+import edu.belsavel.jwst.apt.model.dithers.FgsDitherSpecification;
 import edu.belsavel.jwst.apt.model.instrument.FgsInstrument;
 import edu.belsavel.jwst.apt.model.template.JwstTemplate;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
@@ -28,7 +29,7 @@ public abstract class FgsTemplate extends JwstTemplate<FgsInstrument> {
     }
 
     public FgsTemplate(String id, boolean acquisition, boolean target) {
-        super(id, FgsInstrument.getInstance(), acquisition, target);
+        super(id, FgsInstrument.getInstance());
         // Runs after the field initializer so the detector field exists when CoSI constraints for
         // this class are first evaluated.
         Cosi.completeInitialization(this, FgsTemplate.class);
@@ -55,8 +56,31 @@ public abstract class FgsTemplate extends JwstTemplate<FgsInstrument> {
         this.detector.setValueFromString(detector);
     }
 
+    /**
+     * The dither of the template; null for templates that do not dither.
+     */
+    public FgsDitherSpecification getDither() {
+        return null;
+    }
+
     @Override
-    public List<SiafEntry> getPreferredApertures() {
+    public Integer getNumberOfScas() {
+        // Each FGS exposure reads the one guider detector.
+        return 1;
+    }
+
+    @Override
+    protected SiafEntry getDefaultAperture() {
+        return getAperturesInternal().get(0);
+    }
+
+    @Override
+    public boolean canHaveMosaic() {
+        return false;
+    }
+
+    @Override
+    protected List<SiafEntry> getAperturesInternal() {
         // Any detector other than GUIDER1, including an unset (null) detector, falls through to
         // the FGS2 aperture.
         if (getDetector() == FgsInstrument.FgsDetector.GUIDER1) {
