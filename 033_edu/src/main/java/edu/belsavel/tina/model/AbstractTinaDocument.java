@@ -339,7 +339,7 @@ public abstract class AbstractTinaDocument extends AbstractTinaDocumentElement i
     }
 
     @Override
-    public ProposalPhase getProposalPhase() {
+    public edu.belsavel.tina.model.ProposalPhase getProposalPhase() {
         return null;
     }
 

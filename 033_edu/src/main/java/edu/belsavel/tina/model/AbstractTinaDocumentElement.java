@@ -1558,6 +1558,11 @@ public abstract class AbstractTinaDocumentElement implements TinaDocumentElement
         return !(aDifferent instanceof TinaDocumentElement) || diffTDE(aManager, (TinaDocumentElement) aDifferent);
     }
 
+    /** Whether the fields of this element differ from the other's, found by a manager that only records. */
+    public boolean diff(Diffable aDifferent) {
+        return diff(new DifferenceManager(true), aDifferent);
+    }
+
     protected boolean diffFields(DifferenceManager aManager, TinaField aField, TinaField bField) {
         return aField.diff(aManager, bField);
     }

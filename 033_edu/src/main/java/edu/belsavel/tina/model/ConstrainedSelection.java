@@ -122,6 +122,14 @@ public class ConstrainedSelection<T> extends AbstractTinaField<T> implements Tin
     // instance methods
     /////////////////////////////////////
     public void setValue(T iNewValue) {
+        setValue(iNewValue, true);
+    }
+
+    /**
+     * Sets the value the plain way, past any override of {@link #setValue(Object)}; the flag is
+     * not used.
+     */
+    public void setValue(T iNewValue, boolean iAnnounceUp) {
         T lOldValue = fValue;
         boolean lChanged = false;
 

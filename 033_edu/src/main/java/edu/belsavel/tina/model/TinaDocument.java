@@ -246,7 +246,7 @@ public interface TinaDocument extends TinaDocumentElement, DiagnosticMaskProvide
     // Mask used to filter adding and removing of diagnostics.
     public DiagnosticMask getDiagnosticMask();
 
-    public ProposalPhase  getProposalPhase();
+    public edu.belsavel.tina.model.ProposalPhase getProposalPhase();
 
 
     /**

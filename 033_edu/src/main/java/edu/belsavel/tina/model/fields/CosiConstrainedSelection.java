@@ -194,7 +194,7 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T,T> i
             return this;
         }
 
-        public CosiConstrainedSelectionBuilder<V> setLegalValues(V[] iValues) {
+        public CosiConstrainedSelectionBuilder<V> setLegalValues(V... iValues) {
             return setLegalValues(Arrays.asList(iValues));
         }
 
@@ -244,12 +244,17 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T,T> i
             iToInitialize.setUseDefault(fDefaultValueCalculator != null);
         }
 
-        public CosiConstrainedSelection<V> build() {
+        /**
+         * The field takes the value type its caller asks for, so a builder made without a type
+         * argument (value type Object) still builds a field of the caller's type.
+         */
+        @SuppressWarnings("unchecked")
+        public <W extends V> CosiConstrainedSelection<W> build() {
             // Values are initialized after construction, so the legal values are already in place
             // when the string value is parsed.
             final CosiConstrainedSelection<V> lBuilt = new CosiConstrainedSelection<>(this);
             initializeValues(lBuilt);
-            return lBuilt;
+            return (CosiConstrainedSelection<W>) lBuilt;
         }
 
         @Override

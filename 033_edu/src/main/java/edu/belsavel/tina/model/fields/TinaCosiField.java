@@ -55,6 +55,10 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
 
   private final CosiBoolean fIsRequired = CosiBoolean.make("Is Required", Boolean.FALSE);
 
+  private final CosiObject<DiagnosticConstraintTextSource> fRequiredTextSource = new CosiObject<>(CosiFieldDiagnosticText.REQUIRED);
+
+  private final CosiObject<Object[]> fRequiredTextArgs = new CosiObject<>();
+
   private final CosiBoolean fIsEditable = CosiBoolean.make("Is Editable", true);
 
   /**
@@ -400,7 +404,12 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
    * Adds the standard diagnostics of a field. Subclasses may override to add more.
    */
   protected void addDiagnosticConstraints() {
-    Cosi.delayInitialization(new DiagnosticConstraint(CosiFieldDiagnosticText.REQUIRED, this) {
+    Cosi.delayInitialization(new MultiTextDiagnosticConstraint(this) {
+
+      @Override
+      public DiagnosticConstraintTextSource getCurrentTextSource() {
+        return fRequiredTextSource.get();
+      }
 
       @Override
       public boolean isDiagNeeded() {
@@ -411,7 +420,8 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
 
       @Override
       public Object[] getDiagStringArgs() {
-        return new Object[]{TinaCosiField.this.getName()};
+        Object[] lArgs = fRequiredTextArgs.get();
+        return lArgs != null ? lArgs : new Object[]{TinaCosiField.this.getName()};
       }
 
     });
@@ -581,6 +591,15 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
   @Override
   public boolean isRequired() {
     return fIsRequired.get();
+  }
+
+  /**
+   * Replaces the text of the diagnostic given when this required field is not specified; with no
+   * arguments the text gets the field's name.
+   */
+  public void setDiagnosticForRequired(DiagnosticConstraintTextSource iText, Object... iArgs) {
+    fRequiredTextSource.set(iText);
+    fRequiredTextArgs.set(iArgs.length == 0 ? null : iArgs);
   }
 
   @Override

@@ -45,7 +45,8 @@ public class DefaultTextFilter implements Filter {
 			return true;
 		}
 		return ReplaceSupportUtils.getReplaceSupport(field)
-				.isFindSuccessful(fCosiFind.get(), fCaseSensitive.get());
+				.isFindSuccessful(fCosiFind.get(), fCaseSensitive.get())
+				|| FilteredFindResults.isAlias(fCosiFind.get(), fCaseSensitive.get(), field);
 	}
 
 }

@@ -6,12 +6,16 @@ import edu.belsavel.CoSI.CosiDerivedProperty;
 import edu.belsavel.CoSI.CosiObject;
 import edu.belsavel.CoSI.CosiString;
 import edu.belsavel.CoSI.collections.CosiSet;
+import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class FilteredFindResults {
@@ -34,6 +38,49 @@ public class FilteredFindResults {
 	
 	private final CosiObject<TinaField> fSelectedField;
 
+	/** Field names each alias word also finds, per container class: word -> class -> names. */
+	private static final Map<String, Map<Class<?>, Set<String>>> sAliases = new HashMap<>();
+
+	/** Classes of embedded elements whose fields are listed; fields of other embeds are not. */
+	private static final Set<Class<?>> sEmbedsToDisplay = new HashSet<>();
+
+	/**
+	 * Keeps the named fields of the container class out of every find; with no names, all of its
+	 * fields.
+	 */
+	public static void exclude(Class<? extends TinaDocumentElement> iContainerClass, String... iFieldNames) {
+		if (iFieldNames.length == 0) {
+			TinaFindExclusionsFilter.exclude(iContainerClass);
+		} else {
+			TinaFindExclusionsFilter.exclude(iContainerClass, iFieldNames);
+		}
+	}
+
+	/** A find for the word also finds the field of that name in containers of the class. */
+	public static void alias(String iWord, String iFieldName, Class<?> iContainerClass) {
+		sAliases.computeIfAbsent(iWord, k -> new HashMap<>())
+				.computeIfAbsent(iContainerClass, k -> new HashSet<>()).add(iFieldName);
+	}
+
+	/** Whether the find string is an alias word for this field. */
+	static boolean isAlias(String iFind, boolean iCaseSensitive, TinaField iField) {
+		for (Map.Entry<String, Map<Class<?>, Set<String>>> lWord : sAliases.entrySet()) {
+			if (iCaseSensitive ? lWord.getKey().equals(iFind) : lWord.getKey().equalsIgnoreCase(iFind)) {
+				for (Map.Entry<Class<?>, Set<String>> lClass : lWord.getValue().entrySet()) {
+					if (lClass.getKey().isInstance(iField.getContainer()) && lClass.getValue().contains(iField.getName())) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Lists the fields of embedded elements of these classes in the find results. */
+	public static void setEmbedsToDisplay(Class<?>... iClasses) {
+		sEmbedsToDisplay.addAll(List.of(iClasses));
+	}
+
 	public FilteredFindResults(
 			Calculator<? extends Collection<TinaField>> iAllFieldsCalculator
 			) {
@@ -41,6 +88,9 @@ public class FilteredFindResults {
 		fFilters.add(fTypesFilter);
 		fFilters.add(fTextFilter);
 		fFilters.add(fScopeFilter);
+		fFilters.add(new TinaFindExclusionsFilter()::matches);
+		fFilters.add(lField -> lField.getContainer() == null || !lField.getContainer().isEmbedded()
+				|| sEmbedsToDisplay.stream().anyMatch(lClass -> lClass.isInstance(lField.getContainer())));
 
 		fCalculatePassingFields = new Calculator<List<TinaField>>() {
 			public List<TinaField> calculate() {
