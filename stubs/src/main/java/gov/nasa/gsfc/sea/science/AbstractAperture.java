@@ -5,8 +5,13 @@
 package gov.nasa.gsfc.sea.science;
 
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
+import edu.belsavel.fov.stc.STCShape;
+import edu.belsavel.util.angle.Angle;
+import edu.belsavel.util.coords.Coords;
 import jsky.science.Coordinates;
 
 import org.jdom2.Element;
@@ -145,6 +150,24 @@ abstract class AbstractAperture implements ApertureIF {
             resource.addContent(table);
         }
         return resource;
+    }
+
+    @Override
+    public List<STCShape> getSTCShapes(Object shapeGroup, ApertureIF reference, Point2D.Double vOffset, boolean visible,
+            Coords target, Angle orient) {
+        Point2D.Double base = getVReferencePoint(reference, null, vOffset);
+        List<STCShape> shapes = new ArrayList<>();
+        for (Point2D.Double[] outline : getVOutlines()) {
+            Coords[] sky = new Coords[outline.length];
+            for (int i = 0; i < outline.length; i++) {
+                double dv2 = outline[i].x - base.x;
+                double dv3 = outline[i].y - base.y;
+                sky[i] = target.add(Angle.arcsecs(Math.hypot(dv2, dv3)),
+                        Angle.degrees(orient.inDegrees() + Math.toDegrees(Math.atan2(dv2, dv3))));
+            }
+            shapes.add(new STCShape(STCShape.POLYGON, sky));
+        }
+        return shapes;
     }
 
     @Override

@@ -2,13 +2,16 @@
  * Stand-in for the SEA library (gov.nasa.gsfc.sea, in no part and on no registry): an instrument
  * aperture, an outline in the telescope's V2/V3 frame (arcseconds) with a reference point and an
  * ideal X/Y frame (the frame of POS TARG offsets) turned by the angle offset from V3 and possibly
- * mirrored. Angles are degrees. Not here yet: rotateCoord(Coords, double) and getSiafManager(),
- * whose types (edu.belsavel.util.coords.Coords, edu.belsavel.util.siaf.SiafManager) are not in the
- * build.
+ * mirrored. Angles are degrees. Not here yet: rotateCoord(Coords, double) and getSiafManager().
  */
 package gov.nasa.gsfc.sea.science;
 
 import java.awt.geom.Point2D;
+import java.util.List;
+
+import edu.belsavel.fov.stc.STCShape;
+import edu.belsavel.util.angle.Angle;
+import edu.belsavel.util.coords.Coords;
 
 import org.jdom2.Element;
 
@@ -89,6 +92,15 @@ public interface ApertureIF {
      * point moves too.
      */
     ApertureIF createOffsetCopy(String name, Point2D.Double xyOffset, boolean moveReference);
+
+    /**
+     * The outlines as sky polygons when the V2/V3 point at the offset from the reference's
+     * reference point lies on the target, V3 at the orient (position angle east of north) and V2
+     * 90 degrees further. The first argument is not used; the stand-in has no hidden apertures,
+     * so visible does not matter.
+     */
+    List<STCShape> getSTCShapes(Object shapeGroup, ApertureIF reference, Point2D.Double vOffset, boolean visible,
+            Coords target, Angle orient);
 
     String toDebugString();
 }
