@@ -247,7 +247,7 @@ public class SubmissionClient extends AbstractTinaToolController
      * Requires a current document, and compares the exact phase text "Phase I".
      */
     protected boolean isPhaseOne() {
-        return fSubmittableDocument.getProposalPhase().equals("Phase I");
+        return fSubmittableDocument.getProposalPhase().getName().equals("Phase I");
     }
 
     /**
@@ -257,13 +257,13 @@ public class SubmissionClient extends AbstractTinaToolController
     protected boolean isToolsUpToDate() {
         // Only need to check for Phase 2 proposals. Phase 1 doesn't
         // require updated tools.
-        if (fSubmittableDocument.getProposalPhase().equals("Phase II")) {
+        if (fSubmittableDocument.getProposalPhase().getName().equals("Phase II")) {
             Iterator iter = getTinaController().getLoadedPlugIns().iterator();
             while (iter.hasNext()) {
                 Object plugin = iter.next();
                 if (plugin instanceof Statusable) {
                     Statusable statusable = (Statusable) plugin;
-                    if (!statusable.isUpToDate(fCurrentDocument)) {
+                    if (statusable.getStatusIssue(fCurrentDocument) != null) {
                         return false;
                     }
                 }
@@ -642,7 +642,7 @@ public class SubmissionClient extends AbstractTinaToolController
         };
         protected Action fHowDoIResubmitAction = new AbstractAction(HOWTORESUBMITOPTION) {
             public void actionPerformed(ActionEvent event) {
-                HelpManager.getInstance().DisplayTopic("Resubmit", "Submitting with APT");
+                HelpManager.getInstance().displayTopic("Resubmit", "Submitting with APT");
             }
         };
 
@@ -682,7 +682,7 @@ public class SubmissionClient extends AbstractTinaToolController
                 sortOutSubmissionData();
 
                 // Use the document's proposal ID unless this is a Phase I test submission.
-                if (!fSubmittableDocument.getProposalPhase().equals("Phase I") || !fTestMode.isSelected()) {
+                if (!fSubmittableDocument.getProposalPhase().getName().equals("Phase I") || !fTestMode.isSelected()) {
                     fSubmissionData.setAssignedID(((SubmittableProposal) fCurrentDocument).getProposalID());
                 }
 
@@ -710,7 +710,7 @@ public class SubmissionClient extends AbstractTinaToolController
             if (fSubmissionData.getNotificationAddress().equals("")) {
                 fSubmissionData.setNotificationAddress(fSubmittableDocument.getAcknowledgmentAddress());
             }
-            if (fSubmittableDocument.getProposalPhase().equals("Phase I")) {
+            if (fSubmittableDocument.getProposalPhase().getName().equals("Phase I")) {
                 fSubmittableDocument.setPhase1ID(fSubmissionData.getAssignedID());
             }
         }
@@ -729,7 +729,7 @@ public class SubmissionClient extends AbstractTinaToolController
          * Any phase other than "Phase I" gets Phase II data.
          */
         protected SubmissionData newSubmissionData() {
-            return fSubmittableDocument.getProposalPhase().equals("Phase I") ? new Phase1SubmissionData() : new Phase2SubmissionData();
+            return fSubmittableDocument.getProposalPhase().getName().equals("Phase I") ? new Phase1SubmissionData() : new Phase2SubmissionData();
         }
 
         /**
@@ -737,7 +737,7 @@ public class SubmissionClient extends AbstractTinaToolController
          * document in test mode.
          */
         protected String getToolDataName() {
-            return fSubmittableDocument.getProposalPhase().equals("Phase I")
+            return fSubmittableDocument.getProposalPhase().getName().equals("Phase I")
                     ? (fTestMode.isSelected() ? "TestSubmissionData" : "SubmissionData")
                     : (fTestMode.isSelected() ? "TestPhase2SubmissionData" : "Phase2SubmissionData");
         }
@@ -751,7 +751,7 @@ public class SubmissionClient extends AbstractTinaToolController
 
         public void refreshDisplay() {
             // Set our UI elements to reflect the contents of the data object.
-            String phase = fSubmittableDocument.getProposalPhase();
+            String phase = fSubmittableDocument.getProposalPhase().getName();
             String aId = fSubmissionData.getAssignedID();
             int success = fSubmissionData.getSuccessCounter();
             boolean isPhaseOne = isPhaseOne();
@@ -990,7 +990,7 @@ public class SubmissionClient extends AbstractTinaToolController
 
             // if phase 1 and doc cycle does not match submission cycle then
 
-            if (fSubmittableDocument.getProposalPhase().equals("Phase I") && fSubmissionData.getSubmissionCounter() > 0) {
+            if (fSubmittableDocument.getProposalPhase().getName().equals("Phase I") && fSubmissionData.getSubmissionCounter() > 0) {
                 if ((submissionCycle == null) || (!proposalCycle.equals(submissionCycle))) {
                     // reset the submission data and the Phase I ID
 // so you can submit as a new proposal.
@@ -1002,7 +1002,7 @@ public class SubmissionClient extends AbstractTinaToolController
         }
 
         protected String getIDServerName(SubmittableProposal proposal) {
-            return proposal.getProposalPhase().equals("Phase I")
+            return proposal.getProposalPhase().getName().equals("Phase I")
                     ? (fTestMode.isSelected() ? "APT Test ID Server" : "APT ID Server")
                     : "";
         }
@@ -1011,7 +1011,7 @@ public class SubmissionClient extends AbstractTinaToolController
          * Test mode sends to separate test servers for both phases.
          */
         protected String getSubmissionServerName(SubmittableProposal proposal) {
-            return proposal.getProposalPhase().equals("Phase I")
+            return proposal.getProposalPhase().getName().equals("Phase I")
                     ? (fTestMode.isSelected() ? "PhaseITestServer" : "PhaseIServer")
                     : (fTestMode.isSelected() ? "PhaseIITestServer" : "PhaseIIServer");
         }
@@ -1065,7 +1065,7 @@ public class SubmissionClient extends AbstractTinaToolController
             } else
             {
                 SubmissionDiagnosticJustificationDialog sdjd = new SubmissionDiagnosticJustificationDialog(
-                        fSubmittableDocument.getProposalPhase(), fSubmissionData.hasErrors(), toolsUpToDate, true,
+                        fSubmittableDocument.getProposalPhase().getName(), fSubmissionData.hasErrors(), toolsUpToDate, true,
                         allowRestrictedUsed);
                 sdjd.setTitle("Submission Explanation");
                 sdjd.setJustificationText(fSubmissionData.getDiagnosticJustification());
@@ -1086,7 +1086,7 @@ public class SubmissionClient extends AbstractTinaToolController
             boolean valid = true;
 
             // If it's a Phase 2 submission, check that we have a valid Proposal ID.
-            if (fSubmittableDocument.getProposalPhase().equals("Phase II")) {
+            if (fSubmittableDocument.getProposalPhase().getName().equals("Phase II")) {
                 valid = (fSubmittableDocument.getProposalID() == null || fSubmittableDocument.getProposalID().equals("0")) ? false : true;
 
                 if (!valid) {
@@ -1102,7 +1102,7 @@ public class SubmissionClient extends AbstractTinaToolController
         }
 
         protected void getProposalID() throws RemoteException {
-            if (fSubmittableDocument.getProposalPhase().equals("Phase I") && (fSubmissionData.getAssignedID() == null)) {
+            if (fSubmittableDocument.getProposalPhase().getName().equals("Phase I") && (fSubmissionData.getAssignedID() == null)) {
                 ProgressMonitor.setProgress("Submitting", 30, "Obtain ID");
                 // Sent to the ID server with the acknowledgment address. It stays "Unknown" if the
                 // local host cannot be resolved.

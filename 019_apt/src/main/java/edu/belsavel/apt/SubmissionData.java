@@ -7,8 +7,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.Calendar;
 
-import org.jdom.Attribute;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.Element;
 
 /**
  * The primary function of this class is to store data from the previous

@@ -194,7 +194,6 @@ public class DuplicationTool extends AbstractTinaToolController implements Backg
 				(selection instanceof JwstVisit));
 	}
 	
-	@Override
 	public KeyStroke getPreferredAccelerator() {
 		return KeyStroke.getKeyStroke(KeyEvent.VK_M, TinaViewConstants.ACTIONKEYMASK);
 	}

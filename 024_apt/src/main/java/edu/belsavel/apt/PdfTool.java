@@ -106,7 +106,6 @@ public class PdfTool extends AbstractTinaToolController implements ToolOrderHint
      * <p>
      * Returns <code><i>action key mask + P</i></code>.
      */
-    @Override
     public KeyStroke getPreferredAccelerator() {
         return KeyStroke.getKeyStroke(KeyEvent.VK_P, TinaViewConstants.ACTIONKEYMASK);
     }

@@ -271,7 +271,7 @@ public class TextTool
      * Elements that left the context lose this listener and their cached text; every element still
      * in the context has its text recomputed and this listener added.
      */
-    public void contextChanged()
+    public void contextChanged(Set<TinaDocumentElement> iNoLongerSelected, Set<TinaDocumentElement> iSelected)
     {
         // Report changes.
 
@@ -288,7 +288,7 @@ public class TextTool
 
         fOldContext = lNewContext;
 
-        if (fActive)
+        if (isActive())
         {
             fireTextToolChangedEvent();
         }
@@ -308,7 +308,7 @@ public class TextTool
     {
         // The source is always an element registered in addElementsToReport.
         computeTextForDocumentElement((TinaDocumentElement)iEvent.getSource());
-        if (fActive)
+        if (isActive())
         {
             fireTextToolChangedEvent();
         }
