@@ -38,7 +38,7 @@ public interface SubmittableProposal extends PdfFormat {
     /**
     * Return the phase that the proposal is in.
     */
-   public TinaDocument.ProposalPhase getProposalPhase();
+   public edu.belsavel.tina.model.ProposalPhase getProposalPhase();
 
    /**
     * Return the cycle for which the proposal is intended
