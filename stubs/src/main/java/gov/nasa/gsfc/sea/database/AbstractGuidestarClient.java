@@ -16,6 +16,10 @@ public abstract class AbstractGuidestarClient {
         fScriptLocation = scriptLocation;
     }
 
+    public String getShortDatabaseName() {
+        return fShortDatabaseName;
+    }
+
     public void setShortDatabaseName(String shortDatabaseName) {
         fShortDatabaseName = shortDatabaseName;
     }

@@ -4,7 +4,7 @@ package gov.nasa.gsfc.sea.science;
 
 public class AstroModel {
     private String fName;
-    private String fType;
+    private Type fType;
     private double fSize = Double.NaN;
     private NormalizeByMagnitude fNormalizer;
     private DataSource fDataSource;
@@ -18,7 +18,11 @@ public class AstroModel {
         fName = name;
     }
 
-    public void setType(String type) {
+    public Type getType() {
+        return fType;
+    }
+
+    public void setType(Type type) {
         fType = type;
     }
 
@@ -52,5 +56,23 @@ public class AstroModel {
     @Override
     public String toString() {
         return fName + " " + fType + " size=" + fSize + " more=" + fMoreDataAvailable;
+    }
+
+    /** A kind of source (star, galaxy, ...), known by its short name. */
+    public static class Type {
+        private final String fShortName;
+
+        public Type(String shortName) {
+            fShortName = shortName;
+        }
+
+        public String getShortName() {
+            return fShortName;
+        }
+
+        @Override
+        public String toString() {
+            return fShortName;
+        }
     }
 }

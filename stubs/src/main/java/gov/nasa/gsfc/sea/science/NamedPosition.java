@@ -27,6 +27,18 @@ public class NamedPosition {
         return fCoordinates;
     }
 
+    public double getMajorAxis() {
+        return fMajorAxis;
+    }
+
+    public double getMinorAxis() {
+        return fMinorAxis;
+    }
+
+    public double getPositionAngle() {
+        return fPositionAngle;
+    }
+
     @Override
     public String toString() {
         return fName + " " + fCoordinates + " (" + fMajorAxis + "\" x " + fMinorAxis + "\" at " + fPositionAngle + ")";

@@ -23,6 +23,10 @@ public class Target {
         return fModel;
     }
 
+    public NamedPosition getPosition() {
+        return fPosition;
+    }
+
     /** The model's name, else the position's. */
     public String getName() {
         return fModel != null && fModel.getName() != null ? fModel.getName() : fPosition.getName();
