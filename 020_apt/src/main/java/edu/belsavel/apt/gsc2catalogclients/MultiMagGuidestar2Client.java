@@ -37,8 +37,8 @@ public abstract class MultiMagGuidestar2Client<T> extends AbstractGuidestarClien
 
     public static final String DEFAULT_URL = "http://localhost:8080";
 
-    /** Catalogs fill unknown magnitudes with values such as 99.99 or -999; those are not valid. */
-    private static final double FILL_LIMIT = 90.0;
+    /** Catalogs fill unknown magnitudes and fluxes with values such as -999; those are not valid. */
+    private static final double NO_DATA = -99.0;
 
     /** The GSC II classification codes 0 to 5, by short name. */
     private static final String[] OBJECT_TYPES = {"Star", "Galaxy", "Blend", "NonStar", "Unclassified", "Defect"};
@@ -48,7 +48,7 @@ public abstract class MultiMagGuidestar2Client<T> extends AbstractGuidestarClien
 
     /** The catalog asked for (CAT) and the reply format asked for (FORMAT). */
     protected String fQueryCatalog = "GSC2";
-    protected String fReplyFormat = "CSV";
+    protected String fReplyFormat = "TEXT";
 
     private double fBrightLimit = Double.NaN;
     private double fFaintLimit = Double.NaN;
@@ -170,9 +170,9 @@ public abstract class MultiMagGuidestar2Client<T> extends AbstractGuidestarClien
         return array;
     }
 
-    /** A magnitude is valid unless NaN or a catalog fill value. */
+    /** A magnitude (or flux) is valid unless NaN or a catalog fill value. */
     public static boolean isValidMagnitude(double magnitude) {
-        return !Double.isNaN(magnitude) && Math.abs(magnitude) < FILL_LIMIT;
+        return !Double.isNaN(magnitude) && magnitude > NO_DATA;
     }
 
     /** A flux and its error are valid if neither is NaN or negative (catalogs fill unknown ones with -999). */
