@@ -12,6 +12,7 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisi
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisitStatus;
 import edu.belsavel.schedulability.model.StConstraintSchedulingWindows;
 import edu.belsavel.schedulability.model.StDoubleSchedulingWindows;
+import edu.belsavel.schedulability.model.StVisitGroup;
 import edu.belsavel.util.diagnostics.Diagnostic;
 
 import java.util.Collection;
@@ -48,8 +49,13 @@ import java.util.Vector;
                 return null;
             }
 
-            @Override
             public StDoubleSchedulingWindows getNorthPoint()
+            {
+                return null;
+            }
+
+            @Override
+            public StVisitGroup getVisitGroup()
             {
                 return null;
             }

@@ -30,6 +30,7 @@ import edu.belsavel.util.jdombinding.JdomBinding;
 import gov.nasa.gsfc.util.MessageLogger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -275,7 +276,7 @@ public class VpVisitsDataManager implements JdomBinding
         for (Object visitObject : visits) {
             if (visitObject instanceof SpikeVisit) {
                 SpikeVisit visit = (SpikeVisit) visitObject;
-                List<SpikeTarget> targets = visit.getSpikeTargets();
+                List<SpikeTarget> targets = Arrays.asList(visit.getSpikeTargets());
                 for (SpikeTarget target : targets) {
                     // Once one illegal target is found, ready stays false and later targets are
                     // skipped, so only one warning is written per call.
@@ -387,7 +388,6 @@ public class VpVisitsDataManager implements JdomBinding
         return element;
     }
 
-    @Override
     public Document getDom()
     {
         Document document = new Document(getDomElement());

@@ -234,7 +234,7 @@ public class BrightObjectTarget implements Comparable<BrightObjectTarget>{
 		// Here the catalog type comes from the source client's short database name rather than a
 		// name prefix. checkMagnitudes compares it case-insensitively.
 		fCatalogType = aTarget.getSourceCatalogClient().getShortDatabaseName();
-		fCoordinates = new Coordinates(aTarget.getCoords());
+		fCoordinates = BrightObjectUtilities.toCoordinates(aTarget.getCoords());
 		fMagnitudes.putAll(aTarget.getMagnitudes());
 
 		// Spectral type; a missing one becomes "unknown".
@@ -689,7 +689,7 @@ public class BrightObjectTarget implements Comparable<BrightObjectTarget>{
 	private BrightObjectTarget(BotFixedTarget aFixedTarget) {
 		fName = aFixedTarget.getName();
 		setCatalogTypeFromName(fName);
-		fCoordinates = new Coordinates(aFixedTarget.getBotTargetPosition().getCoordinates());
+		fCoordinates = BrightObjectUtilities.toCoordinates(aFixedTarget.getBotTargetPosition().getCoordinates());
 		fMagnitudes.clear();
 		
 		// Initialize the usual bandpasses with NaN so that missing

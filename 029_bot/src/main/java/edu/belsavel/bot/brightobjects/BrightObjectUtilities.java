@@ -1,6 +1,7 @@
 package edu.belsavel.bot.brightobjects;
 
 import edu.belsavel.util.HashUtilities;
+import edu.belsavel.util.coords.Coords;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+
+import jsky.science.Coordinates;
 
 import org.jdom.Attribute;
 import org.jdom.Document;
@@ -250,5 +253,13 @@ BrightObjectUtilities
             }
         }
         return value;
+    }
+
+    /**
+     * The J2000 catalog coordinates of a model position.
+     */
+    public static Coordinates toCoordinates(final Coords pCoords)
+    {
+        return new Coordinates(pCoords.ra().inDegrees(), pCoords.dec().inDegrees());
     }
 }

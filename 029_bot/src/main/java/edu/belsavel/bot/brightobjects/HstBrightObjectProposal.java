@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -237,7 +238,7 @@ public class HstBrightObjectProposal
 		BotVisits botVisits = botProposal.getBotVisits();
 		if (botVisits != null)
 		{
-			Vector visits = botVisits.getChildren();
+			List visits = botVisits.getChildren();
 			
 			if (visits != null)
 			{

@@ -128,7 +128,7 @@ public class HstBrightObjectTarget implements HstBrightObjectDataModelInterface
 				if ( (botFixedTarget.getBotTargetPosition() != null) &&
 						(botFixedTarget.getBotTargetPosition().getCoordinates() != null) )
 				{
-					setCoordinates(botFixedTarget.getBotTargetPosition().getCoordinates());
+					setCoordinates(BrightObjectUtilities.toCoordinates(botFixedTarget.getBotTargetPosition().getCoordinates()));
 					ok = true;
 				}
 			}

@@ -301,7 +301,7 @@ public class HstBrightObjectVisit extends FixedTypeListModel implements HstBrigh
 		    setNumber( 	aBotVisitSpecification.getNumber());
 				
 		    /* This sets the exposures list or error */
-			Vector exposureSpecs = aBotVisitSpecification.getExposures();
+			List exposureSpecs = aBotVisitSpecification.getExposures();
 			
 			if (exposureSpecs != null) {
 				HstBrightObjectExposure botExposure = null;

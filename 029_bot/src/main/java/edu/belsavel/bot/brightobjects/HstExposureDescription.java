@@ -678,14 +678,14 @@ public class HstExposureDescription extends ExposureDescription implements Resou
 		HstTime actualTime = exposureCopy.getActualTime();
 		// Precedence: the actual duration wins. Next comes the spec exposure time split by
 		// CR-split. The multi-accum time is used only when the spec has no exposure time.
-		if(actualTime != null && actualTime.getValue() != null) {
-		    MessageLogger.getInstance().writeDebug(this, "Using actual duration exposure time: " + actualTime.getValue().doubleValue());
-			this.setExposureTime(actualTime.getValue());
+		if(actualTime != null && actualTime.getValueInUnits(HstTime.SECONDS) != null) {
+		    MessageLogger.getInstance().writeDebug(this, "Using actual duration exposure time: " + actualTime.getValueInUnits(HstTime.SECONDS).doubleValue());
+			this.setExposureTime(actualTime.getValueInUnits(HstTime.SECONDS));
 			fExposureTimeInitialized = true;
 		} else {
 		    // Failing that, we look to the exposure spec.
 			HstTime hstExpTime = exposureCopy.getBotExposureSpec().getExposureTime();
-			if (hstExpTime != null && hstExpTime.getValue() != null)
+			if (hstExpTime != null && hstExpTime.getValueInUnits(HstTime.SECONDS) != null)
 			{
 			    // Apply the CR split value, including the special WFPC2 case
 			    // where the value may be DEF or a fraction.
@@ -695,7 +695,7 @@ public class HstExposureDescription extends ExposureDescription implements Resou
 				Integer splitNumber = exposureCopy.getSplitNumber();
 				double newExpTime = 0;
 				try {
-				    newExpTime = getCrSplitExposureTime(hstExpTime.getValue(), cr, instrument, splitNumber);
+				    newExpTime = getCrSplitExposureTime(hstExpTime.getValueInUnits(HstTime.SECONDS), cr, instrument, splitNumber);
 				    MessageLogger.getInstance().writeDebug(this, "Using CrSplit calculated exposure time: " + newExpTime);
 					this.setExposureTime(newExpTime);
 					fExposureTimeInitialized = true;
@@ -707,9 +707,9 @@ public class HstExposureDescription extends ExposureDescription implements Resou
         	{
         	    // NICMOS/WFC3 multi-accum exposures carry their own exposure time.
         		HstTime multiAccumExpTime = exposureCopy.getBotExposureSpec().getMultiAccumExposureTime();
-        		if (multiAccumExpTime != null && multiAccumExpTime.getValue() != null) {
-        		    MessageLogger.getInstance().writeDebug(this, "Using multi-accum exposure time: " + multiAccumExpTime.getValue().doubleValue());
-        			this.setExposureTime(multiAccumExpTime.getValue());
+        		if (multiAccumExpTime != null && multiAccumExpTime.getValueInUnits(HstTime.SECONDS) != null) {
+        		    MessageLogger.getInstance().writeDebug(this, "Using multi-accum exposure time: " + multiAccumExpTime.getValueInUnits(HstTime.SECONDS).doubleValue());
+        			this.setExposureTime(multiAccumExpTime.getValueInUnits(HstTime.SECONDS));
         			fExposureTimeInitialized = true;
     			}
         	}

@@ -5,6 +5,8 @@ import edu.belsavel.schedulability.model.StConstraintSchedulingWindows;
 import edu.belsavel.schedulability.model.StDoubleSchedulingWindows;
 import edu.belsavel.schedulability.model.StSchedulabilityAncillaryData;
 
+import java.util.List;
+
 /**
  * Mock constraint windows object.
  */
@@ -41,6 +43,13 @@ class SampleConstraintWindows extends StDoubleSchedulingWindows implements StCon
 
     public StConstraintDescription getConstraintDescription() {
         return fDescription;
+    }
+
+    /**
+     * A mock has no sub-constraints.
+     */
+    public List<StConstraintSchedulingWindows> getSubConstraints() {
+        return null;
     }
 
 }

@@ -6,6 +6,7 @@ import edu.belsavel.schedulability.model.StSampleSchedulingWindows;
 import edu.belsavel.schedulability.model.StSchedulabilityAncillaryData;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * Scheduling window over a fixed begin and end, with no ancillary data and a
@@ -54,5 +55,9 @@ implements StConstraintSchedulingWindows
 	
 	public StConstraintDescription getConstraintDescription()
 	{ return fConstraintDescription; }
+
+	/** No sub-constraints. */
+	public List<StConstraintSchedulingWindows> getSubConstraints()
+	{ return null; }
 
 }

@@ -1,7 +1,7 @@
 package edu.belsavel.visitplanner.engine.casm.fileengine;
 
 import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.DatedRollRanges;
-import edu.belsavel.hst.rps2.casmdescriptions.RollRange;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.RollRange;
 import edu.belsavel.hst.rps2.casmdescriptions.RollRangeDescription;
 import edu.belsavel.util.jdombinding.JdomBinding;
 import edu.belsavel.visitplanner.engine.casm.CasmTarget;
@@ -13,7 +13,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 class  RollRangeChartPanel extends JPanel implements ActionListener, JdomBinding {
 

@@ -296,7 +296,7 @@ public class DefaultSpikeProposal
     }
 
     @Override
-    public TinaDocument.ProposalPhase getSpikeProposalPhase() {
+    public edu.belsavel.tina.model.ProposalPhase getSpikeProposalPhase() {
         // No proposal phase, gyro default or scheduling window is held here; these getters return
         // null, so callers must handle it.
         return null;

@@ -71,7 +71,7 @@ public interface SpikeProposal extends Diagnosable, PropertyChangeDispatcher {
 
     String getSpikeIdPropertyName();
 
-    TinaDocument.ProposalPhase getSpikeProposalPhase() throws VpDataUnavailableException;
+    edu.belsavel.tina.model.ProposalPhase getSpikeProposalPhase() throws VpDataUnavailableException;
 
     String getSpikeProposalPhasePropertyName();
         
