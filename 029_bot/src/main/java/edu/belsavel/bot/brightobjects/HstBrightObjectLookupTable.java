@@ -2,7 +2,12 @@ package edu.belsavel.bot.brightobjects;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jdom.Attribute;
 import org.jdom.Element;
@@ -11,10 +16,32 @@ import org.jdom.Element;
  * The HST bright object lookup table: the instrument tables read from one CombinedInstrumentsTable
  * document. Instrument table files named in it are resolved as resources relative to this class,
  * then as file paths.
+ * <p>
+ * An exposure is looked up by its properties: the table elements name them by attributes in
+ * lower camel case ("spectralElement" for the SpectralElement property), which
+ * setHstExposureDescriptionSynonyms adds to the exposure as synonyms. A table entry matches when
+ * every one of its attributes is among the exposure's properties with an equal value.
+ * <p>
+ * A response table gives, for each spectral type, the signal rate of a star of the V magnitude
+ * named by its VMagnitude reference parameter (tunable tables at the exposure's central
+ * wavelength), and the field background rate by its FieldBackgroundLevel parameter, as the table
+ * tool records them from ETC queries. A target's rate scales with its V magnitude
+ * (10^(-0.4 dV)); the integrated signal is the rate times the exposure time.
  */
 public class HstBrightObjectLookupTable
 {
+    public static final String REFERENCE_MAGNITUDE_PARAMETER = "VMagnitude";
+    public static final String FIELD_BACKGROUND_PARAMETER = "FieldBackgroundLevel";
+
     public static final String DEFAULT_LOOKUP_TABLE_RESOURCE = "/datafiles/HstInstrumentLookupTable.xml";
+
+    /** The exposure properties the tables match on. */
+    private static final String[] MATCHED_PROPERTIES = {
+        ExposureDescription.INSTRUMENT_PROPERTY, ExposureDescription.DETECTOR_PROPERTY,
+        ExposureDescription.SPECTRAL_ELEMENT_PROPERTY, HstExposureDescription.SPECTRAL_ELEMENT_2_PROPERTY,
+        HstExposureDescription.APERTURE_PROPERTY, HstExposureDescription.MODE_PROPERTY,
+        HstExposureDescription.GAIN_PROPERTY, HstExposureDescription.CENTRAL_WAVELENGTH_PROPERTY,
+        HstExposureDescription.CR_SPLIT_PROPERTY };
 
     private static HstBrightObjectLookupTable sDefaultTable = null;
 
@@ -68,6 +95,166 @@ public class HstBrightObjectLookupTable
      */
     public BrightObjectInstrumentTable getInstrumentTable(final String instrument) {
         return fInstrumentTables.getInstrumentTable(instrument);
+    }
+
+    /**
+     * Adds to the exposure the table attribute names of the matched properties it has, as synonyms.
+     */
+    public static void setHstExposureDescriptionSynonyms(final HstExposureDescription description) {
+        Set<?> properties = description.getProperties().keySet();
+        for (String property : MATCHED_PROPERTIES) {
+            if (properties.contains(property)) {
+                try {
+                    description.addSynonym(Character.toLowerCase(property.charAt(0)) + property.substring(1), property);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * The exposure's properties under their names and synonyms.
+     */
+    private static HashMap<String, String> getMatchParameters(final ExposureDescription description) {
+        java.util.Map properties = description.getProperties();
+        Set<Object> names = new LinkedHashSet<Object>(properties.keySet());
+        HashMap synonyms = description.getSynonyms();
+        if (synonyms != null) {
+            names.addAll(synonyms.keySet());
+        }
+        HashMap<String, String> parameters = new HashMap<String, String>();
+        for (Object name : names) {
+            Object value = properties.get(name);
+            parameters.put(name.toString(), value == null ? null : value.toString());
+        }
+        return parameters;
+    }
+
+    /**
+     * @return the detector table for the exposure (for the target's catalog when a target is
+     * given), or null if the lookup table has none
+     */
+    public BrightObjectDetectorTable getDetectorTable(final ExposureDescription description, final BrightObjectTarget target) {
+        BrightObjectInstrumentTable instrumentTable = getInstrumentTable(description.getInstrument());
+        return instrumentTable == null ? null : instrumentTable.getDetectorTable(description.getDetector(), target);
+    }
+
+    /**
+     * The response tables of the exposure's detector that match it, for each response type.
+     */
+    private List<ResponseTableInterface> getMatchedResponseTables(final ExposureDescription description, final BrightObjectTarget target) {
+        List<ResponseTableInterface> matched = new ArrayList<ResponseTableInterface>();
+        BrightObjectDetectorTable detectorTable = getDetectorTable(description, target);
+        if (detectorTable != null) {
+            ResponseTablesMap tables = detectorTable.getResponseTables();
+            HashMap<String, String> parameters = getMatchParameters(description);
+            for (String responseType : tables.getResponseTypes()) {
+                parameters.put(ResponseAttributes.RESPONSE_TYPE_ATTRIBUTE_NAME, responseType);
+                matched.addAll(Arrays.asList(tables.getMatchedResponseTables(parameters)));
+            }
+        }
+        return matched;
+    }
+
+    /**
+     * An exposure is supported when a response table of its detector matches it.
+     */
+    public boolean isSupported(final ExposureDescription description) {
+        return !getMatchedResponseTables(description, null).isEmpty();
+    }
+
+    /**
+     * The parameters the instrument and the detector need, together.
+     */
+    public RequiredParameters getRequiredParameters(final ExposureDescription description) {
+        BrightObjectInstrumentTable instrumentTable = getInstrumentTable(description.getInstrument());
+        BrightObjectDetectorTable detectorTable = getDetectorTable(description, null);
+        return RequiredParameters.combine(instrumentTable == null ? null : instrumentTable.getRequiredParameters(),
+                detectorTable == null ? null : detectorTable.getRequiredParameters());
+    }
+
+    /**
+     * @return the response types of the tables matching the exposure for the target's catalog, or
+     * null if the lookup table has no detector table for them
+     */
+    public String[] getResponseTypes(final ExposureDescription description, final BrightObjectTarget target) {
+        if (getDetectorTable(description, target) == null) {
+            return null;
+        }
+        Set<String> types = new LinkedHashSet<String>();
+        for (ResponseTableInterface table : getMatchedResponseTables(description, target)) {
+            types.add(table.getResponseType());
+        }
+        return types.toArray(new String[0]);
+    }
+
+    /**
+     * The response types summed over the field, as the exposure's detector table lists them.
+     */
+    public String[] getFieldResponseTypes(final ExposureDescription description) {
+        BrightObjectDetectorTable detectorTable = getDetectorTable(description, null);
+        return detectorTable == null ? new String[0] : detectorTable.getResponseTables().getFieldResponseTypes();
+    }
+
+    /**
+     * The severity levels of the exposure's detector that match the exposure and response type.
+     */
+    public SeverityLevelParameters[] getSeverityLevels(final ExposureDescription description, final String responseType) {
+        BrightObjectDetectorTable detectorTable = getDetectorTable(description, null);
+        if (detectorTable == null || detectorTable.getSeverityLevelsTable() == null) {
+            return new SeverityLevelParameters[0];
+        }
+        HashMap<String, String> parameters = getMatchParameters(description);
+        parameters.put(ResponseAttributes.RESPONSE_TYPE_ATTRIBUTE_NAME, responseType);
+        return detectorTable.getSeverityLevelsTable().getSeverityLevels(parameters);
+    }
+
+    /**
+     * The responses of the exposure's detector to the target, one per matching response table; a
+     * response the tables cannot give (an unknown spectral type, no magnitude) is NaN.
+     */
+    public HstTargetResponse getTargetResponse(final BrightObjectTarget target, final HstExposureDescription description) {
+        List<DetectorSimpleResponse> responses = new ArrayList<DetectorSimpleResponse>();
+        for (ResponseTableInterface table : getMatchedResponseTables(description, target)) {
+            double rate = Double.NaN;
+            double background = 0.0;
+            try {
+                ReferenceParameters parameters = table.getReferenceParameters();
+                double response = table instanceof TunableResponseTable
+                        ? ((TunableResponseTable) table).getResponse(target.getSpectralType(), Integer.valueOf(description.getCentralWavelength()))
+                        : ((SimpleResponseTable) table).getResponse(target.getSpectralType());
+                double referenceMagnitude = parameters.getParameter(REFERENCE_MAGNITUDE_PARAMETER).getDoubleValue();
+                rate = response * Math.pow(10.0, -0.4 * (target.getMagnitude("V") - referenceMagnitude));
+                if (parameters.containsParameter(FIELD_BACKGROUND_PARAMETER)) {
+                    background = parameters.getParameter(FIELD_BACKGROUND_PARAMETER).getDoubleValue();
+                }
+            } catch (Exception e) {
+                rate = Double.NaN;
+            }
+            double exposureTime = description.getExposureTime();
+            responses.add(new DetectorSimpleResponse(table.getResponseType(), rate, rate * exposureTime, background, background * exposureTime));
+        }
+        return new HstTargetResponse(target, description, new DetectorCompoundResponse(responses.toArray(new DetectorSimpleResponse[0])));
+    }
+
+    /**
+     * The responses to each target, and over the field the sums of the targets' responses of the
+     * field response types.
+     */
+    public FieldResponse getFieldResponse(final BrightObjectTarget[] targets, final HstExposureDescription description) {
+        String[] fieldTypes = getFieldResponseTypes(description);
+        DetectorSimpleResponse[] sums = new DetectorSimpleResponse[fieldTypes.length];
+        for (int i = 0; i < fieldTypes.length; i++) {
+            sums[i] = new DetectorSimpleResponse(fieldTypes[i], 0.0, 0.0, 0.0, 0.0);
+        }
+        DetectorCompoundResponse field = new DetectorCompoundResponse(sums);
+        HstTargetResponse[] targetResponses = new HstTargetResponse[targets.length];
+        for (int i = 0; i < targets.length; i++) {
+            targetResponses[i] = getTargetResponse(targets[i], description);
+            field.add(targetResponses[i].getResponse());
+        }
+        return new HstFieldResponse(description, targetResponses, field);
     }
 
     /**
