@@ -30,6 +30,10 @@ public class BotFileFilter extends FileFilter{
         return fDefaultFileName;
     }
 
+    public String getExtension() {
+        return fExtension;
+    }
+
     public boolean accept(File uFile) {
         // The file name is lowercased first, so only a lowercase extension can match. Directories
         // are always accepted.

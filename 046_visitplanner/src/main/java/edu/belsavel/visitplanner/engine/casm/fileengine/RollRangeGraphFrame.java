@@ -1,7 +1,7 @@
 package edu.belsavel.visitplanner.engine.casm.fileengine;
 
 import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.DatedRollRanges;
-import edu.belsavel.hst.rps2.casmdescriptions.RollRange;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.RollRange;
 import edu.belsavel.hst.rps2.casmdescriptions.RollRangeDescription;
 import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.YearDay;
 import edu.belsavel.util.graphics.LineGraph;
