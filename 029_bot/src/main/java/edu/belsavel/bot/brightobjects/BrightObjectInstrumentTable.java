@@ -135,6 +135,19 @@ public class BrightObjectInstrumentTable
     }
 
     /**
+     * @return the first detector table, in document order, of that name (ignoring case) for the
+     * catalog type, or null if none
+     */
+    public BrightObjectDetectorTable getDetectorTableForCatalog(final String pDetectorName, final String pCatalogType) {
+        for (BrightObjectDetectorTable dt : fDetectorTablesHashMap.values()) {
+            if (dt.getName().equalsIgnoreCase(pDetectorName) && pCatalogType.equalsIgnoreCase(dt.getCatalogType())) {
+                return dt;
+            }
+        }
+        return null;
+    }
+
+    /**
      * @return the table of required parameters for this instrument
      */
     public final RequiredParameters getRequiredParameters() {

@@ -24,8 +24,8 @@ import org.jdom.Element;
  * <p>
  * A response table gives, for each spectral type, the signal rate of a star of the V magnitude
  * named by its VMagnitude reference parameter (tunable tables at the exposure's central
- * wavelength), and the field background rate by its FieldBackgroundLevel parameter, as the table
- * tool records them from ETC queries. A target's rate scales with its V magnitude
+ * wavelength), and the field background rate by its FieldBackgroundLevel parameter (else the
+ * detector's), as the table tool records them from ETC queries. A target's rate scales with its V magnitude
  * (10^(-0.4 dV)); the integrated signal is the rate times the exposure time.
  */
 public class HstBrightObjectLookupTable
@@ -144,8 +144,11 @@ public class HstBrightObjectLookupTable
      * The response tables of the exposure's detector that match it, for each response type.
      */
     private List<ResponseTableInterface> getMatchedResponseTables(final ExposureDescription description, final BrightObjectTarget target) {
+        return getMatchedResponseTables(description, getDetectorTable(description, target));
+    }
+
+    private static List<ResponseTableInterface> getMatchedResponseTables(final ExposureDescription description, final BrightObjectDetectorTable detectorTable) {
         List<ResponseTableInterface> matched = new ArrayList<ResponseTableInterface>();
-        BrightObjectDetectorTable detectorTable = getDetectorTable(description, target);
         if (detectorTable != null) {
             ResponseTablesMap tables = detectorTable.getResponseTables();
             HashMap<String, String> parameters = getMatchParameters(description);
@@ -158,10 +161,26 @@ public class HstBrightObjectLookupTable
     }
 
     /**
+     * @return the exposure's detector table for the catalog type, or null if none
+     */
+    private BrightObjectDetectorTable getCatalogDetectorTable(final ExposureDescription description, final String catalogType) {
+        BrightObjectInstrumentTable instrumentTable = getInstrumentTable(description.getInstrument());
+        return instrumentTable == null ? null : instrumentTable.getDetectorTableForCatalog(description.getDetector(), catalogType);
+    }
+
+    /**
+     * An exposure is supported for a catalog when a response table of its detector for that
+     * catalog matches it.
+     */
+    public boolean isSupported(final ExposureDescription description, final String catalogType) {
+        return !getMatchedResponseTables(description, getCatalogDetectorTable(description, catalogType)).isEmpty();
+    }
+
+    /**
      * An exposure is supported when a response table of its detector matches it.
      */
     public boolean isSupported(final ExposureDescription description) {
-        return !getMatchedResponseTables(description, null).isEmpty();
+        return !getMatchedResponseTables(description, getDetectorTable(description, null)).isEmpty();
     }
 
     /**
@@ -201,7 +220,48 @@ public class HstBrightObjectLookupTable
      * The severity levels of the exposure's detector that match the exposure and response type.
      */
     public SeverityLevelParameters[] getSeverityLevels(final ExposureDescription description, final String responseType) {
-        BrightObjectDetectorTable detectorTable = getDetectorTable(description, null);
+        return getSeverityLevels(description, responseType, getDetectorTable(description, null));
+    }
+
+    /**
+     * The severity levels of the exposure's detector for the catalog type that match the exposure
+     * and response type.
+     */
+    public SeverityLevelParameters[] getSeverityLevels(final ExposureDescription description, final String responseType, final String catalogType) {
+        return getSeverityLevels(description, responseType, getCatalogDetectorTable(description, catalogType));
+    }
+
+    /**
+     * The field background rate the table of the response type (else the detector) gives for the
+     * exposure and catalog type.
+     *
+     * @throws Exception if no matching table gives one
+     */
+    public double getFieldBackgroundRate(final ExposureDescription description, final String catalogType, final String responseType) throws Exception {
+        BrightObjectDetectorTable detectorTable = getCatalogDetectorTable(description, catalogType);
+        for (ResponseTableInterface table : getMatchedResponseTables(description, detectorTable)) {
+            ReferenceParameter background = getBackgroundParameter(table, detectorTable);
+            if (responseType.equals(table.getResponseType()) && background != null) {
+                return background.getDoubleValue();
+            }
+        }
+        throw new Exception("No " + FIELD_BACKGROUND_PARAMETER + " for " + responseType + " of " + description.getInstrument()
+                + "/" + description.getDetector() + " with " + catalogType);
+    }
+
+    /**
+     * The FieldBackgroundLevel of the table, else of its detector (tunable tables drop their own).
+     */
+    private static ReferenceParameter getBackgroundParameter(final ResponseTableInterface table, final BrightObjectDetectorTable detectorTable) {
+        if (table.getReferenceParameters().containsParameter(FIELD_BACKGROUND_PARAMETER)) {
+            return table.getReferenceParameters().getParameter(FIELD_BACKGROUND_PARAMETER);
+        }
+        ReferenceParameters detectorParameters = detectorTable.getReferenceParameters();
+        return detectorParameters != null && detectorParameters.containsParameter(FIELD_BACKGROUND_PARAMETER)
+                ? detectorParameters.getParameter(FIELD_BACKGROUND_PARAMETER) : null;
+    }
+
+    private static SeverityLevelParameters[] getSeverityLevels(final ExposureDescription description, final String responseType, final BrightObjectDetectorTable detectorTable) {
         if (detectorTable == null || detectorTable.getSeverityLevelsTable() == null) {
             return new SeverityLevelParameters[0];
         }
@@ -216,7 +276,8 @@ public class HstBrightObjectLookupTable
      */
     public HstTargetResponse getTargetResponse(final BrightObjectTarget target, final HstExposureDescription description) {
         List<DetectorSimpleResponse> responses = new ArrayList<DetectorSimpleResponse>();
-        for (ResponseTableInterface table : getMatchedResponseTables(description, target)) {
+        BrightObjectDetectorTable detectorTable = getDetectorTable(description, target);
+        for (ResponseTableInterface table : getMatchedResponseTables(description, detectorTable)) {
             double rate = Double.NaN;
             double background = 0.0;
             try {
@@ -226,8 +287,9 @@ public class HstBrightObjectLookupTable
                         : ((SimpleResponseTable) table).getResponse(target.getSpectralType());
                 double referenceMagnitude = parameters.getParameter(REFERENCE_MAGNITUDE_PARAMETER).getDoubleValue();
                 rate = response * Math.pow(10.0, -0.4 * (target.getMagnitude("V") - referenceMagnitude));
-                if (parameters.containsParameter(FIELD_BACKGROUND_PARAMETER)) {
-                    background = parameters.getParameter(FIELD_BACKGROUND_PARAMETER).getDoubleValue();
+                ReferenceParameter backgroundParameter = getBackgroundParameter(table, detectorTable);
+                if (backgroundParameter != null) {
+                    background = backgroundParameter.getDoubleValue();
                 }
             } catch (Exception e) {
                 rate = Double.NaN;
