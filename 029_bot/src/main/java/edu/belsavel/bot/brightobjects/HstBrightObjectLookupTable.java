@@ -25,15 +25,15 @@ import org.jdom.Element;
  * A response table gives, for each spectral type, the signal rate of a star of the V magnitude
  * named by its VMagnitude reference parameter (tunable tables at the exposure's central
  * wavelength), and the field background rate by its FieldBackgroundLevel parameter (else the
- * detector's), as the table tool records them from ETC queries. A target's rate scales with its V magnitude
- * (10^(-0.4 dV)); the integrated signal is the rate times the exposure time.
+ * detector's), as the table tool records them from ETC queries. A target's rate scales with its V
+ * magnitude (10^(-0.4 dV)); the integrated signal is the rate times the exposure time.
  */
 public class HstBrightObjectLookupTable
 {
-    public static final String REFERENCE_MAGNITUDE_PARAMETER = "VMagnitude";
-    public static final String FIELD_BACKGROUND_PARAMETER = "FieldBackgroundLevel";
+    private static final String REFERENCE_MAGNITUDE_PARAMETER = "VMagnitude";
+    private static final String FIELD_BACKGROUND_PARAMETER = "FieldBackgroundLevel";
 
-    public static final String DEFAULT_LOOKUP_TABLE_RESOURCE = "/datafiles/HstInstrumentLookupTable.xml";
+    private static final String DEFAULT_LOOKUP_TABLE_RESOURCE = "/datafiles/HstInstrumentLookupTable.xml";
 
     /** The exposure properties the tables match on. */
     private static final String[] MATCHED_PROPERTIES = {
@@ -45,11 +45,9 @@ public class HstBrightObjectLookupTable
 
     private static HstBrightObjectLookupTable sDefaultTable = null;
 
-    private final String fName;
     private final CombinedBrightObjectInstrumentTables fInstrumentTables;
 
-    private HstBrightObjectLookupTable(final Element root, final String name) throws Exception {
-        fName = name;
+    private HstBrightObjectLookupTable(final Element root) throws Exception {
         fInstrumentTables = new CombinedBrightObjectInstrumentTables(root);
     }
 
@@ -80,14 +78,12 @@ public class HstBrightObjectLookupTable
 
     public static HstBrightObjectLookupTable getLookupTable(final InputStream in, final String name) throws Exception {
         try {
-            return new HstBrightObjectLookupTable(BrightObjectUtilities.loadJdomFromXml(in).getRootElement(), name);
+            return new HstBrightObjectLookupTable(BrightObjectUtilities.loadJdomFromXml(in).getRootElement());
+        } catch (Exception e) {
+            throw new Exception("Bright object lookup table " + name + ": " + e.getMessage(), e);
         } finally {
             in.close();
         }
-    }
-
-    public String getName() {
-        return fName;
     }
 
     /**
@@ -135,7 +131,7 @@ public class HstBrightObjectLookupTable
      * @return the detector table for the exposure (for the target's catalog when a target is
      * given), or null if the lookup table has none
      */
-    public BrightObjectDetectorTable getDetectorTable(final ExposureDescription description, final BrightObjectTarget target) {
+    private BrightObjectDetectorTable getDetectorTable(final ExposureDescription description, final BrightObjectTarget target) {
         BrightObjectInstrumentTable instrumentTable = getInstrumentTable(description.getInstrument());
         return instrumentTable == null ? null : instrumentTable.getDetectorTable(description.getDetector(), target);
     }
