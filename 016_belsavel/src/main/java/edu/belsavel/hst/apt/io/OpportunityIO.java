@@ -124,7 +124,7 @@ public class OpportunityIO {
                         fOpportunities.add(opportunity);
                     }
                 }
-                MessageLogger.getInstance().write(1, "Opportunity IO", fOpportunities.size() + " opportunities loaded", true);
+                MessageLogger.getInstance().write(MessageLogger.INFO, "Opportunity IO", fOpportunities.size() + " opportunities loaded", true);
             } finally {
                 if (in != null) {
                     in.close();

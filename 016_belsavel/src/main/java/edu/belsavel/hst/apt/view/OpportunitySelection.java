@@ -13,7 +13,7 @@ import edu.belsavel.util.ArrayUtils;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * OpportunitySelection which gives a user-friendly display for a Phase2 Opportunity object.

@@ -28,4 +28,9 @@ public abstract class HstPdfViewCreatorAdapter extends PdfViewCreatorAdapter<Hst
         assert fPropInfo != null;
         return fPropInfo;
     }
+
+    @Override
+    protected String getProposalId() {
+        return getProposalSpec().getProposalID();
+    }
 }

@@ -47,7 +47,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
     private final boolean fAnonymous;
 
     public HstPhase1PdfViewCreator(HstProposalSpecification proposalSpec, boolean anonymous) {
-        super(proposalSpec);
+        super(proposalSpec, anonymous);
         fAnonymous = anonymous;
     }
 
@@ -300,7 +300,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
         }
     }
 
-    private void appendTableFootnote(PdfPTable table, String text) {
+    protected void appendTableFootnote(PdfPTable table, String text) {
         Font tableFootnoteFont = new Font(Font.TIMES_ROMAN, 11);
         PdfPCell footnoteCell = new PdfPCell(new Paragraph(text, tableFootnoteFont));
         footnoteCell.setColspan(4);
@@ -308,7 +308,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
         table.addCell(footnoteCell);
     }
 
-    private void addInvestigatorToTable(PdfPTable table, String dingbat, Investigator inv) throws BadElementException {
+    protected void addInvestigatorToTable(PdfPTable table, String dingbat, Investigator inv) throws BadElementException {
         if ((table != null) && (inv != null)) {
             String flags = dingbat;
             String fullName = inv.getFullName();

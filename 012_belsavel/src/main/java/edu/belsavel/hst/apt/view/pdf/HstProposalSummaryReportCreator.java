@@ -1,14 +1,14 @@
 package edu.belsavel.hst.apt.view.pdf;
 
-import com.lowagie.text.Chunk;
-import com.lowagie.text.Document;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Font;
-import com.lowagie.text.FontFactory;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.Phrase;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfPTable;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
 
 import edu.belsavel.apt.model.CoInvestigator;
 import edu.belsavel.apt.model.Investigator;
@@ -28,7 +28,7 @@ import edu.belsavel.hst.apt.model.Phase2ProposalInformation;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpTicData;
 
-import java.awt.Color;
+import com.itextpdf.text.BaseColor;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.Collections;
@@ -81,7 +81,7 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 				// An existing attachment becomes a blue, underlined link to page 1 of that file. A
 				// missing file is shown in italics without a link.
 				if (pdfFile.exists()) {
-					chunk = new Chunk(attachmentFileName, FontFactory.getFont("Times", 12, Font.UNDERLINE, new Color(0, 0, 255))).setRemoteGoto(attachmentFileName, 1);
+					chunk = new Chunk(attachmentFileName, FontFactory.getFont("Times", 12, Font.UNDERLINE, new BaseColor(0, 0, 255))).setRemoteGoto(attachmentFileName, 1);
 				} else {
 					chunk = new Chunk(attachmentFileName, FontFactory.getFont("Times", 12, Font.ITALIC));
 				}

@@ -1,12 +1,12 @@
 package edu.belsavel.hst.apt.view.pdf;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Phrase;
-import com.lowagie.text.Rectangle;
-import com.lowagie.text.pdf.PdfContentByte;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfWriter;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import edu.belsavel.apt.view.pdf.CustomPdfPCellCreator;
 import edu.belsavel.apt.view.pdf.ITextUtilities;
@@ -71,7 +71,7 @@ public class OrbitStructureReportCreator
                         }
 
                         // Create and scale to fit the PDF image
-                        com.lowagie.text.Image pdfImage = com.lowagie.text.Image.getInstance(image, null);
+                        com.itextpdf.text.Image pdfImage = com.itextpdf.text.Image.getInstance(image, null);
                         if (pdfImage != null) {
                             pdfImage.scaleToFit(new Float(desiredWid), new Float(desiredHgt));
                             pdfCells[i] = new PdfPCell(pdfImage);
