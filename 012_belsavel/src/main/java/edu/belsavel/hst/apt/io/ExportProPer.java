@@ -17,8 +17,7 @@ public class ExportProPer extends TinaExportAction<HstProposalSpecification> {
         try {
             // The whole proposal DOM element is serialized to XML and sent as one request.
             String miniXml = new XMLOutputter().outputString(getDocument().getDomElement());
-            ProPerClient clientApi = new ProPerClient();
-            clientApi.sendProposal(miniXml, "HST", getDocument().getProposalID());
+            ProPerClient.sendProposal(miniXml);
             return new ExportResult(ExportStatus.SUCCESS);
         }
         catch (Exception e) {

@@ -16,7 +16,7 @@ public class ExportSqlAction extends TinaExportFileAction<HstProposalSpecificati
     /**
      * The diagnostic text is read once at class load and matched by exact string equality.
      */
-    private static final String fTwoDigitDiagText = HstDiagnosticText.VISIT_ID_MUST_BE_TWO_DIGITS.getText();
+    private static final String fTwoDigitDiagText = HstDiagnosticText.VISIT_ID_MUST_BE_TWO_DIGITS.getText(new Object[0]);
     private static final String INVALID_VISIT_ID_MESSAGE = "Invalid visit number diagnostics must be fixed before exporting SQL. \n" + fTwoDigitDiagText;
 
     public static final String EXPORT_SQL = "sql";

@@ -153,7 +153,7 @@ public class HstTargetImporter extends ColumnatedDataImporter<HstFixedTarget> {
 
 
     public HstTargetImporter() {
-        fImportType = CosiConstrainedSelection.builder(this, TARGET_IMPORT_TYPE, true)
+        fImportType = CosiConstrainedSelection.<FixedTargetImportAction.TargetType>builder(this, TARGET_IMPORT_TYPE, true)
                 .setInitialValue(FixedTargetImportAction.TargetType.EQUATORIAL)
                 .buildAuto(new Calculator<Collection<? extends FixedTargetImportAction.TargetType>>() {
                     @Override
@@ -250,7 +250,7 @@ public class HstTargetImporter extends ColumnatedDataImporter<HstFixedTarget> {
 
             }
         }
-        setLegalColumnTypes(columns);
+        setLegalColumnTypes((Collection) columns);
     }
     @Override
     public String toString() {

@@ -23,7 +23,6 @@ public class PureParallelOpportunityTreeRules extends AbstractTinaDocumentElemen
         return false;
     }
 
-    @Override
     public boolean isDuplicateAcceptable() {
         return false;
     }

@@ -441,9 +441,9 @@ public class Phase1ObservationFormBuilder<T extends Phase1Observation> extends H
 
         DocumentElementRowModel<CosiBetween> drm = new DocumentElementRowModel<CosiBetween>(getFormModel().getRequirements().getBetweenFolder(), CosiBetween.class, dtcm);
         drm.setTableAllowsEditing(true);
-        DocumentElementJTable<CosiBetween> dtt = new DocumentElementJTable(drm);
+        DocumentElementJTable dtt = new DocumentElementJTable(drm);
 
-        DocumentElementTableControls<CosiBetween> dtc = new DocumentElementTableControls<CosiBetween>(dtt, getFormModel().getRequirements().getBetweenFolder().fBetweenCreationAction, FormFactory.getContext());
+        DocumentElementTableControls dtc = new DocumentElementTableControls(dtt, getFormModel().getRequirements().getBetweenFolder().fBetweenCreationAction, FormFactory.getContext());
 
         // release "grip" on parent elements cell, append table on next line
         setLeadingColumnOffset(0);
@@ -470,12 +470,12 @@ public class Phase1ObservationFormBuilder<T extends Phase1Observation> extends H
 
         DocumentElementRowModel<OrientRangeImpl> drm = new DocumentElementRowModel<OrientRangeImpl>(getFormModel().getOrientRangesElement(), OrientRangeImpl.class, dtcm);
         drm.setTableAllowsEditing(true);
-        DocumentElementJTable<OrientRangeImpl> dtt = new DocumentElementJTable(drm);
+        DocumentElementJTable dtt = new DocumentElementJTable(drm);
 
         // release "grip" on parent elements cell, append table on next line
         setLeadingColumnOffset(0);
 
-        DocumentElementTableControls<OrientRangeImpl> dtc = new DocumentElementTableControls<OrientRangeImpl>(dtt, getFormModel().getOrientRangesElement().fOrientRangeCreationAction, FormFactory.getContext());
+        DocumentElementTableControls dtc = new DocumentElementTableControls(dtt, getFormModel().getOrientRangesElement().fOrientRangeCreationAction, FormFactory.getContext());
 
         dtc.setTablePreferredSize(400, 100);
         dtc.setShowOrderingButtons(true);

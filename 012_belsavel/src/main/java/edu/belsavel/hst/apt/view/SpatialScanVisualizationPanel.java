@@ -67,7 +67,7 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 	}
 
 	@Override
-	public double getDocumentHeight() {
+	public double getDocumentHight() {
 		return 400.0;
 	}
 	
@@ -160,11 +160,7 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 	}
 	
 	@Override
-	protected void populateSvgDocument() {
-		populateSvgDocument(svgDoc);
-	}
-	
-	private void populateSvgDocument(Document d) {
+	protected void populateSvgDocument(Document d) {
 		
 		Element root = d.getDocumentElement();
 
@@ -182,10 +178,10 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 	    
 		// Overlay is a sibling of ShiftIt, so text placed in it stays in plain document
 		// coordinates.
-		fShiftGroup = createAndAddGroup(d, root, "ShiftIt");
-		Element overlayGroupElement = createAndAddGroup(d, root, "Overlay");
+		fShiftGroup = createGroup(d, root, "ShiftIt");
+		Element overlayGroupElement = createGroup(d, root, "Overlay");
 		
-		Point2D.Double docCenter = new Point2D.Double(getDocumentWidth() / 2.0, getDocumentHeight() / 2.0);
+		Point2D.Double docCenter = new Point2D.Double(getDocumentWidth() / 2.0, getDocumentHight() / 2.0);
 		
 		final ApertureIF aperture = ApertureMap.getInstance().getApertureFromExposure(fReqs.getExposureSpec());
 		// Returning here leaves fScaleGroup, fScanLines and fNoScanLinesMessage unset.
@@ -198,7 +194,7 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 		}
 		
 		// Scale is nested inside ShiftIt, so a point p is drawn at shift + s*R(angle)*p.
-		fScaleGroup = createAndAddGroup(d, fShiftGroup, "Scale");
+		fScaleGroup = createGroup(d, fShiftGroup, "Scale");
 		
 		final Collection<STCShape> shapes = aperture.getSTCShapes(
 				null,		// appShapeGroup
@@ -310,7 +306,7 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
        
 		// An empty ScanLines group has to exist first, because regenerateScanLines removes it
 		// before rebuilding.
-		fScanLines = createAndAddGroup(d, fScaleGroup, "ScanLines");
+		fScanLines = createGroup(d, fScaleGroup, "ScanLines");
 
  		regenerateScanLines();  
         createLegend(d, overlayGroupElement); 
@@ -319,7 +315,7 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 	private double getScale(double detectorSide) {
 		// The longer side of the extent fills two thirds of the document height. A side of 100
 		// gives 400 / 100 / 1.5 ≈ 2.667.
-		return getDocumentHeight() / detectorSide / 1.5;
+		return getDocumentHight() / detectorSide / 1.5;
 	}
 	
 	private void createLegend(Document document, Element related) {
@@ -382,7 +378,7 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 		Point2D.Double xAxis = aperture.getVOffsetFromXYOffset(new Point2D.Double(-30, 0));
 		Point2D.Double yAxis = aperture.getVOffsetFromXYOffset(new Point2D.Double(0,-30));
 		
-		Element g = createAndAddGroup(document, group, "Axes");
+		Element g = createGroup(document, group, "Axes");
 		// Rotating by the same angle as the Scale group keeps the arrows aligned with the drawn
 		// detector.
 		g.setAttribute("transform", String.format("translate(%.7f,%.7f) rotate(%.7f)",
@@ -420,7 +416,7 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 		// Removing and recreating the group keeps repeated calls from piling up lines. The new
 		// group is appended last, so it draws over the aperture shapes.
 		fScaleGroup.removeChild(fScanLines);
-		fScanLines = createAndAddGroup(fScanLines.getOwnerDocument(), fScaleGroup, "ScanLines");
+		fScanLines = createGroup(fScanLines.getOwnerDocument(), fScaleGroup, "ScanLines");
 
 		final ApertureIF aperture = ApertureMap.getInstance().getApertureFromExposure(fReqs.getExposureSpec());
 		

@@ -1,6 +1,7 @@
 package edu.belsavel.hst.apt.addresstool;
 
 import edu.belsavel.apt.ConnectionManager;
+import edu.belsavel.apt.addresstool.AddressInfo;
 import edu.belsavel.apt.hst.AddressClient;
 import edu.belsavel.hst.database.DatabaseConnector;
 import edu.belsavel.tina.view.TinaDialog;

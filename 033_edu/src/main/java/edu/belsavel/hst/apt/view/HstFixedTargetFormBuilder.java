@@ -24,7 +24,7 @@ import edu.belsavel.tina.table.BigDefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.CosiConstrainedMultiSelectionPopupEditor;
 import edu.belsavel.tina.undo.AbstractTinaFieldUndoableEdit;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.tina.util.HelpSets;
+import edu.belsavel.util.HstPhase2HelpInfo;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -321,7 +321,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
 
                 if (uncertaintyLabel != null) {
                     FieldLabel label = appendFieldLabel(uncertaintyLabel);
-                    registerHelpTopic(label, origin.isEquatorialPosition() ? FixedTarget.HelpTags.EQUAT_TAG.toString() : FixedTarget.HelpTags.REGION_TAG.toString(), HelpSets.PII_INSTR);
+                    registerHelpTopic(label, HstPhase2HelpInfo.valueOf((origin.isEquatorialPosition() ? FixedTarget.FixedTargetHelpTags.EQUAT_TAG : FixedTarget.FixedTargetHelpTags.REGION_TAG).toString()));
                     append(new JLabel("RA:"));
                     append(sOffsetInheritJLabels.get("RA Uncertainty"), 3);
                     append(new JLabel("Dec:"));
@@ -334,7 +334,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
 
     private void appendReferenceFrameRow() {
         FieldLabel label = appendFieldLabel("Reference Frame");
-        registerHelpTopic(label, FixedTarget.HelpTags.REFERENCEFRAME_TAG.toString(), HelpSets.PII_INSTR);
+        registerHelpTopic(label, HstPhase2HelpInfo.FTAR_RefFrame);
         if ((getFormModel()).isOffsetPosition()) {
             append(sOffsetInheritJLabels.get("Reference Frame"), 3);
             HstFixedTarget origin = getFormModel().getOffsetFromTarget();
@@ -373,7 +373,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
         }
 
         FieldLabel label = appendFieldLabel("Radial Velocity");
-        registerHelpTopic(label, FixedTarget.HelpTags.RAD_VELOCITY_TAG.toString(), HelpSets.PII_INSTR);
+        registerHelpTopic(label, HstPhase2HelpInfo.valueOf(FixedTarget.FixedTargetHelpTags.RAD_VELOCITY_TAG.toString()));
         appendFieldEditor("Radial Velocity", 3);
 
         String nbsp = "&nbsp;";
@@ -396,7 +396,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
 
         if ((getFormModel()).isOffsetPosition()) {
             FieldLabel epochLabel = appendFieldLabel("Epoch");
-            registerHelpTopic(epochLabel, FixedTarget.HelpTags.EPOCH_TAG.toString(), HelpSets.PII_INSTR);
+            registerHelpTopic(epochLabel, HstPhase2HelpInfo.valueOf(FixedTarget.FixedTargetHelpTags.EPOCH_TAG.toString()));
             append(sOffsetInheritJLabels.get("Epoch"), -1000);
             nextLine();
         } else {
@@ -410,7 +410,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
     private void appendProperMotionRow() {
         if ((getFormModel()).isPhase(2) && !(getFormModel()).isPureParallel()) {
             FieldLabel label = appendFieldLabel("Proper Motion");
-            registerHelpTopic(label, FixedTarget.HelpTags.PROPERMOTION_TAG.toString(), HelpSets.PII_INSTR);
+            registerHelpTopic(label, HstPhase2HelpInfo.valueOf(FixedTarget.FixedTargetHelpTags.PROPERMOTION_TAG.toString()));
             if ((getFormModel()).isOffsetPosition()) {
                 // For offsets a single label shows both RA and Dec; getInheritedOffsetData fills
                 // it from the "RA PM" entry.
@@ -437,7 +437,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
         setLeadingColumnOffset(0);
 
         FieldLabel label = appendFieldLabel("Annual Parallax");
-        registerHelpTopic(label, FixedTarget.HelpTags.PARALLAX_TAG.toString(), HelpSets.PII_INSTR);
+        registerHelpTopic(label, HstPhase2HelpInfo.valueOf(FixedTarget.FixedTargetHelpTags.PARALLAX_TAG.toString()));
 
         if ((getFormModel()).isOffsetPosition()) {
             append(sOffsetInheritJLabels.get("Annual Parallax"), 3);

@@ -56,7 +56,7 @@ public class HstTargetSelectorModule extends AptTargetSelectorModule {
 	protected void updateParameters(FixedTarget fFixedTarget, FixedTarget newTarget) {
 		// Records the old and new magnitudes so undo and redo can restore either one through
 		// applyParameter.
-		addEdit(new ParameterEdit(this, fFixedTarget,
+		addEditIfRequired(new ParameterEdit(fFixedTarget,
 				((HstFluxInformation) fFixedTarget.getFluxInformation()).getMagnitude(),
 				((HstFluxInformation) newTarget.getFluxInformation()).getMagnitude()) {
 			@Override

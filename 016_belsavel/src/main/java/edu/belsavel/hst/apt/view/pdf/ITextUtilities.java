@@ -1,23 +1,25 @@
 package edu.belsavel.hst.apt.view.pdf;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
-import com.lowagie.text.Font;
-import com.lowagie.text.FontFactory;
-import com.lowagie.text.Image;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.Phrase;
-import com.lowagie.text.Rectangle;
-import com.lowagie.text.pdf.BaseFont;
-import com.lowagie.text.pdf.PdfContentByte;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfPTable;
-import com.lowagie.text.pdf.PdfTemplate;
-import com.lowagie.text.pdf.PdfWriter;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfTemplate;
+import com.itextpdf.text.pdf.PdfWriter;
 
-import java.awt.Color;
+import com.itextpdf.text.BaseColor;
 import java.text.Format;
+
+import edu.belsavel.apt.view.pdf.CustomPdfPCellCreator;
 
 /**
  * Static helpers for the PDF report's info boxes. Each box is a two-column table: a narrow left
@@ -122,7 +124,7 @@ public final class ITextUtilities {
                             notice.setBorderWidth(BOLD_TABLE_BORDER_WIDTH);
                             // makeInfoBox copies this colour onto the label column and the outer
                             // frame, so the whole notice box is framed in red.
-                            notice.setBorderColor(Color.RED);
+                            notice.setBorderColor(BaseColor.RED);
                             notice.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
                             if (doc.add(ITextUtilities.makeInfoBox(pw.getDirectContent(),

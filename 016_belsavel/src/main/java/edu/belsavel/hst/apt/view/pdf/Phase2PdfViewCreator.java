@@ -13,6 +13,7 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfWriter;
 
 import edu.belsavel.apt.model.ProposalSpecification;
+import edu.belsavel.apt.view.pdf.DiagnosticsReportCreator;
 import edu.belsavel.hst.apt.model.HSTProposalSpecification;
 import edu.belsavel.hst.apt.model.PureParallelObservation;
 import edu.belsavel.hst.apt.model.VisitSpecification;

@@ -1,7 +1,8 @@
 package edu.belsavel.hst.apt.view.pdf;
 
-import com.lowagie.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPCell;
 
+import edu.belsavel.apt.view.pdf.CustomPdfPCellCreator;
 import edu.belsavel.apt.model.NumberedTarget;
 import edu.belsavel.apt.model.Target;
 
