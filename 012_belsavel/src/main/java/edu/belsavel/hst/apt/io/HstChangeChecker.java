@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
 
-public class HstChangeChecker extends DifferenceManager {
+public class HstChangeChecker {
 
     ///=========================================================================================
     /// Utility Message Logging Support
@@ -49,6 +49,8 @@ public class HstChangeChecker extends DifferenceManager {
     ///=========================================================================================
     /// Diffable Objects
 
+    // The manager of the running diff; it holds the matches and differences found.
+    private static DifferenceManager sManager;
     private static HstProposalSpecification sOldProp;
     private static HstProposalSpecification sNewProp;
 
@@ -506,7 +508,8 @@ public class HstChangeChecker extends DifferenceManager {
     ///=========================================================================================
     /// Reporting
 
-    public static void reportChangeMessages(File aChangeMessageFile) {
+    public static void reportChangeMessages(DifferenceManager aManager, File aChangeMessageFile) {
+        sManager = aManager;
 
         // First we need to know whether a DB update should be performed.
 
@@ -514,8 +517,8 @@ public class HstChangeChecker extends DifferenceManager {
         String dbUpdateErrors = "";
 
         // The new and old proposals as set up by DifferenceManager.
-        sNewProp = (HstProposalSpecification) DifferenceManager.FIRST_DIFFABLE;
-        sOldProp = (HstProposalSpecification) DifferenceManager.SECOND_DIFFABLE;
+        sNewProp = (HstProposalSpecification) aManager.getFirstDiffable();
+        sOldProp = (HstProposalSpecification) aManager.getSecondDiffable();
 
         // find the lists of objects that have changed
         findChangedTargets();
@@ -665,7 +668,7 @@ public class HstChangeChecker extends DifferenceManager {
             PureParallelObservation oldObs = (PureParallelObservation) getMatchedObject(obs);
 
             // Categorize this observation
-            if (wasAdded(obs) || (oldObs == null)) {
+            if (sManager.wasAdded(obs) || (oldObs == null)) {
 
                 sAddedObservations.add(obs);
 
@@ -673,8 +676,8 @@ public class HstChangeChecker extends DifferenceManager {
 
                 // Both sides are checked, since a difference may be recorded on the old object
                 // only.
-                if ((wasChanged(obs))
-                        || (wasChanged(oldObs))) {
+                if ((sManager.wasChanged(obs))
+                        || (sManager.wasChanged(oldObs))) {
 
                     sChangedObservations.add(obs);
 
@@ -687,7 +690,7 @@ public class HstChangeChecker extends DifferenceManager {
         // Look for removed observations
         for (PureParallelObservation obs : sOldProp.getVisits().getPureParallelObservations()) {
 
-            if (wasRemoved(obs)) {
+            if (sManager.wasRemoved(obs)) {
 
                 sRemovedObservations.add(obs);
 
@@ -711,14 +714,14 @@ public class HstChangeChecker extends DifferenceManager {
             VisitLinkSet oldLinkSet = (VisitLinkSet) getMatchedObject(linkSet);
 
             // Categorize this linkset
-            if (wasAdded(linkSet) || (oldLinkSet == null)) {
+            if (sManager.wasAdded(linkSet) || (oldLinkSet == null)) {
 
                 sAddedLinkSets.add(linkSet);
 
             } else {
 
-                if ((wasChanged(linkSet))
-                        || (wasChanged(oldLinkSet))) {
+                if ((sManager.wasChanged(linkSet))
+                        || (sManager.wasChanged(oldLinkSet))) {
 
                     sChangedLinkSets.add(linkSet);
 
@@ -731,7 +734,7 @@ public class HstChangeChecker extends DifferenceManager {
         // Look for removed link sets
         for (VisitLinkSet linkSet : sOldProp.getVisits().getLinkSets()) {
 
-            if (wasRemoved(linkSet)) {
+            if (sManager.wasRemoved(linkSet)) {
 
                 sRemovedLinkSets.add(linkSet);
 
@@ -772,7 +775,7 @@ public class HstChangeChecker extends DifferenceManager {
             VisitSpecification oldVisit = (VisitSpecification) getMatchedObject(visit);
 
             // Categorize this visit
-            if (wasAdded(visit) || (oldVisit == null)) {
+            if (sManager.wasAdded(visit) || (oldVisit == null)) {
 
                 sAddedVisits.add(visit);
 
@@ -802,7 +805,7 @@ public class HstChangeChecker extends DifferenceManager {
         // Look for removed visits
         for (VisitSpecification visit : sOldProp.getVisits().getChildren(VisitSpecification.class)) {
 
-            if (wasRemoved(visit)) {
+            if (sManager.wasRemoved(visit)) {
 
                 sRemovedVisits.add(visit);
 
@@ -826,14 +829,14 @@ public class HstChangeChecker extends DifferenceManager {
             PatternSpecification oldPattern = (PatternSpecification) getMatchedObject(pattern);
 
             // Categorize this pattern
-            if (wasAdded(pattern) || (oldPattern == null)) {
+            if (sManager.wasAdded(pattern) || (oldPattern == null)) {
 
                 sAddedPatterns.add(pattern);
 
             } else {
 
-                if ((wasChanged(pattern))
-                        || (wasChanged(oldPattern))) {
+                if ((sManager.wasChanged(pattern))
+                        || (sManager.wasChanged(oldPattern))) {
 
                     sChangedPatterns.add(pattern);
 
@@ -846,7 +849,7 @@ public class HstChangeChecker extends DifferenceManager {
         // Look for deleted patterns
         for (PatternSpecification pattern : sOldProp.getPatterns().getChildren(PatternSpecification.class)) {
 
-            if (wasRemoved(pattern)) {
+            if (sManager.wasRemoved(pattern)) {
 
                 sRemovedPatterns.add(pattern);
 
@@ -875,14 +878,14 @@ public class HstChangeChecker extends DifferenceManager {
                 NumberedTarget oldTarget = (NumberedTarget) getMatchedObject(numTarget);
 
                 // Categorize this target
-                if (wasAdded(numTarget) || (oldTarget == null)) {
+                if (sManager.wasAdded(numTarget) || (oldTarget == null)) {
 
                     sAddedTargets.add(numTarget);
 
                 } else {
 
-                    if ((wasChanged(numTarget))
-                            || (wasChanged(oldTarget))) {
+                    if ((sManager.wasChanged(numTarget))
+                            || (sManager.wasChanged(oldTarget))) {
 
                         sChangedTargets.add(numTarget);
 
@@ -903,7 +906,7 @@ public class HstChangeChecker extends DifferenceManager {
 
             for (NumberedTarget numTarget : (List<NumberedTarget>) (List) sOldProp.getTargets().getNumberedTargets()) {
 
-                if (wasRemoved(numTarget)) {
+                if (sManager.wasRemoved(numTarget)) {
 
                     sRemovedTargets.add(numTarget);
 
@@ -1418,6 +1421,10 @@ public class HstChangeChecker extends DifferenceManager {
 
     ///=========================================================================================
     /// Logging
+
+    public static Object getMatchedObject(Object aDiffable) {
+        return sManager.getMatchedObject(aDiffable);
+    }
 
     public static void debug(String message) {
         MessageLogger.getInstance().writeDebug(sNAME, message);
