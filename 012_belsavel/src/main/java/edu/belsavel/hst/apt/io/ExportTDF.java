@@ -43,9 +43,7 @@ public class ExportTDF extends TinaExportFileAction<HstProposalSpecification> {
     }
 
     static void writeTdf(PrintWriter out, HstProposalSpecification proposal) {
-        out.println("#|");
-        out.println(AbstractTinaController.getStandardHeaderString(";;"));
-        out.println("|#");
+        out.print(AbstractTinaController.getStandardHeaderString(";;"));
         out.println("(RPS-Stamp)");
         Integer id = proposal.getPhase2ID();
         out.println("(define-proposal :id " + (id == null ? "0" : id.toString())
