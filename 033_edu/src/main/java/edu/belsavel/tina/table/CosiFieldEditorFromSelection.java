@@ -385,13 +385,6 @@ public class CosiFieldEditorFromSelection<T> extends TinaFieldEditor {
         // Do Nothing
     }
 
-    /**
-     * Number of entries the popup shows before it scrolls.
-     */
-    public void setNumberOfRows(int iRows) {
-        fBox.setMaximumRowCount(iRows);
-    }
-
     protected ListEntry getSelectedItem(ListEntry iBestGuessSelection, List<ListEntry> iPossibleSelections) {
         // By default, this will return the selected item. But if you need to know which
         // selection choices were made available, we give this method to you. You can use this to compute
