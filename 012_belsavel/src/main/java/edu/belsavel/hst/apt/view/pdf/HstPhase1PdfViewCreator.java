@@ -1,19 +1,19 @@
 package edu.belsavel.hst.apt.view.pdf;
 
-import com.lowagie.text.BadElementException;
-import com.lowagie.text.Document;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
-import com.lowagie.text.Font;
-import com.lowagie.text.PageSize;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.Phrase;
-import com.lowagie.text.Rectangle;
-import com.lowagie.text.pdf.ColumnText;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfPTable;
-import com.lowagie.text.pdf.PdfPageEventHelper;
-import com.lowagie.text.pdf.PdfWriter;
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfPageEventHelper;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import edu.belsavel.apt.model.FixedTarget;
 import edu.belsavel.apt.model.Investigator;
@@ -152,8 +152,8 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
             }
 
             // Add heading and abstract text
-            document.add(new Paragraph(12, "\n\nAbstract\n\n", new Font(Font.TIMES_ROMAN, 16, Font.BOLD)));
-            Paragraph paragraph = new Paragraph(15, theAbstract, new Font(Font.TIMES_ROMAN, 12));
+            document.add(new Paragraph(12, "\n\nAbstract\n\n", new Font(Font.FontFamily.TIMES_ROMAN, 16, Font.BOLD)));
+            Paragraph paragraph = new Paragraph(15, theAbstract, new Font(Font.FontFamily.TIMES_ROMAN, 12));
             paragraph.setAlignment(Paragraph.ALIGN_JUSTIFIED);
             document.add(paragraph);
         }
@@ -205,11 +205,11 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
 
         if (document != null) {
             // Add the default text.
-            Paragraph investigatorListText = new Paragraph("Investigators:\n", new Font(Font.TIMES_ROMAN, 14, Font.BOLD));
+            Paragraph investigatorListText = new Paragraph("Investigators:\n", new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD));
             document.add(investigatorListText);
 
             Paragraph note = new Paragraph("Investigators and Team Expertise are included in this preview for your team to review.  These will not appear in the version of the proposal given to the TAC, to allow for a dual anonymous review.\n\n", 
-            		new Font(Font.TIMES_ROMAN, 12, Font.ITALIC));
+            		new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC));
             document.add(note);
 
             // Add the table header.
@@ -266,7 +266,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
                         InvestCount++;
                     }
 
-                    PdfPCell investCountCell = new PdfPCell(new Paragraph("Number of investigators: " + InvestCount, new Font(Font.TIMES_ROMAN, 11)));
+                    PdfPCell investCountCell = new PdfPCell(new Paragraph("Number of investigators: " + InvestCount, new Font(Font.FontFamily.TIMES_ROMAN, 11)));
                     investCountCell.setColspan(4);
                     investCountCell.setBorder(PdfPCell.TOP);
                     investigatorTable.addCell(investCountCell);
@@ -291,8 +291,8 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
                     } else {
                         TEText = "";
                     }
-                    document.add(new Paragraph(40, "Team Expertise:\n", new Font(Font.TIMES_ROMAN, 14, Font.BOLD)));
-                    Paragraph TE = new Paragraph(15, TEText, new Font(Font.TIMES_ROMAN, 12));
+                    document.add(new Paragraph(40, "Team Expertise:\n", new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD)));
+                    Paragraph TE = new Paragraph(15, TEText, new Font(Font.FontFamily.TIMES_ROMAN, 12));
                     TE.setAlignment(Paragraph.ALIGN_JUSTIFIED);
                     document.add(TE);
                 }
@@ -301,7 +301,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
     }
 
     protected void appendTableFootnote(PdfPTable table, String text) {
-        Font tableFootnoteFont = new Font(Font.TIMES_ROMAN, 11);
+        Font tableFootnoteFont = new Font(Font.FontFamily.TIMES_ROMAN, 11);
         PdfPCell footnoteCell = new PdfPCell(new Paragraph(text, tableFootnoteFont));
         footnoteCell.setColspan(4);
         footnoteCell.setBorder(PdfPCell.NO_BORDER);
@@ -355,7 +355,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
     private void addObservationsToPDF(Document document) throws DocumentException {
         if (document != null) {
             // Add heading and table
-            document.add(new Paragraph(40, "Observing Summary:\n\n", new Font(Font.TIMES_ROMAN, 14, Font.BOLD)));
+            document.add(new Paragraph(40, "Observing Summary:\n\n", new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD)));
 
             PdfPTable exposureTable = new PdfPTable(4);
             exposureTable.setTotalWidth(100);
@@ -676,7 +676,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
      */
     private void addTargetsToPDF(Document document) throws DocumentException {
         if (document != null) {
-            document.add(new Paragraph(40, "Target Summary:\n\n", new Font(Font.TIMES_ROMAN, 14, Font.BOLD)));
+            document.add(new Paragraph(40, "Target Summary:\n\n", new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD)));
 
             PdfPTable targetTable = new PdfPTable(4);
             targetTable.setTotalWidth(100);
@@ -1093,7 +1093,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
             Rectangle dim = writer.getBoxSize("art");
             ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_LEFT, new Phrase("Hubble Space Telescope"), dim.getLeft(), dim.getTop(), 0);
             ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_CENTER, new Phrase("Cycle " + cycle + " " + category + " Proposal"), (dim.getLeft() + dim.getRight()) / 2f, dim.getTop(), 0);
-            ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_RIGHT, new Phrase(id, new Font(Font.TIMES_ROMAN, 14, Font.BOLD)), dim.getRight(), dim.getTop(), 0);
+            ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_RIGHT, new Phrase(id, new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD)), dim.getRight(), dim.getTop(), 0);
         }
 
         private void prepareMarginsForOtherPages(PdfWriter writer, Document document) {

@@ -61,7 +61,14 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 	 * Adds the abstract, but only when it is non-empty. Any PDF attachment is added even without
 	 * an abstract.
 	 */
-	private final void addAbstract(HstProposalSpecification proposalSpecification, Document document) throws DocumentException {
+	@Override
+	protected String getAbstract(HstProposalSpecification proposalSpecification) {
+		ProposalInformation proposalInfo = proposalSpecification == null ? null : proposalSpecification.getProposalInformation();
+		return proposalInfo == null ? null : proposalInfo.getAbstract();
+	}
+
+	@Override
+	protected final void addAbstract(HstProposalSpecification proposalSpecification, Document document) throws DocumentException {
 		if ((document != null) && (proposalSpecification != null)) {
 			ProposalInformation proposalInfo = proposalSpecification.getProposalInformation();
 			if (proposalInfo != null) {
@@ -110,7 +117,6 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 	protected final void insertInvestigator(Investigator investigator, PdfPTable investigatorPdfTable) {
 		String name = "?";
 		String institution = "";
-		String email = "";
 
 		if (investigator != null) {
 			String honorific = investigator.getHonorific();
@@ -146,7 +152,7 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 				contact = "(Contact)";
 			}
 			// Name parts are joined with spaces, then the role and membership tags are added. A
-			// null investigator is shown as "?" with an empty institution and email.
+			// null investigator is shown as "?" with an empty institution.
 			name = honorific;
 			name = appendString(name, firstName, " ");
 			name = appendString(name, middleInitial, " ");
@@ -158,11 +164,10 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 			name = appendString(name, adminUSPI, " ");
 			name = appendString(name, contact, " ");
 			institution = investigator.getInstitution();
-			email = investigator.getEMail();
 		}
 
 		// The final flag marks the PI row so the inherited overload can treat it differently.
-		insertInvestigator(name, institution, email, investigatorPdfTable, investigator instanceof PrincipalInvestigator);
+		insertInvestigator(name, institution, investigatorPdfTable, investigator instanceof PrincipalInvestigator);
 	}
 
 	private final String getCycle(ProposalSpecification proposal) {
@@ -337,7 +342,6 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 		return result;
 	}
 
-	@Override
 	public final void addProposalSummary(Document document, HstProposalSpecification proposal) throws DocumentException {
 		// A second summary added to an open document starts on a new page, so several proposals
 		// can share one document. A closed document is opened first.
@@ -362,7 +366,6 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 		}
 	}
 
-	@Override
 	public String getProposalHeader(HstProposalSpecification proposal) {
 		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL);
 		// The date is always formatted in EST, whatever the local zone.

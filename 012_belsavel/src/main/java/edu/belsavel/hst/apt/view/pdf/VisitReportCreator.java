@@ -33,7 +33,6 @@ public class VisitReportCreator implements PdfReportCreator {
 	private VisitReportCreator() {
 	}
 
-	@Override
 	public final Element createReport(PdfContentByte contentByte, VisitSpecification visit, float totalWidth) throws DocumentException {
 		PdfPTable visitInfo = new PdfPTable(1);
 		// With a null content byte or visit the table stays empty, but an empty "Visit" box is
