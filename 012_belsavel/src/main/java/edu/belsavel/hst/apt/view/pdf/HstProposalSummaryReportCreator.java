@@ -1,14 +1,14 @@
 package edu.belsavel.hst.apt.view.pdf;
 
-import com.lowagie.text.Chunk;
-import com.lowagie.text.Document;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Font;
-import com.lowagie.text.FontFactory;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.Phrase;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfPTable;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
 
 import edu.belsavel.apt.model.CoInvestigator;
 import edu.belsavel.apt.model.Investigator;
@@ -28,7 +28,7 @@ import edu.belsavel.hst.apt.model.Phase2ProposalInformation;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpTicData;
 
-import java.awt.Color;
+import com.itextpdf.text.BaseColor;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.Collections;
@@ -61,7 +61,14 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 	 * Adds the abstract, but only when it is non-empty. Any PDF attachment is added even without
 	 * an abstract.
 	 */
-	private final void addAbstract(HstProposalSpecification proposalSpecification, Document document) throws DocumentException {
+	@Override
+	protected String getAbstract(HstProposalSpecification proposalSpecification) {
+		ProposalInformation proposalInfo = proposalSpecification == null ? null : proposalSpecification.getProposalInformation();
+		return proposalInfo == null ? null : proposalInfo.getAbstract();
+	}
+
+	@Override
+	protected final void addAbstract(HstProposalSpecification proposalSpecification, Document document) throws DocumentException {
 		if ((document != null) && (proposalSpecification != null)) {
 			ProposalInformation proposalInfo = proposalSpecification.getProposalInformation();
 			if (proposalInfo != null) {
@@ -81,7 +88,7 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 				// An existing attachment becomes a blue, underlined link to page 1 of that file. A
 				// missing file is shown in italics without a link.
 				if (pdfFile.exists()) {
-					chunk = new Chunk(attachmentFileName, FontFactory.getFont("Times", 12, Font.UNDERLINE, new Color(0, 0, 255))).setRemoteGoto(attachmentFileName, 1);
+					chunk = new Chunk(attachmentFileName, FontFactory.getFont("Times", 12, Font.UNDERLINE, new BaseColor(0, 0, 255))).setRemoteGoto(attachmentFileName, 1);
 				} else {
 					chunk = new Chunk(attachmentFileName, FontFactory.getFont("Times", 12, Font.ITALIC));
 				}
@@ -110,7 +117,6 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 	protected final void insertInvestigator(Investigator investigator, PdfPTable investigatorPdfTable) {
 		String name = "?";
 		String institution = "";
-		String email = "";
 
 		if (investigator != null) {
 			String honorific = investigator.getHonorific();
@@ -146,7 +152,7 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 				contact = "(Contact)";
 			}
 			// Name parts are joined with spaces, then the role and membership tags are added. A
-			// null investigator is shown as "?" with an empty institution and email.
+			// null investigator is shown as "?" with an empty institution.
 			name = honorific;
 			name = appendString(name, firstName, " ");
 			name = appendString(name, middleInitial, " ");
@@ -158,11 +164,10 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 			name = appendString(name, adminUSPI, " ");
 			name = appendString(name, contact, " ");
 			institution = investigator.getInstitution();
-			email = investigator.getEMail();
 		}
 
 		// The final flag marks the PI row so the inherited overload can treat it differently.
-		insertInvestigator(name, institution, email, investigatorPdfTable, investigator instanceof PrincipalInvestigator);
+		insertInvestigator(name, institution, investigatorPdfTable, investigator instanceof PrincipalInvestigator);
 	}
 
 	private final String getCycle(ProposalSpecification proposal) {
@@ -337,7 +342,6 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 		return result;
 	}
 
-	@Override
 	public final void addProposalSummary(Document document, HstProposalSpecification proposal) throws DocumentException {
 		// A second summary added to an open document starts on a new page, so several proposals
 		// can share one document. A closed document is opened first.
@@ -362,7 +366,6 @@ public class HstProposalSummaryReportCreator extends ProposalSummaryReportCreato
 		}
 	}
 
-	@Override
 	public String getProposalHeader(HstProposalSpecification proposal) {
 		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL);
 		// The date is always formatted in EST, whatever the local zone.
