@@ -203,7 +203,7 @@ public abstract class ProposalAdapter implements TinaAllElementsListener, TinaCo
           
           String label = AladinLabelConverter.toLabel(shownTarget);
           
-          groupModel = new DefaultFovGroupModel(origin, label, false, false);
+          groupModel = new DefaultFovGroupModel(origin, label, label, false, false);
 
           groupModel.setInContext(  isInContext(folder) );
           groupModel.setIcon(folder.getIcon());
@@ -242,7 +242,7 @@ public abstract class ProposalAdapter implements TinaAllElementsListener, TinaCo
       String name = shownTarget;
       String label = AladinLabelConverter.toLabel(name);
       
-      fovModel = new DefaultAllFovModel(label, false);
+      fovModel = new DefaultAllFovModel(label, label, false);
       fovModel.setInContext(  isInContext(proposal) );
       fovModel.setIcon(proposal.getIcon());
       

@@ -9,7 +9,8 @@ import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
-import jsky.science.Coordinates;
+import edu.belsavel.util.angle.Angle;
+import edu.belsavel.util.coords.Coords;
 
 /**
  * A <tt>Coverage</tt> object is a region defined in the ICRS whose position is defined in terms of 
@@ -22,7 +23,7 @@ public class Coverage extends Area{
     /**
      * Set from the first extent's centre. All shape offsets are arcminutes relative to this point.
      */
-    Coordinates fOrigin = null;          // origin for this Coverage
+    Coords fOrigin = null;          // origin for this Coverage
     /**
      * Each added square is kept in order so that removeLast can subtract the newest one.
      */
@@ -34,24 +35,24 @@ public class Coverage extends Area{
     }
     
     
-    public Coverage(Coordinates c) {
+    public Coverage(Coords c) {
         super();
         fOrigin = c;
     }
 
     
-    public Coverage(Coordinates c, Shape s) {
+    public Coverage(Coords c, Shape s) {
         super(s);
         fOrigin = c;
     }
     
     
-    public Coordinates getOrigin() {
+    public Coords getOrigin() {
         return fOrigin;
     }
      
     
-    public void setOrigin(Coordinates c)  {
+    public void setOrigin(Coords c)  {
         fOrigin = c;
     }
 
@@ -66,7 +67,7 @@ public class Coverage extends Area{
         double xOffSet = 0;
         double yOffSet = 0;
         
-        Coordinates c = e.getExtentCenter();
+        Coords c = e.getExtentCenter();
         double radius = e.getMaxExtentArcMin();
         
         Rectangle2D.Double r = null;
@@ -77,14 +78,14 @@ public class Coverage extends Area{
             
         } else {
             // The distance comes back in degrees and is converted to arcminutes for the offsets.
-            double distArcmin = Units.convert(fOrigin.distanceTo(c), "DEGREE", "ARCMIN");
+            double distArcmin = Units.convert(fOrigin.distanceTo(c).inDegrees(), "DEGREE", "ARCMIN");
 
             
             // A null angle is treated as 0, meaning due North.
-            Double angle = fOrigin.angleTo(c);
+            Angle angle = fOrigin.angleTo(c);
             double anAngle = 0.0;
             if (angle != null) {
-                 anAngle = fOrigin.angleTo(c);
+                 anAngle = angle.inDegrees();
             }
             // Example: a North bearing of 0 becomes 90, giving x=0 and y=-dist. An East bearing of
             // 90 becomes 180, giving x=-dist.
@@ -123,8 +124,8 @@ public class Coverage extends Area{
         return Math.max(Math.abs(bounds.getMaxX()-bounds.getMinX()), Math.abs(bounds.getMaxY()-bounds.getMinY()));
     }
     
-    public Coordinates getCenter() {
-        Coordinates c = null;
+    public Coords getCenter() {
+        Coords c = null;
         if (fOrigin != null) {
             Rectangle2D bounds = getBounds2D();
             double xCenter = (bounds.getMaxX() + bounds.getMinX())/2.0;
@@ -146,7 +147,7 @@ public class Coverage extends Area{
                     
             // fOrigin.add takes arcseconds, so 1 arcmin becomes 60.
             double distToCenterArcsec = Units.convert(distToCenter, "ARCMIN", "ARCSEC");
-            c = fOrigin.add(distToCenterArcsec, angleToCenter);
+            c = fOrigin.add(Angle.arcsecs(distToCenterArcsec), Angle.degrees(angleToCenter));
         }
         return c;
     }

@@ -26,6 +26,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Vector;
 
 import javax.swing.Action;
@@ -229,14 +231,14 @@ public class DebugAllFovView extends JPanel implements AllFovView
     }
    
 	public DebugAllFovView(AllFovModel model, int actionMask,
-			MultiUseAction[] externalActions, AladinToolOptions toolOptions)
+			Collection<MultiUseAction> externalActions, AladinToolOptions toolOptions)
 	{
 		// The tool options, mask and external actions must all be assigned before refresh, because
 		// initializeActions and the action handlers read them.
 		fToolOptions = toolOptions;
 		setModel(model);
 		fActionMask = actionMask;
-		fExternalActions = externalActions;
+		fExternalActions = externalActions.toArray(new MultiUseAction[0]);
 		
 		// Listen to the model.  This is used to update state like
 		// Show and In Context that affects both this view and others.
@@ -311,7 +313,7 @@ public class DebugAllFovView extends JPanel implements AllFovView
 		setLayout(new BorderLayout());
 
 		initializeActions();
-		add(DefaultAladinToolView.initializeToolBar("Manage Display", false, true, fActions, 
+		add(DefaultAladinToolView.initializeToolBar("Manage Display", false, true, Arrays.asList(fActions), 
 				1), "West");
 		fAllFovMemberView = new BasicAllFovMemberView(fModel);
 	
@@ -834,7 +836,7 @@ public class DebugAllFovView extends JPanel implements AllFovView
         	// Create new child
         	String fovId = createFovId();
         	// The generated id serves as both the key and the label.
-        	FovModel newFov = new DefaultFovModel(fovId, fovId, fModel.getApertureMap());
+        	FovModel newFov = new DefaultFovModel(fovId, fovId, fovId, fModel.getApertureMap());
 			try
 			{
         	newFov.setIcon(new ImageIcon(getClass().getResource("/resources/images/ManualAperture.gif")));
@@ -892,7 +894,7 @@ public class DebugAllFovView extends JPanel implements AllFovView
         {
         	// Create new group
         	String fovId = createFovGroupId();
-        	FovGroupModel newGroup = new DefaultFovGroupModel(fovId, fovId, true, true);
+        	FovGroupModel newGroup = new DefaultFovGroupModel(fovId, fovId, fovId, true, true);
 			try
 			{
         	newGroup.setIcon(new ImageIcon(getClass().getResource("/resources/images/SameOrientFolder.gif")));
@@ -929,7 +931,7 @@ public class DebugAllFovView extends JPanel implements AllFovView
         {
         	// Create new group
         	String fovId = createMosaicGroupId();
-        	MosaicGroup newGroup = new MosaicGroup(fovId, fovId, fModel.getApertureMap(), fToolOptions);
+        	MosaicGroup newGroup = new MosaicGroup(fovId, fovId, fovId, fModel.getApertureMap(), fToolOptions);
 
         	newGroup.setObservatory("HST");
         	// With manual children disallowed, getManualAncestorOfType never returns a mosaic, so

@@ -42,6 +42,8 @@ public enum FovColors {
     BOT_UNKNOWN("BOT Unknown Objects", 0, 0, 0xcc),
     BOT_EXTENTS("BOT Search Areas", 0x8a, 0x6c, 0x0b),
     GUIDE_STARS("Guide Stars", 0, 255, 0),
+    FGS2_GUIDE_STARS("FGS2 Guide Stars", 0, 0xcc, 0xcc),
+    PRIMARY_SOURCE("Sources", 255, 0, 255),
     PRIMARY_OUTER_CIRCLE("Outer Potential Coverage Circle for Primary Apertures", 128,128,255),
     PRIMARY_INNER_CIRCLE("Inner Potential Coverage Circle for Primary Apertures", 128,128,255),
     PRIMARY_GUARANTEED_CIRCLE("Guaranteed Coverage Circle for Primary Apertures", 0,0,0x99),

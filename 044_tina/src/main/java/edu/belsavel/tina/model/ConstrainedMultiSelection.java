@@ -192,7 +192,7 @@ public class ConstrainedMultiSelection extends ConstrainedSelection implements C
             Collections.sort((List)newValue);
             fValue = newValue;
             checkValidity();            
-            super.setValue(fValue, oldValue);
+            setValueAndFirePropertyChange(fValue, oldValue);
         } else {
             System.err.println("ConstrainedMultiSelection given a non-Vector value");
         }
@@ -236,10 +236,11 @@ public class ConstrainedMultiSelection extends ConstrainedSelection implements C
         return new Vector(fLegalValues);
     }    
 
+    private TableCellEditor fTableEditor = null;
+
     /**
      * Override to provide custom table cell editors.
      */
-    @Override
     public TableCellEditor getTableCellEditor() {
         if (fTableEditor == null) {
             fTableEditor = new TinaConstrainedMultiSelectionDialogEditor();

@@ -75,7 +75,6 @@ public class TinaDateField extends AbstractTinaField {
 	 * string clears the value. An unparseable string keeps the current value and shows an error,
 	 * and any other type throws.
 	 */
-	@Override
 	public void setValue(Object inputValue, boolean inputFireEvent) {
 		if ("".equals(inputValue)) {
 			inputValue = null;
@@ -137,7 +136,7 @@ public class TinaDateField extends AbstractTinaField {
 			Date tempOldValue = fValue;
 			fValue = (Date) inputValue;
 			checkValidity();
-			super.setValue(inputValue, tempOldValue);
+			setValueAndFirePropertyChange(inputValue, tempOldValue);
 		}
 	}
 
@@ -228,8 +227,9 @@ public class TinaDateField extends AbstractTinaField {
 				);
 	}
 
+	private TableCellEditor fTableEditor = null;
+
 	// Return the TableCellEditor for this field, or null
-	@Override
 	public TableCellEditor getTableCellEditor() {
 		// The editor is created on first use and reused afterwards.
 		if (fTableEditor == null) {

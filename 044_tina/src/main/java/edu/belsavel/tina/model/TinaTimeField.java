@@ -38,7 +38,7 @@ public class TinaTimeField extends AbstractTinaField {
 		if (fValue != newValue) {
 			Time oldValue = fValue;
 			fValue = (Time) newValue;
-			super.setValue(newValue, oldValue);
+			setValueAndFirePropertyChange(newValue, oldValue);
 		}
 	}
 	
@@ -52,7 +52,8 @@ public class TinaTimeField extends AbstractTinaField {
 		}
 	}
 	
-    @Override
+    private TableCellEditor fTableEditor = null;
+
     public TableCellEditor getTableCellEditor() {
         if (fTableEditor == null) {
             fTableEditor = new TinaTimeEditor();

@@ -43,10 +43,11 @@ public class TinaURL extends DefaultTinaField {
 	}
 	
 
+    private TableCellEditor fTableEditor = null;
+
     /**
      * Return the table cell editor.
      */
-    @Override
     public TableCellEditor getTableCellEditor() {
         if (fTableEditor == null) {
         	// The dialog is limited to PDF files.

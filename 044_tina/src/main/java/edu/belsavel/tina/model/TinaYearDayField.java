@@ -1,6 +1,6 @@
 package edu.belsavel.tina.model;
 
-import edu.belsavel.tina.table.TinaTableCellEditor;
+import edu.belsavel.tina.table.TinaEditorWithHook;
 import edu.belsavel.tina.table.YearDayPanel;
 
 import java.awt.Component;
@@ -8,7 +8,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Date;
 
-import javax.swing.AbstractCellEditor;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 
@@ -19,7 +18,8 @@ public class TinaYearDayField extends AbstractTinaField<Date> {
 		super(parent, dataFieldName);
 	}
 		
-	@Override
+	private TableCellEditor fTableEditor = null;
+
 	public TableCellEditor getTableCellEditor() {
 		if (fTableEditor == null){
 			fTableEditor = new YearDayEditor(this);
@@ -41,11 +41,11 @@ public class TinaYearDayField extends AbstractTinaField<Date> {
 	    if((this.lThisDate==null && newValue!=null) || (this.lThisDate!=null && !this.lThisDate.equals(newValue)) ){
 	        final Date tmpvalue=lThisDate;
 	        lThisDate=newValue;
-	        super.setValue(lThisDate, tmpvalue);
+	        setValueAndFirePropertyChange(lThisDate, tmpvalue);
 	    }
 	}
 
-	public static class YearDayEditor extends AbstractCellEditor implements TinaTableCellEditor {
+	public static class YearDayEditor extends TinaEditorWithHook {
 	    private final YearDayPanel lPanel=new YearDayPanel();
 	    private final TinaYearDayField fMyData;
 	    public YearDayEditor(final TinaYearDayField data){
@@ -59,11 +59,15 @@ public class TinaYearDayField extends AbstractTinaField<Date> {
                     // Only the "date" property writes back to the field. Each such write ends the
                     // edit.
                     if("date".equals(evt.getPropertyName())){
-                        fMyData.setValue(lPanel.getDate());
+                        pushValue();
                         stopCellEditing();
                     }
                 }
 	        });
+	    }
+	    @Override
+	    protected void commitValue() {
+	        fMyData.setValue(lPanel.getDate());
 	    }
 	    public void update(){
 	        // When the field holds no date and the panel text is not legal, the panel is left

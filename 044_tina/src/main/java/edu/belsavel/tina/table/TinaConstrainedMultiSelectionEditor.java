@@ -9,7 +9,6 @@ import java.awt.event.ActionListener;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.AbstractCellEditor;
 import javax.swing.Box;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
@@ -21,12 +20,14 @@ import javax.swing.JTable;
  * Each legal value is shown as a check box, checked when the value is among
  * the selected values.
  */
-public class TinaConstrainedMultiSelectionEditor extends AbstractCellEditor implements TinaTableCellEditor {
+public class TinaConstrainedMultiSelectionEditor extends TinaEditorWithHook {
 
 	protected ConstrainedMultiSelection fField;
 	protected boolean fUpdating = false;
 	protected Box fBox;
 	protected JScrollPane fScroll;
+	protected Object fToggledValue;
+	protected boolean fToggledOn;
 	
 	/**
 	 * The scroll pane is built once and returned for every edit; only its contents are rebuilt.
@@ -56,6 +57,15 @@ public class TinaConstrainedMultiSelectionEditor extends AbstractCellEditor impl
 		return true; 
 	}
 	
+	@Override
+	protected void commitValue() {
+		if (fToggledOn) {
+			fField.addValue(fToggledValue);
+		} else {
+			fField.removeValue(fToggledValue);
+		}
+	}
+
 	@SuppressWarnings("unchecked")
     public Object getCellEditorValue() {
 		return fField.getValue();
@@ -82,11 +92,9 @@ public class TinaConstrainedMultiSelectionEditor extends AbstractCellEditor impl
 			    	lCheck.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {
 							fUpdating=true;
-							if (lCheck.isSelected()) {
-								fField.addValue(o);
-							} else {
-								fField.removeValue(o);
-							}
+							fToggledValue = o;
+							fToggledOn = lCheck.isSelected();
+							pushValue();
 							fUpdating=false;
 						}
 			    	});

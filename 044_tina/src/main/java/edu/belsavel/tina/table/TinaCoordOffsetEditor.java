@@ -71,8 +71,13 @@ public class TinaCoordOffsetEditor extends TinaFieldEditor {
 	 * notified.
 	 */
 	public boolean stopCellEditing() {
-		fTinaCoordinates.setValue(getCellEditorValue());
+		pushValue();
 		return true;
+	}
+
+	@Override
+	protected void commitValue() {
+		fTinaCoordinates.setValue(getCellEditorValue());
 	}
 
 	public Object getCellEditorValue() {

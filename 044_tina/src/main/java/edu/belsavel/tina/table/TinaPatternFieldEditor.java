@@ -8,16 +8,15 @@ import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import javax.swing.AbstractCellEditor;
 import javax.swing.JTable;
 
 /**
  * Table editor for a pattern field, built around one shared pattern panel; edits flow from the
  * panel's "PatternValue" event into the field.
  */
-public class TinaPatternFieldEditor extends AbstractCellEditor implements
-		TinaTableCellEditor {
+public class TinaPatternFieldEditor extends TinaEditorWithHook {
 	TinaPatternField fPatternField = null;
+	TinaPattern fNewValue = null;
 
 	TinaPatternPanel fPatternPanel = new TinaPatternPanel();
 
@@ -55,13 +54,19 @@ public class TinaPatternFieldEditor extends AbstractCellEditor implements
 
 					// The field receives a fresh pattern on every "PatternValue" change, not only
 					// when editing stops.
-					fPatternField.setValue(dest);
+					fNewValue = dest;
+					pushValue();
 				}
 
 			}
 
 		});
 
+	}
+
+	@Override
+	protected void commitValue() {
+		fPatternField.setValue(fNewValue);
 	}
 
 	public Object getCellEditorValue() {

@@ -9,7 +9,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.EventObject;
 
-import javax.swing.AbstractCellEditor;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -20,8 +19,7 @@ import jsky.util.gui.QuantityPanel;
 /**
  * This class provides a table editor for time fields.
  */
-public class TinaTimeEditor extends AbstractCellEditor implements
-		TinaTableCellEditor {
+public class TinaTimeEditor extends TinaEditorWithHook {
 	/**
 	 * Holds a time field and the quantity panel that edits it; the editor fills its whole cell.
 	 */
@@ -125,7 +123,7 @@ public class TinaTimeEditor extends AbstractCellEditor implements
 	 */
 	public Object getCellEditorValue() {
 		// Reading the editor value also writes it into the field.
-		fTinaTime.setValue(fPanel.getQuantity());
+		pushValue();
 		return fPanel.getQuantity();
 	}
 
@@ -133,8 +131,13 @@ public class TinaTimeEditor extends AbstractCellEditor implements
 	 * This method is called when editing-mode needs to be stopped for a cell.
 	 */
 	public boolean stopCellEditing(Component c) {
-		fTinaTime.setValue(fPanel.getQuantity());
+		pushValue();
 		return true;
+	}
+
+	@Override
+	protected void commitValue() {
+		fTinaTime.setValue(fPanel.getQuantity());
 	}
 
 	/**

@@ -5,7 +5,6 @@ import edu.belsavel.tina.model.TinaURL;
 import java.awt.Component;
 import java.io.File;
 
-import javax.swing.AbstractCellEditor;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -15,8 +14,7 @@ import javax.swing.filechooser.FileFilter;
 /**
  * Editor that opens a file chooser for a URL field and stores the chosen file.
  */
-public class TinaURLDialogEditor extends AbstractCellEditor implements
-		TinaTableCellEditor {
+public class TinaURLDialogEditor extends TinaEditorWithHook {
 
 	protected JLabel fLabel = new JLabel("Please select a file...");
 	protected JFileChooser fChooser = new JFileChooser();
@@ -92,8 +90,13 @@ public class TinaURLDialogEditor extends AbstractCellEditor implements
 	 * Stop editing the cell and set the value as the return of this editor.
 	 */
 	public boolean stopCellEditing() {
-		fField.setValue(getCellEditorValue());
+		pushValue();
 		return super.stopCellEditing();
+	}
+
+	@Override
+	protected void commitValue() {
+		fField.setValue(getCellEditorValue());
 	}
 
 	/*

@@ -114,6 +114,12 @@ public class TinaURLEditor extends TinaFieldEditor {
 	 * Stop editing the cell and set the value as the return of this editor.
 	 */
 	public boolean stopCellEditing() {
+		pushValue();
+		return super.stopCellEditing();
+	}
+
+	@Override
+	protected void commitValue() {
 		String fileName = fName.getText();
 		// Empty text clears the field instead of storing an empty file name.
 		if ((fileName == null) || (fileName.equals(""))) {
@@ -121,7 +127,6 @@ public class TinaURLEditor extends TinaFieldEditor {
 		} else {
 			fTinaURL.setValue(new File(fileName));
 		}
-		return super.stopCellEditing();
 	}
 
 	/*

@@ -62,14 +62,14 @@ public class RpcgPassPlanAdapter extends AbstractPropertyChangeTinaAdapter<Roman
      * to false.
      */
     private final CosiBoolean windowsUpToDate = CosiBoolean.make(true);
-    private final PCEField fID = newPceField("Pass Plan ID", null);
-    private final PCEField fPointingAreaPoints = newPceField("Pointing area", null);
+    private final PCEField<String> fID = newPceField("Pass Plan ID", null);
+    private final PCEField<List<? extends RpcgPointing>> fPointingAreaPoints = newPceField("Pointing area", null);
     /**
      * Defaults to 0 so that getDuration can unbox it safely before a delegate is set.
      */
-    private final PCEField fDuration = newPceField("Duration", 0L);
-    private final PCEField fReferenceCoords = newPceField("Reference Point", null);
-    private final PCEField fNumberOfSegmentsPerPass = newPceField("SegmentsPerPass", null);
+    private final PCEField<Long> fDuration = newPceField("Duration", 0L);
+    private final PCEField<Coords> fReferenceCoords = newPceField("Reference Point", null);
+    private final PCEField<Integer> fNumberOfSegmentsPerPass = newPceField("SegmentsPerPass", null);
 
     @Override
     public Diagnostic addDiagnostic(Object key, Diagnostic diagnostic) {
@@ -106,7 +106,6 @@ public class RpcgPassPlanAdapter extends AbstractPropertyChangeTinaAdapter<Roman
         return null;
     }
 
-    @Override
     public void removeDiagnostic(Object key, Diagnostic diagnostic) {
         System.out.println("Huh?");
     }
@@ -548,44 +547,36 @@ public class RpcgPassPlanAdapter extends AbstractPropertyChangeTinaAdapter<Roman
         return getDelegate().toString();
     }
 
-    @Override
     public void setSchedulable(boolean schedulable) {
         if (getDelegate() != null)
             getDelegate().setSchedulable(schedulable);
     }
 
-    @Override
     public void setSchedulableWindows(List<VpSchedulableWindow> windows) {
         if (getDelegate() != null)
             getDelegate().setSchedulableWindows(windows);
     }
 
-    @Override
     public void setMaximumSchedulingWindowDuration(long maximumSchedulingWindowDurationMs) {
 
     }
 
-    @Override
     public int getMaximumLinkSetSize() {
         return 0;
     }
 
-    @Override
     public int getIntNumber() {
         return 0;
     }
 
-    @Override
     public boolean isUnschedulabilityExplained() {
         return false;
     }
 
-    @Override
     public boolean getWindowsUpToDate() {
         return windowsUpToDate.get();
     }
 
-    @Override
     public void setWindowsUpToDate(boolean areWindowsUpToDate) {
         windowsUpToDate.set(areWindowsUpToDate);
     }

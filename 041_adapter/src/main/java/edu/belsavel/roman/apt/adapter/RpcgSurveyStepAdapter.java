@@ -74,24 +74,24 @@ public class RpcgSurveyStepAdapter extends AbstractPropertyChangeTinaAdapter<Rom
 	 */
 	private final CosiBoolean windowsUpToDate = CosiBoolean.make(true);
 
-	private final PCEField fID = newPceField("ID", null);
-	private final PCEField fPointingAreaPoints = newPceField("Pointing area", null);
+	private final PCEField<String> fID = newPceField("ID", null);
+	private final PCEField<List<? extends RpcgPointing>> fPointingAreaPoints = newPceField("Pointing area", null);
 	/**
 	 * Defaults to 1 until the constraint reads the step's repeat count.
 	 */
-	private final PCEField fNumberOfRepeats = newPceField("Repeat", 1);
-	private final PCEField fNumberOfSegmentsPerPass = newPceField("Segments PerPass", null);
-	private final PCEField fReferenceCoords = newPceField("Reference Point", null);
+	private final PCEField<Integer> fNumberOfRepeats = newPceField("Repeat", 1);
+	private final PCEField<Integer> fNumberOfSegmentsPerPass = newPceField("Segments PerPass", null);
+	private final PCEField<Coords> fReferenceCoords = newPceField("Reference Point", null);
 
-	private final PCEField fNonInterruptiblePasses = newPceField("NonInterruptible Passes", false);
-	private final PCEField fBetweens = newPceField("Between", null);
-	private final PCEField fOrientRanges = newPceField("Orient Ranges", null);
-	private final PCEField fIsBackgroundLimited = newPceField("Background Limited", false);
+	private final PCEField<Boolean> fNonInterruptiblePasses = newPceField("NonInterruptible Passes", false);
+	private final PCEField<List<List<Object>>> fBetweens = newPceField("Between", null);
+	private final PCEField<List<List<Object>>> fOrientRanges = newPceField("Orient Ranges", null);
+	private final PCEField<Boolean> fIsBackgroundLimited = newPceField("Background Limited", false);
 	/**
 	 * Milliseconds; stays 0 while there is no pass plan.
 	 */
-	private final PCEField fDuration = newPceField("Duration", 0L);
-	private final PCEField fLinks = newPceField("Links", EMPTY_LINK_COLLECTION);
+	private final PCEField<Long> fDuration = newPceField("Duration", 0L);
+	private final PCEField<Collection<RomanLink>> fLinks = newPceField("Links", EMPTY_LINK_COLLECTION);
 
 	@Override
 	public void setDelegate(RomanSurveyStep adaptedSurveyStep) {
@@ -136,7 +136,6 @@ public class RpcgSurveyStepAdapter extends AbstractPropertyChangeTinaAdapter<Rom
 		return null;
 	}
 
-	@Override
 	public void removeDiagnostic(Object object, Diagnostic diagnostic) {
 		System.out.println("Huh?");
 	}
@@ -527,7 +526,6 @@ public class RpcgSurveyStepAdapter extends AbstractPropertyChangeTinaAdapter<Rom
 		}
 	}
 
-	@Override
 	public int getMaximumLinkSetSize() {
 		return 0;
 	}
@@ -614,7 +612,6 @@ public class RpcgSurveyStepAdapter extends AbstractPropertyChangeTinaAdapter<Rom
 		return null;
 	}
 
-	@Override
 	public int getIntNumber() {
 		return 0;
 	}
@@ -629,7 +626,6 @@ public class RpcgSurveyStepAdapter extends AbstractPropertyChangeTinaAdapter<Rom
 		return null;
 	}
 
-	@Override
 	public void setSchedulableWindows(List<VpSchedulableWindow> list) {
 		if (getDelegate() != null) {
 			getDelegate().setSchedulableWindows(list);
@@ -641,7 +637,6 @@ public class RpcgSurveyStepAdapter extends AbstractPropertyChangeTinaAdapter<Rom
 		return null;
 	}
 
-	@Override
 	public void setMaximumSchedulingWindowDuration(long l) {
 		//DO NOTHING
 	}
@@ -651,7 +646,6 @@ public class RpcgSurveyStepAdapter extends AbstractPropertyChangeTinaAdapter<Rom
 		return null;
 	}
 
-	@Override
 	public boolean isUnschedulabilityExplained() {
 		return false;
 	}
@@ -661,17 +655,14 @@ public class RpcgSurveyStepAdapter extends AbstractPropertyChangeTinaAdapter<Rom
 		return null;
 	}
 
-	@Override
 	public boolean getWindowsUpToDate() {
 		return windowsUpToDate.get();
 	}
 
-	@Override
 	public void setWindowsUpToDate(boolean upToDate) {
 		windowsUpToDate.set(upToDate);
 	}
 
-	@Override
 	public void setSchedulable(boolean bool) {
 		if (getDelegate() != null) {
 			getDelegate().setSchedulable(bool);

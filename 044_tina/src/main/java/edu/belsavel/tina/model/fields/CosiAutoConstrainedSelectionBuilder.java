@@ -3,6 +3,8 @@ package edu.belsavel.tina.model.fields;
 import edu.belsavel.CoSI.Calculator;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Collection;
 import java.util.Comparator;
 
@@ -25,7 +27,7 @@ public class CosiAutoConstrainedSelectionBuilder<T> {
     public CosiAutoConstrainedSelectionBuilder(TinaDocumentElement container, String name, boolean isRequired,
             Calculator<Collection<? extends T>> calculator) {
         // Rejects a missing calculator at construction, before build() could pass it on.
-        CosiAutoConstrainedSelectionField.notNull(calculator);
+        Preconditions.checkNotNull(calculator);
 
         fCalculator = calculator;
         fContainer = container;

@@ -6,6 +6,8 @@ import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.CoSI.CosiDerivedProperty;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
+import com.google.common.base.Preconditions;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -27,10 +29,10 @@ public class CosiAutoConstrainedSelectionField<T> extends CosiConstrainedSelecti
 
         // Starts with an empty legal list; the calculator supplies the real one once the
         // constraint runs.
-        super(container, name, new ArrayList<T>(), isRequired, UIdGenerator, comparator);
+        super(CosiConstrainedSelection.<T>builder(container, name, isRequired).setUIdGenerator(UIdGenerator).setComparator(comparator));
 
         //Throw an exception if no calculator is passed in.
-        notNull(calculator);
+        Preconditions.checkNotNull(calculator);
         // Uninitialized so the calculator is not evaluated until Cosi completes initialization
         // below.
         fLegalSelections = CosiDerivedProperty.createUninitializedProperty(this, new ArrayList<T>(), calculator);
@@ -51,7 +53,7 @@ public class CosiAutoConstrainedSelectionField<T> extends CosiConstrainedSelecti
      * null.
      */
     public void setCalc(Calculator<Collection<? extends T>> calculator) {
-        notNull(calculator);
+        Preconditions.checkNotNull(calculator);
         fLegalSelections.setCalc(calculator);
     }
 

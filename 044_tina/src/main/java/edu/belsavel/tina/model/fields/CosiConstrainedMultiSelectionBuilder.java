@@ -63,6 +63,14 @@ public class CosiConstrainedMultiSelectionBuilder<T> {
     }
 
     public CosiConstrainedMultiSelection<T> build() {
-        return new CosiConstrainedMultiSelection<T>(fContainer, fName, fIsRequired, fMinSelections, fMaxSelections, fUIdGenerator, fComparator);
+        CosiConstrainedMultiSelection.CosiConstrainedMultiSelectionBuilder<T> builder = CosiConstrainedMultiSelection.<T>builder(fContainer, fName, fIsRequired)
+                .setLegalValues(fLegalValues).setUIdGenerator(fUIdGenerator).setComparator(fComparator);
+        if (fMinSelections != null) {
+            builder.setMinSelections(fMinSelections);
+        }
+        if (fMaxSelections != null) {
+            builder.setMaxSelections(fMaxSelections);
+        }
+        return builder.build();
     }
 }

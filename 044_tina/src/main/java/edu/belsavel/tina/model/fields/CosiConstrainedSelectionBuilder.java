@@ -56,7 +56,8 @@ public class CosiConstrainedSelectionBuilder<T> {
     }
     
     public CosiConstrainedSelection<T> build() {
-        CosiConstrainedSelection<T> select = new CosiConstrainedSelection<T>(fContainer, fName, fLegalValues, fIsRequired, fUIdGenerator, fComparator);
+        CosiConstrainedSelection<T> select = CosiConstrainedSelection.<T>builder(fContainer, fName, fIsRequired)
+                .setLegalValues(fLegalValues).setUIdGenerator(fUIdGenerator).setComparator(fComparator).build();
         // The initial value is set after construction, so it is checked against the legal values;
         // the default null leaves the field unspecified.
         select.set(fInitialValue);

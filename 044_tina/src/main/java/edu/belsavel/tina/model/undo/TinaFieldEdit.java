@@ -30,14 +30,12 @@ public class TinaFieldEdit extends AbstractUndoableEdit {
 	
 	@Override
     public void undo() throws CannotUndoException {
-		// The false flag is passed on every replay, so setting the old value is done in the same
-		// way as the original change.
-		fField.setValue(fOldObject, false);
+		fField.setValue(fOldObject);
 	}
 	
 	@Override
     public void redo() throws CannotRedoException {
-		fField.setValue(fNewObject, false);
+		fField.setValue(fNewObject);
 	}
 	
 	@Override

@@ -45,6 +45,17 @@ abstract class AbstractAperture implements ApertureIF {
                 -p * xy.x * Math.sin(t) + xy.y * Math.cos(t));
     }
 
+    @Override
+    public Point2D.Double rotateCoord(Coords xy, double angle) {
+        if (xy == null) {
+            return null;
+        }
+        double x = xy.lon().inArcsecs();
+        double y = xy.lat().inArcsecs();
+        double t = Math.toRadians(angle);
+        return getVOffsetFromXYOffset(new Point2D.Double(x * Math.cos(t) - y * Math.sin(t), x * Math.sin(t) + y * Math.cos(t)));
+    }
+
     /** Inverse of getVOffsetFromXYOffset. */
     Point2D.Double getXYOffsetFromVOffset(Point2D.Double v) {
         double t = Math.toRadians(getAngleOffset());

@@ -2,7 +2,7 @@
  * Stand-in for the SEA library (gov.nasa.gsfc.sea, in no part and on no registry): an instrument
  * aperture, an outline in the telescope's V2/V3 frame (arcseconds) with a reference point and an
  * ideal X/Y frame (the frame of POS TARG offsets) turned by the angle offset from V3 and possibly
- * mirrored. Angles are degrees. Not here yet: rotateCoord(Coords, double) and getSiafManager().
+ * mirrored. Angles are degrees. Not here yet: getSiafManager().
  */
 package gov.nasa.gsfc.sea.science;
 
@@ -45,6 +45,12 @@ public interface ApertureIF {
 
     /** An ideal X/Y offset as a V2/V3 offset; null for null. */
     Point2D.Double getVOffsetFromXYOffset(Point2D.Double xyOffset);
+
+    /**
+     * An ideal X/Y offset given as Coords (longitude X, latitude Y, as scan lines hold them),
+     * turned further by the angle, as a V2/V3 offset (arcsec); null for null.
+     */
+    Point2D.Double rotateCoord(Coords xy, double angle);
 
     /** The V2/V3 point at the offset from a reference point (a null offset is none). */
     Point2D.Double getVReferencePoint(ApertureIF reference, Point2D.Double referenceOffset, Point2D.Double vOffset);
