@@ -78,8 +78,8 @@ public class HstVisitAdapter
                     if ((orientRange != null) && (orientRange.size() > 0)) {
                         // Only the first range is used; any others are ignored.
                         OrientRange range = (OrientRange)orientRange.get(0);
-                        double minOrient = range.getMinOrient();
-                        double maxOrient = range.getMaxOrient();
+                        double minOrient = range.getMinSpacecraftOrientDegrees();
+                        double maxOrient = range.getMaxSpacecraftOrientDegrees();
                         orient = ((minOrient + maxOrient)/2d) % 360d;
                         if (minOrient > maxOrient) {
                             orient = (orient + 180d) % 360d;

@@ -38,7 +38,6 @@ public class PcgGroupWithinLinkAdapter
         return getDelegate().isSequence();
     }
 
-    @Override
     public boolean isNonInt()
     {
         return getDelegate().isNonInterruptible();

@@ -37,7 +37,9 @@ public class CosiAutoConstrainedSelectionField<T> extends CosiConstrainedSelecti
         // below.
         fLegalSelections = CosiDerivedProperty.createUninitializedProperty(this, new ArrayList<T>(), calculator);
 
-        Cosi.completeInitialization(this, CosiAutoConstrainedSelectionField.class);
+        // Qualified: inside this class the simple name is the framework's nested class of the same
+        // name, inherited from CosiConstrainedSelection.
+        Cosi.completeInitialization(this, edu.belsavel.tina.model.fields.CosiAutoConstrainedSelectionField.class);
     }
 
     /**
