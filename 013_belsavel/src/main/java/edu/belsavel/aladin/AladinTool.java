@@ -653,7 +653,6 @@ public class AladinTool extends AbstractTinaToolController
     public void contextChanged(Set<TinaDocumentElement> oldContext, Set<TinaDocumentElement> newContext) {
     }
 
-    @Override
     public void currentDocumentChanged() {
     }
 
@@ -1158,7 +1157,6 @@ public class AladinTool extends AbstractTinaToolController
         return fQueryColumns;
     }
 
-    @Override
     public HashMap<String, String> getColumnMap() {
 
         if (fColumnMap == null)
@@ -1166,7 +1164,6 @@ public class AladinTool extends AbstractTinaToolController
         return (fColumnMap);
     }
 
-    @Override
     public void importTargets(InputStream is) {
 
         AladinToolMessage.debugMsg("Reading VO Table");

@@ -60,11 +60,13 @@ public abstract class ProposalAdapter implements TinaAllElementsListener, TinaCo
     boolean fActive  = false;
     protected AladinToolOptions fToolOptions = null;
 
-    protected OneToOneMap<TinaDocumentElement, TreeNode>
-      fFovMap = new OneToOneMap<TinaDocumentElement, TreeNode>(),
-      fFovGroupMap = new OneToOneMap<TinaDocumentElement, TreeNode>(),
-      fTargetMap = new OneToOneMap<TinaDocumentElement, TreeNode>(),
-      fProposalMap = new OneToOneMap<TinaDocumentElement, TreeNode>();
+    protected OneToOneMap<TinaDocumentElement, FovModel>
+      fFovMap = new OneToOneMap<TinaDocumentElement, FovModel>(),
+      fTargetMap = new OneToOneMap<TinaDocumentElement, FovModel>();
+    protected OneToOneMap<TinaDocumentElement, FovGroupModel>
+      fFovGroupMap = new OneToOneMap<TinaDocumentElement, FovGroupModel>();
+    protected OneToOneMap<TinaDocumentElement, AllFovModel>
+      fProposalMap = new OneToOneMap<TinaDocumentElement, AllFovModel>();
 
     /**
      * Elements belonging to this set are included in the context.
@@ -580,7 +582,7 @@ public abstract class ProposalAdapter implements TinaAllElementsListener, TinaCo
    * @param target the FixedTarget whose coordinates should be updated
    * @return null if the change was committed, otherwise a description of the problem.
    */
-  protected String commitTarget (FovModel model, FixedTarget target, boolean proposalTab) {
+  protected String commitFixedTarget (FovModel model, FixedTarget target, boolean proposalTab) {
     String changeDescription = "the target to be changed could not be found.";
     String proposedCoordinates = model.getProposedTarget();
     CoordinatesOffset proposedPositionOffset = model.getProposedPositionOffset();
@@ -686,6 +688,16 @@ public abstract class ProposalAdapter implements TinaAllElementsListener, TinaCo
         fContextSet = oldContextSet;
     }
     else {
+      warnIfLargeContextSet(oldContextSet);
+    }
+  }
+
+  /**
+   * Called when the context set was rebuilt from a selection, with the set it replaced. If many
+   * exposures would be displayed, the user may choose to keep the previous set and freeze the
+   * context.
+   */
+  protected void warnIfLargeContextSet(ContextSet<TinaDocumentElement> oldContextSet) {
     // All four must hold: exposures over the preference threshold, more than two visits, more
     // exposures than the previous set, and the warning option on.
     if (fContextSet.fExpCount > AbstractTinaController.getTinaPreferences()
@@ -724,7 +736,6 @@ public abstract class ProposalAdapter implements TinaAllElementsListener, TinaCo
         fToolOptions.setUnfreezeOnActivate(true);
         fToolOptions.setFreezeContext(true);
       }
-    }
     }
   }
 
@@ -801,16 +812,16 @@ public abstract class ProposalAdapter implements TinaAllElementsListener, TinaCo
   protected void resetContextFlags (TreeNode model) {
     // The maps are searched in this order and the first match wins. Any mapped model must
     // implement ContextMember.
-    Object associate = fTargetMap.getKeyForValue(model);
+    Object associate = model instanceof FovModel ? fTargetMap.getKeyForValue((FovModel) model) : null;
 
-    if (associate == null) {
-      associate = fFovGroupMap.getKeyForValue (model);
+    if (associate == null && model instanceof FovGroupModel) {
+      associate = fFovGroupMap.getKeyForValue ((FovGroupModel) model);
     }
-    if (associate == null) {
-        associate = fFovMap.getKeyForValue (model);
+    if (associate == null && model instanceof FovModel) {
+        associate = fFovMap.getKeyForValue ((FovModel) model);
     }
-    if (associate == null) {
-        associate = fProposalMap.getKeyForValue (model);
+    if (associate == null && model instanceof AllFovModel) {
+        associate = fProposalMap.getKeyForValue ((AllFovModel) model);
     }
 
  		if (associate != null) {

@@ -458,7 +458,7 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
 
     @Override
     public synchronized void setAssociatedProposedXYOffsets(FovModel returnedModel) {
-        AladinExposureCopy returnedExpCopy = fFovMap.getKeyForValue(returnedModel);
+        AladinExposureCopy returnedExpCopy = (AladinExposureCopy) fFovMap.getKeyForValue(returnedModel);
         // fUpdatingProposedXYOffset makes nested calls on this thread no-ops while the offsets of
         // the related copies are being set. The finally block clears it even after an exception.
         if (returnedExpCopy != null && !fUpdatingProposedXYOffset) {
@@ -526,7 +526,7 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
     {
         // A target FOV updates its offsets and its exposures. Any other FOV is treated as an
         // exposure FOV.
-        FixedTarget key = fTargetMap.getKeyForValue(fm);
+        FixedTarget key = fTargetMap.getKeyForValue(fm) instanceof FixedTarget target ? target : null;
         if(key != null) {
             updateOffsetsForTarget(key);
             updateOffsetFromTargets(key);
@@ -697,7 +697,7 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
         sCallingSetAssociatedProposedTargets = true;
         try {
             // Move the proposed target from the exposure FOV to its pointing target's FOV.
-            AladinExposureCopy ec = fFovMap.getKeyForValue(fm);
+            AladinExposureCopy ec = (AladinExposureCopy) fFovMap.getKeyForValue(fm);
             if (ec != null) {
                 AladinExposure exp = ec.getExposureSpec();
                 AladinExposure pointingExp = fPointingExpMap.get(exp);
@@ -899,8 +899,8 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
     public String commitChanges(FovModel changedModel, boolean savingProposal)
     {
         String errorString = null;
-        AladinExposureCopy returnedExpCopy = fFovMap.getKeyForValue(changedModel);
-        FixedTarget changedTarget = fTargetMap.getKeyForValue(changedModel);
+        AladinExposureCopy returnedExpCopy = (AladinExposureCopy) fFovMap.getKeyForValue(changedModel);
+        FixedTarget changedTarget = fTargetMap.getKeyForValue(changedModel) instanceof FixedTarget target ? target : null;
         errorString = "the object to be changed could not be found.";
         if(returnedExpCopy != null) {
             AladinExposure returnedExp = returnedExpCopy.getExposureSpec();

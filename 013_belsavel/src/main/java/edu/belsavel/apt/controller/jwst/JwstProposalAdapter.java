@@ -441,7 +441,7 @@ public class JwstProposalAdapter
     @Override
     public void setAssociatedProposedTargets(FovModel fov) {
         // A FOV is either a target's or a visit's; the target map is checked first.
-        FixedTarget target = fTargetMap.getKeyForValue(fov);
+        FixedTarget target = (FixedTarget) fTargetMap.getKeyForValue(fov);
         if (target != null) {
             updateOffsetsForTarget(target);
             updateOffsetFromTargets(target);
@@ -461,7 +461,7 @@ public class JwstProposalAdapter
 
     protected void updateTargetForVisitFov(FovModel fov) {
         if (fov instanceof JwstVisitAdapter) {
-            JwstVisit exp = fFovMap.getKeyForValue(fov);
+            JwstVisit exp = (JwstVisit) fFovMap.getKeyForValue(fov);
             if (exp != null) {
                 Target tgt = exp.getTarget();
                 FovModel fovTarget = fTargetMap.get(tgt);
@@ -485,9 +485,9 @@ public class JwstProposalAdapter
     public String commitChanges(FovModel fov, boolean isFinal) {
         // A visit FOV takes precedence; the message stays non-null if the visit has no proposed
         // offset or nothing matches.
-        JwstVisit exp = fFovMap.getKeyForValue(fov);
+        JwstVisit exp = (JwstVisit) fFovMap.getKeyForValue(fov);
 
-        FixedTarget target = fTargetMap.getKeyForValue(fov);
+        FixedTarget target = (FixedTarget) fTargetMap.getKeyForValue(fov);
         String msg = "the object to be changed could not be found.";
         if (exp != null) {
             Point2D.Double vOffset = fov.getProposedXYOffset();

@@ -12,6 +12,7 @@ import java.util.Locale;
 import edu.belsavel.fov.stc.STCShape;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
+import edu.belsavel.util.siaf.SiafManager;
 import jsky.science.Coordinates;
 
 import org.jdom2.Element;
@@ -259,6 +260,11 @@ abstract class AbstractAperture implements ApertureIF {
             spread = Math.max(spread, widened);
         }
         return spread;
+    }
+
+    @Override
+    public SiafManager getSiafManager() {
+        return null;
     }
 
     @Override

@@ -2,7 +2,7 @@
  * Stand-in for the SEA library (gov.nasa.gsfc.sea, in no part and on no registry): an instrument
  * aperture, an outline in the telescope's V2/V3 frame (arcseconds) with a reference point and an
  * ideal X/Y frame (the frame of POS TARG offsets) turned by the angle offset from V3 and possibly
- * mirrored. Angles are degrees. Not here yet: getSiafManager().
+ * mirrored. Angles are degrees.
  */
 package gov.nasa.gsfc.sea.science;
 
@@ -12,6 +12,7 @@ import java.util.List;
 import edu.belsavel.fov.stc.STCShape;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
+import edu.belsavel.util.siaf.SiafManager;
 
 import org.jdom2.Element;
 
@@ -107,6 +108,12 @@ public interface ApertureIF {
      */
     List<STCShape> getSTCShapes(Object shapeGroup, ApertureIF reference, Point2D.Double vOffset, boolean visible,
             Coords target, Angle orient);
+
+    /**
+     * The SIAF of the aperture's observatory for an aperture read from one (the entry's manager);
+     * null for apertures of a focal plane file.
+     */
+    SiafManager getSiafManager();
 
     String toDebugString();
 }

@@ -5,6 +5,8 @@
  */
 package gov.nasa.gsfc.sea.science;
 
+import edu.belsavel.util.siaf.SiafManager;
+
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,11 @@ public class CompositeAperture extends Aperture {
     @Override
     public double getCompositePrimaryAngle() {
         return getPrimaryChildAngle();
+    }
+
+    @Override
+    public SiafManager getSiafManager() {
+        return primary().getSiafManager();
     }
 
     @Override

@@ -9,6 +9,7 @@ package gov.nasa.gsfc.sea.science;
 
 import edu.belsavel.tina.adapter.TinaAdapter;
 import edu.belsavel.util.siaf.SiafEntry;
+import edu.belsavel.util.siaf.SiafManager;
 
 import java.awt.geom.Point2D;
 
@@ -23,6 +24,11 @@ public class SiafApertureAdapter extends AbstractAperture implements TinaAdapter
     @Override
     public SiafEntry getDelegate() {
         return fEntry;
+    }
+
+    @Override
+    public SiafManager getSiafManager() {
+        return fEntry.getSiafManager();
     }
 
     @Override
