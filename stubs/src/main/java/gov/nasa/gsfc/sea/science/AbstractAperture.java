@@ -12,6 +12,7 @@ import java.util.Locale;
 import edu.belsavel.fov.stc.STCShape;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
+import edu.belsavel.util.siaf.SiafManager;
 import jsky.science.Coordinates;
 
 import org.jdom2.Element;
@@ -43,6 +44,17 @@ abstract class AbstractAperture implements ApertureIF {
         int p = getParity();
         return new Point2D.Double(p * xy.x * Math.cos(t) + xy.y * Math.sin(t),
                 -p * xy.x * Math.sin(t) + xy.y * Math.cos(t));
+    }
+
+    @Override
+    public Point2D.Double rotateCoord(Coords xy, double angle) {
+        if (xy == null) {
+            return null;
+        }
+        double x = xy.lon().inArcsecs();
+        double y = xy.lat().inArcsecs();
+        double t = Math.toRadians(angle);
+        return getVOffsetFromXYOffset(new Point2D.Double(x * Math.cos(t) - y * Math.sin(t), x * Math.sin(t) + y * Math.cos(t)));
     }
 
     /** Inverse of getVOffsetFromXYOffset. */
@@ -248,6 +260,11 @@ abstract class AbstractAperture implements ApertureIF {
             spread = Math.max(spread, widened);
         }
         return spread;
+    }
+
+    @Override
+    public SiafManager getSiafManager() {
+        return null;
     }
 
     @Override
