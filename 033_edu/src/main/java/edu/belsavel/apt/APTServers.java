@@ -7,6 +7,9 @@ import edu.belsavel.apt.jwst.StatusClient;
 import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.rmi.RemoteException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.logging.Level;
@@ -59,6 +62,7 @@ public class APTServers {
     private static final OpportunityClient         sOpportunityClient = new OpportunityClient();
     private static final StatusClient         sJwstStatusClient = new StatusClient();
     private static final edu.belsavel.apt.hst.StatusClient         sHstStatusClient = new edu.belsavel.apt.hst.StatusClient();
+    private static final Map<Properties, edu.belsavel.apt.roman.StatusClient> sRomanStatusClients = new HashMap<>();
     /* Management client */
     private static final APTSubmissionServerManagerClient sPhaseISubmissionManagementClient = new APTSubmissionServerManagerClient(HST,PHASEI,false);
     private static final APTSubmissionServerManagerClient sPhaseITestSubmissionManagementClient= new APTSubmissionServerManagerClient(HST,PHASEI,true);
@@ -364,6 +368,17 @@ public class APTServers {
     public static StatusClient jwstStatus(boolean iWarnsOnFailure) {
         sJwstStatusClient.setWarnsOnFailure(iWarnsOnFailure);
         return sJwstStatusClient;
+    }
+
+    /**
+     * The Roman status client for the server named by the given properties (see
+     * edu.belsavel.apt.roman.StatusClient), one client per set of properties.
+     */
+    public static synchronized edu.belsavel.apt.roman.StatusClient romanStatus(Properties iProps, boolean iWarnsOnFailure) {
+        edu.belsavel.apt.roman.StatusClient lClient = sRomanStatusClients.computeIfAbsent(
+                iProps == null ? new Properties() : iProps, lProps -> new edu.belsavel.apt.roman.StatusClient(iProps));
+        lClient.setWarnsOnFailure(iWarnsOnFailure);
+        return lClient;
     }
 
 

@@ -35,7 +35,8 @@ public class DatabaseConnector {
     public enum DbPropertySet {
         ASSIST ("apt.db.server", "apt.db", "apt.db.user", "apt.db.pass", "ASSIST_DB", "DSQUERY", "apt.db.type", DbType.SYBASE),
         PMDB ("apt.db.pmdb.server", "apt.db.pmdb", "apt.db.pmdb.user", "apt.db.pmdb.pass", "SPSS_DB", "DSQUERY", "apt.db.pmdb.type", DbType.SYBASE),
-        PPS ("apt.db.pps.server", "apt.db.pps", "apt.db.pps.user", "apt.db.pps.pass", "PPS_DB", "PPS_DB_SERVER", "apt.db.pps.type", DbType.SQLSERVER);
+        PPS ("apt.db.pps.server", "apt.db.pps", "apt.db.pps.user", "apt.db.pps.pass", "PPS_DB", "PPS_DB_SERVER", "apt.db.pps.type", DbType.SQLSERVER),
+        RPS ("apt.db.rps.server", "apt.db.rps", "apt.db.rps.user", "apt.db.rps.pass", "RPS_DB", "RPS_DB_SERVER", "apt.db.rps.type", DbType.SQLSERVER);
 
         private final String fServerProperty;
         private final String fDbProperty;

@@ -43,6 +43,10 @@ public class ProPerClient {
         fProp = aProperties;
     }
 
+    public ProPerClient() {
+        this(null);
+    }
+
 
     /**
      * Sets ProPer enabled or not.
@@ -216,6 +220,20 @@ public class ProPerClient {
         // When disabled, nothing is sent and no error is raised.
         if (isEnabled()) {
             post("aptRequest/HST", aptXml);
+        } else {
+            MessageLogger.getInstance().writeDebug(null, "Proper disabled: Not sending proposal");
+        }
+    }
+
+
+    /**
+     * Sends a proposal's APT XML for the given mission ("HST", "JWST", "Roman"); as sendProposal(String),
+     * nothing is sent while ProPer is disabled.
+     */
+    public void sendProposal(String aptXml, String mission, String proposalId) throws ProPerException {
+        if (isEnabled()) {
+            MessageLogger.getInstance().writeDebug(null, "Sending " + mission + " proposal " + proposalId + " to ProPer");
+            post("aptRequest/" + mission, aptXml);
         } else {
             MessageLogger.getInstance().writeDebug(null, "Proper disabled: Not sending proposal");
         }

@@ -984,7 +984,7 @@ public class RomanProposalInformation extends BelsavelProposalInformation implem
         // and only a log entry records the failure.
         if (AbstractTinaController.isStatusEnabled() && isApproved() && getCategory() != null && getProposalID() != null) {
             fBelsaVelInvestigators.clear();
-            Set<Investigator> investigators = APTServers.proper(false).getInvestigators(APTServers.Mission.ROMAN, getProposalID(),
+            Set<String> investigators = APTServers.proper(false).getInvestigators(APTServers.Mission.ROMAN, getProposalID(),
                 getCategory().name());
             if (investigators != null) {
                 fBelsaVelInvestigators.addAll(investigators);

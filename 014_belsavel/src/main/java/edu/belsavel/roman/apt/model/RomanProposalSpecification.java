@@ -135,7 +135,7 @@ public class RomanProposalSpecification extends ProposalSpecification implements
 
     private final TinaExportAction<RomanProposalSpecification> fSqlExporter = new ExportSqlAction(this, AbstractTinaController::getStandardHeaderString);
     private final ExportApproved fExportApproved = new ExportApproved(this, AbstractTinaController::getStandardHeaderString);
-    private final DatabaseExportAction<RomanProposalSpecification> fDatabaseExportAction = new DatabaseExportAction(this, RomanSqlExporter::new, DatabaseConnector.DbPropertySet.RPS);
+    private final DatabaseExportAction<RomanProposalSpecification> fDatabaseExportAction = new DatabaseExportAction<>(this, RomanSqlExporter::new, DatabaseConnector.DbPropertySet.RPS);
     private final TinaExportAction<RomanProposalSpecification> fPointingsReportExporter = new RomanPointingsReportExporter("Export Pointings Report [.pointing]", "pointing", AbstractTinaController::getStandardHeaderString, this);
     private final TinaExportAction<RomanProposalSpecification> fTimesReportExporter = new RomanTimesReportExporter("Export Times Report [.times]", "times", AbstractTinaController::getStandardHeaderString, this);
     private final TinaExportAction<RomanProposalSpecification> fWfiObservationSummaryExporter = new ExportObservationSummary(this);
@@ -678,6 +678,11 @@ public class RomanProposalSpecification extends ProposalSpecification implements
      * {@link #saveDocument(File)} at present.
      */
     public boolean saveAsZip() {
+        return false;
+    }
+
+    @Override
+    public boolean saveAsJar() {
         return false;
     }
 

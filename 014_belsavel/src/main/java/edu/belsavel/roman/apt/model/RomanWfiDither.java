@@ -21,10 +21,10 @@ public class RomanWfiDither extends AbstractTinaDocumentElement implements Roman
     public RomanWfiDither(WfiDitherProvider ditherProvider) {
         // Starts at NONE; the choices offered come from the provider and are recomputed through
         // the auto selection.
-        fPrimaryDither = CosiConstrainedSelection.builder(this, DITHER, true)
+        fPrimaryDither = CosiConstrainedSelection.<WfiDitherProvider.RomanPrimaryDither>builder(this, DITHER, true)
                                                  .setInitialValue(WfiDitherProvider.RomanPrimaryDither.NONE)
                                                  .buildAuto(ditherProvider::availableDithers);
-        fSubpixelDither = CosiConstrainedSelection.builder(this, SUBPIXEL_DITHER, true)
+        fSubpixelDither = CosiConstrainedSelection.<WfiDitherProvider.RomanSubpixelDither>builder(this, SUBPIXEL_DITHER, true)
                                                   .setInitialValue(WfiDitherProvider.RomanSubpixelDither.NONE)
                                                   .buildAuto(ditherProvider::availableSubpixelDithers);
 
