@@ -101,6 +101,13 @@ public interface LimitedAccessParametersManager {
     }
 
     /**
+     * Is the argument class restricted (annotated as a limited access parameter)?
+     */
+    static boolean isRestricted(Class<?> iClass) {
+        return MODE.isRestricted(iClass);
+    }
+
+    /**
      * Annotation for classes and fields whose access is limited.
      */
     @Documented

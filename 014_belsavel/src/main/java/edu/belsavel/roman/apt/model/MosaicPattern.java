@@ -12,6 +12,12 @@ public interface MosaicPattern {
 
     int getTileCount();
 
+    int getRowCount();
+
+    int getColCount();
+
+    Stream<Integer> getDisabledTileIndexes();
+
     boolean isSlewBackToStart();
 
     double getTilingHeight();

@@ -36,7 +36,8 @@ public class MultiAccumResultantField extends
 
 
         public RomanMultiAccumResultantEditor(MultiAccumResultantField field) {
-            super(field, false, new ResultantEditorComponentRenderer());
+            super(field, new ResultantEditorComponentRenderer());
+            fAlwaysShowNoneSelected.set(false);
             Cosi.completeInitialization(this, RomanMultiAccumResultantEditor.class);
         }
 

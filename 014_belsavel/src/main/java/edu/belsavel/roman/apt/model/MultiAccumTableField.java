@@ -31,7 +31,8 @@ public class MultiAccumTableField extends
             extends CosiConstrainedSelectionEditor<RomanMultiAccumTable> {
 
         public RomanMultiAccumTableEditor(MultiAccumTableField field) {
-            super(field, false, new MultiAccumTableEditorComponentRenderer());
+            super(field, new MultiAccumTableEditorComponentRenderer());
+            fAlwaysShowNoneSelected.set(false);
             super.setNumberOfRows(50);
             Cosi.completeInitialization(this, RomanMultiAccumTableEditor.class);
         }

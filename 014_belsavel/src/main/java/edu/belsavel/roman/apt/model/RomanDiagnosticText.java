@@ -245,7 +245,7 @@ public enum RomanDiagnosticText implements DiagnosticConstraintTextSource {
     }
 
     @Override
-    public String getText(Object[] args) {
+    public String getText(Object... args) {
         return String.format(fText, args);
     }
 }

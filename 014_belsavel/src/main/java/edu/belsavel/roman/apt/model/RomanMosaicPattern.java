@@ -597,7 +597,6 @@ public class RomanMosaicPattern extends AbstractTinaDocumentElement implements R
     return MOSAIC_PATTERN_TYPE_NAME;
   }
 
-  @Override
   public String getShortTypeName() {
     return MOSAIC;
   }

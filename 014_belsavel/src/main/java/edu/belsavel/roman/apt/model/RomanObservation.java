@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.function.IntFunction;
 import java.util.function.ToDoubleFunction;
 import java.util.stream.Collectors;
 import java.util.stream.DoubleStream;
@@ -104,7 +105,7 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
     private final RomanSpecialRequirementContainer fSrContainer = new RomanSpecialRequirementContainer();
 
     private final AutoConstrainedSelection<RomanTarget.RomanTargetSelection> fObsTarget =
-            CosiConstrainedSelection.builder(this, TARGET, false)
+            CosiConstrainedSelection.<RomanTarget.RomanTargetSelection>builder(this, TARGET, false)
             .setUIdGenerator(selection -> selectionUidGenerator((RomanTarget.RomanTargetSelection) selection))
             .buildAuto(this::getLegalFixedTargets);
 
@@ -145,13 +146,13 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
     }
 
     private final AutoConstrainedSelection<MosaicPattern> fMosaicPattern =
-            CosiConstrainedSelection.builder(this, MOSAIC, true)
+            CosiConstrainedSelection.<MosaicPattern>builder(this, MOSAIC, true)
             .setUIdGenerator(RomanMosaicPattern.UID_GENERATOR)
             .setInitialValue(RomanMosaicPattern.NO_MOSAIC)
             .buildAuto(this::legalMosaicPatterns);
 
     private final AutoConstrainedSelection<RomanOpticalElement> fOpticalElement =
-            CosiConstrainedSelection.builder(this, OPTICAL_ELEMENT, true).buildAuto(this::getLegalOpticalElements);
+            CosiConstrainedSelection.<RomanOpticalElement>builder(this, OPTICAL_ELEMENT, true).buildAuto(this::getLegalOpticalElements);
 
     /**
      * Parallels are limited to five imaging filters. DARK is offered only with a dark calibration
@@ -1235,7 +1236,7 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
                         Optional.ofNullable(getWfiDither()).orElse(WfiDitherProvider.RomanPrimaryDither.NONE).getOffsets(),
                         (idx, ditherOffset) -> Tuple.zipWithIndicesFlat(1,
                                 Optional.ofNullable(getSubpixelDither()).orElse(WfiDitherProvider.RomanSubpixelDither.NONE).getOffsets(),
-                                (subidx, subditherOffset) -> Stream.generate(() -> expIdx -> {
+                                (subidx, subditherOffset) -> Stream.<IntFunction<PrototypeExposure>>generate(() -> expIdx -> {
                                             // Flattened dither position within the tile, 1-based.
                                             // With 3 subpixel points, primary 2 / subpixel 1 gives
                                             // (2-1)*3+1 = 4. The primary index idx is passed as
@@ -1419,13 +1420,13 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
     private void belowMinResultants() {
         final RomanMultiAccumTable table = getMultiAccumTable();
         final MultiAccumResultant resultant = getResultant();
-        // The message lambdas dereference table, but they only run when belowMinimum is true,
-        // which guarantees a non-null table.
+        // The messages dereference table, so they are made only when belowMinimum is true, which
+        // guarantees a non-null table.
         final boolean belowMinimum = (table != null) && (resultant != null) && resultant.resultantNumber() < table.getMinResultants();
         DiagnosticManager.ensureDiagnostic(fResultant, "ResultantBelowMinimum", "", Severity.WARNING,
-                () -> String.format("Resultant below minimum recommended (%d) for selected MA table", table.getMinResultants()),
-                () -> "Some MA table truncation points may result in undesirable effects in the data. The recommended minimum number of resultants for " +
-                        table.getTableName() + " is " + table.getMinResultants() + '.',
+                belowMinimum ? String.format("Resultant below minimum recommended (%d) for selected MA table", table.getMinResultants()) : null,
+                belowMinimum ? "Some MA table truncation points may result in undesirable effects in the data. The recommended minimum number of resultants for " +
+                        table.getTableName() + " is " + table.getMinResultants() + '.' : null,
                 belowMinimum);
     }
 

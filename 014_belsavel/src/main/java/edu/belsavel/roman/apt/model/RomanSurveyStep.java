@@ -110,7 +110,7 @@ public class RomanSurveyStep extends AbstractTinaDocumentElement implements Roma
 
     private static final RomanPrdManager PRD = RomanPrdManager.getInstance();
 
-    private final AutoConstrainedSelection<RomanPassPlan> fPassPlan = CosiConstrainedSelection.builder(this, "Pass Plan", true)
+    private final AutoConstrainedSelection<RomanPassPlan> fPassPlan = CosiConstrainedSelection.<RomanPassPlan>builder(this, "Pass Plan", true)
             .setUIdGenerator(RomanPassPlan.UID_GENERATOR)
             .buildAuto(this::findPassPlans);
 

@@ -15,7 +15,7 @@ import java.util.Comparator;
 public class RomanSurveyStepChooser extends CosiConstrainedSelection.CosiAutoConstrainedSelectionField<RomanSurveyStep> {
 
     public RomanSurveyStepChooser(TinaDocumentElement element, String label, boolean isUserSettable, Comparator<? super RomanSurveyStep> comparator, Calculator<Collection<? extends RomanSurveyStep>> calculator) {
-        super(CosiConstrainedSelection.CosiAutoConstrainedSelectionField.builder(element, label, isUserSettable)
+        super(CosiConstrainedSelection.CosiAutoConstrainedSelectionField.<RomanSurveyStep>builder(element, label, isUserSettable)
                 .setUIdGenerator(RomanSurveyStep.NUMBER_UID_GENERATOR)
                 .setComparator(comparator)
         , calculator, 10);

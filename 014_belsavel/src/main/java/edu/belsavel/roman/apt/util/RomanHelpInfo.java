@@ -209,7 +209,6 @@ public enum RomanHelpInfo implements HelpInfo.WebHelpInfo {
 
 	// PUBLIC METHODS
 
-	@Override
 	public final String getTopic() {
 		return fTopic;
 	}
@@ -217,12 +216,10 @@ public enum RomanHelpInfo implements HelpInfo.WebHelpInfo {
 	/**
 	 * The getters are final, so no constant can override them with a constant-specific body.
 	 */
-	@Override
 	public final String getText() {
 		return fText;
 	}
 
-	@Override
 	public final String getUrl() {
 		// This is the raw URL passed to the constructor, and makeUrl returns the same value.
 		return fUrl;

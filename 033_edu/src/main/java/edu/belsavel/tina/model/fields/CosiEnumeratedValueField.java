@@ -2,12 +2,15 @@ package edu.belsavel.tina.model.fields;
 
 import edu.belsavel.CoSI.collections.CosiSet;
 import edu.belsavel.tina.model.TinaDocumentElement;
+import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -98,6 +101,32 @@ public abstract class CosiEnumeratedValueField<T, V> extends TinaCosiField<T> {
         }
 
         return lMatches.get(0);
+    }
+
+    /**
+     * When set, a difference check compares the values through the matches the DifferenceManager
+     * made between the two documents (the element matched to each value here must be the value
+     * there) instead of by their names.
+     */
+    private boolean fDiffUsingMatch = false;
+
+    public void setDiffUsingMatch() {
+        fDiffUsingMatch = true;
+    }
+
+    @Override
+    protected boolean diffTinaField(DifferenceManager iManager, TinaField iField) {
+        if (!fDiffUsingMatch || !(iField instanceof CosiEnumeratedValueField)) {
+            return super.diffTinaField(iManager, iField);
+        }
+        return !sameUsingMatch(iManager, get(), ((CosiEnumeratedValueField<?, ?>) iField).get());
+    }
+
+    private static boolean sameUsingMatch(DifferenceManager iManager, Object iThis, Object iThat) {
+        if (iThis instanceof Collection<?> lThese && iThat instanceof Collection<?> lThose) {
+            return lThese.size() == lThose.size() && lThese.stream().allMatch(v -> lThose.contains(iManager.getMatchedObject(v)));
+        }
+        return iThis == null ? iThat == null : Objects.equals(iManager.getMatchedObject(iThis), iThat);
     }
 
     protected List<V> findMatchesInLegalValues(String iParsing, UIdGenerator<? super V> iUIdGenerator) {

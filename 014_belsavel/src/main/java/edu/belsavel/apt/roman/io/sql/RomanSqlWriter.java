@@ -13,7 +13,6 @@ import java.util.Optional;
 
 public class RomanSqlWriter implements SqlWriter {
 
-    @Override
     public void write(RomanProposalSpecification document, SqlExporter exporter, TinaExportActionImproved.HeaderProvider headerProvider, Writer writer) throws IOException, SqlExportException {
         writer.append(headerProvider.getHeader("--"));
         writer.append(String.format(

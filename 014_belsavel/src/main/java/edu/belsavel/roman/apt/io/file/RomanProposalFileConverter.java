@@ -14,36 +14,40 @@ import edu.belsavel.roman.apt.io.file.converters.VisitTargetToSectorConverter;
 
 import java.io.InputStream;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.XMLConstants;
 import javax.xml.namespace.NamespaceContext;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
 
 import org.w3c.dom.Document;
 
 /**
  * Brings a Roman program document written by an earlier version of the schema to the current one.
  * The converters' XPath expressions name the program's elements with the prefix "roman". Each
- * converter changes only the older forms it looks for, so a current document passes unchanged;
- * they run in the order the elements were renamed.
+ * converter runs only when the document still holds the older form it converts (its XPath test
+ * below), so a current document passes unchanged; they run in the order the elements were renamed.
  */
 public class RomanProposalFileConverter extends ProposalDomConverter {
 
     public static final String ROMAN_NS = "http://www.belsavel.edu/Roman/APT";
 
-    private final List<DocumentConverter> fConverters = List.of(
-            new VisitTargetToSectorConverter(this),
-            new RomanSectorLayoutToMosaicPatternConverter(this),
-            new RomanSurveyRegionTargetToRomanRegionTargetConverter(this),
-            new RomanSegmentToActivitiesConverter(this),
-            new ReverseAlternatingToSlewBackToStartConverter(this),
-            new RomanProgramCategoryConverter(this),
-            new FocusTypeConverter(this),
-            new RomanResultantConverter(this),
-            new DiagnosticMaTableConverter(this));
+    /** Each converter with the test for the older form it converts. */
+    private final Map<DocumentConverter, String> fConverters = new LinkedHashMap<>();
 
     public RomanProposalFileConverter() {
+        fConverters.put(new VisitTargetToSectorConverter(this), "//roman:Visit[@Target]");
+        fConverters.put(new RomanSectorLayoutToMosaicPatternConverter(this), "//roman:SectorPlans or //roman:SectorPlan or //roman:Visit[@SectorName]");
+        fConverters.put(new RomanSurveyRegionTargetToRomanRegionTargetConverter(this), "//roman:SurveyRegionTarget or //roman:PassPlan/roman:SurveyTarget");
+        fConverters.put(new RomanSegmentToActivitiesConverter(this), "//roman:ExecutionPlan/roman:Segment");
+        fConverters.put(new ReverseAlternatingToSlewBackToStartConverter(this), "//roman:MosaicPattern/roman:ReverseAlternating");
+        fConverters.put(new RomanProgramCategoryConverter(this), "//roman:ProgramCategory[. = 'GO' or . = 'DD' or . = 'SURVEY']");
+        fConverters.put(new FocusTypeConverter(this), "//roman:FocusType[not(@FocusTypeOverride)]");
+        fConverters.put(new RomanResultantConverter(this), "//roman:Observation/roman:MultiAccumTable and not(//roman:Observation/roman:Resultant)");
+        fConverters.put(new DiagnosticMaTableConverter(this), "//roman:Observation/roman:MultiAccumTable[. = 'DIAGNOSTIC']");
         XPATH.setNamespaceContext(new NamespaceContext() {
             @Override
             public String getNamespaceURI(String prefix) {
@@ -69,8 +73,10 @@ public class RomanProposalFileConverter extends ProposalDomConverter {
         final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Document document = factory.newDocumentBuilder().parse(input);
-        for (DocumentConverter converter : fConverters) {
-            document = converter.convert(document);
+        for (Map.Entry<DocumentConverter, String> converter : fConverters.entrySet()) {
+            if ((Boolean) XPATH.evaluate(converter.getValue(), document, XPathConstants.BOOLEAN)) {
+                document = converter.getKey().convert(document);
+            }
         }
         return document;
     }

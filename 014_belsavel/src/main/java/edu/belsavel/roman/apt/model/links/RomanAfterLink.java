@@ -135,29 +135,24 @@ public class RomanAfterLink extends RomanLink implements TimingLink {
         }
     }
 
-    @Override
     public Double getMinSeparationSecs() {
         // A missing minimum gives null, not 0.0, so callers can tell an absent bound from a zero
         // one.
         return fMinSeparation == null ? null : fMinSeparation.inSeconds();
     }
 
-    @Override
     public Duration getMinSeparation() {
         return fMinSeparation;
     }
 
-    @Override
     public Double getMaxSeparationSecs() {
         return fMaxSeparation == null ? null : fMaxSeparation.inSeconds();
     }
 
-    @Override
     public Duration getMaxSeparation() {
         return fMaxSeparation;
     }
 
-    @Override
     public final RomanSurveyStep getFirstSurveyStep() {
         return fFirstSurveyStep;
     }
@@ -166,7 +161,6 @@ public class RomanAfterLink extends RomanLink implements TimingLink {
         return fPassFromFirstSurveyStep;
     }
 
-    @Override
     public final RomanSurveyStep getSecondSurveyStep() {
         return fSecondSurveyStep;
     }

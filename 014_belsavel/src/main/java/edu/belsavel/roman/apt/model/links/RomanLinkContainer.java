@@ -117,7 +117,6 @@ public class RomanLinkContainer extends AbstractTinaDocumentElement
         builder.put(pClass, ca);
     }
 
-    @Override
     public <T extends RomanSpecialRequirement> CreationAction<T> getCreationAction(Class<T> srName) {
 
         // get type
@@ -137,7 +136,6 @@ public class RomanLinkContainer extends AbstractTinaDocumentElement
         throw new UnsupportedOperationException("Cannot create a Dom.");
     }
 
-    @Override
     public void propertyChange(PropertyChangeEvent evt) {
         // Property changes are ignored.
     }

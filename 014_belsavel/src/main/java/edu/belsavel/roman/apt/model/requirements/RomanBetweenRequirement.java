@@ -88,32 +88,26 @@ public class RomanBetweenRequirement extends AbstractRomanSpecialRequirement imp
         return (RomanProposalSpecification) super.getTinaDocument();
     }
 
-    @Override
     public String getStartAsSerializationString() {
         return fStart.getValueAsSerializationString();
     }
 
-    @Override
     public String getEndAsSerializationString() {
         return fEnd.getValueAsSerializationString();
     }
 
-    @Override
     public void setStartFromSerializationString(String start) {
         fStart.setValueFromSerializationString(start);
     }
 
-    @Override
     public void setEndFromSerializationString(String end) {
         fEnd.setValueFromSerializationString(end);
     }
 
-    @Override
     public void setStart(Date start) {
         fStart.set(start);
     }
 
-    @Override
     public void setEnd(Date end) {
         fEnd.set(end);
     }

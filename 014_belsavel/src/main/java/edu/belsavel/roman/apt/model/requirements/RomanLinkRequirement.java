@@ -34,4 +34,12 @@ public interface RomanLinkRequirement extends RomanSpecialRequirement, RomanLink
 
     public List<RomanSurveyStep> getLinkedSurveySteps();
 
+    public boolean isImplicit();
+
+    public void setImplicit(boolean implicit);
+
+    public Integer getNumber();
+
+    public void setNumber(Integer value);
+
 }

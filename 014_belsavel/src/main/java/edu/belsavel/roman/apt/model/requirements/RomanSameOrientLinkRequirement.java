@@ -33,7 +33,7 @@ public class RomanSameOrientLinkRequirement extends AbstractRomanLinkRequirement
 
     public static final String SURVEY_STEPS_FIELD = "Survey Steps";
 
-    private final AutoConstrainedMultiSelection<RomanSurveyStep> fSurveySteps = CosiConstrainedMultiSelection.builder(this, SURVEY_STEPS_FIELD, true)
+    private final AutoConstrainedMultiSelection<RomanSurveyStep> fSurveySteps = CosiConstrainedMultiSelection.<RomanSurveyStep>builder(this, SURVEY_STEPS_FIELD, true)
             .setComparator(RomanSurveyStep.COMPARE_BY_NUMBER)
             .setUIdGenerator(RomanSurveyStep.NUMBER_UID_GENERATOR)
             .setRenderer(value -> String.valueOf(value))

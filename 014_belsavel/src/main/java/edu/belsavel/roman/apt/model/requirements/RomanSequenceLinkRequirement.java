@@ -31,7 +31,7 @@ public class RomanSequenceLinkRequirement extends AbstractRomanLinkRequirement {
     public static final String NON_INTERRUPTIBLE_SEQUENCE = "Non-Interruptible Sequence";
     public static final String SURVEY_STEPS_FIELD = "Survey Steps";
 
-    private final AutoConstrainedMultiSelection<RomanSurveyStep> fSurveySteps = CosiConstrainedMultiSelection.builder(this, SURVEY_STEPS_FIELD, true)
+    private final AutoConstrainedMultiSelection<RomanSurveyStep> fSurveySteps = CosiConstrainedMultiSelection.<RomanSurveyStep>builder(this, SURVEY_STEPS_FIELD, true)
             .setComparator(RomanSurveyStep.COMPARE_BY_NUMBER)
             .setUIdGenerator(RomanSurveyStep.NUMBER_UID_GENERATOR)
             .setRenderer(value -> {
