@@ -20,6 +20,15 @@ public final class EmptyUtils {
         }
     }
 
+    /** Passes the value to the action unless it is null, in which case the other action runs. */
+    public static <T> void ifNonNull(T value, Consumer<? super T> action, Runnable otherwise) {
+        if (value != null) {
+            action.accept(value);
+        } else {
+            otherwise.run();
+        }
+    }
+
     /** Passes the text to the action unless it is null or empty. */
     public static void ifNonEmpty(String value, Consumer<? super String> action) {
         if (value != null && !value.isEmpty()) {

@@ -300,6 +300,11 @@ public interface TinaController extends TinaActionPerformer, TinaContextListener
     public void toggleDifferences();
 
     /**
+     * Turns the differences on or off.
+     */
+    public void toggleDifferences(boolean iGoDiff);
+
+    /**
      * Method to initiate this mode when the diff action is performed from some
      * other mode. Also used internally to initiate diff mode from the toggle diff
      * and refresh given baseline or else computing the diff now. Needs context to

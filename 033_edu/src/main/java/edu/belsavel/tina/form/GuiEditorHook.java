@@ -19,6 +19,10 @@ public class GuiEditorHook<T extends TinaDocumentElement> extends AbstractEditor
         fContainer = iContainer;
     }
 
+    public T getContainer() {
+        return fContainer;
+    }
+
     @Override
     public void begin() {
         // A second begin() before end() is ignored, so nested calls share one undo update.

@@ -21,6 +21,8 @@ import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.Highlighter;
 
 /**
  * Used by reasonably long strings to provide a text area and remaining characters display.
@@ -151,6 +153,16 @@ public class BigDefaultTinaCosiFieldEditor extends TinaFieldEditor {
         createThroughStringUndo(lField, lOldValue, lField.getValueAsString(), getToolName());
     }
 
+
+    /** The highlighter of the text area, to mark parts of the text. */
+    public Highlighter getHighlighter() {
+        return fTextArea.getHighlighter();
+    }
+
+    /** Listens to every change of the text being edited. */
+    public void addDocumentListener(DocumentListener iListener) {
+        fTextArea.getDocument().addDocumentListener(iListener);
+    }
 
     public interface MaxLengthProvider {
         int getMaxLength();

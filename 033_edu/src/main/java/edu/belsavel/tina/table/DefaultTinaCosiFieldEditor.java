@@ -19,6 +19,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.geom.Rectangle2D;
+import java.text.Format;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -113,6 +114,22 @@ public class DefaultTinaCosiFieldEditor< T >
      * This is what the user edits
      */
     protected JTextField fTextField;
+
+    /**
+     * How the value is shown (null: the field's own string), and the text shown for no value.
+     */
+    private Format fDisplayFormat = null;
+    private String fNullText = "";
+
+    /**
+     * An editor that shows the value through the given format, and the given text when there is
+     * no value.
+     */
+    public DefaultTinaCosiFieldEditor( Format iDisplayFormat, String iNullText ) {
+        this();
+        fDisplayFormat = iDisplayFormat;
+        fNullText = iNullText;
+    }
 
     /**
      * Constructor
@@ -340,7 +357,12 @@ public class DefaultTinaCosiFieldEditor< T >
         }
 
         // If the underlying field changes then the value of the textfield and editability are updated
-        fTextField.setText( fField.get().getValueAsString() );
+        if ( fDisplayFormat == null ) {
+            fTextField.setText( fField.get().getValueAsString() );
+        }
+        else {
+            fTextField.setText( fField.get().get() == null ? fNullText : fDisplayFormat.format( fField.get().get() ) );
+        }
         // Text is editable only when the field is editable and not using its default.
         if ( !fField.get().isEditable() ) {
             fTextField.setEditable( false );

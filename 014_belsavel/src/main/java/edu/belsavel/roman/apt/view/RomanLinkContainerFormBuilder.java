@@ -46,7 +46,7 @@ public class RomanLinkContainerFormBuilder extends DocumentModelFormBuilder<Roma
     /**
      * Each link type is listed once; the order added fixes sort order within and across groups.
      */
-    protected final static DocumentElementSorter<RomanLinkRequirement> sLinkSorter = DocumentElementSorter.builder()//
+    protected final static DocumentElementSorter<RomanLinkRequirement> sLinkSorter = DocumentElementSorter.<RomanLinkRequirement>builder()//
             .add(TIMING_LINKS_CATEGORY, RomanAfterLinkRequirement.class)//
             .add(TIMING_LINKS_CATEGORY, RomanSequenceLinkRequirement.class)//
             .add(TIMING_LINKS_CATEGORY, RomanTimeSeriesLinkRequirement.class)//

@@ -24,7 +24,6 @@ import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedValue;
 import edu.belsavel.tina.table.CosiConstrainedDoubleSliderEditor;
 import edu.belsavel.tina.table.DefaultTinaCosiFieldEditor;
-import edu.belsavel.tina.table.TinaTableCellEditor;
 
 import gov.nasa.gsfc.util.MessageLogger;
 
@@ -290,18 +289,8 @@ public class RomanMosaicPatternFormBuilder extends TinaFormBuilder<RomanMosaicPa
             // The same formatter is shared by both derived tiling fields.
             final DecimalFormat format = new DecimalFormat("#.### arcmin");
 
-            setEditorForField(TinaCosiDerivedValue.class, "Tiling Width", new Function<TinaCosiDerivedValue,TinaTableCellEditor>() {
-                @Override
-                public TinaTableCellEditor apply(TinaCosiDerivedValue model) {
-                    return new DefaultTinaCosiFieldEditor(format, "0.00 arcmin");
-                }
-            });
-            setEditorForField(TinaCosiDerivedValue.class, "Tiling Height", new Function<TinaCosiDerivedValue,TinaTableCellEditor>() {
-                @Override
-                public TinaTableCellEditor apply(TinaCosiDerivedValue model) {
-                    return new DefaultTinaCosiFieldEditor(format, "0.00 arcmin");
-                }
-            });
+            setEditorForField(TinaCosiDerivedValue.class, "Tiling Width", model -> new DefaultTinaCosiFieldEditor(format, "0.00 arcmin"));
+            setEditorForField(TinaCosiDerivedValue.class, "Tiling Height", model -> new DefaultTinaCosiFieldEditor(format, "0.00 arcmin"));
         }
     }
 

@@ -24,7 +24,7 @@ public class RomanSpecialRequirementEditor extends TinaPopupCellEditor {
 		assert fDocumentElement.get() instanceof RomanSpecialRequirement;
 		// With assertions enabled, a null element fails the assert above. The "Special
 		// Requirement" fallback is reached only when assertions are off.
-		return Optional.ofNullable((RomanSpecialRequirement) fDocumentElement.get()).map(Object::getClass)
+		return Optional.ofNullable((RomanSpecialRequirement) fDocumentElement.get()).map(requirement -> requirement.getClass())
 				.map(c -> RomanSpecialRequirementContainer.getRequirementGuiName(c))
 				.orElse("Special Requirement");
 	}

@@ -84,8 +84,8 @@ public class RomanObservationSpecificationRecord extends AbstractRomanDatabaseRe
         this.put("slew_back_overhead_duration", observation.getSlewBackOverheadDuration());
         this.put("instrument",
                 visitDurationSr == null ? RomanInstrument.WFI : RomanInstrument.SC);
-        this.put("dither_type", observation.getWfiDither());
-        this.put("subpixel_dither_type", observation.getSubpixelDither());
+        this.put("dither_type", observation.getWfiDitherAsString());
+        this.put("subpixel_dither_type", observation.getSubpixelDitherAsString());
 
         // Left unset for the usual count of 1. Only other counts are written.
         if (observation.getExposuresPerDitherCount() != 1) {
