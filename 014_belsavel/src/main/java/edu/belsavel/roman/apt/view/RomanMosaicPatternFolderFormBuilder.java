@@ -73,16 +73,16 @@ public class RomanMosaicPatternFolderFormBuilder extends TinaFormBuilder<RomanMo
 
     // Column names must match the pattern fields to be shown; the navigation column is added after
     // these.
-    DocumentElementColumnModel<? extends RomanMosaicPattern> columnsModel = DocumentElementColumnModel.makeDefaultDocumentElementColumnModel(new String[] {"Number", "Label", "Number of Tiles"});
+    DocumentElementColumnModel columnsModel = DocumentElementColumnModel.makeDefaultDocumentElementColumnModel(new String[] {"Number", "Label", "Number of Tiles"});
 
     // Links each row to the form for that individual mosaic pattern.
     NavigationColumn navcolumn = new NavigationColumn(this, "MosaicPattern");
-    DocumentElementRowModel<RomanMosaicPatternFolder, RomanMosaicPattern> dataModel = new DocumentElementRowModel<>(
+    DocumentElementRowModel<RomanMosaicPattern> dataModel = new DocumentElementRowModel<>(
         getFormModel(), RomanMosaicPattern.class, columnsModel);
 
     DocumentElementJTable romanMosaicPatternTable = new DocumentElementJTable(dataModel);
-    DocumentElementTableControls<RomanMosaicPatternFolder, RomanMosaicPattern> romanMosaicPatternControls =
-        new DocumentElementTableControls<>(romanMosaicPatternTable, getFormModel().fNewMosaicAction, FormFactory.getContext());
+    DocumentElementTableControls romanMosaicPatternControls =
+        new DocumentElementTableControls(romanMosaicPatternTable, getFormModel().fNewMosaicAction, FormFactory.getContext());
 
     navcolumn.setMinWidth(140);
     columnsModel.addColumn(navcolumn);

@@ -166,12 +166,14 @@ public class RomanPassPlanFormBuilder extends TinaFormBuilder<RomanPassPlan> {
         String[] columns = getColumns();
         DocumentElementColumnModel columnModel = DocumentElementColumnModel.makeDefaultDocumentElementColumnModel(columns);
 
-        RowNumberColumnWithRepeat repeatCol = new RowNumberColumnWithRepeat(o -> o.getRepeatCount(), "# (Obs#)");
+        RowNumberColumnWithRepeat<RomanObservation> repeatCol = new RowNumberColumnWithRepeat<>(o -> o.getRepeatCount(), "# (Obs#)");
         columnModel.addColumn(repeatCol);
         // The new column is added last, then moved to index 1, so it is the second column.
         columnModel.moveColumn(columnModel.getColumnCount() - 1, 1);
 
-        columnModel.addColumn(new FieldColumn("Number Of Visits", "Visits"));
+        FieldColumn visitsColumn = new FieldColumn("Number Of Visits");
+        visitsColumn.setHeaderValue("Visits");
+        columnModel.addColumn(visitsColumn);
 
         CalculatedColumn<RomanObservation> srColumn = new CalculatedColumn<>(
                 "Special Requirements",

@@ -245,14 +245,13 @@ public class RomanRegionTargetFormBuilder extends DocumentModelFormBuilder<Roman
 		};
 		// Boolean.getBoolean is true only when the system property apt.region.showv3pa is set to
 		// "true" (any case). The calculated V3PA column is added only then.
-		return Boolean.getBoolean("apt.region.showv3pa") ?
-						makeDocumentElementColumnModel(
-								defaultSpecials,
-								new CalculatedColumn("V3PA (Degrees)", this::getV3PaForDisplay),
-								"RA", "Dec") :
-				makeDocumentElementColumnModel(
-						defaultSpecials,
-						"RA", "Dec");
+		if (!Boolean.getBoolean("apt.region.showv3pa")) {
+			return makeDocumentElementColumnModel(defaultSpecials, "RA", "Dec");
+		}
+		final DocumentElementColumnModel model = makeDocumentElementColumnModel(defaultSpecials);
+		model.addColumn(new CalculatedColumn<SimpleCoordinates>("V3PA (Degrees)", this::getV3PaForDisplay));
+		model.addColumns("RA", "Dec");
+		return model;
 	}
 
 	/**

@@ -153,7 +153,7 @@ public class RomanSurveyPlanFormBuilder extends TinaFormBuilder<RomanSurveyPlan>
         nextLine();
 
         DocumentElementColumnModel columnModel = DocumentElementColumnModel.makeDefaultDocumentElementColumnModel();
-        columnModel.addColumn(new RowNumberColumnWithRepeat(RomanSurveyStep::getRepeatCount, "# (Pass#)"));
+        columnModel.addColumn(new RowNumberColumnWithRepeat<RomanSurveyStep>(RomanSurveyStep::getRepeatCount, "# (Pass#)"));
 
         // Region targets add two V3PA columns; the column set is fixed per build, which is why
         // shouldRebuildForm reads hasRegionTargets.

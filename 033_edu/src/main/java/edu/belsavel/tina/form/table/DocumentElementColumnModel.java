@@ -87,6 +87,15 @@ public class DocumentElementColumnModel extends DefaultTableColumnModel {
     }
 
 
+    /**
+     * Adds a field column for each property name, in order.
+     */
+    public void addColumns(String... iPropertiesToRender) {
+        for (String lProp : iPropertiesToRender) {
+            addColumn(new FieldColumn(lProp));
+        }
+    }
+
     public void addColumn(TableColumn column) {
         if (column instanceof DocumentElementColumn){
             super.addColumn(column);
