@@ -1,39 +1,31 @@
 package edu.belsavel.hst.apt.model;
 
-import edu.belsavel.tina.model.AbstractTinaDocumentElementCollection;
+import edu.belsavel.apt.model.PatternDataConstants;
+import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedString;
-import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.tina.model.TinaField;
 
-import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.util.Enumeration;
-import java.util.Iterator;
+import java.util.ArrayList;
+import java.util.List;
 
-import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Attribute;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Collection of exposures and nested groups whose Type decides its icon and whether a pattern can
  * be chosen.
  */
-public class ExposureGroup extends AbstractTinaDocumentElementCollection
-  implements PropertyChangeListener
+public class ExposureGroup extends AbstractTinaDocumentElement
+  implements PropertyChangeListener, HstExposureGroupConstants, ExposureContainer
 {
   public static final String XMLNAME  = "ExposureGroup";
 
   public static final String TYPE     = "Type";
-
-  public static final String PATTERN = "Pattern";
-  public static final String SEQUENCE = "Sequence";
-  public static final String PARALLEL = "Parallel";
 
   public static final String WITHIN = "Within";
 
@@ -48,86 +40,149 @@ public class ExposureGroup extends AbstractTinaDocumentElementCollection
   protected ConstrainedString fType = new ConstrainedString(this, TYPE, SEQUENCE, new String[] { PATTERN, SEQUENCE, PARALLEL} );
   protected PatternChooser fPattern = new PatternChooser(this, PATTERN);
 
-  protected TinaField[] fBaseProperties = { fType };
-  /**
-   * Only the Pattern type exposes the pattern chooser; other types show just the type field.
-   */
-  protected TinaField[] fPatternProperties = { fType, fPattern };
-
-  protected Patterns fPatterns;
-
   public ExposureGroup()
   {
-    super.fCreationActions = new Action[] {
-        new AbstractAction("New Exposure", ExposureSpecification.ICON) {
-          public void actionPerformed(ActionEvent iEvent)
-          {
-            addElement(new ExposureSpecification());
+    fActions = CreationAction.listOf(new CreationAction[] {
+        new CreationAction<ExposureSpecification>(ExposureSpecification.class, this, "New Exposure", ExposureSpecification.ICON, "Create a new Exposure") {
+          public ExposureSpecification makeInstance() {
+            return new ExposureSpecification();
           }
         },
-        new AbstractAction("New Exposure Group", ICON) {
-          public void actionPerformed(ActionEvent iEvent)
-          {
-            addElement(new ExposureGroup());
+        new CreationAction<ExposureGroup>(ExposureGroup.class, this, "New Exposure Group", ICON, "Create a new Exposure Group") {
+          public ExposureGroup makeInstance() {
+            return new ExposureGroup();
           }
         }
-    };
+    });
 
     setProperties();
 
-    // Swaps the visible property set when the type changes.
     addPropertyChangeListener(TYPE, this);
   }
 
   public ExposureGroup(String iType)
   {
-    super.fCreationActions = new Action[] {
-        new AbstractAction("New Exposure", ExposureSpecification.ICON) {
-          public void actionPerformed(ActionEvent iEvent)
-          {
-            addElement(new ExposureSpecification());
-          }
-        },
-        new AbstractAction("New Exposure Group", ICON) {
-          public void actionPerformed(ActionEvent iEvent)
-          {
-            addElement(new ExposureGroup());
-          }
-        }
-    };
-
-    setProperties();
-
-    // Registered before setType so the requested type can reach propertyChange and select the
-    // matching property set.
-    addPropertyChangeListener(TYPE, this);
-
+    this();
     setType(iType);
   }
 
   public ExposureGroup(Element iElement)
   {
-    // Starts from the Sequence default; an element without a Type attribute keeps it.
     this();
     initializeFromDom(iElement);
   }
 
-  // Attributes
 
-  public String getType() { return (String)fType.getValue(); }
-  public void setType(String iType) { fType.setValue(iType); }
+  public String getType() { return fType.getValue(); }
+  public void setType(String iType) { fType.setValue(OLD_SEQUENCE_NAME.equals(iType) ? SEQUENCE : iType); }
 
   public String getTypeName() { return "Exposure Group"; }
 
-  // TinaDocumentElement implementation
+  public PatternChooser getPatternChooser() { return fPattern; }
+
+  /** The chosen pattern of a Pattern group; null for other groups or when none is chosen. */
+  public HstPatternSpecification getPattern()
+  {
+    return PATTERN.equals(getType()) ? fPattern.getSelectedPattern() : null;
+  }
+
+  public Integer getPatternNumber()
+  {
+    return getPattern() == null ? null : getPattern().getNumber();
+  }
+
+  /** The exposures of this group in order, the ones of nested groups included. */
+  public List<ExposureSpecification> getExposures()
+  {
+    List<ExposureSpecification> exposures = new ArrayList<ExposureSpecification>();
+    for (TinaDocumentElement child : getChildren()) {
+      if (child instanceof ExposureSpecification) {
+        exposures.add((ExposureSpecification) child);
+      } else if (child instanceof ExposureGroup) {
+        exposures.addAll(((ExposureGroup) child).getExposures());
+      }
+    }
+    return exposures;
+  }
+
+  /** The groups nested in this one, at any depth. */
+  public List<ExposureGroup> getExposureGroups()
+  {
+    List<ExposureGroup> groups = new ArrayList<ExposureGroup>();
+    for (ExposureGroup group : getChildren(ExposureGroup.class)) {
+      groups.add(group);
+      groups.addAll(group.getExposureGroups());
+    }
+    return groups;
+  }
+
+  public ExposureSpecification getFirstExposureInGroup()
+  {
+    List<ExposureSpecification> exposures = getExposures();
+    return exposures.isEmpty() ? null : exposures.get(0);
+  }
+
+  /** In a coordinated parallel group every exposure after the first (the primary) is a parallel. */
+  public boolean isParallelExposure(ExposureSpecification iExposure)
+  {
+    return PARALLEL.equals(getType()) && getExposures().indexOf(iExposure) > 0;
+  }
+
+  /** The visit holding this group. */
+  public VisitSpecification getVisit_2()
+  {
+    return getFirstAncestor(VisitSpecification.class);
+  }
+
+  /** The special requirement the group stands for in a proposal file: "PATTERN 3", "SEQ NON-INT", "PARALLEL". */
+  public String getPropFileSR()
+  {
+    if (PATTERN.equals(getType())) {
+      return "PATTERN " + (getPatternNumber() == null ? "" : getPatternNumber());
+    } else if (PARALLEL.equals(getType())) {
+      return "PARALLEL";
+    }
+    return "SEQ NON-INT";
+  }
+
+  private static String text(Object iValue) { return iValue == null ? "" : iValue.toString(); }
+
+  public String getPatternType() { return getPattern() == null ? null : getPattern().getPatternType(); }
+  public String getPurpose() { return getPattern() == null ? null : getPattern().getPurpose(); }
+  public Integer getNumberOfPrimaryPatternPoints() { return getPattern() == null ? null : getPattern().getNumberOfPoints(); }
+  public String getPointSpacingString() { return getPattern() == null ? "" : text(getPattern().getPointSpacing()); }
+  public String getLineSpacingString() { return getPattern() == null ? "" : text(getPattern().getLineSpacing()); }
+  public String getCoordinateFrame() { return getPattern() == null ? null : getPattern().getCoordinateFrame(); }
+  public String getOrientString() { return getPattern() == null ? "" : text(getPattern().getOrient()); }
+  public String getSidesAngleString() { return getPattern() == null ? "" : text(getPattern().getSidesAngle()); }
+  public Boolean getCenterPattern() { return getPattern() == null ? null : getPattern().getCenterPattern(); }
+  public Boolean getHasSubpattern() { return getPattern() != null && getPattern().getHasSubpattern(); }
+  public String getSecondaryPatternType() { return getPattern() == null ? null : getPattern().getSecondaryPatternType(); }
+  public String getSecondaryPurpose() { return getPattern() == null ? null : getPattern().getSecondaryPurpose(); }
+  public Integer getNumberOfSecondaryPatternPoints() { return getPattern() == null ? null : getPattern().getSecondaryNumberOfPoints(); }
+  public String getSecondaryPointSpacingString() { return getPattern() == null ? "" : text(getPattern().getSecondaryPointSpacing()); }
+  public String getSecondaryLineSpacingString() { return getPattern() == null ? "" : text(getPattern().getSecondaryLineSpacing()); }
+  public String getSecondaryCoordinateFrame() { return getPattern() == null ? null : getPattern().getSecondaryCoordinateFrame(); }
+  public String getSecondaryOrientString() { return getPattern() == null ? "" : text(getPattern().getSecondaryOrient()); }
+  public String getSecondarySidesAngleString() { return getPattern() == null ? "" : text(getPattern().getSecondarySidesAngle()); }
+  public Boolean getSecondaryCenterPattern() { return getPattern() == null ? null : getPattern().getSecondaryCenterPattern(); }
+
+  public String getPatternTypePropertyName() { return HstPatternDataConstants.TYPE; }
+  public String getPurposePropertyName() { return HstPatternDataConstants.PURPOSE; }
+  public String getNumberOfPointsPropertyName() { return PatternDataConstants.NUMBEROFPOINTS; }
+  public String getPointSpacingPropertyName() { return PatternDataConstants.POINTSPACING; }
+  public String getLineSpacingPropertyName() { return HstPatternDataConstants.LINESPACING; }
+  public String getCoordinateFramePropertyName() { return HstPatternDataConstants.COORDINATEFRAME; }
+  public String getOrientPropertyName() { return HstPatternDataConstants.ORIENT; }
+  public String getSidesAnglePropertyName() { return HstPatternDataConstants.SIDESANGLE; }
+  public String getCenterPatternPropertyName() { return HstPatternDataConstants.CENTERPATTERN; }
 
   public Icon getIcon()
   {
-    if (fType.getValue().equals(PATTERN)) {
+    if (PATTERN.equals(fType.getValue())) {
       return PATTERNICON;
     }
-    else if (fType.getValue().equals(PARALLEL)) {
-      // Any type other than Pattern or Parallel gets the sequence icon.
+    else if (PARALLEL.equals(fType.getValue())) {
       return PARALLELICON;
     }
     else {
@@ -135,52 +190,45 @@ public class ExposureGroup extends AbstractTinaDocumentElementCollection
     }
   }
 
-  // Operations
 
+  @Override
   public void initializeFromDom(Element iElement)
   {
     super.initializeFromDom(iElement);
 
-    Attribute lAttribute = iElement.getAttribute(TYPE);
-    if (lAttribute != null) {
-      setType(lAttribute.getValue());
+    if (iElement.getAttribute(TYPE) != null) {
+      setType(iElement.getAttributeValue(TYPE));
+    }
+    if (iElement.getAttribute(PATTERN) != null) {
+      fPattern.setSelectionUID(iElement.getAttributeValue(PATTERN));
     }
 
-    Iterator lIter = iElement.getChildren().iterator();
-
-    while (lIter.hasNext()) {
-      Element lElement = (Element)lIter.next();
-
-      // Only Exposure and ExposureGroup children are read; other elements are ignored, and nested
-      // groups load recursively.
-      if ("Exposure".equals(lElement.getName())) {
-        ExposureSpecification lExposure = new ExposureSpecification(lElement);
-        addElement(lExposure);
+    for (Element lElement : iElement.getChildren()) {
+      if (ExposureSpecification.XMLNAME.equals(lElement.getName())) {
+        add(new ExposureSpecification(lElement), true);
       }
-
-      else if ("ExposureGroup".equals(lElement.getName())) {
-        ExposureGroup lExposureGroup = new ExposureGroup(lElement);
-        addElement(lExposureGroup);
+      else if (XMLNAME.equals(lElement.getName())) {
+        add(new ExposureGroup(lElement), true);
       }
-
     }
-
   }
 
+  @Override
   protected void initializeDomElement(Element iElement)
   {
     super.initializeDomElement(iElement);
 
-    // No Type attribute is written when the type is null.
     if (getType() != null) {
       iElement.setAttribute(TYPE, getType());
     }
+    if (getPatternNumber() != null) {
+      iElement.setAttribute(PATTERN, getPatternNumber().toString());
+    }
 
-    Enumeration children = getChildren().elements();
-
-    while (children.hasMoreElements()) {
-      TinaDocumentElement lElement = (TinaDocumentElement)children.nextElement();
-      iElement.addContent(lElement.getDomElement());
+    for (TinaDocumentElement lElement : getChildren()) {
+      if (lElement instanceof ExposureSpecification || lElement instanceof ExposureGroup) {
+        iElement.addContent(lElement.getDomElement());
+      }
     }
   }
 
@@ -196,49 +244,23 @@ public class ExposureGroup extends AbstractTinaDocumentElementCollection
     return fType.toString();
   }
 
-  // TinaDocumentElement implementation
-
-  public void setTinaDocument(TinaDocument iDocument)
-  {
-    super.setTinaDocument(iDocument);
-
-    if (iDocument != null) {
-      // The document must be an HSTProposalSpecification; a null document skips the pattern
-      // hookup.
-      fPatterns = ((HSTProposalSpecification)iDocument).getPatterns();
-      fPatterns.addCollectionPropertyChangeListener(this);
-
-      setPatterns();
-    }
-
-  }
-
-  protected void setPatterns()
-  {
-    fPattern.setLegalValues(fPatterns.getChildren());
-  }
-
+  /**
+   * Only the Pattern type exposes the pattern chooser; other types show just the type field.
+   */
   protected void setProperties()
   {
     if (PATTERN.equals(getType())) {
-      setProperties(fPatternProperties);
+      setProperties(fType, fPattern);
     }
     else {
-      setProperties(fBaseProperties);
+      setProperties(fType);
     }
   }
 
- // PropertyChangeListener implementation
 
   public void propertyChange(PropertyChangeEvent iEvent)
   {
-    if (iEvent.getSource() == fPatterns) {
-      setPatterns();
-    }
-
-    // Checked separately from the source test, so one event can update both patterns and
-    // properties.
-    if (iEvent.getPropertyName() == TYPE) {
+    if (TYPE.equals(iEvent.getPropertyName())) {
       setProperties();
     }
   }

@@ -12,7 +12,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Special requirements of one exposure, each held as a named field and read or written through the

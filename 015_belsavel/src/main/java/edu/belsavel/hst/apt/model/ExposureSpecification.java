@@ -4,27 +4,29 @@ import edu.belsavel.apt.model.Target;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.ocm.hst.HstExposureConstraintContext;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
-import edu.belsavel.tina.model.ConstrainedFloat;
+import edu.belsavel.tina.model.ConstrainedDouble;
 import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.ConstrainedSelection;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaDocument;
-import edu.belsavel.tina.model.TinaDocumentElementCollection;
+import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Attribute;
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
 
-public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener {
+public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener, ExposureContainer {
 	
 	public static ImageIcon ICON = null;
 	static {
@@ -46,12 +48,12 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	protected TinaField fNumber = new DefaultTinaField(this, NUMBER, true);
 	protected TargetChooser fTarget;
 	protected ConstrainedInt fNumberOfIteration;
-	protected ConstrainedFloat fExposureTime;
+	protected ConstrainedDouble fExposureTime;
 	protected TinaField fComments;
 	protected final InstrumentUsage fInstrumentUsage;
 	protected ExposureRequirements fRequirements;
 
-	protected Targets fTargets;
+	protected edu.belsavel.apt.model.Targets fTargets;
 
 	// Used internally for communications with OCM.
 	public HstExposureConstraintContext fOcmContext;
@@ -67,7 +69,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
         fNumber.setEditable(false);
         fTarget = new TargetChooser(this, TARGET, true);
         fNumberOfIteration = new ConstrainedInt(this, NUMBEROFITERATIONS, 1, 1, 100, true);
-        fExposureTime = new ConstrainedFloat(this, EXPOSURETIME, 0.0f, 0.0, 36000.0);
+        fExposureTime = new ConstrainedDouble(this, EXPOSURETIME, 0.0, 0.0, 36000.0, false);
         fComments = new DefaultTinaField(this, COMMENTS);
         fInstrumentUsage = new InstrumentUsage();
         fRequirements = new ExposureRequirements();
@@ -86,8 +88,8 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    fInstrumentUsage.addPropertyChangeListener(this);
 	    this.addPropertyChangeListener(this);
 
-	    fTreeNode.add(getOptionalParameters().getTreeNode());
-	    fTreeNode.add(fRequirements.getTreeNode());
+	    add(fRequirements, true);
+	    add(fSubExposures, true);
     }
 
     /**
@@ -167,9 +169,9 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setNumberOfIterations(int iNumberOfIterations) { fNumberOfIteration.setValue(new Integer(iNumberOfIterations)); }
 
-	public Float getExposureTime() { return (Float) fExposureTime.getValue(); }
+	public Double getExposureTime() { return fExposureTime.getValue(); }
 
-	public void setExposureTime(float iExposureTime) { fExposureTime.setValue(new Float(iExposureTime)); }
+	public void setExposureTime(double iExposureTime) { fExposureTime.setValue(iExposureTime); }
 
 	public String getPosTarg() { return fRequirements.getPosTarg(); }
 
@@ -254,8 +256,8 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public void setTinaDocument(TinaDocument iDocument) {
 		super.setTinaDocument(iDocument);
 		if (iDocument != null) {
-			fTargets = ((HSTProposalSpecification) iDocument).getTargets();
-			fTargets.addCollectionPropertyChangeListener(this);
+			fTargets = ((edu.belsavel.apt.model.ProposalSpecification) iDocument).getTargets();
+			fTargets.addPropertyChangeListener(this);
 			setTargets();
 		}
 	}
@@ -332,7 +334,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 		lAttribute = iElement.getAttribute("TimePerExposure");
 	    if (lAttribute != null) {
 	    	try {
-				setExposureTime(lAttribute.getFloatValue());
+				setExposureTime(lAttribute.getDoubleValue());
 			} catch (DataConversionException e) { e.printStackTrace(); }
 	    }
 
@@ -600,7 +602,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 			// exposure see instrument changes under the same property names.
 			if (iEvent.getSource() == fInstrumentUsage) {
 				if (iEvent.getPropertyName() == "Config") {
-					getOptionalParameters().setInstrument(fInstrumentUsage.getInstrument());
+					getOptionalParameters().setConfigAndOpmode(getConfig(), getOpmode());
 				}
 				firePropertyChange(new PropertyChangeEvent(this, iEvent.getPropertyName(),
 						iEvent.getOldValue(), iEvent.getNewValue()));
@@ -632,11 +634,91 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	protected void setTargets() {
 		if (fTargets != null) {
 
-		    Vector lTargets = fTargets.getChildren();
+		    List lTargets = new ArrayList(fTargets.getAllChildren(false));
 		    lTargets.addAll(fOcmContext.getLegalElementNames(HstExposureConstraintContext.CALIB_TARG_ATTRIBUTE));
 			((ConstrainedSelection) fTarget).setLegalValues(lTargets);
 		}
 	}
+
+	/** The executed copies (sub-exposures) of this exposure. */
+	protected final SubExposures fSubExposures = new SubExposures();
+
+	/** The folder holding the exposure's copies. */
+	public static class SubExposures extends AbstractTinaDocumentElement {
+		public static final String XMLNAME = "SubExposures";
+
+		public String getTypeName() { return "Sub-Exposures"; }
+
+		@Override
+		public void initializeFromDom(Element iElement) {
+			super.initializeFromDom(iElement);
+			for (Element lChild : iElement.getChildren(ExposureCopy.XMLNAME)) {
+				add(new ExposureCopy(lChild), true);
+			}
+		}
+
+		public Element getDomElement() {
+			Element lElement = new Element(XMLNAME);
+			initializeDomElement(lElement);
+			for (ExposureCopy lCopy : getChildren(ExposureCopy.class)) {
+				lElement.addContent(lCopy.getDomElement());
+			}
+			return lElement;
+		}
+
+		public String toString() { return "Sub-Exposures"; }
+	}
+
+	public List<ExposureCopy> getExposureCopies() { return fSubExposures.getChildren(ExposureCopy.class); }
+
+	/** An exposure holds just itself. */
+	public List<ExposureSpecification> getExposures() { return List.of(this); }
+
+	public ExposureRequirements getSpecialRequirements() { return fRequirements; }
+
+	public InstrumentUsage getInstrumentUsage() { return fInstrumentUsage; }
+
+	public String getInstrument() { return fInstrumentUsage.getInstrument(); }
+
+	public Object getOptionalParameterByName(String iName) { return getOptionalParameters().getParameterValue(iName); }
+
+	public boolean isOptionalParameterSpecified(String iName) {
+		Object lValue = getOptionalParameterByName(iName);
+		return lValue != null && !lValue.toString().isEmpty();
+	}
+
+	/** The visit holding this exposure, directly or through exposure groups. */
+	public VisitSpecification getVisit() { return getFirstAncestor(VisitSpecification.class); }
+
+	public String getVisitNumber() { return getVisit() == null ? null : getVisit().getNumber(); }
+
+	/** The innermost exposure group holding this exposure, or null. */
+	private ExposureGroup getGroup(String iType) {
+		for (TinaDocumentElement lParent = getParent(); lParent instanceof ExposureGroup; lParent = lParent.getParent()) {
+			if (iType.equals(((ExposureGroup) lParent).getType())) {
+				return (ExposureGroup) lParent;
+			}
+		}
+		return null;
+	}
+
+	/** The pattern group this exposure is in, or null. */
+	public ExposureGroup getPattern() { return getGroup(HstExposureGroupConstants.PATTERN); }
+
+	public boolean isPattern() { return getPattern() != null; }
+
+	/** A parallel exposure of a coordinated parallel group (not its primary). */
+	public boolean isParallel() {
+		ExposureGroup lGroup = getGroup(HstExposureGroupConstants.PARALLEL);
+		return lGroup != null && lGroup.isParallelExposure(this);
+	}
+
+	public String getTargetName() { return getTarget() == null ? (String) fTarget.getSelectionUID() : getTarget().getName(); }
+
+	public boolean isMovingTarget() { return getTarget() instanceof edu.belsavel.apt.model.SolarSystemTarget; }
+
+	/** Targets chosen from the proposal's targets; the calibration names (DARK, BIAS ...) are internal. */
+	public boolean isExternalTarget() { return getTarget() != null; }
 
 	/**
 	 * The exposure number becomes this exposure's zero-based index in its parent collection, for
@@ -644,7 +726,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	 * cast fails.
 	 */
 	public void elementMoved() {
-		System.out.println("In here, #" + ((TinaDocumentElementCollection) getParent()).indexOf(this));
-		this.setNumber("" + ((TinaDocumentElementCollection) getParent()).indexOf(this));
+		System.out.println("In here, #" + getParent().indexOf(this));
+		this.setNumber("" + getParent().indexOf(this));
 	}
 }

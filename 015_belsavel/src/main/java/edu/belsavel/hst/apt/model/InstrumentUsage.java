@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Vector;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 // Container for instrument config/mode/etc. data for an exposure
 
@@ -39,7 +39,7 @@ public class InstrumentUsage extends AbstractTinaDocumentElement implements Prop
      * One static empty list is the initial legal-value list of every constrained field in every
      * instance.
      */
-    private static final LinkedList EMPTYLIST = new LinkedList();
+    protected static final LinkedList EMPTYLIST = new LinkedList();
 
 
 
@@ -267,4 +267,8 @@ public class InstrumentUsage extends AbstractTinaDocumentElement implements Prop
         fOptionalParameters.setLegalValues(iContext);
     }
     
+
+    public String getTypeName() {
+        return "Instrument Usage";
+    }
 }

@@ -1,36 +1,38 @@
 package edu.belsavel.hst.apt.model;
 
-import edu.belsavel.apt.model.ExposureCollection;
-import edu.belsavel.apt.model.VpVisit;
-import edu.belsavel.tina.model.ConstrainedFloat;
-import edu.belsavel.tina.model.ConstrainedInt;
-import edu.belsavel.tina.model.ConstrainedString;
+import com.google.common.base.Function;
+
+import edu.belsavel.apt.model.OrientRanges;
+import edu.belsavel.apt.model.Target;
+import edu.belsavel.tina.model.AbstractTinaDocumentElement;
+import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.DefaultTinaField;
-import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.Severity;
 
-import java.awt.event.ActionEvent;
-
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Enumeration;
-import java.util.HashSet;
-import java.util.Iterator;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
-import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Attribute;
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
- * The expanded model of a Visit Specification
+ * The expanded model of a Visit Specification: its exposures and exposure groups, its visit level
+ * requirements and the links that tie it to other visits.
  */
-public class VisitSpecification extends ExposureCollection implements VpVisit {
-	
+public class VisitSpecification extends AbstractTinaDocumentElement
+        implements ExposureContainer, HstVisitSpecificationConstants, PropertyChangeListener {
+
 	public static ImageIcon ICON = null;
 	static {
 		try {
@@ -39,315 +41,351 @@ public class VisitSpecification extends ExposureCollection implements VpVisit {
 		}
 		catch (Exception e) { }
 	}
-	
+
 	// XML Dom constants
 	public static final String XMLNAME = "Visit";
-	public static final String NUMBER = "Number";
-	public static final String PRIORITY = "Priority";
-	public static final String PCSMODE = "PCS Mode";
-	public static final String SCHEDULABILITY = "Schedulability";
-	public static final String GUIDINGTOLERANCE = "Guiding Tolerance";
-	public static final String ORIENT = "Orient";
-	public static final String ORIENTFROM = "Orient From";
-	public static final String SAMEORIENTAS = "Same Orient As";
-	public static final String AFTERBY = "After By";
 	public static final String ONHOLDCOMMENTS = "On Hold Comments";
-	public static final String COMMENTS = "Comments";
-	
+
+	/**
+	 * Visits in the order of their numbers: shorter numbers first, then alphabetically, case
+	 * ignored (visit numbers are base 36, "9" before "10" before "A0"); unnumbered visits last.
+	 */
+	public static final Comparator<VisitSpecification> COMPARE_BY_VISIT_NUMBER = new Comparator<VisitSpecification>() {
+		public int compare(VisitSpecification v1, VisitSpecification v2) {
+			String n1 = v1.getNumber();
+			String n2 = v2.getNumber();
+			if (n1 == null || n2 == null) {
+				return n1 == n2 ? Integer.compare(System.identityHashCode(v1), System.identityHashCode(v2)) : (n1 == null ? 1 : -1);
+			}
+			int result = Integer.compare(n1.length(), n2.length());
+			if (result == 0) {
+				result = n1.compareToIgnoreCase(n2);
+			}
+			// Two distinct visits sharing a number both stay in a sorted set.
+			return result != 0 || v1 == v2 ? result : Integer.compare(System.identityHashCode(v1), System.identityHashCode(v2));
+		}
+	};
+
+	public static final Function<VisitSpecification, String> CONVERT_TO_NUMBER = new Function<VisitSpecification, String>() {
+		public String apply(VisitSpecification visit) {
+			return visit.getNumber();
+		}
+	};
+
 	// Properties
-	protected final TinaField fNumber = new DefaultTinaField(this, NUMBER, true);
-	protected final ConstrainedInt fPriority = new ConstrainedInt(this, PRIORITY);
-	
-	protected static final String[] sPcsModes = new String[] { "Gyro","FGS"};
-	protected final ConstrainedString fPCSMode = new ConstrainedString(this, PCSMODE, "Gyro", sPcsModes);
-	/**
-	 * Schedulability starts at 30 and is held to the range 30 to 100.
-	 */
-	protected final ConstrainedInt fSchedulability = new ConstrainedInt(this, SCHEDULABILITY,30,30,100);
-	protected final ConstrainedFloat fGuidingTolerance = new ConstrainedFloat(this, GUIDINGTOLERANCE);
-	/**
-	 * Orient starts at 0 and is held to the range 0 to 360.
-	 */
-	protected final ConstrainedInt fOrient = new ConstrainedInt(this, ORIENT,0,0,360);
-	protected final VisitChooser fOrientFrom = new VisitChooser(this, ORIENTFROM);
-	protected final VisitChooser fSameOrientAs = new VisitChooser(this, SAMEORIENTAS);
-	protected final VisitChooser fAfterBy = new VisitChooser(this, AFTERBY);
-	protected final TinaField fOnHoldComments = new DefaultTinaField(this, ONHOLDCOMMENTS);	
-	protected final TinaField fComments = new DefaultTinaField(this, COMMENTS);	
+	protected final TinaField<String> fNumber = new DefaultTinaField(this, NUMBER, true);
+	protected final TinaField<String> fStatus = new DefaultTinaField(this, STATUS);
+	protected final TinaField<String> fComments = new DefaultTinaField(this, COMMENTS);
+
+	protected final VisitRequirements fRequirements = new VisitRequirements();
+	protected final OrientRanges fOrientRangesElement = new OrientRanges();
+	protected final TicData fTicData = new TicData(this);
+
+	/** The links (same orient, sequential, within ...) this visit takes part in. */
+	protected final Set<Object> fLinks = new LinkedHashSet<Object>();
+
+	protected boolean fWarnOnEditEnabled = true;
+
 	// Constructors
-	
+
 	public VisitSpecification() {
-		// The order of this array is the order in which the properties are registered with the
-		// superclass.
-		setProperties(new TinaField[] { fNumber, fPriority, fPCSMode, fSchedulability, fGuidingTolerance, fOrient, fOrientFrom, fSameOrientAs, fAfterBy, fOnHoldComments, fComments });
-		
-		fCreationActions = new Action[] {
-				new AbstractAction("New Exposure", ExposureSpecification.ICON) {
-					{ putValue(Action.SHORT_DESCRIPTION, "Create a new Exposure"); }
-					public void actionPerformed(ActionEvent iEvent)
-					{
-						addElement(new ExposureSpecification());
+		setProperties(fNumber, fStatus, fComments);
+		fStatus.setEditable(false);
+
+		fActions = CreationAction.listOf(new CreationAction[] {
+				new CreationAction<ExposureSpecification>(ExposureSpecification.class, this, "New Exposure", ExposureSpecification.ICON, "Create a new Exposure") {
+					public ExposureSpecification makeInstance() {
+						return new ExposureSpecification();
 					}
 				},
-				new AbstractAction("New Pattern", ExposureGroup.PATTERNICON) {
-					{ putValue(Action.SHORT_DESCRIPTION, "Create a new Pattern"); }
-					public void actionPerformed(ActionEvent iEvent)
-					{
-						addElement(new ExposureGroup("Pattern"));
+				new CreationAction<ExposureGroup>(ExposureGroup.class, this, "New Pattern", ExposureGroup.PATTERNICON, "Create a new Pattern") {
+					public ExposureGroup makeInstance() {
+						return new ExposureGroup(HstExposureGroupConstants.PATTERN);
 					}
 				},
-				new AbstractAction("New Sequence", ExposureGroup.SEQUENCEICON) {
-					{ putValue(Action.SHORT_DESCRIPTION, "Create a new Sequence"); }
-					public void actionPerformed(ActionEvent iEvent)
-					{
-						addElement(new ExposureGroup("Sequence"));
+				new CreationAction<ExposureGroup>(ExposureGroup.class, this, "New Sequence", ExposureGroup.SEQUENCEICON, "Create a new Sequence") {
+					public ExposureGroup makeInstance() {
+						return new ExposureGroup(HstExposureGroupConstants.SEQUENCE);
 					}
 				},
-				new AbstractAction("New Parallel", ExposureGroup.PARALLELICON) {
-					{ putValue(Action.SHORT_DESCRIPTION, "Create a new Coordinated Parallel"); }
-					public void actionPerformed(ActionEvent iEvent)
-					{
-						addElement(new ExposureGroup("Parallel"));
+				new CreationAction<ExposureGroup>(ExposureGroup.class, this, "New Parallel", ExposureGroup.PARALLELICON, "Create a new Coordinated Parallel") {
+					public ExposureGroup makeInstance() {
+						return new ExposureGroup(HstExposureGroupConstants.PARALLEL);
 					}
 				}
-		};
+		});
+
+		add(fRequirements, true);
+		add(fOrientRangesElement, true);
 	}
-	
+
 	public VisitSpecification(Element iElement) {
 		// Runs the no-argument constructor first so all properties and actions exist before the
 		// DOM values are set on them.
 		this();
 		initializeFromDom(iElement);
 	}
-	
+
 	public Icon getIcon() {
 		return ICON;
 	}
 
-	public Collection getLinkedVisits() {
-	    // A fresh empty set on every call; adding to it changes nothing in this visit.
-	    return new HashSet();
-	}
-	
 	public String getNumber() {
-		return (String)getNamedProperty(fNumber);
-	}
-	
-	public Integer getPriority() {
-		return (Integer)getNamedProperty(fPriority);
-	}
-	public String getPcsMode() {
-		return (String)getNamedProperty(fPCSMode);
-	}
-	public Integer getSchedulability() {
-		return (Integer)getNamedProperty(fSchedulability);
-	}
-	
-	public Float getGuidingTolerance() {
-		return (Float)getNamedProperty(fGuidingTolerance);
-	}
-	
-	public Integer getOrient() {
-		return (Integer)getNamedProperty(fOrient);
-	}
-	
-    public String getOrientFrom() {
-        // Always null, so initializeDomElement never writes an OrientFrom element, whatever the
-        // chooser holds.
-        return null;
-    }
-	
-	public String getSameOrientAs() {
-        return null;
+		return fNumber.getValue();
 	}
 
-	
-	public String getAfterBy() {
-        return null;
+	public void setNumber(String iNumber) {
+		fNumber.setValue(iNumber);
 	}
-	
-	public String getOnHoldComments() {
-		return (String)getNamedProperty(fOnHoldComments);
+
+	/** The key other fields save a chosen visit under: its number. */
+	public String getShortName() {
+		return getNumber();
 	}
-	
+
+	public String getStatus() {
+		return fStatus.getValue();
+	}
+
+	public void setStatus(String iStatus) {
+		fStatus.setValue(iStatus);
+	}
+
 	public String getComments() {
-		return (String)getNamedProperty(fComments);
+		return fComments.getValue();
 	}
 
-    // Setters
-    public void setNumber(String iNumber)
-    { setNamedProperty(fNumber,iNumber); }
-    public void setPriority(Integer iPriority)
-    { setNamedProperty(fPriority,iPriority); }
-    public void setPcsMode(String iPCSMode)
-    { setNamedProperty(fPCSMode, iPCSMode); }
-    public void setSchedulability(Integer iSchedulability)
-    { setNamedProperty(fSchedulability, iSchedulability); }
-    public void setGuidingTolerance(Float iGuidingTolerance)
-    { setNamedProperty(fGuidingTolerance, iGuidingTolerance); }
-    public void setOrient(Integer iOrient)
-    { setNamedProperty(fOrient, iOrient); }
-    /**
-     * Values read from OrientFrom, SameOrientAs and AfterBy elements are dropped by these setters.
-     */
-    public void setOrientFrom(String i) {/* Not implemented for VisitSpecification */ }
-    public void setSameOrientAs(String i)  {/* Not implemented for VisitSpecification */ }
-    public void setAfterBy(String i)  {/* Not implemented for VisitSpecification */ }
-    public void setOnHoldComments(String iOnHoldComments)
-    { setNamedProperty(fOnHoldComments,iOnHoldComments); }
-    public void setComments(String iComments)
-    { setNamedProperty(fComments,iComments); }
+	public void setComments(String iComments) {
+		fComments.setValue(iComments);
+	}
 
-    public String getTypeName() {
+	public String getOnHoldComments() {
+		return fRequirements.getOnHoldComments();
+	}
+
+	public VisitRequirements getRequirements() {
+		return fRequirements;
+	}
+
+	public OrientRanges getOrientRangesElement() {
+		return fOrientRangesElement;
+	}
+
+	public TicData getOpTicData() {
+		return fTicData;
+	}
+
+	public int getNumberOfOrbits() {
+		return fTicData.getNumOrbits();
+	}
+
+	public String getGyroMode() {
+		return fRequirements.getGyroMode();
+	}
+
+	public Boolean getOnHold() {
+		return fRequirements.getOnHold();
+	}
+
+	public VisitSpecification getOnHoldFor() {
+		return fRequirements.getOnHoldFor();
+	}
+
+	public Boolean getCoron() {
+		return fRequirements.getCoron();
+	}
+
+	public Boolean getPureParallel() {
+		return fRequirements.getPureParallel();
+	}
+
+	/** True when the visit fixes its orient: an orient range or an orient link. */
+	public boolean hasFixedOrient() {
+		return !fRequirements.getOrientRanges().isEmpty() || fRequirements.getOrientFrom_2() != null
+		        || fRequirements.getSameOrientAs_2() != null;
+	}
+
+	/** A visit holding a coordinated parallel exposure group. */
+	public boolean isParallelVisit() {
+		return !getExposureGroups(HstExposureGroupConstants.PARALLEL).isEmpty();
+	}
+
+	/**
+	 * Every exposure of the visit in document order, the ones inside exposure groups included.
+	 */
+	public List<ExposureSpecification> getExposures() {
+		List<ExposureSpecification> exposures = new ArrayList<ExposureSpecification>();
+		for (TinaDocumentElement child : getChildren()) {
+			if (child instanceof ExposureSpecification) {
+				exposures.add((ExposureSpecification) child);
+			} else if (child instanceof ExposureGroup) {
+				exposures.addAll(((ExposureGroup) child).getExposures());
+			}
+		}
+		return exposures;
+	}
+
+	/**
+	 * The exposure groups of the given type ("Pattern", "Parallel" ...), nested ones included; a
+	 * null type gives all of them.
+	 */
+	public List<ExposureGroup> getExposureGroups(String iType) {
+		List<ExposureGroup> groups = new ArrayList<ExposureGroup>();
+		for (ExposureGroup group : getChildren(ExposureGroup.class)) {
+			if (iType == null || iType.equals(group.getType())) {
+				groups.add(group);
+			}
+			for (ExposureGroup nested : group.getExposureGroups()) {
+				if (iType == null || iType.equals(nested.getType())) {
+					groups.add(nested);
+				}
+			}
+		}
+		return groups;
+	}
+
+	/** The targets the exposures of this visit use, each once. */
+	public Target[] getTargets() {
+		Set<Target> targets = new LinkedHashSet<Target>();
+		for (ExposureSpecification exposure : getExposures()) {
+			if (exposure.getTarget() != null) {
+				targets.add(exposure.getTarget());
+			}
+		}
+		return targets.toArray(new Target[targets.size()]);
+	}
+
+	public void addLink(Object iLink) {
+		fLinks.add(iLink);
+	}
+
+	public void removeLink(Object iLink) {
+		fLinks.remove(iLink);
+	}
+
+	public Collection<VisitLink> getVisitLinks() {
+		List<VisitLink> links = new ArrayList<VisitLink>();
+		for (Object link : fLinks) {
+			if (link instanceof VisitLink) {
+				links.add((VisitLink) link);
+			}
+		}
+		return links;
+	}
+
+	/** The error diagnostics of the links this visit takes part in. */
+	public List<Diagnostic> getSevereLinkDiagnostics() {
+		List<Diagnostic> diagnostics = new ArrayList<Diagnostic>();
+		for (Diagnostic diagnostic : fRequirements.getDiagnostics()) {
+			if (Severity.ERROR.equals(diagnostic.getSeverity())) {
+				diagnostics.add(diagnostic);
+			}
+		}
+		return diagnostics;
+	}
+
+	public boolean getWarnOnEditEnabled() {
+		return fWarnOnEditEnabled;
+	}
+
+	public void setWarnOnEditEnabled(boolean iEnabled) {
+		fWarnOnEditEnabled = iEnabled;
+	}
+
+	/** Editing a visit that already has a status (executed, scheduled ...) warns first. */
+	public boolean getWarnOnEdit() {
+		return fWarnOnEditEnabled && getStatus() != null && !getStatus().isEmpty();
+	}
+
+	/** Two visits match when they carry the same number. */
+	public boolean matches(VisitSpecification iOther) {
+		return iOther != null && java.util.Objects.equals(getNumber(), iOther.getNumber());
+	}
+
+	public boolean matches(Object iOther) {
+		return iOther instanceof VisitSpecification && matches((VisitSpecification) iOther);
+	}
+
+	/**
+	 * Linked visits tell this visit of their changes; they are passed on to this visit's own
+	 * listeners with this visit as the source.
+	 */
+	public void propertyChange(PropertyChangeEvent iEvent) {
+		firePropertyChange(new PropertyChangeEvent(this, iEvent.getPropertyName(), iEvent.getOldValue(), iEvent.getNewValue()));
+	}
+
+	public static Comparator<VisitSpecification> getComparator() {
+		return COMPARE_BY_VISIT_NUMBER;
+	}
+
+	public String getTypeName() {
 		return "Visit";
 	}
-	
+
+	@Override
 	public void initializeFromDom(Element iElement) {
 		super.initializeFromDom(iElement);
-		
-		// Initialize the lone subelements
-		Element lElement;
-		
-		// Each lone subelement is optional; when it is absent, the property keeps its default or
-		// its earlier value.
-		lElement = iElement.getChild("PCSMode");
-		if (lElement != null) {
-			setPcsMode(lElement.getText());
-		}
-		
-		lElement = iElement.getChild("GuidingTolerance");
-		if (lElement != null) {
-			// Text that is not a number throws NumberFormatException and ends the load. The
-			// Priority and Schedulability attributes, by contrast, only print a stack trace.
-			setGuidingTolerance(new Float(lElement.getText()));
-		}
 
-		lElement = iElement.getChild("Orient");
-		if (lElement != null) {
-			// The text must be an integer such as "45"; "45.0" throws NumberFormatException.
-			setOrient(new Integer(lElement.getText()));
+		// Number is read from an attribute, not a child element, to match initializeDomElement.
+		if (iElement.getAttribute(NUMBER) != null) {
+			setNumber(iElement.getAttributeValue(NUMBER));
 		}
-		
-		lElement = iElement.getChild("OrientFrom");
+		Element lElement = iElement.getChild(STATUS);
 		if (lElement != null) {
-			setOrientFrom(lElement.getText());
+			setStatus(lElement.getText());
 		}
-		
-		lElement = iElement.getChild("SameOrientAs");
-		if (lElement != null) {
-			setSameOrientAs(lElement.getText());
-		}
-		
-		lElement = iElement.getChild("AfterBy");
-		if (lElement != null) {
-			setAfterBy(lElement.getText());
-		}
-		
-		lElement = iElement.getChild("OnHoldComments");
-		if (lElement != null) {
-			setOnHoldComments(lElement.getText());
-		}
-		
-		lElement = iElement.getChild("Comments");
+		lElement = iElement.getChild(COMMENTS);
 		if (lElement != null) {
 			setComments(lElement.getText());
 		}
-		
-		// Initialize the attributes
-		Attribute lAttribute;
-		
-		// Number is read from an attribute, not a child element, to match initializeDomElement.
-		lAttribute = iElement.getAttribute("Number");
-		if (lAttribute != null) {
-			setNumber(lAttribute.getValue());
+		lElement = iElement.getChild(VisitRequirements.XMLNAME);
+		if (lElement != null) {
+			fRequirements.initializeFromDom(lElement);
 		}
-		
-		lAttribute = iElement.getAttribute("Priority");
-		if (lAttribute != null) {
-			try {
-				// An attribute that is not an integer is logged and skipped, so the visit keeps
-				// its previous priority.
-				setPriority(new Integer(lAttribute.getIntValue()));
-			}
-			catch (DataConversionException e) {
-				e.printStackTrace();
-			}
+		lElement = iElement.getChild(TicData.XMLNAME);
+		if (lElement != null) {
+			fTicData.initializeFromDom(lElement);
 		}
-		
-		lAttribute = iElement.getAttribute("Schedulability");
-		if (lAttribute != null) {
-			try {
-				setSchedulability(new Integer(lAttribute.getIntValue()));
-			}
-			catch (DataConversionException e) {
-				e.printStackTrace();
-			}
-		}
-		
-		// Fill in all the nested elements using the AbstractTinaDocumentElementCollection methods.
-		for (Iterator lIter = iElement.getChildren().iterator(); lIter.hasNext(); ) {
-			lElement = (Element) lIter.next();
-			if ("Exposure".equals(lElement.getName())) {
-				ExposureSpecification lExposure = new ExposureSpecification(lElement);
-				this.addElement(lExposure);
-			} else if ("ExposureGroup".equals(lElement.getName())) {
-				ExposureGroup lExposureGroup = new ExposureGroup(lElement);
-				this.addElement(lExposureGroup);
+
+		// The exposures and exposure groups in document order.
+		for (Element lChild : iElement.getChildren()) {
+			if (ExposureSpecification.XMLNAME.equals(lChild.getName())) {
+				add(new ExposureSpecification(lChild), true);
+			} else if (ExposureGroup.XMLNAME.equals(lChild.getName())) {
+				add(new ExposureGroup(lChild), true);
 			}
 		}
 	}
+
+	@Override
 	protected void initializeDomElement(Element iElement) {
 		super.initializeDomElement(iElement);
 		// Null values are left out of the output, and a reload then keeps the default, not null.
 		if (getNumber() != null) {
-			iElement.setAttribute("Number",getNumber());
+			iElement.setAttribute(NUMBER, getNumber());
 		}
-		if (getPriority() != null) {
-			iElement.setAttribute("Priority",getPriority().toString());
-		}
-		if (getSchedulability() != null) {
-			iElement.setAttribute("Schedulability",getSchedulability().toString());
-		}
-		
-		// The order of subelements here does not need to match the reading order, because
-		// initializeFromDom looks each one up by name.
-		if (getPcsMode() != null) {
-			iElement.addContent(new Element("PCSMode").setText(getPcsMode()));
-		}
-		if (getGuidingTolerance() != null) {
-			iElement.addContent(new Element("GuidingTolerance").setText(getGuidingTolerance().toString()));
-		}
-		if (getOrient() != null) {
-			iElement.addContent(new Element("Orient").setText(getOrient().toString()));
-		}
-		if (getOrientFrom() != null) {
-			iElement.addContent(new Element("OrientFrom").setText(getOrientFrom()));
-		}
-		if (getSameOrientAs() != null) {
-			iElement.addContent(new Element("SameOrientAs").setText(getSameOrientAs()));
-		}
-		if (getAfterBy() != null) {
-			iElement.addContent(new Element("AfterBy").setText(getAfterBy()));
-		}
-		if (getOnHoldComments() != null) {
-			iElement.addContent(new Element("OnHoldComments").setText(getOnHoldComments()));
+		if (getStatus() != null) {
+			iElement.addContent(new Element(STATUS).setText(getStatus()));
 		}
 		if (getComments() != null) {
-			iElement.addContent(new Element("Comments").setText(getComments()));
+			iElement.addContent(new Element(COMMENTS).setText(getComments()));
 		}
-		// Nested exposures are written after all the scalar subelements; initializeFromDom skips
-		// the scalar ones by name.
-		for (Enumeration lEnum = this.getChildren().elements(); lEnum.hasMoreElements(); ) {
-			TinaDocumentElement lElement = (TinaDocumentElement) lEnum.nextElement();
-			iElement.addContent(lElement.getDomElement());
+		iElement.addContent(fRequirements.getDomElement());
+		iElement.addContent(fTicData.getDomElement());
+		// Nested exposures are written after all the scalar subelements.
+		for (TinaDocumentElement lElement : getChildren()) {
+			if (lElement instanceof ExposureSpecification || lElement instanceof ExposureGroup) {
+				iElement.addContent(lElement.getDomElement());
+			}
 		}
-		
 	}
+
 	public Element getDomElement() {
 		Element lElement = new Element(XMLNAME);
 		initializeDomElement(lElement);
 		return lElement;
 	}
+
 	public String toString() {
 		// A visit with no Number shows as "New Visit"; with Number "5" it shows as "Visit 5".
 		if (getNumber() == null) {
@@ -356,19 +394,5 @@ public class VisitSpecification extends ExposureCollection implements VpVisit {
 		else {
 			return "Visit " + getNumber();
 		}
-	}
-
-	@Override
-	public void setTinaDocument(TinaDocument iTinaDocument) {
-		// The superclass must record the document first, because the choosers may compute their
-		// legal values from it.
-		super.setTinaDocument(iTinaDocument);
-
-		// Once we're associated with a document, all of the
-		// visit choosers need to be aware of that fact in case
-		// they have some initialization to do.
-		fOrientFrom.refreshLegalValues();
-		fSameOrientAs.refreshLegalValues();
-		fAfterBy.refreshLegalValues();
 	}
 }

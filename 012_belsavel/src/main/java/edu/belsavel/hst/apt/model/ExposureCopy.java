@@ -1,0 +1,146 @@
+package edu.belsavel.hst.apt.model;
+
+import edu.belsavel.tina.model.AbstractTinaDocumentElement;
+import edu.belsavel.tina.model.ConstrainedInt;
+import edu.belsavel.tina.model.DefaultTinaField;
+import edu.belsavel.tina.model.TinaDocumentElement;
+import edu.belsavel.tina.model.TinaField;
+
+import java.util.Comparator;
+
+import org.jdom2.Element;
+
+/**
+ * One executed copy of an exposure (a sub-exposure): which iteration, CR-split and pattern points
+ * it is, the orbit it ran in and how long it actually took. Copies live under their exposure's
+ * SubExposures.
+ */
+public class ExposureCopy extends AbstractTinaDocumentElement implements HstExposureCopyConstants {
+
+    public static final String XMLNAME = "SubExposure";
+    public static final String SCAN_DIRECTION = "Scan Direction";
+
+    /** Primary pattern point, secondary pattern point, copy number, then split number; unset values first. */
+    private static final Comparator<ExposureCopy> NATURAL_ORDER =
+            Comparator.comparing(ExposureCopy::getPrimaryPatternPosition, Comparator.nullsFirst(Comparator.<Integer>naturalOrder()))
+                    .thenComparing(ExposureCopy::getSecondaryPatternPosition, Comparator.nullsFirst(Comparator.<Integer>naturalOrder()))
+                    .thenComparing(ExposureCopy::getCopyNumber, Comparator.nullsFirst(Comparator.<Integer>naturalOrder()))
+                    .thenComparing(ExposureCopy::getSplitNumber, Comparator.nullsFirst(Comparator.<Integer>naturalOrder()));
+
+    protected final ConstrainedInt fPrimaryPatternPosition = new ConstrainedInt(this, PRIMARYPATTERNPOSITION);
+    protected final ConstrainedInt fSecondaryPatternPosition = new ConstrainedInt(this, SECONDARYPATTERNPOSITION);
+    protected final ConstrainedInt fCopyNumber = new ConstrainedInt(this, COPYNUMBER);
+    protected final ConstrainedInt fSplitNumber = new ConstrainedInt(this, SPLITNUMBER);
+    protected final ConstrainedInt fOrbitNumber = new ConstrainedInt(this, ORBITNUMBER);
+    protected final TinaField<HstTime> fActualTime = new DefaultTinaField(this, ACTUALTIME);
+    protected final TinaField<String> fScanDirection = new DefaultTinaField(this, SCAN_DIRECTION);
+
+    public ExposureCopy() {
+        setProperties(fPrimaryPatternPosition, fSecondaryPatternPosition, fCopyNumber, fSplitNumber, fOrbitNumber, fActualTime, fScanDirection);
+    }
+
+    public ExposureCopy(Element element) {
+        this();
+        initializeFromDom(element);
+    }
+
+    public String getTypeName() {
+        return "Sub-Exposure";
+    }
+
+    public Integer getPrimaryPatternPosition() { return fPrimaryPatternPosition.getValue(); }
+    public void setPrimaryPatternPosition(Integer position) { fPrimaryPatternPosition.setValue(position); }
+    public Integer getSecondaryPatternPosition() { return fSecondaryPatternPosition.getValue(); }
+    public void setSecondaryPatternPosition(Integer position) { fSecondaryPatternPosition.setValue(position); }
+    public Integer getCopyNumber() { return fCopyNumber.getValue(); }
+    public void setCopyNumber(Integer number) { fCopyNumber.setValue(number); }
+    public Integer getSplitNumber() { return fSplitNumber.getValue(); }
+    public void setSplitNumber(Integer number) { fSplitNumber.setValue(number); }
+    public Integer getOrbitNumber() { return fOrbitNumber.getValue(); }
+    public void setOrbitNumber(Integer number) { fOrbitNumber.setValue(number); }
+    public String getOrbitNumberPropertyName() { return ORBITNUMBER; }
+    public HstTime getActualTime() { return fActualTime.getValue(); }
+    public String getActualTimePropertyName() { return ACTUALTIME; }
+    public String getScanDirection() { return fScanDirection.getValue(); }
+    public void setScanDirection(String direction) { fScanDirection.setValue(direction); }
+
+    /** The actual duration in seconds; null clears it. */
+    public void setActualTime(Double seconds) {
+        fActualTime.setValue(seconds == null ? null : new Time(seconds, "Secs"));
+    }
+
+    /** The exposure this copy was made of. */
+    public ExposureSpecification getExposureSpecification() {
+        return getFirstAncestor(ExposureSpecification.class);
+    }
+
+    public boolean hasSubpattern() {
+        return getSecondaryPatternPosition() != null;
+    }
+
+    public static Comparator<ExposureCopy> getNaturalOrderComparator() {
+        return NATURAL_ORDER;
+    }
+
+    /** Copies sort in their natural order; other elements as the framework orders them. */
+    @Override
+    public int compareTo(TinaDocumentElement arg) {
+        if (!(arg instanceof ExposureCopy)) {
+            return super.compareTo(arg);
+        }
+        ExposureCopy other = (ExposureCopy) arg;
+        int result = NATURAL_ORDER.compare(this, other);
+        return result != 0 || this == other ? result : Integer.compare(System.identityHashCode(this), System.identityHashCode(other));
+    }
+
+    /** "1.2.3" style: pattern point(s), copy and split numbers, the unset ones left out. */
+    public String toShortString() {
+        StringBuilder sb = new StringBuilder();
+        for (Integer part : new Integer[] {getPrimaryPatternPosition(), getSecondaryPatternPosition(), getCopyNumber(), getSplitNumber()}) {
+            if (part != null) {
+                sb.append(sb.length() == 0 ? "" : ".").append(part);
+            }
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public void initializeFromDom(Element element) {
+        super.initializeFromDom(element);
+        for (TinaField field : getProperties()) {
+            String value = element.getAttributeValue(field.getName().replaceAll("[^A-Za-z0-9]", ""));
+            if (value == null) {
+                continue;
+            }
+            if (field == fActualTime) {
+                setActualTime(Double.valueOf(value));
+            } else if (field == fScanDirection) {
+                setScanDirection(value);
+            } else {
+                field.setValue(Integer.valueOf(value));
+            }
+        }
+    }
+
+    @Override
+    protected void initializeDomElement(Element element) {
+        super.initializeDomElement(element);
+        for (TinaField field : getProperties()) {
+            Object value = field == fActualTime && getActualTime() != null ? getActualTime().getValueInUnits("Secs") : field.getValue();
+            if (value != null) {
+                element.setAttribute(field.getName().replaceAll("[^A-Za-z0-9]", ""), value.toString());
+            }
+        }
+    }
+
+    public Element getDomElement() {
+        Element element = new Element(XMLNAME);
+        initializeDomElement(element);
+        return element;
+    }
+
+    public String toString() {
+        ExposureSpecification exposure = getExposureSpecification();
+        return (exposure == null ? "" : exposure + " ") + "Sub-Exposure " + toShortString();
+    }
+}

@@ -1,0 +1,169 @@
+package edu.belsavel.hst.apt.model;
+
+import edu.belsavel.apt.model.PatternDataConstants;
+import edu.belsavel.tina.model.AbstractTinaDocumentElement;
+import edu.belsavel.tina.model.ConstrainedInt;
+import edu.belsavel.tina.model.DefaultTinaField;
+import edu.belsavel.tina.model.TinaBooleanField;
+import edu.belsavel.tina.model.TinaField;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import org.jdom2.Element;
+
+/**
+ * An HST pattern held by the proposal's Patterns: a numbered primary pattern and, when "Subpattern"
+ * is set, a secondary pattern repeated at each primary point. The fields of both live in
+ * HstPatternData; the secondary ones are named with the "Subpattern " prefix.
+ */
+public class HstPatternSpecification extends AbstractTinaDocumentElement implements HstPatternDataConstants, PatternDataConstants {
+
+    public static ImageIcon ICON = null;
+    static {
+        try {
+            ICON = new ImageIcon(HstPatternSpecification.class.getResource("/resources/images/PatternIcon.gif"));
+        } catch (Exception e) {
+            // A missing image leaves ICON null.
+        }
+    }
+
+    public static final String XMLNAME = "Pattern";
+    public static final String NUMBER = "Number";
+    public static final String COMMENTS = "Comments";
+    public static final String SUBPATTERN = "Subpattern";
+    private static final String SECONDARY = "Subpattern ";
+
+    protected final ConstrainedInt fNumber = new ConstrainedInt(this, NUMBER, (Integer) null, 1, 999);
+    protected final HstPatternData fPrimary = new HstPatternData(this, "");
+    protected final TinaBooleanField fHasSubpattern = new TinaBooleanField(this, SUBPATTERN, Boolean.FALSE);
+    protected final HstPatternData fSecondary = new HstPatternData(this, SECONDARY);
+    protected final TinaField<String> fComments = new DefaultTinaField(this, COMMENTS);
+
+    protected boolean fWarnOnEditEnabled = true;
+
+    public HstPatternSpecification() {
+        List<TinaField> properties = new ArrayList<TinaField>();
+        properties.add(fNumber);
+        properties.addAll(Arrays.asList(fPrimary.getProperties()));
+        properties.add(fHasSubpattern);
+        properties.addAll(Arrays.asList(fSecondary.getProperties()));
+        properties.add(fComments);
+        setProperties(properties.toArray(new TinaField[properties.size()]));
+        fNumber.setEditable(false);
+    }
+
+    public HstPatternSpecification(Element element) {
+        this();
+        initializeFromDom(element);
+    }
+
+    public Icon getIcon() {
+        return ICON;
+    }
+
+    public String getTypeName() {
+        return "Pattern Specification";
+    }
+
+    public Integer getNumber() {
+        return fNumber.getValue();
+    }
+
+    public void setNumber(Integer number) {
+        fNumber.setValue(number);
+    }
+
+    public String getComments() {
+        return fComments.getValue();
+    }
+
+    public Boolean getHasSubpattern() {
+        return Boolean.TRUE.equals(fHasSubpattern.getValue());
+    }
+
+    public void setWarnOnEditEnabled(boolean enabled) {
+        fWarnOnEditEnabled = enabled;
+    }
+
+    private String text(String name) {
+        Object value = getNamedProperty(name);
+        return value == null ? null : value.toString();
+    }
+
+    public String getPatternType() { return text(TYPE); }
+    public String getShape() { return text(SHAPE); }
+    public String getPurpose() { return text(PURPOSE); }
+    public Integer getNumberOfPoints() { return (Integer) getNamedProperty(NUMBEROFPOINTS); }
+    public Double getPointSpacing() { return (Double) getNamedProperty(POINTSPACING); }
+    public Double getLineSpacing() { return (Double) getNamedProperty(LINESPACING); }
+    public Double getSidesAngle() { return (Double) getNamedProperty(SIDESANGLE); }
+    public String getCoordinateFrame() { return text(COORDINATEFRAME); }
+    public Double getOrient() { return (Double) getNamedProperty(ORIENT); }
+    public Boolean getCenterPattern() { return (Boolean) getNamedProperty(CENTERPATTERN); }
+
+    public String getSecondaryPatternType() { return text(SECONDARY + TYPE); }
+    public String getSecondaryShape() { return text(SECONDARY + SHAPE); }
+    public String getSecondaryPurpose() { return text(SECONDARY + PURPOSE); }
+    public Integer getSecondaryNumberOfPoints() { return (Integer) getNamedProperty(SECONDARY + NUMBEROFPOINTS); }
+    public Double getSecondaryPointSpacing() { return (Double) getNamedProperty(SECONDARY + POINTSPACING); }
+    public Double getSecondaryLineSpacing() { return (Double) getNamedProperty(SECONDARY + LINESPACING); }
+    public Double getSecondarySidesAngle() { return (Double) getNamedProperty(SECONDARY + SIDESANGLE); }
+    public String getSecondaryCoordinateFrame() { return text(SECONDARY + COORDINATEFRAME); }
+    public Double getSecondaryOrient() { return (Double) getNamedProperty(SECONDARY + ORIENT); }
+    public Boolean getSecondaryCenterPattern() { return (Boolean) getNamedProperty(SECONDARY + CENTERPATTERN); }
+
+    public HstPatternData getPrimaryPatternData() {
+        return fPrimary;
+    }
+
+    public HstPatternData getSecondaryPatternData() {
+        return fSecondary;
+    }
+
+    @Override
+    public void initializeFromDom(Element element) {
+        super.initializeFromDom(element);
+        if (element.getAttribute(NUMBER) != null) {
+            setNumber(Integer.valueOf(element.getAttributeValue(NUMBER)));
+        }
+        // Each field is a child element named by its property name with the spaces taken out.
+        for (TinaField field : getProperties()) {
+            Element child = element.getChild(field.getName().replaceAll("[^A-Za-z0-9]", ""));
+            if (child != null && field != fNumber) {
+                field.setValueFromString(child.getText());
+            }
+        }
+    }
+
+    @Override
+    protected void initializeDomElement(Element element) {
+        super.initializeDomElement(element);
+        if (getNumber() != null) {
+            element.setAttribute(NUMBER, getNumber().toString());
+        }
+        for (TinaField field : getProperties()) {
+            if (field != fNumber && field.getValue() != null
+                    && (getHasSubpattern() || !field.getName().startsWith(SECONDARY))) {
+                element.addContent(new Element(field.getName().replaceAll("[^A-Za-z0-9]", "")).setText(field.getValue().toString()));
+            }
+        }
+    }
+
+    public Element getDomElement() {
+        Element element = new Element(XMLNAME);
+        initializeDomElement(element);
+        return element;
+    }
+
+    public String toString() {
+        if (getNumber() == null) {
+            return "New Pattern";
+        }
+        return getPatternType() + " Pattern (" + getNumber() + ")";
+    }
+}
