@@ -117,7 +117,7 @@ public class ExposureCopy extends AbstractTinaDocumentElement implements HstExpo
             } else if (field == fScanDirection) {
                 setScanDirection(value);
             } else {
-                field.setValue(Integer.valueOf(value));
+                field.setValueFromString(value);
             }
         }
     }

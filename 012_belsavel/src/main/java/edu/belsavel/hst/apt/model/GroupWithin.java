@@ -13,6 +13,7 @@ import edu.belsavel.util.jdombinding.JdomBinding;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
@@ -43,7 +44,7 @@ public class GroupWithin implements JdomBinding, PropertyChangeListener, Propert
 
         // The selected visits never include the parent visit; getVisits adds it so callers see the
         // whole group.
-        fVisits = CosiConstrainedMultiSelection.builder(parent, GROUPWITH, false)
+        fVisits = CosiConstrainedMultiSelection.<VisitSpecification>builder(parent, GROUPWITH, false)
                 .setComparator(VisitSpecification.getComparator())
                 .build();
         fVisitReq = parent;
@@ -59,7 +60,7 @@ public class GroupWithin implements JdomBinding, PropertyChangeListener, Propert
             public void run() {
                 // Runs as a constraint, so the legal visits are recomputed whenever the visits the
                 // parent lists change.
-                List<VisitSpecification> possibleVisits = fVisitReq.getVisitListLegalValues();
+                Collection<VisitSpecification> possibleVisits = fVisitReq.getVisitListLegalValues();
                 fVisits.setLegalValues(possibleVisits);
             }
         });
@@ -246,7 +247,7 @@ public class GroupWithin implements JdomBinding, PropertyChangeListener, Propert
         // side is missing one too.
         return (visitNumber1 == null ||
                 !visitNumber1.equals(visitNumber2) ||
-                fVisits.diff(gw.fVisits) ||
-                fWithin.diff(gw.fWithin));
+                fVisits.diff(null, gw.fVisits) ||
+                fWithin.diff(null, gw.fWithin));
     }
 }

@@ -270,7 +270,7 @@ public enum HstDiagnosticText implements DiagnosticConstraintTextSource {
         public final DiagnosticConstraintTextSource getCurrentTextSource() {
             // Index 0 is the instrument. Since isDiagNeeded only fires for STIS
             // imaging/spectroscopy or ACS/SBC, anything not ACS/SBC falls to the STIS text.
-            return HstConstants.isAcsSbc(this.getInstConfig()[0]) ?
+            return HSTConstants.isAcsSbc(this.getInstConfig()[0]) ?
                     HstDiagnosticText.COORD_PARALLEL_ACS_SBC_CONFIG_RESTRICTION : HstDiagnosticText.COORD_PARALLEL_STIS_CONFIG_RESTRICTION;
         }
 
@@ -279,7 +279,7 @@ public enum HstDiagnosticText implements DiagnosticConstraintTextSource {
         // =============================================================
 
         protected final boolean isSensitiveConfiguration(String instrument, String config) {
-            return HstConstants.isStisImagingOrSpectroscopy(instrument, config) || HstConstants.isAcsSbc(instrument);
+            return HSTConstants.isStisImagingOrSpectroscopy(instrument, config) || HSTConstants.isAcsSbc(instrument);
         }
 
         // =============================================================
@@ -339,10 +339,10 @@ public enum HstDiagnosticText implements DiagnosticConstraintTextSource {
             // is only asked of unrestricted parallels.
             return
                 (!this.isRestricted()) &&
-                (!HstConstants.isAcsSbc(this.getConfig())) &&
+                (!HSTConstants.isAcsSbc(this.getConfig())) &&
                 (this.isParallel()) &&
                 (this.primaryExposureTargetIsMoving()) &&
-                (HstConstants.isBrightObjectSensitiveConfig(this.getConfig()));
+                (HSTConstants.isBrightObjectSensitiveConfig(this.getConfig()));
         }
 
         @Override

@@ -11,7 +11,7 @@ import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.tina.util.HelpSets;
+import edu.belsavel.util.HelpSets;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
 

@@ -335,8 +335,8 @@ public class HstProposalSpecification extends ProposalSpecification implements P
                 if (exposure.isExternalTarget()) {
                     if (exposure.isMovingTarget()) {
                         hasBrightObjectConcern = false;
-                    } else if (HstConstants.isStisImagingOrSpectroscopy(exposure.getConfig(), exposure.getSpectralElement())
-                            || HstConstants.isAcsSbc(exposure.getConfig())) {
+                    } else if (HSTConstants.isStisImagingOrSpectroscopy(exposure.getConfig(), exposure.getSpectralElement())
+                            || HSTConstants.isAcsSbc(exposure.getConfig())) {
                         hasBrightObjectConcern = false;
                     }
                 }
@@ -3270,11 +3270,11 @@ public class HstProposalSpecification extends ProposalSpecification implements P
 
                 fIsCos |= isCosConfig(config);
 
-                if (HstConstants.isStisMama(config)) {
+                if (HSTConstants.isStisMama(config)) {
                     fIsStisMama = true;
                     fIsStisNdq |= usesNDQFilter(COSelementORaperture);
-                    fIsStisImagingOrSpectroscopy |= HstConstants.isStisImagingOrSpectroscopy(config, STISelement);
-                    fIsStisImagingOrSpectroscopy |= HstConstants.isStisImagingOrSpectroscopy(config, COSelementORaperture);
+                    fIsStisImagingOrSpectroscopy |= HSTConstants.isStisImagingOrSpectroscopy(config, STISelement);
+                    fIsStisImagingOrSpectroscopy |= HSTConstants.isStisImagingOrSpectroscopy(config, COSelementORaperture);
                 }
 
                 fIsAcsSbc |= isAcsSBC(config);

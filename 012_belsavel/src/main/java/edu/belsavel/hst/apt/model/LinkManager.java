@@ -437,7 +437,7 @@ public class LinkManager {
         Collections.sort(allLinkSets, VisitLinkSet.getComparator());
 
         for (final VisitLinkSet lset : allLinkSets) {
-            lset.setProposal(fVisits.getTinaDocument());
+            lset.setProposal((HstProposalSpecification) fVisits.getTinaDocument());
             MessageLogger.getInstance().writeDebug(this, lset.toString());
         }
 

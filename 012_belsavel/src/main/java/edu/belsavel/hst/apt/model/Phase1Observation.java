@@ -357,7 +357,7 @@ public class Phase1Observation extends AbstractTinaDocumentElement
       protected String getConfig() {
         // Returns the first setup whose config is bright-object sensitive, or null if none is.
         for (Phase1Config config : getInstrConfigs()) {
-          if (HstConstants.isBrightObjectSensitiveConfig(config.getConfig())) {
+          if (HSTConstants.isBrightObjectSensitiveConfig(config.getConfig())) {
             return config.getConfig();
           }
         }

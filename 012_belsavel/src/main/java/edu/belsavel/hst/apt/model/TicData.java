@@ -70,7 +70,6 @@ public class TicData implements OpTicData {
         return fTicFileString;
     }
     
-    @Override
     public void setTicDataCurrent(boolean current) {
         // Only a real change fires, so reloading an identical flag raises no events.
         if (current != fTicDataCurrent) {

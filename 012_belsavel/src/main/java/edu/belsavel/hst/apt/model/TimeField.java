@@ -179,11 +179,11 @@ public class TimeField extends AbstractTinaField<Time> implements Cloneable {
         return getValue() != null && getValue().isSpecified();
     }
 
-    private void valueAccessed() {
+    protected void valueAccessed() {
         fCosiNotifier.valueAccessed();
     }
 
-    private void valueChanged() {
+    protected void valueChanged() {
         fCosiNotifier.valueChanged();
     }
 }

@@ -24,7 +24,7 @@ public class VisitChooser extends CosiConstrainedSelection<VisitSpecification> {
     };
 
     public VisitChooser(final TinaDocumentElement container, final String name) {
-        super(CosiConstrainedSelection.builder(container, name, false)
+        super(CosiConstrainedSelection.<VisitSpecification>builder(container, name, false)
                 .setUIdGenerator(UID_GENERATOR)
                 .setComparator(VisitSpecification.COMPARE_BY_VISIT_NUMBER));
 

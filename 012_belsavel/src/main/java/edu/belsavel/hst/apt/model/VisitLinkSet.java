@@ -223,9 +223,9 @@ public class VisitLinkSet implements LinkSet<VisitLink, VisitSpecification, Visi
 	    return String.format("%05d",  getProposal().getPhase2ID());
 	  }
 	  
-	  public boolean diff(Diffable d) {
+	  public boolean diff(DifferenceManager manager, Diffable d) {
 	    if (d instanceof VisitLinkSet) {
-	      return diffVisitLinkSet((VisitLinkSet) d);
+	      return diffVisitLinkSet(manager, (VisitLinkSet) d);
 	    } else { 
 	      return false;
 	    }
@@ -242,23 +242,23 @@ public class VisitLinkSet implements LinkSet<VisitLink, VisitSpecification, Visi
 	  }
 	  
 	  
-	  private boolean diffVisitLinkSet(VisitLinkSet inCav) {
+	  private boolean diffVisitLinkSet(DifferenceManager manager, VisitLinkSet inCav) {
 
 	    // The pair is recorded as matched before comparing, even when differences follow.
-	    DifferenceManager.addMatch(this, inCav);
+	    manager.addMatch(this, inCav);
 	    
 	    // Each difference is recorded in both directions so it shows on either side.
 	    if (fLinkType != inCav.fLinkType) {
-	      final String msg = this + " changed between " + DifferenceManager.FIRST_DIFFABLE + " and " + DifferenceManager.SECOND_DIFFABLE;
-	      DifferenceManager.difference(this, inCav, this, inCav, msg);
-	      final String msg1 = inCav + " changed between " + DifferenceManager.SECOND_DIFFABLE + " and " + DifferenceManager.FIRST_DIFFABLE;
-	      DifferenceManager.difference(inCav, this, inCav, this, msg1);
+	      final String msg = this + " changed between " + manager.getFirstDiffable() + " and " + manager.getSecondDiffable();
+	      manager.difference(this, inCav, this, inCav, msg);
+	      final String msg1 = inCav + " changed between " + manager.getSecondDiffable() + " and " + manager.getFirstDiffable();
+	      manager.difference(inCav, this, inCav, this, msg1);
 	      return true;
 	    } else if (fLinks.size() != inCav.fLinks.size()) {
-	      final String msg = this + " changed between " + DifferenceManager.FIRST_DIFFABLE + " and " + DifferenceManager.SECOND_DIFFABLE;
-	      DifferenceManager.difference(this, inCav, this, inCav, msg);
-	      final String msg1 = inCav + " changed between " + DifferenceManager.SECOND_DIFFABLE + " and " + DifferenceManager.FIRST_DIFFABLE;
-	      DifferenceManager.difference(inCav, this, inCav, this, msg1);
+	      final String msg = this + " changed between " + manager.getFirstDiffable() + " and " + manager.getSecondDiffable();
+	      manager.difference(this, inCav, this, inCav, msg);
+	      final String msg1 = inCav + " changed between " + manager.getSecondDiffable() + " and " + manager.getFirstDiffable();
+	      manager.difference(inCav, this, inCav, this, msg1);
 	      return true;
 	    } else {
 	      // Pairwise comparison is valid only because the sizes are equal and both sets are
@@ -266,10 +266,10 @@ public class VisitLinkSet implements LinkSet<VisitLink, VisitSpecification, Visi
 	      final Iterator<VisitLink> cavIter = inCav.fLinks.iterator();
 	      for (final VisitLink myLink : fLinks) {
 	        if (myLink.isDifferent(cavIter.next())) {
-	          final String msg = this + " changed between " + DifferenceManager.FIRST_DIFFABLE + " and " + DifferenceManager.SECOND_DIFFABLE;
-	          DifferenceManager.difference(this, inCav, this, inCav, msg);
-	          final String msg1 = inCav + " changed between " + DifferenceManager.SECOND_DIFFABLE + " and " + DifferenceManager.FIRST_DIFFABLE;
-	          DifferenceManager.difference(inCav, this, inCav, this, msg1);
+	          final String msg = this + " changed between " + manager.getFirstDiffable() + " and " + manager.getSecondDiffable();
+	          manager.difference(this, inCav, this, inCav, msg);
+	          final String msg1 = inCav + " changed between " + manager.getSecondDiffable() + " and " + manager.getFirstDiffable();
+	          manager.difference(inCav, this, inCav, this, msg1);
 	          return true;
 	        }
 	      }
@@ -367,7 +367,7 @@ public class VisitLinkSet implements LinkSet<VisitLink, VisitSpecification, Visi
 	    }
 	  }
 
-	  public void diffChildren(Diffable d) {
+	  public void diffChildren(DifferenceManager manager, Diffable d) {
 	    // Nothing to do for links.  No sub-objects that can be diff'd.  The internal structure of the links was
 	    // compared in diff.
 	  }

@@ -249,8 +249,8 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
         // order check. After sorting by the visit comparator, any number that is smaller than the
         // one before it raises the warning. Visits without numbers are skipped in the comparison.
         List<VisitSpecification> visits = new Vector<>(fSequence.get());
-        if (getParent() != null) {
-          visits.add(getParent());
+        if (VisitRequirements.this.getParent() != null) {
+          visits.add(VisitRequirements.this.getParent());
         }
         Collections.sort(visits);
 
@@ -425,7 +425,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
    * Starts with the 2-gyro list until the proposal's cycle is known.
    */
   protected final CosiConstrainedSelection<String> fSchedulability
-          = HstCosiConstrainedSelection.builder(this, "Schedulability", false)
+          = HstCosiConstrainedSelection.<String>builder(this, "Schedulability", false)
           .setLegalValues(sLegalScheds2Gyro).build();
 
   public String getSchedulability() {
@@ -455,7 +455,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
   }
 
   public Time getVisibilityInterval() {
-    return getNamedProperty(fVisibilityInterval);
+    return fVisibilityInterval.getValue();
   }
 
   public void setVisibilityInterval(Time visibilityInterval) {
@@ -821,7 +821,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
    * Ordered by the visit comparator.
    */
   protected final CosiConstrainedMultiSelection<VisitSpecification> fSequence
-          = CosiConstrainedMultiSelection.builder(this, "Sequence", false)
+          = CosiConstrainedMultiSelection.<VisitSpecification>builder(this, "Sequence", false)
           .setComparator(VisitSpecification.getComparator())
           .build();
   protected final TimeField fSequenceTime = new TimeField(this, "Sequence Time");
@@ -940,6 +940,20 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
     fZeroPhase.setValue(zeroPhase);
   }
 
+  /**
+   * A period and its zero phase go together: once a period is given, the zero phase is required.
+   */
+  protected void configurePeriod() {
+    fZeroPhase.setRequired(fPeriod.getValue() != null && fPeriod.getValue().isSpecified());
+  }
+
+  /**
+   * Once a zero phase is given, the period is required.
+   */
+  protected void configureZeroPhase() {
+    fPeriod.setRequired(fZeroPhase.getValue() != null);
+  }
+
   public Element getPeriodElement() {
     Element period = new Element("Period");
     if (getPeriod() != null) {
@@ -955,6 +969,18 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
   }
 
   protected final CosiBooleanField fDropToGyro = new CosiBooleanField(this, "Drop To Gyro", false);
+
+  /**
+   * No Reacq goes only with Drop To Gyro: it is editable while Drop To Gyro is set and cleared
+   * when Drop To Gyro is cleared.
+   */
+  protected void configureDropToGyro() {
+    final boolean dropToGyro = Boolean.TRUE.equals(getDropToGyro());
+    fNoReacq.setEditable(dropToGyro);
+    if (!dropToGyro) {
+      fNoReacq.setValue(false);
+    }
+  }
 
   public Boolean getDropToGyro() {
     return (Boolean) fDropToGyro.getValue();
@@ -1091,9 +1117,16 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
    * Ordered by the visit comparator.
    */
   protected final CosiConstrainedSelection<VisitSpecification> fOnHoldFor
-          = CosiConstrainedSelection.builder(this, "On Hold For", false)
+          = CosiConstrainedSelection.<VisitSpecification>builder(this, "On Hold For", false)
           .setComparator(VisitSpecification.getComparator())
           .build();
+
+  /**
+   * The visit is on hold when On Hold is set or it waits on another visit (On Hold For).
+   */
+  public boolean isOnHold() {
+    return Boolean.TRUE.equals(getOnHold()) || getOnHoldFor() != null;
+  }
 
   public VisitSpecification getOnHoldFor() {
     return fOnHoldFor.get();
@@ -1111,7 +1144,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
   }
 
   public String getOnHoldComments() {
-    return getNamedProperty(fOnHoldComments);
+    return (String) fOnHoldComments.getValue();
   }
 
   public void setOnHoldComments(final String comments) {

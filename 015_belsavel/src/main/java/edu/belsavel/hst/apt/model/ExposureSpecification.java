@@ -717,8 +717,51 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public boolean isMovingTarget() { return getTarget() instanceof edu.belsavel.apt.model.SolarSystemTarget; }
 
-	/** Targets chosen from the proposal's targets; the calibration names (DARK, BIAS ...) are internal. */
-	public boolean isExternalTarget() { return getTarget() != null; }
+	/** A target on the sky: not an internal predefined target and not a calibration name (DARK, BIAS ...). */
+	public boolean isExternalTarget() {
+		return getTarget() != null && !(getTarget() instanceof PredefinedTarget && ((PredefinedTarget) getTarget()).isInternal());
+	}
+
+	/** The availability the exposure's instrument choices are offered at. */
+	public edu.belsavel.ocm.Availability getAvailability() { return fOcmContext.getAvailability(); }
+
+	private boolean isACSCoronagraphic() {
+		return "ACS".equals(getInstrument()) && Boolean.TRUE.equals(fInstrumentUsage.getCoronography());
+	}
+
+	public boolean isACSCoronExpUsingExternal() { return isACSCoronagraphic() && isExternalTarget(); }
+
+	public boolean isACSCoronExpUsingEarthCalib() {
+		return isACSCoronagraphic() && getTarget() != null && PredefinedTarget.EARTHCALIBNAME.equals(getTarget().getName());
+	}
+
+	/** STIS MAMAs, ACS/SBC and the COS detectors need bright object checks. */
+	public boolean hasBrightObjectHealthAndSafetyConcern() { return HSTConstants.isBrightObjectSensitiveConfig(getConfig()); }
+
+	/** Whether the visit holding this exposure is a pure parallel visit. */
+	public Boolean getPureParallel() {
+		return getVisit() != null && Boolean.TRUE.equals(getVisit().getPureParallel());
+	}
+
+	public boolean isPureParallelVisit() { return getPureParallel(); }
+
+	/** Gyro guiding: asked for by the exposure (EXP PCS MODE GYRO) or by its visit (PCS Mode Gyro). */
+	public boolean isGyroMode() {
+		return "GYRO".equalsIgnoreCase(getExpPCSMode())
+		        || (getVisit() != null && "Gyro".equals(getVisit().getRequirements().getPcsMode()));
+	}
+
+	/** The CR-SPLIT optional parameter as a number of splits; NO or none is one. */
+	public int getNumberOfSplits() {
+		Object lSplits = getOptionalParameterByName("CR-SPLIT");
+		try {
+			return lSplits == null ? 1 : Math.max(1, Integer.parseInt(lSplits.toString().trim()));
+		} catch (NumberFormatException e) {
+			return 1;
+		}
+	}
+
+	public boolean hasCrSplits() { return getNumberOfSplits() > 1; }
 
 	/**
 	 * The exposure number becomes this exposure's zero-based index in its parent collection, for

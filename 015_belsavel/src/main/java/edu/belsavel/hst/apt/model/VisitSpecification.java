@@ -2,27 +2,52 @@ package edu.belsavel.hst.apt.model;
 
 import com.google.common.base.Function;
 
+import edu.belsavel.apt.model.CosiBetween;
+import edu.belsavel.apt.model.OrientRange;
 import edu.belsavel.apt.model.OrientRanges;
 import edu.belsavel.apt.model.Target;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpDataUnavailableException;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.SpikeProposal;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.targets.SpikeTarget;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.RollRange;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikePcsModeValue;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikePhase;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeProposerWindow;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeRollRange;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeTicData;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisitStatus;
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpExposureSpecification;
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpVisitSpecification;
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OrbitsViewsFactory;
+import edu.belsavel.schedulability.model.StConstraintSchedulingWindows;
+import edu.belsavel.schedulability.model.StDoubleSchedulingWindows;
+import edu.belsavel.schedulability.model.StVisitGroup;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
+import edu.belsavel.tina.model.ConstrainedDouble;
+import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.util.Converter;
 import edu.belsavel.util.diagnostics.Diagnostic;
-import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.linksetmanager.LinkableVertex;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JPopupMenu;
 
 import org.jdom2.Element;
 
@@ -31,7 +56,8 @@ import org.jdom2.Element;
  * requirements and the links that tie it to other visits.
  */
 public class VisitSpecification extends AbstractTinaDocumentElement
-        implements ExposureContainer, HstVisitSpecificationConstants, PropertyChangeListener {
+        implements ExposureContainer, HstVisitSpecificationConstants, PropertyChangeListener, LinkableVertex<VisitLink>,
+        SpikeVisit, OpVisitSpecification {
 
 	public static ImageIcon ICON = null;
 	static {
@@ -85,6 +111,27 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	protected final Set<Object> fLinks = new LinkedHashSet<Object>();
 
 	protected boolean fWarnOnEditEnabled = true;
+
+	// The visit planner's summary of when the visit can be scheduled.
+	protected final ConstrainedInt fDaysHigh = new ConstrainedInt(this, DAYSHIGH);
+	protected final ConstrainedInt fDaysHighMed = new ConstrainedInt(this, DAYSHIGHMED);
+	protected final ConstrainedInt fDaysLowMed = new ConstrainedInt(this, DAYSLOWMED);
+	protected final ConstrainedInt fDaysLow = new ConstrainedInt(this, DAYSLOW);
+	protected final TinaField<String> fVisibility = new DefaultTinaField(this, VISIBILITY);
+	protected final ConstrainedDouble fOrbitsPerDay = new ConstrainedDouble(this, ORBITSPERDAY);
+	protected final TinaField<String> fObservationRequirements = new DefaultTinaField(this, OBSREQS);
+
+	/** When and at which roll the visit executed, as the status lookup reports them. */
+	protected Date fExecutionDate;
+	protected Double fExecutionRoll;
+	protected Collection<StConstraintSchedulingWindows> fComponentPcfs = new Vector<StConstraintSchedulingWindows>();
+
+	/** The slews of the CORON ORIENT FROM links this visit takes part in, and the one it keeps. */
+	protected final List<Double> fCoronSlewLinks = new ArrayList<Double>();
+	protected Double fCoronSlew;
+
+	protected OrbitsViewsFactory fOrbitsViewsFactory;
+	protected boolean fHasMidOrbitPcsAcq;
 
 	// Constructors
 
@@ -205,6 +252,35 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		        || fRequirements.getSameOrientAs_2() != null;
 	}
 
+	public List<OrientRange> getOrientRanges() {
+		return fRequirements.getOrientRanges();
+	}
+
+	/** A visit with an exposure that asks for real-time analysis. */
+	public boolean isRealtime() {
+		for (ExposureSpecification exposure : getExposures()) {
+			if (Boolean.TRUE.equals(exposure.getRealtimeAnalysis())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A visit where a bright object sensitive detector observes a solar system target. */
+	public boolean usesBrightObjectHSWithSSTarget() {
+		for (ExposureSpecification exposure : getExposures()) {
+			if (exposure.hasBrightObjectHealthAndSafetyConcern() && exposure.isMovingTarget()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public HstProposalInformation getProposalInformation() {
+		return getTinaDocument() instanceof HstProposalSpecification
+		        ? ((HstProposalSpecification) getTinaDocument()).getProposalInformation() : null;
+	}
+
 	/** A visit holding a coordinated parallel exposure group. */
 	public boolean isParallelVisit() {
 		return !getExposureGroups(HstExposureGroupConstants.PARALLEL).isEmpty();
@@ -263,6 +339,10 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		fLinks.remove(iLink);
 	}
 
+	public Collection<VisitLink> getLinkedEdges() {
+		return getVisitLinks();
+	}
+
 	public Collection<VisitLink> getVisitLinks() {
 		List<VisitLink> links = new ArrayList<VisitLink>();
 		for (Object link : fLinks) {
@@ -274,10 +354,286 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	}
 
 	/** The error diagnostics of the links this visit takes part in. */
+	// The visit as the Visit Planner sees it.
+
+	/** The proposal holding this visit. */
+	@Override
+	public HstProposalSpecification getTinaDocument() {
+		return (HstProposalSpecification) super.getTinaDocument();
+	}
+
+	public Date getExecutionDate() { return fExecutionDate; }
+	public void setExecutionDate(Date iDate) { fExecutionDate = iDate; }
+	public Double getExecutionRoll() { return fExecutionRoll; }
+	public void setExecutionRoll(Double iRoll) { fExecutionRoll = iRoll; }
+
+	public void setDaysHigh(Integer iDays) { fDaysHigh.setValue(iDays); }
+	public void setDaysHighMed(Integer iDays) { fDaysHighMed.setValue(iDays); }
+	public void setDaysLowMed(Integer iDays) { fDaysLowMed.setValue(iDays); }
+	public void setDaysLow(Integer iDays) { fDaysLow.setValue(iDays); }
+	public void setVisibility(String iVisibility) { fVisibility.setValue(iVisibility); }
+	public Integer getDaysHigh() { return fDaysHigh.getValue(); }
+	public Integer getDaysHighMed() { return fDaysHighMed.getValue(); }
+	public Integer getDaysLowMed() { return fDaysLowMed.getValue(); }
+	public Integer getDaysLow() { return fDaysLow.getValue(); }
+	public String getVisibility() { return fVisibility.getValue(); }
+	public Double getOrbitsPerDay() { return fOrbitsPerDay.getValue(); }
+	public String getObservationRequirements() { return fObservationRequirements.getValue(); }
+
+	/** The visit's orbits over its Days High; with no days the previous value stays. */
+	public void setOrbitsPerDay() {
+		if (getDaysHigh() != null && getDaysHigh() > 0) {
+			fOrbitsPerDay.setValue((double) getNumberOfOrbits() / getDaysHigh());
+		}
+	}
+
+	public void setObservationRequirements() {
+		fObservationRequirements.setValue(fRequirements.getRequirementsString());
+	}
+
+	public Comparator getVisitComparator() { return COMPARE_BY_VISIT_NUMBER; }
+
+	public Vector getComponentPcfs() { return new Vector<StConstraintSchedulingWindows>(fComponentPcfs); }
+	public void setComponentPcfs(Collection<StConstraintSchedulingWindows> iPcfs) { fComponentPcfs = new Vector<StConstraintSchedulingWindows>(iPcfs); }
+
+	/** The proposal's scheduling start; now when the visit is in no proposal. */
+	public Date getStartDate() {
+		return getTinaDocument() == null ? new Date() : getTinaDocument().getSchedulingStart();
+	}
+
+	/** The proposal's scheduling end; just after now when the visit is in no proposal. */
+	public Date getEndDate() {
+		return getTinaDocument() == null ? new Date(System.currentTimeMillis() + 1) : getTinaDocument().getSchedulingEnd();
+	}
+
+	public JPopupMenu getPopup() { return null; }
+	public Vector getStVisitComments() { return null; }
+	public Vector getStVisitDiagnostics() { return null; }
+	public StDoubleSchedulingWindows getPlanWindows() { return null; }
+	public StDoubleSchedulingWindows getPropagatedPlanWindows() { return null; }
+	public StDoubleSchedulingWindows getColorMapWindows() { return null; }
+	public StDoubleSchedulingWindows getSpacecraftWindows() { return null; }
+	public StVisitGroup getVisitGroup() { return null; }
+
+	public String getStName() { return toString(); }
+	public String getStId() { return getSpikeId(); }
+	public String getStNamePropertyName() { return ST_NAME_PROPERTY_NAME; }
+	public String getStIdPropertyName() { return ST_ID_PROPERTY_NAME; }
+	public Class getStPreferredVisitInterface() { return SpikeVisit.class; }
+	public String getStPreferredVisitInterfacePropertyName() { return null; }
+
+	/** The visit number, left-padded with zeros to three characters ("7" is "007"). */
+	public String getSpikeId() {
+		String result = getNumber() == null ? "" : getNumber();
+		while (result.length() < 3) {
+			result = "0" + result;
+		}
+		return result;
+	}
+
+	public String getSpikeIdPropertyName() { return NUMBER; }
+
+	public SpikeRollRange[] getSpikeAbsoluteOrients() throws VpDataUnavailableException {
+		List<OrientRange> ranges = getOrientRanges();
+		if (ranges == null) {
+			return new SpikeRollRange[0];
+		}
+		List<Diagnostic> diagnostics = new ArrayList<Diagnostic>();
+		SpikeRollRange[] result = new SpikeRollRange[ranges.size()];
+		for (int i = 0; i < result.length; i++) {
+			try {
+				result[i] = new RollRange(ranges.get(i).getMinSpacecraftOrientDegrees(), ranges.get(i).getMaxSpacecraftOrientDegrees());
+			} catch (RuntimeException e) {
+				diagnostics.add(new Diagnostic(this, this, Diagnostic.ERROR,
+				        "A valid " + getSpikeAbsoluteOrientsPropertyName() + " has not been specified.", e.getMessage()));
+			}
+		}
+		if (!diagnostics.isEmpty()) {
+			throw new VpDataUnavailableException("There were errors getting " + getSpikeAbsoluteOrientsPropertyName() + ".",
+			        diagnostics.toArray(new Diagnostic[0]));
+		}
+		return result;
+	}
+
+	public String getSpikeAbsoluteOrientsPropertyName() { return ORIENTRANGES; }
+
+	public boolean getSpikeCvz() { return Boolean.TRUE.equals(fRequirements.getCvz()); }
+	public String getSpikeCvzPropertyName() { return "CVZ"; }
+
+	/** Dark time is asked for when an exposure of the visit asks for SHADOW. */
+	public boolean getSpikeDark() {
+		for (ExposureSpecification exposure : getExposures()) {
+			if (Boolean.TRUE.equals(exposure.getShadow())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public String getSpikeDarkPropertyName() { return DARK; }
+
+	/** A visit observing only internal targets (calibrations without a sky position). */
+	public boolean getSpikeIsInternal() {
+		Target[] targets = getTargets();
+		for (Target target : targets) {
+			if (!(target instanceof PredefinedTarget) || !((PredefinedTarget) target).isInternal()) {
+				return false;
+			}
+		}
+		return targets.length > 0;
+	}
+
+	/** Low sky background is asked for when an exposure of the visit asks for LOW-SKY. */
+	public boolean getSpikeLowSky() {
+		for (ExposureSpecification exposure : getExposures()) {
+			if (Boolean.TRUE.equals(exposure.getLowSky())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public String getSpikeLowSkyPropertyName() { return LOWSKY; }
+
+	public SpikeRollRange getSpikeOrientFromNominal() { return null; }
+	public String getSpikeOrientFromNominalPropertyName() { return null; }
+
+	public boolean getSpikeParallel() { return Boolean.TRUE.equals(getPureParallel()); }
+	public String getSpikeParallelPropertyName() { return "Pure Parallel"; }
+
+	public SpikePcsModeValue getSpikePcsMode() {
+		return "Gyro".equals(fRequirements.getPcsMode()) ? SpikePcsModeValue.GYRO : SpikePcsModeValue.FGS;
+	}
+
+	public String getSpikePcsModePropertyName() { return fRequirements.getPcsModePropertyName(); }
+
+	/**
+	 * A phase request: the visit's period and zero phase with the PHASE range ("0.1 TO 0.2") of
+	 * its first exposure that gives one; null when no period is given.
+	 */
+	public SpikePhase getSpikePhase() throws VpDataUnavailableException {
+		if (!fRequirements.isValidPeriodAvailable()) {
+			return null;
+		}
+		if (!fRequirements.isValidZeroPhaseAvailable()) {
+			throw new VpDataUnavailableException(new Diagnostic(this, this, Diagnostic.ERROR,
+			        "A valid Zero Phase (HJD) has not been specified.", "A valid Zero Phase (HJD) is  required if Period is specified"));
+		}
+		for (ExposureSpecification exposure : getExposures()) {
+			String phase = exposure.getPhase();
+			if (phase != null && phase.toUpperCase().contains("TO")) {
+				try {
+					String[] range = phase.toUpperCase().split("TO");
+					return new SpikePhase(fRequirements.getPeriod().getValueInUnits("Secs"), Double.parseDouble(range[0].trim()),
+					        Double.parseDouble(range[1].trim()), 0, Converter.convertJDToDate(fRequirements.getZeroPhase()));
+				} catch (RuntimeException e) {
+					throw new VpDataUnavailableException(new Diagnostic(this, this, Diagnostic.ERROR,
+					        "A valid " + getSpikePhasePropertyName() + " has not been  specified.", e.getMessage()));
+				}
+			}
+		}
+		return null;
+	}
+
+	public String getSpikePhasePropertyName() { return PHASE; }
+
+	public SpikeProposal getSpikeProposal() { return (SpikeProposal) getTinaDocument(); }
+	public String getSpikeProposalPropertyName() { return "Document"; }
+
+	/** The BETWEEN windows of the visit requirements. */
+	public SpikeProposerWindow[] getSpikeProposerWindows() throws VpDataUnavailableException {
+		List<SpikeProposerWindow> windows = new ArrayList<SpikeProposerWindow>();
+		List<Diagnostic> diagnostics = new ArrayList<Diagnostic>();
+		if (fRequirements.getBetweens() != null) {
+			for (CosiBetween between : fRequirements.getBetweens()) {
+				try {
+					windows.add(new SpikeProposerWindow(between.getStart(), between.getEnd()));
+				} catch (RuntimeException e) {
+					diagnostics.add(new Diagnostic(this, this, Diagnostic.ERROR, "A valid Between has not been specified.", e.getMessage()));
+				}
+			}
+		}
+		if (!diagnostics.isEmpty()) {
+			throw new VpDataUnavailableException("There were errors getting " + getSpikeProposerWindowsPropertyName() + ".",
+			        diagnostics.toArray(new Diagnostic[0]));
+		}
+		return windows.toArray(new SpikeProposerWindow[windows.size()]);
+	}
+
+	public String getSpikeProposerWindowsPropertyName() { return WINDOWS; }
+
+	public SpikeVisitStatus getSpikeStatus() { return SpikeVisitStatus.ACTIVE; }
+	public String getSpikeStatusPropertyName() { return STATUS; }
+
+	public SpikeTarget[] getSpikeTargets() {
+		Target[] targets = getTargets();
+		SpikeTarget[] result = new SpikeTarget[targets.length];
+		for (int i = 0; i < targets.length; i++) {
+			result[i] = targets[i];
+		}
+		return result;
+	}
+
+	public String getSpikeTargetsPropertyName() { return TARGETS; }
+
+	/**
+	 * The orbit planner's timeline when it is current; otherwise an estimate for the visit's
+	 * orbits (at least one).
+	 */
+	public SpikeTicData getSpikeTicData() {
+		if (isSpikeTicDataAcceptable()) {
+			return new SpikeTicData(fTicData.getTicFileString(), false);
+		}
+		return new SpikeTicData(SpikeTicData.makeEstimatedTicDataString(this, getSpikeOrbitalVisibility(), Math.max(1, getNumberOfOrbits())), true);
+	}
+
+	public boolean isSpikeTicDataAcceptable() {
+		return fTicData.isTicDataCurrent() && fTicData.getTicFileString() != null;
+	}
+
+	public String getSpikeTicDataPropertyName() { return TICDATA; }
+
+	/** The schedulability percentage the visit asks for; 100 when not given. */
+	public int getSpikeTransEfficiencyLevel() {
+		try {
+			return Integer.parseInt(fRequirements.getSchedulability().trim());
+		} catch (RuntimeException e) {
+			return 100;
+		}
+	}
+
+	public String getSpikeTransEfficiencyLevelPropertyName() { return "Schedulability"; }
+
+	/** The visit's gyro mode, else the proposal's operational default. */
+	public String getSpikeGyroMode() {
+		if (getGyroMode() != null || getTinaDocument() == null) {
+			return getGyroMode();
+		}
+		return getTinaDocument().getGyroModeOperationalDefault();
+	}
+
+	public String getSpikeGyroModePropertyName() { return "SpikeGyroMode"; }
+
+	/** Pure parallel visits take no prime orbits. */
+	public int getSpikeNumPrimeOrbits() {
+		return Boolean.TRUE.equals(getPureParallel()) ? 0 : getNumberOfOrbits();
+	}
+
+	/** No orbital visibility is known beforehand. */
+	public int getSpikeOrbitalVisibility() { return -1; }
+
+	private static final List<String> sVP_AFFECTING_PROPERTIES = java.util.Arrays.asList(NUMBER, STATUS, TICDATA, "Target",
+	        "Orient From", "Orient From Min", "Orient From Max", "Same Orient As", "CVZ", "PCS Mode", "Gyro Mode", "Pure Parallel",
+	        "On Hold", "Period", "Zero Phase (HJD)", "Schedulability", "Shadow", "Low Sky", "Phase", ORIENTRANGES, WINDOWS);
+
+	public boolean doesPropertyAffectVp(String iPropertyName) {
+		return sVP_AFFECTING_PROPERTIES.contains(iPropertyName);
+	}
+
 	public List<Diagnostic> getSevereLinkDiagnostics() {
 		List<Diagnostic> diagnostics = new ArrayList<Diagnostic>();
-		for (Diagnostic diagnostic : fRequirements.getDiagnostics()) {
-			if (Severity.ERROR.equals(diagnostic.getSeverity())) {
+		for (Diagnostic diagnostic : fRequirements.getLinkDiagnostics()) {
+			if (diagnostic.isSevere()) {
 				diagnostics.add(diagnostic);
 			}
 		}
@@ -313,6 +669,97 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	public void propertyChange(PropertyChangeEvent iEvent) {
 		firePropertyChange(new PropertyChangeEvent(this, iEvent.getPropertyName(), iEvent.getOldValue(), iEvent.getNewValue()));
 	}
+
+	// The visit as the Orbit Planner sees it.
+
+	public String getPcsMode() { return fRequirements.getPcsMode(); }
+	public String getPcsModePropertyName() { return fRequirements.getPcsModePropertyName(); }
+
+	public Integer getSchedulability() {
+		try {
+			return Integer.valueOf(fRequirements.getSchedulability().trim());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	public Boolean getCvz() { return fRequirements.getCvz(); }
+
+	/** Only the tiles of a mosaic are in one. */
+	public Boolean getInMosaic() { return Boolean.FALSE; }
+
+	public Boolean getDropToGyro() { return fRequirements.getDropToGyro(); }
+	public Boolean getNoReacq() { return fRequirements.getNoReacq(); }
+	public Boolean getNoTrack() { return fRequirements.getNoTrack(); }
+
+	/** The visit requirements offer no single star guiding choice: guiding is never restricted so. */
+	public Boolean getNoSingleStarGuiding() { return Boolean.FALSE; }
+
+	/** The visit requirements offer no gyro bias update. */
+	public Boolean isGyroBiasUpdate() { return Boolean.FALSE; }
+
+	public HstTime getHstVisibilityInterval() { return fRequirements.getVisibilityInterval(); }
+
+	/** The prime readouts are worked out by the orbit planner; the visit holds none itself. */
+	public List getPrimeReadouts() { return new ArrayList(); }
+
+	public Double getCoronSlew() { return fCoronSlew; }
+	public Double getBrightEarthAvoid() { return fRequirements.getBrightEarthAvoid(); }
+
+	public VisitSpecification getOrientFrom() { return fRequirements.getOrientFrom_2(); }
+	public OpVisitSpecification getOpOrientFrom() { return getOrientFrom(); }
+	public OpVisitSpecification getOpSameOrientAs() { return fRequirements.getSameOrientAs_2(); }
+
+	/** The largest slew its ORIENT FROM range allows, in degrees (0 without a range). */
+	public double getMaxOrientSlew() {
+		Double min = fRequirements.getOrientFromMin();
+		Double max = fRequirements.getOrientFromMax();
+		return Math.max(min == null ? 0 : Math.abs(min), max == null ? 0 : Math.abs(max));
+	}
+
+	public void clearCoronSlewLinks() { fCoronSlewLinks.clear(); }
+	public void addCoronSlewLink(double iSlew) { fCoronSlewLinks.add(iSlew); }
+	public int getCoronSlewLinkCount() { return fCoronSlewLinks.size(); }
+
+	/** Keeps the slew of the visit's CORON link (the first, when there are several). */
+	public void resetCoronSlew() {
+		Double old = fCoronSlew;
+		fCoronSlew = fCoronSlewLinks.isEmpty() ? null : fCoronSlewLinks.get(0);
+		firePropertyChange(new PropertyChangeEvent(this, CORON_SLEW, old, fCoronSlew));
+	}
+
+	/** The exposure with that number; null when there is none or it is not an orbit planner exposure. */
+	public OpExposureSpecification getOpExposureByNumber(int iNumber) {
+		for (ExposureSpecification exposure : getExposures()) {
+			if (String.valueOf(iNumber).equals(exposure.getNumber()) && exposure instanceof OpExposureSpecification) {
+				return (OpExposureSpecification) exposure;
+			}
+		}
+		return null;
+	}
+
+	public void setOrbitsViewsFactory(OrbitsViewsFactory iFactory) { fOrbitsViewsFactory = iFactory; }
+	public void setHasMidOrbitPcsAcq(boolean iHas) { fHasMidOrbitPcsAcq = iHas; }
+
+	public String getNumberPropertyName() { return NUMBER; }
+	public String getSchedulabilityPropertyName() { return "Schedulability"; }
+	public String getCvzPropertyName() { return "CVZ"; }
+	public String getDropToGyroPropertyName() { return "Drop To Gyro"; }
+	public String getGyroModePropertyName() { return "Gyro Mode"; }
+	public String getNoReacqPropertyName() { return "No Reacq"; }
+	public String getNoSingleStarGuidingPropertyName() { return "No Single Star Guiding"; }
+	public String getGyroBiasUpdatePropertyName() { return "Gyro Bias Update"; }
+	public String getNoTrackPropertyName() { return "No Track"; }
+	public String getOrientRangesPropertyName() { return ORIENTRANGES; }
+	public String getVisibilityIntervalPropertyName() { return "Visibility Interval"; }
+	public String getCoronPropertyName() { return fRequirements.getCoronPropertyName(); }
+	public String getCoronSlewPropertyName() { return CORON_SLEW; }
+	public String getBrightEarthAvoidPropertyName() { return "Bright Earth Avoidance (degrees)"; }
+	public String getElementsRenumberedPropertyName() { return ELEMENTS_RENUMBERED; }
+	public String getOrientFromPropertyName() { return "Orient From"; }
+	public String getOrientFromMinPropertyName() { return "Orient From Min"; }
+	public String getOrientFromMaxPropertyName() { return "Orient From Max"; }
+	public String getSameOrientAsPropertyName() { return "Same Orient As"; }
 
 	public static Comparator<VisitSpecification> getComparator() {
 		return COMPARE_BY_VISIT_NUMBER;
