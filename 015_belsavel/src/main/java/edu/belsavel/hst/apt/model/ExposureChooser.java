@@ -6,7 +6,8 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Iterator;
-import java.util.Vector;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lets an exposure pick another exposure from its enclosing visit, matching selections by exposure
@@ -60,7 +61,7 @@ public class ExposureChooser extends ConstrainedSelection
 
   public void refreshLegalValues()
   {
-    TinaDocumentElement lElement = fContainer;
+    TinaDocumentElement lElement = getContainer();
     VisitSpecification lVisit = null;
     ExposureSpecification lExposure = null;
 
@@ -77,8 +78,10 @@ public class ExposureChooser extends ConstrainedSelection
     }
 
     if (lVisit != null) {
-      Vector lExposures = lVisit.getChildren();
-      lVisit.addCollectionPropertyChangeListener(this);
+      List lExposures = new ArrayList(lVisit.getExposures());
+      // Registered once: the visit tells of every change to its elements.
+      lVisit.removePropertyChangeListener(TinaDocumentElement.ELEMENTS, this);
+      lVisit.addPropertyChangeListener(TinaDocumentElement.ELEMENTS, this);
       // Drops the owning exposure so it cannot choose itself.
       lExposures.remove(lExposure);
       setLegalValues(lExposures);

@@ -66,6 +66,10 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   protected TinaField fSaveOffset = new DefaultTinaField(this, SAVEOFFSET);
   protected TinaField fExpPCSMode = new DefaultTinaField(this, EXPPCSMODE);
   protected TinaField fObsetID = new DefaultTinaField(this, OBSETID);
+  /** EXPAND (pure parallels only), MIN DUR and MAX DUR (under the Program Coordinator's direction). */
+  protected TinaBooleanField fExpand = new TinaBooleanField(this, "Expand", Boolean.FALSE);
+  protected TimeField fMinDurTime = new TimeField(this, "Min Dur", false, "Secs");
+  protected TimeField fMaxDurTime = new TimeField(this, "Max Dur", false, "Secs");
 
   /**
    * Registers all eighteen fields as this element's properties.
@@ -92,7 +96,10 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
         fUseOffset,
         fSaveOffset,
         fExpPCSMode,
-        fObsetID
+        fObsetID,
+        fExpand,
+        fMinDurTime,
+        fMaxDurTime
     });
   }
 
@@ -109,8 +116,10 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
    */
   public String getPosTarg() { return (String)getNamedProperty(fPosTarg); }
 
-  public String getSamePosAs() { return (String)getNamedProperty(fSamePosAs); }
-  public void setSamePosAs(String iSamePosAs) { setNamedProperty(fSamePosAs, iSamePosAs); }
+  /** The number of the exposure chosen (the chooser holds the exposure itself). */
+  public String getSamePosAs() { Object lUID = fSamePosAs.getSelectionUID(); return lUID == null ? null : lUID.toString(); }
+  public void setSamePosAs(String iSamePosAs) { fSamePosAs.setSelectionUID(iSamePosAs); }
+  public ExposureSpecification getSamePosAsExpSpec() { return (ExposureSpecification) fSamePosAs.getValue(); }
 
   public String getSAAContour() { return (String)getNamedProperty(fSAAContour); }
   public void setSAAContour(String iSAAContour) { setNamedProperty(fSAAContour, iSAAContour); }
@@ -159,6 +168,17 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   public void setExpPCSMode(String iExpPCSMode) { setNamedProperty(fExpPCSMode, iExpPCSMode); }
 
   public String getObsetID() { return (String)getNamedProperty(fObsetID); }
+
+  public Boolean getExpand() { return fExpand.getValue(); }
+  public void setExpand(Boolean iExpand) { fExpand.setValue(iExpand); }
+  public HstTime getMinDurTime() { return fMinDurTime.getValue(); }
+  public void setMinDurTime(Double iSeconds) { fMinDurTime.setValue(iSeconds == null ? null : new Time(iSeconds, "Secs")); }
+  public HstTime getMaxDurTime() { return fMaxDurTime.getValue(); }
+  public void setMaxDurTime(Double iSeconds) { fMaxDurTime.setValue(iSeconds == null ? null : new Time(iSeconds, "Secs")); }
+
+  /** The exposure these requirements belong to. */
+  @Override
+  public ExposureSpecification getParent() { return (ExposureSpecification) super.getParent(); }
   public void setObsetID(String iObsetID) { setNamedProperty(fObsetID, iObsetID); }
 
   // XML persistence

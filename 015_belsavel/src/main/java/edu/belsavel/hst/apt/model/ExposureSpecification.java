@@ -4,7 +4,6 @@ import edu.belsavel.apt.model.Target;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.ocm.hst.HstExposureConstraintContext;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
-import edu.belsavel.tina.model.ConstrainedDouble;
 import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.ConstrainedSelection;
 import edu.belsavel.tina.model.DefaultTinaField;
@@ -48,7 +47,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	protected TinaField fNumber = new DefaultTinaField(this, NUMBER, true);
 	protected TargetChooser fTarget;
 	protected ConstrainedInt fNumberOfIteration;
-	protected ConstrainedDouble fExposureTime;
+	protected TimeField fExposureTime;
 	protected TinaField fComments;
 	protected final InstrumentUsage fInstrumentUsage;
 	protected ExposureRequirements fRequirements;
@@ -69,7 +68,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
         fNumber.setEditable(false);
         fTarget = new TargetChooser(this, TARGET, true);
         fNumberOfIteration = new ConstrainedInt(this, NUMBEROFITERATIONS, 1, 1, 100, true);
-        fExposureTime = new ConstrainedDouble(this, EXPOSURETIME, 0.0, 0.0, 36000.0, false);
+        fExposureTime = new TimeField(this, EXPOSURETIME, new Time(0.0, "Secs"), false, "Secs");
         fComments = new DefaultTinaField(this, COMMENTS);
         fInstrumentUsage = new InstrumentUsage();
         fRequirements = new ExposureRequirements();
@@ -169,15 +168,18 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setNumberOfIterations(int iNumberOfIterations) { fNumberOfIteration.setValue(new Integer(iNumberOfIterations)); }
 
-	public Double getExposureTime() { return fExposureTime.getValue(); }
+	public HstTime getExposureTime() { return fExposureTime.getValue(); }
 
-	public void setExposureTime(double iExposureTime) { fExposureTime.setValue(iExposureTime); }
+	public void setExposureTime(double iExposureTime) { fExposureTime.setValue(new Time(iExposureTime, "Secs")); }
 
 	public String getPosTarg() { return fRequirements.getPosTarg(); }
 
 	public void setPosTarg(String iPosTarg) { fRequirements.setPosTarg(iPosTarg); }
 
 	public String getSamePosAs() { return fRequirements.getSamePosAs(); }
+
+	/** The exposure this one takes its position from (SAME POS AS), or null. */
+	public ExposureSpecification getSamePosAsExpSpec() { return fRequirements.getSamePosAsExpSpec(); }
 
 	public void setSamePosAs(String iSamePosAs) { fRequirements.setSamePosAs(iSamePosAs); }
 
@@ -270,6 +272,13 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	@Override
 	public void initializeFromDom(Element iElement) {
 	    super.initializeFromDom(iElement);
+	    // The superclass dropped the children; the exposure's own parts come back first.
+	    add(fRequirements, true);
+	    add(fSubExposures, true);
+	    Element lSubExposures = iElement.getChild(SubExposures.XMLNAME);
+	    if (lSubExposures != null) {
+	    	fSubExposures.initializeFromDom(lSubExposures);
+	    }
 
 	    // Turning off event processing makes every setter below skip toOcm, so the OCM context is
 	    // refreshed once after all attributes are read rather than once per attribute.
@@ -446,6 +455,14 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    	setObsetID(lAttribute.getValue());
 	    }
 
+	    fRequirements.setExpand(Boolean.valueOf(iElement.getAttributeValue("Expand")));
+	    if (iElement.getAttribute("MinDur") != null) {
+	    	fRequirements.setMinDurTime(Double.valueOf(iElement.getAttributeValue("MinDur")));
+	    }
+	    if (iElement.getAttribute("MaxDur") != null) {
+	    	fRequirements.setMaxDurTime(Double.valueOf(iElement.getAttributeValue("MaxDur")));
+	    }
+
 		Element lElement = iElement.getChild(COMMENTS);
 	    if (lElement != null) {
 	    	setComments(lElement.getText());
@@ -505,7 +522,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lText = getNumberOfIterations().toString();
 	    if (!lText.equals("0")) { iElement.setAttribute("NumberOfIterations", lText); }
 
-	    lText = getExposureTime().toString();
+	    lText = getExposureTime() == null ? "0" : String.valueOf(getExposureTime().getValueInUnits("Secs"));
 	    if (!lText.equals("0")) { iElement.setAttribute("TimePerExposure", lText); }
 
 	    lText = getPosTarg();
@@ -562,6 +579,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lText = getObsetID();
 	    if (lText != null) { iElement.setAttribute("ObsetID", lText); }
 
+	    if (getExpand()) { iElement.setAttribute("Expand", "true"); }
+	    if (isMinDurSpecified()) { iElement.setAttribute("MinDur", String.valueOf(fRequirements.getMinDurTime().getValueInUnits("Secs"))); }
+	    if (isMaxDurSpecified()) { iElement.setAttribute("MaxDur", String.valueOf(fRequirements.getMaxDurTime().getValueInUnits("Secs"))); }
+
 	    // Comments are written as a child element, not an attribute, and initializeFromDom reads
 	    // them back with getChild.
 	    lText = getComments();
@@ -570,6 +591,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    // The optional parameters element is always appended, even when the other fields are
 	    // empty.
 	    iElement.addContent(getOptionalParameters().getDomElement());
+
+	    if (!getExposureCopies().isEmpty()) {
+	    	iElement.addContent(fSubExposures.getDomElement());
+	    }
 	}
 
 	/**
@@ -734,6 +759,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public boolean isACSCoronExpUsingEarthCalib() {
 		return isACSCoronagraphic() && getTarget() != null && PredefinedTarget.EARTHCALIBNAME.equals(getTarget().getName());
 	}
+
+	public boolean getExpand() { return Boolean.TRUE.equals(fRequirements.getExpand()); }
+	public boolean isMinDurSpecified() { return fRequirements.fMinDurTime.isSpecified(); }
+	public boolean isMaxDurSpecified() { return fRequirements.fMaxDurTime.isSpecified(); }
 
 	/** STIS MAMAs, ACS/SBC and the COS detectors need bright object checks. */
 	public boolean hasBrightObjectHealthAndSafetyConcern() { return HSTConstants.isBrightObjectSensitiveConfig(getConfig()); }

@@ -772,6 +772,9 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	@Override
 	public void initializeFromDom(Element iElement) {
 		super.initializeFromDom(iElement);
+		// The superclass dropped the children; the visit's own parts come back first.
+		add(fRequirements, true);
+		add(fOrientRangesElement, true);
 
 		// Number is read from an attribute, not a child element, to match initializeDomElement.
 		if (iElement.getAttribute(NUMBER) != null) {
