@@ -5,6 +5,8 @@ import edu.belsavel.apt.model.FixedTargetFolder;
 
 import java.util.List;
 
+import org.jdom2.Element;
+
 /**
  * This folder contains {@link HstFixedTarget}s.
  */
@@ -28,6 +30,11 @@ public class HstFixedTargetFolder extends FixedTargetFolder {
      */
     public HstFixedTarget createNewTarget() {
         return new HstFixedTarget();
+    }
+
+    /** Reads a target of this folder from its DOM element. */
+    public HstFixedTarget createNewTarget(Element aDomElement) {
+        return new HstFixedTarget(aDomElement);
     }
 
     public List<HstFixedTarget> getTargets() {

@@ -3,6 +3,8 @@ package edu.belsavel.hst.apt.model;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.model.GenericTargetFolder;
 
+import org.jdom2.Element;
+
 /**
  * This folder contains {@link HstGenericTarget}s.
  */
@@ -27,5 +29,10 @@ public class HstGenericTargetFolder extends GenericTargetFolder {
     @Override
     public HstGenericTarget createNewTarget() {
         return new HstGenericTarget();
+    }
+
+    /** Reads a target of this folder from its DOM element. */
+    public HstGenericTarget createNewTarget(Element aDomElement) {
+        return new HstGenericTarget(aDomElement);
     }
 }
