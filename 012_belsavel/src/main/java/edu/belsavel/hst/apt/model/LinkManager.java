@@ -8,6 +8,7 @@ import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
 import edu.belsavel.util.diagnostics.Severity;
+import edu.belsavel.util.differences.DifferenceManager;
 import edu.belsavel.util.linksetmanager.LinkSetManager;
 
 import gov.nasa.gsfc.util.MessageLogger;
@@ -432,6 +433,32 @@ public class LinkManager {
      * Link sets are sorted by the VisitLinkSet comparator, and each one is bound to the proposal
      * document.
      */
+    /**
+     * Compares the link sets with those of another proposal's visits: matching sets are diffed,
+     * the others are reported as added here or removed there.
+     */
+    public void diffLinks(DifferenceManager manager, LinkManager other) {
+        final List<VisitLinkSet> otherSets = new Vector<VisitLinkSet>(other.getLinkSets());
+        for (final VisitLinkSet set : getLinkSets()) {
+            VisitLinkSet match = null;
+            for (final VisitLinkSet candidate : otherSets) {
+                if (set.matches(candidate)) {
+                    match = candidate;
+                    break;
+                }
+            }
+            if (match == null) {
+                manager.added(set, set + " is new.");
+            } else {
+                otherSets.remove(match);
+                set.diff(manager, match);
+            }
+        }
+        for (final VisitLinkSet removed : otherSets) {
+            manager.removed(removed, removed + " was removed.");
+        }
+    }
+
     public Collection<VisitLinkSet> getLinkSets() {
         final List<VisitLinkSet> allLinkSets = LinkSetManager.intoLinkSets(getAllLinks(), VisitLinkSet.VISITLINKSET_FACTORY, VisitLinkSet.TIMING_ORIENT_TYPER);
         Collections.sort(allLinkSets, VisitLinkSet.getComparator());

@@ -2,6 +2,7 @@ package edu.belsavel.hst.apt.model;
 
 import com.google.common.base.Function;
 
+import edu.belsavel.apt.Constants;
 import edu.belsavel.apt.model.CosiBetween;
 import edu.belsavel.apt.model.OrientRange;
 import edu.belsavel.apt.model.OrientRanges;
@@ -162,6 +163,7 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 				}
 		});
 
+		fRequirements.setEmbedded(true);
 		add(fRequirements, true);
 		add(fOrientRangesElement, true);
 	}
@@ -196,6 +198,65 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 
 	public void setStatus(String iStatus) {
 		fStatus.setValue(iStatus);
+	}
+
+	/**
+	 * Sets the execution status the status server reports; with propagate, the visit's
+	 * editability follows it at once (see propogateStatus).
+	 */
+	public void setStatus(String iStatus, boolean iPropagate) {
+		setStatus(iStatus);
+		if (iPropagate) {
+			propogateStatus(true);
+		}
+	}
+
+	/** A visit that has executed (completed) or failed, or is scheduled, may not be edited. */
+	public boolean isExecuted() {
+		return Constants.getStatusValue(getStatus()) > 4;
+	}
+
+	/**
+	 * Makes the visit editable or not as its status asks; with iChildren its exposures and
+	 * exposure groups follow too.
+	 */
+	public void propogateStatus(boolean iChildren) {
+		boolean editable = !isExecuted();
+		setEditable(editable);
+		if (iChildren) {
+			for (TinaDocumentElement child : getAllChildren(false)) {
+				child.setEditable(editable);
+			}
+		}
+	}
+
+	/** Runs the instrument constraint checks of every exposure of the visit. */
+	public void runOcm() {
+		for (ExposureSpecification exposure : getExposures()) {
+			exposure.toOcm();
+		}
+	}
+
+	public VisitSpecification getSameOrientAs() {
+		return fRequirements.getSameOrientAs_2();
+	}
+
+	/**
+	 * Follows the visit's SAME ORIENT AS and ORIENT FROM references; false when they come back
+	 * to a visit already passed (a circular dependency). The visits passed are written to
+	 * iTraversal, one a line.
+	 */
+	public boolean orientLinksResolvable(StringBuffer iTraversal) {
+		Set<VisitSpecification> passed = new java.util.HashSet<VisitSpecification>();
+		VisitSpecification visit = this;
+		while (visit != null) {
+			iTraversal.append(visit).append('\n');
+			if (!passed.add(visit)) {
+				return false;
+			}
+			visit = visit.getSameOrientAs() != null ? visit.getSameOrientAs() : visit.getOrientFrom();
+		}
+		return true;
 	}
 
 	public String getComments() {

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
-import org.jdom.Attribute;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.Element;
 
 /**
  * Groups VisitSpecification children under one pure parallel observation and derives a visit limit

@@ -15,7 +15,7 @@ import javax.swing.ImageIcon;
 
 import jsky.science.Coordinates;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 // PureParallelOpportunity models a data object representing a parallel observing opportunity
 public class PureParallelOpportunity extends AbstractTinaDocumentElement {

@@ -29,9 +29,9 @@ import javax.swing.ImageIcon;
 
 import jsky.science.Coordinates;
 
-import org.jdom.Attribute;
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
 
 /**
  * A target whose Phase II property set depends on whether the proposal is pure parallel. In the

@@ -7,6 +7,7 @@ import edu.belsavel.apt.hst.StatusClient;
 import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.apt.model.pattern.AbstractAptPattern;
 import edu.belsavel.apt.model.toolinterfaces.bot.BotVisits;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.SpikeProposal;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.hst.apt.model.pattern.HstQuadPattern;
 import edu.belsavel.hst.apt.model.pattern.PatternTileVisitSpecification;
@@ -19,6 +20,7 @@ import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
 import edu.belsavel.util.diagnostics.MultiObjectValidater;
 import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
 import edu.belsavel.util.progress.ProgressMonitor;
 
 import gov.nasa.gsfc.util.MessageLogger;
@@ -43,8 +45,8 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
-import org.jdom.Attribute;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.Element;
 
 /**
  * The branch of the model tree that holds all the HST Visits.
@@ -69,29 +71,22 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
     //-------------------------------------------------------------------------
     // Actions
     //-------------------------------------------------------------------------
-    protected Action[] fParallelActions = null;
-    protected CreationAction newVisitAction = new CreationAction(NEW_VISIT_ACTION, VisitSpecification.ICON) {
-
-        {
-            putValue(Action.SHORT_DESCRIPTION, "Create a new Visit");
-        }
+    protected List<CreationAction> fParallelActions = null;
+    protected CreationAction<VisitSpecification> newVisitAction = new CreationAction<VisitSpecification>(VisitSpecification.class, this,
+            NEW_VISIT_ACTION, VisitSpecification.ICON, "Create a new Visit") {
 
         @Override
-        public void createElement() {
-            createNewVisit();
+        public VisitSpecification makeInstance() {
+            return new VisitSpecification();
         }
     };
 
-    protected CreationAction newMosaicAction = new CreationAction(NEW_MOSAIC_ACTION, HstQuadPattern.ICON) {
-        {
-            putValue(Action.SHORT_DESCRIPTION, "Create a new Mosaic");
-        }
+    protected CreationAction<HstQuadPattern> newMosaicAction = new CreationAction<HstQuadPattern>(HstQuadPattern.class, this,
+            NEW_MOSAIC_ACTION, HstQuadPattern.ICON, "Create a new Mosaic") {
 
         @Override
-        public void createElement() {
-            HstQuadPattern pattern = new HstQuadPattern();
-            Visits.this.add(pattern, true);
-            getTinaDocument().fireLeadElementRequest(pattern);
+        public HstQuadPattern makeInstance() {
+            return new HstQuadPattern();
         }
     };
 
@@ -109,23 +104,17 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
     public Visits(Element e) {
         super();
 
-        fActions = new CreationAction[] { newVisitAction, newMosaicAction};
-        fParallelActions = new CreationAction[] {
-            new CreationAction("New Observation", PureParallelObservation.ICON) {
-
-                {
-                    putValue(Action.SHORT_DESCRIPTION, "Create a new Pure Parallel Observation");
-                }
+        fActions = CreationAction.listOf(newVisitAction, newMosaicAction);
+        fParallelActions = CreationAction.listOf(
+            new CreationAction<PureParallelObservation>(PureParallelObservation.class, this, "New Observation", PureParallelObservation.ICON,
+                    "Create a new Pure Parallel Observation") {
 
                 @Override
-                public void createElement() {
-                    PureParallelObservation observation = new PureParallelObservation();
-                    Visits.this.add(observation, true);
-                    getTinaDocument().fireLeadElementRequest(observation);
+                public PureParallelObservation makeInstance() {
+                    return new PureParallelObservation();
                 }
 
-            }
-        };
+            });
 
         fElementsListener = new PropertyChangeListener() {
 
@@ -369,11 +358,12 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
                     getPureParallelProposal();
             // Active visits are shown only in normal proposals and pure parallel observations only
             // in pure parallel proposals.
-            for (TinaDocumentElement elem : (Vector<TinaDocumentElement>) (Vector) getChildren(0)) {
+            for (TinaDocumentElement elem : getChildren(ALL)) {
+                // An element out of sight in the tree is an embedded one.
                 if ((elem instanceof VisitSpecification) && ((VisitSpecification) elem).isActive()) {
-                    elem.setVisible(!isPureParallelProposal);
+                    elem.setEmbedded(isPureParallelProposal);
                 } else if (elem instanceof PureParallelObservation) {
-                    elem.setVisible(isPureParallelProposal);
+                    elem.setEmbedded(!isPureParallelProposal);
                 }
             }
         }
@@ -493,9 +483,8 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
     protected void initializeDomElement(Element e) {
         super.initializeDomElement(e);
 
-        Enumeration subGroupEnumeration = getChildren(0).elements();
-        while (subGroupEnumeration.hasMoreElements()) {
-            e.addContent(((TinaDocumentElement) subGroupEnumeration.nextElement()).getDomElement());
+        for (TinaDocumentElement subGroup : getChildren(ALL)) {
+            e.addContent(subGroup.getDomElement());
         }
     }
 
@@ -515,7 +504,7 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
     public void runOcm() {
         // Passing 0 to getChildren selects the plain child lookup, so visits nested in patterns or
         // observations are not checked here.
-        List<VisitSpecification> visits = (List<VisitSpecification>) (List) this.getChildren(VisitSpecification.class, 0);
+        List<VisitSpecification> visits = this.getChildren(VisitSpecification.class, ALL);
 
         String title = "Checking Visits";
         double total = visits.size(), counter = 0;
@@ -541,19 +530,16 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
      * on this object.
      * @return an array of the actions
      */
-    @Override
-    public Action[] getActions() {
-        // Which creation actions are offered depends on the proposal type at the time of the call.
-        if (((ProposalSpecification) getTinaDocument()).getProposalInformation().getPureParallelProposal()) {
-            return fParallelActions;
-        } else {
-            return fActions;
-        }
+    /** Whether the proposal is a pure parallel one; its visits folder then offers pure parallel observations. */
+    public boolean isPureParallel() {
+        return getTinaDocument() != null
+                && Boolean.TRUE.equals(((ProposalSpecification) getTinaDocument()).getProposalInformation().getPureParallelProposal());
     }
 
-    //-------------------------------------------------------------------------
-    // Standard methods
-    //-------------------------------------------------------------------------
+    public List<CreationAction> getPureParallelCreationActions() {
+        return fParallelActions;
+    }
+
 
     @Override
     public String toString() {
@@ -579,7 +565,7 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
     public void lookupVisitStatus(boolean showDialog) {
         // The document is cast to HSTProposalSpecification here, so this method only works inside
         // an HST proposal.
-        Integer proposalId = ((HSTProposalSpecification) getTinaDocument()).getPhase2ID();
+        Integer proposalId = ((HstProposalSpecification) getTinaDocument()).getPhase2ID();
         if ("false".equals(System.getProperty("hst.status.checking"))) {
             return;    // Skip the status lookup
         }
@@ -675,12 +661,12 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
     }
 
     @Override
-    public int setNumber(int number) {
+    public int setIndexNumber(int number) {
         // Visits are renumbered before the number is set, so that every visit has a number by
         // then.
         renumberVisits();
 
-        return super.setNumber(number);
+        return super.setIndexNumber(number);
     }
 
     /**
@@ -692,7 +678,7 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
         int currentNumber = 0;
         Vector<VisitSpecification> unnumberedVisits = new Vector<VisitSpecification>();
 
-        for (VisitSpecification visit : (List<VisitSpecification>) (List) getChildren(VisitSpecification.class, 0)) {
+        for (VisitSpecification visit : getChildren(VisitSpecification.class, ALL)) {
             int num = parseBase36Number(visit.getNumber());
 
             if (num == 0) {
@@ -817,92 +803,16 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
         return retval;
     }
 
-    // ------------------------------------------------------------
-    // TinaDocumentElement implementation overrides for drop.
-    // ------------------------------------------------------------
-    /**
-     * Determines whether or not this node will accept the argument being
-     * dropped or dragged onto it.  Visits, visit groups and any of the
-     * Pattern classes can be dropped on a node of this class.
-     */
+    // Dropping on the visits folder is handled by its tree rules (VisitsTreeRules).
+
+    /** The visits differ as elements do, and their links are compared too. */
     @Override
-    public boolean isDropAcceptable(TinaDocumentElement elem, int index) {
-        return (elem instanceof VisitSpecification)
-                || (elem instanceof VisitGroup)
-                || (elem instanceof AbstractAptPattern)
-                ;
-    }
+    public boolean diff(DifferenceManager manager, Diffable element) {
+        boolean retval = super.diff(manager, element);
 
-    /**
-     * Drops the dropped element (<CODE>elem</CODE>) on this node at the index
-     * given by <CODE>index</CODE>.
-     */
-    @Override
-    public void drop(TinaDocumentElement elem, int index) {
-        // A pattern tile visit is dropped as a rebuilt plain VisitSpecification: exposure POS
-        // TARGs are cleared and, where set, the pattern POS TARG becomes a special requirement.
-        if (elem instanceof PatternTileVisitSpecification) {
-            PatternTileVisitSpecification originalVisit = (PatternTileVisitSpecification) elem;
-            VisitSpecification newVisit = new VisitSpecification(originalVisit.getDomElement());
-            for (int i = 0; i < newVisit.getExposures().size(); i++) {
-                ExposureSpecification originalExp = (ExposureSpecification) originalVisit.getExposures().get(i);
-                ExposureSpecification newExp = (ExposureSpecification) newVisit.getExposures().get(i);
-
-                newExp.setPosTarg(null, null);
-                if (originalExp.getPosTarg() != null) {
-                    newExp.getSpecialRequirements().setPosTarg(originalExp.getSpecialRequirements().getPatternPosTarg());
-                }
-            }
-
-            // The tile is detached from its old parent before the copy is dropped.
-            if (originalVisit.getParent() != null) {
-                originalVisit.getParent().remove(originalVisit);
-            }
-
-            super.drop(newVisit, index);
-        } else {
-            super.drop(elem, index);
-        }
-    }
-
-    /**
-     * Diffs all children and the visit links
-     */
-    @Override
-    public boolean diff(Diffable element) {
-        boolean retval = super.diff(element);
-
-        // The argument must be a Visits, because its link manager is read directly.
-        fLinkManager.diffLinks(((Visits) element).fLinkManager);
+        fLinkManager.diffLinks(manager, ((Visits) element).fLinkManager);
 
         return retval;
-    }
-
-    // ------------------------------------------------------------
-    // Disabled tree manipulation methods
-    // ------------------------------------------------------------
-    /** Always returns false.  Cut is not allowed on this object. */
-    @Override
-    public boolean isCutAcceptable() {
-        return false;
-    }
-
-    /** Always returns false.  Copy is not allowed on this object. */
-    @Override
-    public boolean isCopyAcceptable() {
-        return false;
-    }
-
-    /** Always returns false.  Paste is not allowed on this object. */
-    @Override
-    public boolean isPasteAcceptable() {
-        return false;
-    }
-
-    /** Always returns false.  Delete is not allowed on this object. */
-    @Override
-    public boolean isDeleteAcceptable() {
-        return false;
     }
 
     public static void main(String[] args) {
@@ -953,18 +863,18 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
 
     protected void updateEphemerisCorrection(ExposureSpecification exposure, String childAOR, String parentAOR) {
         fLinkManager.updateEphemerisCorrection(exposure, childAOR, parentAOR);
-        firePropertyChange(new PropertyChangeEvent(this, HSTProposalSpecification.SPIKE_EPHEMERIS_CORRECTION_LINKS_PROPERTY_NAME, null, null));
+        firePropertyChange(new PropertyChangeEvent(this, SpikeProposal.SPIKE_EPHEMERIS_CORRECTION_LINKS_PROPERTY_NAME, null, null));
     }
 
     protected void updateSaveOffset(ExposureSpecification exposure, String childAOR, String parentAOR) {
         fLinkManager.updateSaveOffset(exposure, childAOR, parentAOR);
-        firePropertyChange(new PropertyChangeEvent(this, HSTProposalSpecification.SPIKE_SAVE_OFFSET_LINKS_PROPERTY_NAME, null, null));
+        firePropertyChange(new PropertyChangeEvent(this, SpikeProposal.SPIKE_SAVE_OFFSET_LINKS_PROPERTY_NAME, null, null));
     }
 
     protected void updateUseOffset(ExposureSpecification exposure, String childAOR, String parentAOR) {
         fLinkManager.updateUseOffset(exposure, childAOR, parentAOR);
         // Use Offset changes fire the same property name as Save Offset changes.
-        firePropertyChange(new PropertyChangeEvent(this, HSTProposalSpecification.SPIKE_SAVE_OFFSET_LINKS_PROPERTY_NAME, null, null));
+        firePropertyChange(new PropertyChangeEvent(this, SpikeProposal.SPIKE_SAVE_OFFSET_LINKS_PROPERTY_NAME, null, null));
     }
 
     public List<Diagnostic> getSevereLinkDiagnostics() {
@@ -990,12 +900,12 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
     protected List<VisitSpecification> getVisitSpecifications() {
         List<VisitSpecification> matches = new Vector<>();
 
-        for (TinaDocumentElement child : (Vector<TinaDocumentElement>) (Vector) getChildren()) {
+        for (TinaDocumentElement child : getChildren()) {
             if (child instanceof VisitSpecification) {
                 VisitSpecification visit = (VisitSpecification) child;
                 matches.add(visit);
             } else if (child instanceof PureParallelObservation || child instanceof AbstractAptPattern) {
-                for (TinaDocumentElement grandChild : (Vector<TinaDocumentElement>) (Vector) child.getChildren()) {
+                for (TinaDocumentElement grandChild : child.getChildren()) {
                     if (grandChild instanceof VisitSpecification) {
                         VisitSpecification visit = (VisitSpecification) grandChild;
                         matches.add(visit);
