@@ -196,4 +196,10 @@ public class InstrumentParametersField extends TinaMultiDocumentElementField<Ins
         theList.addAll(fParametersContainer.getDiagnostics());
         return theList;
     }
+
+    /** Opened to the parameters this field holds, which report their reads through it. */
+    @Override
+    protected void valueAccessed() {
+        super.valueAccessed();
+    }
 }

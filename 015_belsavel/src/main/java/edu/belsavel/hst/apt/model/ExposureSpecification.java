@@ -259,7 +259,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 		super.setTinaDocument(iDocument);
 		if (iDocument != null) {
 			fTargets = ((edu.belsavel.apt.model.ProposalSpecification) iDocument).getTargets();
-			fTargets.addPropertyChangeListener(this);
+			fTargets.addPropertyChangeListener(TinaDocumentElement.ELEMENTS, this);
 			setTargets();
 		}
 	}
@@ -659,7 +659,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	protected void setTargets() {
 		if (fTargets != null) {
 
-		    List lTargets = new ArrayList(fTargets.getAllChildren(false));
+		    List lTargets = new ArrayList(fTargets.getRelatives(Target.class));
 		    lTargets.addAll(fOcmContext.getLegalElementNames(HstExposureConstraintContext.CALIB_TARG_ATTRIBUTE));
 			((ConstrainedSelection) fTarget).setLegalValues(lTargets);
 		}

@@ -1,5 +1,6 @@
 package edu.belsavel.hst.apt.model;
 
+import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.apt.model.Target;
 import edu.belsavel.tina.model.ConstrainedSelection;
 import edu.belsavel.tina.model.TinaDocumentElement;
@@ -18,7 +19,7 @@ public class TargetChooser extends ConstrainedSelection implements PropertyChang
     /**
      * The list of targets that are used to set the Legal Values
      */
-    protected Targets fTargets = null;
+    protected edu.belsavel.apt.model.Targets fTargets = null;
 
 
     //------------------------------------------------------------------
@@ -112,16 +113,18 @@ public class TargetChooser extends ConstrainedSelection implements PropertyChang
      */
     public void refreshLegalValues() {
         // Get the targets for this Tina document
-        fTargets = ( (HSTProposalSpecification) (super.fContainer.getTinaDocument())).
+        fTargets = ( (ProposalSpecification) (getContainer().getTinaDocument())).
                 getTargets();
         // With no targets collection the legal values stay as they were and no listener is
         // installed.
         if (fTargets != null) {
             // Install this class as a listener for the targets
-            fTargets.addCollectionPropertyChangeListener(this);
+            // (once: the targets tell of every change to their elements)
+            fTargets.removePropertyChangeListener(TinaDocumentElement.ELEMENTS, this);
+            fTargets.addPropertyChangeListener(TinaDocumentElement.ELEMENTS, this);
 
-            // Set the legal values for this combo box
-            super.setLegalValues(fTargets.getChildren());
+            // Set the legal values for this combo box: the targets in the target folders
+            super.setLegalValues(fTargets.getRelatives(Target.class));
         }
     }//end refreshLegalValues
 
