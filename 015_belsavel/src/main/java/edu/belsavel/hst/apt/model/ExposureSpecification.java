@@ -4,27 +4,28 @@ import edu.belsavel.apt.model.Target;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.ocm.hst.HstExposureConstraintContext;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
-import edu.belsavel.tina.model.ConstrainedFloat;
 import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.ConstrainedSelection;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaDocument;
-import edu.belsavel.tina.model.TinaDocumentElementCollection;
+import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Attribute;
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
 
-public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener {
+public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener, ExposureContainer {
 	
 	public static ImageIcon ICON = null;
 	static {
@@ -46,12 +47,12 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	protected TinaField fNumber = new DefaultTinaField(this, NUMBER, true);
 	protected TargetChooser fTarget;
 	protected ConstrainedInt fNumberOfIteration;
-	protected ConstrainedFloat fExposureTime;
+	protected TimeField fExposureTime;
 	protected TinaField fComments;
 	protected final InstrumentUsage fInstrumentUsage;
 	protected ExposureRequirements fRequirements;
 
-	protected Targets fTargets;
+	protected edu.belsavel.apt.model.Targets fTargets;
 
 	// Used internally for communications with OCM.
 	public HstExposureConstraintContext fOcmContext;
@@ -67,7 +68,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
         fNumber.setEditable(false);
         fTarget = new TargetChooser(this, TARGET, true);
         fNumberOfIteration = new ConstrainedInt(this, NUMBEROFITERATIONS, 1, 1, 100, true);
-        fExposureTime = new ConstrainedFloat(this, EXPOSURETIME, 0.0f, 0.0, 36000.0);
+        fExposureTime = new TimeField(this, EXPOSURETIME, new Time(0.0, "Secs"), false, "Secs");
         fComments = new DefaultTinaField(this, COMMENTS);
         fInstrumentUsage = new InstrumentUsage();
         fRequirements = new ExposureRequirements();
@@ -86,8 +87,8 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    fInstrumentUsage.addPropertyChangeListener(this);
 	    this.addPropertyChangeListener(this);
 
-	    fTreeNode.add(getOptionalParameters().getTreeNode());
-	    fTreeNode.add(fRequirements.getTreeNode());
+	    add(fRequirements, true);
+	    add(fSubExposures, true);
     }
 
     /**
@@ -167,15 +168,18 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setNumberOfIterations(int iNumberOfIterations) { fNumberOfIteration.setValue(new Integer(iNumberOfIterations)); }
 
-	public Float getExposureTime() { return (Float) fExposureTime.getValue(); }
+	public HstTime getExposureTime() { return fExposureTime.getValue(); }
 
-	public void setExposureTime(float iExposureTime) { fExposureTime.setValue(new Float(iExposureTime)); }
+	public void setExposureTime(double iExposureTime) { fExposureTime.setValue(new Time(iExposureTime, "Secs")); }
 
 	public String getPosTarg() { return fRequirements.getPosTarg(); }
 
 	public void setPosTarg(String iPosTarg) { fRequirements.setPosTarg(iPosTarg); }
 
 	public String getSamePosAs() { return fRequirements.getSamePosAs(); }
+
+	/** The exposure this one takes its position from (SAME POS AS), or null. */
+	public ExposureSpecification getSamePosAsExpSpec() { return fRequirements.getSamePosAsExpSpec(); }
 
 	public void setSamePosAs(String iSamePosAs) { fRequirements.setSamePosAs(iSamePosAs); }
 
@@ -254,8 +258,8 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public void setTinaDocument(TinaDocument iDocument) {
 		super.setTinaDocument(iDocument);
 		if (iDocument != null) {
-			fTargets = ((HSTProposalSpecification) iDocument).getTargets();
-			fTargets.addCollectionPropertyChangeListener(this);
+			fTargets = ((edu.belsavel.apt.model.ProposalSpecification) iDocument).getTargets();
+			fTargets.addPropertyChangeListener(TinaDocumentElement.ELEMENTS, this);
 			setTargets();
 		}
 	}
@@ -268,6 +272,13 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	@Override
 	public void initializeFromDom(Element iElement) {
 	    super.initializeFromDom(iElement);
+	    // The superclass dropped the children; the exposure's own parts come back first.
+	    add(fRequirements, true);
+	    add(fSubExposures, true);
+	    Element lSubExposures = iElement.getChild(SubExposures.XMLNAME);
+	    if (lSubExposures != null) {
+	    	fSubExposures.initializeFromDom(lSubExposures);
+	    }
 
 	    // Turning off event processing makes every setter below skip toOcm, so the OCM context is
 	    // refreshed once after all attributes are read rather than once per attribute.
@@ -332,7 +343,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 		lAttribute = iElement.getAttribute("TimePerExposure");
 	    if (lAttribute != null) {
 	    	try {
-				setExposureTime(lAttribute.getFloatValue());
+				setExposureTime(lAttribute.getDoubleValue());
 			} catch (DataConversionException e) { e.printStackTrace(); }
 	    }
 
@@ -444,6 +455,14 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    	setObsetID(lAttribute.getValue());
 	    }
 
+	    fRequirements.setExpand(Boolean.valueOf(iElement.getAttributeValue("Expand")));
+	    if (iElement.getAttribute("MinDur") != null) {
+	    	fRequirements.setMinDurTime(Double.valueOf(iElement.getAttributeValue("MinDur")));
+	    }
+	    if (iElement.getAttribute("MaxDur") != null) {
+	    	fRequirements.setMaxDurTime(Double.valueOf(iElement.getAttributeValue("MaxDur")));
+	    }
+
 		Element lElement = iElement.getChild(COMMENTS);
 	    if (lElement != null) {
 	    	setComments(lElement.getText());
@@ -503,7 +522,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lText = getNumberOfIterations().toString();
 	    if (!lText.equals("0")) { iElement.setAttribute("NumberOfIterations", lText); }
 
-	    lText = getExposureTime().toString();
+	    lText = getExposureTime() == null ? "0" : String.valueOf(getExposureTime().getValueInUnits("Secs"));
 	    if (!lText.equals("0")) { iElement.setAttribute("TimePerExposure", lText); }
 
 	    lText = getPosTarg();
@@ -560,6 +579,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lText = getObsetID();
 	    if (lText != null) { iElement.setAttribute("ObsetID", lText); }
 
+	    if (getExpand()) { iElement.setAttribute("Expand", "true"); }
+	    if (isMinDurSpecified()) { iElement.setAttribute("MinDur", String.valueOf(fRequirements.getMinDurTime().getValueInUnits("Secs"))); }
+	    if (isMaxDurSpecified()) { iElement.setAttribute("MaxDur", String.valueOf(fRequirements.getMaxDurTime().getValueInUnits("Secs"))); }
+
 	    // Comments are written as a child element, not an attribute, and initializeFromDom reads
 	    // them back with getChild.
 	    lText = getComments();
@@ -568,6 +591,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    // The optional parameters element is always appended, even when the other fields are
 	    // empty.
 	    iElement.addContent(getOptionalParameters().getDomElement());
+
+	    if (!getExposureCopies().isEmpty()) {
+	    	iElement.addContent(fSubExposures.getDomElement());
+	    }
 	}
 
 	/**
@@ -600,7 +627,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 			// exposure see instrument changes under the same property names.
 			if (iEvent.getSource() == fInstrumentUsage) {
 				if (iEvent.getPropertyName() == "Config") {
-					getOptionalParameters().setInstrument(fInstrumentUsage.getInstrument());
+					getOptionalParameters().setConfigAndOpmode(getConfig(), getOpmode());
 				}
 				firePropertyChange(new PropertyChangeEvent(this, iEvent.getPropertyName(),
 						iEvent.getOldValue(), iEvent.getNewValue()));
@@ -632,11 +659,138 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	protected void setTargets() {
 		if (fTargets != null) {
 
-		    Vector lTargets = fTargets.getChildren();
+		    List lTargets = new ArrayList(fTargets.getRelatives(Target.class));
 		    lTargets.addAll(fOcmContext.getLegalElementNames(HstExposureConstraintContext.CALIB_TARG_ATTRIBUTE));
 			((ConstrainedSelection) fTarget).setLegalValues(lTargets);
 		}
 	}
+
+	/** The executed copies (sub-exposures) of this exposure. */
+	protected final SubExposures fSubExposures = new SubExposures();
+
+	/** The folder holding the exposure's copies. */
+	public static class SubExposures extends AbstractTinaDocumentElement {
+		public static final String XMLNAME = "SubExposures";
+
+		public String getTypeName() { return "Sub-Exposures"; }
+
+		@Override
+		public void initializeFromDom(Element iElement) {
+			super.initializeFromDom(iElement);
+			for (Element lChild : iElement.getChildren(ExposureCopy.XMLNAME)) {
+				add(new ExposureCopy(lChild), true);
+			}
+		}
+
+		public Element getDomElement() {
+			Element lElement = new Element(XMLNAME);
+			initializeDomElement(lElement);
+			for (ExposureCopy lCopy : getChildren(ExposureCopy.class)) {
+				lElement.addContent(lCopy.getDomElement());
+			}
+			return lElement;
+		}
+
+		public String toString() { return "Sub-Exposures"; }
+	}
+
+	public List<ExposureCopy> getExposureCopies() { return fSubExposures.getChildren(ExposureCopy.class); }
+
+	/** An exposure holds just itself. */
+	public List<ExposureSpecification> getExposures() { return List.of(this); }
+
+	public ExposureRequirements getSpecialRequirements() { return fRequirements; }
+
+	public InstrumentUsage getInstrumentUsage() { return fInstrumentUsage; }
+
+	public String getInstrument() { return fInstrumentUsage.getInstrument(); }
+
+	public Object getOptionalParameterByName(String iName) { return getOptionalParameters().getParameterValue(iName); }
+
+	public boolean isOptionalParameterSpecified(String iName) {
+		Object lValue = getOptionalParameterByName(iName);
+		return lValue != null && !lValue.toString().isEmpty();
+	}
+
+	/** The visit holding this exposure, directly or through exposure groups. */
+	public VisitSpecification getVisit() { return getFirstAncestor(VisitSpecification.class); }
+
+	public String getVisitNumber() { return getVisit() == null ? null : getVisit().getNumber(); }
+
+	/** The innermost exposure group holding this exposure, or null. */
+	private ExposureGroup getGroup(String iType) {
+		for (TinaDocumentElement lParent = getParent(); lParent instanceof ExposureGroup; lParent = lParent.getParent()) {
+			if (iType.equals(((ExposureGroup) lParent).getType())) {
+				return (ExposureGroup) lParent;
+			}
+		}
+		return null;
+	}
+
+	/** The pattern group this exposure is in, or null. */
+	public ExposureGroup getPattern() { return getGroup(HstExposureGroupConstants.PATTERN); }
+
+	public boolean isPattern() { return getPattern() != null; }
+
+	/** A parallel exposure of a coordinated parallel group (not its primary). */
+	public boolean isParallel() {
+		ExposureGroup lGroup = getGroup(HstExposureGroupConstants.PARALLEL);
+		return lGroup != null && lGroup.isParallelExposure(this);
+	}
+
+	public String getTargetName() { return getTarget() == null ? (String) fTarget.getSelectionUID() : getTarget().getName(); }
+
+	public boolean isMovingTarget() { return getTarget() instanceof edu.belsavel.apt.model.SolarSystemTarget; }
+
+	/** A target on the sky: not an internal predefined target and not a calibration name (DARK, BIAS ...). */
+	public boolean isExternalTarget() {
+		return getTarget() != null && !(getTarget() instanceof PredefinedTarget && ((PredefinedTarget) getTarget()).isInternal());
+	}
+
+	/** The availability the exposure's instrument choices are offered at. */
+	public edu.belsavel.ocm.Availability getAvailability() { return fOcmContext.getAvailability(); }
+
+	private boolean isACSCoronagraphic() {
+		return "ACS".equals(getInstrument()) && Boolean.TRUE.equals(fInstrumentUsage.getCoronography());
+	}
+
+	public boolean isACSCoronExpUsingExternal() { return isACSCoronagraphic() && isExternalTarget(); }
+
+	public boolean isACSCoronExpUsingEarthCalib() {
+		return isACSCoronagraphic() && getTarget() != null && PredefinedTarget.EARTHCALIBNAME.equals(getTarget().getName());
+	}
+
+	public boolean getExpand() { return Boolean.TRUE.equals(fRequirements.getExpand()); }
+	public boolean isMinDurSpecified() { return fRequirements.fMinDurTime.isSpecified(); }
+	public boolean isMaxDurSpecified() { return fRequirements.fMaxDurTime.isSpecified(); }
+
+	/** STIS MAMAs, ACS/SBC and the COS detectors need bright object checks. */
+	public boolean hasBrightObjectHealthAndSafetyConcern() { return HSTConstants.isBrightObjectSensitiveConfig(getConfig()); }
+
+	/** Whether the visit holding this exposure is a pure parallel visit. */
+	public Boolean getPureParallel() {
+		return getVisit() != null && Boolean.TRUE.equals(getVisit().getPureParallel());
+	}
+
+	public boolean isPureParallelVisit() { return getPureParallel(); }
+
+	/** Gyro guiding: asked for by the exposure (EXP PCS MODE GYRO) or by its visit (PCS Mode Gyro). */
+	public boolean isGyroMode() {
+		return "GYRO".equalsIgnoreCase(getExpPCSMode())
+		        || (getVisit() != null && "Gyro".equals(getVisit().getRequirements().getPcsMode()));
+	}
+
+	/** The CR-SPLIT optional parameter as a number of splits; NO or none is one. */
+	public int getNumberOfSplits() {
+		Object lSplits = getOptionalParameterByName("CR-SPLIT");
+		try {
+			return lSplits == null ? 1 : Math.max(1, Integer.parseInt(lSplits.toString().trim()));
+		} catch (NumberFormatException e) {
+			return 1;
+		}
+	}
+
+	public boolean hasCrSplits() { return getNumberOfSplits() > 1; }
 
 	/**
 	 * The exposure number becomes this exposure's zero-based index in its parent collection, for
@@ -644,7 +798,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	 * cast fails.
 	 */
 	public void elementMoved() {
-		System.out.println("In here, #" + ((TinaDocumentElementCollection) getParent()).indexOf(this));
-		this.setNumber("" + ((TinaDocumentElementCollection) getParent()).indexOf(this));
+		System.out.println("In here, #" + getParent().indexOf(this));
+		this.setNumber("" + getParent().indexOf(this));
 	}
 }
