@@ -8,6 +8,10 @@ import edu.belsavel.util.timeline.TimeLineNodeModel;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.text.DecimalFormat;
+import java.util.List;
+
+import org.jdom2.Element;
+import org.omg.CORBA.portable.ObjectImpl;
 
 /**
  *
@@ -74,6 +78,32 @@ public abstract class OrbitMemberImpl implements OrbitMemberOperations,
     protected boolean fNotesValid = false;
 
     protected boolean fLayerValid = false;
+
+    /**
+     * Whether this node is the first piece of a member split across orbits, and whether such a
+     * first piece is shown; TimeLineNode hides it when it is first and not shown.
+     */
+    protected boolean fFirstInContinuation = false;
+
+    protected boolean fShowFirstInContinuation = true;
+
+    /**
+     * The CORBA servant that forwards Trans's calls to this member; released by cleanup.
+     */
+    protected ObjectImpl fTie = null;
+
+    /**
+     * Names of the saved member properties. The element itself is named after the member kind
+     * (OrbitMemberExposure for OrbitMemberExposureImpl), the name the visit's make method
+     * carries.
+     */
+    public static final String START_OFFSET = "StartOffset";
+    public static final String DURATION = "Duration";
+    public static final String ORBIT_NUMBER = "OrbitNumber";
+    public static final String LAYER = "Layer";
+    public static final String SUBTYPE = "Subtype";
+    public static final String NOTES = "Notes";
+    public static final String NOTE = "Note";
 
     /**
      * This constructor takes the container this event is to be put
@@ -153,6 +183,127 @@ public abstract class OrbitMemberImpl implements OrbitMemberOperations,
                 System.err.println ("Exception deleting orbit member:");
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * The subtype is written to the TVDESC output only while it is set.
+     */
+    public void setSubtype(String aSubtype) {
+        fSubtype = aSubtype;
+        fSubtypeValid = true;
+    }
+
+    public void unsetSubtype() {
+        fSubtypeValid = false;
+    }
+
+    public void setTie(ObjectImpl aTie) {
+        fTie = aTie;
+    }
+
+    public ObjectImpl getTie() {
+        return fTie;
+    }
+
+    /**
+     * Called once the member is removed from its visit or the visit is dropped: the servant is
+     * released, so Trans's calls no longer reach this member.
+     */
+    public void cleanup() {
+        fTie = null;
+    }
+
+    public void setFirstInContinuation(boolean aFirst) {
+        boolean oFirst = fFirstInContinuation;
+        fFirstInContinuation = aFirst;
+        fChangeSupport.firePropertyChange(TimeLineNodeModel.FIRST_IN_CONT, oFirst, aFirst);
+    }
+
+    public boolean getFirstInContinuation() {
+        return fFirstInContinuation;
+    }
+
+    public void setShowFirstInContinuation(boolean aShow) {
+        boolean oShow = fShowFirstInContinuation;
+        fShowFirstInContinuation = aShow;
+        fChangeSupport.firePropertyChange(TimeLineNodeModel.SHOW_FIRST_IN_CONT, oShow, aShow);
+    }
+
+    public boolean getShowFirstInContinuation() {
+        return fShowFirstInContinuation;
+    }
+
+    public boolean getNotesValid() {
+        return fNotesValid;
+    }
+
+    public String[] getNotes() {
+        return fNotes;
+    }
+
+    /**
+     * The saved form of this member: its kind, place and the properties that are set.
+     */
+    public Element getDomElement() {
+        Element oElement = new Element(getClass().getSimpleName().replaceFirst("Impl$", ""));
+        initializeDomElement(oElement);
+        return oElement;
+    }
+
+    protected void initializeDomElement(Element aElement) {
+        aElement.addContent(new Element(START_OFFSET).setText(String.valueOf(fStartOffset)));
+        aElement.addContent(new Element(DURATION).setText(String.valueOf(fDuration)));
+        aElement.addContent(new Element(ORBIT_NUMBER).setText(String.valueOf(fOrbitNumber)));
+        if (fLayerValid) {
+            aElement.addContent(new Element(LAYER).setText(String.valueOf(fLayer)));
+        }
+        if (fSubtypeValid && fSubtype != null) {
+            aElement.addContent(new Element(SUBTYPE).setText(fSubtype));
+        }
+        if (fNotesValid && fNotes != null) {
+            Element oNotes = new Element(NOTES);
+            for (String oNote : fNotes) {
+                oNotes.addContent(new Element(NOTE).setText(oNote));
+            }
+            aElement.addContent(oNotes);
+        }
+    }
+
+    /**
+     * Reads back what getDomElement wrote; properties missing from the element keep their values.
+     */
+    public void initializeFromDom(Element aElement) {
+        String oText = aElement.getChildText(START_OFFSET);
+        if (oText != null) {
+            fStartOffset = Integer.parseInt(oText.trim());
+        }
+        oText = aElement.getChildText(DURATION);
+        if (oText != null) {
+            fDuration = Integer.parseInt(oText.trim());
+        }
+        oText = aElement.getChildText(ORBIT_NUMBER);
+        if (oText != null) {
+            fOrbitNumber = Integer.parseInt(oText.trim());
+        }
+        oText = aElement.getChildText(LAYER);
+        if (oText != null) {
+            fLayer = Integer.parseInt(oText.trim());
+            fLayerValid = true;
+        }
+        oText = aElement.getChildText(SUBTYPE);
+        if (oText != null) {
+            fSubtype = oText.intern();
+            fSubtypeValid = true;
+        }
+        Element oNotes = aElement.getChild(NOTES);
+        if (oNotes != null) {
+            List<Element> oNoteElements = oNotes.getChildren(NOTE);
+            fNotes = new String[oNoteElements.size()];
+            for (int i = 0; i < fNotes.length; i++) {
+                fNotes[i] = oNoteElements.get(i).getText();
+            }
+            fNotesValid = true;
         }
     }
 

@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberDumpOpera
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 /**
  * An orbit member written into the Tinkertoy description as a gap; unlike the overhead and pause
  * members it starts with no subtype, so getSubtype returns null until one is set.
@@ -13,6 +15,14 @@ public class OrbitMemberDumpImpl extends OrbitMemberImpl implements OrbitMemberD
 
     public OrbitMemberDumpImpl(OrbitPlannerContainer container) {
         super(container);
+    }
+
+    /**
+     * A member read back from a saved visit.
+     */
+    public OrbitMemberDumpImpl(OrbitPlannerContainer container, Element domRep) {
+        this(container);
+        initializeFromDom(domRep);
     }
 
     public void setSubtype(String fSubtype) {

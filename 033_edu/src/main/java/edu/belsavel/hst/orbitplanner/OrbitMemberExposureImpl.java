@@ -6,6 +6,12 @@ import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 import edu.belsavel.tina.controller.TinaContext;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jdom2.Element;
+
 /**
  * OrbitMemberExposureImpl contains the properties for OrbitMemberExposure.
  * Getters for valid string will use default values if there are no valid values defined. 
@@ -73,11 +79,40 @@ public class OrbitMemberExposureImpl extends OrbitMemberImpl implements OrbitMem
     private int fAlEnd = 0;
     private int fEndOverhead = 0;
 
+    private int fPrimPatPos;
+    private boolean fPrimPatPosValid = false;
+    private int fSecPatPos;
+    private boolean fSecPatPosValid = false;
+    private double fActualDuration;
+    private boolean fActualDurationValid = false;
+
+    /**
+     * Spatial scan values Trans sends: start and end points, length and line separation, in the
+     * order of SCAN_NAMES.
+     */
+    private static final String[] SCAN_NAMES = {"ScanXi", "ScanYi", "ScanXf", "ScanYf", "ScanLength", "ScanSeparation"};
+    private final double[] fScan = new double[SCAN_NAMES.length];
+    private final boolean[] fScanValid = new boolean[SCAN_NAMES.length];
+
+    /**
+     * Visits whose exposures have already been warned about; the Orbit Planner empties a visit's
+     * entry once a search over it is done, so its warnings show again.
+     */
+    public static final Set<Object> sWarnedVisits = new HashSet<Object>();
+
     protected TinaContext fContext = null;
 
     public OrbitMemberExposureImpl(OrbitPlannerContainer container) {
         super(container);
         fContext = container.getContext();
+    }
+
+    /**
+     * A member read back from a saved visit.
+     */
+    public OrbitMemberExposureImpl(OrbitPlannerContainer container, Element domRep) {
+        this(container);
+        initializeFromDom(domRep);
     }
 
     public void setExposureKey(String fExposureKey) {
@@ -616,6 +651,202 @@ public class OrbitMemberExposureImpl extends OrbitMemberImpl implements OrbitMem
         return tvString;
     }
 
+
+    /**
+     * The pattern positions pick, with exposure, split and copy numbers, the subexposure this
+     * member stands for.
+     */
+    public void setPrimPatPos(int aPrimPatPos) {
+        fPrimPatPos = aPrimPatPos;
+        fPrimPatPosValid = true;
+    }
+
+    public void unsetPrimPatPos() {
+        fPrimPatPosValid = false;
+    }
+
+    public boolean primPatPosValid() {
+        return fPrimPatPosValid;
+    }
+
+    public int getPrimPatPos() {
+        return fPrimPatPos;
+    }
+
+    public void setSecPatPos(int aSecPatPos) {
+        fSecPatPos = aSecPatPos;
+        fSecPatPosValid = true;
+    }
+
+    public void unsetSecPatPos() {
+        fSecPatPosValid = false;
+    }
+
+    public boolean secPatPosValid() {
+        return fSecPatPosValid;
+    }
+
+    public int getSecPatPos() {
+        return fSecPatPos;
+    }
+
+    public void setActualDuration(double aActualDuration) {
+        fActualDuration = aActualDuration;
+        fActualDurationValid = true;
+    }
+
+    public void unsetActualDuration() {
+        fActualDurationValid = false;
+    }
+
+    public void setScanXi(double val) {
+        setScan(0, val);
+    }
+
+    public void unsetScanXi() {
+        fScanValid[0] = false;
+    }
+
+    public void setScanYi(double val) {
+        setScan(1, val);
+    }
+
+    public void unsetScanYi() {
+        fScanValid[1] = false;
+    }
+
+    public void setScanXf(double val) {
+        setScan(2, val);
+    }
+
+    public void unsetScanXf() {
+        fScanValid[2] = false;
+    }
+
+    public void setScanYf(double val) {
+        setScan(3, val);
+    }
+
+    public void unsetScanYf() {
+        fScanValid[3] = false;
+    }
+
+    public void setScanLength(double val) {
+        setScan(4, val);
+    }
+
+    public void unsetScanLength() {
+        fScanValid[4] = false;
+    }
+
+    public void setScanSeparation(double val) {
+        setScan(5, val);
+    }
+
+    public void unsetScanSeparation() {
+        fScanValid[5] = false;
+    }
+
+    private void setScan(int index, double val) {
+        fScan[index] = val;
+        fScanValid[index] = true;
+    }
+
+    /**
+     * Saves the exposure's own properties after the common ones, each only while it is set.
+     */
+    protected void initializeDomElement(Element aElement) {
+        super.initializeDomElement(aElement);
+        putChild(aElement, "ExposureKey", fExposureKeyValid, fExposureKey);
+        putChild(aElement, "ExposureNum", fExposureNumValid, fExposureNum);
+        putChild(aElement, "ExposureTime", fExposureTimeValid, fExposureTime);
+        putChild(aElement, "CopyNum", fCopyNumValid, fCopyNum);
+        putChild(aElement, "SplitNum", fSplitNumValid, fSplitNum);
+        putChild(aElement, "PrimPatPos", fPrimPatPosValid, fPrimPatPos);
+        putChild(aElement, "SecPatPos", fSecPatPosValid, fSecPatPos);
+        putChild(aElement, "ActualDuration", fActualDurationValid, fActualDuration);
+        putChild(aElement, "Expand", fExpandValid, fExpand);
+        putChild(aElement, "Wavelength", fWavelengthValid, fWavelength);
+        putChild(aElement, "LogsheetId", fLogsheetIdValid, fLogsheetId);
+        putChild(aElement, "ExposureId", fExposureIdValid, fExposureId);
+        putChild(aElement, "AlignmentId", fAlignmentIdValid, fAlignmentId);
+        putChild(aElement, "ObsetId", fObsetIdValid, fObsetId);
+        putChild(aElement, "SuId", fSuIdValid, fSuId);
+        putChild(aElement, "Target", fTargetValid, fTarget);
+        putChild(aElement, "Ra", fRaValid, fRa);
+        putChild(aElement, "Dec", fDecValid, fDec);
+        putChild(aElement, "Config", fConfigValid, fConfig);
+        putChild(aElement, "Opmode", fOpmodeValid, fOpmode);
+        putChild(aElement, "AlignmentTime", fAlignmentTimeValid, fAlignmentTime);
+        for (int i = 0; i < SCAN_NAMES.length; i++) {
+            putChild(aElement, SCAN_NAMES[i], fScanValid[i], fScan[i]);
+        }
+        putChildren(aElement, "Feature", fFeatureValid, fFeature);
+        putChildren(aElement, "Apertures", fAperturesValid, fApertures);
+        putChildren(aElement, "SpectralElements", fSpectralElementsValid, fSpectralElements);
+    }
+
+    public void initializeFromDom(Element aElement) {
+        super.initializeFromDom(aElement);
+        String text;
+        if ((text = aElement.getChildText("ExposureKey")) != null) setExposureKey(text);
+        if ((text = aElement.getChildText("ExposureNum")) != null) setExposureNum(Integer.parseInt(text));
+        if ((text = aElement.getChildText("ExposureTime")) != null) setExposureTime(Double.parseDouble(text));
+        if ((text = aElement.getChildText("CopyNum")) != null) setCopyNum(Integer.parseInt(text));
+        if ((text = aElement.getChildText("SplitNum")) != null) setSplitNum(Integer.parseInt(text));
+        if ((text = aElement.getChildText("PrimPatPos")) != null) setPrimPatPos(Integer.parseInt(text));
+        if ((text = aElement.getChildText("SecPatPos")) != null) setSecPatPos(Integer.parseInt(text));
+        if ((text = aElement.getChildText("ActualDuration")) != null) setActualDuration(Double.parseDouble(text));
+        if ((text = aElement.getChildText("Expand")) != null) setExpand(Double.parseDouble(text));
+        if ((text = aElement.getChildText("Wavelength")) != null) setWavelength(Double.parseDouble(text));
+        if ((text = aElement.getChildText("LogsheetId")) != null) setLogsheetId(text);
+        if ((text = aElement.getChildText("ExposureId")) != null) setExposureId(text);
+        if ((text = aElement.getChildText("AlignmentId")) != null) setAlignmentId(text);
+        if ((text = aElement.getChildText("ObsetId")) != null) setObsetId(text);
+        if ((text = aElement.getChildText("SuId")) != null) setSuId(text);
+        if ((text = aElement.getChildText("Target")) != null) setTarget(text);
+        if ((text = aElement.getChildText("Ra")) != null) setRa(Double.parseDouble(text));
+        if ((text = aElement.getChildText("Dec")) != null) setDec(Double.parseDouble(text));
+        if ((text = aElement.getChildText("Config")) != null) setConfig(text);
+        if ((text = aElement.getChildText("Opmode")) != null) setOpmode(text);
+        if ((text = aElement.getChildText("AlignmentTime")) != null) setAlignmentTime(Integer.parseInt(text));
+        for (int i = 0; i < SCAN_NAMES.length; i++) {
+            if ((text = aElement.getChildText(SCAN_NAMES[i])) != null) setScan(i, Double.parseDouble(text));
+        }
+        String[] values;
+        if ((values = getChildren(aElement, "Feature")) != null) setFeature(values);
+        if ((values = getChildren(aElement, "Apertures")) != null) setApertures(values);
+        if ((values = getChildren(aElement, "SpectralElements")) != null) setSpectralElements(values);
+    }
+
+    private static void putChild(Element aElement, String name, boolean valid, Object value) {
+        if (valid && value != null) {
+            aElement.addContent(new Element(name).setText(String.valueOf(value)));
+        }
+    }
+
+    private static void putChildren(Element aElement, String name, boolean valid, String[] values) {
+        if (valid && values != null) {
+            Element list = new Element(name);
+            for (String value : values) {
+                list.addContent(new Element("Value").setText(value));
+            }
+            aElement.addContent(list);
+        }
+    }
+
+    private static String[] getChildren(Element aElement, String name) {
+        Element list = aElement.getChild(name);
+        if (list == null) {
+            return null;
+        }
+        List<Element> values = list.getChildren("Value");
+        String[] result = new String[values.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = values.get(i).getText();
+        }
+        return result;
+    }
 
     public String toString() {
         return "Exposure:: " + super.toString();

@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberExposureO
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 /**
  * OrbitMemberExposureOverheadImpl contains the properties for OrbitMemberExposureOverhead.
  *
@@ -17,6 +19,14 @@ public class OrbitMemberExposureOverheadImpl extends OrbitMemberImpl implements 
         //default subtype
         fSubtype = "overhead".intern();
         fSubtypeValid = true;
+    }
+
+    /**
+     * A member read back from a saved visit.
+     */
+    public OrbitMemberExposureOverheadImpl(OrbitPlannerContainer container, Element domRep) {
+        this(container);
+        initializeFromDom(domRep);
     }
 
     /**

@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberFgsPauseO
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 /**
  * OrbitMemberFgsPauseImpl contains the properties for OrbitMemberFgsPause.
  *
@@ -15,6 +17,14 @@ public class OrbitMemberFgsPauseImpl extends OrbitMemberImpl implements OrbitMem
         super(container);
         fSubtype = "pcs-pause".intern();
         fSubtypeValid = true;
+    }
+
+    /**
+     * A member read back from a saved visit.
+     */
+    public OrbitMemberFgsPauseImpl(OrbitPlannerContainer container, Element domRep) {
+        this(container);
+        initializeFromDom(domRep);
     }
 
 

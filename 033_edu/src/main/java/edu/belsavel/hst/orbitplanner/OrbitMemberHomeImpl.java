@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberHomeOpera
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 /**
  * OrbitMemberHomeImpl contains the properties for OrbitMemberHome.
  *
@@ -16,6 +18,14 @@ public class OrbitMemberHomeImpl extends OrbitMemberImpl implements OrbitMemberH
         //default subtype
         fSubtype = "overhead".intern();
         fSubtypeValid = true;
+    }
+
+    /**
+     * A member read back from a saved visit.
+     */
+    public OrbitMemberHomeImpl(OrbitPlannerContainer container, Element domRep) {
+        this(container);
+        initializeFromDom(domRep);
     }
 
 

@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberMovingTar
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 /**
  * OrbitMemberMovingTargetTrackingImpl contains the properties for OrbitMemberMovingTargetTracking.
  *
@@ -14,6 +16,14 @@ public class OrbitMemberMovingTargetTrackingImpl extends OrbitMemberImpl impleme
         super(container);
         fSubtype = "Moving Target Tracking";
         fSubtypeValid = true;
+    }
+
+    /**
+     * A member read back from a saved visit.
+     */
+    public OrbitMemberMovingTargetTrackingImpl(OrbitPlannerContainer container, Element domRep) {
+        this(container);
+        initializeFromDom(domRep);
     }
 
 

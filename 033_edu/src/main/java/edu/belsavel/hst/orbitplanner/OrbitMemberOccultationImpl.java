@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberOccultati
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 /**
  * OrbitMemberOccultationImpl contains the properties for OrbitMemberOccultation.
  *
@@ -13,6 +15,14 @@ public class OrbitMemberOccultationImpl extends OrbitMemberImpl implements Orbit
 
     public OrbitMemberOccultationImpl(OrbitPlannerContainer container) {
         super(container);
+    }
+
+    /**
+     * A member read back from a saved visit.
+     */
+    public OrbitMemberOccultationImpl(OrbitPlannerContainer container, Element domRep) {
+        this(container);
+        initializeFromDom(domRep);
     }
 
 

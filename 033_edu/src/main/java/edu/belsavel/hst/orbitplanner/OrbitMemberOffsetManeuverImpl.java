@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberOffsetMan
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 /**
  * OrbitMemberOffsetManeuverImpl contains the properties for OrbitMemberOffsetManeuver.
  *
@@ -15,6 +17,14 @@ public class OrbitMemberOffsetManeuverImpl extends OrbitMemberImpl implements Or
         super(container);
         fSubtype = "offset".intern();
         fSubtypeValid = true;
+    }
+
+    /**
+     * A member read back from a saved visit.
+     */
+    public OrbitMemberOffsetManeuverImpl(OrbitPlannerContainer container, Element domRep) {
+        this(container);
+        initializeFromDom(domRep);
     }
 
 

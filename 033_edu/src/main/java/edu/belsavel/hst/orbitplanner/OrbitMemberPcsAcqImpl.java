@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPcsAcqOpe
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 public class OrbitMemberPcsAcqImpl extends OrbitMemberImpl
   implements OrbitMemberPcsAcqOperations
 {
@@ -13,6 +15,14 @@ public class OrbitMemberPcsAcqImpl extends OrbitMemberImpl
     // Set after super() so these values replace whatever the base constructor assigned.
     fSubtype = "acq".intern();
     fSubtypeValid = true;
+  }
+
+  /**
+   * A member read back from a saved visit.
+   */
+  public OrbitMemberPcsAcqImpl(OrbitPlannerContainer container, Element domRep) {
+    this(container);
+    initializeFromDom(domRep);
   }
 
   public String toString() {

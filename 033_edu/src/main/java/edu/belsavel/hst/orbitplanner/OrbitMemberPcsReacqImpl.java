@@ -3,6 +3,8 @@ package edu.belsavel.hst.orbitplanner;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPcsReacqOperations;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 public class OrbitMemberPcsReacqImpl extends OrbitMemberPcsAcqImpl
   implements OrbitMemberPcsReacqOperations
 {
@@ -14,6 +16,14 @@ public class OrbitMemberPcsReacqImpl extends OrbitMemberPcsAcqImpl
     // Replaces the "acq" subtype that the parent constructor has just set.
     fSubtype = "reacq".intern();
     fSubtypeValid = true;
+  }
+
+  /**
+   * A member read back from a saved visit.
+   */
+  public OrbitMemberPcsReacqImpl(OrbitPlannerContainer container, Element domRep) {
+    this(container);
+    initializeFromDom(domRep);
   }
 
   public String toString() {

@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPointingM
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 public class OrbitMemberPointingManeuverImpl extends OrbitMemberImpl
   implements OrbitMemberPointingManeuverOperations
 {
@@ -15,6 +17,14 @@ public class OrbitMemberPointingManeuverImpl extends OrbitMemberImpl
     // Assigned after super() so it replaces the base constructor's subtype.
     fSubtype = "sam".intern();
     fSubtypeValid = true;
+  }
+
+  /**
+   * A member read back from a saved visit.
+   */
+  public OrbitMemberPointingManeuverImpl(OrbitPlannerContainer container, Element domRep) {
+    this(container);
+    initializeFromDom(domRep);
   }
 
   public String toString() {

@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberReadoutOp
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 public class OrbitMemberReadoutImpl extends OrbitMemberImpl
   implements OrbitMemberReadoutOperations
 {
@@ -12,6 +14,14 @@ public class OrbitMemberReadoutImpl extends OrbitMemberImpl
    */
   public OrbitMemberReadoutImpl(OrbitPlannerContainer fContainer) {
     super(fContainer);
+  }
+
+  /**
+   * A member read back from a saved visit.
+   */
+  public OrbitMemberReadoutImpl(OrbitPlannerContainer container, Element domRep) {
+    this(container);
+    initializeFromDom(domRep);
   }
 
   public String toString() {

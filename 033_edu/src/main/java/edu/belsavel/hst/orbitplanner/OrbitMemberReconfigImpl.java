@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberReconfigO
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 public class OrbitMemberReconfigImpl extends OrbitMemberImpl
   implements OrbitMemberReconfigOperations
 {
@@ -12,6 +14,14 @@ public class OrbitMemberReconfigImpl extends OrbitMemberImpl
     // Assigned after super() so it replaces the base constructor's subtype.
     fSubtype = "reconfig".intern();
     fSubtypeValid = true;
+  }
+
+  /**
+   * A member read back from a saved visit.
+   */
+  public OrbitMemberReconfigImpl(OrbitPlannerContainer container, Element domRep) {
+    this(container);
+    initializeFromDom(domRep);
   }
 
   public String toString() {

@@ -4,6 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberSetupOper
 import edu.belsavel.orbitplanner.OrbitMemberImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 
+import org.jdom2.Element;
+
 public class OrbitMemberSetupImpl extends OrbitMemberImpl
   implements OrbitMemberSetupOperations
 {
@@ -12,6 +14,14 @@ public class OrbitMemberSetupImpl extends OrbitMemberImpl
     // The subtype is "overhead", but the display type below is "gap".
     fSubtype = "overhead".intern();
     fSubtypeValid = true;
+  }
+
+  /**
+   * A member read back from a saved visit.
+   */
+  public OrbitMemberSetupImpl(OrbitPlannerContainer container, Element domRep) {
+    this(container);
+    initializeFromDom(domRep);
   }
 
   /**

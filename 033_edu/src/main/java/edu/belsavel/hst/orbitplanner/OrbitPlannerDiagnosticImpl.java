@@ -1,9 +1,18 @@
 package edu.belsavel.hst.orbitplanner;
 
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpVisitSpecification;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitPlannerDiagnostic;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitPlannerDiagnosticOperations;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.diagnostics.DiagnosticSource;
+import edu.belsavel.util.diagnostics.DiagnosticSourceImpl;
+import edu.belsavel.util.diagnostics.Severity;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+
+import org.jdom2.Element;
+import org.omg.CORBA.portable.ObjectImpl;
 
 /**
  * A diagnostic of a visit, holding a type and a text; each setter notifies property-change
@@ -14,6 +23,24 @@ public class OrbitPlannerDiagnosticImpl
 {
   protected String fType = null;
   protected String fText = null;
+  protected String fExplanation = null;
+  /**
+   * One of the OrbitPlannerDiagnostic levels, NONE until Trans sets one.
+   */
+  protected int fSeverity = OrbitPlannerDiagnostic.NONE;
+
+  /**
+   * The visit specification the diagnostic is shown on in APT, set when it is added there.
+   */
+  protected OpVisitSpecification fObject = null;
+
+  protected ObjectImpl fTie = null;
+
+  /**
+   * The source of every Orbit Planner diagnostic in APT, so a visit's old ones can be told from
+   * those of other checks.
+   */
+  public static final DiagnosticSource sTransDiagnosticSource = new DiagnosticSourceImpl("Orbit Planner");
 
   protected OrbitPlannerVisitImpl fContainer = null;
 
@@ -24,6 +51,8 @@ public class OrbitPlannerDiagnosticImpl
    */
   public static final String TYPE = "type".intern();
   public static final String TEXT = "text".intern();
+  public static final String EXPLANATION = "explanation".intern();
+  public static final String SEVERITY = "severity".intern();
 
   /**
    * aContainer may be null; deleteThis then does nothing.
@@ -41,6 +70,111 @@ public class OrbitPlannerDiagnosticImpl
 
     // PropertyChangeSupport skips the event when the old and new values are equal and non-null.
     fChangeSupport.firePropertyChange(TYPE,oldValue,val);
+  }
+
+  /**
+   * A diagnostic read back from a saved visit.
+   */
+  public OrbitPlannerDiagnosticImpl(OrbitPlannerVisitImpl aContainer, Element aElement) {
+    this(aContainer);
+    fType = aElement.getChildText("Type");
+    fText = aElement.getChildText("Text");
+    fExplanation = aElement.getChildText("Explanation");
+    String severity = aElement.getChildText("Severity");
+    if (severity != null) {
+      fSeverity = Integer.parseInt(severity.trim());
+    }
+  }
+
+  public Element getDomElement() {
+    Element element = new Element("OrbitPlannerDiagnostic");
+    if (fType != null) element.addContent(new Element("Type").setText(fType));
+    if (fText != null) element.addContent(new Element("Text").setText(fText));
+    if (fExplanation != null) element.addContent(new Element("Explanation").setText(fExplanation));
+    element.addContent(new Element("Severity").setText(String.valueOf(fSeverity)));
+    return element;
+  }
+
+  public void setType(String val) {
+    type(val);
+  }
+
+  public void setText(String val) {
+    text(val);
+  }
+
+  public void setExplanation(String val) {
+    String oldValue = fExplanation;
+    fExplanation = val;
+    fChangeSupport.firePropertyChange(EXPLANATION, oldValue, val);
+  }
+
+  public void setSeverity(int val) {
+    int oldValue = fSeverity;
+    fSeverity = val;
+    fChangeSupport.firePropertyChange(SEVERITY, oldValue, val);
+  }
+
+  public String getExplanation() {
+    return fExplanation;
+  }
+
+  /**
+   * The APT severity of the same level; the two scales count alike from NONE.
+   */
+  public Severity getSeverity() {
+    return Severity.values()[fSeverity];
+  }
+
+  /**
+   * A diagnostic goes to APT once it has a text and a severity above NONE.
+   */
+  public boolean isComplete() {
+    return fText != null && fSeverity > OrbitPlannerDiagnostic.NONE && fSeverity <= OrbitPlannerDiagnostic.MAXSEVERITY;
+  }
+
+  public void setObject(OpVisitSpecification aObject) {
+    fObject = aObject;
+  }
+
+  public OpVisitSpecification getObject() {
+    return fObject;
+  }
+
+  public void setTie(ObjectImpl aTie) {
+    fTie = aTie;
+  }
+
+  /**
+   * Takes the diagnostic off the visit specification it was shown on.
+   */
+  public void detach() {
+    if (fObject != null) {
+      DiagnosticManager.removeDiagnostic(fObject, this);
+    }
+  }
+
+  /**
+   * Drops the references to APT and to the servant.
+   */
+  public void cleanup() {
+    fObject = null;
+    fTie = null;
+  }
+
+  /**
+   * One line for the DG diagnostics list, e.g. "ERROR Exposure: text".
+   */
+  public String toDGString() {
+    return getSeverity() + " " + fType + ": " + fText;
+  }
+
+  /**
+   * The whole diagnostic, explanation included, for the DG explanation window.
+   */
+  public String longDgHTML() {
+    return "<html><b>" + getSeverity() + "</b> " + fType + "<p>" + fText + "</p><p>"
+        + (fExplanation == null ? "" : fExplanation) + "</p></html>";
   }
 
   public String

@@ -30,6 +30,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPcsReacq;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPcsReacq_Tie;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPointingManeuver;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPointingManeuver_Tie;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPrimeReadout;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPrimeReadout_Tie;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberReadout;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberReadout_Tie;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberReconfig;
@@ -55,6 +57,7 @@ import edu.belsavel.orbitplanner.OrbitPlannerContainer;
 import edu.belsavel.orbitplanner.OrbitPlannerCobraImpl;
 import edu.belsavel.orbitplanner.OrbitPlannerServantImpl;
 import edu.belsavel.tina.controller.TinaContext;
+import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
 import edu.belsavel.util.jdombinding.JdomBinding;
 import edu.belsavel.util.timeline.DefaultTlNodeListModel;
@@ -71,6 +74,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.IdentityHashMap;
@@ -78,7 +82,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public class OrbitPlannerVisitImpl extends OrbitPlannerCobraImpl
         implements OrbitPlannerVisitOperations, OrbitPlannerContainer, TimeLineModel, JdomBinding
@@ -995,6 +999,36 @@ public class OrbitPlannerVisitImpl extends OrbitPlannerCobraImpl
         return memberTie;
     }
 
+    public OrbitMemberPrimeReadout makeOrbitMemberPrimeReadout()
+    {
+        return makeOrbitMemberPrimeReadout(null);
+    }
+
+    /**
+     * Create an OrbitMemberPrimeReadoutImpl.
+     *
+     * @param domMemberPrimeReadout
+     * @return
+     */
+    public OrbitMemberPrimeReadout makeOrbitMemberPrimeReadout(Element domMemberPrimeReadout)
+    {
+        OrbitMemberPrimeReadoutImpl memberImpl = null;
+        if (domMemberPrimeReadout != null) {
+            memberImpl = new OrbitMemberPrimeReadoutImpl(this, domMemberPrimeReadout);
+        } else {
+            memberImpl = new OrbitMemberPrimeReadoutImpl(this);
+        }
+        OrbitMemberPrimeReadout_Tie memberTie = new OrbitMemberPrimeReadout_Tie(memberImpl);
+        memberImpl.setTie(memberTie);
+        try {
+            fMembers.addElement(memberImpl);
+        } catch (Exception e) {
+            MessageLogger.getInstance().writeError(Opms.getSource(), "Exception making prime readout.");
+            e.printStackTrace();
+        }
+        return memberTie;
+    }
+
     public OrbitMemberReadout makeOrbitMemberReadout()
     {
         return makeOrbitMemberReadout(null);
@@ -1356,7 +1390,8 @@ public class OrbitPlannerVisitImpl extends OrbitPlannerCobraImpl
         // both the diagnostic and its own source.
         if (fVisitSpec != null) {
             diagnostic.setObject(fVisitSpec);
-            DiagnosticManager.addDiagnostic(diagnostic, diagnostic);
+            DiagnosticManager.addDiagnostic(fVisitSpec, diagnostic, OrbitPlannerDiagnosticImpl.sTransDiagnosticSource,
+                    diagnostic.getSeverity(), diagnostic.text(), diagnostic.getExplanation());
         }
     }
 
@@ -1381,7 +1416,11 @@ public class OrbitPlannerVisitImpl extends OrbitPlannerCobraImpl
     {
         // Only diagnostics from the Translator diagnostic source are cleared. Diagnostics from
         // other sources on the same visit spec stay in place.
-        DiagnosticManager.clearDiagnosticsFromSourceOnDiagnosable(OrbitPlannerDiagnosticImpl.sTransDiagnosticSource, visitSpec);
+        for (Diagnostic diagnostic : new ArrayList<Diagnostic>(visitSpec.getDiagnostics())) {
+            if (diagnostic.getSource() == OrbitPlannerDiagnosticImpl.sTransDiagnosticSource) {
+                visitSpec.removeDiagnostic(visitSpec.getDiagnosticKey(diagnostic));
+            }
+        }
     }
 
     /**
@@ -1505,6 +1544,12 @@ public class OrbitPlannerVisitImpl extends OrbitPlannerCobraImpl
     //
 
     public static final String DIAGNOSTICS = "diagnostics"
+            .intern();
+
+    /**
+     * Fired when Trans changes the number of orbits of the visit.
+     */
+    public static final String NUM_ROWS_PROPERTY = "numRows"
             .intern();
 
     //

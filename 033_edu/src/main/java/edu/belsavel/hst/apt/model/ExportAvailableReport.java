@@ -9,6 +9,7 @@ import edu.belsavel.ocm.Availability;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaExportAction;
+import edu.belsavel.tina.model.TinaExportFileAction;
 import edu.belsavel.tina.model.TinaMultiField;
 import edu.belsavel.tina.tools.DiagnosticSummary;
 import edu.belsavel.tina.util.TinaConstraintPriorities;
@@ -25,14 +26,14 @@ import java.util.Set;
  * Exports a report of the diagnostics that appear only when the proposal is switched from
  * AVAILABLE to SUPPORTED.
  */
-final class ExportAvailableReport extends TinaExportAction {
+final class ExportAvailableReport extends TinaExportFileAction<HstProposalSpecification> {
   public static final String EXPORT_AVAILABLE_FIELDS = "available";
 
-  private final HSTProposalSpecification fProposal;
+  private final HstProposalSpecification fProposal;
 
-  ExportAvailableReport(HSTProposalSpecification prop) {
-    super("Export Available Fields Report [." + EXPORT_AVAILABLE_FIELDS + "]...");
-    fProposal = Preconditions.checkNotNull(prop);
+  ExportAvailableReport(HstProposalSpecification prop) {
+    super("Export Available Fields Report [." + EXPORT_AVAILABLE_FIELDS + "]...", Preconditions.checkNotNull(prop));
+    fProposal = prop;
   }
 
   private boolean inAvailableMode() {
@@ -50,14 +51,14 @@ final class ExportAvailableReport extends TinaExportAction {
   }
 
   @Override
-  protected TinaDocument getDocument() {
+  protected HstProposalSpecification getDocument() {
     return fProposal;
   }
 
   /**
-   * Returns null without writing anything when the proposal is not in AVAILABLE mode.
+   * Writes nothing and returns a SKIPPED result when the proposal is not in AVAILABLE mode.
    */
-  public File exportFile(File f) throws IOException {
+  public ExportFileResult exportFile(File f) throws IOException {
     if (inAvailableMode()) {
       f.createNewFile();
 
@@ -88,10 +89,10 @@ final class ExportAvailableReport extends TinaExportAction {
       }
       summary.writeSummary(fProposal, f, diags, 1); 
       
-      return f;
+      return new ExportFileResult(f, TinaExportAction.ExportStatus.SUCCESS);
     } else {
       TinaOptionPane.showMessageDialog(null, "Proposal Availability must be AVAILABLE to export this file.");
-      return null;
+      return new ExportFileResult(null, TinaExportAction.ExportStatus.SKIPPED);
     }
   }
 

@@ -8,6 +8,7 @@ import edu.belsavel.apt.model.Target;
 import edu.belsavel.apt.model.solarsystem.MovingTargetSpecification;
 import edu.belsavel.apt.model.solarsystem.ObservingWindowSpec;
 import edu.belsavel.apt.mossclient.MossClient;
+import edu.belsavel.apt.mossclient.MossTarget;
 import edu.belsavel.hst.apt.model.solarsystem.HstSolarSystemTarget;
 import edu.belsavel.util.progress.ProgressMonitor;
 
@@ -136,6 +137,16 @@ public class HstEphemerisRetrieval extends EphemerisRetrieval {
     @Override
     public String getMossStepInterval() {
         return getStepSizeAsString();
+    }
+
+    @Override
+    public String getEphemCenter() {
+        return getTarget().getEphemCenter();
+    }
+
+    @Override
+    public List<MossTarget> getNonStdL2L3Targets() {
+        return getTarget().getNonStdL2L3Targets();
     }
 
     // Clears the cached ephemeris once the exposure's target differs from the one it was generated for.

@@ -9,15 +9,16 @@ import edu.belsavel.apt.model.toolinterfaces.bot.BotTarget;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpGenericTarget;
 import edu.belsavel.hst.apt.view.HstGenericTargetFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
-import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.model.ProposalPhase;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.tina.util.HelpSets;
+import edu.belsavel.util.HelpSets;
 import edu.belsavel.util.ArrayUtils;
 
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 
 import org.jdom2.Element;
 
@@ -26,7 +27,7 @@ import org.jdom2.Element;
  * Generic target model object for HST.
  *
  */
-public class HstGenericTarget extends GenericTarget implements OpGenericTarget, BotTarget {
+public class HstGenericTarget extends GenericTarget implements OpGenericTarget, BotTarget, HstTarget {
 
     static {
         // The form builder is registered once, at class load.
@@ -150,25 +151,25 @@ public class HstGenericTarget extends GenericTarget implements OpGenericTarget, 
         if (getTinaDocument() == null) return;
         if (getTinaDocument().getProposalPhase() == null) return;
 
-        TinaDocument.ProposalPhase phase = getTinaDocument().getProposalPhase();
+        ProposalPhase phase = getTinaDocument().getProposalPhase();
 
-        if (phase == TinaDocument.ProposalPhase.PHASE1MODE) {
+        if (phase == HstProposalPhase.PHASE1MODE) {
             fNumber.setHelpSetAndTag("TARGET_NUMBER", HelpSets.CP);
             fName.setHelpSetAndTag("TARGET_NAME", HelpSets.CP);
-        } else if (phase == TinaDocument.ProposalPhase.PHASE2MODE) {
+        } else if (phase == HstProposalPhase.PHASE2MODE) {
             fNumber.setHelpSetAndTag("GTAR_Num", HelpSets.PII_INSTR);
             fName.setHelpSetAndTag("GTAR_Name", HelpSets.PII_INSTR);
         }
     }
 
-    public void propagateEditingMode(TinaDocument.ProposalPhase aNewMode) {
+    public void propagateEditingMode(ProposalPhase aNewMode) {
         super.propagateEditingMode(aNewMode);
         // Every mode other than PHASE1MODE counts as phase II, for both the columns and the flux
         // help tags.
-        fIsPhaseOne = (aNewMode == TinaDocument.ProposalPhase.PHASE1MODE);
+        fIsPhaseOne = (aNewMode == HstProposalPhase.PHASE1MODE);
 
         // Keep the flux help tags in step with the phase.
-        fFlux.updateFluxHelpTags((fIsPhaseOne ? TinaDocument.ProposalPhase.PHASE1MODE : TinaDocument.ProposalPhase.PHASE2MODE));
+        fFlux.updateFluxHelpTags((fIsPhaseOne ? HstProposalPhase.PHASE1MODE : HstProposalPhase.PHASE2MODE));
 
         //Set the correct set of properties for whatever mode we've just switched to.
         if (fIsPhaseOne) {
@@ -206,6 +207,16 @@ public class HstGenericTarget extends GenericTarget implements OpGenericTarget, 
      * A document of another type causes a ClassCastException.
      */
     @Override
+    @Override
+    public List<String> getLegalCategories() {
+        return HstTarget.super.getLegalCategories();
+    }
+
+    @Override
+    public List<String> getValidDescriptions(String category) {
+        return HstTarget.super.getValidDescriptions(category);
+    }
+
     public HSTProposalSpecification getTinaDocument() {
         return (HSTProposalSpecification) super.getTinaDocument();
     }

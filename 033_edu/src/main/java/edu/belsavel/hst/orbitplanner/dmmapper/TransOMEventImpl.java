@@ -1,6 +1,9 @@
 package edu.belsavel.hst.orbitplanner.dmmapper;
 
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpFixedTarget;
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpGenericTarget;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpProposalSpecification;
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpSolarSystemTarget;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpTarget;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpVisitSpecification;
 import edu.belsavel.orbitplanner.OrbitPlanner;
@@ -180,6 +183,23 @@ public abstract class TransOMEventImpl extends TransEventImpl implements TransOM
 
 	public void setInvalidatesDisplay(boolean val) {
 		fInvalidatesDisplay = val;
+	}
+
+	/**
+	 * The Trans type letter of the target the event comes from: "F" fixed, "S" solar system, "G"
+	 * generic, and empty for a source that is no target.
+	 */
+	public String getTargetType() {
+		if (fSourceType == null) {
+			return "";
+		} else if (OpFixedTarget.class.isAssignableFrom(fSourceType)) {
+			return "F";
+		} else if (OpSolarSystemTarget.class.isAssignableFrom(fSourceType)) {
+			return "S";
+		} else if (OpGenericTarget.class.isAssignableFrom(fSourceType)) {
+			return "G";
+		}
+		return "";
 	}
 
 	public boolean isTargetEvent() {

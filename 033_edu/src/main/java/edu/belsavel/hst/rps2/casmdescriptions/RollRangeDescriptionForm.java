@@ -1,5 +1,8 @@
 package edu.belsavel.hst.rps2.casmdescriptions;
 
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.CasmDescriptionException;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.DatedRollRanges;
+import edu.belsavel.apt.hst.hst.rps2.casmdescriptions.YearDay;
 import edu.belsavel.hst.rps2.lispforms.Form;
 import edu.belsavel.hst.rps2.lispforms.Rps2LispFormException;
 import edu.belsavel.util.lisp.LispList;

@@ -10,6 +10,14 @@ public interface OpTicData {
 
 	public String getTicFileString();
 
+	public void setTicFileString(String ticFileString);
+
+	public void setTicDataCurrent(boolean current);
+
+	public void setNumOrbits(int numOrbits);
+
+	public void setNumOverruns(int numOverruns);
+
 	public boolean isTicDataCurrent();
 
 	public int getNumOrbits();
