@@ -901,6 +901,30 @@ public class OrbitPlanner extends AbstractTinaToolController implements TinaCont
 		return fVisitManager.getCurrentProposal();
 	}
 
+	/**
+	 * The object id of the current visit, or -1 with no current visit, as getCurrentProposalId.
+	 */
+	public int getCurrentVisitId() {
+		return (getCurrentVisit() != null) ? getCurrentVisit().getObjectId() : -1;
+	}
+
+	/**
+	 * Marks whether the current visit's plan matches the document; Trans events that change the
+	 * visit mark it out of date.
+	 */
+	public void setUpToDate(boolean upToDate) {
+		if (getCurrentVisit() != null) {
+			fVisitManager.setVisitUpToDate(getCurrentVisit(), upToDate);
+		}
+	}
+
+	/**
+	 * A visit taken out of the document is dropped with its planner.
+	 */
+	public void visitRemoved(OpVisitSpecification visit) {
+		fVisitManager.removeVisit(visit);
+	}
+
 	public int getCurrentProposalId() {
 		int propId = -1;
 		OpProposalSpecification proposal = null;
@@ -1559,7 +1583,7 @@ public class OrbitPlanner extends AbstractTinaToolController implements TinaCont
 		// The processor is created before startTrans can run, because startTrans registers the
 		// server with it.
 		fTransEventProcessor = new TransEventProcessor(this, fEventQueue);
-		fModelMonitor = new OpDataModelMonitor(fContext, this, fVisitManager);
+		fModelMonitor = new OpDataModelMonitor(fContext, fEventQueue, this);
 
 		// Quit events are only listened for when the Tina GUI is used.
 		if (fPrefs.getUseGui()) {

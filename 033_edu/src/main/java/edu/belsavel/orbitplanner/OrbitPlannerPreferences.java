@@ -1,5 +1,7 @@
 package edu.belsavel.orbitplanner;
 
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.fitModeValue;
+
 import gov.nasa.gsfc.util.MessageLogger;
 
 import java.io.File;
@@ -31,6 +33,16 @@ public class OrbitPlannerPreferences {
 	public static final String TRANS_ERROR_LOG = "transErrorLog".intern();
 	public static final String TDF_FILE = "tdfFile".intern();
 	public static final String USE_ORBTRACE = "useOrbtrace".intern();
+	public static final String FIT_MODE = "fitMode".intern();
+	public static final String PRECISION = "precision".intern();
+	public static final String TRIES = "tries".intern();
+	public static final String CACHE_VISITS = "cacheVisits".intern();
+	public static final String TRANS_CONNECT_TIMEOUT = "transConnectTimeout".intern();
+
+	/**
+	 * The names the fit modes are written under, in the order of their fitModeValue codes.
+	 */
+	private static final String[] FIT_MODE_NAMES = {"PI", "PC", "XXXYYY"};
 
 	// The field values (values in the properties file)...
 	private boolean fVerbose;
@@ -47,6 +59,13 @@ public class OrbitPlannerPreferences {
 	private String fTransErrorLog;
 	private String fTdfFile;
 	private boolean fUseOrbtrace;
+	// Auto-adjust settings passed to Trans, whether visit displays are cached in the proposal,
+	// and how many seconds to wait for a started Trans to publish its IOR file.
+	private fitModeValue fFitMode = fitModeValue.PI;
+	private int fPrecision = 1;
+	private int fTries = 1;
+	private boolean fCacheVisits = true;
+	private int fTransConnectTimeout = 60;
 
 	private String fPreferencesFile = "resources/OrbitPlanner.prop";
 
@@ -202,6 +221,49 @@ public class OrbitPlannerPreferences {
 		return fUseOrbtrace;
 	}
 
+	public fitModeValue getFitMode() {
+		return fFitMode;
+	}
+
+	public void setFitMode(fitModeValue v) {
+		fFitMode = v;
+	}
+
+	public int getPrecision() {
+		return fPrecision;
+	}
+
+	public void setPrecision(int v) {
+		fPrecision = v;
+	}
+
+	public int getTries() {
+		return fTries;
+	}
+
+	public void setTries(int v) {
+		fTries = v;
+	}
+
+	public boolean getCacheVisits() {
+		return fCacheVisits;
+	}
+
+	public void setCacheVisits(boolean v) {
+		fCacheVisits = v;
+	}
+
+	/**
+	 * Seconds to wait for a Trans this planner started to write its IOR file.
+	 */
+	public int getTransConnectTimeout() {
+		return fTransConnectTimeout;
+	}
+
+	public void setTransConnectTimeout(int v) {
+		fTransConnectTimeout = v;
+	}
+
 	// Do all of the things one needs to do to insure that there is a properly
 	// formed OrbitPlanner.prop file in the working directory...
 	public void ensurePreferencesFile(String optionsFile) {
@@ -320,6 +382,16 @@ public class OrbitPlannerPreferences {
 				setTransErrorLog(value);
 			if ((value = theProperties.getProperty(USE_ORBTRACE)) != null)
 				setUseOrbtrace(value.equals("true".intern()));
+			if ((value = theProperties.getProperty(FIT_MODE)) != null)
+				setFitMode(fitModeValue.from_int(java.util.Arrays.asList(FIT_MODE_NAMES).indexOf(value)));
+			if ((value = theProperties.getProperty(PRECISION)) != null)
+				setPrecision(Integer.parseInt(value.trim()));
+			if ((value = theProperties.getProperty(TRIES)) != null)
+				setTries(Integer.parseInt(value.trim()));
+			if ((value = theProperties.getProperty(CACHE_VISITS)) != null)
+				setCacheVisits(value.equals("true".intern()));
+			if ((value = theProperties.getProperty(TRANS_CONNECT_TIMEOUT)) != null)
+				setTransConnectTimeout(Integer.parseInt(value.trim()));
 
 		} catch (IOException e) {
 			// Unable to load preferences properties file.
@@ -372,6 +444,11 @@ public class OrbitPlannerPreferences {
 		theProperties.setProperty(TRANS_OUTPUT_LOG, fTransOutputLog);
 		theProperties.setProperty(TDF_FILE, fTdfFile);
 		theProperties.setProperty(USE_ORBTRACE, fUseOrbtrace ? "true".intern() : "false".intern());
+		theProperties.setProperty(FIT_MODE, FIT_MODE_NAMES[fFitMode.value()]);
+		theProperties.setProperty(PRECISION, String.valueOf(fPrecision));
+		theProperties.setProperty(TRIES, String.valueOf(fTries));
+		theProperties.setProperty(CACHE_VISITS, fCacheVisits ? "true".intern() : "false".intern());
+		theProperties.setProperty(TRANS_CONNECT_TIMEOUT, String.valueOf(fTransConnectTimeout));
 
 		return theProperties;
 	}

@@ -13,6 +13,9 @@ import java.beans.PropertyChangeSupport;
 import java.util.Hashtable;
 import java.util.Iterator;
 
+import org.jdom2.Element;
+import org.omg.CORBA.portable.ObjectImpl;
+
 /**
  * This represents the CORBA interface to the tool.
  * <P>
@@ -30,6 +33,10 @@ public class OrbitPlannerServantImpl implements OrbitPlannerContainer, OrbitPlan
 	private String fId = null;
 	private OpVisitSpecification fVisitSpec = null;
 	private TinaContext fContext = null;
+	/**
+	 * The CORBA servant through which Trans reaches this planner; released by cleanup.
+	 */
+	private ObjectImpl fTie = null;
 
 	public static final String VISITS = "visits".intern();
 
@@ -92,6 +99,52 @@ public class OrbitPlannerServantImpl implements OrbitPlannerContainer, OrbitPlan
 		}
 
 		return m;
+	}
+
+	/**
+	 * Makes a visit from its saved display, with its members and diagnostics.
+	 */
+	public OrbitPlannerVisit makeOrbitPlannerVisit(String visitId, Element domVisit) {
+
+		OrbitPlannerVisitImpl deep_m = null;
+		OrbitPlannerVisit_Tie m = null;
+
+		try {
+
+			deep_m = new OrbitPlannerVisitImpl(visitId, this, domVisit);
+			m = new OrbitPlannerVisit_Tie(deep_m);
+
+			fVisits.put(deep_m, m);
+			fChangeSupport.firePropertyChange(VISITS, null, deep_m);
+
+		} catch (Exception e) {
+			System.out.println("Exception making visit");
+			e.printStackTrace();
+		}
+
+		return m;
+	}
+
+	/**
+	 * The visit planned for this servant's visit specification, or null before Trans made one.
+	 */
+	public OrbitPlannerVisitImpl getVisitImpl() {
+		Iterator i = fVisits.keySet().iterator();
+		return i.hasNext() ? (OrbitPlannerVisitImpl) i.next() : null;
+	}
+
+	public void setTie(ObjectImpl tie) {
+		fTie = tie;
+	}
+
+	/**
+	 * Cleans up every visit and releases the servant, for a planner that is no longer used.
+	 */
+	public void cleanup() {
+		for (Iterator i = fVisits.keySet().iterator(); i.hasNext();) {
+			((OrbitPlannerVisitImpl) i.next()).cleanup();
+		}
+		fTie = null;
 	}
 
 	/** Remove visit */

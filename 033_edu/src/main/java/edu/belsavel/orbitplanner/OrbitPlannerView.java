@@ -1,6 +1,8 @@
 package edu.belsavel.orbitplanner;
 
 
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpExposureCopy;
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpVisitSpecification;
 import edu.belsavel.hst.orbitplanner.OrbitPlannerVisitImpl;
 import edu.belsavel.hst.orbitplanner.tdf.TdfProcessor;
 import edu.belsavel.hst.orbitplanner.trans.OrbtraceDialog;
@@ -17,6 +19,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -25,6 +28,7 @@ import java.util.Hashtable;
 
 import javax.imageio.ImageIO;
 import javax.swing.Action;
+import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -34,6 +38,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.ToolTipManager;
@@ -92,6 +97,24 @@ public class OrbitPlannerView extends JPanel {
     protected Action fViewDiagnosticsAction = null;
     protected Action fResetActualDurationsActions = null;
     protected Action fResetOrbitNumbersAction = null;
+    protected Action fForceRefreshAction = null;
+    protected Action fCommDebugAction = null;
+    protected Action fClearActualDurationsNoUpdateAction = null;
+    protected Action fClearOrbitNumbersNoUpdateAction = null;
+    protected Action fAutoAdjustAction = null;
+    protected VisitManager fVisitManager = null;
+    /**
+     * Told of the display units the user picks, with the units name as the action command.
+     */
+    protected ActionListener fUnitsListener = null;
+    protected JMenu fUnitsMenu = null;
+    protected boolean fServerAlive = false;
+
+    /**
+     * The display units offered, as the timeline scales them.
+     */
+    public static final String UNITS_SECONDS = "Seconds";
+    public static final String UNITS_MINUTES = "Minutes";
 
     private static Font sLabelFont = new Font("Serif", Font.PLAIN, 24);
 
@@ -131,6 +154,101 @@ public class OrbitPlannerView extends JPanel {
 
         setupPanel();
         System.err.println("Creating modified OP view.");
+    }
+
+    /**
+     * The planner's view with the actions of the planner that runs Trans for the visits the
+     * visit manager holds.
+     */
+    public OrbitPlannerView(OrbitPlannerPreferences thePreferences,
+                            JFrame theFrame,
+                            Action updateAction,
+                            Action forceRefreshAction,
+                            Action preferencesAction,
+                            Action commDebugAction,
+                            Action clearActualDurationsAction,
+                            Action clearOrbitNumbersAction,
+                            Action clearActualDurationsNoUpdateAction,
+                            Action clearOrbitNumbersNoUpdateAction,
+                            Action autoAdjustAction,
+                            Action orbtraceAction,
+                            VisitManager visitManager,
+                            ActionListener unitsListener) {
+        fPreferences = thePreferences;
+        fFrame = theFrame;
+        fUpdateAction = updateAction;
+        fForceRefreshAction = forceRefreshAction;
+        fPreferencesAction = preferencesAction;
+        fCommDebugAction = commDebugAction;
+        fResetActualDurationsActions = clearActualDurationsAction;
+        fResetOrbitNumbersAction = clearOrbitNumbersAction;
+        fClearActualDurationsNoUpdateAction = clearActualDurationsNoUpdateAction;
+        fClearOrbitNumbersNoUpdateAction = clearOrbitNumbersNoUpdateAction;
+        fAutoAdjustAction = autoAdjustAction;
+        fOrbtraceAction = orbtraceAction;
+        fVisitManager = visitManager;
+        fUnitsListener = unitsListener;
+
+        setupPanel();
+    }
+
+    public OPVisit getVisitView() {
+        return fCurrentVisit;
+    }
+
+    /**
+     * Shows times in the given units ("Seconds" or "Minutes") on the current visit and marks
+     * them in the units menu.
+     */
+    public void setUnits(String units) {
+        int scaleUnits = UNITS_MINUTES.equals(units) ? TimeLine.SCALE_UNITS_MINUTES : TimeLine.SCALE_UNITS_SECONDS;
+        if (fCurrentVisit != null) {
+            ((TimeLine)fCurrentVisit).setScaleUnits(scaleUnits);
+        }
+        if (fUnitsMenu != null) {
+            for (int i = 0; i < fUnitsMenu.getItemCount(); i++) {
+                JMenuItem item = fUnitsMenu.getItem(i);
+                item.setSelected(item.getActionCommand().equals(units));
+            }
+        }
+    }
+
+    /**
+     * Whether Trans can be reached; the actions that need it are offered only while it can.
+     */
+    public void setServerAlive(boolean alive) {
+        fServerAlive = alive;
+        if (fAutoAdjustAction != null)
+            fAutoAdjustAction.setEnabled(alive);
+        if (fForceRefreshAction != null)
+            fForceRefreshAction.setEnabled(alive);
+        fUpdateAction.setEnabled(alive && (!fUpToDate) && fControlPanelEnabled);
+        setLabelColor(alive ? (fUpToDate ? Color.black : Color.red) : Color.gray);
+    }
+
+    /**
+     * Shows the current visit's number, which may have changed in the document.
+     */
+    public void refreshLabel() {
+        OpVisitSpecification visit = (fVisitManager != null) ? fVisitManager.getCurrentVisit() : null;
+        setLabelText(visit != null ? "Visit " + visit.getNumber() : "");
+    }
+
+    public void setExposureSelected(OpExposureCopy copy, boolean selected) {
+        if (fCurrentVisit != null) {
+            fCurrentVisit.setExposureSelected(copy, selected);
+        }
+    }
+
+    /**
+     * Actual durations can be cleared only while there is a current visit to clear them on.
+     */
+    public void refreshActualDurationsAllowed() {
+        boolean allowed = (fVisitManager != null) && (fVisitManager.getCurrentVisit() != null);
+        if (fResetActualDurationsActions != null)
+            fResetActualDurationsActions.setEnabled(allowed);
+        if (fClearActualDurationsNoUpdateAction != null)
+            fClearActualDurationsNoUpdateAction.setEnabled(allowed);
     }
 
     public JMenu[] getToolMenus() {
@@ -313,6 +431,28 @@ public class OrbitPlannerView extends JPanel {
 
         if (fRunTransAction != null)
             fOpMenu.add(fRunTransAction);
+        if (fForceRefreshAction != null)
+            fOpMenu.add(fForceRefreshAction);
+        if (fAutoAdjustAction != null)
+            fOpMenu.add(fAutoAdjustAction);
+        if (fClearActualDurationsNoUpdateAction != null)
+            fOpMenu.add(fClearActualDurationsNoUpdateAction);
+        if (fClearOrbitNumbersNoUpdateAction != null)
+            fOpMenu.add(fClearOrbitNumbersNoUpdateAction);
+        if (fCommDebugAction != null)
+            fOpMenu.add(fCommDebugAction);
+        if (fUnitsListener != null) {
+            fUnitsMenu = new JMenu("Display Units");
+            ButtonGroup unitsGroup = new ButtonGroup();
+            for (String units : new String[] {UNITS_SECONDS, UNITS_MINUTES}) {
+                JRadioButtonMenuItem item = new JRadioButtonMenuItem(units, UNITS_SECONDS.equals(units));
+                item.setActionCommand(units);
+                item.addActionListener(fUnitsListener);
+                unitsGroup.add(item);
+                fUnitsMenu.add(item);
+            }
+            fOpMenu.add(fUnitsMenu);
+        }
 
         // getToolMenus returns null until this point has run.
         fMenuArray = new JMenu[] {fOpMenu};

@@ -21,8 +21,10 @@ import edu.belsavel.util.Queue;
 
 import gov.nasa.gsfc.util.MessageLogger;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Object which monitors the whole data model for changes, dispatching these to appropriate OPMS code
@@ -53,14 +55,14 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
         fOrbitPlanner = orbitPlanner;
         
         // create listeners
-        fExposureGroupListener = new OpExposureGroupListener(fQueue);
+        fExposureGroupListener = new OpExposureGroupListener();
         fExposureListener = new OpExposureListener(fQueue);
         fExposureCopyListener = new OpExposureCopyListener(fQueue);
         fExposureRequirementsListener = new OpExposureRequirementsListener(fQueue);
         fInstrumentParametersListener = new OpInstrumentParametersListener(fQueue);
-        fProposalListener = new OpProposalListener(fQueue);
-        fTargetListener = new OpTargetListener(fQueue);
-        fVisitListener = new OpVisitListener(fQueue);
+        fProposalListener = new OpProposalListener(fOrbitPlanner);
+        fTargetListener = new OpTargetListener();
+        fVisitListener = new OpVisitListener(fOrbitPlanner, fExposureCopyListener);
         // This listener takes the orbit planner, not the queue. It is never returned by
         // getListenerForType. Visits attach it to the TIC update-requested property of their
         // OpTicData.
@@ -108,7 +110,7 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
      * Fetch all extant document elements and set up listeners for each object.
      */
     public void addListenersForExistingObjects() {
-        List objects = fContext.getAllDocumentElements();
+        List objects = fContext.getAllDocumentElements(false);
         addListenersForElements(objects, false);
     }
     
@@ -126,15 +128,13 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
      * Adds or removes listeners from all elements in the target context
      * when the context changes.
      */
-    public void allElementsChanged() {
+    public void allElementsChanged(Set<TinaDocumentElement> addedElements, Set<TinaDocumentElement> removedElements) {
         // Additions are handled before removals. Any exception is printed and swallowed, so a
         // failure while adding also skips the removals for this change.
         try {
-            List addedElements = fContext.getAddedAllElements();
-            addListenersForElements(addedElements, true);
+            addListenersForElements(new ArrayList<TinaDocumentElement>(addedElements), true);
             // remove these listeners and remove the remote object
-            List removedElements = fContext.getRemovedAllElements();
-            removeListenersAndRemoteObjectsForElements(removedElements);
+            removeListenersAndRemoteObjectsForElements(new ArrayList<TinaDocumentElement>(removedElements));
         } catch (Exception e) {
             System.err.println("Error in allElementsChanged: " + e);
             e.printStackTrace();
@@ -298,6 +298,17 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
             // invalidate the display.
             fExposureCopyListener.setAutoSetOrbitNumberLimits(validation);
             fExposureCopyListener.setEventsInvalidateDisplay(validation);
+        }
+    }
+    
+    
+    /**
+     * Sets only whether orbit number and actual time changes invalidate the display; the orbit
+     * limits keep following setOrbitNumberValidation.
+     */
+    public void setOrbitNumberDisplayInvalidation(boolean invalidation) {
+        if (fExposureCopyListener != null) {
+            fExposureCopyListener.setEventsInvalidateDisplay(invalidation);
         }
     }
     

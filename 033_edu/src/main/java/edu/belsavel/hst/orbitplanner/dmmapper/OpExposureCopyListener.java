@@ -1,7 +1,9 @@
 package edu.belsavel.hst.orbitplanner.dmmapper;
 
+import edu.belsavel.hst.apt.model.HstTime;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpExposureCopy;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpVisitSpecification;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.SubexposureIdentifier;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.Trans;
 import edu.belsavel.orbitplanner.Opms;
 import edu.belsavel.orbitplanner.OrbitPlanner;
@@ -13,6 +15,7 @@ import gov.nasa.gsfc.util.MessageLogger;
 import java.beans.PropertyChangeEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -123,7 +126,7 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 	}
 
     public void doActualTime(OpExposureCopy exposureCopy) {
-        Integer newActualTime = exposureCopy.getActualTime() ;
+        Integer newActualTime = getActualSeconds(exposureCopy) ;
         String expSpecKey = Integer.toString( ((TinaDocumentElement)exposureCopy.getOpExposureSpecification()).getObjectId() );
 		MessageLogger.getInstance().writeVerboseInfo(Opms.getSource(), "ExposureCopy: " + exposureCopy + ", new ActualTime: " + newActualTime);
 		ActualTimeEvent actualTimeEvent = new ActualTimeEvent(this,
@@ -144,7 +147,7 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 	 * the visit's orbit limits, which can in turn change properties on the other copies.
 	 */
 	public void doSetProperties(OpExposureCopy exposureCopy) {
-        Integer newActualTime = exposureCopy.getActualTime() ;
+        Integer newActualTime = getActualSeconds(exposureCopy) ;
         Integer newOrbitNumber = exposureCopy.getOrbitNumber() ;
         String apt_id = new Integer( (( TinaDocumentElement )exposureCopy ).getObjectId() ).toString();
 
@@ -206,6 +209,57 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 		}
 	}
 		
+	/**
+	 * The copy's actual time in whole seconds, 0 while none is given.
+	 */
+	protected static Integer getActualSeconds(OpExposureCopy exposureCopy) {
+		HstTime actualTime = exposureCopy.getActualTime();
+		if (actualTime == null || !actualTime.isSpecified()) {
+			return 0;
+		}
+		return (int) Math.round(actualTime.getValueInUnits(HstTime.SECONDS));
+	}
+
+	/**
+	 * How Trans names the copy's subexposure: its exposure's object id and its copy, split and
+	 * pattern positions (the secondary one 0 without a subpattern, as doSetProperties sends it).
+	 */
+	public static SubexposureIdentifier getSubexposureIdentifier(OpExposureCopy exposureCopy) {
+		String expSpecKey = Integer.toString(((TinaDocumentElement) exposureCopy.getOpExposureSpecification()).getObjectId());
+		int secondaryPatternPosition = exposureCopy.hasSubpattern() ? exposureCopy.getSecondaryPatternPosition() : 0;
+		return new SubexposureIdentifier(expSpecKey, exposureCopy.getCopyNumber(), exposureCopy.getSplitNumber(),
+				exposureCopy.getPrimaryPatternPosition(), secondaryPatternPosition);
+	}
+
+	/**
+	 * After the visit's elements are renumbered, its copies are sorted again and their orbit
+	 * limits follow the new order.
+	 */
+	public void reorderSubexposuresForVisit(OpVisitSpecification visit) {
+		SortedSet exposureCopies = (SortedSet) fKnownCopies.get(visit);
+		if (exposureCopies != null) {
+			SortedSet reordered = Collections.synchronizedSortedSet(new TreeSet(exposureCopies.comparator()));
+			reordered.addAll(new ArrayList(exposureCopies));
+			fKnownCopies.put(visit, reordered);
+			if (fAutoSetOrbitNumberLimits) {
+				setOrbitNumberLimits(visit);
+			}
+		}
+	}
+
+	/**
+	 * The visit's CVZ setting changes how its copies fall into orbits, so each copy's actual time
+	 * and orbit number are sent to Trans again.
+	 */
+	public void refreshOrbitNumbersForCvz(OpVisitSpecification visit) {
+		Set exposureCopies = (SortedSet) fKnownCopies.get(visit);
+		if (exposureCopies != null) {
+			for (Object exposureCopy : new ArrayList(exposureCopies)) {
+				doSetProperties((OpExposureCopy) exposureCopy);
+			}
+		}
+	}
+
 	public void setAutoSetOrbitNumberLimits(boolean arg) {
 		fAutoSetOrbitNumberLimits = arg;
 	}
@@ -215,7 +269,7 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 		Iterator iter = exposureCopies.iterator();
 		while (iter.hasNext()) {
 			OpExposureCopy aCopy = (OpExposureCopy) iter.next();
-			aCopy.setActualTime(0);
+			aCopy.setActualTime(0.0);
 		}
 	}
 		
@@ -339,6 +393,7 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 	}
 
 	protected static class ActualTimeEvent extends TransOMEventImpl {
+		OpExposureCopy fCopy;
 		int fNewValue;
 		String fExpSpecKey;
 		int fCopyNumber;
@@ -356,6 +411,7 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 			int secondaryPatternPosition,
 			int newValue) {
 			super(config, exposureCopyListener.fEventsInvalidateDisplay);
+			fCopy = config;
 			fNewValue = newValue;
 			fExpSpecKey = expSpecKey;
 			fCopyNumber = copyNumber;
@@ -366,19 +422,26 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 			setDeferForPropagation(true);
 		}
 
+		/**
+		 * Trans takes a subexposure's actual time and orbit number together, so the copy's
+		 * current orbit number goes with the new time.
+		 */
 		public void doTransEvent(TransEventProcessor processor, Trans planner) {
-			planner.setActualDuration(
+			planner.setSubexposureProperties(
 				fExpSpecKey,
 				fCopyNumber,
 				fSplitNumber,
 				fPrimaryPatternPosition,
 				fSecondaryPatternPosition,
-				fNewValue);
+				fNewValue,
+				fCopy.getOrbitNumber(),
+				Integer.toString(fObjectId));
 		}
 
 	}
 
 	protected static class OrbitNumberEvent extends TransOMEventImpl {
+		OpExposureCopy fCopy;
 		int fNewValue;
 		String fExpSpecKey;
 		int fCopyNumber;
@@ -388,6 +451,7 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 
 		public OrbitNumberEvent(OpExposureCopyListener exposureCopyListener, OpExposureCopy config, String expSpecKey, int copyNumber, int splitNumber, int primaryPatternPosition, int secondaryPatternPosition, int newValue) {
 			super(config, exposureCopyListener.fEventsInvalidateDisplay);
+			fCopy = config;
 			fNewValue = newValue;
 			fExpSpecKey = expSpecKey;
 			fCopyNumber = copyNumber;
@@ -398,9 +462,13 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 			setDeferForPropagation(true);
 		}
 
+		/**
+		 * As for the actual time, the copy's current actual time goes with the new orbit number.
+		 */
 		public void doTransEvent(TransEventProcessor processor, Trans planner)
 		{
-			planner.setOrbitNumber(	fExpSpecKey, fCopyNumber,	fSplitNumber, fPrimaryPatternPosition, fSecondaryPatternPosition,	fNewValue);
+			planner.setSubexposureProperties(fExpSpecKey, fCopyNumber, fSplitNumber, fPrimaryPatternPosition, fSecondaryPatternPosition,
+				getActualSeconds(fCopy), fNewValue, Integer.toString(fObjectId));
 		}
 	}
 }

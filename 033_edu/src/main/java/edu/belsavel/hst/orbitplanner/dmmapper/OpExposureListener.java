@@ -448,8 +448,10 @@ public class OpExposureListener extends DmMapperChangeListener
             {
             // The predefined type travels separately from the name so Trans can distinguish a real
             // target id from a predefined target name.
+            // The exposure spec is made on the server first; Trans knows it by its object id.
+            tep.getTransExposureSpec( trans, this, fObjectId );
             trans.relateExposureSpecToTarget(
-                tep.getTransExposureSpec( trans, this, fObjectId )
+                Integer.toString( fObjectId )
                 , tep.getStringValue( fStringVal ), fPredefinedTargetType );
             }
         }

@@ -230,7 +230,11 @@ public class OpExposureRequirementsListener extends DmMapperChangeListener {
         }
 
         public void doTransEvent(TransEventProcessor recipient, Trans handle) {
-            recipient.getTransExposureSpec(handle, this, fObjectId).requiresEphemerisCorrection(fBoolVal);
+            // Trans takes the requirement as a string set only when required, as the TDF reader
+            // sends it.
+            if (fBoolVal) {
+                recipient.getTransExposureSpec(handle, this, fObjectId).requiresEphemerisCorrection("");
+            }
         }
     }
 

@@ -492,7 +492,7 @@ public class OpInstrumentParametersListener extends DmMapperChangeListener  {
 	    // superclass derives from the exposure given at construction.
 	    ExposureSpec es = transEP.getTransExposureSpec(trans, this, fObjectId);
         Any newVal = transEP.getAnyVal(fStringVal);
-        es.opCrSplit(newVal);
+        es.setOptionalParameter("CR-SPLIT", newVal);
 	} /* end doTransEvent */
     } /* end CrSplitEvent class */
 

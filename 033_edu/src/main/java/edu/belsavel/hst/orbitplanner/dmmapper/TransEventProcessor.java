@@ -6,6 +6,7 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureGroup;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureSpec;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.PatternLayerSpec;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.ProposalSpec;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.TargetFluxSpec;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.TargetSpec;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.Trans;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.VisitSpec;
@@ -318,6 +319,56 @@ public class TransEventProcessor extends TaskThread
    }
 
    /**
+    * The target spec already cached for this object, or null; nothing is asked of the server.
+    */
+   public TargetSpec getCachedTargetSpec( Trans aTrans, TransOMEvent anEvent, int anObjectId )
+   {
+      Hashtable lObjects = (Hashtable) fObjectTables.get( aTrans );
+
+      return ( lObjects != null ) ? (TargetSpec) lObjects.get( Integer.toString( anObjectId ) ) : null;
+   }
+
+   /**
+    * The target's flux spec of the given band, made on the server if needed and cached under the
+    * target id and band, e.g. "12-V".
+    */
+   public TargetFluxSpec getTransTargetFluxSpec( Trans aTrans, TransOMEvent anEvent, int anObjectId, String aBand )
+   {
+      Hashtable lObjects = (Hashtable) fObjectTables.get( aTrans );
+      String lFluxId = anObjectId + "-" + aBand;
+
+      TargetFluxSpec lInstance = (TargetFluxSpec) lObjects.get( lFluxId );
+      if ( lInstance == null ) {
+          lInstance = aTrans.ensureTargetFluxSpec( Integer.toString( anObjectId ), lFluxId );
+          lObjects.put( lFluxId, lInstance );
+      }
+
+      return lInstance;
+   }
+
+   public void removeTransTargetFluxSpec( Trans aTrans, TransOMEvent anEvent, int anObjectId, String aBand )
+   {
+      Hashtable lObjects = (Hashtable) fObjectTables.get( aTrans );
+      String lFluxId = anObjectId + "-" + aBand;
+
+      lObjects.remove( lFluxId );
+      aTrans.deleteTargetFluxSpec( lFluxId );
+   }
+
+   /**
+    * Queues an event for the Trans thread.
+    */
+   public void put( TransEvent anEvent )
+   {
+       fQueue.put( anEvent );
+   }
+
+   public Queue getDeferredEventQueue( )
+   {
+       return fDeferredQueue;
+   }
+
+   /**
     * fOrb is refreshed from the shared static ORB every time a Trans is set.
     */
    public synchronized void  setCurrentTrans( Trans aTrans )
@@ -394,8 +445,17 @@ public class TransEventProcessor extends TaskThread
     */
    public void processDeferredEvents( )
    {
-       while ( ! fDeferredQueue.isEmpty() ) {
-           Object lObj = fDeferredQueue.pull();
+       processQueuedEvents( fDeferredQueue );
+   }
+
+   /**
+    * Applies, in order, the OM events waiting in the given queue, as processDeferredEvents does for
+    * the deferred ones.
+    */
+   public void processQueuedEvents( Queue aQueue )
+   {
+       while ( ! aQueue.isEmpty() ) {
+           Object lObj = aQueue.pull();
            TransOMEvent lEvent = (TransOMEvent) lObj;
            lEvent.markEventCompleted();
 

@@ -513,7 +513,7 @@ public class OrbtraceDialog extends OkDialog2 {
     private JCheckBox fRecordingOnBox;
     private JCheckBox fNewRecordingBox;
     private L_FileList fFileList;
-    private JTable fRecordingProperties;
+    private L_KVTable kvTable;
 
     KVTableModel[] kvModels;
 

@@ -20,7 +20,7 @@ public class OPPCSAcq extends OPVisitMember
     
     public void setFirstInContinuation(boolean b)
     {
-        super.setFirstInContinuation(b);
+        fModel.setFirstInContinuation(b);
         // Hidden when it is first in a continuation.
         this.setVisible(!b);
     }

@@ -8,11 +8,22 @@ import edu.belsavel.hst.orbitplanner.OrbitMemberPcsAcqImpl;
 import edu.belsavel.hst.orbitplanner.OrbitMemberPcsReacqImpl;
 import edu.belsavel.hst.orbitplanner.OrbitMemberReadoutImpl;
 import edu.belsavel.hst.orbitplanner.OrbitMemberUnusedVisImpl;
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpExposureCopy;
+import edu.belsavel.hst.orbitplanner.OrbitPlannerDiagnosticImpl;
 import edu.belsavel.hst.orbitplanner.OrbitPlannerVisitImpl;
 import edu.belsavel.util.timeline.TimeLine;
 import edu.belsavel.util.timeline.TimeLineModel;
 import edu.belsavel.util.timeline.TimeLineNode;
 import edu.belsavel.util.timeline.TimeLineNodeModel;
+import edu.belsavel.util.timeline.TimeLineRow;
+
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Timeline for one visit; it builds a view node per orbit member and owns a diagnostics view that
@@ -37,6 +48,74 @@ public class OPVisit extends TimeLine
 		fViewDiagnostics = viewDiagnostics;
 		// The model must be an OrbitPlannerVisitImpl, or this cast throws ClassCastException.
 		fDiagnosticView = new OPDiagnosticsView((OrbitPlannerVisitImpl) model,detailString,viewDiagnostics);
+	}
+
+	/**
+	 * A view of a visit shown on its own, such as one rebuilt from a saved display; its
+	 * diagnostics window starts hidden.
+	 */
+	public OPVisit(OrbitPlannerVisitImpl visitImpl)
+	{
+		this(visitImpl, "Diagnostics for " + visitImpl.getTitle(), false);
+	}
+
+	/**
+	 * Orbit rows carry no text at their right end.
+	 */
+	public String getRightLabel()
+	{
+		return "";
+	}
+
+	public Set<OrbitPlannerDiagnosticImpl> getDiagnosticSet()
+	{
+		return ((OrbitPlannerVisitImpl) fModel).getDiagnosticSet();
+	}
+
+	/**
+	 * One picture per orbit row, in orbit order, each drawn at the row's preferred size; rows of
+	 * no size are left out.
+	 */
+	public Image[] getOrbitsViews()
+	{
+		List<Image> images = new ArrayList<Image>();
+		synchronized (fRows)
+		{
+			for (TimeLineRow row : fRows.values())
+			{
+				Dimension size = row.getPreferredSize();
+				if (size.width <= 0 || size.height <= 0)
+				{
+					continue;
+				}
+				row.setSize(size);
+				row.doLayout();
+				BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = image.createGraphics();
+				row.paint(g);
+				g.dispose();
+				images.add(image);
+			}
+		}
+		return images.toArray(new Image[0]);
+	}
+
+	/**
+	 * Selects or clears the exposure nodes that stand for the given exposure copy, whose object
+	 * id is the members' exposure key.
+	 */
+	public void setExposureSelected(OpExposureCopy copy, boolean selected)
+	{
+		String key = String.valueOf(copy.getObjectId());
+		for (Object entry : fNodesMap)
+		{
+			TimeLineNode node = (TimeLineNode) entry;
+			if (node.getModel() instanceof OrbitMemberExposureImpl
+					&& key.equals(((OrbitMemberExposureImpl) node.getModel()).getExposureKey()))
+			{
+				node.setSelected(selected);
+			}
+		}
 	}
 
 	public void dispose()

@@ -22,6 +22,13 @@ public interface OpExposureCopy extends TinaDocumentElement, HstExposureCopyCons
 	public HstTime getActualTime();
 
 	/**
+	 * Names of the properties fired when the actual time or the orbit number changes.
+	 */
+	public String getActualTimePropertyName();
+
+	public String getOrbitNumberPropertyName();
+
+	/**
 	 * Set the actual time (in seconds) that this exposure consumes.
 	 */
 	public void setActualTime(final Double actualTime);
