@@ -3,6 +3,7 @@ package edu.belsavel.hst.orbitplanner;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpVisitSpecification;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitPlannerDiagnostic;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitPlannerDiagnosticOperations;
+import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
 import edu.belsavel.util.diagnostics.DiagnosticSource;
 import edu.belsavel.util.diagnostics.DiagnosticSourceImpl;
@@ -163,17 +164,17 @@ public class OrbitPlannerDiagnosticImpl
   }
 
   /**
-   * One line for the DG diagnostics list, e.g. "ERROR Exposure: text".
+   * One line for the DG diagnostics list, e.g. "Error Exposure: text".
    */
   public String toDGString() {
-    return getSeverity() + " " + fType + ": " + fText;
+    return Diagnostic.getSeverityString(getSeverity()) + " " + fType + ": " + fText;
   }
 
   /**
    * The whole diagnostic, explanation included, for the DG explanation window.
    */
   public String longDgHTML() {
-    return "<html><b>" + getSeverity() + "</b> " + fType + "<p>" + fText + "</p><p>"
+    return "<html><b>" + Diagnostic.getSeverityString(getSeverity()) + "</b> " + fType + "<p>" + fText + "</p><p>"
         + (fExplanation == null ? "" : fExplanation) + "</p></html>";
   }
 

@@ -1416,6 +1416,8 @@ public class OrbitPlannerVisitImpl extends OrbitPlannerCobraImpl
     {
         // Only diagnostics from the Translator diagnostic source are cleared. Diagnostics from
         // other sources on the same visit spec stay in place.
+        // A visit shown on its own (the DG view) has no visit spec, and so nothing to clear.
+        if (visitSpec == null) return;
         for (Diagnostic diagnostic : new ArrayList<Diagnostic>(visitSpec.getDiagnostics())) {
             if (diagnostic.getSource() == OrbitPlannerDiagnosticImpl.sTransDiagnosticSource) {
                 visitSpec.removeDiagnostic(visitSpec.getDiagnosticKey(diagnostic));

@@ -24,6 +24,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 
 /**
  * Supplies the phase-switch toolbar action and the phase-dependent import actions for an HST
@@ -122,7 +123,7 @@ public class HSTProposalSpecificationActions extends AbstractTinaDocumentActions
         @Override
         public void actionPerformed(ActionEvent anActionEvent) {
             TinaFileChooser.setDialogTitle("Import Opportunities");
-            int retVal = TinaFileChooser.showOpenDialog(fOpportunityFilter);
+            int retVal = TinaFileChooser.showOpenDialog(new FileFilter[] {fOpportunityFilter});
             // A cancelled or failed dialog imports nothing.
             if (retVal == JFileChooser.APPROVE_OPTION){
                 File file = TinaFileChooser.getSelectedFile();

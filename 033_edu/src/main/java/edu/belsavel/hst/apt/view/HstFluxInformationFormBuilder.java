@@ -6,6 +6,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.view.DocumentModelFormBuilder;
 import edu.belsavel.hst.apt.model.HstFluxInformation;
 import edu.belsavel.tina.form.FieldLabel;
+import edu.belsavel.tina.form.TinaFormBuilder;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaField;
 

@@ -1,0 +1,79 @@
+package edu.belsavel.hst.orbitplanner;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import edu.belsavel.hst.orbitplanner.tdf.TdfProcessor;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberExposure;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberUnusedVis;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitPlannerDiagnostic;
+import edu.belsavel.orbitplanner.OrbitPlannerPreferences;
+import edu.belsavel.orbitplanner.OrbitPlannerServantImpl;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A visit planned by Trans is saved as a display cache and read back for the DG view and for
+ * visits that are not current; the reloaded visit must describe the same plan.
+ */
+class OrbitPlannerVisitImplTest {
+
+    @Test
+    void savedVisitReloadsWithTheSamePlanAndDiagnostics(@TempDir Path dir) throws Exception {
+        // The planner's preferences are read first, as the Orbit Planner does; their folder goes
+        // under the temporary directory.
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        try {
+            TdfProcessor.setPreferences(new OrbitPlannerPreferences(dir.resolve("OrbitPlanner.prop").toString()));
+        } finally {
+            System.setProperty("user.home", home);
+        }
+
+        OrbitPlannerServantImpl servant = new OrbitPlannerServantImpl("12345", null, null);
+        OrbitPlannerVisitImpl visit = new OrbitPlannerVisitImpl("01", servant);
+        visit.orbitDuration(5400);
+        visit.numOrbits(2);
+
+        // An exposure that runs past the end of orbit 1, and an overrun in orbit 2.
+        OrbitMemberExposure exposure = visit.makeOrbitMemberExposure();
+        exposure.setOrbitNumber(1);
+        exposure.startOffset(5000);
+        exposure.duration(1000);
+        exposure.setExposureNum(3);
+        exposure.setCopyNum(1);
+        exposure.setExposureTime(900.0);
+        exposure.setSubtype("science");
+        OrbitMemberUnusedVis unused = visit.makeOrbitMemberUnusedVis();
+        unused.setOrbitNumber(2);
+        unused.startOffset(600);
+        unused.duration(300);
+        unused.isOverrun(true);
+        OrbitPlannerDiagnostic diagnostic = visit.makeOrbitPlannerDiagnostic();
+        diagnostic.setType("Exposure");
+        diagnostic.setText("Exposure 3 does not fit in the orbit");
+        diagnostic.setSeverity(OrbitPlannerDiagnostic.WARNING);
+
+        OrbitPlannerVisitImpl reloaded = new OrbitPlannerVisitImpl("01", servant, visit.getDomElement());
+
+        Path saved = Files.createDirectory(dir.resolve("saved"));
+        Path read = Files.createDirectory(dir.resolve("read"));
+        visit.writeTvDesc(saved.toString());
+        reloaded.writeTvDesc(read.toString());
+        String description = Files.readString(saved.resolve("12345-.tv-desc"));
+        assertEquals(description, Files.readString(read.resolve("12345-.tv-desc")));
+        // The exposure is split at the orbit end: 400 s in orbit 1, 600 s from the start of orbit 2.
+        assertTrue(description.contains(":orbit 2\n :visit \"\"\n :exposure 3"), description);
+        assertTrue(description.contains(":start-offset 0\n :exp-time 900.0\n :duration 600"), description);
+
+        assertEquals(2, reloaded.getNodeList().getSize());
+        assertEquals(1, reloaded.getNumOverruns());
+        OrbitPlannerDiagnosticImpl reloadedDiagnostic = (OrbitPlannerDiagnosticImpl) reloaded.getDiagnosticSet().iterator().next();
+        assertEquals("Warning Exposure: Exposure 3 does not fit in the orbit", reloadedDiagnostic.toDGString());
+        assertEquals(true, reloadedDiagnostic.isComplete());
+    }
+}
