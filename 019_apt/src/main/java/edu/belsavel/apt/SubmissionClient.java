@@ -887,8 +887,9 @@ public class SubmissionClient extends AbstractTinaToolController
                                 getProposalID();
 
                                 // Get the marked files for the submission.
-                                files = fSubmittableDocument.getFilesToSubmit(fSubmissionData.getAssignedID(), fSubmissionData.getSubmissionCounter() + 1,
-                                        true);
+                                fSubmittableDocument.prepareForSubmission();
+                                java.util.List<SubmittableFile> lFiles = fSubmittableDocument.getFilesToSubmit(fSubmissionData.getAssignedID(), fSubmissionData.getSubmissionCounter() + 1);
+                                files = lFiles == null ? null : lFiles.toArray(new SubmittableFile[0]);
 
                                 // When no files come back, nothing is sent and no message is
                                 // shown.

@@ -1,16 +1,14 @@
 package edu.belsavel.apt.model.toolinterfaces.pdftool;
 
+import edu.belsavel.tina.model.TinaExportFileAction;
+
 import java.io.File;
-import java.io.IOException;
 
 public interface PdfFormat {
     public boolean isPdfExportLegal();
 
-    /**
-     * Unlike getPdfFile, this declares no IOException.
-     */
-    public File exportPdfFile(File file);
+    public TinaExportFileAction.ExportFileResult exportPdfFile(File file) throws Exception;
 
-    public File getPdfFile() throws IOException;
+    public File getPdfFile() throws Exception;
 
 }

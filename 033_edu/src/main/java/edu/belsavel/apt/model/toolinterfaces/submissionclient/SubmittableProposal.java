@@ -1,10 +1,15 @@
 package edu.belsavel.apt.model.toolinterfaces.submissionclient;
 
+import edu.belsavel.apt.APTIDClient;
 import edu.belsavel.apt.APTSubmissionClient;
 import edu.belsavel.apt.model.toolinterfaces.pdftool.PdfFormat;
-import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.rmi.RemoteException;
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.JOptionPane;
 
 /**
  * The interface used by the APTSubmittable tool to communicate with the proposal
@@ -33,7 +38,79 @@ public interface SubmittableProposal extends PdfFormat {
     /**
      * Gather up the files that need to go to TAPIR. The client owns the files.
      */
-    public SubmittableFile[] getFilesToSubmit(String filename, int splitNumber, boolean splitSci);
+    public List<SubmittableFile> getFilesToSubmit(String proposalID, int submissionNumber);
+
+    /**
+     * Called before the files are gathered for a submission.
+     */
+    public default void prepareForSubmission() {
+    }
+
+    /**
+     * The type of PDF export that goes with a submission.
+     */
+    public String getPdfExportTypeForSubmission();
+
+    /**
+     * The diagnostics that do not prevent a submission.
+     */
+    public Collection<String> allowedDiagnosticsForSubmission();
+
+    /**
+     * The states of the proposal that prevent a submission, or null if none does.
+     */
+    public default String getStatesPreventingSubmission() {
+        return null;
+    }
+
+    /**
+     * Remote call, so RemoteException must be handled by every caller.
+     */
+    public APTIDClient getIDClient(boolean run) throws RemoteException;
+
+    /**
+     * The phase the proposal is submitted as.
+     */
+    public default edu.belsavel.tina.model.ProposalPhase getSubmissionPhase() {
+        return getProposalPhase();
+    }
+
+    public default boolean isApproved() {
+        return getProposalPhase() != null && getProposalPhase().isApproved();
+    }
+
+    /**
+     * Returns the value of 'Allow Restricted' of the proposal.
+     */
+    public default boolean isAllowRestricted() {
+        return allowRestrictedUsed();
+    }
+
+    /**
+     * Makes a new draft of an approved proposal.
+     */
+    public default void resetToDraft() {
+    }
+
+    public default boolean showSubmissionResetToDraft() {
+        return true;
+    }
+
+    public default String getResetToDraftText() {
+        return "You can use Reset to Draft to create a new Draft Proposal\nfrom an existing Approved Proposal.";
+    }
+
+    public default String getResetToDraftToolTip() {
+        return "<html>" + getResetToDraftText().replace("\n", "<br>");
+    }
+
+    /**
+     * Asks the user to confirm a Reset to Draft.
+     */
+    public default boolean isResetToDraftOk() {
+        return TinaOptionPane.showConfirmDialog(null, getResetToDraftText() + "\n\nReset this proposal to Draft?", "Reset to Draft",
+                JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
+    }
 
     /**
     * Return the phase that the proposal is in.
