@@ -161,7 +161,7 @@ public abstract class ColumnatedDataImportAction<T> implements TinaImporter {
             return null;
         } else {
             // Holder that lets the result computed inside the Runnable be handed back out of
-            // withProgressReporter.
+            // withoutBatchPriorities.
             final CosiObject<TinaDocumentElement> lCreated = new CosiObject<TinaDocumentElement>();
 
             final Runnable lAction = new Runnable() {
@@ -185,7 +185,7 @@ public abstract class ColumnatedDataImportAction<T> implements TinaImporter {
             // The finally block runs on success, cancel and exception alike, so column
             // associations never carry over to the next import and the bar always ends at 100.
             try {
-                TinaConstraintPriorities.withProgressReporter(lReporter, lAction, true);
+                TinaConstraintPriorities.withoutBatchPriorities(lReporter, lAction);
 
                 return lCreated.get();
             } finally {

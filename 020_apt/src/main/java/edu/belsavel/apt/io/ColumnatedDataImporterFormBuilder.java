@@ -197,7 +197,7 @@ public class ColumnatedDataImporterFormBuilder<T extends ColumnatedDataImporter<
                 textColor = Color.BLACK;
                 message = "Select a file format to see details of the syntax of that format.";
             } else {
-                TableReader<?> reader = model.getReader();
+                TableReader reader = model.getReader();
                 if (reader != null) {
                     if (reader.tableIsAcceptablyFormatted()) {
                         // Only the model's own first diagnostic is shown, not those of its
@@ -261,7 +261,7 @@ public class ColumnatedDataImporterFormBuilder<T extends ColumnatedDataImporter<
         // If we haven't been handed a reader, then knowing nothing about the format we can just let the user know about what the file formats look like.
         // If we have a reader, but it says it won't be useful, then we want to describe its failure reason and give some details on how the reader wants to see the file formatted.
         // If we have a reader, and it's good to go, we'll put up a table showing the data we're working with and maybe show a few rows of the user's file.
-        TableReader<?> tableReader = getFormModel().getReader();
+        TableReader tableReader = getFormModel().getReader();
         // The column-mapping table replaces the format description only when the reader accepts
         // the table. In every other case the format description is shown, which adds nothing while
         // no format is chosen.

@@ -118,7 +118,13 @@ public abstract class BelsaVelCoInvestigator extends CoInvestigator implements B
             // Cleared before the lookup: a null result leaves it false, which raises
             // MissingUniqueID.
             fUniqueIDFound.set(false);
-            String[] addressFields = APTServers.address(true).lookupUniqueAddress(getUniqueID());
+            String[] addressFields = null;
+            try {
+                // The address server finds the entry by last name and unique ID.
+                addressFields = APTServers.address(true).lookupUniqueAddress(getLastName(), getUniqueID());
+            } catch (java.rmi.RemoteException e) {
+                gov.nasa.gsfc.util.MessageLogger.getInstance().writeError(this, "Address lookup failed: " + e);
+            }
             if (addressFields != null) {
                 fUniqueIDFound.set(true);
                 // Field 0 is compared with the last name. A null last name accepts the looked-up

@@ -22,7 +22,7 @@ public class Flux extends AbstractTinaDocumentElement {
     // XMLNames, which are the property names
     public final static String FLUXVALUE = "FluxValue";
 
-    protected final TinaField<?> FLUXF = new DefaultTinaField<>(this, FLUXVALUE);
+    protected final TinaField<?> FLUXF = new DefaultTinaField(this, FLUXVALUE);
 
     /**
      * The legal type tokens for the composite string.

@@ -406,7 +406,9 @@ public class ProposalInformation extends AbstractTinaDocumentElement {
         // A null, missing or non-file path skips reading, returns null and clears the warning.
         if (theFile != null && theFile.isFile()) {
 
-            try (PdfReader reader = new PdfReader(theFile.toURI().toURL())) {
+            PdfReader reader = null;
+            try {
+                reader = new PdfReader(theFile.toURI().toURL());
 
                 int numberOfPages = reader.getNumberOfPages();
                 // A file with zero pages is treated like an unreadable one and gives a null count.
@@ -423,6 +425,8 @@ public class ProposalInformation extends AbstractTinaDocumentElement {
 
             } catch (IOException theException) {
                 // An unreadable file leaves the page count undetermined
+            } finally {
+                if (reader != null) reader.close();
             }
         }
 

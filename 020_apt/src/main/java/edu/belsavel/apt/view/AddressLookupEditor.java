@@ -178,7 +178,6 @@ public class AddressLookupEditor extends DefaultTinaFieldEditor implements Inves
       fOldAddressInfo.setSuffix(fInvestigator.getSuffix());
       fOldAddressInfo.setFname(fInvestigator.getFirstName());
       fOldAddressInfo.setInstitution(fInvestigator.getInstitution());
-      fOldAddressInfo.setEmail(fInvestigator.getEMail());
       // ESA membership is saved as "Y" or "N" and read back through isEsa when undone.
       fOldAddressInfo.setEsa(fInvestigator.getESAMember() ? "Y" : "N");
       fOldAddressInfo.setUniqueID(fInvestigator.getUniqueID());
@@ -233,7 +232,6 @@ public class AddressLookupEditor extends DefaultTinaFieldEditor implements Inves
       fInvestigator.setMiddleInitial(addressInfo.getMi());
       fInvestigator.setSuffix(addressInfo.getSuffix());
       fInvestigator.setInstitution(addressInfo.getInstitution());
-      fInvestigator.setEMail(addressInfo.getEmail());
       fInvestigator.setESAMember(addressInfo.isEsa());
       fInvestigator.setUniqueID(addressInfo.getUniqueId());
       fInvestigator.setCountry(addressInfo.getCountry());

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Document element that shows sample CoSI-backed fields: strings, multi-selections, booleans,

@@ -3,7 +3,7 @@ package edu.belsavel.apt.model;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Smallest possible document element: it has no fields and only finishes CoSI initialization.

@@ -30,7 +30,7 @@ import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Document element with one field of each non-CoSI Tina field type, shown by

@@ -7,6 +7,7 @@ import edu.belsavel.apt.controller.AptController;
 import edu.belsavel.apt.model.solarsystem.MovingTargetSpecification;
 import edu.belsavel.apt.model.toolinterfaces.documentviewer.DocumentViewStyle;
 import edu.belsavel.apt.model.toolinterfaces.documentviewer.StyledDocumentProvider;
+import edu.belsavel.apt.model.toolinterfaces.TargetConfExportHelper;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableProposal;
 import edu.belsavel.apt.mossclient.MossClient;
 import edu.belsavel.apt.mossclient.MossClientDateFormatter;
@@ -17,7 +18,9 @@ import edu.belsavel.tina.controller.Statusable;
 import edu.belsavel.tina.model.AbstractTinaDocument;
 import edu.belsavel.tina.model.PhaseInformation;
 import edu.belsavel.tina.model.TinaExportAction;
+import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaExportActionImproved;
+import edu.belsavel.tina.model.TinaExportFileAction;
 import edu.belsavel.tina.table.TinaFieldEditor;
 import edu.belsavel.tina.tools.TinaDocumentTreeNode;
 import edu.belsavel.tina.view.TinaOptionPane;
@@ -28,6 +31,11 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.JOptionPane;
+
+import gov.nasa.gsfc.util.MessageLogger;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
@@ -283,107 +291,168 @@ public abstract class ProposalSpecification extends AbstractTinaDocument impleme
 
 
     /**
-     * <p>Export a set of files associated with this {@code ProposalSpecification}.
-     *
-     * <p>This exporter is intended for use by {@code ProposalSpecification}
-     * subclasses which want to a MOSS export.
+     * Assumes ProposalInformation is set; unlike getTitle this throws when it is null.
      */
-    protected static abstract class MossExporter extends TinaExportActionImproved {
+    public boolean isScienceCategory() {
+        return this.getProposalInformation().isScienceCategory();
+    }
 
+    public Properties getDatabaseProperties() {
+        return null;
+    }
+
+    /**
+     * Base class for exporting MOSS files
+     */
+    protected static abstract class MossExporter<T extends TinaDocument> extends TinaExportActionImproved<T> {
         private static final String EXPORT_MOSS = "moss";
-        protected final static long serialVersionUID = 1L;
 
-        /**
-         * Set by exportFile before actionPerformed reads it, which is why actionPerformed calls
-         * exportFile first.
-         */
+        protected static final long serialVersionUID = 1L;
         private List<File> fList = null;
 
-        /**
-         * <p>Create a {@code MossExporter}.
-         */
-        protected MossExporter(HeaderProvider headerProvider) {
-            super("Export MOSS files to proposal directory", EXPORT_MOSS, headerProvider);
+        protected MossExporter(TinaExportActionImproved.HeaderProvider headerProvider, T target) {
+            super("Export MOSS files to proposal directory", EXPORT_MOSS, headerProvider, target);
+            addEngineeringModeExportHint();
         }
 
-        @Override
+        /**
+         * Final so the dialog reporting always follows the single exportFile path.
+         */
         public final void actionPerformed(ActionEvent event) {
-            // A null directory falls back to getDefaultDirectory in the two-argument exportFile.
-            File outputDirectory = exportFile(null, "");
+            final File defaultDirectory = getDefaultDirectory();
+            final File directory = this.exportFile(defaultDirectory).file;
+            // exportFile always assigns fList, so null here means exportFiles returned null.
             Preconditions.checkNotNull(fList, "exportFile should populate fList.");
             if (fList.isEmpty()) {
                 TinaOptionPane.showMessageDialog(null, getNothingExportedMessage());
+                return;
+            }
+            int errors = 0;
+            // A null entry in the returned list marks a file that failed to export; every null is
+            // counted as one error.
+            for (File moss : fList) {
+                if (moss == null) {
+                    errors++;
+                }
+            }
+            if (errors > 0) {
+                String msg = "Attempted to export " + fList.size() + " MOSS files"
+                        + " to '" + directory + "'\n"
+                        + errors + " file(s) could not be exported."
+                        + "\nPlease, check the log file for details.";
+                TinaOptionPane.showMessageDialog(null, msg);
             } else {
-                int errorCount = 0;
-                // Each null entry counts as a file that failed. Example: 5 entries, 2 of them
-                // null, gives "Attempted to export 5 ... 2 file(s) could not be exported."
-                for (File file : fList) {
-                    if (file == null) errorCount++;
-                }
-
-                if (errorCount > 0) {
-                    TinaOptionPane.showMessageDialog(
-                            null,
-                            "Attempted to export " + fList.size() + " MOSS files to '" + outputDirectory + "'\n"
-                            + errorCount + " file(s) could not be exported.\n"
-                            + "Please, check the log file for details.");
-                } else {
-                    assert outputDirectory != null;
-                    TinaOptionPane.showMessageDialog(null, "MOSS files saved to: " + outputDirectory);
-                }
+                // directory comes from exportFile; for a non-empty list it is the default
+                // directory passed in.
+                assert directory != null;
+                TinaOptionPane.showMessageDialog(null, "MOSS files saved to: " + directory);
             }
         }
 
-        /**
-         * <p>Export a list of files to the specified directory.
-         *
-         * <p>This method is used by {@link #exportFile(java.io.File)}
-         * and
-         * {@link #actionPerformed(java.awt.event.ActionEvent)}
-         *
-         * @param outputDirectory a {@code File} representing the directory for
-         * containing the output files.
-         * @return a {@code List} of {@code File}s which were written to
-         * {@code outputDirectory}; a {@code null} entry marks a file that could not be exported.
-         */
-        protected abstract List<File> exportFiles(File outputDirectory);
+        protected abstract List<File> exportFiles(File directory);
 
-        /**
-         * <p>Return a message used to inform users that nothing is to be exported.
-         *
-         * <p>Suppose {@link #exportFiles(java.io.File)} returns successfully,
-         * but the {@code List} it returns is empty. What message should be shown to the user?
-         */
         protected abstract String getNothingExportedMessage();
 
-        /**
-         * <p>{@inheritDoc}
-         *
-         * <p>This method dispatches to {@link #exportFiles(java.io.File)}
-         * and returns {@code outputDirectory}, or {@code null} if nothing was exported.
-         */
-        @Override
-        public final File exportFile(File outputDirectory) {
-            // Stops any open field edit first so its pending value is in the model before files
-            // are written.
+        public final TinaExportFileAction.ExportFileResult exportFile(File defaultStartingDirectory) {
+            // Commits any field edit in progress first so the exported files include it.
             TinaFieldEditor.stopCurrentEditing();
-            fList = exportFiles(outputDirectory);
-            // Assumes exportFiles never returns null; a null list would throw NullPointerException
-            // here.
-            if (fList.isEmpty()) return null;
-            return outputDirectory;
+            fList = exportFiles(defaultStartingDirectory);
+            // An empty list yields a result carrying only the nothing-exported message.
+            if (fList.isEmpty()) return new TinaExportFileAction.ExportFileResult(getNothingExportedMessage());
+
+            return new TinaExportFileAction.ExportFileResult(defaultStartingDirectory, TinaExportAction.ExportStatus.SUCCESS);
+        }
+
+        public TinaExportAction.ExportResult doExport(String desc) {
+            File defaultDir = getDefaultDirectory();
+            return this.exportFile(defaultDir);
+        }
+    }
+
+    public static final String EXPORT_TARGET_CONFIRMATION = "target-confirmation";
+    public final TinaExportFileAction fExportTargetConfirmation = new ExportTargetConfirmation();
+
+    private final class ExportTargetConfirmation extends TinaExportFileAction<ProposalSpecification> implements Statusable {
+        public ExportTargetConfirmation() {
+            super("Export Target Confirmation Charts", ProposalSpecification.this);
+        }
+
+        public void actionPerformedAsTool(TinaDocument doc) {
+            // Without a helper nothing is exported and no message is shown.
+            if (fExportHelper == null) return;
+            final File defaultDirectory = getDefaultDirectory();
+            ((TargetConfExportHelper) fExportHelper).exportTargetConfirmationFiles(defaultDirectory, doc, true);
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            final File defaultDirectory = getDefaultDirectory();
+            ExportFileResult result = exportFile(defaultDirectory);
+            if (result.result == TinaExportAction.ExportStatus.SKIPPED) {
+                TinaOptionPane.showMessageDialog(null,
+                        "No fixed targets were selected for export.",
+                        "No Targets Selected",
+                        JOptionPane.ERROR_MESSAGE);
+            }
+        }
+
+        public ExportFileResult exportFile(File defaultStartingDirectory) {
+            // Stays SKIPPED in headless mode or when there is no helper; actionPerformed then
+            // reports that no targets were selected.
+            ExportFileResult result = new ExportFileResult(null, TinaExportAction.ExportStatus.SKIPPED);
+            // Reads the system property through Boolean.getBoolean, so only the value "true"
+            // counts as headless.
+            if (Boolean.getBoolean("java.awt.headless")) {
+                MessageLogger.getInstance().writeError(this, "Target Confirmation Chart export is not supported in batch mode (-nogui)");
+            } else if (fExportHelper != null) {
+                File file = ((TargetConfExportHelper) fExportHelper).exportTargetConfirmationFiles(defaultStartingDirectory, getDocument(), true);
+                result = new ExportFileResult(file, TinaExportAction.ExportStatus.SUCCESS);
+            }
+            return result;
+        }
+
+        public TinaExportAction.ExportResult doExport(String desc) {
+            File defaultDir = getDefaultDirectory();
+            return this.exportFile(defaultDir);
+        }
+
+        public String getType() {
+            return EXPORT_TARGET_CONFIRMATION;
+        }
+
+        public Class getHelperType() {
+            return TargetConfExportHelper.class;
+        }
+
+        @Override
+        public StatusIssue getStatusIssue(TinaDocument document) {
+            assert document == ProposalSpecification.this;
+            // Phase one proposals never report stale charts.
+            if (ProposalSpecification.this.isPhaseOne()) return null;
+            StringBuffer buf = new StringBuffer();
+            // Every fixed target whose chart is stale is appended as "name; ", so an empty string
+            // means all charts are current.
+            for (FixedTarget target : (List<FixedTarget>) (List) document.getChildren(FixedTarget.class)) {
+                if (!target.isTargetConfirmationChartUpToDate()) {
+                    buf.append(target).append("; ");
+                }
+            }
+            final String tcStatus = buf.toString();
+            if (tcStatus.isEmpty()) return null;
+            return new StatusIssue(
+                    "The Target Confirmation Charts Tool needs to be run.", IS_NOT_UP_TO_DATE_HTML + tcStatus);
         }
 
         /**
-         * <p>Exports to {@code outputDirectory}, or to the default directory
-         * if it is {@code null}.
+         * Joined before the target list in the issue detail; it ends with a newline so the names
+         * start on a new line.
          */
-        public final File exportFile(File outputDirectory, String fileName) {
-            if (outputDirectory == null) {
-                outputDirectory = getDefaultDirectory();
-            }
-            return exportFile(outputDirectory);
-        }
+        private static final String IS_NOT_UP_TO_DATE_HTML = ""
+                + "" + "The Target Confirmation Charts Tool needs to be run for the selected proposal. "
+                + "Either the Target Confirmation Charts Tool hasn't been run, or changes have been made to "
+                + "the fixed targets since the last tool run. "
+                + "Please reprocess your proposal before submitting to ensure there are no hidden problems. "
+                + "You can do this by selecting the Fixed Targets folder and then clicking the Target Confirmation tool button."
+                + " The following targets needs to be processed:\n";
 
     }
 }

@@ -1,6 +1,7 @@
 package edu.belsavel.apt.tree;
 
 import edu.belsavel.apt.model.solarsystem.MovingTargetSpecification;
+import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
 
 /**
@@ -25,7 +26,7 @@ public class MovingTargetSpecificationTreeRules extends AbstractTinaDocumentElem
     }
     
     @Override
-    public boolean isDropAcceptable() {
+    protected boolean isDropPermitted(TinaDocumentElement newChild, int index) {
         return false;
     }
 

@@ -27,6 +27,9 @@ import java.util.StringTokenizer;
 
 public class DatabaseConnector {
 
+    /** Milliseconds getConnection waits when the caller has no limit of its own; the servers use the same. */
+    public static final long DEFAULT_TIMEOUT = 30 * 1000L;
+
     /**
      * Each constant names the properties, environment variables and default driver type for one
      * database. Values are looked up first in the Properties passed in, then in system properties,

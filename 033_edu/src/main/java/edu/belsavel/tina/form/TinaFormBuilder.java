@@ -1524,6 +1524,11 @@ public abstract class TinaFormBuilder<T extends FormModel> implements
     addDiagnosableToCurrentSeparator(tde);
   }
 
+  /** The same as addTdeToCurrentLabelAndSeparator, under the name most form builders call. */
+  protected void addElementToCurrentFieldAndSeparator(TinaDocumentElement iElement) {
+    addTdeToCurrentLabelAndSeparator(iElement);
+  }
+
   protected void addTdeToCurrentLabel(TinaDocumentElement tde) {
     if (fCurrentLabel != null) {
       fCurrentLabel.includeDiagnosticsForTDE(tde);

@@ -1,6 +1,9 @@
 package edu.belsavel.tina.model;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -55,6 +58,13 @@ public class ToolData {
 
     public Set<String> getChildKeySet() {
         return fChildren.keySet();
+    }
+
+    /** The child keys in ascending order. */
+    public List<String> getSortedChildKeySet() {
+        List<String> keys = new ArrayList<String>(fChildren.keySet());
+        Collections.sort(keys);
+        return keys;
     }
 
     public void clear() {

@@ -144,7 +144,7 @@ public class CosiConstrainedMultiSelectionPopupEditor<T> extends TinaFieldEditor
                 return;
             }
 
-            fTextArea.setText(Joiner.on(", ").join(fField.get().getValueAsStrings()));
+            fTextArea.setText(getStringViewForUnopenedEditor());
 
             List<T> lLegalOptions = fField.get().getLegalValues();
             // The button stays enabled when there are no legal options but some stored strings
@@ -153,6 +153,15 @@ public class CosiConstrainedMultiSelectionPopupEditor<T> extends TinaFieldEditor
 
             fLaunchButton.setEnabled(lAnythingToSelect);
         }
+    }
+
+    /** The text shown in the form cell while the dialog is closed; subclasses may show it otherwise. */
+    protected String getStringViewForUnopenedEditor() {
+        return Joiner.on(", ").join(fField.get().getValueAsStrings());
+    }
+
+    protected CosiConstrainedMultiSelection<T> getField() {
+        return fField.get();
     }
 
     private class DialogBuilder {

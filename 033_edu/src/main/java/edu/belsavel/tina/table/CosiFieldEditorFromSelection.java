@@ -134,6 +134,11 @@ public class CosiFieldEditorFromSelection<T> extends TinaFieldEditor {
         this(iField, null, iRenderer, iGenerateUndo);
     }
 
+    /** The number of entries the popup shows before it scrolls. */
+    public void setNumberOfRows(int iRows) {
+        fBox.setMaximumRowCount(iRows);
+    }
+
     public CosiFieldEditorFromSelection(CosiTinaField<T> iField, Calculator<List<T>> iLegalSelectionCalculator, ListEntryRenderer<T> iRenderer,
             boolean iGenerateUndo) {
         super();

@@ -2,6 +2,7 @@ package edu.belsavel.tina.table;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.model.fields.CosiTinaField;
+import edu.belsavel.tina.model.fields.TinaCosiDuration;
 import edu.belsavel.util.Duration;
 
 import java.awt.Component;
@@ -99,6 +100,14 @@ public class TinaCosiDurationEditor extends DefaultTinaCosiFieldEditor<Duration>
             fUpdating = true;
             if (fField.get() == null) {
                 return;
+            }
+            // A field limited to some units offers only those.
+            if (fField.get() instanceof TinaCosiDuration lDuration && lDuration.getAllowedUnits().length > 0
+                    && fUnits.getItemCount() != lDuration.getAllowedUnits().length) {
+                fUnits.removeAllItems();
+                for (Duration.Units lUnits : lDuration.getAllowedUnits()) {
+                    fUnits.addItem(lUnits.toString());
+                }
             }
             String lStringValue = ((CosiTinaField) fField.get()).getValueAsString();
             // "5 U" fills the number and unit; "5" fills only the number and leaves the unit as it

@@ -23,7 +23,7 @@ public class AptQuadPatternFormBuilder<T extends AptQuadPattern> extends Documen
     }
 
     public AptQuadPatternFormBuilder(FormCellEditorSource formCellEditorSource) {
-        super(formCellEditorSource);
+        // Editors come from the provider DocumentModelFormBuilder registers, not from the source.
         Cosi.completeInitialization(this, AptQuadPatternFormBuilder.class);
     }
 

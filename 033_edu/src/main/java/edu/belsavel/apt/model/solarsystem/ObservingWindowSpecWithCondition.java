@@ -11,7 +11,17 @@ public abstract class ObservingWindowSpecWithCondition extends ObservingWindowSp
      * value.
      */
     ObservingWindowSpecWithCondition(String[] aLegalValues) {
-        fCondition = CosiConstrainedSelection.<String>builder(this, "Condition (>, <, Min, Max)", true).setLegalValues(aLegalValues).build();
+        this("Condition (>, <, Min, Max)", aLegalValues);
+    }
+
+    /** As above, with the condition field's label given by the subclass. */
+    ObservingWindowSpecWithCondition(String aLabel, String[] aLegalValues) {
+        fCondition = CosiConstrainedSelection.<String>builder(this, aLabel, true).setLegalValues(aLegalValues).build();
+    }
+
+    ObservingWindowSpecWithCondition(String aLabel, String[] aLegalValues, String aCondition) {
+        this(aLabel, aLegalValues);
+        fCondition.setValueFromString(aCondition);
     }
 
     ObservingWindowSpecWithCondition(String[] aLegalValues, String aCondition) {

@@ -174,7 +174,7 @@ public abstract class FixedTargetsReportCreator extends TargetsReportCreator {
      */
     protected final PdfPCell[] makeTargetsInfoRow(FixedTarget aFixedTarget) {
         final PdfPCell[] wNewRow = new PdfPCell[RELATIVE_COLUMN_WIDTHS.length];
-        wNewRow[0] = formatNumber(aFixedTarget);
+        wNewRow[0] = formatTargetNumber(aFixedTarget);
         wNewRow[1] = formatName(aFixedTarget);
         wNewRow[2] = formatCoordinates(aFixedTarget);
         wNewRow[3] = formatCoordinateCorrections(aFixedTarget);
@@ -189,7 +189,7 @@ public abstract class FixedTargetsReportCreator extends TargetsReportCreator {
         final String wAltName2 = aFixedTarget.getAlternateName2();
         // The base name cell comes first; each alternate name that is present adds a line below
         // it.
-        wInnerTable.addCell(super.formatName(aFixedTarget));
+        wInnerTable.addCell(formatTargetName(aFixedTarget));
     
         if (wAltName1 != null) {
             wInnerTable.addCell(
@@ -243,9 +243,9 @@ public abstract class FixedTargetsReportCreator extends TargetsReportCreator {
         // Proper motion, parallax and epoch are shown only for targets not given as offsets.
         // Radial velocity and redshift are shown for both.
         if (!isOffsetPosition) {
-            addCellToTable(wInnerTable, "Proper Motion RA: ", aFixedTarget.getRAPMStringWithUnits());
+            addCellToTable(wInnerTable, "Proper Motion RA: ", aFixedTarget.getRAPMValueAsString(), " " + aFixedTarget.getRAPMUnitsAsString());
             addCellToTable(wInnerTable, "Proper Motion Dec: ", 
-                    aFixedTarget.getDecPMStringWithUnits());
+                    aFixedTarget.getDecPMValueAsString(), " " + aFixedTarget.getDecPMUnitsAsString());
             
             if (aFixedTarget.getParallax() != null) {
                 addCellToTable(wInnerTable, "Parallax: ", aFixedTarget.getParallaxAsString(), "\"");

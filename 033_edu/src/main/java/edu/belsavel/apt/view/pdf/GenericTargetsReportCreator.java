@@ -170,8 +170,8 @@ public class GenericTargetsReportCreator extends TargetsReportCreator {
      */
     private final PdfPCell[] makeTargetsInfoRow(GenericTarget aGenericTarget) {
         final PdfPCell[] wNewRow = new PdfPCell[RELATIVE_COLUMN_WIDTHS.length];
-        wNewRow[0] = formatNumber(aGenericTarget);
-        wNewRow[1] = formatName(aGenericTarget);
+        wNewRow[0] = formatTargetNumber(aGenericTarget);
+        wNewRow[1] = formatTargetName(aGenericTarget);
         wNewRow[2] = formatCriteria(aGenericTarget);
         wNewRow[3] = formatDescription(aGenericTarget);
         return wNewRow;

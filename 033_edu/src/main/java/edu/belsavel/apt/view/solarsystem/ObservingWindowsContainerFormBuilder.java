@@ -11,6 +11,7 @@ import edu.belsavel.apt.model.solarsystem.ObservingWindowsContainer;
 import edu.belsavel.apt.view.DocumentModelFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.form.FieldLabel;
+import edu.belsavel.tina.form.TinaFormBuilder;
 import edu.belsavel.tina.form.table.DocumentElementColumnModel;
 import edu.belsavel.tina.form.table.DocumentElementJTable;
 import edu.belsavel.tina.form.table.DocumentElementRowModel;

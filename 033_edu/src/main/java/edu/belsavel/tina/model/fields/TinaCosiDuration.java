@@ -7,10 +7,18 @@ import edu.belsavel.util.Duration;
 
 public class TinaCosiDuration extends CosiConstrainedComparable<Duration> {
 
+    /** The units the editor offers; empty offers every unit. */
+    private final Duration.Units[] fAllowedUnits;
+
     public TinaCosiDuration(TinaDocumentElement iContainer, String iName, boolean iRequired,
-                            Duration iAllowedMin, Duration iAllowedMax) {
+                            Duration iAllowedMin, Duration iAllowedMax, Duration.Units... iAllowedUnits) {
         super(new CosiObject<>(), new CosiObject<>(), iContainer, iName, iRequired, iAllowedMin, iAllowedMax);
+        fAllowedUnits = iAllowedUnits.clone();
         Cosi.completeInitialization(this, TinaCosiDuration.class);
+    }
+
+    public Duration.Units[] getAllowedUnits() {
+        return fAllowedUnits.clone();
     }
 
     /**
