@@ -605,8 +605,8 @@ public class SubmissionClient extends AbstractTinaToolController
          */
         protected Action fSubmitAction = new AbstractAction() {
             public void actionPerformed(ActionEvent event) {
-                ConnectionManager.setOnLine(true);
-                ConnectionManager.setWarnOnError(true);
+                APTServers.setOnLine(true);
+                ConnectionManager.showPopupOnError(true);
 
                 int timesToSubmit = getTimesToSubmit();
                 for (int i = 0; i < timesToSubmit; i++) {
@@ -1040,7 +1040,7 @@ public class SubmissionClient extends AbstractTinaToolController
          */
         protected void getSubmissionData() throws RemoteException {
             int counters[] = {fSubmissionData.getSubmissionCounter(), fSubmissionData.getSuccessCounter()};
-            counters = APTSubmissionClient.getInstance(getSubmissionServerName(fSubmittableDocument), true).getSubmissionCounters(fSubmissionData.getAssignedID(), counters);
+            counters = APTServers.submission(APTServers.HST, fSubmittableDocument.getProposalPhase().getName(), fTestMode.isSelected(), true).getSubmissionCounters(fSubmissionData.getAssignedID(), counters);
             fSubmissionData.setSubmissionCounter(counters[0]);
             fSubmissionData.setSuccessCounter(counters[1]);
             fSubmissionData.setSubmissionComments(fComments.getText());
@@ -1112,7 +1112,7 @@ public class SubmissionClient extends AbstractTinaToolController
                 } catch (UnknownHostException uhe) {
                 }
                 String emailAddress = fSubmittableDocument.getAcknowledgmentAddress();
-                String id = APTIDClient.getInstance(getIDServerName(fSubmittableDocument), true).getNextProposalID(
+                String id = APTServers.id(APTServers.Mission.HST, fTestMode.isSelected(), true).getNextProposalID(
                         emailAddress, machineName);
                 fSubmissionData.appendSubmissionLogEntry("Assigned ID: " + id);
                 // Stored in both the submission data and the document so the two agree.
@@ -1152,7 +1152,7 @@ public class SubmissionClient extends AbstractTinaToolController
                     }
                 }
                 // Send the files.
-                APTSubmissionClient.getInstance(getSubmissionServerName(fSubmittableDocument), true).submitFiles(fSubmissionData.getAssignedID(), namesOfFiles, files);
+                APTServers.submission(APTServers.HST, fSubmittableDocument.getProposalPhase().getName(), fTestMode.isSelected(), true).submitFiles(fSubmissionData.getAssignedID(), namesOfFiles, files);
             } finally {
                 // Clears the status text whether the send succeeded or threw.
                 fController.setStatusText(null);

@@ -158,11 +158,6 @@ public class ConnectionManager {
     sWarnOnError = warn;
   }
 
-  /** True once the failure warning was shown and not yet re-armed. */
-  public static boolean wasWarningGiven() {
-    return !sWarnOnError;
-  }
-
   /**
    * Brings up a warning for a failed connection. The warning is shown only once
    * until the warn flag is reset.

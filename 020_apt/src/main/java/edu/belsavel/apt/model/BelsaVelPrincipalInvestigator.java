@@ -149,8 +149,7 @@ public abstract class BelsaVelPrincipalInvestigator extends PrincipalInvestigato
             fUniqueIDFound.set(false);
             String[] addressFields = null;
             try {
-                // The address server finds the entry by last name and unique ID.
-                addressFields = APTServers.address(true).lookupUniqueAddress(getLastName(), getUniqueID());
+                addressFields = APTServers.address(true).lookupUniqueAddress(getUniqueID());
             } catch (java.rmi.RemoteException e) {
                 gov.nasa.gsfc.util.MessageLogger.getInstance().writeError(this, "Address lookup failed: " + e);
             }

@@ -169,7 +169,12 @@ public class MossClient {
             // The script is posted as "<proposal>_<target number>.per". Index 2 of the reply holds
             // the report text; indices 0 and 1 are the tracking and window parts used by
             // processPercyFile.
-            char[][] file = mossClient.runMOSS(pProposalId + "_" + pTarget.getNumber() + ".per", pMossScriptToPost.toCharArray());
+            char[][] file = null;
+            try {
+                file = mossClient.runMOSS(pProposalId + "_" + pTarget.getNumber() + ".per", pMossScriptToPost.toCharArray());
+            } catch (java.rmi.RemoteException e) {
+                // A failed call is reported below, like a call with no reply.
+            }
             if (file != null) {
                 return parsePercyEphemeris(file[2]);
             } else {

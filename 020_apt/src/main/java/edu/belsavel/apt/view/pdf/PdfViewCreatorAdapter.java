@@ -482,7 +482,7 @@ public abstract class PdfViewCreatorAdapter<T extends ProposalSpecification> imp
         return role;
     }
 
-    protected void addTeamExpertiseToPDF(Document document) {
+    protected void addTeamExpertiseToPDF(Document document) throws DocumentException {
         // Requires non-null proposal information and a non-null team expertise element; the value
         // inside the element may be null.
         TeamExpertise teamExpertise = getProposalInformation().getTeamExpertiseElement();

@@ -160,7 +160,7 @@ public abstract class TdesInRowsReportCreator<T, U extends TinaDocumentElement> 
         fAdjustedWidths.putAll(relativeColumnWidths);
     }
 
-    private PdfPCell formatTdeProperties(final List<U> tdes, final String firstColumnNameOtherThanH, final IntSupplier rowNumberColumnContent) {
+    private PdfPCell formatTdeProperties(final List<U> tdes, final String firstColumnNameOtherThanH, final IntSupplier rowNumberColumnContent) throws DocumentException {
 
         // This placeholder is replaced when the first element is seen. The caller only passes
         // non-empty lists.
@@ -214,7 +214,7 @@ public abstract class TdesInRowsReportCreator<T, U extends TinaDocumentElement> 
         return tdes_cell;
     }
 
-    private void adjustColumnWidths(TinaField[] tinaFields, PdfPTable table) {
+    private void adjustColumnWidths(TinaField[] tinaFields, PdfPTable table) throws DocumentException {
 
         // With no adjustments, the table keeps iText's equal column widths.
         if (!fAdjustedWidths.isEmpty()) {

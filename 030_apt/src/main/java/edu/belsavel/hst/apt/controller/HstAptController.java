@@ -2,7 +2,7 @@ package edu.belsavel.hst.apt.controller;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.SystemProperties;
-import edu.belsavel.apt.ConnectionManager;
+import edu.belsavel.apt.APTServers;
 import edu.belsavel.apt.controller.AptController;
 import edu.belsavel.hst.apt.view.HstBrowser;
 import edu.belsavel.ocm.hst.HstConstraintManager;
@@ -817,13 +817,13 @@ public class HstAptController extends AptController {
 	    logSystemInfo();
 	    displayArgs(args);
 		
-		// set up ConnectionManager for RMI communication to server; the registry host is the
+		// set up RMI communication to the server (ConnectionManager reads these); the registry host is the
 		// apt.registry.host property (-Property apt.registry.host=...), this machine by default.
-		ConnectionManager.setHost(System.getProperty(REGISTRY_HOST_PROPERTY, "localhost"));
+		System.setProperty("aptserver.host", System.getProperty(REGISTRY_HOST_PROPERTY, "localhost"));
 		// The registry port as the server suite picks it (HstSubmissionServers.getRMIRegistryPort):
 		// apt.registry.port, else 20201 for apt.release=Test, else 20202.
-		ConnectionManager.setPort(Integer.getInteger("apt.registry.port", "Test".equals(System.getProperty("apt.release")) ? 20201 : 20202));
-		ConnectionManager.setOnLine(true);
+		System.setProperty("aptserver.port", String.valueOf(Integer.getInteger("apt.registry.port", "Test".equals(System.getProperty("apt.release")) ? 20201 : 20202)));
+		APTServers.setOnLine(true);
 		
 		// set TimeZone to GMT
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
