@@ -113,7 +113,9 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
     @Override
     public void propertyChange(PropertyChangeEvent pEvt) {
         super.propertyChange(pEvt);
-        if (POSITION_TYPE.equals(pEvt.getPropertyName())) {
+        // The type field announces its initial value before it is assigned; the constructor sets
+        // that first position itself.
+        if (POSITION_TYPE.equals(pEvt.getPropertyName()) && fPositionType != null) {
             setPosition(getPositionType());
         }
     }
