@@ -40,8 +40,8 @@ public class General {
 
         final double[] pcXverts = se.XIdlVert;
         final double[] pcYverts = se.YIdlVert;
-        final List<Point2D> polyCoords = IntStream.range(0, pcXverts.length)
-                .mapToObj(i -> (Point2D) new Point2D.Double(pcXverts[i], pcYverts[i]))
+        final List<Point2D.Double> polyCoords = IntStream.range(0, pcXverts.length)
+                .mapToObj(i -> new Point2D.Double(pcXverts[i], pcYverts[i]))
                 .collect(Collectors.toList());
 
         // The tile is a single polygon taken from the ideal-frame vertex arrays. The Y array is
