@@ -89,6 +89,11 @@ public abstract class AptRemoteClient<T extends AptRemote> {
 
     protected abstract T getServer() throws RemoteException;
 
+    /** The server bound under the given name in the registry, or null if it can't be had. */
+    protected java.rmi.Remote lookupServer(String iServerName) {
+        return ConnectionManager.getServer(iServerName, getWarnsOnFailure());
+    }
+
     public boolean getWarnsOnFailure() {
         return fWarnsOnFailure;
     }

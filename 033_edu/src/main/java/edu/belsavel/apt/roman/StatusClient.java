@@ -14,19 +14,22 @@ import java.util.Properties;
  * system property of that name, else "Roman Status". A lookup that fails (not connected, remote
  * error) returns null.
  */
-public class StatusClient extends AptRemoteClient {
+public class StatusClient extends AptRemoteClient<StatusServer> {
 
     public static final String SERVER_PROPERTY = "apt.roman.status.server";
     private static final String DEFAULT_SERVER = "Roman Status";
 
+    private final String fServerName;
+
     public StatusClient(Properties properties) {
+        super("Roman Status", (int) edu.belsavel.hst.database.DatabaseConnector.DEFAULT_TIMEOUT, false);
         final String server = properties != null ? properties.getProperty(SERVER_PROPERTY) : null;
-        setServerIDandName(server != null ? server : System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER), "Roman Status");
+        fServerName = server != null ? server : System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
     }
 
     @Override
     protected StatusServer getServer() {
-        return (StatusServer) super.getServer();
+        return (StatusServer) lookupServer(fServerName);
     }
 
     private interface Lookup<V> {
@@ -34,12 +37,12 @@ public class StatusClient extends AptRemoteClient {
     }
 
     private <V> V lookup(Lookup<V> lookup) {
-        if (!connect()) {
-            ConnectionManager.connectionFailure(this);
+        final StatusServer server = getServer();
+        if (server == null) {
             return null;
         }
         try {
-            return lookup.run(getServer());
+            return lookup.run(server);
         } catch (RemoteException e) {
             ConnectionManager.connectionFailure(this);
             return null;
