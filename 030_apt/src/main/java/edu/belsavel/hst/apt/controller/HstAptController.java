@@ -823,6 +823,13 @@ public class HstAptController extends AptController {
 		// The registry port as the server suite picks it (HstSubmissionServers.getRMIRegistryPort):
 		// apt.registry.port, else 20201 for apt.release=Test, else 20202.
 		System.setProperty("aptserver.port", String.valueOf(Integer.getInteger("apt.registry.port", "Test".equals(System.getProperty("apt.release")) ? 20201 : 20202)));
+		// The server clients' timeouts in milliseconds (-Property apt.id.timeout=... and so on), 30 s
+		// unless given; a status lookup gets 60 s, or 5 s a visit when that is longer.
+		for (String[] lTimeout : new String[][] {{"apt.id.timeout", "30000"}, {"apt.mail.timeout", "30000"},
+				{"apt.address.timeout", "30000"}, {"apt.opportunity.timeout", "30000"},
+				{"apt.status.timeout", "60000"}, {"apt.status.visit.timeout", "5000"}}) {
+			System.setProperty(lTimeout[0], System.getProperty(lTimeout[0], lTimeout[1]));
+		}
 		APTServers.setOnLine(true);
 		
 		// set TimeZone to GMT
