@@ -1,5 +1,6 @@
 package edu.belsavel.hst.apt.model;
 
+import edu.belsavel.apt.model.XYOffset;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaBooleanField;
@@ -8,6 +9,8 @@ import edu.belsavel.tina.model.TinaField;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -43,6 +46,8 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   public static final String SAVEOFFSET = "Save Offset";
   public static final String EXPPCSMODE = "Exp PCS Mode";
   public static final String OBSETID = "Obset ID";
+  public static final String GSPAIR = "GS Pair";
+  public static final String PATTERNPOSTARG = "Pattern POS TARG";
 
   protected TinaField fPosTarg = new DefaultTinaField(this, POSTARG);
   /**
@@ -66,6 +71,9 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   protected TinaField fSaveOffset = new DefaultTinaField(this, SAVEOFFSET);
   protected TinaField fExpPCSMode = new DefaultTinaField(this, EXPPCSMODE);
   protected TinaField fObsetID = new DefaultTinaField(this, OBSETID);
+  protected TinaField fGSPair = new DefaultTinaField(this, GSPAIR);
+  /** The POS TARG a pattern tile gives this exposure, kept as "x,y" in arcsec. */
+  protected TinaField fPatternPosTarg = new DefaultTinaField(this, PATTERNPOSTARG);
   /** EXPAND (pure parallels only), MIN DUR and MAX DUR (under the Program Coordinator's direction). */
   protected TinaBooleanField fExpand = new TinaBooleanField(this, "Expand", Boolean.FALSE);
   protected TimeField fMinDurTime = new TimeField(this, "Min Dur", false, "Secs");
@@ -99,7 +107,9 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
         fObsetID,
         fExpand,
         fMinDurTime,
-        fMaxDurTime
+        fMaxDurTime,
+        fGSPair,
+        fPatternPosTarg
     });
   }
 
@@ -175,6 +185,79 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   public void setMinDurTime(Double iSeconds) { fMinDurTime.setValue(iSeconds == null ? null : new Time(iSeconds, "Secs")); }
   public HstTime getMaxDurTime() { return fMaxDurTime.getValue(); }
   public void setMaxDurTime(Double iSeconds) { fMaxDurTime.setValue(iSeconds == null ? null : new Time(iSeconds, "Secs")); }
+
+  public String getGSPair() { return (String)getNamedProperty(fGSPair); }
+  public void setGSPair(String iGSPair) { setNamedProperty(fGSPair, iGSPair); }
+
+  /** The pattern POS TARG as an offset, or null when none is set or it does not read as "x,y". */
+  public XYOffset getPatternPosTarg() {
+    String lValue = (String)getNamedProperty(fPatternPosTarg);
+    if (lValue == null || lValue.trim().isEmpty()) { return null; }
+    String[] lXY = lValue.split(",");
+    if (lXY.length != 2) { return null; }
+    try {
+      return new XYOffset(Double.parseDouble(lXY[0].trim()), Double.parseDouble(lXY[1].trim()));
+    } catch (NumberFormatException e) {
+      return null;
+    }
+  }
+  public void setPatternPosTarg(String iPosTarg) { setNamedProperty(fPatternPosTarg, iPosTarg); }
+  public void setPatternPosTarg(XYOffset iPosTarg) {
+    setPatternPosTarg(iPosTarg == null ? null : iPosTarg.getXAsString() + "," + iPosTarg.getYAsString());
+  }
+
+  public ExposureSpecification getExposureSpec() { return getParent(); }
+
+  /**
+   * One proposal-file line per requirement set on the exposure, followed by the given exposure
+   * group requirement lines (may be null).
+   */
+  public String[] getRequirementsAsStrings(List iGroupRequirements) {
+    List<String> lRequirements = new ArrayList<String>();
+    addRequirement(lRequirements, "POS TARG ", getPosTarg());
+    addRequirement(lRequirements, "SAME POS AS ", getSamePosAs());
+    addRequirement(lRequirements, "SAA CONTOUR ", getSAAContour());
+    addRequirement(lRequirements, "RT ANALYSIS", getRealtimeAnalysis());
+    addRequirement(lRequirements, "REQ UPLINK", getRequiresUplink());
+    addRequirement(lRequirements, "REQ EPHEM CORR", getRequiresEphemerisCorrection());
+    addRequirement(lRequirements, "LOW SKY", getLowSky());
+    addRequirement(lRequirements, "NO SPLIT", getNoSplit());
+    addRequirement(lRequirements, "PHASE ", getPhase());
+    addRequirement(lRequirements, "SHADOW", getShadow());
+    addRequirement(lRequirements, "GS ACQ SCENARIO ", getGSAcqScenario());
+    addRequirement(lRequirements, "GS PAIR ", getGSPair());
+    addRequirement(lRequirements, "NEW ALIGNMENT", getNewAlignment());
+    addRequirement(lRequirements, "NEW OBSET", getNewObset());
+    addRequirement(lRequirements, "NEW OBSET FULL ACQ", getNewObsetFullAcq());
+    addRequirement(lRequirements, "USE OFFSET ", getUseOffset());
+    addRequirement(lRequirements, "SAVE OFFSET ", getSaveOffset());
+    addRequirement(lRequirements, "EXP PCS MODE ", getExpPCSMode());
+    addRequirement(lRequirements, "OBSET ID ", getObsetID());
+    addRequirement(lRequirements, "EXPAND", getExpand());
+    if (fMinDurTime.isSpecified()) {
+      lRequirements.add("MIN DUR " + getMinDurTime().getStringValue() + " " + getMinDurTime().getUnits());
+    }
+    if (fMaxDurTime.isSpecified()) {
+      lRequirements.add("MAX DUR " + getMaxDurTime().getStringValue() + " " + getMaxDurTime().getUnits());
+    }
+    if (iGroupRequirements != null) {
+      for (Object lGroupRequirement : iGroupRequirements) {
+        if (lGroupRequirement != null && !lGroupRequirement.toString().isEmpty()) {
+          lRequirements.add(lGroupRequirement.toString());
+        }
+      }
+    }
+    return lRequirements.toArray(new String[0]);
+  }
+
+  /** A text requirement is written with its value when set; a flag only when true. */
+  private static void addRequirement(List<String> iRequirements, String iName, Object iValue) {
+    if (iValue instanceof Boolean) {
+      if ((Boolean) iValue) { iRequirements.add(iName); }
+    } else if (iValue != null && !iValue.toString().trim().isEmpty()) {
+      iRequirements.add(iName + iValue.toString().trim().toUpperCase());
+    }
+  }
 
   /** The exposure these requirements belong to. */
   @Override

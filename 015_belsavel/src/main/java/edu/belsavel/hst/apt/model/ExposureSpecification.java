@@ -1,6 +1,8 @@
 package edu.belsavel.hst.apt.model;
 
+import edu.belsavel.apt.model.EphemerisContainer;
 import edu.belsavel.apt.model.Target;
+import edu.belsavel.hst.apt.io.ExportListpro;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.ocm.hst.HstExposureConstraintContext;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
@@ -10,9 +12,12 @@ import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +56,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	protected TinaField fComments;
 	protected final InstrumentUsage fInstrumentUsage;
 	protected ExposureRequirements fRequirements;
+	protected TinaField fEtcRunId = new DefaultTinaField(this, HstExposureSpecificationConstants.ETC_RUN_NUM);
+	/** False once the form found the config may no longer be changed (config and mode locked). */
+	protected boolean fConfigEditable = true;
+	protected final HstEphemerisContainer fEphemerisContainer = new HstEphemerisContainer();
 
 	protected edu.belsavel.apt.model.Targets fTargets;
 
@@ -77,7 +86,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
         // fInstrumentUsage owns them.
         setProperties(new TinaField[] {fNumber, fTarget, fInstrumentUsage.fConfig, fInstrumentUsage.fMode, fInstrumentUsage.fAperture,
 				fInstrumentUsage.fSpectralElement, fInstrumentUsage.fSpectralElement2, fInstrumentUsage.fWavelength,
-				fNumberOfIteration, fExposureTime, fComments});
+				fNumberOfIteration, fExposureTime, fComments, fEtcRunId});
 
         fInstrumentUsage.addPropertyChangeListener(this);
 	    fOcmContext = new HstExposureConstraintContext(HstAptController.OCM);
@@ -89,6 +98,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	    add(fRequirements, true);
 	    add(fSubExposures, true);
+	    add(fEphemerisContainer, true);
     }
 
     /**
@@ -275,6 +285,11 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    // The superclass dropped the children; the exposure's own parts come back first.
 	    add(fRequirements, true);
 	    add(fSubExposures, true);
+	    add(fEphemerisContainer, true);
+	    Element lEphemeris = iElement.getChild(fEphemerisContainer.getTypeName());
+	    if (lEphemeris != null) {
+	    	fEphemerisContainer.initializeFromDom(lEphemeris);
+	    }
 	    Element lSubExposures = iElement.getChild(SubExposures.XMLNAME);
 	    if (lSubExposures != null) {
 	    	fSubExposures.initializeFromDom(lSubExposures);
@@ -455,6 +470,21 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    	setObsetID(lAttribute.getValue());
 	    }
 
+	    lAttribute = iElement.getAttribute("GSPair");
+	    if (lAttribute != null) {
+	    	fRequirements.setGSPair(lAttribute.getValue());
+	    }
+
+	    lAttribute = iElement.getAttribute("PatternPosTarg");
+	    if (lAttribute != null) {
+	    	fRequirements.setPatternPosTarg(lAttribute.getValue());
+	    }
+
+	    lAttribute = iElement.getAttribute("EtcRunId");
+	    if (lAttribute != null) {
+	    	setEtcRunId(lAttribute.getValue());
+	    }
+
 	    fRequirements.setExpand(Boolean.valueOf(iElement.getAttributeValue("Expand")));
 	    if (iElement.getAttribute("MinDur") != null) {
 	    	fRequirements.setMinDurTime(Double.valueOf(iElement.getAttributeValue("MinDur")));
@@ -579,6 +609,15 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lText = getObsetID();
 	    if (lText != null) { iElement.setAttribute("ObsetID", lText); }
 
+	    lText = fRequirements.getGSPair();
+	    if (lText != null) { iElement.setAttribute("GSPair", lText); }
+
+	    lText = (String) fRequirements.fPatternPosTarg.getValue();
+	    if (lText != null) { iElement.setAttribute("PatternPosTarg", lText); }
+
+	    lText = getEtcRunId();
+	    if (lText != null) { iElement.setAttribute("EtcRunId", lText); }
+
 	    if (getExpand()) { iElement.setAttribute("Expand", "true"); }
 	    if (isMinDurSpecified()) { iElement.setAttribute("MinDur", String.valueOf(fRequirements.getMinDurTime().getValueInUnits("Secs"))); }
 	    if (isMaxDurSpecified()) { iElement.setAttribute("MaxDur", String.valueOf(fRequirements.getMaxDurTime().getValueInUnits("Secs"))); }
@@ -595,6 +634,8 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    if (!getExposureCopies().isEmpty()) {
 	    	iElement.addContent(fSubExposures.getDomElement());
 	    }
+
+	    iElement.addContent(fEphemerisContainer.getDomElement());
 	}
 
 	/**
@@ -791,6 +832,90 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	}
 
 	public boolean hasCrSplits() { return getNumberOfSplits() > 1; }
+
+	public String getEtcRunId() { return (String) fEtcRunId.getValue(); }
+
+	public void setEtcRunId(String iEtcRunId) { fEtcRunId.setValue(iEtcRunId); }
+
+	public boolean isConfigEditable() { return fConfigEditable; }
+
+	/** Locks or unlocks the config and operating mode fields. */
+	public void setConfigModeEditable(boolean iEditable) {
+		fConfigEditable = iEditable;
+		fInstrumentUsage.fConfig.setEditable(iEditable);
+		fInstrumentUsage.fMode.setEditable(iEditable);
+	}
+
+	public EphemerisContainer getEphemerisContainer() { return fEphemerisContainer; }
+
+	public List<MossPosition> getEphemeris() { return fEphemerisContainer.getEphemeris(); }
+
+	/**
+	 * For MULTIACCUM exposures (NICMOS, WFC3/IR) the time the SAMP-SEQ and NSAMP optional
+	 * parameters give; null for other exposures or while either is unset.
+	 */
+	public HstTime getMultiAccumExposureTime() {
+		Object lSampSeq = getOptionalParameterByName("SAMP-SEQ");
+		Object lNSamp = getOptionalParameterByName("NSAMP");
+		if (getConfig() == null || lSampSeq == null || lNSamp == null) {
+			return null;
+		}
+		try {
+			return MultiAccumLookup.getExposureTime(getConfig(), getAperture(), lSampSeq.toString(), lNSamp.toString());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** Time per exposure (the MULTIACCUM time when there is one) times the number of iterations. */
+	public double getActualTotalExposureTimeInSeconds() {
+		HstTime lTime = getMultiAccumExposureTime();
+		if (lTime == null || !lTime.isSpecified()) {
+			lTime = getExposureTime();
+		}
+		if (lTime == null || !lTime.isSpecified()) {
+			return 0.0;
+		}
+		Integer lIterations = getNumberOfIterations();
+		return lTime.getValueInUnits(HstTime.SECONDS) * (lIterations == null ? 1 : lIterations);
+	}
+
+	public String getActualTotalExposureTimeInSecondsAsString() {
+		java.text.NumberFormat lFormat = java.text.NumberFormat.getInstance();
+		lFormat.setMaximumFractionDigits(3);
+		lFormat.setGroupingUsed(false);
+		return lFormat.format(getActualTotalExposureTimeInSeconds());
+	}
+
+	/** Refreshes the help of the optional parameters after the config or mode changed. */
+	public void checkHelpChangedForOptionalParams() {
+		getOptionalParameters().setConfigAndOpmode(getConfig(), getOpmode());
+	}
+
+	/**
+	 * Writes this exposure's row of the .pro exposure table, with the exposure group requirement
+	 * lines (may be null) among its special requirements.
+	 */
+	public void listproFileWriter(ExportListpro iListpro, List iGroupRequirements) throws IOException {
+		HstTime lTime = getExposureTime();
+		String lTimeString = lTime == null || !lTime.isSpecified() ? "" : lTime.getStringValue() + " " + lTime.getUnits()
+				+ " (" + getActualTotalExposureTimeInSecondsAsString() + ")";
+		String lWavelength = getWavelength() == null || getWavelength() == 0 ? "" : getWavelength().toString();
+		String lSpectralElement = getSpectralElement() == null ? "" : getSpectralElement();
+		if (getSpectralElement2() != null && !getSpectralElement2().isEmpty()) {
+			lSpectralElement += " " + getSpectralElement2();
+		}
+		String[] lValues = {
+				String.valueOf(getNumber()), getTargetName(), getConfig(), getOpmode(), getAperture(), lSpectralElement,
+				lWavelength, getOptionalParameters().getInstrumentParametersAsString(),
+				String.valueOf(getNumberOfIterations()), lTimeString,
+				String.join("; ", fRequirements.getRequirementsAsStrings(iGroupRequirements))};
+		// The widths follow the columns of the exposure table header that ExportListpro writes.
+		iListpro.write(StringUtils.getColumnatedStrings(lValues, new int[] {4, 11, 8, 7, 9, 8, 7, 30, 3, 10, 26}).toString());
+		if (getComments() != null && !getComments().isEmpty()) {
+			iListpro.write("    Comments: " + getComments() + "\n");
+		}
+	}
 
 	/**
 	 * The exposure number becomes this exposure's zero-based index in its parent collection, for
