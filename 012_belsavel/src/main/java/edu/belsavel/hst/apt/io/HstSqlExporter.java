@@ -3179,7 +3179,7 @@ public class HstSqlExporter {
             else if (d instanceof InstrumentParameter) { ExposureSpecification exp = ((InstrumentParameter) d).getExposureSpec_2(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
             else if (d instanceof InstrumentParameters) { ExposureSpecification exp = ((InstrumentParameters) d).getExposureSpec_2(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
             else if(d instanceof InstrumentUsage) { ExposureSpecification exp = ((InstrumentUsage)d).getExposureSpec_2(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
-            else if (d instanceof ExposureRequirements) { ExposureSpecification exp = ((ExposureRequirements) d).getExposureSpec_2(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
+            else if (d instanceof ExposureRequirements) { ExposureSpecification exp = ((ExposureRequirements) d).getExposureSpec(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
             else if (d instanceof ExposureCopy) { ExposureSpecification exp = ((ExposureCopy) d).getExposureSpec(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
 
             put("prop_id", formatNumber(selectedProposal.getPhase2ID()));

@@ -120,7 +120,7 @@ private static final double IR_flush_time = 5.87;
 		fSpatialScanRate = new CosiConstrainedDouble(parent,"Scan rate",false,0.,0.999999) {
 			@Override
 			protected OutOfRangeDiagnosticConstraint getOutOfRangeDiagnosticConstraint() {
-				return new OutOfRangeDiagnosticConstraint(this, this, Diagnostic.ERROR) {
+				return new OutOfRangeDiagnosticConstraint(this, Diagnostic.ERROR) {
 
 					@Override
 					public Object[] getDiagStringArgs() {
@@ -996,7 +996,7 @@ private static final double IR_flush_time = 5.87;
 		}
 		ExposureSpecification parent = getParent().getParent();
 		ExposureSpecification samePosExpSpec = parent.getSpecialRequirements().getSamePosAs();
-		AutoConstrainedSelection vSamePosAs = parent.getSpecialRequirements().fSamePosAs;
+		ExposureChooser vSamePosAs = parent.getSpecialRequirements().fSamePosAs;
 
 		// The conflict is flagged whether this exposure or the referenced one is the spatial scan.
 		boolean undesired = samePosExpSpec != null && (isSpatialScan() || samePosExpSpec.getSpecialRequirements().isSpatialScan());

@@ -10,6 +10,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -92,9 +93,9 @@ public class ExposureGroup extends AbstractTinaDocumentElement
   }
 
   /** The exposures of this group in order, the ones of nested groups included. */
-  public List<ExposureSpecification> getExposures()
+  public Vector<ExposureSpecification> getExposures()
   {
-    List<ExposureSpecification> exposures = new ArrayList<ExposureSpecification>();
+    Vector<ExposureSpecification> exposures = new Vector<ExposureSpecification>();
     for (TinaDocumentElement child : getChildren()) {
       if (child instanceof ExposureSpecification) {
         exposures.add((ExposureSpecification) child);

@@ -1,5 +1,6 @@
 package edu.belsavel.hst.apt.model;
 
+import edu.belsavel.CoSI.CosiObject;
 import edu.belsavel.apt.model.XYOffset;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.DefaultTinaField;
@@ -58,7 +59,8 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   protected TinaField fSAAContour = new DefaultTinaField(this, SAACONTOUR);
   protected TinaBooleanField fRTAnalysis = new TinaBooleanField(this, RTANALYSIS);
   protected TinaBooleanField fReqUplink = new TinaBooleanField(this, REQUPLINK);
-  protected TinaBooleanField fReqEphemCorr = new TinaBooleanField(this, REQEPHEMCORR);
+  /** The ID of the ephemeris correction the exposure requires, or null. */
+  protected TinaField fReqEphemCorr = new DefaultTinaField(this, REQEPHEMCORR);
   protected TinaBooleanField fLowSky = new TinaBooleanField(this, LOWSKY);
   protected TinaBooleanField fNoSplit = new TinaBooleanField(this, NOSPLIT);
   protected TinaField fPhase = new DefaultTinaField(this, PHASE);
@@ -72,6 +74,20 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   protected TinaField fExpPCSMode = new DefaultTinaField(this, EXPPCSMODE);
   protected TinaField fObsetID = new DefaultTinaField(this, OBSETID);
   protected TinaField fGSPair = new DefaultTinaField(this, GSPAIR);
+  protected TimeField fAfterByStart = new TimeField(this, "After By", false, "Mins");
+  protected TimeField fAfterByEnd = new TimeField(this, "After By End", false, "Mins");
+  protected TinaField fFormat = new DefaultTinaField(this, "Format");
+  protected TinaField fMinDurPercent = new DefaultTinaField(this, "Min Dur Percent");
+  protected TinaField fMaxDurPercent = new DefaultTinaField(this, "Max Dur Percent");
+  protected TinaBooleanField fSpecCom = new TinaBooleanField(this, "Spec Com", Boolean.FALSE);
+  protected TinaField fSCInstruct = new DefaultTinaField(this, "SC Instruct");
+  protected QasistatesField fQasistates = new QasistatesField(this, "QASISTATES");
+  protected QesiparmsField fQesiparms = new QesiparmsField(this, "QESIPARM");
+  protected QelogsheetField fQelogsheet = new QelogsheetField(this, "QELOGSHEET");
+  /** The spatial scan; its fields are properties of these requirements. */
+  protected final SpatialScan fSpatialScan;
+  /** The visit of the exposure, which the spatial scan's line calculation reads. */
+  final CosiObject<VisitSpecification> fVisit = new CosiObject<VisitSpecification>();
   /** The POS TARG a pattern tile gives this exposure, kept as "x,y" in arcsec. */
   protected TinaField fPatternPosTarg = new DefaultTinaField(this, PATTERNPOSTARG);
   /** EXPAND (pure parallels only), MIN DUR and MAX DUR (under the Program Coordinator's direction). */
@@ -109,8 +125,21 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
         fMinDurTime,
         fMaxDurTime,
         fGSPair,
-        fPatternPosTarg
+        fPatternPosTarg,
+        fAfterByStart,
+        fAfterByEnd,
+        fFormat,
+        fMinDurPercent,
+        fMaxDurPercent,
+        fSpecCom,
+        fSCInstruct,
+        fQasistates,
+        fQesiparms,
+        fQelogsheet
     });
+    fSpatialScan = new SpatialScan(this);
+    fSpatialScan.addPropertiesFor(this);
+    add(fSpatialScan, true);
   }
 
   // Tina Document Element Implementation
@@ -124,10 +153,15 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
    * Every accessor reads or writes through the field object, so the constant names above are the
    * property keys.
    */
-  public String getPosTarg() { return (String)getNamedProperty(fPosTarg); }
+  public XYOffset getPosTarg() { return toOffset((String)getNamedProperty(fPosTarg)); }
+  public void setPosTarg(XYOffset iPosTarg) { setPosTarg(toString(iPosTarg)); }
+  /** The POS TARG as entered ("x,y"), or null. */
+  public String getPosTargAsString() { return (String)getNamedProperty(fPosTarg); }
 
   /** The number of the exposure chosen (the chooser holds the exposure itself). */
-  public String getSamePosAs() { Object lUID = fSamePosAs.getSelectionUID(); return lUID == null ? null : lUID.toString(); }
+  public ExposureSpecification getSamePosAs() { return getSamePosAsExpSpec(); }
+  /** The selection UID of the SAME POS AS exposure, or null. */
+  public String getSamePosAsUID() { Object lUID = fSamePosAs.getSelectionUID(); return lUID == null ? null : lUID.toString(); }
   public void setSamePosAs(String iSamePosAs) { fSamePosAs.setSelectionUID(iSamePosAs); }
   public ExposureSpecification getSamePosAsExpSpec() { return (ExposureSpecification) fSamePosAs.getValue(); }
 
@@ -140,8 +174,8 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   public Boolean getRequiresUplink() { return (Boolean)getNamedProperty(fReqUplink); }
   public void setRequiresUplink(Boolean iRequiresUplink) { setNamedProperty(fReqUplink, iRequiresUplink); }
 
-  public Boolean getRequiresEphemerisCorrection() { return (Boolean)getNamedProperty(fReqEphemCorr); }
-  public void setRequiresEphemerisCorrection(Boolean iRequiresEphemerisCorrection) {
+  public String getRequiresEphemerisCorrection() { return (String)getNamedProperty(fReqEphemCorr); }
+  public void setRequiresEphemerisCorrection(String iRequiresEphemerisCorrection) {
     setNamedProperty(fReqEphemCorr, iRequiresEphemerisCorrection); }
 
   public Boolean getLowSky() { return (Boolean)getNamedProperty(fLowSky); }
@@ -190,8 +224,9 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   public void setGSPair(String iGSPair) { setNamedProperty(fGSPair, iGSPair); }
 
   /** The pattern POS TARG as an offset, or null when none is set or it does not read as "x,y". */
-  public XYOffset getPatternPosTarg() {
-    String lValue = (String)getNamedProperty(fPatternPosTarg);
+  public XYOffset getPatternPosTarg() { return toOffset((String)getNamedProperty(fPatternPosTarg)); }
+
+  private static XYOffset toOffset(String lValue) {
     if (lValue == null || lValue.trim().isEmpty()) { return null; }
     String[] lXY = lValue.split(",");
     if (lXY.length != 2) { return null; }
@@ -202,11 +237,55 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
     }
   }
   public void setPatternPosTarg(String iPosTarg) { setNamedProperty(fPatternPosTarg, iPosTarg); }
-  public void setPatternPosTarg(XYOffset iPosTarg) {
-    setPatternPosTarg(iPosTarg == null ? null : iPosTarg.getXAsString() + "," + iPosTarg.getYAsString());
+  public void setPatternPosTarg(XYOffset iPosTarg) { setPatternPosTarg(toString(iPosTarg)); }
+
+  private static String toString(XYOffset iOffset) {
+    return iOffset == null ? null : iOffset.getXAsString() + "," + iOffset.getYAsString();
   }
 
   public ExposureSpecification getExposureSpec() { return getParent(); }
+
+  public SpatialScan getSpatialScan() { return fSpatialScan; }
+  public boolean isSpatialScan() { return fSpatialScan.isSpatialScan(); }
+
+  public HstTime getAfterByStart() { return fAfterByStart.getValue(); }
+  public void setAfterByStart(Double iMinutes) { fAfterByStart.setValue(iMinutes == null ? null : new Time(iMinutes, "Mins")); }
+  public HstTime getAfterByEnd() { return fAfterByEnd.getValue(); }
+  public void setAfterByEnd(Double iMinutes) { fAfterByEnd.setValue(iMinutes == null ? null : new Time(iMinutes, "Mins")); }
+
+  public String getFormat() { return (String)getNamedProperty(fFormat); }
+  public void setFormat(String iFormat) { setNamedProperty(fFormat, iFormat); }
+
+  /** MIN DUR / MAX DUR given as a percentage of the exposure time instead of a time. */
+  public Double getMinDurPercent() { return (Double)getNamedProperty(fMinDurPercent); }
+  public void setMinDurPercent(Double iPercent) { setNamedProperty(fMinDurPercent, iPercent); }
+  public Double getMaxDurPercent() { return (Double)getNamedProperty(fMaxDurPercent); }
+  public void setMaxDurPercent(Double iPercent) { setNamedProperty(fMaxDurPercent, iPercent); }
+
+  /** The PHASE requirement is entered as "start TO end" (or "start,end"); null when it does not read so. */
+  public Double getPhaseStart() { return getPhasePart(0); }
+  public Double getPhaseEnd() { return getPhasePart(1); }
+
+  private Double getPhasePart(int iPart) {
+    String lPhase = getPhase();
+    if (lPhase == null) { return null; }
+    String[] lParts = lPhase.trim().split("\\s*(?i:TO|,)\\s*");
+    if (lParts.length != 2) { return null; }
+    try {
+      return Double.valueOf(lParts[iPart]);
+    } catch (NumberFormatException e) {
+      return null;
+    }
+  }
+
+  public Boolean getSpecCom() { return fSpecCom.getValue(); }
+  public void setSpecCom(Boolean iSpecCom) { fSpecCom.setValue(iSpecCom); }
+  public String getSCInstruct() { return (String)getNamedProperty(fSCInstruct); }
+  public void setSCInstruct(String iInstruct) { setNamedProperty(fSCInstruct, iInstruct); }
+
+  public List<Qasistates> getQasistates() { return fQasistates.getValue(); }
+  public List<Qesiparm> getQesiparms() { return fQesiparms.getValue(); }
+  public List<Qelogsheet> getQelogsheet() { return fQelogsheet.getValue(); }
 
   /**
    * One proposal-file line per requirement set on the exposure, followed by the given exposure
@@ -214,12 +293,12 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
    */
   public String[] getRequirementsAsStrings(List iGroupRequirements) {
     List<String> lRequirements = new ArrayList<String>();
-    addRequirement(lRequirements, "POS TARG ", getPosTarg());
-    addRequirement(lRequirements, "SAME POS AS ", getSamePosAs());
+    addRequirement(lRequirements, "POS TARG ", getPosTargAsString());
+    addRequirement(lRequirements, "SAME POS AS ", getSamePosAs() == null ? null : getSamePosAs().getNumber());
     addRequirement(lRequirements, "SAA CONTOUR ", getSAAContour());
     addRequirement(lRequirements, "RT ANALYSIS", getRealtimeAnalysis());
     addRequirement(lRequirements, "REQ UPLINK", getRequiresUplink());
-    addRequirement(lRequirements, "REQ EPHEM CORR", getRequiresEphemerisCorrection());
+    addRequirement(lRequirements, "REQ EPHEM CORR ", getRequiresEphemerisCorrection());
     addRequirement(lRequirements, "LOW SKY", getLowSky());
     addRequirement(lRequirements, "NO SPLIT", getNoSplit());
     addRequirement(lRequirements, "PHASE ", getPhase());
@@ -301,6 +380,7 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   public void setTinaDocument(TinaDocument iDocument)
   {
     super.setTinaDocument(iDocument);
+    fVisit.set(getParent() == null ? null : getParent().getVisit());
 
     // Rebuilds the Same POS As choices each time the element is attached to a document, after the
     // base class has handled the attachment.

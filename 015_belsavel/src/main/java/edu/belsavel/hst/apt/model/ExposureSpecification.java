@@ -2,6 +2,7 @@ package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.apt.model.EphemerisContainer;
 import edu.belsavel.apt.model.Target;
+import edu.belsavel.apt.model.XYOffset;
 import edu.belsavel.hst.apt.io.ExportListpro;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.ocm.hst.HstExposureConstraintContext;
@@ -182,11 +183,16 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setExposureTime(double iExposureTime) { fExposureTime.setValue(new Time(iExposureTime, "Secs")); }
 
-	public String getPosTarg() { return fRequirements.getPosTarg(); }
+	public XYOffset getPosTarg() { return fRequirements.getPosTarg(); }
 
 	public void setPosTarg(String iPosTarg) { fRequirements.setPosTarg(iPosTarg); }
 
-	public String getSamePosAs() { return fRequirements.getSamePosAs(); }
+	/** Sets the POS TARG in arcsec; a null coordinate clears it. */
+	public void setPosTarg(Double iX, Double iY) {
+		fRequirements.setPosTarg(iX == null || iY == null ? null : new XYOffset(iX, iY));
+	}
+
+	public ExposureSpecification getSamePosAs() { return fRequirements.getSamePosAs(); }
 
 	/** The exposure this one takes its position from (SAME POS AS), or null. */
 	public ExposureSpecification getSamePosAsExpSpec() { return fRequirements.getSamePosAsExpSpec(); }
@@ -205,9 +211,9 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setRequiresUplink(Boolean iRequiresUplink) { fRequirements.setRequiresUplink(iRequiresUplink); }
 
-	public Boolean getRequiresEphemerisCorrection() { return fRequirements.getRequiresEphemerisCorrection(); }
+	public String getRequiresEphemerisCorrection() { return fRequirements.getRequiresEphemerisCorrection(); }
 
-	public void setRequiresEphemerisCorrection(Boolean iRequiresEphemerisCorrection) { fRequirements.setRequiresEphemerisCorrection(iRequiresEphemerisCorrection); }
+	public void setRequiresEphemerisCorrection(String iRequiresEphemerisCorrection) { fRequirements.setRequiresEphemerisCorrection(iRequiresEphemerisCorrection); }
 
 	public Boolean getLowSky() { return fRequirements.getLowSky(); }
 
@@ -393,9 +399,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 		lAttribute = iElement.getAttribute("RequiresEphemerisCorrection");
 	    if (lAttribute != null) {
-	    	try {
-				setRequiresEphemerisCorrection(new Boolean(lAttribute.getBooleanValue()));
-			} catch (DataConversionException e) { e.printStackTrace(); }
+	    	setRequiresEphemerisCorrection(lAttribute.getValue());
 	    }
 
 		lAttribute = iElement.getAttribute("LowSky");
@@ -480,6 +484,39 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    	fRequirements.setPatternPosTarg(lAttribute.getValue());
 	    }
 
+	    lAttribute = iElement.getAttribute("AfterBy");
+	    if (lAttribute != null) {
+	    	fRequirements.setAfterByStart(Double.valueOf(lAttribute.getValue()));
+	    }
+	    lAttribute = iElement.getAttribute("AfterByEnd");
+	    if (lAttribute != null) {
+	    	fRequirements.setAfterByEnd(Double.valueOf(lAttribute.getValue()));
+	    }
+	    fRequirements.setFormat(iElement.getAttributeValue("Format"));
+	    lAttribute = iElement.getAttribute("MinDurPercent");
+	    if (lAttribute != null) {
+	    	fRequirements.setMinDurPercent(Double.valueOf(lAttribute.getValue()));
+	    }
+	    lAttribute = iElement.getAttribute("MaxDurPercent");
+	    if (lAttribute != null) {
+	    	fRequirements.setMaxDurPercent(Double.valueOf(lAttribute.getValue()));
+	    }
+	    fRequirements.setSpecCom(Boolean.valueOf(iElement.getAttributeValue("SpecCom")));
+	    fRequirements.setSCInstruct(iElement.getAttributeValue("SCInstruct"));
+	    Element lScan = iElement.getChild("SpatialScan");
+	    if (lScan != null) {
+	    	fRequirements.getSpatialScan().initializeFromDom(lScan);
+	    }
+	    for (Element lChild : iElement.getChildren("Qasistates")) {
+	    	fRequirements.fQasistates.addField(new Qasistates(lChild));
+	    }
+	    for (Element lChild : iElement.getChildren("Qesiparm")) {
+	    	fRequirements.fQesiparms.addField(new Qesiparm(lChild));
+	    }
+	    for (Element lChild : iElement.getChildren("Qelogsheet")) {
+	    	fRequirements.fQelogsheet.addField(new Qelogsheet(lChild));
+	    }
+
 	    lAttribute = iElement.getAttribute("EtcRunId");
 	    if (lAttribute != null) {
 	    	setEtcRunId(lAttribute.getValue());
@@ -555,10 +592,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lText = getExposureTime() == null ? "0" : String.valueOf(getExposureTime().getValueInUnits("Secs"));
 	    if (!lText.equals("0")) { iElement.setAttribute("TimePerExposure", lText); }
 
-	    lText = getPosTarg();
+	    lText = fRequirements.getPosTargAsString();
 	    if (lText != null) { iElement.setAttribute("PosTarg", lText); }
 
-	    lText = getSamePosAs();
+	    lText = fRequirements.getSamePosAsUID();
 	    if (lText != null) { iElement.setAttribute("SamePosAs", lText); }
 
 	    lText = getSAAContour();
@@ -570,8 +607,8 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lValue = getRequiresUplink();
 	    if (lValue != null) { iElement.setAttribute("RequiresUplink", lValue.toString()); }
 
-	    lValue = getRequiresEphemerisCorrection();
-	    if (lValue != null) { iElement.setAttribute("RequiresEphemerisCorrection", lValue.toString()); }
+	    lText = getRequiresEphemerisCorrection();
+	    if (lText != null) { iElement.setAttribute("RequiresEphemerisCorrection", lText); }
 
 	    lValue = getLowSky();
 	    if (lValue != null) { iElement.setAttribute("LowSky", lValue.toString()); }
@@ -617,6 +654,22 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	    lText = getEtcRunId();
 	    if (lText != null) { iElement.setAttribute("EtcRunId", lText); }
+
+	    HstTime lTime = fRequirements.getAfterByStart();
+	    if (lTime != null && lTime.isSpecified()) { iElement.setAttribute("AfterBy", String.valueOf(lTime.getValueInUnits("Mins"))); }
+	    lTime = fRequirements.getAfterByEnd();
+	    if (lTime != null && lTime.isSpecified()) { iElement.setAttribute("AfterByEnd", String.valueOf(lTime.getValueInUnits("Mins"))); }
+	    lText = fRequirements.getFormat();
+	    if (lText != null) { iElement.setAttribute("Format", lText); }
+	    if (fRequirements.getMinDurPercent() != null) { iElement.setAttribute("MinDurPercent", fRequirements.getMinDurPercent().toString()); }
+	    if (fRequirements.getMaxDurPercent() != null) { iElement.setAttribute("MaxDurPercent", fRequirements.getMaxDurPercent().toString()); }
+	    if (getSpecCom()) { iElement.setAttribute("SpecCom", "true"); }
+	    lText = fRequirements.getSCInstruct();
+	    if (lText != null) { iElement.setAttribute("SCInstruct", lText); }
+	    if (isSpatialScan()) { iElement.addContent(fRequirements.getSpatialScan().getDomElement()); }
+	    for (Qasistates lQasistates : getQasistates()) { iElement.addContent(lQasistates.getDomElement()); }
+	    for (Qesiparm lQesiparm : getQesiparms()) { iElement.addContent(lQesiparm.getDomElement()); }
+	    for (Qelogsheet lQelogsheet : getQelogsheet()) { iElement.addContent(lQelogsheet.getDomElement()); }
 
 	    if (getExpand()) { iElement.setAttribute("Expand", "true"); }
 	    if (isMinDurSpecified()) { iElement.setAttribute("MinDur", String.valueOf(fRequirements.getMinDurTime().getValueInUnits("Secs"))); }
@@ -832,6 +885,33 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	}
 
 	public boolean hasCrSplits() { return getNumberOfSplits() > 1; }
+
+	public boolean getSpecCom() { return Boolean.TRUE.equals(fRequirements.getSpecCom()); }
+	public List<Qasistates> getQasistates() { return fRequirements.getQasistates(); }
+	public List<Qesiparm> getQesiparms() { return fRequirements.getQesiparms(); }
+	public List<Qelogsheet> getQelogsheet() { return fRequirements.getQelogsheet(); }
+
+	/** A WFC3 exposure of the internal DEUTERIUM lamp at CURRENT=HIGH. */
+	public boolean isWFC3DeuteriumHigh() {
+		return getConfig() != null && getConfig().startsWith("WFC3") && getTarget() == PredefinedTarget.DEUTERIUM
+				&& getOptionalParameterByName("CURRENT") != null && "HIGH".equalsIgnoreCase(getOptionalParameterByName("CURRENT").toString().trim());
+	}
+
+	/** The primary exposure of a coordinated parallel group. */
+	public boolean isPrimaryParallel() {
+		ExposureGroup lGroup = getGroup(HstExposureGroupConstants.PARALLEL);
+		return lGroup != null && !lGroup.isParallelExposure(this);
+	}
+
+	public boolean isSpatialScan() { return fRequirements.isSpatialScan(); }
+
+	/** The exposure time in seconds a spatial scan lasts, or null while the time is unset. */
+	public Double getExposureDurationForSpatialScan() {
+		HstTime lTime = getExposureTime();
+		return lTime == null || !lTime.isSpecified() ? null : lTime.getValueInUnits(HstTime.SECONDS);
+	}
+
+	public boolean isPredefinedTarget() { return getTarget() instanceof PredefinedTarget; }
 
 	public String getEtcRunId() { return (String) fEtcRunId.getValue(); }
 

@@ -9,7 +9,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Defines a set of Qasistates: SI, detector, start and end states.

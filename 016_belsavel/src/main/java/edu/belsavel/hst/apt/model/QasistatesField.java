@@ -85,7 +85,7 @@ public class QasistatesField extends AbstractTinaMultiField<Qasistates> {
     }
 
     @Override
-    protected Qasistates newField() {
+    public Qasistates newField() {
         return new Qasistates();
     }
 

@@ -1,6 +1,7 @@
 package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.CoSI.CosiPropertyChangeSupport;
+import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedString;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.util.PropertyChangeDispatcher;
@@ -10,14 +11,19 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.regex.Pattern;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * One parameter/value row whose value length limit depends on whether the parameter is an AP or an
  * SP entry.
  */
-public class Qelogsheet implements PropertyChangeDispatcher
+public class Qelogsheet extends AbstractTinaDocumentElement implements PropertyChangeDispatcher
 {
+
+	public String getTypeName()
+	{
+		return "Qelogsheet";
+	}
 
 	public static String PARAM = "Parameter";
 
