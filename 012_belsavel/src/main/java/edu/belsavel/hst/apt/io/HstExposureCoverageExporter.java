@@ -64,9 +64,9 @@ public class HstExposureCoverageExporter {
         for (final ExposureCopy lCopy : pToExport) {
             // Copies without a spec, or whose target is neither fixed nor predefined, produce no
             // record and do not count as exported.
-            if ((lCopy.getExposureSpec() == null)
-                    || !((lCopy.getExposureSpec().getTarget() instanceof HstFixedTarget)
-                            || lCopy.getExposureSpec().getTarget() instanceof PredefinedTarget)) {
+            if ((lCopy.getExposureSpecification() == null)
+                    || !((lCopy.getExposureSpecification().getTarget() instanceof HstFixedTarget)
+                            || lCopy.getExposureSpecification().getTarget() instanceof PredefinedTarget)) {
                 continue; // skip targets that are neither fixed nor predefined
             }
 
@@ -228,7 +228,7 @@ public class HstExposureCoverageExporter {
         String ra = null;
         String dec = null;
 
-        ExposureSpecification spec = pCopy.getExposureSpec();
+        ExposureSpecification spec = pCopy.getExposureSpecification();
         // Get the expId for this exposure.
         pExpId = getExpId(spec);
 

@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -624,10 +625,10 @@ public class HstSqlExporter {
         }
 
         InstrumentParameters opParms = selectedExposure.getOptionalParameters();
-        List<InstrumentParameter> params = (List<InstrumentParameter>) (List) opParms.getValue();
-        for (InstrumentParameter param : params) {
-            if(!"EXTENDED".equals(param.getName()) && (param.getName() != null  && param.getName().length() > 0) && (param.getValue() != null && param.getValue().length() > 0)) {
-                ExpOpparmRecord record = new ExpOpparmRecord(selectedExposure, selectedProposal, param);
+        for (Map.Entry<String, Object> param : opParms.getOpsForOcm().entrySet()) {
+            String value = param.getValue() == null ? null : param.getValue().toString();
+            if(!"EXTENDED".equals(param.getKey()) && (param.getKey() != null  && param.getKey().length() > 0) && (value != null && value.length() > 0)) {
+                ExpOpparmRecord record = new ExpOpparmRecord(selectedExposure, selectedProposal, param.getKey(), value);
                 recordVector.add(record);
             }
         }
@@ -746,7 +747,7 @@ public class HstSqlExporter {
             if(visitList != null) {
                 for (int i = 0; i < visitList.size(); i++) {
                     VisitSpecification cur_visit = (VisitSpecification) visitList.get(i);
-                    Vector groupList = cur_visit.getExposureGroups(null);
+                    List groupList = cur_visit.getExposureGroups(null);
                     if (groupList != null) {
                         for (int j = 0; j < groupList.size(); j++) {
                             ExposureGroup cur_group = (ExposureGroup) groupList.get(j);
@@ -3180,7 +3181,7 @@ public class HstSqlExporter {
             else if (d instanceof InstrumentParameters) { ExposureSpecification exp = ((InstrumentParameters) d).getExposureSpec_2(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
             else if(d instanceof InstrumentUsage) { ExposureSpecification exp = ((InstrumentUsage)d).getExposureSpec_2(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
             else if (d instanceof ExposureRequirements) { ExposureSpecification exp = ((ExposureRequirements) d).getExposureSpec(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
-            else if (d instanceof ExposureCopy) { ExposureSpecification exp = ((ExposureCopy) d).getExposureSpec(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
+            else if (d instanceof ExposureCopy) { ExposureSpecification exp = ((ExposureCopy) d).getExposureSpecification(); visitId = exp.getVisit().getNumber(); instrument = exp.getInstrument(); }
 
             put("prop_id", formatNumber(selectedProposal.getPhase2ID()));
             put("visit_id", formatString(visitId));

@@ -1,11 +1,15 @@
 package edu.belsavel.hst.apt.model;
 
+import edu.belsavel.hst.apt.io.ExportListpro;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 
+import edu.belsavel.util.StringUtils;
+
+import java.io.IOException;
 import java.util.Comparator;
 
 import org.jdom2.Element;
@@ -137,6 +141,24 @@ public class ExposureCopy extends AbstractTinaDocumentElement implements HstExpo
         Element element = new Element(XMLNAME);
         initializeDomElement(element);
         return element;
+    }
+
+    /** Writes this copy's row of the .pro sub-exposure table. */
+    public void listproFileWriter(ExportListpro listpro) throws IOException {
+        ExposureSpecification exposure = getExposureSpecification();
+        HstTime time = getActualTime();
+        String[] values = {
+                exposure.getTargetName(), exposure.getNumber(), exposure.getConfig(), exposure.getOpmode(),
+                exposure.getAperture(), exposure.getSpectralElement(), exposure.getWavelength(),
+                text(getPrimaryPatternPosition()), text(getSecondaryPatternPosition()), text(getCopyNumber()),
+                text(getSplitNumber()), text(getOrbitNumber()),
+                time == null || !time.isSpecified() ? "" : time.getStringValue() + " " + time.getUnits()};
+        // The widths follow the columns of the sub-exposure table header that ExportListpro writes.
+        listpro.write(StringUtils.getColumnatedStrings(values, new int[] {19, 5, 8, 7, 8, 8, 5, 12, 12, 10, 10, 7, 12}).toString());
+    }
+
+    private static String text(Integer value) {
+        return value == null ? "" : value.toString();
     }
 
     public String toString() {

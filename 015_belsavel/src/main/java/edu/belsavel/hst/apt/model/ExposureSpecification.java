@@ -81,6 +81,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
         fExposureTime = new TimeField(this, EXPOSURETIME, new Time(0.0, "Secs"), false, "Secs");
         fComments = new DefaultTinaField(this, COMMENTS);
         fInstrumentUsage = new InstrumentUsage();
+        fInstrumentUsage.fExposureSpec = this;
         fRequirements = new ExposureRequirements();
 
         // The instrument usage fields are registered here as properties of this exposure, although
@@ -161,7 +162,11 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setSpectralElement2(String iSpectralElement) { fInstrumentUsage.setSpectralElement2(iSpectralElement); }
 
-	public Integer getWavelength() { return fInstrumentUsage.getWavelength(); }
+	/** The central wavelength as text, or null while it is unset (0). */
+	public String getWavelength() {
+		Integer lWavelength = fInstrumentUsage.getWavelength();
+		return lWavelength == null || lWavelength == 0 ? null : lWavelength.toString();
+	}
 
 	public void setWavelength(Integer iWavelength) { fInstrumentUsage.setWavelength(iWavelength); }
 
@@ -583,7 +588,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    // Wavelength, iterations and exposure time are skipped only when their text is exactly
 	    // "0". A Float zero prints as "0.0", so an exposure time of 0 is still written as
 	    // TimePerExposure="0.0".
-	    lText = getWavelength().toString();
+	    lText = fInstrumentUsage.getWavelength().toString();
 	    if (!lText.equals("0")) { iElement.setAttribute("Wavelength", lText); }
 
 	    lText = getNumberOfIterations().toString();
@@ -980,7 +985,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 		HstTime lTime = getExposureTime();
 		String lTimeString = lTime == null || !lTime.isSpecified() ? "" : lTime.getStringValue() + " " + lTime.getUnits()
 				+ " (" + getActualTotalExposureTimeInSecondsAsString() + ")";
-		String lWavelength = getWavelength() == null || getWavelength() == 0 ? "" : getWavelength().toString();
+		String lWavelength = getWavelength() == null ? "" : getWavelength();
 		String lSpectralElement = getSpectralElement() == null ? "" : getSpectralElement();
 		if (getSpectralElement2() != null && !getSpectralElement2().isEmpty()) {
 			lSpectralElement += " " + getSpectralElement2();

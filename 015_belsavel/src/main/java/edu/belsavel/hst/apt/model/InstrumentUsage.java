@@ -58,6 +58,11 @@ public class InstrumentUsage extends AbstractTinaDocumentElement implements Prop
      */
     protected final InstrumentParameters fOptionalParameters = new InstrumentParameters();
 
+	/** The exposure whose instrument usage this is; set by the exposure. */
+	ExposureSpecification fExposureSpec;
+
+	public ExposureSpecification getExposureSpec_2() { return fExposureSpec; }
+
 	public InstrumentUsage() {
         super.setProperties(new TinaField[] {
                 fConfig,

@@ -20,7 +20,7 @@ import edu.belsavel.hst.apt.model.ExposureGroup;
 import edu.belsavel.hst.apt.model.ExposureRequirements;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
 import edu.belsavel.hst.apt.model.HstTime;
-import edu.belsavel.hst.apt.model.InstrumentParametersField;
+import edu.belsavel.hst.apt.model.InstrumentParameters;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
@@ -240,12 +240,12 @@ public class ExposuresReportCreator {
             final boolean italics) {
         final List<String> opts = new Vector<String>();
         if (exposureSpec != null) {
-            final InstrumentParametersField instrumentParametersField =
+            final InstrumentParameters instrumentParametersField =
                     exposureSpec.getOptionalParameters();
             String instrumentParameterString = null;
             if (instrumentParametersField != null) {
                 instrumentParameterString =
-                        instrumentParametersField.getInstrumentParameterString();
+                        instrumentParametersField.getInstrumentParametersAsString();
             }
             if (instrumentParameterString != null) {
                 // The parameter string is split on commas only. Empty tokens are dropped by
