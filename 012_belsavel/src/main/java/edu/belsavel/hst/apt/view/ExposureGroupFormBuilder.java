@@ -2,6 +2,7 @@ package edu.belsavel.hst.apt.view;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.hst.apt.model.ExposureGroup;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.apt.model.Patterns;
 import edu.belsavel.tina.table.TinaNavigationButton;
 
@@ -28,7 +29,7 @@ public class ExposureGroupFormBuilder extends DefaultHstFormBuilder<ExposureGrou
      */
     protected Patterns getPatternsFolder() {
         if (getFormModel() != null && getFormModel().getTinaDocument() != null) {
-            return getFormModel().getTinaDocument().getPatterns();
+            return ((HstProposalSpecification) getFormModel().getTinaDocument()).getPatterns();
         } else {
             return null;
         }

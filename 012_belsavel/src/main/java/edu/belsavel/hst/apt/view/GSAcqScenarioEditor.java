@@ -311,7 +311,7 @@ public class GSAcqScenarioEditor extends TinaEditorWithHook {
         // Falls back to the document default, and stays null if there is no parent or no document.
         if (gyroModeToSave == null) {
             // no gyro mode on the visit, get the default doc based gyro mode
-            HstProposalSpecification doc = exp_ok ? fGSAcqScenario.getExposureRequirements().getParent().getTinaDocument() : null;
+            HstProposalSpecification doc = exp_ok ? (HstProposalSpecification) fGSAcqScenario.getExposureRequirements().getParent().getTinaDocument() : null;
             if (doc != null) {
                 gyroModeToSave = doc.getGyroModeOperationalDefault();
             }

@@ -3,6 +3,7 @@ package edu.belsavel.hst.apt.view;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.apt.view.SolarSystemTargetFormBuilder;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.apt.model.solarsystem.HstSolarSystemTarget;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.form.FormCellEditorProvider;
@@ -106,7 +107,7 @@ public class HstSolarSystemTargetFormBuilder extends HstFormBuilder<HstSolarSyst
             nextLine();
 
             // The MOSS rows appear only when the Phase II program coordinator flag is set.
-            if(getFormModel().getTinaDocument().getProposalInformation().getPhase2Information().getPCOnlyFlag()) {
+            if(((HstProposalSpecification) getFormModel().getTinaDocument()).getProposalInformation().getPhase2Information().getPCOnlyFlag()) {
                 appendFieldRow("MOSS Planning Start", -1000);
                 appendFieldRow("MOSS Planning End", -1000);
                 appendFieldRow("MOSS Show Windows", -1000);

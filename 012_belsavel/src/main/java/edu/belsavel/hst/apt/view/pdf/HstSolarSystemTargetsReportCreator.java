@@ -202,8 +202,8 @@ public class HstSolarSystemTargetsReportCreator extends TargetsReportCreator
         PdfPCell[] pdfCells = new PdfPCell[RELATIVE_COLUMN_WIDTHS.length];
         // The number and name cells come from formatNumber and formatName rather than plain text
         // cells.
-        pdfCells[0] = formatNumber(target);
-        pdfCells[1] = formatName(target);
+        pdfCells[0] = formatTargetNumber(target);
+        pdfCells[1] = formatTargetName(target);
         pdfCells[2] = CustomPdfPCellCreator.TINY_CELL_CREATOR.plain(level1);
         pdfCells[3] = CustomPdfPCellCreator.TINY_CELL_CREATOR.plain(level2);
         pdfCells[4] = CustomPdfPCellCreator.TINY_CELL_CREATOR.plain(level3);
