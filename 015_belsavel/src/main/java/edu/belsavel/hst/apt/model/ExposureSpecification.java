@@ -1,6 +1,9 @@
 package edu.belsavel.hst.apt.model;
 
+import edu.belsavel.apt.model.EphemerisContainer;
 import edu.belsavel.apt.model.Target;
+import edu.belsavel.apt.model.XYOffset;
+import edu.belsavel.hst.apt.io.ExportListpro;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.ocm.hst.HstExposureConstraintContext;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
@@ -10,9 +13,12 @@ import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +57,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	protected TinaField fComments;
 	protected final InstrumentUsage fInstrumentUsage;
 	protected ExposureRequirements fRequirements;
+	protected TinaField fEtcRunId = new DefaultTinaField(this, HstExposureSpecificationConstants.ETC_RUN_NUM);
+	/** False once the form found the config may no longer be changed (config and mode locked). */
+	protected boolean fConfigEditable = true;
+	protected final HstEphemerisContainer fEphemerisContainer = new HstEphemerisContainer();
 
 	protected edu.belsavel.apt.model.Targets fTargets;
 
@@ -71,13 +81,14 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
         fExposureTime = new TimeField(this, EXPOSURETIME, new Time(0.0, "Secs"), false, "Secs");
         fComments = new DefaultTinaField(this, COMMENTS);
         fInstrumentUsage = new InstrumentUsage();
+        fInstrumentUsage.fExposureSpec = this;
         fRequirements = new ExposureRequirements();
 
         // The instrument usage fields are registered here as properties of this exposure, although
         // fInstrumentUsage owns them.
         setProperties(new TinaField[] {fNumber, fTarget, fInstrumentUsage.fConfig, fInstrumentUsage.fMode, fInstrumentUsage.fAperture,
 				fInstrumentUsage.fSpectralElement, fInstrumentUsage.fSpectralElement2, fInstrumentUsage.fWavelength,
-				fNumberOfIteration, fExposureTime, fComments});
+				fNumberOfIteration, fExposureTime, fComments, fEtcRunId});
 
         fInstrumentUsage.addPropertyChangeListener(this);
 	    fOcmContext = new HstExposureConstraintContext(HstAptController.OCM);
@@ -89,6 +100,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	    add(fRequirements, true);
 	    add(fSubExposures, true);
+	    add(fEphemerisContainer, true);
     }
 
     /**
@@ -150,7 +162,11 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setSpectralElement2(String iSpectralElement) { fInstrumentUsage.setSpectralElement2(iSpectralElement); }
 
-	public Integer getWavelength() { return fInstrumentUsage.getWavelength(); }
+	/** The central wavelength as text, or null while it is unset (0). */
+	public String getWavelength() {
+		Integer lWavelength = fInstrumentUsage.getWavelength();
+		return lWavelength == null || lWavelength == 0 ? null : lWavelength.toString();
+	}
 
 	public void setWavelength(Integer iWavelength) { fInstrumentUsage.setWavelength(iWavelength); }
 
@@ -172,11 +188,16 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setExposureTime(double iExposureTime) { fExposureTime.setValue(new Time(iExposureTime, "Secs")); }
 
-	public String getPosTarg() { return fRequirements.getPosTarg(); }
+	public XYOffset getPosTarg() { return fRequirements.getPosTarg(); }
 
 	public void setPosTarg(String iPosTarg) { fRequirements.setPosTarg(iPosTarg); }
 
-	public String getSamePosAs() { return fRequirements.getSamePosAs(); }
+	/** Sets the POS TARG in arcsec; a null coordinate clears it. */
+	public void setPosTarg(Double iX, Double iY) {
+		fRequirements.setPosTarg(iX == null || iY == null ? null : new XYOffset(iX, iY));
+	}
+
+	public ExposureSpecification getSamePosAs() { return fRequirements.getSamePosAs(); }
 
 	/** The exposure this one takes its position from (SAME POS AS), or null. */
 	public ExposureSpecification getSamePosAsExpSpec() { return fRequirements.getSamePosAsExpSpec(); }
@@ -195,9 +216,9 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setRequiresUplink(Boolean iRequiresUplink) { fRequirements.setRequiresUplink(iRequiresUplink); }
 
-	public Boolean getRequiresEphemerisCorrection() { return fRequirements.getRequiresEphemerisCorrection(); }
+	public String getRequiresEphemerisCorrection() { return fRequirements.getRequiresEphemerisCorrection(); }
 
-	public void setRequiresEphemerisCorrection(Boolean iRequiresEphemerisCorrection) { fRequirements.setRequiresEphemerisCorrection(iRequiresEphemerisCorrection); }
+	public void setRequiresEphemerisCorrection(String iRequiresEphemerisCorrection) { fRequirements.setRequiresEphemerisCorrection(iRequiresEphemerisCorrection); }
 
 	public Boolean getLowSky() { return fRequirements.getLowSky(); }
 
@@ -275,6 +296,11 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    // The superclass dropped the children; the exposure's own parts come back first.
 	    add(fRequirements, true);
 	    add(fSubExposures, true);
+	    add(fEphemerisContainer, true);
+	    Element lEphemeris = iElement.getChild(fEphemerisContainer.getTypeName());
+	    if (lEphemeris != null) {
+	    	fEphemerisContainer.initializeFromDom(lEphemeris);
+	    }
 	    Element lSubExposures = iElement.getChild(SubExposures.XMLNAME);
 	    if (lSubExposures != null) {
 	    	fSubExposures.initializeFromDom(lSubExposures);
@@ -378,9 +404,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 		lAttribute = iElement.getAttribute("RequiresEphemerisCorrection");
 	    if (lAttribute != null) {
-	    	try {
-				setRequiresEphemerisCorrection(new Boolean(lAttribute.getBooleanValue()));
-			} catch (DataConversionException e) { e.printStackTrace(); }
+	    	setRequiresEphemerisCorrection(lAttribute.getValue());
 	    }
 
 		lAttribute = iElement.getAttribute("LowSky");
@@ -455,6 +479,54 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    	setObsetID(lAttribute.getValue());
 	    }
 
+	    lAttribute = iElement.getAttribute("GSPair");
+	    if (lAttribute != null) {
+	    	fRequirements.setGSPair(lAttribute.getValue());
+	    }
+
+	    lAttribute = iElement.getAttribute("PatternPosTarg");
+	    if (lAttribute != null) {
+	    	fRequirements.setPatternPosTarg(lAttribute.getValue());
+	    }
+
+	    lAttribute = iElement.getAttribute("AfterBy");
+	    if (lAttribute != null) {
+	    	fRequirements.setAfterByStart(Double.valueOf(lAttribute.getValue()));
+	    }
+	    lAttribute = iElement.getAttribute("AfterByEnd");
+	    if (lAttribute != null) {
+	    	fRequirements.setAfterByEnd(Double.valueOf(lAttribute.getValue()));
+	    }
+	    fRequirements.setFormat(iElement.getAttributeValue("Format"));
+	    lAttribute = iElement.getAttribute("MinDurPercent");
+	    if (lAttribute != null) {
+	    	fRequirements.setMinDurPercent(Double.valueOf(lAttribute.getValue()));
+	    }
+	    lAttribute = iElement.getAttribute("MaxDurPercent");
+	    if (lAttribute != null) {
+	    	fRequirements.setMaxDurPercent(Double.valueOf(lAttribute.getValue()));
+	    }
+	    fRequirements.setSpecCom(Boolean.valueOf(iElement.getAttributeValue("SpecCom")));
+	    fRequirements.setSCInstruct(iElement.getAttributeValue("SCInstruct"));
+	    Element lScan = iElement.getChild("SpatialScan");
+	    if (lScan != null) {
+	    	fRequirements.getSpatialScan().initializeFromDom(lScan);
+	    }
+	    for (Element lChild : iElement.getChildren("Qasistates")) {
+	    	fRequirements.fQasistates.addField(new Qasistates(lChild));
+	    }
+	    for (Element lChild : iElement.getChildren("Qesiparm")) {
+	    	fRequirements.fQesiparms.addField(new Qesiparm(lChild));
+	    }
+	    for (Element lChild : iElement.getChildren("Qelogsheet")) {
+	    	fRequirements.fQelogsheet.addField(new Qelogsheet(lChild));
+	    }
+
+	    lAttribute = iElement.getAttribute("EtcRunId");
+	    if (lAttribute != null) {
+	    	setEtcRunId(lAttribute.getValue());
+	    }
+
 	    fRequirements.setExpand(Boolean.valueOf(iElement.getAttributeValue("Expand")));
 	    if (iElement.getAttribute("MinDur") != null) {
 	    	fRequirements.setMinDurTime(Double.valueOf(iElement.getAttributeValue("MinDur")));
@@ -516,7 +588,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    // Wavelength, iterations and exposure time are skipped only when their text is exactly
 	    // "0". A Float zero prints as "0.0", so an exposure time of 0 is still written as
 	    // TimePerExposure="0.0".
-	    lText = getWavelength().toString();
+	    lText = fInstrumentUsage.getWavelength().toString();
 	    if (!lText.equals("0")) { iElement.setAttribute("Wavelength", lText); }
 
 	    lText = getNumberOfIterations().toString();
@@ -525,10 +597,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lText = getExposureTime() == null ? "0" : String.valueOf(getExposureTime().getValueInUnits("Secs"));
 	    if (!lText.equals("0")) { iElement.setAttribute("TimePerExposure", lText); }
 
-	    lText = getPosTarg();
+	    lText = fRequirements.getPosTargAsString();
 	    if (lText != null) { iElement.setAttribute("PosTarg", lText); }
 
-	    lText = getSamePosAs();
+	    lText = fRequirements.getSamePosAsUID();
 	    if (lText != null) { iElement.setAttribute("SamePosAs", lText); }
 
 	    lText = getSAAContour();
@@ -540,8 +612,8 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lValue = getRequiresUplink();
 	    if (lValue != null) { iElement.setAttribute("RequiresUplink", lValue.toString()); }
 
-	    lValue = getRequiresEphemerisCorrection();
-	    if (lValue != null) { iElement.setAttribute("RequiresEphemerisCorrection", lValue.toString()); }
+	    lText = getRequiresEphemerisCorrection();
+	    if (lText != null) { iElement.setAttribute("RequiresEphemerisCorrection", lText); }
 
 	    lValue = getLowSky();
 	    if (lValue != null) { iElement.setAttribute("LowSky", lValue.toString()); }
@@ -579,6 +651,31 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lText = getObsetID();
 	    if (lText != null) { iElement.setAttribute("ObsetID", lText); }
 
+	    lText = fRequirements.getGSPair();
+	    if (lText != null) { iElement.setAttribute("GSPair", lText); }
+
+	    lText = (String) fRequirements.fPatternPosTarg.getValue();
+	    if (lText != null) { iElement.setAttribute("PatternPosTarg", lText); }
+
+	    lText = getEtcRunId();
+	    if (lText != null) { iElement.setAttribute("EtcRunId", lText); }
+
+	    HstTime lTime = fRequirements.getAfterByStart();
+	    if (lTime != null && lTime.isSpecified()) { iElement.setAttribute("AfterBy", String.valueOf(lTime.getValueInUnits("Mins"))); }
+	    lTime = fRequirements.getAfterByEnd();
+	    if (lTime != null && lTime.isSpecified()) { iElement.setAttribute("AfterByEnd", String.valueOf(lTime.getValueInUnits("Mins"))); }
+	    lText = fRequirements.getFormat();
+	    if (lText != null) { iElement.setAttribute("Format", lText); }
+	    if (fRequirements.getMinDurPercent() != null) { iElement.setAttribute("MinDurPercent", fRequirements.getMinDurPercent().toString()); }
+	    if (fRequirements.getMaxDurPercent() != null) { iElement.setAttribute("MaxDurPercent", fRequirements.getMaxDurPercent().toString()); }
+	    if (getSpecCom()) { iElement.setAttribute("SpecCom", "true"); }
+	    lText = fRequirements.getSCInstruct();
+	    if (lText != null) { iElement.setAttribute("SCInstruct", lText); }
+	    if (isSpatialScan()) { iElement.addContent(fRequirements.getSpatialScan().getDomElement()); }
+	    for (Qasistates lQasistates : getQasistates()) { iElement.addContent(lQasistates.getDomElement()); }
+	    for (Qesiparm lQesiparm : getQesiparms()) { iElement.addContent(lQesiparm.getDomElement()); }
+	    for (Qelogsheet lQelogsheet : getQelogsheet()) { iElement.addContent(lQelogsheet.getDomElement()); }
+
 	    if (getExpand()) { iElement.setAttribute("Expand", "true"); }
 	    if (isMinDurSpecified()) { iElement.setAttribute("MinDur", String.valueOf(fRequirements.getMinDurTime().getValueInUnits("Secs"))); }
 	    if (isMaxDurSpecified()) { iElement.setAttribute("MaxDur", String.valueOf(fRequirements.getMaxDurTime().getValueInUnits("Secs"))); }
@@ -595,6 +692,8 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    if (!getExposureCopies().isEmpty()) {
 	    	iElement.addContent(fSubExposures.getDomElement());
 	    }
+
+	    iElement.addContent(fEphemerisContainer.getDomElement());
 	}
 
 	/**
@@ -791,6 +890,117 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	}
 
 	public boolean hasCrSplits() { return getNumberOfSplits() > 1; }
+
+	public boolean getSpecCom() { return Boolean.TRUE.equals(fRequirements.getSpecCom()); }
+	public List<Qasistates> getQasistates() { return fRequirements.getQasistates(); }
+	public List<Qesiparm> getQesiparms() { return fRequirements.getQesiparms(); }
+	public List<Qelogsheet> getQelogsheet() { return fRequirements.getQelogsheet(); }
+
+	/** A WFC3 exposure of the internal DEUTERIUM lamp at CURRENT=HIGH. */
+	public boolean isWFC3DeuteriumHigh() {
+		return getConfig() != null && getConfig().startsWith("WFC3") && getTarget() == PredefinedTarget.DEUTERIUM
+				&& getOptionalParameterByName("CURRENT") != null && "HIGH".equalsIgnoreCase(getOptionalParameterByName("CURRENT").toString().trim());
+	}
+
+	/** The primary exposure of a coordinated parallel group. */
+	public boolean isPrimaryParallel() {
+		ExposureGroup lGroup = getGroup(HstExposureGroupConstants.PARALLEL);
+		return lGroup != null && !lGroup.isParallelExposure(this);
+	}
+
+	public boolean isSpatialScan() { return fRequirements.isSpatialScan(); }
+
+	/** The exposure time in seconds a spatial scan lasts, or null while the time is unset. */
+	public Double getExposureDurationForSpatialScan() {
+		HstTime lTime = getExposureTime();
+		return lTime == null || !lTime.isSpecified() ? null : lTime.getValueInUnits(HstTime.SECONDS);
+	}
+
+	public boolean isPredefinedTarget() { return getTarget() instanceof PredefinedTarget; }
+
+	public String getEtcRunId() { return (String) fEtcRunId.getValue(); }
+
+	public void setEtcRunId(String iEtcRunId) { fEtcRunId.setValue(iEtcRunId); }
+
+	public boolean isConfigEditable() { return fConfigEditable; }
+
+	/** Locks or unlocks the config and operating mode fields. */
+	public void setConfigModeEditable(boolean iEditable) {
+		fConfigEditable = iEditable;
+		fInstrumentUsage.fConfig.setEditable(iEditable);
+		fInstrumentUsage.fMode.setEditable(iEditable);
+	}
+
+	public EphemerisContainer getEphemerisContainer() { return fEphemerisContainer; }
+
+	public List<MossPosition> getEphemeris() { return fEphemerisContainer.getEphemeris(); }
+
+	/**
+	 * For MULTIACCUM exposures (NICMOS, WFC3/IR) the time the SAMP-SEQ and NSAMP optional
+	 * parameters give; null for other exposures or while either is unset.
+	 */
+	public HstTime getMultiAccumExposureTime() {
+		Object lSampSeq = getOptionalParameterByName("SAMP-SEQ");
+		Object lNSamp = getOptionalParameterByName("NSAMP");
+		if (getConfig() == null || lSampSeq == null || lNSamp == null) {
+			return null;
+		}
+		try {
+			return MultiAccumLookup.getExposureTime(getConfig(), getAperture(), lSampSeq.toString(), lNSamp.toString());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** Time per exposure (the MULTIACCUM time when there is one) times the number of iterations. */
+	public double getActualTotalExposureTimeInSeconds() {
+		HstTime lTime = getMultiAccumExposureTime();
+		if (lTime == null || !lTime.isSpecified()) {
+			lTime = getExposureTime();
+		}
+		if (lTime == null || !lTime.isSpecified()) {
+			return 0.0;
+		}
+		Integer lIterations = getNumberOfIterations();
+		return lTime.getValueInUnits(HstTime.SECONDS) * (lIterations == null ? 1 : lIterations);
+	}
+
+	public String getActualTotalExposureTimeInSecondsAsString() {
+		java.text.NumberFormat lFormat = java.text.NumberFormat.getInstance();
+		lFormat.setMaximumFractionDigits(3);
+		lFormat.setGroupingUsed(false);
+		return lFormat.format(getActualTotalExposureTimeInSeconds());
+	}
+
+	/** Refreshes the help of the optional parameters after the config or mode changed. */
+	public void checkHelpChangedForOptionalParams() {
+		getOptionalParameters().setConfigAndOpmode(getConfig(), getOpmode());
+	}
+
+	/**
+	 * Writes this exposure's row of the .pro exposure table, with the exposure group requirement
+	 * lines (may be null) among its special requirements.
+	 */
+	public void listproFileWriter(ExportListpro iListpro, List iGroupRequirements) throws IOException {
+		HstTime lTime = getExposureTime();
+		String lTimeString = lTime == null || !lTime.isSpecified() ? "" : lTime.getStringValue() + " " + lTime.getUnits()
+				+ " (" + getActualTotalExposureTimeInSecondsAsString() + ")";
+		String lWavelength = getWavelength() == null ? "" : getWavelength();
+		String lSpectralElement = getSpectralElement() == null ? "" : getSpectralElement();
+		if (getSpectralElement2() != null && !getSpectralElement2().isEmpty()) {
+			lSpectralElement += " " + getSpectralElement2();
+		}
+		String[] lValues = {
+				String.valueOf(getNumber()), getTargetName(), getConfig(), getOpmode(), getAperture(), lSpectralElement,
+				lWavelength, getOptionalParameters().getInstrumentParametersAsString(),
+				String.valueOf(getNumberOfIterations()), lTimeString,
+				String.join("; ", fRequirements.getRequirementsAsStrings(iGroupRequirements))};
+		// The widths follow the columns of the exposure table header that ExportListpro writes.
+		iListpro.write(StringUtils.getColumnatedStrings(lValues, new int[] {4, 11, 8, 7, 9, 8, 7, 30, 3, 10, 26}).toString());
+		if (getComments() != null && !getComments().isEmpty()) {
+			iListpro.write("    Comments: " + getComments() + "\n");
+		}
+	}
 
 	/**
 	 * The exposure number becomes this exposure's zero-based index in its parent collection, for
