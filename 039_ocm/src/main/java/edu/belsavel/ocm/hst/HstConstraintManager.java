@@ -118,9 +118,17 @@ public final class HstConstraintManager extends ObservatoryConstraintManager {
 		initializeFromXML();
 	}
 	
-	public static HstConstraintManager getInstance() {
-		// Lazy and unsynchronized: two threads calling this at once can each build a manager and
-		// read all XML twice.
+	/**
+	 * Starts building the shared manager on a background thread, so that reading the constraint
+	 * files overlaps other start-up work; getInstance() waits for it.
+	 */
+	public static void startInitialization() {
+		Thread loader = new Thread(HstConstraintManager::getInstance, "HstConstraintManager initialization");
+		loader.setDaemon(true);
+		loader.start();
+	}
+
+	public static synchronized HstConstraintManager getInstance() {
 		if (instance == null) {
 			instance = new HstConstraintManager(defaultInitializationFiles);
 		}

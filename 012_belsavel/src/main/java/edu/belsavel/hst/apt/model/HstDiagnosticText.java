@@ -89,6 +89,10 @@ public enum HstDiagnosticText implements DiagnosticConstraintTextSource {
     EXPOSURE_NEEDS_ETC_RUN_ID (
             "Sensitive exposures should have an ETC run number provided."
     ),
+    INVALID_PHASE_1_CYCLE (
+            "Phase I proposals must be for Cycle %1$s.",
+            "A Phase I proposal can only be prepared for the current cycle, %1$s (GO/DD proposals also for the previous one). Change the Cycle."
+    ),
     CYCLE_19_FP_POS_REQUIREMENTS(
             "FP-POS is required for ACCUM and TIME-TAG for FUV and NUV exposures of external and WAVE targets unless MIRRORA or MIRRORB is selected."
     ),

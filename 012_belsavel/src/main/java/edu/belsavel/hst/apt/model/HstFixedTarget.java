@@ -276,6 +276,25 @@ public final class HstFixedTarget extends FixedTarget implements HstTarget, OpFi
         }
 	}
 		
+	/**
+	 * On the move to Phase II the target takes its Phase I (provisional) coordinates as an
+	 * equatorial position, to be refined during Phase II preparation.
+	 */
+	public void copyPhase1Position() {
+		this.setPositionType(EQUATORIAL);
+		if (this.getProvisionalCoordinates() != null) {
+			this.setCoordinates(this.getProvisionalCoordinates());
+		}
+	}
+
+	/**
+	 * On the move to Phase II without copying, the target starts from an empty equatorial
+	 * position; the Phase I coordinates stay as they are.
+	 */
+	public void initializePhase2Position() {
+		this.setPositionType(EQUATORIAL);
+	}
+
 	public String getFluxes() {
 		return this.fFlux.getFluxes();
 	}

@@ -7,7 +7,7 @@ import edu.belsavel.apt.model.FluxInformation;
 import edu.belsavel.hst.apt.view.HstFluxInformationFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
-import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.model.ProposalPhase;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
@@ -40,7 +40,7 @@ public final class HstFluxInformation extends AbstractTinaDocumentElement implem
      * Starts in phase 1, so the required-flux error below stays off until updateFluxHelpTags sets
      * another phase.
      */
-    private CosiObject<TinaDocument.ProposalPhase> fProposalPhase = new CosiObject<TinaDocument.ProposalPhase>(TinaDocument.ProposalPhase.PHASE1MODE);
+    private CosiObject<ProposalPhase> fProposalPhase = new CosiObject<ProposalPhase>(HstProposalPhase.PHASE1MODE);
 
     //magnitude is optional
     private final TinaCosiStringField fFluxes;
@@ -60,7 +60,7 @@ public final class HstFluxInformation extends AbstractTinaDocumentElement implem
 
         // Records phase 1 and gives the fields their phase-1 help tags before the property list is
         // set.
-        updateFluxHelpTags(TinaDocument.ProposalPhase.PHASE1MODE);
+        updateFluxHelpTags(HstProposalPhase.PHASE1MODE);
         setProperties(new TinaField[]{fMagnitude, fMagnitudeUncert, fFluxes});
 
         // Runs after all fields and the phase exist, because checkFluxSpecification reads them.
@@ -150,20 +150,20 @@ public final class HstFluxInformation extends AbstractTinaDocumentElement implem
         return MAGUNCERT;
     }
 
-    public TinaDocument.ProposalPhase getProposalPhase() {
+    public ProposalPhase getProposalPhase() {
         return fProposalPhase.get();
     }
 
     /**
      * Method that changes all the flux help tags depending on the phase
      */
-    public void updateFluxHelpTags(TinaDocument.ProposalPhase phase) {
+    public void updateFluxHelpTags(ProposalPhase phase) {
 
         // The phase is stored before the tags. Any phase other than PHASE1MODE gets the phase-2
         // tags.
         fProposalPhase.set(phase);
 
-        if (phase == TinaDocument.ProposalPhase.PHASE1MODE) {
+        if (phase == HstProposalPhase.PHASE1MODE) {
             fFluxes.setHelpSetAndTag("Other_Fluxes", HelpSets.CP);
             fMagnitude.setHelpSetAndTag("TARGET_MAGNITUDE", HelpSets.CP);
             fMagnitudeUncert.setHelpSetAndTag("TARGET_MAGNITUDE", HelpSets.CP);
@@ -207,7 +207,7 @@ public final class HstFluxInformation extends AbstractTinaDocumentElement implem
         DiagnosticManager.ensureDiagnostic(fMagnitude, this, this, Diagnostic.ERROR,
                 "You must supply at least one OTHER FLUX or V magnitude Specification for this Target.",
                 "You must supply at least one OTHER FLUX or V magnitude Specification for this Target.",
-                (fProposalPhase.get() != TinaDocument.ProposalPhase.PHASE1MODE && (!(fMagnitude.isSpecified()||fFluxes.isSpecified()))));
+                (fProposalPhase.get() != HstProposalPhase.PHASE1MODE && (!(fMagnitude.isSpecified()||fFluxes.isSpecified()))));
     }
 
     @Override

@@ -548,7 +548,7 @@ public class HstProposalInformation extends BelsavelProposalInformation implemen
     }
 
     public File getPhase1PdfAttachment() {
-        return fPhase1ProposalInformation.getPdfAttachment();
+        return fPhase1ProposalInformation.getAttachment();
     }
 
     public HstProposalPhase getProposalPhase() {
@@ -678,8 +678,9 @@ public class HstProposalInformation extends BelsavelProposalInformation implemen
         return fOrbitEstimates.getLatestFutureCycle();
     }
 
+    /* A long-term program asks for orbits in cycles after this one. */
     public boolean isLongTermMonitoring() {
-        return fPhase1ProposalInformation.isLongTermMonitoring();
+        return fOrbitEstimates.hasFutureCycleRequest();
     }
 
     public int getAbstractMaxLength() {
@@ -694,6 +695,13 @@ public class HstProposalInformation extends BelsavelProposalInformation implemen
             return 1700;
         }
         return 0;
+    }
+
+    public int getTotalOrbitsPrimary() {
+        if ("GO/DD".equals(getCategory())) {
+            return getThisCyclePrimary();
+        }
+        return fOrbitEstimates.getTotalPrimary();
     }
 
     /**
@@ -1218,7 +1226,7 @@ public class HstProposalInformation extends BelsavelProposalInformation implemen
     protected void configureTargetReferenceFrames() {
         if (getProposalPhase() == PHASE2MODE) {
 
-            for (Iterator<FixedTarget> fixedTargetIterator = getParent().getTargets().getFixedTargets().iterator(); fixedTargetIterator.hasNext();) {
+            for (Iterator<HstFixedTarget> fixedTargetIterator = getParent().getTargets().getFixedTargets().iterator(); fixedTargetIterator.hasNext();) {
                 HstFixedTarget fixedTarget = (HstFixedTarget)fixedTargetIterator.next();
                 fixedTarget.configurePositionProperties();
             }

@@ -28,6 +28,7 @@ import edu.belsavel.apt.model.toolinterfaces.aladin.AladinProposal;
 import edu.belsavel.apt.model.toolinterfaces.bot.BotHstProposalSpecification;
 import edu.belsavel.apt.model.toolinterfaces.bot.BotTargets;
 import edu.belsavel.apt.model.toolinterfaces.bot.BotVisits;
+import edu.belsavel.apt.model.toolinterfaces.documentviewer.DocumentViewStyle;
 import edu.belsavel.apt.model.toolinterfaces.pdftool.PdfFormat;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableFile;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableProposal;
@@ -107,6 +108,7 @@ import edu.belsavel.tina.tools.TinaDocumentTreeNode;
 import edu.belsavel.tina.view.findandreplace.FilteredFindResults;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.FileExtensionFilter;
+import edu.belsavel.util.differences.DifferenceManager;
 import edu.belsavel.util.diagnostics.AbstractMultiObjectValidator;
 import edu.belsavel.util.diagnostics.Diagnosable;
 import edu.belsavel.util.diagnostics.Diagnostic;
@@ -681,7 +683,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
 
             protected void ensureDiagnostic(ExposureSpecification exposure) {
                 String useOffset = exposure.getUseOffset();
-                String requiresEphemerisCorrection = exposure.getRequiresEphemerisCorrection();
+                Boolean requiresEphemerisCorrection = exposure.getRequiresEphemerisCorrection();
                 Target target = exposure.getTarget();
                 boolean isSolarSystemTarget = target instanceof HstSolarSystemTarget;
                 DiagnosticManager.ensureDiagnostic(exposure.fTarget, "ILLEGAL_MOVING_TARGET_ACQ_UNC", this,
@@ -694,7 +696,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
                         "Supply an EPHEMERIS_Uncertainty for Moving Targets when REQUIRE EPHEMERIS CORRECTION is Specified",
                         "Supply an EPHEMERIS_Uncertainty for Moving Targets when REQUIRE EPHEMERIS CORRECTION is Specified",
                         isSolarSystemTarget && ((HstSolarSystemTarget) target).getEphemerisUncertainty() == null
-                        && requiresEphemerisCorrection != null && !"".equals(requiresEphemerisCorrection));
+                        && Boolean.TRUE.equals(requiresEphemerisCorrection));
             }
         });
 
@@ -2062,7 +2064,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
     }
 
     public File getPDFAttachment() {
-        return ((HstProposalInformation) getProposalInformation()).getPhase1Attachment();
+        return ((HstProposalInformation) getProposalInformation()).getPhase1PdfAttachment();
     }
 
     @Override
@@ -2077,6 +2079,10 @@ public class HstProposalSpecification extends ProposalSpecification implements P
 
     public String getProposalType() {
         return getProposalInformation().getCategory();
+    }
+
+    public String getAcknowledgmentAddress() {
+        return getProposalInformation().getAcknowledgementAddress();
     }
 
     public List<SubmittableFile> getFilesToSubmit(String proposalIDString, int revisionNumber) {
@@ -2720,19 +2726,18 @@ public class HstProposalSpecification extends ProposalSpecification implements P
         setFile(null);
     }
 
-    @Override
     public void removeNonCloneableProposalData() {
         // Clear the proposal ID and tool data so the proposal is treated as new
         setPhase1ID(null);
-        fToolData.clear();
+        getToolDataKeySet().clear();
         firePropertyChange(new PropertyChangeEvent(this, "Tool Data", null, null));
     }
 
     @Override
-    public void reportDifferences(File destination, String comment) {
+    public void reportDifferences(DifferenceManager manager, File destination, String comment) {
         String fileName = this.getPhase2ID() + ".msg";
         File messageFile = new File(destination, fileName);
-        HstChangeChecker.reportChangeMessages(messageFile);
+        HstChangeChecker.reportChangeMessages(manager, messageFile);
     }
 
     public File getSpikeDirectory() {
@@ -2773,7 +2778,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
         return "SpikeGroupWithins";
     }
 
-    public ProposalPhase getSpikeProposalPhase() {
+    public edu.belsavel.tina.model.ProposalPhase getSpikeProposalPhase() {
         return getProposalPhase();
     }
 
@@ -2870,7 +2875,6 @@ public class HstProposalSpecification extends ProposalSpecification implements P
         return "SpikeSequentialWithins";
     }
 
-    @Override
     public int setNumber(int pos) {
         // Numbering starts at one
         return ++pos;
@@ -2919,7 +2923,6 @@ public class HstProposalSpecification extends ProposalSpecification implements P
      * Marks the TIC data of all visits as current or not; when it is not
      * current, the Phase 1 observations are notified as well.
      */
-    @Override
     public void setTicDataCurrent(boolean isTicDataCurrent) {
         for (VisitSpecification visit : fVisits.getChildren(VisitSpecification.class)) {
             visit.getOpTicData().setTicDataCurrent(isTicDataCurrent);
@@ -2961,6 +2964,32 @@ public class HstProposalSpecification extends ProposalSpecification implements P
     public File getPdfFile() throws Exception {
         PdfViewCreator pdfViewCreator = isPhaseOne() ? new HstPhase1PdfViewCreator(this, false) : new HstPhase2PdfViewCreator(this);
         return getPdfFile(pdfViewCreator, ".pdf", true);
+    }
+
+    @Override
+    public Object getStyledDocument(DocumentViewStyle style, Object[] args) throws IOException {
+        return getStyledDocument(style, args, null);
+    }
+
+    /**
+     * The PDF style gives a temporary file with the proposal's PDF view; the other styles are
+     * the ones every proposal gives.
+     */
+    @Override
+    public Object getStyledDocument(DocumentViewStyle style, Object[] args, Object host) throws IOException {
+        if (style != DocumentViewStyle.PDF) {
+            return getStyledDocument(style);
+        }
+        if (!isPdfExportLegal()) {
+            return null;
+        }
+        try {
+            return getPdfFile();
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     /**
@@ -3119,7 +3148,6 @@ public class HstProposalSpecification extends ProposalSpecification implements P
 
     }
 
-    @Override
     public boolean doDeveloperAction(String aAction) {
         HstProposalInformation pi = getProposalInformation();
         Phase2ProposalInformation p2pi = pi.getPhase2Information();

@@ -194,6 +194,54 @@ public class Phase1OrbitEstimates extends AbstractTinaDocumentElement {
 	}
 
 	/*
+	 * Future cycles are counted from the proposal's cycle: cycle + 1 is "next cycle", cycle + 2 "after next".
+	 */
+	public Integer getFutureCyclePrimary(int cycle) {
+		int ahead = cycle - getProposalCycle();
+		return ahead == 1 ? getNextCyclePrimary() : ahead == 2 ? getAfterNextPrimary() : null;
+	}
+
+	public Integer getFutureCycleParallel(int cycle) {
+		int ahead = cycle - getProposalCycle();
+		return ahead == 1 ? getNextCycleParallel() : ahead == 2 ? getAfterNextParallel() : null;
+	}
+
+	public boolean hasFutureCycleRequest() {
+		return getLatestFutureCycle() > getProposalCycle();
+	}
+
+	/* The latest cycle with orbits requested; the proposal's cycle when no future cycle has any. */
+	public int getLatestFutureCycle() {
+		int cycle = getProposalCycle();
+		for (int ahead = 2; ahead > 0; ahead--) {
+			if (orbits(getFutureCyclePrimary(cycle + ahead)) + orbits(getFutureCycleParallel(cycle + ahead)) > 0) {
+				return cycle + ahead;
+			}
+		}
+		return cycle;
+	}
+
+	public int getTotalPrimary() {
+		return orbits(getThisCyclePrimary()) + orbits(getNextCyclePrimary()) + orbits(getAfterNextPrimary());
+	}
+
+	public int getTotalParallel() {
+		return orbits(getThisCycleParallel()) + orbits(getNextCycleParallel()) + orbits(getAfterNextParallel());
+	}
+
+	private static int orbits(Integer count) {
+		return count != null ? count.intValue() : 0;
+	}
+
+	private int getProposalCycle() {
+		try {
+			return Integer.parseInt(getParent().getCycle());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/*
 	 * Returns true if the total of "this cycle", "next cycle" and "after next" primary orbit estimates is
 	 * zero and the total of the parallel orbit estimates is greater than zero.*/
 	public boolean isOnlyParallel() {

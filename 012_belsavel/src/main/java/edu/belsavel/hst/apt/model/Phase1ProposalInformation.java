@@ -38,6 +38,8 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement
     // JDOM xml tag for the NO_SIMILAR_PROPOSAL_SUBMISSION field
     private static final String NO_DUPLICATE_PROPOSAL_SUBMISSIONS_TAG_NAME = "NoDuplicateProposalSubmissions";
     private static final String JWST_PREPARATORY_SCIENCE_XML_NAME = "JwstPreparatoryScience";
+    private static final String HST_ROMAN_SCIENCE_XML_NAME = "HstRomanScience";
+    private static final String HWO_PRECURSOR_SCIENCE_XML_NAME = "HWOPrecursorScience";
 
     public static final String DEFAULT_ACCESS_PERIOD_NAME = "Default";
     public static final String EXCLUSIVE_ACCESS_PERIOD = "Exclusive Access Period";
@@ -59,6 +61,8 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement
     public static final String UV_INITIATIVE     = "UV Initiative";
     public static final String NO_SIMILAR_PROPOSAL_SUBMISSIONS = "Joint Unique";
     public static final String JWST_PREPARATORY_SCIENCE = "JWST Preparatory Science";
+    public static final String HST_ROMAN_SCIENCE = "HST-Roman Science";
+    public static final String HWO_PRECURSOR_SCIENCE = "HWO Precursor Science";
     public static final String CHANDRATIME       = "Chandra";
     public static final String XMM_NEWTON_KSEC   = "XMM-Newton";
     public static final String NRAOHOURS         = "NRAO";
@@ -103,6 +107,8 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement
     public final CosiBooleanField fCalibProp             = new CosiBooleanField(this, CALIBPROP, false);
     public final CosiBooleanField fUvInit                = new CosiBooleanField(this, UV_INITIATIVE, false);
     public final CosiBooleanField fJwstPreparatoryScience = new CosiBooleanField(this, JWST_PREPARATORY_SCIENCE, false);
+    public final CosiBooleanField fHstRomanScience = new CosiBooleanField(this, HST_ROMAN_SCIENCE, false);
+    public final CosiBooleanField fHWOPrecursorScience = new CosiBooleanField(this, HWO_PRECURSOR_SCIENCE, false);
     public final CosiBooleanField fTreasury              = new CosiBooleanField(this, TREASURY, false);
     public final CosiBooleanField fTheory                = new CosiBooleanField(this, THEORY, false);
     public final CosiBooleanField fLegacy                = new CosiBooleanField(this, LEGACY, false);
@@ -180,7 +186,7 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement
         fAttachment = new CosiFileField(this, ATTACHMENT, true);
 
         fCoreProperties = new TinaField[] {fIsMultiCycleTreasury, fExclusiveAccessPeriod, fChandraKsec, fXmmNewtonKsec, fNOAONights, fNRAOHours, fTessTargets, 
-                                            fCalibProp, fUvInit, fJwstPreparatoryScience,
+                                            fCalibProp, fUvInit, fJwstPreparatoryScience, fHstRomanScience, fHWOPrecursorScience,
                                             fFundamentalPhysics, fTreasury,  fAttachment, fPhase1ProposalSize, fCoordinatedTelescopesConfirmation};
         fDDProperties = new TinaField[] {fExclusiveAccessPeriod, fFundamentalPhysics, fAttachment};
         fSNAPProperties = new TinaField[] {fTotalTargets, fExclusiveAccessPeriod, fCalibProp, fAttachment};
@@ -224,7 +230,7 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement
         fAttachment = new CosiFileField(this, ATTACHMENT, true);
 
         fCoreProperties = new TinaField[] {fIsMultiCycleTreasury, fExclusiveAccessPeriod, fChandraKsec, fXmmNewtonKsec, fNOAONights, fNRAOHours, fTessTargets, 
-                                            fCalibProp, fUvInit, fJwstPreparatoryScience,
+                                            fCalibProp, fUvInit, fJwstPreparatoryScience, fHstRomanScience, fHWOPrecursorScience,
                                             fFundamentalPhysics, fTreasury,  fAttachment, fPhase1ProposalSize, fCoordinatedTelescopesConfirmation};
         fDDProperties = new TinaField[] {fExclusiveAccessPeriod, fFundamentalPhysics, fAttachment};
         fSNAPProperties = new TinaField[] {fTotalTargets, fExclusiveAccessPeriod, fCalibProp, fAttachment};
@@ -503,6 +509,22 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement
         this.fJwstPreparatoryScience.set(jwstPreparatoryScience);
     }
 
+    public boolean getHstRomanScience() {
+        return Boolean.TRUE.equals(fHstRomanScience.get());
+    }
+
+    public void setHstRomanScience(boolean hstRomanScience) {
+        this.fHstRomanScience.set(hstRomanScience);
+    }
+
+    public boolean getHWOPrecursorScience() {
+        return Boolean.TRUE.equals(fHWOPrecursorScience.get());
+    }
+
+    public void setHWOPrecursorScience(boolean hwoPrecursorScience) {
+        this.fHWOPrecursorScience.set(hwoPrecursorScience);
+    }
+
     public Boolean getTreasury() {
         return (Boolean)fTreasury.get();
     }
@@ -725,6 +747,14 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement
             setJwstPreparatoryScience(Boolean.valueOf(instElement.getChildText(JWST_PREPARATORY_SCIENCE_XML_NAME)));
         }
 
+        if (instElement.getChild(HST_ROMAN_SCIENCE_XML_NAME) != null) {
+            setHstRomanScience(Boolean.valueOf(instElement.getChildText(HST_ROMAN_SCIENCE_XML_NAME)));
+        }
+
+        if (instElement.getChild(HWO_PRECURSOR_SCIENCE_XML_NAME) != null) {
+            setHWOPrecursorScience(Boolean.valueOf(instElement.getChildText(HWO_PRECURSOR_SCIENCE_XML_NAME)));
+        }
+
         if (instElement.getChild("ChandraCoord") != null) {
             // The element is named ChandraCoord, not ChandraKsec. The name is shared with
             // initializeDomElement, so both must change together.
@@ -870,6 +900,8 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement
             if (getJwstPreparatoryScience() != null) {
                 element.addContent(new Element(JWST_PREPARATORY_SCIENCE_XML_NAME).setText(getJwstPreparatoryScience().toString()));
             }
+            element.addContent(new Element(HST_ROMAN_SCIENCE_XML_NAME).setText(Boolean.toString(getHstRomanScience())));
+            element.addContent(new Element(HWO_PRECURSOR_SCIENCE_XML_NAME).setText(Boolean.toString(getHWOPrecursorScience())));
         }
         
         if (isArProp() && (getTheory() != null)) {

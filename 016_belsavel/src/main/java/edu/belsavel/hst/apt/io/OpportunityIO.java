@@ -2,7 +2,7 @@ package edu.belsavel.hst.apt.io;
 
 import edu.belsavel.CoSI.collections.CosiList;
 import edu.belsavel.apt.controller.AptController;
-import edu.belsavel.apt.hst.OpportunityClient;
+import edu.belsavel.apt.APTServers;
 import edu.belsavel.hst.apt.model.PureParallelOpportunity;
 import edu.belsavel.tina.controller.AbstractTinaController;
 
@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 
 public class OpportunityIO {
@@ -23,37 +24,52 @@ public class OpportunityIO {
     protected static List<PureParallelOpportunity> fOpportunities = CosiList.vector();
     
     protected static Map<String, List<PureParallelOpportunity>> fMatchedOpportunities = new HashMap<String,List<PureParallelOpportunity>>();
+
+    // The cycle the loaded opportunities belong to; null until a cycle is asked for or imported.
+    protected static Integer fCycle = null;
     
     private OpportunityIO() {
     }
     
     public static List<PureParallelOpportunity> getOpportunities() {
+        return getOpportunities(fCycle);
+    }
+
+    public static List<PureParallelOpportunity> getOpportunities(Integer cycle) {
+        // Opportunities of another cycle replace those loaded.
+        if (!Objects.equals(cycle, fCycle)) {
+            fOpportunities.clear();
+            fCycle = cycle;
+        }
         // An empty list triggers a server query, so this queries again on every call while nothing
         // has been loaded or the previous fetch failed.
         if (fOpportunities.isEmpty()) {
             try {
-                String[][] observations = OpportunityClient.getInstance("HST Opportunity Server", !AbstractTinaController.isBatchMode()).findOpportunities();
-                for (int ii=0; ii<observations.length; ii++) {
-                    String[] opp = observations[ii];
-                    // The program number is the part of the first field before "_". A non-numeric
+                for (Map<String, String> opp : APTServers.opportunity(!AbstractTinaController.isBatchMode()).findOpportunities(cycle)) {
+                    // The program number is the part of the ID before "_". A non-numeric
                     // prefix throws, which the catch below logs.
-                    int program = Integer.parseInt(opp[0].split("_")[0]);
+                    int program = Integer.parseInt(opp.get("ID").split("_")[0]);
                     // Outside BelsaVel mode, programs numbered below 1000 are skipped.
                     if (!AptController.isBelsavelMode() && program < 1000) {
-                        MessageLogger.getInstance().writeDebug("Opportunity IO", "Ignoring: " + Arrays.toString(opp));
+                        MessageLogger.getInstance().writeDebug("Opportunity IO", "Ignoring: " + opp);
                     } else {
-                        MessageLogger.getInstance().writeDebug("Opportunity IO", Arrays.toString(opp));
-                        fOpportunities.add(new PureParallelOpportunity(opp));
+                        MessageLogger.getInstance().writeDebug("Opportunity IO", String.valueOf(opp));
+                        fOpportunities.add(new PureParallelOpportunity(toStringArray(opp)));
                     }
                 }
             } catch (Exception e) {
                 MessageLogger.getInstance().writeError("Opportunity IO", "Error retrieving opportunities: " + e.getMessage());
             }
-            
         }
         return fOpportunities;
     }
-    
+
+    // The server's opportunity in the positional form of the export file (see exportOpportunities).
+    private static String[] toStringArray(Map<String, String> opp) {
+        return new String[] {opp.get("ID"), opp.get("Description"), opp.get("RA"), opp.get("Dec"),
+                "", "", "", "", "", "", "", opp.get("Visibilities")};
+    }
+
     public static boolean opportunityIsKnown(PureParallelOpportunity opportunity) {
         String opportunityId = opportunity.getID();
         for (PureParallelOpportunity o : getOpportunities()) {
@@ -71,10 +87,9 @@ public class OpportunityIO {
                 // The empty list is cached before the query, so a failed query leaves an empty
                 // entry and is not retried for that name.
                 fMatchedOpportunities.put(name, opportunities);
-                String[][] observations = OpportunityClient.getInstance("HST Opportunity Server", !AbstractTinaController.isBatchMode()).findOpportunities(name);
-                for (int ii=0; ii<observations.length; ii++) {
-                    String[] opp = observations[ii];
-                    opportunities.add(new PureParallelOpportunity(opp));
+                Map<String, String> opp = APTServers.opportunity(!AbstractTinaController.isBatchMode()).getAssignedOpportunity(name);
+                if (opp != null) {
+                    opportunities.add(new PureParallelOpportunity(toStringArray(opp)));
                 }
             } catch (Exception e) {
                 MessageLogger.getInstance().writeError("Opportunity IO", "Error obtaining opportunities: " + e.getMessage());
@@ -83,14 +98,14 @@ public class OpportunityIO {
         return fMatchedOpportunities.get(name);
     }
     
-    public static void exportOpportunities(File file) {
+    public static void exportOpportunities(File file, Integer cycle) {
         FileWriter out = null;
         try {
             try {
                 out = new FileWriter(file);
                 out.write("# Opportunity ID, Target Description, RA (degrees), Dec (degrees),");
                 out.write("Unused, Num.Orbits, Visibility, SI, Unused, Unused, Unused, Visibilities\n");
-                for (PureParallelOpportunity opportunity : getOpportunities()) {
+                for (PureParallelOpportunity opportunity : getOpportunities(cycle)) {
                     out.write(opportunity.exportFormat());
                     out.write("\n");
                 }
@@ -104,7 +119,7 @@ public class OpportunityIO {
         }
     }
     
-    public static void importOpportunities(File file) {
+    public static void importOpportunities(File file, Integer cycle) {
         FileReader in = null;
         // The buffer is sized from the file length in bytes. A single read may fill less of it,
         // and any unfilled slots stay as NUL characters in the text.
@@ -116,6 +131,7 @@ public class OpportunityIO {
                 String importText = new String(data);
                 // Imported data replaces everything previously loaded or fetched.
                 fOpportunities.clear();
+                fCycle = cycle;
                 for (String line : importText.split("\n")) {
                     if (!line.startsWith("#")) {
                         // Each non-comment line is split on commas with no quoting, so fields

@@ -207,7 +207,6 @@ public class HstGenericTarget extends GenericTarget implements OpGenericTarget, 
      * A document of another type causes a ClassCastException.
      */
     @Override
-    @Override
     public List<String> getLegalCategories() {
         return HstTarget.super.getLegalCategories();
     }
@@ -217,8 +216,8 @@ public class HstGenericTarget extends GenericTarget implements OpGenericTarget, 
         return HstTarget.super.getValidDescriptions(category);
     }
 
-    public HSTProposalSpecification getTinaDocument() {
-        return (HSTProposalSpecification) super.getTinaDocument();
+    public HstProposalSpecification getTinaDocument() {
+        return (HstProposalSpecification) super.getTinaDocument();
     }
 
     public void propFileWriter(FileWriter aWriter) {

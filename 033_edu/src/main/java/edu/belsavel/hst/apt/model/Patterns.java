@@ -1,7 +1,6 @@
 package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.CoSI.Cosi;
-import edu.belsavel.apt.model.PatternSpecification;
 import edu.belsavel.hst.apt.view.DefaultHstFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
@@ -153,8 +152,8 @@ public class Patterns extends AbstractTinaDocumentElement
         int usedNumber = 0;
         Vector unnumberedChildren = new Vector();
         
-        List<PatternSpecification> children = (List<PatternSpecification>) (List) getChildren();
-        for (PatternSpecification currentChild : children) {
+        List<HstPatternSpecification> children = (List<HstPatternSpecification>) (List) getChildren();
+        for (HstPatternSpecification currentChild : children) {
             Integer currentNumber = currentChild.getNumber();
             if (currentNumber == null) {
                 unnumberedChildren.add(currentChild);
@@ -175,7 +174,7 @@ public class Patterns extends AbstractTinaDocumentElement
             
             // Numbers continue after the highest existing one. With 3 and 7 in use, two new
             // patterns get 8 and 9. At the cap, several patterns can all get 999.
-            PatternSpecification currentChild = (PatternSpecification)iterator.next();
+            HstPatternSpecification currentChild = (HstPatternSpecification)iterator.next();
             currentChild.setNumber(new Integer(usedNumber));
         }
         
