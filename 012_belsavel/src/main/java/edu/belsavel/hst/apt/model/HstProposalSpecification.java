@@ -2082,7 +2082,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
     }
 
     public String getAcknowledgmentAddress() {
-        return getProposalInformation().getAcknowledgementAddress();
+        return getProposalInformation().getPrincipalInvestigator().getAcknowledgementAddress();
     }
 
     public List<SubmittableFile> getFilesToSubmit(String proposalIDString, int revisionNumber) {

@@ -241,6 +241,14 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		return fRequirements.getSameOrientAs_2();
 	}
 
+	public void setSameOrientAs(VisitSpecification iVisit) {
+		fRequirements.setSameOrientAs(iVisit);
+	}
+
+	public void clearOrientRanges() {
+		fRequirements.clearOrientRanges();
+	}
+
 	/**
 	 * Follows the visit's SAME ORIENT AS and ORIENT FROM references; false when they come back
 	 * to a visit already passed (a circular dependency). The visits passed are written to
@@ -748,6 +756,9 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 
 	/** Only the tiles of a mosaic are in one. */
 	public Boolean getInMosaic() { return Boolean.FALSE; }
+
+	/** Only the tiles of a mosaic share their offset deltas. */
+	public boolean getSameOffsetDeltaGroup() { return false; }
 
 	public Boolean getDropToGyro() { return fRequirements.getDropToGyro(); }
 	public Boolean getNoReacq() { return fRequirements.getNoReacq(); }

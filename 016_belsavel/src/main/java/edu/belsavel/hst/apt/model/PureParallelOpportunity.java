@@ -34,8 +34,8 @@ public class PureParallelOpportunity extends AbstractTinaDocumentElement {
 
         // Load icon
         try {
-            // Resolved relative to VisitGroup's class loader with an absolute path.
-            ICON = new ImageIcon(VisitGroup.class.getResource("/resources/images/OpportunityIcon.gif"));
+            // Resolved with an absolute path.
+            ICON = new ImageIcon(PureParallelOpportunity.class.getResource("/resources/images/OpportunityIcon.gif"));
         } catch (Exception x) { }
     }
 
