@@ -458,7 +458,7 @@ public final class HstFixedTarget extends FixedTarget implements HstTarget, OpFi
 			String commentsLine = StringUtils.getColumnatedStrings(
 		    		new String[] {"", "Comments:", this.getComment()},
 		    		new int[] {3, 9, 59}
-		    	);
+		    	).toString();
 			Results.append("\n" + commentsLine);
 		} else {
 			Results.append("\n");

@@ -7,6 +7,8 @@ import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaBooleanField;
 import edu.belsavel.tina.model.TinaField;
 
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -158,6 +160,37 @@ public class HstPatternSpecification extends AbstractTinaDocumentElement impleme
         Element element = new Element(XMLNAME);
         initializeDomElement(element);
         return element;
+    }
+
+    /**
+     * Writes the pattern as the text proposal's Pattern_Data entry: the number, the primary
+     * pattern, the secondary one when there is a subpattern, and the comments.
+     */
+    public void propFileWriter(FileWriter propFile) throws IOException {
+        propFile.write("\n\n     Pattern_Number: " + orEmpty(getNumber()));
+        propFile.write("\n    Primary_Pattern:");
+        writePattern(propFile, "");
+        if (getHasSubpattern()) {
+            propFile.write("\n  Secondary_Pattern:");
+            writePattern(propFile, SECONDARY);
+        }
+        propFile.write("\n   Pattern_Comments: " + orEmpty(getComments()));
+    }
+
+    private void writePattern(FileWriter propFile, String prefix) throws IOException {
+        propFile.write("\n       Pattern_Type: " + orEmpty(text(prefix + TYPE)));
+        propFile.write("\n    Pattern_Purpose: " + orEmpty(text(prefix + PURPOSE)));
+        propFile.write("\n   Number_Of_Points: " + orEmpty(text(prefix + NUMBEROFPOINTS)));
+        propFile.write("\n      Point_Spacing: " + orEmpty(text(prefix + POINTSPACING)));
+        propFile.write("\n       Line_Spacing: " + orEmpty(text(prefix + LINESPACING)));
+        propFile.write("\n   Coordinate_Frame: " + orEmpty(text(prefix + COORDINATEFRAME)));
+        propFile.write("\n     Pattern_Orient: " + orEmpty(text(prefix + ORIENT)));
+        propFile.write("\nAngle_Between_Sides: " + orEmpty(text(prefix + SIDESANGLE)));
+        propFile.write("\n     Center_Pattern: " + orEmpty(text(prefix + CENTERPATTERN)));
+    }
+
+    private static String orEmpty(Object value) {
+        return value == null ? "" : value.toString();
     }
 
     public String toString() {

@@ -143,7 +143,9 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		fActions = CreationAction.listOf(new CreationAction[] {
 				new CreationAction<ExposureSpecification>(ExposureSpecification.class, this, "New Exposure", ExposureSpecification.ICON, "Create a new Exposure") {
 					public ExposureSpecification makeInstance() {
-						return new ExposureSpecification();
+						ExposureSpecification exposure = new ExposureSpecification();
+						configureNewExposure(exposure);
+						return exposure;
 					}
 				},
 				new CreationAction<ExposureGroup>(ExposureGroup.class, this, "New Pattern", ExposureGroup.PATTERNICON, "Create a new Pattern") {
@@ -239,6 +241,10 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 
 	public VisitSpecification getSameOrientAs() {
 		return fRequirements.getSameOrientAs_2();
+	}
+
+	/** Prepares an exposure created in this visit; a plain visit leaves it as it is. */
+	public void configureNewExposure(ExposureSpecification iExposure) {
 	}
 
 	public void setSameOrientAs(VisitSpecification iVisit) {
