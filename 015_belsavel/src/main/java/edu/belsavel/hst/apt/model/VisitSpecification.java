@@ -763,6 +763,16 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	/** Only the tiles of a mosaic are in one. */
 	public Boolean getInMosaic() { return Boolean.FALSE; }
 
+	/**
+	 * The visibility per orbit (seconds) the pure parallel observation holding this visit implies
+	 * for it; null when none does. It is derived again by the observation, so it is not saved.
+	 */
+	protected Integer fVisibilityOverride;
+
+	public Integer getVisibilityOverride() { return fVisibilityOverride; }
+
+	public void setVisibilityOverride(Integer iVisibility) { fVisibilityOverride = iVisibility; }
+
 	/** Only the tiles of a mosaic share their offset deltas. */
 	public boolean getSameOffsetDeltaGroup() { return false; }
 

@@ -4,7 +4,6 @@ import edu.belsavel.CoSI.Constraint;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.apt.model.Angles;
-import edu.belsavel.apt.model.GenericTarget;
 import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.apt.model.Targets;
 import edu.belsavel.hst.apt.io.OpportunityIO;
@@ -38,7 +37,7 @@ import org.jdom2.Element;
  * parallel set, its fields act as filters over the opportunities from OpportunityIO, and the
  * survivors become the legal values of fOpportunities.
  */
-public class PureParallelTarget extends GenericTarget {
+public class PureParallelTarget extends HstGenericTarget {
     //
     // Static stuff first.
     //
@@ -298,7 +297,7 @@ public class PureParallelTarget extends GenericTarget {
         element.addContent(fOpportunities.getDomElement(OPPORTUNITIES));
     }
 
-    public org.jdom.Element getDomElement() {
+    public Element getDomElement() {
         // The element is named "GenericTarget" rather than after this class.
         Element result = new Element("GenericTarget");
         initializeDomElement(result);
