@@ -789,11 +789,12 @@ public class Phase1Observation extends AbstractTinaDocumentElement
     setNamedProperty(fNumber, numberVal);
   }
 
-  public int setNumber( int numberVal )
+  @Override
+  public int setIndexNumber( int numberVal )
   {
     // The string field is updated before the superclass numbering.
     fNumber.setValue( ""+numberVal );
-    return super.setNumber( numberVal );
+    return super.setIndexNumber( numberVal );
   }
 
   public Vector getStVisitDiagnostics() {
@@ -874,6 +875,10 @@ public class Phase1Observation extends AbstractTinaDocumentElement
     {
       return (( fTarget != null) && ( fTarget.isValidSelection()));
     }
+
+  public Target getTarget() {
+    return getTarget_2();
+  }
 
   public void setTarget(Target tar) {
     fTarget.setValue(tar);

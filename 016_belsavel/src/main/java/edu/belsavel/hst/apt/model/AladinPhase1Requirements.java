@@ -36,9 +36,9 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 
-import org.jdom.Attribute;
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
 
 /**
  * The requirements act as both an exposure and its own exposure group. The children are
@@ -337,7 +337,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 			{
 				try
 				{
-					HelpManager.getInstance().DisplayTopic("AladinPhase1FAQ", "Aladin Phase 1 FAQ");
+					HelpManager.getInstance().displayTopic("AladinPhase1FAQ", "Aladin Phase 1 FAQ");
 				}
 				catch (Exception ex)
 				{
