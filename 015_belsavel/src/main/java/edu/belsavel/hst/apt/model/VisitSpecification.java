@@ -143,7 +143,9 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		fActions = CreationAction.listOf(new CreationAction[] {
 				new CreationAction<ExposureSpecification>(ExposureSpecification.class, this, "New Exposure", ExposureSpecification.ICON, "Create a new Exposure") {
 					public ExposureSpecification makeInstance() {
-						return new ExposureSpecification();
+						ExposureSpecification exposure = new ExposureSpecification();
+						configureNewExposure(exposure);
+						return exposure;
 					}
 				},
 				new CreationAction<ExposureGroup>(ExposureGroup.class, this, "New Pattern", ExposureGroup.PATTERNICON, "Create a new Pattern") {
@@ -239,6 +241,18 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 
 	public VisitSpecification getSameOrientAs() {
 		return fRequirements.getSameOrientAs_2();
+	}
+
+	/** Prepares an exposure created in this visit; a plain visit leaves it as it is. */
+	public void configureNewExposure(ExposureSpecification iExposure) {
+	}
+
+	public void setSameOrientAs(VisitSpecification iVisit) {
+		fRequirements.setSameOrientAs(iVisit);
+	}
+
+	public void clearOrientRanges() {
+		fRequirements.clearOrientRanges();
 	}
 
 	/**
@@ -748,6 +762,19 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 
 	/** Only the tiles of a mosaic are in one. */
 	public Boolean getInMosaic() { return Boolean.FALSE; }
+
+	/**
+	 * The visibility per orbit (seconds) the pure parallel observation holding this visit implies
+	 * for it; null when none does. It is derived again by the observation, so it is not saved.
+	 */
+	protected Integer fVisibilityOverride;
+
+	public Integer getVisibilityOverride() { return fVisibilityOverride; }
+
+	public void setVisibilityOverride(Integer iVisibility) { fVisibilityOverride = iVisibility; }
+
+	/** Only the tiles of a mosaic share their offset deltas. */
+	public boolean getSameOffsetDeltaGroup() { return false; }
 
 	public Boolean getDropToGyro() { return fRequirements.getDropToGyro(); }
 	public Boolean getNoReacq() { return fRequirements.getNoReacq(); }
