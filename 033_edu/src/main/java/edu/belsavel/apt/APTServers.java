@@ -3,7 +3,10 @@ package edu.belsavel.apt;
 import edu.belsavel.SystemProperties;
 import edu.belsavel.apt.hst.AddressClient;
 import edu.belsavel.apt.hst.OpportunityClient;
-import edu.belsavel.apt.jwst.StatusClient;
+import edu.belsavel.apt.hst.OpportunityServer;
+import edu.belsavel.apt.hst.StatusClient;
+import edu.belsavel.apt.hst.StatusServer;
+import edu.belsavel.interfaces.proper.ProPerClient;
 import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.rmi.RemoteException;
@@ -41,37 +44,26 @@ public class APTServers {
         SystemProperties.loadSystemProperties("/System.properties");
         SystemProperties.loadSystemProperties("/APTClient.properties");
     }
-    /* All the servers */
-    private static final APTServerClient           sAPTServerClient = new APTServerClient();
-    private static final APTIDClient               sIDClient = new APTIDClient(false);
-    private static final APTIDClient               sTestIDClient = new APTIDClient(true);
+    /* All the servers (the RMI clients; each names its server as registered) */
+    private static final APTIDClient               sIDClient = client(new APTIDClient(), "APT ID Server", APTIDServerInterface.SERVERNAME);
+    private static final APTIDClient               sTestIDClient = client(new APTIDClient(), "APT Test ID Server", APTIDServerInterface.SERVERNAME);
     /* HST Submission services */
-    private static final APTSubmissionClient       sPhaseISubmissionClient =new APTSubmissionClient(HST,PHASEI,false);
-    private static final APTSubmissionClient       sPhaseITestSubmissionClient = new APTSubmissionClient(HST,PHASEI,true);
-    private static final APTSubmissionClient       sPhaseIISubmissionClient = new APTSubmissionClient(HST,PHASEII,false) ;
-    private static final APTSubmissionClient       sPhaseIITestSubmissionClient = new APTSubmissionClient(HST,PHASEII,true);
+    private static final APTSubmissionClient       sPhaseISubmissionClient = submissionClient(HST,PHASEI,false);
+    private static final APTSubmissionClient       sPhaseITestSubmissionClient = submissionClient(HST,PHASEI,true);
+    private static final APTSubmissionClient       sPhaseIISubmissionClient = submissionClient(HST,PHASEII,false) ;
+    private static final APTSubmissionClient       sPhaseIITestSubmissionClient = submissionClient(HST,PHASEII,true);
     /* JWST Submission services */
-    private static final APTSubmissionClient       sJwstPhaseISubmissionServer=new APTSubmissionClient(JWST,PHASEI,false) ;
-    private static final APTSubmissionClient       sJwstPhaseITestSubmissionServer=new APTSubmissionClient(JWST,PHASEI,true) ;
-    private static final APTSubmissionClient       sJwstPhaseIISubmissionServer= new APTSubmissionClient(JWST,PHASEII,false);
-    private static final APTSubmissionClient       sJwstPhaseIITestSubmissionServer= new APTSubmissionClient(JWST,PHASEII,true);
+    private static final APTSubmissionClient       sJwstPhaseISubmissionServer = submissionClient(JWST,PHASEI,false) ;
+    private static final APTSubmissionClient       sJwstPhaseITestSubmissionServer = submissionClient(JWST,PHASEI,true) ;
+    private static final APTSubmissionClient       sJwstPhaseIISubmissionServer = submissionClient(JWST,PHASEII,false);
+    private static final APTSubmissionClient       sJwstPhaseIITestSubmissionServer = submissionClient(JWST,PHASEII,true);
     /* Other Services */
-    private static final MOSSClient                sMOSSClient = new MOSSClient();
-    private static final MailClient                sMailClient = new MailClient();
-    private static final AddressClient             sAddressClient = new AddressClient();
-    private static final OpportunityClient         sOpportunityClient = new OpportunityClient();
-    private static final StatusClient         sJwstStatusClient = new StatusClient();
-    private static final edu.belsavel.apt.hst.StatusClient         sHstStatusClient = new edu.belsavel.apt.hst.StatusClient();
+    private static final MOSS_Client               sMOSSClient = client(new MOSS_Client(), MOSS_Server.SERVERNAME, MOSS_Server.SERVERNAME);
+    private static final AddressClient             sAddressClient = client(new AddressClient(), "HST Address Server", "Address");
+    private static final OpportunityClient         sOpportunityClient = client(new OpportunityClient(), OpportunityServer.SERVERNAME, OpportunityServer.SERVERNAME);
+    private static final StatusClient              sHstStatusClient = client(new StatusClient(), StatusServer.SERVERNAME, StatusServer.SERVERNAME);
     private static final Map<Properties, edu.belsavel.apt.roman.StatusClient> sRomanStatusClients = new HashMap<>();
-    /* Management client */
-    private static final APTSubmissionServerManagerClient sPhaseISubmissionManagementClient = new APTSubmissionServerManagerClient(HST,PHASEI,false);
-    private static final APTSubmissionServerManagerClient sPhaseITestSubmissionManagementClient= new APTSubmissionServerManagerClient(HST,PHASEI,true);
-    private static final APTSubmissionServerManagerClient sPhaseIISubmissionManagementClient= new APTSubmissionServerManagerClient(HST,PHASEII,false);
-    private static final APTSubmissionServerManagerClient sPhaseIITestSubmissionManagementClient = new APTSubmissionServerManagerClient(HST,PHASEII,true);
-    private static final APTSubmissionServerManagerClient sJwstPhaseISubmissionManagementClient = new APTSubmissionServerManagerClient(JWST,PHASEI,false);
-    private static final APTSubmissionServerManagerClient sJwstPhaseITestSubmissionManagementClient = new APTSubmissionServerManagerClient(JWST,PHASEI,true);
-    private static final APTSubmissionServerManagerClient sJwstPhaseIISubmissionManagementClient = new APTSubmissionServerManagerClient(JWST,PHASEII,false);
-    private static final APTSubmissionServerManagerClient sJwstPhaseIITestSubmissionManagementClient = new APTSubmissionServerManagerClient(JWST,PHASEII,true);
+    private static final ProPerClient              sProPerClient = new ProPerClient();
     /* Private cache of the server resolved use by method getAPTServer() */
     private static APTServer sAPTServer = null;
     private static APTServer sAPTRemoteServer = null;
@@ -79,6 +71,18 @@ public class APTServers {
 
     /* APTServer Ping Timer */
     private static final Timer sServerPingTimer = new Timer("APT Server Ping", true);
+
+    private static <C extends NetworkClient> C client(C iClient, String iServerID, String iName) {
+        iClient.setServerIDandName(iServerID, iName);
+        return iClient;
+    }
+
+    /** HST servers are registered as PhaseIServer, PhaseIITestServer, ...; JWST ones with the prefix Jwst. */
+    private static APTSubmissionClient submissionClient(String iObservatory, String iPhase, boolean iTest) {
+        String lServer = (JWST.equals(iObservatory) ? "Jwst" : "") + (PHASEI.equals(iPhase) ? "PhaseI" : "PhaseII")
+                + (iTest ? "TestServer" : "Server");
+        return client(new APTSubmissionClient(), lServer, APTSubmissionServer.SERVERNAME);
+    }
 
     /* Static accessor */
     public static int version() {
@@ -151,7 +155,7 @@ public class APTServers {
 
     /* API for enabling/disabling remote services */
     public final static void setEnabled(boolean iEnabled) {
-        AptRemoteClient.setEnabled(iEnabled);
+        ConnectionManager.setOnLine(iEnabled);
     }
 
     /* Set to use the embedded server (the real APTServerImpl)
@@ -182,7 +186,7 @@ public class APTServers {
             Logger.getLogger(APTServers.class.getName()).log(Level.INFO,"Select server: {0}",lSelectedServer);
 
             if (lSelectedServer != null) {
-                sAPTRemoteServer = (APTServer) ConnectionManager.getServer(lSelectedServer,true);
+                sAPTRemoteServer = (APTServer) ConnectionManager.getServer(lSelectedServer,lSelectedServer,true);
             }
         }
 
@@ -203,12 +207,7 @@ public class APTServers {
         // offline ping.
         if (sAPTServer == null) {
 
-            if (sUseLocalServer) {
-                sAPTServer = new APTServerImpl();
-                Logger.getLogger(APTServers.class.getName()).log(Level.INFO,"Using embedded server");
-            } else {
-                sAPTServer = getRemoteAPTServer();
-            }
+            sAPTServer = getRemoteAPTServer();
         }
 
         return sAPTServer;
@@ -340,14 +339,9 @@ public class APTServers {
          return sJwstPhaseIITestSubmissionServer;
     }
 
-    public static MOSSClient moss(boolean iWarnsOnFailure) {
+    public static MOSS_Client moss(boolean iWarnsOnFailure) {
         sMOSSClient.setWarnsOnFailure(iWarnsOnFailure);
         return sMOSSClient;
-    }
-
-    public static MailClient mail(boolean iWarnsOnFailure) {
-        sMailClient.setWarnsOnFailure(iWarnsOnFailure);
-        return sMailClient;
     }
 
     public static AddressClient address(boolean iWarnsOnFailure) {
@@ -360,14 +354,16 @@ public class APTServers {
         return sOpportunityClient;
     }
 
-    public static edu.belsavel.apt.hst.StatusClient hstStatus(boolean iWarnsOnFailure) {
+    public static StatusClient hstStatus(boolean iWarnsOnFailure) {
         sHstStatusClient.setWarnsOnFailure(iWarnsOnFailure);
         return sHstStatusClient;
     }
 
-    public static StatusClient jwstStatus(boolean iWarnsOnFailure) {
-        sJwstStatusClient.setWarnsOnFailure(iWarnsOnFailure);
-        return sJwstStatusClient;
+    /**
+     * The ProPer client; a failed lookup returns null and the caller reports it.
+     */
+    public static ProPerClient proper(boolean iWarnsOnFailure) {
+        return sProPerClient;
     }
 
     /**
@@ -381,64 +377,6 @@ public class APTServers {
         return lClient;
     }
 
-
-    /**
-     * Same fallbacks as submission(): anything other than JWST is HST, and anything other than
-     * PHASEI is Phase II.
-     */
-    public static APTSubmissionServerManagerClient submissionManager(String iObservatory, String iPhase, boolean iTest,boolean iWarnsOnFailure) {
-        if (JWST.equals(iObservatory)) {
-            if (PHASEI.equals(iPhase))
-                return iTest ? jwstPhaseITestSubmissionManager(iWarnsOnFailure) : jwstPhaseISubmissionManager(iWarnsOnFailure);
-            else
-                return iTest ? jwstPhaseIITestSubmissionManager(iWarnsOnFailure) : jwstPhaseIISubmissionManager(iWarnsOnFailure);
-        } else {
-           if (PHASEI.equals(iPhase))
-                return iTest ? phaseITestSubmissionManager(iWarnsOnFailure) : phaseISubmissionManager(iWarnsOnFailure);
-            else
-                return iTest ? phaseIITestSubmissionManager(iWarnsOnFailure) : phaseIISubmissionManager(iWarnsOnFailure);
-        }
-    }
-
-    private static APTSubmissionServerManagerClient phaseISubmissionManager(boolean iWarnsOnFailure) {
-        sPhaseISubmissionManagementClient.setWarnsOnFailure(iWarnsOnFailure);
-        return sPhaseISubmissionManagementClient;
-    }
-
-    private static APTSubmissionServerManagerClient phaseITestSubmissionManager(boolean iWarnsOnFailure) {
-        sPhaseITestSubmissionManagementClient.setWarnsOnFailure(iWarnsOnFailure);
-        return sPhaseITestSubmissionManagementClient;
-    }
-
-    private static APTSubmissionServerManagerClient phaseIISubmissionManager(boolean iWarnsOnFailure) {
-        sPhaseIISubmissionManagementClient.setWarnsOnFailure(iWarnsOnFailure);
-        return sPhaseIISubmissionManagementClient;
-    }
-
-    private static APTSubmissionServerManagerClient phaseIITestSubmissionManager(boolean iWarnsOnFailure) {
-        sPhaseIITestSubmissionManagementClient.setWarnsOnFailure(iWarnsOnFailure);
-        return sPhaseIITestSubmissionManagementClient;
-    }
-
-    private static APTSubmissionServerManagerClient jwstPhaseISubmissionManager(boolean iWarnsOnFailure) {
-        sJwstPhaseISubmissionManagementClient.setWarnsOnFailure(iWarnsOnFailure);
-        return sJwstPhaseISubmissionManagementClient;
-    }
-
-    private static APTSubmissionServerManagerClient jwstPhaseITestSubmissionManager(boolean iWarnsOnFailure) {
-        sJwstPhaseITestSubmissionManagementClient.setWarnsOnFailure(iWarnsOnFailure);
-        return sJwstPhaseITestSubmissionManagementClient;
-    }
-
-    private static APTSubmissionServerManagerClient jwstPhaseIISubmissionManager(boolean iWarnsOnFailure) {
-        sJwstPhaseIISubmissionManagementClient.setWarnsOnFailure(iWarnsOnFailure);
-        return sJwstPhaseIISubmissionManagementClient;
-    }
-
-    private static APTSubmissionServerManagerClient jwstPhaseIITestSubmissionManager(boolean iWarnsOnFailure) {
-        sJwstPhaseIITestSubmissionManagementClient.setWarnsOnFailure(iWarnsOnFailure);
-        return sJwstPhaseIITestSubmissionManagementClient;
-    }
 
     public static void setOnLine(boolean iOnLine) {
         ConnectionManager.setOnLine(iOnLine);
@@ -456,7 +394,8 @@ public class APTServers {
         public void run() {
             if (++counter % rate == 0) {
                 try {
-                    if (APTServers.sAPTServerClient.ping()) {
+                    APTServer lServer = APTServers.getRemoteAPTServer();
+                    if (lServer != null && lServer.ping()) {
                         doOnline();
                     } else {
                         doOffline();

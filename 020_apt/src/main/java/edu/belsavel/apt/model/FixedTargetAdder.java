@@ -1,6 +1,6 @@
 package edu.belsavel.apt.model;
 
-import jsky.science.Coordinates;
+import edu.belsavel.util.coords.Coords;
 
 /**
  * This interface defines behavior for any objects which can add fixed targets to a proposal.
@@ -9,5 +9,5 @@ public interface FixedTargetAdder {
     /**
      * Adds a fixed target under the given name at the given coordinates.
      */
-    public void addFixedTarget(String aName, Coordinates aCoords);
+    public void addFixedTarget(String aName, Coords aCoords);
 }

@@ -1,5 +1,6 @@
 package edu.belsavel.interfaces.proper;
 
+import edu.belsavel.apt.APTServers;
 import gov.nasa.gsfc.util.MessageLogger;
 
 import java.io.IOException;
@@ -7,8 +8,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.LinkedHashSet;
 import java.util.Properties;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -178,6 +181,28 @@ public class ProPerClient {
         url = new URL(getRestUrl() + "getInstitutions?ids=" + csvIds);
 
         return url.openStream();
+    }
+
+
+    /**
+     * The investigators ProPer holds for a program of the given mission and category, one a line of
+     * the reply; null when the lookup fails.
+     */
+    public Set<String> getInvestigators(APTServers.Mission mission, String proposalId, String category) {
+        try (Scanner scanner = new Scanner(new URL(getRestUrl() + "getInvestigators?mission=" + mission + "&id=" + proposalId
+                + "&category=" + category).openStream())) {
+            Set<String> investigators = new LinkedHashSet<>();
+            while (scanner.hasNextLine()) {
+                String line = scanner.nextLine().trim();
+                if (!line.isEmpty()) {
+                    investigators.add(line);
+                }
+            }
+            return investigators;
+        } catch (IOException e) {
+            MessageLogger.getInstance().writeWarning(null, "Could not look up the investigators of " + proposalId + " in ProPer");
+            return null;
+        }
     }
 
 

@@ -1,6 +1,7 @@
 package edu.belsavel.tina.model;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,6 +42,11 @@ public class ToolData {
         return fAttributes.keySet();
     }
 
+    /** The attribute keys in order, as a copy the caller may iterate while changing attributes. */
+    public List<String> getSortedAttributeKeySet() {
+        return fAttributes.keySet().stream().sorted().toList();
+    }
+
     public void addChild(String iKey, ToolData iChild) {
         if (iKey != null) {
             // A null child may be stored, and getChild then returns null just as for an absent
@@ -55,6 +61,10 @@ public class ToolData {
 
     public Set<String> getChildKeySet() {
         return fChildren.keySet();
+    }
+
+    public List<String> getSortedChildKeySet() {
+        return fChildren.keySet().stream().sorted().toList();
     }
 
     public void clear() {

@@ -142,6 +142,8 @@ public class RomanProposalSpecification extends ProposalSpecification implements
     private final TinaExportAction<RomanProposalSpecification> fSimulatorExporter = new ExportSimulator(this, AbstractTinaController::getStandardHeaderString);
 
     private final ExportPdfAction fPdfExporter = new ExportPdfAction(this);
+    private UUID fUUID = UUID.randomUUID();
+
     /**
      * The synchronized sorted map keeps entries in key order. The map owns each entry's
      * InputStream until saveDocument closes it.
@@ -361,12 +363,10 @@ public class RomanProposalSpecification extends ProposalSpecification implements
         return fExecutionPlans;
     }
 
-    @Override
     public int getNextExecutionPlanNumber() {
         return getExecutionPlanFolder().getNextExecutionPlanNumber();
     }
 
-    @Override
     public boolean containsGeneratedExecutionPlan() {
         // Plan numbering evidently starts at 1, so a next number of 2 or more means at least one
         // execution plan has been generated. For example, next=1 means none and next=2 means one.
@@ -381,7 +381,6 @@ public class RomanProposalSpecification extends ProposalSpecification implements
         return fExecutionPlans.getExecutionPlans();
     }
 
-    @Override
     public List<RomanPlanProvider> getAllPlanProviders() {
         return Stream.concat(
                 Stream.of(this),
@@ -656,7 +655,6 @@ public class RomanProposalSpecification extends ProposalSpecification implements
     @Override
     public boolean isPhaseTwo() { return isApproved(); }
 
-    @Override
     public Double getRegionAssignedOrient(String legId) {
 
         // Orients are keyed by stable pass ID, and a leg is looked up as "S<legId>:1". For
@@ -668,7 +666,6 @@ public class RomanProposalSpecification extends ProposalSpecification implements
 
     }
 
-    @Override
     public List<StatusServer.RegionAssignedOrient> getAllRegionAssignedOrients() {
         return fRegionAssignedOrients.values().stream().toList();
     }
@@ -705,14 +702,12 @@ public class RomanProposalSpecification extends ProposalSpecification implements
         checker.reportChangeMessages(new File(documentDirectory, messageFileName));
     }
 
-    @Override
     public String getMissionType() { return MISSION_TYPE; }
 
 
     /**
      * @see RomanProposalCycleDates
      */
-    @Override
     public Date getSchedulingStart() {
         return RomanProposalCycleDates.getSchedulingStart(this);
     }
@@ -720,31 +715,26 @@ public class RomanProposalSpecification extends ProposalSpecification implements
     /**
      * @see RomanProposalCycleDates
      */
-    @Override
     public Date getSchedulingEnd() {
         return RomanProposalCycleDates.getSchedulingEnd(this);
     }
 
-    @Override
     public BigDecimal getScienceTimeHours() {
         // The value is rounded up to one decimal place, so 2.01 hours reports as 2.1. The double
         // conversion means binary fractions can push an exact-looking value up by one step.
         return BigDecimal.valueOf(getProposalInformation().getScienceTimeHours().doubleValue()).setScale(1, RoundingMode.CEILING);
     }
 
-    @Override
     public BigDecimal getChargedTimeHours() {
         // This uses the same ceiling rounding to one decimal as science time, so 0.04 hours
         // becomes 0.1.
         return BigDecimal.valueOf(getProposalInformation().getChargedTimeHours().doubleValue()).setScale(1, RoundingMode.CEILING);
     }
 
-    @Override
     public boolean isSchedulable() {
         return getSurveyPlan().isSchedulable();
     }
 
-    @Override
     public boolean isUnschedulable() {
         return getSurveyPlan().isUnschedulable();
     }
@@ -773,14 +763,12 @@ public class RomanProposalSpecification extends ProposalSpecification implements
 
     }
 
-    @Override
     public boolean hasTargetOfOpportunity() {
         // The "apt.roman.too" system property set to true forces a target-of-opportunity result
         // regardless of the survey steps.
         return Boolean.getBoolean("apt.roman.too") || getSurveyPlan().getSurveySteps().stream().anyMatch(step -> step.getRequirementsContainer().hasRequirement(RomanTargetOfOpportunityRequirement.class));
     }
 
-    @Override
     public Properties getServerPropertiesForMode() {
         return getProposalInformation().getServerPropertiesForMode();
     }

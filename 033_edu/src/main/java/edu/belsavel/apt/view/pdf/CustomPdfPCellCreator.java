@@ -117,4 +117,9 @@ public class CustomPdfPCellCreator {
     public final PdfPCell plain(final String string) {
         return custom(string, false, false, false, null);
     }
+
+    /** A plain cell that keeps its border. */
+    public final PdfPCell plainBorder(final String string) {
+        return custom(string, true, false, false, null);
+    }
 }

@@ -20,6 +20,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * The {@code CosiConstrainedMultiSelection} is a multi-valued enumeration. The
@@ -51,6 +52,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
   private CosiInt fMaxSelections = CosiInt.make("Max Selections");
   private CosiInt fMinSelections = CosiInt.make("Min Selections");
   private Object fUserData = null;
+  private final Function<Object, String> fRenderer;
   private static final long serialVersionUID = 1L;
 
   /**
@@ -69,6 +71,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
       setLegalValues(builder.fLegalValues);
     }
     fUserData = builder.fUserData;
+    fRenderer = builder.fRenderer;
     Cosi.completeInitialization(this, CosiConstrainedMultiSelection.class);
   }
 
@@ -125,6 +128,11 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
 
   public String singleValueToString(T convertMe) {
     return convertToString(convertMe);
+  }
+
+  /** How an option is shown to the user: the builder's renderer, else its string form. */
+  public String renderOption(T iOption) {
+    return fRenderer != null ? fRenderer.apply(iOption) : singleValueToString(iOption);
   }
 
   /**
@@ -328,6 +336,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
     protected UIdGenerator<? super T> fUIdGenerator = UIdGenerator.DEFAULT_UIDGENERATOR;
     protected Comparator<? super T> fComparator = null;
     protected Object fUserData;
+    protected Function<Object, String> fRenderer;
 
     protected CosiConstrainedMultiSelectionBuilder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
       super(iContainer, iName, iIsRequired);
@@ -366,6 +375,11 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
 
     public CosiConstrainedMultiSelectionBuilder<T> setUserData(Object iUserData) {
       fUserData = iUserData;
+      return this;
+    }
+
+    public CosiConstrainedMultiSelectionBuilder<T> setRenderer(Function<Object, String> iRenderer) {
+      fRenderer = iRenderer;
       return this;
     }
 

@@ -18,7 +18,12 @@ public interface StyledDocumentProvider {
      */
     public Object getStyledDocument(DocumentViewStyle style) throws IOException;
 
-    public Object getStyledDocument(DocumentViewStyle style, Object[] args) throws IOException;
+    public default Object getStyledDocument(DocumentViewStyle style, Object[] args) throws IOException {
+        return getStyledDocument(style, args, null);
+    }
 
-    public Object getStyledDocument(DocumentViewStyle style, Object[] args, Object host) throws IOException;
+    /** A provider whose documents take no arguments gives its plain styled document. */
+    public default Object getStyledDocument(DocumentViewStyle style, Object[] args, Object host) throws IOException {
+        return getStyledDocument(style);
+    }
 }
