@@ -170,7 +170,7 @@ public final class Duration implements Comparable<Duration> {
 	protected final double fDoubleValue;
 	protected final Units fUnits;
 
-	enum Units {
+	public enum Units {
 		DAYS("Days", "D", 86400),
 		HOURS("Hours", "H", 3600),
 		MINUTES("Mins", "M", 60),

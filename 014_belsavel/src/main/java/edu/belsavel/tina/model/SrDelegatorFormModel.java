@@ -54,7 +54,6 @@ public class SrDelegatorFormModel extends NoOpPropertyChangeDispatcher implement
         FormFactory.registerFormBuilder(SrDelegatorFormModel.class, new SrDelegatorFormBuilder());
     }
 
-    @Override
     public TinaDocumentElement getParent() {
         return fParentTde;
     }

@@ -188,7 +188,7 @@ public class ProPerClient {
      * The investigators ProPer holds for a program of the given mission and category, one a line of
      * the reply; null when the lookup fails.
      */
-    public Set<String> getInvestigators(APTServers.Mission mission, String proposalId, String category) {
+    public Set<String> getInvestigators(APTServers.Mission mission, Object proposalId, String category) {
         try (Scanner scanner = new Scanner(new URL(getRestUrl() + "getInvestigators?mission=" + mission + "&id=" + proposalId
                 + "&category=" + category).openStream())) {
             Set<String> investigators = new LinkedHashSet<>();

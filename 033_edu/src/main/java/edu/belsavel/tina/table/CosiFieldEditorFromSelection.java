@@ -193,6 +193,11 @@ public class CosiFieldEditorFromSelection<T> extends TinaFieldEditor {
         Cosi.completeInitialization(this, CosiFieldEditorFromSelection.class);
     }
 
+    /** How many entries the drop-down shows before it scrolls. */
+    public void setNumberOfRows(int iRows) {
+        fBox.setMaximumRowCount(iRows);
+    }
+
     @Override
     public T getCellEditorValue() {
         // Returns what the field now holds, not the pending fNewValue.

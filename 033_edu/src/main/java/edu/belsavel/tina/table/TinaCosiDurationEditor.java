@@ -2,6 +2,7 @@ package edu.belsavel.tina.table;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.model.fields.CosiTinaField;
+import edu.belsavel.tina.model.fields.TinaCosiDuration;
 import edu.belsavel.util.Duration;
 
 import java.awt.Component;
@@ -10,8 +11,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.util.Arrays;
 
 import javax.swing.Box;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 
@@ -99,6 +102,11 @@ public class TinaCosiDurationEditor extends DefaultTinaCosiFieldEditor<Duration>
             fUpdating = true;
             if (fField.get() == null) {
                 return;
+            }
+            // A field limited to some units offers only those.
+            if (fField.get() instanceof TinaCosiDuration lDuration && lDuration.getAllowedUnits() != null
+                    && fUnits.getItemCount() != lDuration.getAllowedUnits().length) {
+                fUnits.setModel(new DefaultComboBoxModel<>(Arrays.stream(lDuration.getAllowedUnits()).map(Object::toString).toArray(String[]::new)));
             }
             String lStringValue = ((CosiTinaField) fField.get()).getValueAsString();
             // "5 U" fills the number and unit; "5" fills only the number and leaves the unit as it

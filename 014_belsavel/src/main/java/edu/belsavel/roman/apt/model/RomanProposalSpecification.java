@@ -467,6 +467,19 @@ public class RomanProposalSpecification extends ProposalSpecification implements
     }
 
     @Override
+    public void clearPhase1ID() {
+        // Nothing to do here
+    }
+
+    /**
+     * The submission acknowledgment goes to the proposal information's acknowledgement address (the PI's).
+     */
+    @Override
+    public String getAcknowledgmentAddress() {
+        return getProposalInformation().getAcknowledgementAddress();
+    }
+
+    @Override
     public void resetToDraft() {
         getProposalInformation().resetToDraft();
         // A new UUID makes the reset draft a distinct document from the approved one it was

@@ -40,7 +40,6 @@ public class RomanFixedTargetFormBuilder extends DocumentModelFormBuilder<RomanF
     /**
      * Deliberately empty; nothing is filled in from ETC for this target type.
      */
-    @Override
     public void populateFromEtc() {
     }
 

@@ -45,7 +45,6 @@ public class RomanInvestigatorFormBuilder<T extends Investigator> extends Invest
         Cosi.completeInitialization(this, RomanInvestigatorFormBuilder.class);
     }
 
-    @Override
     protected void appendFAQ() {
         Box box = Box.createHorizontalBox();
         box.add(new JLabel("Is your address not found? Other questions? "));

@@ -1,6 +1,6 @@
 package edu.belsavel.apt.view.pdf;
 
-import com.lowagie.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPCell;
 
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.util.diagnostics.Diagnostic;

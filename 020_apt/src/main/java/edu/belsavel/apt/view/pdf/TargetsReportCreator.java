@@ -1,6 +1,6 @@
 package edu.belsavel.apt.view.pdf;
 
-import com.lowagie.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPCell;
 
 import edu.belsavel.apt.model.NumberedTarget;
 import edu.belsavel.apt.model.Target;

@@ -52,7 +52,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
   private CosiInt fMaxSelections = CosiInt.make("Max Selections");
   private CosiInt fMinSelections = CosiInt.make("Min Selections");
   private Object fUserData = null;
-  private final Function<Object, String> fRenderer;
+  private final Function<? super T, String> fRenderer;
   private static final long serialVersionUID = 1L;
 
   /**
@@ -336,7 +336,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
     protected UIdGenerator<? super T> fUIdGenerator = UIdGenerator.DEFAULT_UIDGENERATOR;
     protected Comparator<? super T> fComparator = null;
     protected Object fUserData;
-    protected Function<Object, String> fRenderer;
+    protected Function<? super T, String> fRenderer;
 
     protected CosiConstrainedMultiSelectionBuilder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
       super(iContainer, iName, iIsRequired);
@@ -378,7 +378,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
       return this;
     }
 
-    public CosiConstrainedMultiSelectionBuilder<T> setRenderer(Function<Object, String> iRenderer) {
+    public CosiConstrainedMultiSelectionBuilder<T> setRenderer(Function<? super T, String> iRenderer) {
       fRenderer = iRenderer;
       return this;
     }

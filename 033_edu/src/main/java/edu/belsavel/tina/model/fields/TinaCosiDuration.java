@@ -7,10 +7,26 @@ import edu.belsavel.util.Duration;
 
 public class TinaCosiDuration extends CosiConstrainedComparable<Duration> {
 
+    private Duration.Units[] fAllowedUnits = null;
+
     public TinaCosiDuration(TinaDocumentElement iContainer, String iName, boolean iRequired,
                             Duration iAllowedMin, Duration iAllowedMax) {
         super(new CosiObject<>(), new CosiObject<>(), iContainer, iName, iRequired, iAllowedMin, iAllowedMax);
         Cosi.completeInitialization(this, TinaCosiDuration.class);
+    }
+
+    /**
+     * As above, with the units the user may enter the duration in (all units when none are given).
+     */
+    public TinaCosiDuration(TinaDocumentElement iContainer, String iName, boolean iRequired,
+                            Duration iAllowedMin, Duration iAllowedMax, Duration.Units... iAllowedUnits) {
+        this(iContainer, iName, iRequired, iAllowedMin, iAllowedMax);
+        fAllowedUnits = iAllowedUnits.length == 0 ? null : iAllowedUnits.clone();
+    }
+
+    /** The units offered for this duration; null means all. */
+    public Duration.Units[] getAllowedUnits() {
+        return fAllowedUnits == null ? null : fAllowedUnits.clone();
     }
 
     /**
