@@ -1,22 +1,22 @@
 package edu.belsavel.apt.view.pdf;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
-import com.lowagie.text.Font;
-import com.lowagie.text.FontFactory;
-import com.lowagie.text.Image;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.Phrase;
-import com.lowagie.text.Rectangle;
-import com.lowagie.text.pdf.BaseFont;
-import com.lowagie.text.pdf.PdfContentByte;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfPTable;
-import com.lowagie.text.pdf.PdfTemplate;
-import com.lowagie.text.pdf.PdfWriter;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfTemplate;
+import com.itextpdf.text.pdf.PdfWriter;
 
-import java.awt.Color;
+import com.itextpdf.text.BaseColor;
 import java.text.Format;
 import java.util.Arrays;
 
@@ -133,7 +133,7 @@ public final class ITextUtilities {
 						PdfPCell cantFitCell = CustomPdfPCellCreator.TINY_CELL_CREATOR.italic("An item that belongs under the heading " + title
 								+ " could not be fit on a full page so it will not be displayed. You can look above and below this entry in the table to discover what was omitted.");
 						cantFitCell.setBorderWidth(ITextUtilities.BOLD_TABLE_BORDER_WIDTH);
-						cantFitCell.setBorderColor(Color.RED);
+						cantFitCell.setBorderColor(BaseColor.RED);
 						cantFitCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 
 						// If we fail to add the error message,

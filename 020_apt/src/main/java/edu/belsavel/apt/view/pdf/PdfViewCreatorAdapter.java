@@ -1,18 +1,18 @@
 package edu.belsavel.apt.view.pdf;
 
 import com.google.common.base.Preconditions;
-import com.lowagie.text.BadElementException;
-import com.lowagie.text.Chunk;
-import com.lowagie.text.Document;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
-import com.lowagie.text.Font;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.Phrase;
-import com.lowagie.text.Rectangle;
-import com.lowagie.text.pdf.ColumnText;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfPTable;
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
 
 import edu.belsavel.apt.model.CoInvestigator;
 import edu.belsavel.apt.model.Investigator;
@@ -39,12 +39,12 @@ import java.util.TimeZone;
 public abstract class PdfViewCreatorAdapter<T extends ProposalSpecification> implements PdfViewCreator<T> {
 
     //Fonts
-    protected static final Font sDefaultFont = new Font(Font.TIMES_ROMAN, 11);
-    protected static final Font sTitleFont = new Font(Font.TIMES_ROMAN, 20, Font.BOLD);
-    protected static final Font sBoldHeaderFont = new Font(Font.TIMES_ROMAN, 14, Font.BOLD);
-    protected static final Font sSmallItalicFont = new Font(Font.TIMES_ROMAN, 10, Font.ITALIC);
-    protected static final Font sAbstractLikeHeadingFont = new Font(Font.TIMES_ROMAN, 16, Font.BOLD);
-    protected static final Font sAbstractLikeParagraphFont = new Font(Font.TIMES_ROMAN, 12);
+    protected static final Font sDefaultFont = new Font(Font.FontFamily.TIMES_ROMAN, 11);
+    protected static final Font sTitleFont = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD);
+    protected static final Font sBoldHeaderFont = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD);
+    protected static final Font sSmallItalicFont = new Font(Font.FontFamily.TIMES_ROMAN, 10, Font.ITALIC);
+    protected static final Font sAbstractLikeHeadingFont = new Font(Font.FontFamily.TIMES_ROMAN, 16, Font.BOLD);
+    protected static final Font sAbstractLikeParagraphFont = new Font(Font.FontFamily.TIMES_ROMAN, 12);
 
     /**
      * Name of the page box that the page events read to place headers and footers. The writer must
@@ -245,7 +245,7 @@ public abstract class PdfViewCreatorAdapter<T extends ProposalSpecification> imp
      * the postfix appended, or an empty phrase when nothing fits. A null source or a non-positive
      * width also gives an empty phrase.
      */
-    public static com.lowagie.text.Phrase convertStringToPhrase(String source, float maxWidth, String postFix) {
+    public static Phrase convertStringToPhrase(String source, float maxWidth, String postFix) {
         if (source == null || maxWidth <= 0) {
             return new Phrase();
         }

@@ -1,17 +1,16 @@
 package edu.belsavel.apt.view.pdf;
 
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
-import com.lowagie.text.pdf.PdfContentByte;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfPTable;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
 
 /**
  * Renders one info box holding the formatted special requirements, or nothing when there are none.
  */
 public abstract class SpecialRequirementsReportCreator<T> implements PdfReportCreator {
 
-    @Override
     public Element createReport (PdfContentByte pcb, T t, float width) throws DocumentException {
 
         final String special_requirements = formatRequirements(t);

@@ -1,8 +1,8 @@
 package edu.belsavel.apt.view.pdf;
 
-import com.lowagie.text.Rectangle;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfPTable;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
 
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;

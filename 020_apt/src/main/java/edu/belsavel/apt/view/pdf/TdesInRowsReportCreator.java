@@ -2,12 +2,12 @@ package edu.belsavel.apt.view.pdf;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Multimap;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
-import com.lowagie.text.Rectangle;
-import com.lowagie.text.pdf.PdfContentByte;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfPTable;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
 
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
@@ -107,12 +107,10 @@ public abstract class TdesInRowsReportCreator<T, U extends TinaDocumentElement> 
         return "#";
     }
 
-    @Override
     public final Element createReport(PdfContentByte pcb, T t, float width) throws DocumentException {
         return createReport(pcb, t, width, getDefaultSectionLabel());
     }
 
-    @Override
     public Element createReport(final PdfContentByte pcb, final T t, final float width, final String defaultSectionLabel) throws DocumentException {
         // A new supplier per call makes numbering restart at 1 (1, 2, 3, …) for every report.
         final IntSupplier rowNumberSupplier = IntStream.range(1, Integer.MAX_VALUE).iterator()::nextInt;
