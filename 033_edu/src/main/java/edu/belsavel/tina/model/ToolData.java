@@ -1,5 +1,7 @@
 package edu.belsavel.tina.model;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,9 +44,11 @@ public class ToolData {
         return fAttributes.keySet();
     }
 
-    /** The attribute keys in order, as a copy the caller may iterate while changing attributes. */
+    /** The attribute keys in ascending order, as a copy the caller may iterate while changing attributes. */
     public List<String> getSortedAttributeKeySet() {
-        return fAttributes.keySet().stream().sorted().toList();
+        List<String> keys = new ArrayList<String>(fAttributes.keySet());
+        Collections.sort(keys);
+        return keys;
     }
 
     public void addChild(String iKey, ToolData iChild) {
@@ -63,8 +67,11 @@ public class ToolData {
         return fChildren.keySet();
     }
 
+    /** The child keys in ascending order. */
     public List<String> getSortedChildKeySet() {
-        return fChildren.keySet().stream().sorted().toList();
+        List<String> keys = new ArrayList<String>(fChildren.keySet());
+        Collections.sort(keys);
+        return keys;
     }
 
     public void clear() {

@@ -11,10 +11,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
-import java.util.Arrays;
 
 import javax.swing.Box;
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 
@@ -104,9 +102,12 @@ public class TinaCosiDurationEditor extends DefaultTinaCosiFieldEditor<Duration>
                 return;
             }
             // A field limited to some units offers only those.
-            if (fField.get() instanceof TinaCosiDuration lDuration && lDuration.getAllowedUnits() != null
+            if (fField.get() instanceof TinaCosiDuration lDuration && lDuration.getAllowedUnits().length > 0
                     && fUnits.getItemCount() != lDuration.getAllowedUnits().length) {
-                fUnits.setModel(new DefaultComboBoxModel<>(Arrays.stream(lDuration.getAllowedUnits()).map(Object::toString).toArray(String[]::new)));
+                fUnits.removeAllItems();
+                for (Duration.Units lUnits : lDuration.getAllowedUnits()) {
+                    fUnits.addItem(lUnits.toString());
+                }
             }
             String lStringValue = ((CosiTinaField) fField.get()).getValueAsString();
             // "5 U" fills the number and unit; "5" fills only the number and leaves the unit as it

@@ -245,7 +245,7 @@ public abstract class PdfViewCreatorAdapter<T extends ProposalSpecification> imp
      * the postfix appended, or an empty phrase when nothing fits. A null source or a non-positive
      * width also gives an empty phrase.
      */
-    public static Phrase convertStringToPhrase(String source, float maxWidth, String postFix) {
+    public static com.itextpdf.text.Phrase convertStringToPhrase(String source, float maxWidth, String postFix) {
         if (source == null || maxWidth <= 0) {
             return new Phrase();
         }
@@ -482,7 +482,7 @@ public abstract class PdfViewCreatorAdapter<T extends ProposalSpecification> imp
         return role;
     }
 
-    protected void addTeamExpertiseToPDF(Document document) {
+    protected void addTeamExpertiseToPDF(Document document) throws DocumentException {
         // Requires non-null proposal information and a non-null team expertise element; the value
         // inside the element may be null.
         TeamExpertise teamExpertise = getProposalInformation().getTeamExpertiseElement();

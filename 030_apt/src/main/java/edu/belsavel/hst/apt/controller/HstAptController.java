@@ -2,7 +2,7 @@ package edu.belsavel.hst.apt.controller;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.SystemProperties;
-import edu.belsavel.apt.ConnectionManager;
+import edu.belsavel.apt.APTServers;
 import edu.belsavel.apt.controller.AptController;
 import edu.belsavel.hst.apt.view.HstBrowser;
 import edu.belsavel.ocm.hst.HstConstraintManager;
@@ -817,13 +817,20 @@ public class HstAptController extends AptController {
 	    logSystemInfo();
 	    displayArgs(args);
 		
-		// set up ConnectionManager for RMI communication to server; the registry host is the
+		// set up RMI communication to the server (ConnectionManager reads these); the registry host is the
 		// apt.registry.host property (-Property apt.registry.host=...), this machine by default.
-		ConnectionManager.setHost(System.getProperty(REGISTRY_HOST_PROPERTY, "localhost"));
+		System.setProperty("aptserver.host", System.getProperty(REGISTRY_HOST_PROPERTY, "localhost"));
 		// The registry port as the server suite picks it (HstSubmissionServers.getRMIRegistryPort):
 		// apt.registry.port, else 20201 for apt.release=Test, else 20202.
-		ConnectionManager.setPort(Integer.getInteger("apt.registry.port", "Test".equals(System.getProperty("apt.release")) ? 20201 : 20202));
-		ConnectionManager.setOnLine(true);
+		System.setProperty("aptserver.port", String.valueOf(Integer.getInteger("apt.registry.port", "Test".equals(System.getProperty("apt.release")) ? 20201 : 20202)));
+		// The server clients' timeouts in milliseconds (-Property apt.id.timeout=... and so on), 30 s
+		// unless given; a status lookup gets 60 s, or 5 s a visit when that is longer.
+		for (String[] lTimeout : new String[][] {{"apt.id.timeout", "30000"}, {"apt.mail.timeout", "30000"},
+				{"apt.address.timeout", "30000"}, {"apt.opportunity.timeout", "30000"},
+				{"apt.status.timeout", "60000"}, {"apt.status.visit.timeout", "5000"}}) {
+			System.setProperty(lTimeout[0], System.getProperty(lTimeout[0], lTimeout[1]));
+		}
+		APTServers.setOnLine(true);
 		
 		// set TimeZone to GMT
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));

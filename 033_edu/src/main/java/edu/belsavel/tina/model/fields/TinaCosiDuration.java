@@ -7,26 +7,18 @@ import edu.belsavel.util.Duration;
 
 public class TinaCosiDuration extends CosiConstrainedComparable<Duration> {
 
-    private Duration.Units[] fAllowedUnits = null;
+    /** The units the editor offers; empty offers every unit. */
+    private final Duration.Units[] fAllowedUnits;
 
     public TinaCosiDuration(TinaDocumentElement iContainer, String iName, boolean iRequired,
-                            Duration iAllowedMin, Duration iAllowedMax) {
+                            Duration iAllowedMin, Duration iAllowedMax, Duration.Units... iAllowedUnits) {
         super(new CosiObject<>(), new CosiObject<>(), iContainer, iName, iRequired, iAllowedMin, iAllowedMax);
+        fAllowedUnits = iAllowedUnits.clone();
         Cosi.completeInitialization(this, TinaCosiDuration.class);
     }
 
-    /**
-     * As above, with the units the user may enter the duration in (all units when none are given).
-     */
-    public TinaCosiDuration(TinaDocumentElement iContainer, String iName, boolean iRequired,
-                            Duration iAllowedMin, Duration iAllowedMax, Duration.Units... iAllowedUnits) {
-        this(iContainer, iName, iRequired, iAllowedMin, iAllowedMax);
-        fAllowedUnits = iAllowedUnits.length == 0 ? null : iAllowedUnits.clone();
-    }
-
-    /** The units offered for this duration; null means all. */
     public Duration.Units[] getAllowedUnits() {
-        return fAllowedUnits == null ? null : fAllowedUnits.clone();
+        return fAllowedUnits.clone();
     }
 
     /**
