@@ -472,11 +472,11 @@ public class RomanProposalSpecification extends ProposalSpecification implements
     }
 
     /**
-     * The submission acknowledgment goes to the proposal information's acknowledgement address (the PI's).
+     * The submission acknowledgment goes to the PI's acknowledgement address.
      */
     @Override
     public String getAcknowledgmentAddress() {
-        return getProposalInformation().getAcknowledgementAddress();
+        return getProposalInformation().getPrincipalInvestigator().getAcknowledgementAddress();
     }
 
     @Override
