@@ -10,6 +10,7 @@ import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import edu.belsavel.apt.model.BelsavelProposalInformation;
+import edu.belsavel.apt.model.Target;
 import edu.belsavel.apt.view.pdf.DiagnosticsReportCreator;
 import edu.belsavel.apt.view.pdf.PdfViewCreatorAdapter;
 import edu.belsavel.apt.view.pdf.Phase2PdfPageEvent;
@@ -118,7 +119,7 @@ public class RomanPdfViewCreator extends PdfViewCreatorAdapter<RomanProposalSpec
         document.newPage();
         currentHeader = getHeaderForSection("Targets and Mosaics");
 
-        RomanFixedTargetsReportCreator.getInstance().addReport(writer, document, aSpec.getTargetsFolder().getFixedTargets());
+        RomanFixedTargetsReportCreator.getInstance().addReport(writer, document, aSpec.getTargetsFolder().getFixedTargets().toArray(new Target[0]));
         RomanRegionTargetsReportCreator.getInstance().addReport(writer, document, aSpec.getTargetsFolder().getRegionTargets());
         RomanMosaicReportCreator.getInstance().addReport(writer, document, aSpec.getMosaicPatterns());
 
