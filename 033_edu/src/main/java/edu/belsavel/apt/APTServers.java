@@ -4,6 +4,7 @@ import edu.belsavel.SystemProperties;
 import edu.belsavel.apt.hst.AddressClient;
 import edu.belsavel.apt.hst.OpportunityClient;
 import edu.belsavel.apt.jwst.StatusClient;
+import edu.belsavel.interfaces.proper.ProPerClient;
 import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.rmi.RemoteException;
@@ -63,6 +64,7 @@ public class APTServers {
     private static final StatusClient         sJwstStatusClient = new StatusClient();
     private static final edu.belsavel.apt.hst.StatusClient         sHstStatusClient = new edu.belsavel.apt.hst.StatusClient();
     private static final Map<Properties, edu.belsavel.apt.roman.StatusClient> sRomanStatusClients = new HashMap<>();
+    private static final ProPerClient              sProPerClient = new ProPerClient();
     /* Management client */
     private static final APTSubmissionServerManagerClient sPhaseISubmissionManagementClient = new APTSubmissionServerManagerClient(HST,PHASEI,false);
     private static final APTSubmissionServerManagerClient sPhaseITestSubmissionManagementClient= new APTSubmissionServerManagerClient(HST,PHASEI,true);
@@ -368,6 +370,13 @@ public class APTServers {
     public static StatusClient jwstStatus(boolean iWarnsOnFailure) {
         sJwstStatusClient.setWarnsOnFailure(iWarnsOnFailure);
         return sJwstStatusClient;
+    }
+
+    /**
+     * The ProPer client; a failed lookup returns null and the caller reports it.
+     */
+    public static ProPerClient proper(boolean iWarnsOnFailure) {
+        return sProPerClient;
     }
 
     /**

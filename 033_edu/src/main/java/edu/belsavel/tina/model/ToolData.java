@@ -44,6 +44,13 @@ public class ToolData {
         return fAttributes.keySet();
     }
 
+    /** The attribute keys in ascending order, as a copy the caller may iterate while changing attributes. */
+    public List<String> getSortedAttributeKeySet() {
+        List<String> keys = new ArrayList<String>(fAttributes.keySet());
+        Collections.sort(keys);
+        return keys;
+    }
+
     public void addChild(String iKey, ToolData iChild) {
         if (iKey != null) {
             // A null child may be stored, and getChild then returns null just as for an absent
