@@ -26,7 +26,7 @@ import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import jsky.science.CoordinatesOffset;
+import edu.belsavel.util.coords.CoordinatesOffset;
 
 /**
  * A tinaExpCopy is a tina Exposure tagged with a pattern number and subnumber.  It can create it's associated FOV.

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 
-import jsky.science.CoordinatesOffset;
+import edu.belsavel.util.coords.CoordinatesOffset;
 
 /**
  * A HstFOVAdapter installs behavior in the Fovs to provide communication with the HST-specific tools.

@@ -58,8 +58,8 @@ import java.util.Vector;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
-import jsky.science.Coordinates;
-import jsky.science.CoordinatesOffset;
+import edu.belsavel.util.coords.Coords;
+import edu.belsavel.util.coords.CoordinatesOffset;
 
 /**
  * Keeps the FOV model tree in step with proposal elements. Proposals become AllFovModel groups,
@@ -821,7 +821,7 @@ public class HstProposalAdapter implements TinaAllElementsListener,
           // position. A proposal equal to the stored offset becomes null. The target then shows
           // the parent's position with its stored offset.
           if (currentCoordString != "") {
-            CoordinatesOffset offsetDiff = Coordinates.positionDifference(currentCoordString, parentCoordString);
+            CoordinatesOffset offsetDiff = Coords.coordinatesOffsetBetween(currentCoordString, parentCoordString);
             if (offset.equals( (offsetDiff)))
               offsetDiff = null;
             fm.setProposedPositionOffset(offsetDiff, false);
@@ -1165,7 +1165,7 @@ protected void setOrientsFrom(FovGroupModel fgm) {
         if ((posString != null) && (! posString.equals(""))) {
         try {
           if (target.isEditable()) {
-            target.setCoordinates((Coordinates.valueOf(posString)));
+            target.setCoordinates((Coords.valueOf(posString)));
             result = null;
           } else {
             result = target + " is not editable.";

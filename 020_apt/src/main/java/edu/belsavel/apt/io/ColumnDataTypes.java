@@ -171,6 +171,7 @@ public class ColumnDataTypes {
     public static final ColumnDataType<Double> RAUNC = new ColumnDataTypes.DoubleColumnDataType("RA Uncertainty", false, true);
     public static final ColumnDataType<Double> DECUNC = new ColumnDataTypes.DoubleColumnDataType("DEC Uncertainty", false, true);
     public static final ColumnDataType<String> REF_FRAME = new ColumnDataTypes.StringColumnDataType("Reference Frame", false, true);
+    public static final ColumnDataType<String> PLATE_ID = new ColumnDataTypes.StringColumnDataType("GSC1 Plate ID", false, true);
     public static final ColumnDataType<Double> RA_PROPER_MOTION_SCALAR = new ColumnDataTypes.DoubleColumnDataType("RA PM", false, true,
             "Proper Motion (RA)", "PM RA");
     public static final ColumnDataType<ProperMotion.RaUnits> RA_PROPER_MOTION_UNITS = new ColumnDataTypes.EnumColumnDataType<>("RA PM units", false, true, ProperMotion.RaUnits.values());

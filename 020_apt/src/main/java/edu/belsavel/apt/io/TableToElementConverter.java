@@ -54,6 +54,11 @@ public abstract class TableToElementConverter<T> implements ListIterator<T> {
         return getImporter().columnInitialized(fieldName);
     }
 
+    /** True when the table has a column of the type (the name the mission importers use). */
+    public boolean columnSpecified(ColumnDataType<?> fieldName) {
+        return columnInitialized(fieldName);
+    }
+
     public boolean isSpecified(ColumnDataType<?> fieldName, List<String> lineEntries) {
         return getImporter().isSpecified(fieldName, lineEntries);
     }

@@ -2,15 +2,21 @@ package edu.belsavel.apt.model;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiObject;
+import edu.belsavel.apt.model.toolinterfaces.bot.BotTargetPosition;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpDataUnavailableException;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.targets.SpikeFixedTarget;
+import edu.belsavel.tina.model.CosiCoordinatesField;
 import edu.belsavel.tina.model.ProposalPhase;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
+import edu.belsavel.tina.model.fields.TinaCosiStringField;
+import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
+import edu.belsavel.util.coords.CoordinatesOffset;
 import edu.belsavel.util.diagnostics.Diagnostic;
 
 import java.beans.PropertyChangeEvent;
+import java.util.Date;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -47,6 +53,12 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
     public static final String PARALLAX = "Annual Parallax";
     public static final String RADIAL_VELOCITY = "Radial Velocity";
     public static final String REDSHIFT = "Redshift";
+    public static final String PROVISIONAL_COORDINATES = "Provisional Coordinates";
+    public static final String ALTERNATE_NAME_1 = "Alternate Name 1";
+    public static final String ALTERNATE_NAME_2 = "Alternate Name 2";
+
+    /** The frames a mission names itself; any other frame is a source of coordinates given by the observer. */
+    private static final String GSC1 = "GSC1";
 
     /**
      * Help topics of the fixed target fields; each name is the topic's name in the mission's help.
@@ -94,6 +106,11 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
     protected final CosiConstrainedDouble fRadVel = new CosiConstrainedDouble(this, RADIAL_VELOCITY, false, null, null);
     protected final CosiConstrainedDouble fRedshift = new CosiConstrainedDouble(this, REDSHIFT, false, null, null);
 
+    /** The coordinates given in Phase I, before the position is worked out. */
+    protected final CosiCoordinatesField fProvisionalCoordinates = new CosiCoordinatesField(this, PROVISIONAL_COORDINATES, false);
+    protected final TinaCosiStringField fAltName1 = new TinaCosiStringField(this, ALTERNATE_NAME_1, false);
+    protected final TinaCosiStringField fAltName2 = new TinaCosiStringField(this, ALTERNATE_NAME_2, false);
+
     /** Set when a target confirmation chart was made; any later change of the target clears it. */
     private boolean fTargetConfirmationChartUpToDate = false;
 
@@ -124,6 +141,10 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         return fPosition.get();
     }
 
+    public BotTargetPosition getBotTargetPosition() {
+        return getPosition();
+    }
+
     /** One of {@link #EQUATORIAL}, {@link #REGION} and {@link #OFFSET}. */
     public String getPositionType() {
         return fPositionType.get();
@@ -136,6 +157,42 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
 
     public boolean isOffsetPosition() {
         return getPositionType() == OFFSET;
+    }
+
+    public boolean isEquatorialPosition() {
+        return getPositionType() == EQUATORIAL;
+    }
+
+    public boolean isRegionPosition() {
+        return getPositionType() == REGION;
+    }
+
+    //
+    // Names of the properties whose changes tools follow
+    //
+
+    public String getCoordinatesPropertyName() {
+        return "ICRS Coordinates";
+    }
+
+    public String getProvisionalCoordinatesPropertyName() {
+        return PROVISIONAL_COORDINATES;
+    }
+
+    public String getReferenceFramePropertyName() {
+        return "Reference Frame";
+    }
+
+    public String getRaUncDegreesPropertyName() {
+        return "Ra Unc Degrees";
+    }
+
+    public String getDecUncDegreesPropertyName() {
+        return "Dec Unc Degrees";
+    }
+
+    public String getPositionTypePropertyName() {
+        return POSITION_TYPE;
     }
 
     /**
@@ -174,8 +231,28 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         return getPosition() == null ? null : getPosition().getReferenceFrame();
     }
 
-    public Boolean isICRS() {
-        return getPosition() == null ? null : getPosition().isICRS();
+    /**
+     * The position's reference frame; with pFromOffsetOrigin an offset position gives the frame of
+     * the target it is measured from.
+     */
+    public String getReferenceFrame(boolean pFromOffsetOrigin) {
+        if (pFromOffsetOrigin && getOffsetFromTarget() != null) {
+            return getOffsetFromTarget().getReferenceFrame(false);
+        }
+        return getPosition() == null ? null : getPosition().getReferenceFrame();
+    }
+
+    /** True for a frame that is neither ICRS nor GSC1, i.e. another source of coordinates. */
+    public boolean isOtherReferenceFrame(String pFrame) {
+        return pFrame != null && !TargetPosition.ICRS.equalsIgnoreCase(pFrame) && !GSC1.equalsIgnoreCase(pFrame);
+    }
+
+    public String getPlateId() {
+        return getPosition() == null ? null : getPosition().getPlateId();
+    }
+
+    public boolean isICRS() {
+        return getPosition() != null && Boolean.TRUE.equals(getPosition().isICRS());
     }
 
     public String getCoordinateSource() {
@@ -189,6 +266,160 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
 
     public void setCoordinates(Coords aCoords) {
         getPosition().setCoordinates(aCoords);
+    }
+
+    public void setCoordinatesFromString(String aCoords) {
+        getPosition().setCoordinatesFromString(aCoords);
+    }
+
+    /** The J2000 place the position works out to (offsets measured from their target). */
+    public Coords getComputedPosition() {
+        return getCoordinates();
+    }
+
+    public String getCoordinateString() {
+        Coords coords = getCoordinates();
+        return coords == null ? null : coords.getCoordinateString();
+    }
+
+    /**
+     * The J2000 coordinates moved by the proper motion from the target's epoch to the given one
+     * (a year such as "2025.5" or "J2025.5"); null while the coordinates are unknown.
+     */
+    public Coords getCoordinatesAtEpoch(String aEpoch) {
+        return getCoordinates() == null ? null : getPosition().getCoordinatesAtEpoch("J2000", aEpoch);
+    }
+
+    public Coords getCoordinatesAtEpoch(Date aDate) {
+        return getCoordinatesAtEpoch(Double.toString(2000.0 + (aDate.getTime() - J2000_MILLIS) / MILLIS_PER_JULIAN_YEAR));
+    }
+
+    public String getCoordinateStringAtEpoch(String aEpoch) {
+        Coords coords = getCoordinatesAtEpoch(aEpoch);
+        return coords == null ? null : coords.getCoordinateString();
+    }
+
+    /** The offset of an offset position from its target; null for other positions. */
+    public CoordinatesOffset getOffset() {
+        return isOffsetPosition() ? fOffsetPosition.getOffset() : null;
+    }
+
+    public Coords getProvisionalCoordinates() {
+        return fProvisionalCoordinates.get();
+    }
+
+    public void setProvisionalCoordinates(Coords aCoords) {
+        fProvisionalCoordinates.set(aCoords);
+    }
+
+    public String getAlternateName1() {
+        return fAltName1.get();
+    }
+
+    public void setAlternateName1(String aName) {
+        fAltName1.set(aName);
+    }
+
+    public String getAlternateName2() {
+        return fAltName2.get();
+    }
+
+    public void setAlternateName2(String aName) {
+        fAltName2.set(aName);
+    }
+
+    /** The alternate names given, separated by ", "; null when there are none. */
+    public String getAlternateNames() {
+        String names = java.util.stream.Stream.of(getAlternateName1(), getAlternateName2())
+                .filter(name -> name != null && !name.isEmpty())
+                .collect(java.util.stream.Collectors.joining(", "));
+        return names.isEmpty() ? null : names;
+    }
+
+    /** Makes the uncertainties of the positions required, or not. */
+    public void setUncertaintyRequired(boolean aRequired) {
+        fEquatorialPosition.setUncertaintyRequired(aRequired);
+        fRegionPosition.setUncertaintyRequired(aRequired);
+        fOffsetPosition.setUncertaintyRequired(aRequired);
+    }
+
+    public String getRaUncertaintyAsString() {
+        return getPosition() == null ? null : getPosition().getRaUncertaintyAsString();
+    }
+
+    public String getDecUncertaintyAsString() {
+        return getPosition() == null ? null : getPosition().getDecUncertaintyAsString();
+    }
+
+    public Double getRaUncertaintyArcsec() {
+        Double degrees = getRaUncertaintyDegrees();
+        return degrees == null ? null : degrees * 3600;
+    }
+
+    public Double getDecUncertaintyArcsec() {
+        Double degrees = getDecUncertaintyDegrees();
+        return degrees == null ? null : degrees * 3600;
+    }
+
+    public Angle getGalacticLongitude() {
+        double[] v = toGalactic();
+        return v == null ? null : Angle.degrees(Math.toDegrees(Math.atan2(v[1], v[0])));
+    }
+
+    public Angle getGalacticLatitude() {
+        double[] v = toGalactic();
+        return v == null ? null : Angle.degrees(Math.toDegrees(Math.asin(v[2])));
+    }
+
+    public Angle getEclipticLongitude() {
+        double[] v = toEcliptic();
+        return v == null ? null : Angle.degrees(Math.toDegrees(Math.atan2(v[1], v[0])));
+    }
+
+    public Angle getEclipticLatitude() {
+        double[] v = toEcliptic();
+        return v == null ? null : Angle.degrees(Math.toDegrees(Math.asin(v[2])));
+    }
+
+    /** Rotation of J2000 equatorial unit vectors to galactic ones (IAU 1958 pole, J2000 values). */
+    private static final double[][] GALACTIC = {
+        {-0.0548755604, -0.8734370902, -0.4838350155},
+        {0.4941094279, -0.4448296300, 0.7469822445},
+        {-0.8676661490, -0.1980763734, 0.4559837762}};
+
+    /** Mean obliquity of the ecliptic at J2000. */
+    private static final double OBLIQUITY = Math.toRadians(23.4392911);
+
+    private double[] equatorialVector() {
+        Coords coords = getCoordinates();
+        if (coords == null) {
+            return null;
+        }
+        double ra = coords.ra().inRadians();
+        double dec = coords.dec().inRadians();
+        return new double[] {Math.cos(dec) * Math.cos(ra), Math.cos(dec) * Math.sin(ra), Math.sin(dec)};
+    }
+
+    private double[] toGalactic() {
+        double[] e = equatorialVector();
+        if (e == null) {
+            return null;
+        }
+        double[] g = new double[3];
+        for (int i = 0; i < 3; i++) {
+            g[i] = GALACTIC[i][0] * e[0] + GALACTIC[i][1] * e[1] + GALACTIC[i][2] * e[2];
+        }
+        return g;
+    }
+
+    private double[] toEcliptic() {
+        double[] e = equatorialVector();
+        if (e == null) {
+            return null;
+        }
+        return new double[] {e[0],
+            e[1] * Math.cos(OBLIQUITY) + e[2] * Math.sin(OBLIQUITY),
+            -e[1] * Math.sin(OBLIQUITY) + e[2] * Math.cos(OBLIQUITY)};
     }
 
     public Double getRaUncertaintyDegrees() {
@@ -230,6 +461,64 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         fProperMotion.setDecPM(aDecPm, ProperMotion.DecUnits.ARCSEC_PER_YEAR);
     }
 
+    /** True when a proper motion other than zero is given. */
+    public boolean hasPM() {
+        Double ra = fProperMotion.fRAPMValue.get();
+        Double dec = fProperMotion.fDecPMValue.get();
+        return (ra != null && ra != 0) || (dec != null && dec != 0);
+    }
+
+    public void setRAPM(Double aRaPm, ProperMotion.RaUnits aUnits) {
+        fProperMotion.setRAPM(aRaPm, aUnits);
+    }
+
+    public void setDecPM(Double aDecPm, ProperMotion.DecUnits aUnits) {
+        fProperMotion.setDecPM(aDecPm, aUnits);
+    }
+
+    /** Value and units as they are saved. */
+    public void setRAPM(String aRaPm, String aUnits) {
+        fProperMotion.setRAPM(aRaPm, aUnits);
+    }
+
+    public void setDecPM(String aDecPm, String aUnits) {
+        fProperMotion.setDecPM(aDecPm, aUnits);
+    }
+
+    public Double getRAPMInMasPerYear() {
+        return getRAPM();
+    }
+
+    public Double getDecPMInMasPerYear() {
+        return getDecPM();
+    }
+
+    public Double getRAPMInAs() {
+        Coords coords = getCoordinates();
+        return fProperMotion.getRAPM(ProperMotion.RaUnits.ARCSEC_PER_YEAR, coords == null ? null : coords.dec().inDegrees());
+    }
+
+    public Double getDecPMInAs() {
+        return fProperMotion.getDecPM(ProperMotion.DecUnits.ARCSEC_PER_YEAR);
+    }
+
+    public String getRAPMUnitsAsSerializationString() {
+        return fProperMotion.fRAPMUnits.getValueAsSerializationString();
+    }
+
+    public String getDecPMUnitsAsSerializationString() {
+        return fProperMotion.fDecPMUnits.getValueAsSerializationString();
+    }
+
+    /** The units as shown to the observer, e.g. "mas/yr"; null while unset. */
+    public String getRAPMUnitsAsFriendlyString() {
+        return fProperMotion.fRAPMUnits.get() == null ? null : fProperMotion.fRAPMUnits.get().toString();
+    }
+
+    public String getDecPMUnitsAsFriendlyString() {
+        return fProperMotion.fDecPMUnits.get() == null ? null : fProperMotion.fDecPMUnits.get().toString();
+    }
+
     public String getRAPMString() {
         return fProperMotion.fRAPMValue.getValueAsString();
     }
@@ -258,6 +547,16 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         return fEpoch.get();
     }
 
+    /** 2000-01-01T12:00Z, the instant of epoch J2000.0, and the Julian year, in milliseconds. */
+    private static final long J2000_MILLIS = 946728000000L;
+    private static final double MILLIS_PER_JULIAN_YEAR = 365.25 * 86400000.0;
+
+    /** The epoch (a Julian year) as milliseconds since 1970; null while unset. */
+    public Long getEpochAsMilliseconds() {
+        Double epoch = getEpoch();
+        return epoch == null ? null : J2000_MILLIS + Math.round((epoch - 2000.0) * MILLIS_PER_JULIAN_YEAR);
+    }
+
     public String getEpochAsString() {
         return fEpoch.getValueAsString();
     }
@@ -276,6 +575,11 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
 
     public String getParallaxAsString() {
         return fParallax.getValueAsString();
+    }
+
+    /** The parallax (held in arcsec) in milliarcseconds; null while unset. */
+    public Double getParallaxInMilliArcsecs() {
+        return getParallax() == null ? null : getParallax() * 1000.0;
     }
 
     public void setParallax(Double aParallax) {
@@ -408,6 +712,18 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         if (att != null) {
             setEpoch(att.getValue());
         }
+        att = elt.getAttribute("ProvisionalCoordinates");
+        if (att != null) {
+            fProvisionalCoordinates.setValueFromString(att.getValue());
+        }
+        att = elt.getAttribute("AlternateName1");
+        if (att != null) {
+            setAlternateName1(att.getValue());
+        }
+        att = elt.getAttribute("AlternateName2");
+        if (att != null) {
+            setAlternateName2(att.getValue());
+        }
         att = elt.getAttribute("AnnualParallax");
         if (att != null) {
             setParallax(att.getValue());
@@ -446,6 +762,15 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         }
         if (getEpoch() != null) {
             elt.setAttribute("Epoch", getEpochAsString());
+        }
+        if (getProvisionalCoordinates() != null) {
+            elt.setAttribute("ProvisionalCoordinates", fProvisionalCoordinates.getValueAsString());
+        }
+        if (getAlternateName1() != null) {
+            elt.setAttribute("AlternateName1", getAlternateName1());
+        }
+        if (getAlternateName2() != null) {
+            elt.setAttribute("AlternateName2", getAlternateName2());
         }
         if (getParallax() != null) {
             elt.setAttribute("AnnualParallax", getParallaxAsString());

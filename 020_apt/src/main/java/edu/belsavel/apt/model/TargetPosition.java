@@ -52,6 +52,10 @@ public abstract class TargetPosition extends AbstractTinaDocumentElement impleme
 
     public final CosiBooleanField fICRS = new CosiBooleanField(this, "Are coordinates ICRS?", true);
     public final TinaCosiStringField fCoordinateSource = new TinaCosiStringField(this, "Source of Coordinates", false);
+    /** The frame named as a whole (ICRS, GSC1 or another source), where the mission asks for it. */
+    public final TinaCosiStringField fReferenceFrame = new TinaCosiStringField(this, "Reference Frame", false);
+    /** The GSC1 plate the coordinates were measured on. */
+    public final TinaCosiStringField fPlateID = new TinaCosiStringField(this, "GSC1 Plate ID", false);
 
     public TargetPosition() {
         this(null);
@@ -87,15 +91,27 @@ public abstract class TargetPosition extends AbstractTinaDocumentElement impleme
     }
 
     public String getReferenceFrame() {
+        if (fReferenceFrame.get() != null) {
+            return fReferenceFrame.get();
+        }
         // The value null for ICRS counts as not ICRS here, so the coordinate source is returned.
         return Boolean.TRUE.equals(isICRS()) ? ICRS : getCoordinateSource();
     }
 
     public void setReferenceFrame(String pFrame) {
+        fReferenceFrame.set(pFrame);
         setCoordinateSource(pFrame);
         // ICRS is set true only for the exact string "ICRS"; any other frame, including null,
         // makes it false.
         setIsICRS(ICRS.equals(pFrame));
+    }
+
+    public String getPlateId() {
+        return fPlateID.get();
+    }
+
+    public void setPlateID(String pPlateId) {
+        fPlateID.set(pPlateId);
     }
 
     public Boolean isICRS() {
@@ -122,6 +138,31 @@ public abstract class TargetPosition extends AbstractTinaDocumentElement impleme
 
     public abstract void setCoordinates(Coords pCoords);
     public abstract void setCoordinatesFromString(String pString);
+
+    /**
+     * The reference frame and plate are attributes of the position's element; unset ones are left out.
+     */
+    @Override
+    public void initializeFromDom(Element element) {
+        super.initializeFromDom(element);
+        if (element.getAttribute("ReferenceFrame") != null) {
+            fReferenceFrame.set(element.getAttributeValue("ReferenceFrame"));
+        }
+        if (element.getAttribute("PlateID") != null) {
+            fPlateID.set(element.getAttributeValue("PlateID"));
+        }
+    }
+
+    @Override
+    protected void initializeDomElement(Element element) {
+        super.initializeDomElement(element);
+        if (fReferenceFrame.get() != null) {
+            element.setAttribute("ReferenceFrame", fReferenceFrame.get());
+        }
+        if (getPlateId() != null) {
+            element.setAttribute("PlateID", getPlateId());
+        }
+    }
 
     @Override
     public Element getDomElement() {

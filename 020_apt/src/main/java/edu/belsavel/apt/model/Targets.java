@@ -240,6 +240,13 @@ public abstract class Targets extends AbstractTinaDocumentElement implements VTT
     }
     
     /**
+     * The fixed targets of this folder; missions narrow the type.
+     */
+    public List<? extends FixedTarget> getFixedTargets() {
+        return getChildren(FixedTarget.class);
+    }
+
+    /**
      * Returns the last target having the supplied name, or null if not found.
      * @param name
      * @return the matching target, or null
