@@ -502,6 +502,15 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         return fProperMotion.getDecPM(ProperMotion.DecUnits.ARCSEC_PER_YEAR);
     }
 
+    /** Proper motion in degrees per year; null while it is not given. */
+    public Double getRAPMInDegrees() {
+        return getRAPM() == null ? null : getRAPM() / 3.6e6;
+    }
+
+    public Double getDecPMInDegrees() {
+        return getDecPM() == null ? null : getDecPM() / 3.6e6;
+    }
+
     public String getRAPMUnitsAsSerializationString() {
         return fProperMotion.fRAPMUnits.getValueAsSerializationString();
     }
@@ -580,6 +589,10 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
     /** The parallax (held in arcsec) in milliarcseconds; null while unset. */
     public Double getParallaxInMilliArcsecs() {
         return getParallax() == null ? null : getParallax() * 1000.0;
+    }
+
+    public Double getParallaxInDegrees() {
+        return getParallax() == null ? null : getParallax() / 3600.0;
     }
 
     public void setParallax(Double aParallax) {
