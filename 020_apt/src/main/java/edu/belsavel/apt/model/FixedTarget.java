@@ -268,6 +268,10 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         getPosition().setCoordinates(aCoords);
     }
 
+    public String getCoordinatesAsString() {
+        return getPosition() == null ? null : getPosition().getCoordinatesAsString();
+    }
+
     public void setCoordinatesFromString(String aCoords) {
         getPosition().setCoordinatesFromString(aCoords);
     }
