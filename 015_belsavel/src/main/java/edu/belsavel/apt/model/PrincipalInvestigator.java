@@ -39,6 +39,14 @@ public class PrincipalInvestigator extends Investigator {
 	}
 
 	/**
+	 * The address that acknowledges a submission. The investigators' e-mail addresses are kept by the
+	 * address service, not in the proposal (Investigator holds none), so there is none to give here.
+	 */
+	public String getAcknowledgementAddress() {
+		return null;
+	}
+
+	/**
 	 * Return a DOM element
 	 */
 	public Element getDomElement() {
