@@ -82,7 +82,7 @@ class HstAptControllerStartTest {
     void batchModeWithoutFilesStartsAndQuits() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         assumeTrue(hasDocumentType(), "needs a document type");
-        String[] lBatch = runMain("-nogui", "-quickload", "-Property", "logOutput=" + fHome.resolve("logs"));
+        String[] lBatch = runMain("-nogui", "-quickload", "-Property", "feature.roman=true", "-Property", "logOutput=" + fHome.resolve("logs"));
         assertEquals("0", lBatch[0], lBatch[1] + lBatch[2]);
         try (var lLogs = Files.list(fHome.resolve("logs"))) {
             assertEquals(1, lLogs.filter(p -> p.getFileName().toString().matches("\\d+-v18\\.0\\.log")).count());

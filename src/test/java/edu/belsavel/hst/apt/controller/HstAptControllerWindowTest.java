@@ -43,7 +43,7 @@ class HstAptControllerWindowTest {
     void mainWindowOpensWithTheDebugEntriesAndTheCosiDebugView() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         assumeTrue(HstAptControllerStartTest.hasDocumentType(), "needs a document type");
-        HstAptController.main(new String[] {"-quickload", "-debug", "ALL", "-Property", "logOutput=" + fLogs});
+        HstAptController.main(new String[] {"-quickload", "-debug", "ALL", "-Property", "feature.roman=true", "-Property", "logOutput=" + fLogs});
 
         JFrame lBrowser = (JFrame) Arrays.stream(Frame.getFrames())
                 .filter(f -> f.isVisible() && f.getClass().getSimpleName().equals("HstBrowser")).findFirst().orElse(null);

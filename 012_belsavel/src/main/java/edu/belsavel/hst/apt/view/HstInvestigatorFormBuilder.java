@@ -33,7 +33,12 @@ public class HstInvestigatorFormBuilder<T extends Investigator & HstInvestigator
     protected AbstractAction fAddressChangeAction = new AbstractAction("Update This Address") {
         @Override
         public void actionPerformed(ActionEvent ae) {
-            BrowserLauncher.openURL(ProPerClient.getProPerUpdateAddressURL(getFormModel().getUniqueID()), true);
+            try {
+                BrowserLauncher.openURL(ProPerClient.getProPerUpdateAddressURL(getFormModel().getUniqueID()), true);
+            } catch (java.io.IOException ex) {
+                // No page to open: the ProPer service gave no address.
+                ex.printStackTrace();
+            }
         }
     };
 

@@ -37,7 +37,12 @@ public class RomanInvestigatorFormBuilder<T extends Investigator> extends Invest
     protected AbstractAction fAddressChangeAction = new AbstractAction("Update This Address") {
         @Override
         public void actionPerformed(ActionEvent e) {
-            BrowserLauncher.openURL(ProPerClient.getProPerUpdateAddressURL(getFormModel().getUniqueID()), true);
+            try {
+                BrowserLauncher.openURL(ProPerClient.getProPerUpdateAddressURL(getFormModel().getUniqueID()), true);
+            } catch (java.io.IOException ex) {
+                // No page to open: the ProPer service gave no address.
+                ex.printStackTrace();
+            }
         }
     };
 

@@ -14,6 +14,7 @@ import gov.nasa.gsfc.util.MessageLogger;
 import java.beans.PropertyChangeEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.omg.CORBA.Any;
@@ -244,8 +245,10 @@ public class OpInstrumentParametersListener extends DmMapperChangeListener  {
 				if (dispatchName != null)
 		dispMeth = thisClass.getMethod(dispatchName, dispTypes);
 		// A null Trans name leaves transMeth null. This is intended for "Properties" and
-		// "CR-SPLIT", whose dispatchers never use transMeth.
-		if (transName != null)
+		// "CR-SPLIT", whose dispatchers never use transMeth. A Trans interface without the named
+		// setter also leaves it null: OpEvent then sends the value as the optional parameter of
+		// that name.
+		if (transName != null && Arrays.stream(evExpClass.getMethods()).anyMatch(m -> m.getName().equals(transName)))
 				transMeth = evExpClass.getMethod(transName,
 				transParamTypes);
 		} catch (NoSuchMethodException nsme) {
@@ -540,8 +543,11 @@ public class OpInstrumentParametersListener extends DmMapperChangeListener  {
 	    Object params[] = { newVal };
 
 	    try {
-		// fTransMethod is null if its lookup failed in putMethodsForProperty. In that case invoke
-		// throws NullPointerException, which is not caught here.
+		// Without a setter of its own the value goes as the optional parameter of its name.
+		if (fTransMethod == null) {
+		    exposureSpec.setOptionalParameter(fPropName, newVal);
+		    return;
+		}
 		fTransMethod.invoke(exposureSpec, params);
 	    } catch (InvocationTargetException ite) {
 		// A failure inside the Trans setter is logged, and the event is not retried.

@@ -206,7 +206,7 @@ public class RomanProposalSummaryReportCreator extends ProposalSummaryReportCrea
 
     }
 
-    private void addFlags(RomanProposalSpecification aData, Document document) {
+    private void addFlags(RomanProposalSpecification aData, Document document) throws DocumentException {
 
         // The FLAGS section appears only when calibrations are included. It needs non-null
         // proposal information.
