@@ -1169,6 +1169,7 @@ public class OrbitPlanner extends AbstractTinaToolController implements TinaCont
 		}
 
 		if (theVisitSpec != null) {
+			theVisitSpec.setOrbitsViewsFactory(this);
 			// The searched flag is reset so that the next auto-adjust performs a full search for
 			// this visit.
 			fVisitManager.setTransSearched(theVisitSpec, false);

@@ -247,8 +247,21 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         return pFrame != null && !TargetPosition.ICRS.equalsIgnoreCase(pFrame) && !GSC1.equalsIgnoreCase(pFrame);
     }
 
+    /** Sets the reference frame of the current position (no-op without a position). */
+    public void setReferenceFrameOnPosition(String pFrame) {
+        if (getPosition() != null) {
+            getPosition().setReferenceFrame(pFrame);
+        }
+    }
+
     public String getPlateId() {
         return getPosition() == null ? null : getPosition().getPlateId();
+    }
+
+    public void setPlateId(String pPlateId) {
+        if (getPosition() != null) {
+            getPosition().setPlateID(pPlateId);
+        }
     }
 
     public boolean isICRS() {
@@ -434,6 +447,18 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         return getPosition() == null ? null : getPosition().getDecUncertaintyDegrees();
     }
 
+    public void setRaUncertaintyDegrees(Double pDegrees) {
+        if (getPosition() != null) {
+            getPosition().setRaUncertaintyDegrees(pDegrees);
+        }
+    }
+
+    public void setDecUncertaintyDegrees(Double pDegrees) {
+        if (getPosition() != null) {
+            getPosition().setDecUncertaintyDegrees(pDegrees);
+        }
+    }
+
     /** The target an offset position is measured from; null for other positions. */
     public FixedTarget getOffsetFromTarget() {
         if (isOffsetPosition() && fOffsetPosition.getTarget() instanceof FixedTarget from) {
@@ -538,6 +563,22 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
 
     public String getDecPMString() {
         return fProperMotion.fDecPMValue.getValueAsString();
+    }
+
+    /** The proper motion value followed by its units, e.g. "5.0 mas/yr"; empty while no value is given. */
+    public String getRAPMStringWithUnits() {
+        return withUnits(getRAPMString(), getRAPMUnitsAsFriendlyString());
+    }
+
+    public String getDecPMStringWithUnits() {
+        return withUnits(getDecPMString(), getDecPMUnitsAsFriendlyString());
+    }
+
+    private static String withUnits(String aValue, String aUnits) {
+        if (aValue == null || aValue.isEmpty()) {
+            return "";
+        }
+        return aUnits == null ? aValue : aValue + " " + aUnits;
     }
 
     public String getRAPMValueAsString() {

@@ -1044,6 +1044,12 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
     fTargetOfOpTime.setValueFromString(durationAsString);
   }
 
+  protected final CosiBooleanField fTargetOfOpFlexDay = new CosiBooleanField(this, "Flex Day (Flexible Thursday)", false);
+
+  public boolean getTargetOfOpFlexDay() {
+    return Boolean.TRUE.equals(fTargetOfOpFlexDay.getValue());
+  }
+
   private final Calculator<Boolean> fTOOFollowUpCalc = new Calculator<Boolean>() {
     @Override
     public Boolean calculate() {
@@ -1488,6 +1494,10 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
     if (tooResponse != null) {
       setTargetOfOpportunityTime(tooResponse.getValue());
     }
+    Attribute tooFlexDay = e.getAttribute("TargetOfOpFlexDay");
+    if (tooFlexDay != null) {
+      fTargetOfOpFlexDay.setValue(Boolean.valueOf(tooFlexDay.getValue()));
+    }
 
     // Sets the flag and the linked visit.
     Element onHoldElement = e.getChild("OnHold");
@@ -1596,6 +1606,9 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
     // The TOO response time is written as the duration field's string.
     if (getTargetOfOpportunityTime() != null) {
       e.setAttribute("TargetOfOpResponseTime", fTargetOfOpTime.getValueAsString());
+    }
+    if (getTargetOfOpFlexDay()) {
+      e.setAttribute("TargetOfOpFlexDay", "true");
     }
 
     Element onHold = getOnHoldElement();

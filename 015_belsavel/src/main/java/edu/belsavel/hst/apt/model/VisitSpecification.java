@@ -125,6 +125,8 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	/** When and at which roll the visit executed, as the status lookup reports them. */
 	protected Date fExecutionDate;
 	protected Double fExecutionRoll;
+	/** True when the status lookup reports the visit as a restricted visit of calibration usage. */
+	protected boolean fSpecialCalibrationVisit;
 	protected Collection<StConstraintSchedulingWindows> fComponentPcfs = new Vector<StConstraintSchedulingWindows>();
 
 	/** The slews of the CORON ORIENT FROM links this visit takes part in, and the one it keeps. */
@@ -441,6 +443,8 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	public void setExecutionDate(Date iDate) { fExecutionDate = iDate; }
 	public Double getExecutionRoll() { return fExecutionRoll; }
 	public void setExecutionRoll(Double iRoll) { fExecutionRoll = iRoll; }
+	public boolean isSpecialCalibrationVisit() { return fSpecialCalibrationVisit; }
+	public void setSpecialCalibrationVisit(boolean iSpecial) { fSpecialCalibrationVisit = iSpecial; }
 
 	public void setDaysHigh(Integer iDays) { fDaysHigh.setValue(iDays); }
 	public void setDaysHighMed(Integer iDays) { fDaysHighMed.setValue(iDays); }
@@ -827,6 +831,11 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	}
 
 	public void setOrbitsViewsFactory(OrbitsViewsFactory iFactory) { fOrbitsViewsFactory = iFactory; }
+
+	/** The orbit views the Orbit Planner drew for this visit; none while no planner is attached. */
+	public java.awt.Image[] getOrbitsViews() {
+		return fOrbitsViewsFactory == null ? new java.awt.Image[0] : fOrbitsViewsFactory.getOrbitsViews(this);
+	}
 	public void setHasMidOrbitPcsAcq(boolean iHas) { fHasMidOrbitPcsAcq = iHas; }
 
 	public String getNumberPropertyName() { return NUMBER; }

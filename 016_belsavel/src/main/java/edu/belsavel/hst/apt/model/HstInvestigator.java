@@ -50,4 +50,7 @@ public interface HstInvestigator extends TinaDocumentElement {
      */
     public void setAddressVerified();
 
+    /** The proposal phase the investigator is edited in (set by propagateEditingMode). */
+    public HstProposalPhase getEditingMode();
+
 }

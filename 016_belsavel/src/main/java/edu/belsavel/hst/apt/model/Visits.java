@@ -597,6 +597,7 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
                     VisitSpecification vis = (VisitSpecification) visits.get(i);
                     MessageLogger.getInstance().writeDebug(this, "Got Visit " + vis.getNumber() + " status " + Arrays.asList(result[i]).toString());
                     vis.setStatus(result[i][0], false);
+                    vis.setSpecialCalibrationVisit(result[i].length > 3 && "CALIBRATION".equals(result[i][3]));
                     String completeDate = result[i][1];
                     String roll = result[i][2];
                     if (roll != null) {

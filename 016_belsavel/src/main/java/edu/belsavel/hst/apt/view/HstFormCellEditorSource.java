@@ -1,7 +1,6 @@
 package edu.belsavel.hst.apt.view;
 
 import edu.belsavel.apt.view.DocumentModelFormCellEditorSource;
-import edu.belsavel.hst.apt.model.BetweensField;
 import edu.belsavel.hst.apt.model.GSAcqScenarioField;
 import edu.belsavel.hst.apt.model.HstCosiConstrainedSelection;
 import edu.belsavel.hst.apt.model.InstrumentParameterValue;
@@ -32,11 +31,7 @@ public class HstFormCellEditorSource extends DocumentModelFormCellEditorSource {
             }
         });
 
-		// Betweens fields get the multi-field editor with no edit button; the same mapping is
-		// registered again below, and the second call sets the same value.
-		setCellEditorFactory(BetweensField.class, TinaMultiFieldEditor.NO_EDIT_BUTTON);
-
-		setCellEditorFactory(BetweensField.class, TinaMultiFieldEditor.NO_EDIT_BUTTON);
+		// Betweens are CosiBetween elements of a BetweenFolder, edited in their own forms.
 		setCellEditorFactory(QasistatesField.class, TinaMultiFieldEditor.NO_EDIT_BUTTON);
 		setCellEditorFactory(QelogsheetField.class, TinaMultiFieldEditor.NO_EDIT_BUTTON);
 		setCellEditorFactory(QesiparmsField.class, TinaMultiFieldEditor.NO_EDIT_BUTTON);

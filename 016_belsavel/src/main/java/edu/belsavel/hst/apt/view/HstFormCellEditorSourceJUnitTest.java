@@ -10,7 +10,6 @@ import edu.belsavel.apt.view.TinaXYOffsetEditor;
 import edu.belsavel.hst.apt.model.AddressLookupField;
 import edu.belsavel.hst.apt.model.AdminCoInvestigatorChooser;
 import edu.belsavel.hst.apt.model.AladinObservationChooser;
-import edu.belsavel.hst.apt.model.BetweensField;
 import edu.belsavel.apt.model.CoInvestigatorChooser;
 import edu.belsavel.hst.apt.model.ContactCoInvestigatorChooser;
 import edu.belsavel.hst.apt.model.ExposureChooser;
@@ -64,7 +63,6 @@ public class HstFormCellEditorSourceJUnitTest extends TinaFormCellEditorSourceJU
         // the source maps that class to the always-none factory.
         assertEditorClassIsRight(new HstCosiConstrainedSelectionBuilder<>(null, "", false).build(), CosiConstrainedSelectionEditor.class);
 
-		assertEditorClassIsRight(new BetweensField(null, ""), TinaMultiFieldEditor.class);
 		assertEditorClassIsRight(new GroupWithinField(null, ""), TinaMultiFieldEditor.class);
 		// The cast selects the TinaField overload of the assertion.
 		assertEditorClassIsRight((TinaField) new ObservingWindows(null, ""), TinaMultiFieldEditor.class);

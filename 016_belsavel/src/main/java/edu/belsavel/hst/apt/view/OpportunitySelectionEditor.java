@@ -3,6 +3,7 @@ package edu.belsavel.hst.apt.view;
 import edu.belsavel.hst.apt.io.OpportunityIO;
 import edu.belsavel.hst.apt.model.OpportunitySelectionField;
 import edu.belsavel.hst.apt.model.PureParallelOpportunity;
+import edu.belsavel.tina.form.EditorHook;
 import edu.belsavel.tina.table.DefaultTinaTableModel;
 import edu.belsavel.tina.table.JSortedTinaTable;
 import edu.belsavel.tina.table.TinaTableCellEditor;
@@ -12,6 +13,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -233,5 +235,19 @@ public class OpportunitySelectionEditor
     public boolean fillEditor() {
         return true;
     }
+
+    /** This editor takes no hooks. */
+    public void setHooks(Collection<? extends EditorHook> iHooks) {
+    }
+
+    public void setToolName(String iToolName) {
+        fToolName = iToolName;
+    }
+
+    public String getToolName() {
+        return fToolName;
+    }
+
+    private String fToolName;
 
 } //End OpportunitySelectionEditor Class Definition

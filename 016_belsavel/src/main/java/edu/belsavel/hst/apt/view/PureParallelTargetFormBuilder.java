@@ -1,7 +1,7 @@
 package edu.belsavel.hst.apt.view;
 
 import edu.belsavel.CoSI.Cosi;
-import edu.belsavel.apt.model.SolarSystemTarget;
+import edu.belsavel.hst.apt.model.HstFluxInformation;
 
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
@@ -57,7 +57,7 @@ public class PureParallelTargetFormBuilder extends HstFormBuilder {
 		appendFieldRow("Description (Choose 1 to 5)", -1000);
 
 		// Magnitude and its +/- uncertainty share one row.
-		appendFieldRow(SolarSystemTarget.MAGNITUDE, 7, new JLabel("+/-"), 1, "Uncertainty", -1000);
+		appendFieldRow(HstFluxInformation.MAGNITUDE, 7, new JLabel("+/-"), 1, "Uncertainty", -1000);
 		appendFieldRow("Other Fluxes", -1000);
 		appendFieldRow("Comments", -1000);
 		appendFieldRow("Criteria", 5, new JLabel("Free Text?"), 1, "Free Text", 1);

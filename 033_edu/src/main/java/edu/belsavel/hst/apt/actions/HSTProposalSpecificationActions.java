@@ -5,12 +5,12 @@ import com.google.common.collect.Lists;
 
 import edu.belsavel.apt.io.FixedTargetImportAction;
 import edu.belsavel.hst.apt.io.OpportunityIO;
-import edu.belsavel.hst.apt.model.HSTProposalSpecification;
+import edu.belsavel.hst.apt.model.HstProposalPhase;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.tina.controller.TinaFileChooser;
 import edu.belsavel.tina.form.actions.AbstractTinaDocumentActions;
 import edu.belsavel.tina.form.actions.TinaActionPerformer;
 import edu.belsavel.tina.model.SwitchAction;
-import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.util.FileExtensionFilter;
 
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ import javax.swing.filechooser.FileFilter;
  * Supplies the phase-switch toolbar action and the phase-dependent import actions for an HST
  * proposal.
  */
-public class HSTProposalSpecificationActions extends AbstractTinaDocumentActions<HSTProposalSpecification> {
+public class HSTProposalSpecificationActions extends AbstractTinaDocumentActions<HstProposalSpecification> {
     private static final String PHASE_ONE_TO_TWO = "Phase I->II";
     private static final String PHASE_TWO_TO_ONE = "Phase II->I";
 
@@ -38,7 +38,7 @@ public class HSTProposalSpecificationActions extends AbstractTinaDocumentActions
      * The name shows the switch the action would perform, not the current phase. It starts as
      * Phase I->II and updatePhase relabels it.
      */
-    public final Action fSwitchPhase = new SwitchAction(PHASE_ONE_TO_TWO, new ImageIcon(HSTProposalSpecification.class.getResource("/resources/images/PhaseIcon.gif")), "Switch between Phase I and Phase II") {
+    public final Action fSwitchPhase = new SwitchAction(PHASE_ONE_TO_TWO, new ImageIcon(HstProposalSpecification.class.getResource("/resources/images/PhaseIcon.gif")), "Switch between Phase I and Phase II") {
         @Override
         public void actionPerformed(ActionEvent anActionEvent) {
             getDelegate().switchProposalPhase();
@@ -50,9 +50,9 @@ public class HSTProposalSpecificationActions extends AbstractTinaDocumentActions
      * Import actions differ by phase, so listeners are told the import list changed whenever the
      * phase changes.
      */
-    private void updatePhase(TinaDocument.ProposalPhase aProposalPhase) {
+    private void updatePhase(HstProposalPhase aProposalPhase) {
         // Change this action's name based on the desired phase argument.
-        if (TinaDocument.ProposalPhase.PHASE2MODE == aProposalPhase) {
+        if (HstProposalPhase.PHASE2MODE == aProposalPhase) {
             fSwitchPhase.putValue(Action.NAME, PHASE_TWO_TO_ONE);
         } else {
             fSwitchPhase.putValue(Action.NAME, PHASE_ONE_TO_TWO);
@@ -61,21 +61,21 @@ public class HSTProposalSpecificationActions extends AbstractTinaDocumentActions
     }
 
     @Override
-    public void setDelegate(HSTProposalSpecification aDelegate) {
+    public void setDelegate(HstProposalSpecification aDelegate) {
         aDelegate.addPropertyChangeListener("PHASE_CHANGED", new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent anEvent) {
                 // Expects the event's new value to be a ProposalPhase. Any other type fails the
                 // cast.
-                updatePhase((TinaDocument.ProposalPhase) anEvent.getNewValue());
+                updatePhase((HstProposalPhase) anEvent.getNewValue());
             }
         });
         // The listener only reacts to later changes, so the label is synced once here to the
         // delegate's current phase.
         if (aDelegate.isPhaseOne()) {
-            updatePhase(TinaDocument.ProposalPhase.PHASE1MODE);
+            updatePhase(HstProposalPhase.PHASE1MODE);
         } else {
-            updatePhase(TinaDocument.ProposalPhase.PHASE2MODE);
+            updatePhase(HstProposalPhase.PHASE2MODE);
         }
         super.setDelegate(aDelegate);
     }

@@ -1,8 +1,8 @@
 package edu.belsavel.hst.apt.tree;
 
 import edu.belsavel.apt.model.CoInvestigator;
-import edu.belsavel.hst.apt.model.HSTProposalInformation;
-import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.hst.apt.model.HstProposalInformation;
+import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
 
@@ -10,7 +10,7 @@ import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
  * Tree rules for proposal information: it cannot be cut, copied, pasted or deleted, and only
  * co-investigators may be dropped into it.
  */
-public class HSTProposalInformationTreeInfo extends AbstractTinaDocumentElementTreeRules<HSTProposalInformation> {
+public class HSTProposalInformationTreeInfo extends AbstractTinaDocumentElementTreeRules<HstProposalInformation> {
 
 	@Override
 	public boolean isCutAcceptable() {
@@ -39,8 +39,8 @@ public class HSTProposalInformationTreeInfo extends AbstractTinaDocumentElementT
 		// while negative or larger indexes pass. Any other phase refuses every drop.
 		return (te instanceof CoInvestigator) && 
 			   (
-			    ((getDelegate().getProposalPhase() == TinaDocument.ProposalPhase.PHASE1MODE) && (index != 0)) ||
-			    ((getDelegate().getProposalPhase() == TinaDocument.ProposalPhase.PHASE2MODE) && (index < 0 || index > 1))
+			    ((getDelegate().getProposalPhase() == HstProposalPhase.PHASE1MODE) && (index != 0)) ||
+			    ((getDelegate().getProposalPhase() == HstProposalPhase.PHASE2MODE) && (index < 0 || index > 1))
 			   );
 		
 	}	

@@ -1,6 +1,6 @@
 package edu.belsavel.hst.apt.tree;
 
-import edu.belsavel.hst.apt.model.HSTProposalSpecification;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
@@ -9,7 +9,7 @@ import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
  * Tree rules for the proposal root: no clipboard or delete operations, and drops are accepted but
  * do nothing.
  */
-public class HSTProposalSpecificationTreeInfo extends AbstractTinaDocumentElementTreeRules<HSTProposalSpecification> {
+public class HSTProposalSpecificationTreeInfo extends AbstractTinaDocumentElementTreeRules<HstProposalSpecification> {
     
     public HSTProposalSpecificationTreeInfo() {
         // The true flag goes to the base class constructor unchanged.

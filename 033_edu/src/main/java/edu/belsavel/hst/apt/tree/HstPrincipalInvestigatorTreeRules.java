@@ -2,7 +2,8 @@ package edu.belsavel.hst.apt.tree;
 
 import edu.belsavel.apt.model.CoInvestigator;
 import edu.belsavel.hst.apt.model.HstPrincipalInvestigator;
-import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.hst.apt.model.HstProposalInformation;
+import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
 
@@ -63,7 +64,7 @@ public class HstPrincipalInvestigatorTreeRules extends AbstractTinaDocumentEleme
 			// Delegate to the parent of the PI since the Proposal Phase is held by the 
 			// HstProposalInformation.
 			// 
-			getDelegate().getParent().getTreeRules().drop(dropEl, getDelegate().getParent().getProposalPhase() == TinaDocument.ProposalPhase.PHASE1MODE ? 1 : 2);
+			getDelegate().getParent().getTreeRules().drop(dropEl, ((HstProposalInformation) getDelegate().getParent()).getProposalPhase() == HstProposalPhase.PHASE1MODE ? 1 : 2);
 			
 		} else {
 			super.onDrop(dropEl, index);

@@ -5,9 +5,9 @@ import com.google.common.base.Joiner;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.view.DocumentModelFormBuilder;
 import edu.belsavel.hst.apt.model.HstFluxInformation;
+import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.tina.form.FieldLabel;
 import edu.belsavel.tina.form.TinaFormBuilder;
-import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaField;
 
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class HstFluxInformationFormBuilder extends DocumentModelFormBuilder {
 
         // Phase 1 forms get guidance text indented past the label column; the offset is reset
         // afterward so later rows start in column 0.
-        if (info.getProposalPhase() == TinaDocument.ProposalPhase.PHASE1MODE) {
+        if (info.getProposalPhase() == HstProposalPhase.PHASE1MODE) {
             setLeadingColumnOffset(2);
             append(new JLabel("<html><pre>V Magnitude is required for targets used with all MAMA observations. For\n" +
                     "a variable target, provide the brightest magnitude that will be observed.</pre></html>"),
@@ -69,7 +69,7 @@ public class HstFluxInformationFormBuilder extends DocumentModelFormBuilder {
             TinaFormBuilder.registerHelpTopic(label, vMagnitudeField.getHelpTag(), vMagnitudeField.getHelpSet());
         }
 
-        if (info.getProposalPhase() == TinaDocument.ProposalPhase.PHASE1MODE) {
+        if (info.getProposalPhase() == HstProposalPhase.PHASE1MODE) {
             setLeadingColumnOffset(2);
             append(new JLabel("<html><pre>Other fluxes is free text</pre></html>"), -1000);
             nextLine(1);

@@ -16,6 +16,7 @@ import edu.belsavel.apt.model.Target;
 import edu.belsavel.apt.model.TargetPosition;
 import edu.belsavel.hst.apt.model.HstFixedTarget;
 import edu.belsavel.hst.apt.model.VisitSpecification;
+import edu.belsavel.util.coords.Coords;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -30,7 +31,6 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import jsky.science.Coordinates;
 
 /**
  * Builds the "Fixed Targets" box of a visit report: one row per fixed target, ordered by target
@@ -173,7 +173,7 @@ public class FixedTargetsReportCreator extends TargetsReportCreator {
         lRowCells[1] = formatName(pFixedTarget);
         lRowCells[2] = formatCoordinates(pFixedTarget);
         lRowCells[3] = formatCoordinateCorrections(pFixedTarget);
-        lRowCells[4] = formatFluxes(pFixedTarget);
+        lRowCells[4] = formatFluxes((HstFixedTarget) pFixedTarget);
         lRowCells[5] = formatMiscellanea(pFixedTarget);
 
         return lRowCells;
@@ -204,7 +204,7 @@ public class FixedTargetsReportCreator extends TargetsReportCreator {
         if (pFixedTarget != null) {
             String lRAPM = pFixedTarget.getRAPMString();
             String lDecPM = pFixedTarget.getDecPMString();
-            String lParallax = pFixedTarget.getAnnualParallaxAsString();
+            String lParallax = pFixedTarget.getParallax() == null ? null : pFixedTarget.getParallaxAsString();
             String lRedshift = pFixedTarget.getRedshiftAsString();
             String lRadialVelocity = pFixedTarget.getRadialVelocityAsString();
 
@@ -227,7 +227,7 @@ public class FixedTargetsReportCreator extends TargetsReportCreator {
                     lCorrectionTable.addCell(CustomPdfPCellCreator.TINY_CELL_CREATOR.plain(lStr));
                 }
                 lStr = "Epoch of Position:";
-                String lEpochString = pFixedTarget.getEpochString();
+                String lEpochString = pFixedTarget.getEpoch() == null ? null : pFixedTarget.getEpochAsString();
                 if (lEpochString != null) {
                     lStr += (" " + lEpochString);
                 }
@@ -263,7 +263,7 @@ public class FixedTargetsReportCreator extends TargetsReportCreator {
 
             double lRADouble;
             double lDecDouble;
-            Coordinates lCoords = pEquatorialPosition.getCoordinates();
+            Coords lCoords = pEquatorialPosition.getCoordinates();
             String lEquinoxStr = null;
             if (lCoords != null) {
                 lRADouble = lCoords.getRa();
@@ -278,7 +278,8 @@ public class FixedTargetsReportCreator extends TargetsReportCreator {
                 if ((lDecString != null) && (lDecString.length() > 0)) {
                     lStr2 += (" " + lDecString + " (" + lDecDF.format(lDecDouble) + ")");
                 }
-                lEquinoxStr = Coordinates.equinoxIntToString(lCoords.getEquinox());
+                // Positions are held in J2000 (ICRS) coordinates.
+                lEquinoxStr = "J2000";
                 if (lEquinoxStr != null) {
                     lStr3 += (" " + lEquinoxStr);
                 }
@@ -312,13 +313,14 @@ public class FixedTargetsReportCreator extends TargetsReportCreator {
      * when there is no value. Then each comma-separated entry from getFluxes gets its own
      * non-splitting line, trimmed, with the comma kept on every line except the last.
      */
-    private final PdfPCell formatFluxes(FixedTarget pFixedTarget) {
+    private final PdfPCell formatFluxes(HstFixedTarget pFixedTarget) {
         PdfPCell lCell = null;
         PdfPTable lFluxTable = new PdfPTable(1);
         String lFluxDesc = null;
 
         if (pFixedTarget != null) {
-            lFluxDesc = pFixedTarget.getShortMagnitudeName();
+            // The flux information holds the V magnitude.
+            lFluxDesc = "V";
             if ((lFluxDesc == null) || (lFluxDesc.length() == 0)) lFluxDesc = "Mag.";
             lFluxDesc += "=";
             String lMagnitudeString = pFixedTarget.getMagnitudeString();

@@ -7,7 +7,7 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import edu.belsavel.apt.view.pdf.CustomPdfPCellCreator;
-import edu.belsavel.apt.model.SolarSystemTarget;
+import edu.belsavel.hst.apt.model.solarsystem.HstSolarSystemTarget;
 import edu.belsavel.apt.model.Target;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 
@@ -37,7 +37,7 @@ public class SolarSystemTargetsReportCreator extends TargetsReportCreator
 	 * @param solarSystemTarget Solar system target, if any, or null.
 	 * @return Sequence of Pdf cells.
 	 */
-	private final PdfPCell[] makeTargetsInfoRow(SolarSystemTarget solarSystemTarget)
+	private final PdfPCell[] makeTargetsInfoRow(HstSolarSystemTarget solarSystemTarget)
 	{
 		/* ****************************** Initialize **************************** */
 		
@@ -112,7 +112,7 @@ public class SolarSystemTargetsReportCreator extends TargetsReportCreator
 			{
 				/* ********* Classify the targets by their index number ****** */
 				
-				SolarSystemTarget
+				HstSolarSystemTarget
 					current = null;
 				// index advances in both branches, so every array element is seen exactly once.
 				int
@@ -124,9 +124,9 @@ public class SolarSystemTargetsReportCreator extends TargetsReportCreator
 				
 				while (index < targets.length)
 				{
-					if (targets[index] instanceof SolarSystemTarget)
+					if (targets[index] instanceof HstSolarSystemTarget)
 					{
-						current = (SolarSystemTarget)targets[index++];
+						current = (HstSolarSystemTarget)targets[index++];
 						
 						// Targets without a number share the Integer.MIN_VALUE key, so in the
 						// TreeMap they sort before all numbered targets.
@@ -159,7 +159,7 @@ public class SolarSystemTargetsReportCreator extends TargetsReportCreator
 					
 					for (Iterator<Target> j=targetList.iterator(); j.hasNext(); )
 					{
-						SolarSystemTarget solarSystemTarget = (SolarSystemTarget)j.next();
+						HstSolarSystemTarget solarSystemTarget = (HstSolarSystemTarget)j.next();
 						StringBuilder
 						commentAndUncertaintyString = new StringBuilder();
 						if (solarSystemTarget.getComment() != null)
