@@ -67,7 +67,7 @@ public abstract class PdfViewCreatorAdapter implements PdfViewCreator {
             id = proposalSpec.getPhase1ID();
             final HSTProposalInformation proposalInfo = proposalSpec.getProposalInformation();
             if (proposalInfo != null) {
-                time = proposalInfo.getCycle();
+                time = proposalInfo.getCycle() == null ? null : proposalInfo.getCycle().toString();
                 prop = proposalInfo.getCategory();
             } //if
         } //if

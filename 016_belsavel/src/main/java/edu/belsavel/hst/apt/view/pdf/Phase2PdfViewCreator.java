@@ -1,16 +1,16 @@
 package edu.belsavel.hst.apt.view.pdf;
 
-import com.lowagie.text.Document;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
-import com.lowagie.text.HeaderFooter;
-import com.lowagie.text.Image;
-import com.lowagie.text.PageSize;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.Phrase;
-import com.lowagie.text.Rectangle;
-import com.lowagie.text.pdf.PdfContentByte;
-import com.lowagie.text.pdf.PdfWriter;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfPageEventHelper;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.apt.view.pdf.DiagnosticsReportCreator;
@@ -64,6 +64,9 @@ public class Phase2PdfViewCreator extends PdfViewCreatorAdapter
 		ST_LOGO = theLogo;
 	}
 
+	/** The header of the pages being written; the page event draws it at the top of each page. */
+	private String fCurrentHeader = "";
+	
 	/* ******************************* METHODS ****************************** */
 	
 	public Phase2PdfViewCreator(HSTProposalSpecification phase2)
@@ -82,16 +85,10 @@ public class Phase2PdfViewCreator extends PdfViewCreatorAdapter
 		
 		if (writer != null && document != null && visit != null)
 		{
-			/* ********** Add the page-numbered footer and the header to the PDF document */
+			/* ********** Set the header of the pages this visit starts */
 			
-			HeaderFooter footer = new HeaderFooter(new Phrase(""), true);
-			// The footer and header must be set before newPage or open, because they take effect
-			// from the next page started.
-			footer.setAlignment(Element.ALIGN_CENTER);
-			footer.setBorder(HeaderFooter.NO_BORDER);
-			document.setFooter(footer);
-			
-			Paragraph headerText = new Paragraph();
+			// The header must be set before newPage or open, because the page event draws it on
+			// each page as that page starts.
 			String
 			proposalIDString = "".intern();
 			// Proposal ID prefix stays empty unless the owning document is an HST proposal with a
@@ -143,12 +140,7 @@ public class Phase2PdfViewCreator extends PdfViewCreatorAdapter
 			}
 			// If the owning document is not an HST proposal, proposalTitle is still null here and
 			// the concatenation prints the word "null".
-			headerText.add(proposalIDString+visitLabelString+proposalTitle);
-			
-			HeaderFooter header = new HeaderFooter(headerText, false);
-			header.setAlignment(Element.ALIGN_LEFT);
-			header.setBorder(HeaderFooter.NO_BORDER);
-			document.setHeader(header);
+			fCurrentHeader = proposalIDString+visitLabelString+proposalTitle;
 			
 			// The first visit opens the document; each later one starts a new page, so the header
 			// of each visit applies to its own page.
@@ -237,6 +229,7 @@ public class Phase2PdfViewCreator extends PdfViewCreatorAdapter
 				
 				PdfWriter
 				writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+				writer.setPageEvent(new HeaderAndPageNumberEvent());
 				
 				// Landscape letter pages.
 				if (writer != null)
@@ -297,6 +290,7 @@ public class Phase2PdfViewCreator extends PdfViewCreatorAdapter
 							ProposalSummaryReportCreator thisProposalSummaryReportCreator = ProposalSummaryReportCreator.getInstance();
 							if (thisProposalSummaryReportCreator != null)
 							{
+								fCurrentHeader = thisProposalSummaryReportCreator.getProposalHeader(phase2Proposal);
 								thisProposalSummaryReportCreator.addProposalSummary(document,phase2Proposal);
 								somethingCreated = true;
 							}
@@ -336,5 +330,23 @@ public class Phase2PdfViewCreator extends PdfViewCreatorAdapter
 			}
 		}
 		return(file);
+	}
+
+	/**
+	 * Draws the current header at the top left and the page number centred at the bottom of every
+	 * page, as each page starts.
+	 */
+	private class HeaderAndPageNumberEvent extends PdfPageEventHelper
+	{
+		@Override
+		public void onStartPage(PdfWriter writer, Document document)
+		{
+			Rectangle page = document.getPageSize();
+			ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_LEFT, new Phrase(fCurrentHeader),
+					document.left(), page.getTop() - document.topMargin() + 12f, 0);
+			ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_CENTER,
+					new Phrase(String.valueOf(writer.getPageNumber())),
+					(document.left() + document.right()) / 2, document.bottom() - 20f, 0);
+		}
 	}
 }

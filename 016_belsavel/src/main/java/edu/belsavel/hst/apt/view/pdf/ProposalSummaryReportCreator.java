@@ -1,18 +1,17 @@
 package edu.belsavel.hst.apt.view.pdf;
 
-import com.lowagie.text.Chunk;
-import com.lowagie.text.Document;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
-import com.lowagie.text.Font;
-import com.lowagie.text.FontFactory;
-import com.lowagie.text.HeaderFooter;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.Phrase;
-import com.lowagie.text.pdf.PdfPCell;
-import com.lowagie.text.pdf.PdfPTable;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
 
-import edu.belsavel.apt.model.Address;
 import edu.belsavel.apt.model.CoInvestigator;
 import edu.belsavel.apt.model.Investigator;
 import edu.belsavel.apt.model.NumberedTarget;
@@ -20,6 +19,7 @@ import edu.belsavel.apt.model.PrincipalInvestigator;
 import edu.belsavel.apt.model.ProposalInformation;
 import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.apt.model.Target;
+import edu.belsavel.apt.view.pdf.CustomPdfPCellCreator;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
 import edu.belsavel.hst.apt.model.HSTProposalInformation;
 import edu.belsavel.hst.apt.model.HSTProposalSpecification;
@@ -31,7 +31,6 @@ import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.hst.apt.model.Visits;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpTicData;
 
-import java.awt.Color;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.Collections;
@@ -125,7 +124,7 @@ public class ProposalSummaryReportCreator {
             // The attachment can still be set after its file is deleted or moved, so existence is
             // checked on every report rather than trusted.
             if (thePdfAttachment.exists()) {
-                Font theBlueLinkFont = FontFactory.getFont("Times",12,Font.UNDERLINE,new Color(0,0,255));
+                Font theBlueLinkFont = FontFactory.getFont("Times",12,Font.UNDERLINE,new BaseColor(0,0,255));
                 // The remote goto jumps to page 1 of the external PDF; it is added only when the
                 // file exists, so there is no link to a missing file.
                 theChunk = new Chunk(thePdfAttachmentPath,theBlueLinkFont).setRemoteGoto(thePdfAttachmentPath,1);
@@ -393,14 +392,10 @@ public class ProposalSummaryReportCreator {
             n = appendString(n,theAdminUSPIIndicator,s);
             n = appendString(n,theContactIndicator,s);
 
-            // the Address
-            Address theAddress = anInvestigator.getAddress();
-            if (theAddress!=null) {
-                // These replace the "" defaults with whatever the address returns, which may be
-                // null; the String overload of insertInvestigator turns null back into "".
-                i = theAddress.getInstitutionName();
-                e = theAddress.getEMail();
-            }
+            // the institution and e-mail; either may be null, which the String overload of
+            // insertInvestigator turns back into "".
+            i = anInvestigator.getInstitution();
+            e = anInvestigator.getEMail();
         }
 
         boolean isPI = false;
@@ -629,15 +624,10 @@ public class ProposalSummaryReportCreator {
     }
 
     /**
-     * Fills the current or a new page with the overview. This can be called on an open document:
-     * it then starts a new page, so the overview does not run into earlier content.
+     * The page header of the overview: proposal, edit number, creation time (EST) and "Overview".
+     * The PDF view creator draws it on the pages the overview starts.
      */
-    public final void addProposalSummary(Document aDocument, HSTProposalSpecification aProposalSpecification) throws DocumentException {
-        if (aDocument==null) { return; }
-
-        // headers
-        Paragraph theHeader = new Paragraph();
-
+    public final String getProposalHeader(HSTProposalSpecification aProposalSpecification) {
         // the date
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.FULL,DateFormat.FULL);
         // The timestamp is always shown in a fixed EST zone, whatever the local zone of the
@@ -648,29 +638,22 @@ public class ProposalSummaryReportCreator {
         Date rightNow = new Date();
         String strDate = df.format(rightNow);
 
-        theHeader.add("Proposal " + getPhase2ID(aProposalSpecification) + " (BelsaVel Edit Number: " + getBelsaVelEditNumber(aProposalSpecification) + ", Created: " + strDate + ")" + " - Overview");
+        return "Proposal " + getPhase2ID(aProposalSpecification) + " (BelsaVel Edit Number: " + getBelsaVelEditNumber(aProposalSpecification) + ", Created: " + strDate + ")" + " - Overview";
+    }
 
-        // The header is set before the document may be opened, so on a new document it already
-        // applies to the first page.
-        HeaderFooter theNewHeader = new HeaderFooter(theHeader,false);
-        theNewHeader.setAlignment(Element.ALIGN_LEFT);
-        theNewHeader.setBorder(0);
-        aDocument.setHeader(theNewHeader);
+    /**
+     * Fills the current or a new page with the overview. This can be called on an open document:
+     * it then starts a new page, so the overview does not run into earlier content.
+     */
+    public final void addProposalSummary(Document aDocument, HSTProposalSpecification aProposalSpecification) throws DocumentException {
+        if (aDocument==null) { return; }
 
-        // the footer
-        HeaderFooter theFooter = new HeaderFooter(new Phrase(""),true);
-        theFooter.setAlignment(Element.ALIGN_CENTER);
-        theFooter.setBorder(0);
-
-        // open the document if it isn't already and set the footer
+        // open the document if it isn't already, else start a new page
         if (aDocument.isOpen()) {
-            aDocument.setFooter(theFooter);
             aDocument.newPage();
         }
         else {
-            // open the document, then set the footer
             aDocument.open();
-            aDocument.setFooter(theFooter);
         }
 
         // the BelsaVel logo
@@ -868,7 +851,7 @@ public class ProposalSummaryReportCreator {
 
                 // the configurations used in this visit
                 PdfPTable theConfigurationsUsedTable = new PdfPTable(1);
-                Vector theExposureSpecifications = theVisitSpecification.getExposures();
+                List theExposureSpecifications = theVisitSpecification.getExposures();
                 if (theExposureSpecifications!=null) {
                     List theExposures = new Vector(theExposureSpecifications);
                     // The TreeSet removes duplicate configurations and sorts them, so each
