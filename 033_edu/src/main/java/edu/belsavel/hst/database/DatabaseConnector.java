@@ -89,11 +89,12 @@ public class DatabaseConnector {
         }
     }
 
-    private static enum DbType {
+    public static enum DbType {
         /**
          * Ports are fixed per type; only host and database come from configuration.
          */
-        SYBASE ("jdbc:sybase:Tds:%s:9992/%s"), SQLSERVER ("jdbc:sqlserver://%s:1433;databaseName=%s");
+        SYBASE ("jdbc:sybase:Tds:%s:9992/%s"), SQLSERVER ("jdbc:sqlserver://%s:1433;databaseName=%s"),
+        POSTGRESQL ("jdbc:postgresql://%s:5432/%s");
 
         private final String fUrlFormat;
 
@@ -111,6 +112,8 @@ public class DatabaseConnector {
     private String fPassword;
 
     private String fDBUrl;
+
+    private DbType fDbType;
 
     private Connection fConnection;
 
@@ -167,6 +170,7 @@ public class DatabaseConnector {
                 server = server + ".observatory.example";
             }
 
+            fDbType = dbPropertySet.getDbType(properties);
             fDBUrl = dbPropertySet.getDbUrl(server, fDatabase, properties);
 
             debug("Connecting to URL:\n" + fDBUrl);
@@ -174,6 +178,11 @@ public class DatabaseConnector {
             return false;
         }
         return true;
+    }
+
+    /** The type of the database configured; null before configureDBConnection. */
+    public DbType getDbType() {
+        return fDbType;
     }
 
     // Determines the name of the database server; returns true if one was found.

@@ -1143,7 +1143,7 @@ public class HstDBUpdater {
                 = (theOverriddenVisibility != null)
                 ? theOverriddenVisibility.getOrbitNumber() : 0;
         PureParallelObservation theParallel = aVisit.getPureParallelObservation();
-        PureParallelOpportunity theOpp = theParallel.getOpportunity();
+        PureParallelOpportunity theOpp = theParallel.getAssignedOpportunity();
         // A parallel without an opportunity stores an empty opp_id.
         String theOppID = (theOpp == null) ? "" : theOpp.getID();
         String theObsID = theParallel.getID();

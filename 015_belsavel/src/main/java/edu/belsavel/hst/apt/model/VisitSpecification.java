@@ -356,6 +356,11 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		        ? ((HstProposalSpecification) getTinaDocument()).getProposalInformation() : null;
 	}
 
+	/** The pure parallel observation holding this visit; null for other visits. */
+	public PureParallelObservation getPureParallelObservation() {
+		return getParent() instanceof PureParallelObservation observation ? observation : null;
+	}
+
 	/** A visit holding a coordinated parallel exposure group. */
 	public boolean isParallelVisit() {
 		return !getExposureGroups(HstExposureGroupConstants.PARALLEL).isEmpty();
@@ -764,14 +769,14 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	public Boolean getInMosaic() { return Boolean.FALSE; }
 
 	/**
-	 * The visibility per orbit (seconds) the pure parallel observation holding this visit implies
-	 * for it; null when none does. It is derived again by the observation, so it is not saved.
+	 * The orbit and its visibility the pure parallel observation holding this visit implies for
+	 * it; null when none does. It is derived again by the observation, so it is not saved.
 	 */
-	protected Integer fVisibilityOverride;
+	protected PureParallelOpportunity.Visibility fVisibilityOverride;
 
-	public Integer getVisibilityOverride() { return fVisibilityOverride; }
+	public PureParallelOpportunity.Visibility getVisibilityOverride() { return fVisibilityOverride; }
 
-	public void setVisibilityOverride(Integer iVisibility) { fVisibilityOverride = iVisibility; }
+	public void setVisibilityOverride(PureParallelOpportunity.Visibility iVisibility) { fVisibilityOverride = iVisibility; }
 
 	/** Only the tiles of a mosaic share their offset deltas. */
 	public boolean getSameOffsetDeltaGroup() { return false; }

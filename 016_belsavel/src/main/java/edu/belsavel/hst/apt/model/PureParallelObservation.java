@@ -524,7 +524,7 @@ public class PureParallelObservation extends VisitGroup {
             // Visits beyond the implied list keep their existing override; the i-th visit gets the
             // i-th visibility. The cast assumes every child is a VisitSpecification.
             if (fImpliedVisibilities.size() >= count + 1) {
-                child.setVisibilityOverride(fImpliedVisibilities.get(count++));
+                child.setVisibilityOverride(new PureParallelOpportunity.Visibility(count + 1, fImpliedVisibilities.get(count++)));
             }
         }
     }

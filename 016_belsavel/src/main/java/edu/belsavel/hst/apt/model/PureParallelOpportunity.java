@@ -108,6 +108,20 @@ public class PureParallelOpportunity extends AbstractTinaDocumentElement {
      * The value is stored as a Vector of per-orbit visibilities; its size is the orbit count.
      */
     public List<Integer> getVisibilities() { return (Vector<Integer>) fOrbits.getValue(); }
+
+    /** One orbit of an opportunity: its number (from 1) and its visibility. */
+    public static class Visibility {
+        private final int fOrbitNumber;
+        private final int fVisibility;
+
+        public Visibility(int orbitNumber, int visibility) {
+            fOrbitNumber = orbitNumber;
+            fVisibility = visibility;
+        }
+
+        public int getOrbitNumber() { return fOrbitNumber; }
+        public int getVisibility() { return fVisibility; }
+    }
     private void setVisibilities(String visibilities) {
         List<Integer> result = new Vector<Integer>();
         // Colon-separated integers, for example "52:50:48" gives [52,50,48]. A non-numeric part
