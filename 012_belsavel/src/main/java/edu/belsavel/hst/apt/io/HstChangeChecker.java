@@ -3,7 +3,6 @@ package edu.belsavel.hst.apt.io;
 import edu.belsavel.apt.APTServers;
 import edu.belsavel.apt.hst.StatusServer.Su_Status;
 import edu.belsavel.apt.model.NumberedTarget;
-import edu.belsavel.apt.model.PatternSpecification;
 import edu.belsavel.apt.model.Target;
 import edu.belsavel.hst.apt.model.ExposureGroup;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
@@ -66,10 +65,10 @@ public class HstChangeChecker {
     ///=========================================================================================
     /// Patterns
 
-    private static Comparator<PatternSpecification> sPatternComparator = PatternSpecification.getComparator();
-    private static TreeSet<PatternSpecification> sChangedPatterns;
-    private static TreeSet<PatternSpecification> sAddedPatterns;
-    private static TreeSet<PatternSpecification> sRemovedPatterns;
+    private static Comparator<HstPatternSpecification> sPatternComparator = HstPatternSpecification.getComparator();
+    private static TreeSet<HstPatternSpecification> sChangedPatterns;
+    private static TreeSet<HstPatternSpecification> sAddedPatterns;
+    private static TreeSet<HstPatternSpecification> sRemovedPatterns;
 
     ///=========================================================================================
     /// Visits
@@ -818,15 +817,15 @@ public class HstChangeChecker {
     private static void findChangedPatterns() {
 
         // Initialize sets to empty
-        sChangedPatterns = new TreeSet<PatternSpecification>(sPatternComparator);
-        sAddedPatterns = new TreeSet<PatternSpecification>(sPatternComparator);
-        sRemovedPatterns = new TreeSet<PatternSpecification>(sPatternComparator);
+        sChangedPatterns = new TreeSet<HstPatternSpecification>(sPatternComparator);
+        sAddedPatterns = new TreeSet<HstPatternSpecification>(sPatternComparator);
+        sRemovedPatterns = new TreeSet<HstPatternSpecification>(sPatternComparator);
 
         // Look for changes in the new proposal
-        for (PatternSpecification pattern : sNewProp.getPatterns().getChildren(PatternSpecification.class)) {
+        for (HstPatternSpecification pattern : sNewProp.getPatterns().getChildren(HstPatternSpecification.class)) {
 
             // Compare to matching pattern in old proposal
-            PatternSpecification oldPattern = (PatternSpecification) getMatchedObject(pattern);
+            HstPatternSpecification oldPattern = (HstPatternSpecification) getMatchedObject(pattern);
 
             // Categorize this pattern
             if (sManager.wasAdded(pattern) || (oldPattern == null)) {
@@ -847,7 +846,7 @@ public class HstChangeChecker {
         }
 
         // Look for deleted patterns
-        for (PatternSpecification pattern : sOldProp.getPatterns().getChildren(PatternSpecification.class)) {
+        for (HstPatternSpecification pattern : sOldProp.getPatterns().getChildren(HstPatternSpecification.class)) {
 
             if (sManager.wasRemoved(pattern)) {
 
@@ -1085,13 +1084,13 @@ public class HstChangeChecker {
     private static boolean writePatternChangeAnalysis(FileWriter fileWriter) throws IOException {
 
         // Get a union of all changed patterns
-        TreeSet<PatternSpecification> allPatterns = new TreeSet<PatternSpecification>(sPatternComparator);
+        TreeSet<HstPatternSpecification> allPatterns = new TreeSet<HstPatternSpecification>(sPatternComparator);
         allPatterns.addAll(sAddedPatterns);
         allPatterns.addAll(sChangedPatterns);
         allPatterns.addAll(sRemovedPatterns);
 
         // Loop through each pattern and analyze it to find what was added, deleted, or changed
-        for (PatternSpecification pattern : allPatterns) {
+        for (HstPatternSpecification pattern : allPatterns) {
 
             if (sAddedPatterns.contains(pattern)) {
 
@@ -1182,7 +1181,7 @@ public class HstChangeChecker {
                 TreeSet<Target> newOrChangedTargets = new TreeSet<Target>(sTargetComparator);
                 newOrChangedTargets.addAll(sChangedTargets);
                 newOrChangedTargets.addAll(sAddedTargets);
-                TreeSet<PatternSpecification> newOrChangedPatterns = new TreeSet<PatternSpecification>(sPatternComparator);
+                TreeSet<HstPatternSpecification> newOrChangedPatterns = new TreeSet<HstPatternSpecification>(sPatternComparator);
                 newOrChangedPatterns.addAll(sChangedPatterns);
                 newOrChangedPatterns.addAll(sAddedPatterns);
                 reportVisitChanges(fileWriter, visit, newOrChangedTargets, newOrChangedPatterns);
@@ -1214,7 +1213,7 @@ public class HstChangeChecker {
 
         // Were targets or patterns changed in this visit?
         Target changedTarget = getChangedTargetInVisit(visit, newOrChangedTargets);
-        PatternSpecification changedPattern = getChangedPatternInVisit(visit, newOrChangedPatterns);
+        HstPatternSpecification changedPattern = getChangedPatternInVisit(visit, newOrChangedPatterns);
 
         // Use this boolean to indicate whether a reason has already been written
         boolean firstReason = false;
@@ -1371,7 +1370,7 @@ public class HstChangeChecker {
      * Returns the first pattern of a Pattern-type exposure group found in newOrChangedPatterns, or
      * null. Only direct children of the visit are searched.
      */
-    protected static PatternSpecification getChangedPatternInVisit(VisitSpecification visit, TreeSet newOrChangedPatterns) {
+    protected static HstPatternSpecification getChangedPatternInVisit(VisitSpecification visit, TreeSet newOrChangedPatterns) {
 
         // Look for a changed or added pattern in an exposure group in this visit
         for (Object child : visit.getChildren()) {

@@ -1,6 +1,11 @@
 package edu.belsavel.hst.apt.model;
 
+import edu.belsavel.apt.model.XYOffset;
+import edu.belsavel.apt.model.toolinterfaces.ExposureObjectModel;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposure;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposureCopy;
 import edu.belsavel.hst.apt.io.ExportListpro;
+import edu.belsavel.hst.apt.model.pattern.PatternTileVisitSpecification;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.DefaultTinaField;
@@ -9,8 +14,11 @@ import edu.belsavel.tina.model.TinaField;
 
 import edu.belsavel.util.StringUtils;
 
+import java.awt.Color;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 
 import org.jdom2.Element;
 
@@ -19,7 +27,7 @@ import org.jdom2.Element;
  * it is, the orbit it ran in and how long it actually took. Copies live under their exposure's
  * SubExposures.
  */
-public class ExposureCopy extends AbstractTinaDocumentElement implements HstExposureCopyConstants {
+public class ExposureCopy extends AbstractTinaDocumentElement implements HstExposureCopyConstants, AladinExposureCopy, ExposureObjectModel {
 
     public static final String XMLNAME = "SubExposure";
     public static final String SCAN_DIRECTION = "Scan Direction";
@@ -76,6 +84,90 @@ public class ExposureCopy extends AbstractTinaDocumentElement implements HstExpo
     /** The exposure this copy was made of. */
     public ExposureSpecification getExposureSpecification() {
         return getFirstAncestor(ExposureSpecification.class);
+    }
+
+    public AladinExposure getExposureSpec() { return getExposureSpecification(); }
+
+    // The instrument setup, target, POS TARG and orient of a copy are its exposure's.
+    public String getConfig() { return getExposureSpec().getConfig(); }
+    public String getAperture() { return getExposureSpec().getAperture(); }
+    public String getSpectralElement() { return getExposureSpec().getSpectralElement(); }
+    public String getSpectralElement2() { return getExposureSpec().getSpectralElement2(); }
+    public Object getOptionalParameterByName(String name) { return getExposureSpec().getOptionalParameterByName(name); }
+    public String getNICFocus() { return getExposureSpec().getNICFocus(); }
+    public boolean isParallel() { return getExposureSpec().isParallel(); }
+    public boolean isPattern() { return getExposureSpecification().isPattern(); }
+    public boolean isMovingTarget() { return getExposureSpecification().isMovingTarget(); }
+    public boolean isPointed() { return getExposureSpecification().isExternalTarget(); }
+    public double getPosTargX() { return getExposureSpec().getPosTargX(); }
+    public double getPosTargY() { return getExposureSpec().getPosTargY(); }
+    public void setPosTarg(double x, double y) { getExposureSpec().setPosTarg(x, y); }
+    public XYOffset getPosTargObjectModel() { return getExposureSpecification().getPosTarg(); }
+    public List getOrientRanges() { return getExposureSpecification().getOrientRanges(false); }
+
+    /** A copy moves with its exposure's POS TARG. */
+    public boolean supportsIndependentPosTarg() { return false; }
+
+    public boolean hasRelativeOrient() {
+        VisitSpecification visit = getExposureSpecification().getVisit();
+        return visit != null && (visit.getSameOrientAs() != null || visit.getOrientFrom() != null);
+    }
+
+    /** The colour of the mosaic tile the copy's visit is; null (Aladin's default) for other visits. */
+    public Color getApertureColor() {
+        VisitSpecification visit = getExposureSpecification().getVisit();
+        return visit instanceof PatternTileVisitSpecification ? ((PatternTileVisitSpecification) visit).getTileColor() : null;
+    }
+
+    /** The POS TARG the copy is taken at: its pointing exposure's plus its POS-TARG frame pattern offsets. */
+    public XYOffset getComputedPosTargObjectModel() {
+        ExposureSpecification exposure = getExposureSpecification();
+        ExposureSpecification pointing = exposure.computePointingExposure(null);
+        double[] offset = {pointing.getPosTargX(), pointing.getPosTargY()};
+        HstPatternSpecification pattern = exposure.getPattern() == null ? null : exposure.getPattern().getPattern();
+        if (pattern != null) {
+            try {
+                addOffset(offset, pattern.getPrimaryPatternData(), getPrimaryPatternPosition());
+                if (Boolean.TRUE.equals(pattern.getHasSubpattern())) {
+                    addOffset(offset, pattern.getSecondaryPatternData(), getSecondaryPatternPosition());
+                }
+            } catch (Exception e) {
+                // A pattern point the pattern cannot place adds nothing.
+            }
+        }
+        return new XYOffset(offset[0], offset[1]);
+    }
+
+    private static void addOffset(double[] offset, HstPatternData data, Integer point) throws Exception {
+        if (point != null && point > 0) {
+            double[] position = data.getOffsetPosition(point);
+            offset[0] += position[0];
+            offset[1] += position[1];
+        }
+    }
+
+    /** The copy of another exposure taken at the same pattern points, split and copy numbers, or null. */
+    private ExposureCopy matchingCopy(ExposureSpecification exposure) {
+        return exposure == null ? null : exposure.getExposureCopy(index(getPrimaryPatternPosition()), index(getSecondaryPatternPosition()),
+                index(getSplitNumber()), index(getCopyNumber()));
+    }
+
+    private static int index(Integer value) {
+        return value == null ? 0 : value;
+    }
+
+    public ExposureCopy getPrimaryExposure() { return matchingCopy(getExposureSpecification().getPrimaryExposure()); }
+
+    public ExposureCopy getSamePosAs() { return matchingCopy(getExposureSpecification().getSamePosAsExpSpec()); }
+
+    public List<ExposureCopy> getParallelExposures() {
+        List<ExposureCopy> copies = new ArrayList<ExposureCopy>();
+        for (ExposureSpecification parallel : getExposureSpecification().getParallelExposures()) {
+            if (matchingCopy(parallel) != null) {
+                copies.add(matchingCopy(parallel));
+            }
+        }
+        return copies;
     }
 
     public boolean hasSubpattern() {

@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.Icon;
@@ -78,6 +79,11 @@ public class HstPatternSpecification extends AbstractTinaDocumentElement impleme
 
     public void setNumber(Integer number) {
         fNumber.setValue(number);
+    }
+
+    /** Orders patterns by number; unnumbered patterns come last. */
+    public static Comparator<HstPatternSpecification> getComparator() {
+        return Comparator.comparing(HstPatternSpecification::getNumber, Comparator.nullsLast(Comparator.naturalOrder()));
     }
 
     public String getComments() {

@@ -1,6 +1,8 @@
 package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.apt.model.PatternDataConstants;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposure;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposureGroup;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedString;
 import edu.belsavel.tina.model.CreationAction;
@@ -22,7 +24,7 @@ import org.jdom2.Element;
  * be chosen.
  */
 public class ExposureGroup extends AbstractTinaDocumentElement
-  implements PropertyChangeListener, HstExposureGroupConstants, ExposureContainer
+  implements PropertyChangeListener, HstExposureGroupConstants, ExposureContainer, AladinExposureGroup
 {
   public static final String XMLNAME  = "ExposureGroup";
 
@@ -167,6 +169,10 @@ public class ExposureGroup extends AbstractTinaDocumentElement
   public String getSecondaryOrientString() { return getPattern() == null ? "" : text(getPattern().getSecondaryOrient()); }
   public String getSecondarySidesAngleString() { return getPattern() == null ? "" : text(getPattern().getSecondarySidesAngle()); }
   public Boolean getSecondaryCenterPattern() { return getPattern() == null ? null : getPattern().getSecondaryCenterPattern(); }
+  public Double getOrient() { return getPattern() == null ? null : getPattern().getOrient(); }
+  public Double getSecondaryOrient() { return getPattern() == null ? null : getPattern().getSecondaryOrient(); }
+  public Vector<AladinExposure> getGroupExposures() { return new Vector<AladinExposure>(getExposures()); }
+  public String toShortString() { return getPropFileSR(); }
 
   public String getPatternTypePropertyName() { return HstPatternDataConstants.TYPE; }
   public String getPurposePropertyName() { return HstPatternDataConstants.PURPOSE; }

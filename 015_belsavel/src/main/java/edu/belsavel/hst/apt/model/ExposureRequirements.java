@@ -140,6 +140,8 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
     fSpatialScan = new SpatialScan(this);
     fSpatialScan.addPropertiesFor(this);
     add(fSpatialScan, true);
+    // The pattern POS TARG shows only on the exposures of a pattern's template visit.
+    removePatternDitherField();
   }
 
   // Tina Document Element Implementation
@@ -238,6 +240,10 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   }
   public void setPatternPosTarg(String iPosTarg) { setNamedProperty(fPatternPosTarg, iPosTarg); }
   public void setPatternPosTarg(XYOffset iPosTarg) { setPatternPosTarg(toString(iPosTarg)); }
+
+  /** Shows the pattern POS TARG on the form (exposures of a pattern's template visit). */
+  public void addPatternDitherField() { putFormCell(PATTERNPOSTARG, fPatternPosTarg); }
+  public void removePatternDitherField() { removeFormCell(fPatternPosTarg); }
 
   private static String toString(XYOffset iOffset) {
     return iOffset == null ? null : iOffset.getXAsString() + "," + iOffset.getYAsString();

@@ -1,10 +1,14 @@
 package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.apt.model.EphemerisContainer;
+import edu.belsavel.apt.model.OrientRange;
+import edu.belsavel.apt.model.ScanLine;
 import edu.belsavel.apt.model.Target;
 import edu.belsavel.apt.model.XYOffset;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposure;
 import edu.belsavel.hst.apt.io.ExportListpro;
 import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.msa.model.MsaPointInfo;
 import edu.belsavel.ocm.hst.HstExposureConstraintContext;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedInt;
@@ -16,12 +20,16 @@ import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.util.StringUtils;
 import edu.belsavel.util.moss.MossPosition;
 
+import java.awt.geom.Point2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.Icon;
@@ -31,7 +39,7 @@ import org.jdom2.Attribute;
 import org.jdom2.DataConversionException;
 import org.jdom2.Element;
 
-public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener, ExposureContainer {
+public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener, ExposureContainer, AladinExposure {
 	
 	public static ImageIcon ICON = null;
 	static {
@@ -196,6 +204,13 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public void setPosTarg(Double iX, Double iY) {
 		fRequirements.setPosTarg(iX == null || iY == null ? null : new XYOffset(iX, iY));
 	}
+
+	public void setPosTarg(double iX, double iY) { setPosTarg(Double.valueOf(iX), Double.valueOf(iY)); }
+
+	/** The POS TARG X in arcsec; 0 without a POS TARG. */
+	public double getPosTargX() { return getPosTarg() == null ? 0.0 : getPosTarg().getX(); }
+
+	public double getPosTargY() { return getPosTarg() == null ? 0.0 : getPosTarg().getY(); }
 
 	public ExposureSpecification getSamePosAs() { return fRequirements.getSamePosAs(); }
 
@@ -795,6 +810,20 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public List<ExposureCopy> getExposureCopies() { return fSubExposures.getChildren(ExposureCopy.class); }
 
+	/** The copy at these pattern points, split and copy numbers (an unset number counts as 0), or null. */
+	public ExposureCopy getExposureCopy(int iPrimaryPatternPosition, int iSecondaryPatternPosition, int iSplitNumber, int iCopyNumber) {
+		for (ExposureCopy lCopy : getExposureCopies()) {
+			if (index(lCopy.getPrimaryPatternPosition()) == iPrimaryPatternPosition
+					&& index(lCopy.getSecondaryPatternPosition()) == iSecondaryPatternPosition
+					&& index(lCopy.getSplitNumber()) == iSplitNumber && index(lCopy.getCopyNumber()) == iCopyNumber) {
+				return lCopy;
+			}
+		}
+		return null;
+	}
+
+	private static int index(Integer iIndex) { return iIndex == null ? 0 : iIndex; }
+
 	/** An exposure holds just itself. */
 	public List<ExposureSpecification> getExposures() { return List.of(this); }
 
@@ -836,6 +865,82 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 		ExposureGroup lGroup = getGroup(HstExposureGroupConstants.PARALLEL);
 		return lGroup != null && lGroup.isParallelExposure(this);
 	}
+
+	/** The coordinated parallel group this exposure is in, or null. */
+	public ExposureGroup getParallelGroup() { return getGroup(HstExposureGroupConstants.PARALLEL); }
+
+	/** For a parallel exposure, the primary of its group; otherwise null. */
+	public ExposureSpecification getPrimaryExposure() {
+		return isParallel() ? getParallelGroup().getFirstExposureInGroup() : null;
+	}
+
+	/** For the primary of a coordinated parallel group, the group's other exposures; otherwise none. */
+	public Vector<ExposureSpecification> getParallelExposures() {
+		Vector<ExposureSpecification> lParallels = new Vector<ExposureSpecification>();
+		if (getParallelGroup() != null && !isParallel()) {
+			lParallels.addAll(getParallelGroup().getExposures());
+			lParallels.remove(this);
+		}
+		return lParallels;
+	}
+
+	/**
+	 * The exposure whose POS TARG points this one: a parallel is pointed by its primary, and an
+	 * exposure with SAME POS AS by the exposure it names (followed until a loop).
+	 */
+	public ExposureSpecification computePointingExposure(AladinExposure iMossExposureCopy) {
+		ExposureSpecification lPointing = isParallel() ? getPrimaryExposure() : this;
+		Set<ExposureSpecification> lPassed = new HashSet<ExposureSpecification>();
+		while (lPointing.getSamePosAsExpSpec() != null && lPassed.add(lPointing)) {
+			lPointing = lPointing.getSamePosAsExpSpec();
+		}
+		return lPointing;
+	}
+
+	/**
+	 * The offset (arcsec, in the pattern's frame) of the given primary and secondary pattern
+	 * points; a point number of 0 adds nothing.
+	 */
+	public double[] getGenericPatternOffset(int iPrimaryPosition, int iSecondaryPosition) {
+		double[] lOffset = {0.0, 0.0};
+		HstPatternSpecification lPattern = getPattern() == null ? null : getPattern().getPattern();
+		if (lPattern != null) {
+			addPatternOffset(lOffset, lPattern.getPrimaryPatternData(), iPrimaryPosition);
+			if (Boolean.TRUE.equals(lPattern.getHasSubpattern())) {
+				addPatternOffset(lOffset, lPattern.getSecondaryPatternData(), iSecondaryPosition);
+			}
+		}
+		return lOffset;
+	}
+
+	private static void addPatternOffset(double[] iOffset, HstPatternData iData, int iPoint) {
+		if (iPoint > 0) {
+			try {
+				double[] lPoint = iData.getGenericOffsetPosition(iPoint);
+				iOffset[0] += lPoint[0];
+				iOffset[1] += lPoint[1];
+			} catch (Exception e) {
+				// A pattern without that point (or not fully specified) adds nothing.
+			}
+		}
+	}
+
+	/** The NICMOS camera ("1" to "3") of a NIC aperture; null for other apertures. */
+	public String getNICFocus() {
+		String lAperture = getAperture();
+		return lAperture != null && lAperture.startsWith("NIC") && lAperture.length() > 3 ? lAperture.substring(3, 4) : null;
+	}
+
+	/** HST exposures carry no extra Aladin field offset. */
+	public Point2D.Double getAladinFovOffset() { return null; }
+
+	/** HST exposures give Aladin no reason of their own not to display them. */
+	public String getNoDisplay() { return null; }
+
+	/** HST exposures have no MSA. */
+	public MsaPointInfo[] getMsaPoints() { return null; }
+
+	public void setMsaPoints(MsaPointInfo[] iMsaPoints) { }
 
 	public String getTargetName() { return getTarget() == null ? (String) fTarget.getSelectionUID() : getTarget().getName(); }
 
@@ -910,6 +1015,33 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public boolean isSpatialScan() { return fRequirements.isSpatialScan(); }
 
+	/** The spatial scan direction (Forward, Reverse, Round trip), or null without a scan. */
+	public String getScanDirection() { return fRequirements.getSpatialScan().getDirection(); }
+
+	public boolean isRoundTrip() { return SpatialScan.ScanDirection.ROUND_TRIP.toString().equals(getScanDirection()); }
+
+	/** The scan lines at the angle (degrees) from the aperture's frame, in the scan's direction. */
+	public Collection<ScanLine> getSpatialScanLines(double iAngle) { return getSpatialScanLines(iAngle, getScanDirection()); }
+
+	/**
+	 * The scan lines at the angle (degrees) from the aperture's frame, the lines alternating from
+	 * the given direction (null for the scan's own); none without a scan of a scanning config.
+	 */
+	public Collection<ScanLine> getSpatialScanLines(double iAngle, String iDirection) {
+		SpatialScan.Config lConfig = SpatialScan.Config.fromString(getConfig());
+		Double lDuration = getExposureDurationForSpatialScan();
+		if (!isSpatialScan() || lConfig == null || lDuration == null) {
+			return List.of();
+		}
+		return fRequirements.getSpatialScan().getSpatialScanLines(lConfig, getOpmode(),
+				isGyroMode() ? SpatialScan.Control.GYRO : SpatialScan.Control.FGS, lDuration, iAngle, iDirection);
+	}
+
+	/** The orient ranges of the exposure's visit (see VisitSpecification.getRelativeOrientRanges); none outside a visit. */
+	public List<OrientRange> getOrientRanges(boolean iResolve) {
+		return getVisit() == null ? List.of() : getVisit().getRelativeOrientRanges(iResolve);
+	}
+
 	/** The exposure time in seconds a spatial scan lasts, or null while the time is unset. */
 	public Double getExposureDurationForSpatialScan() {
 		HstTime lTime = getExposureTime();
@@ -934,6 +1066,14 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public EphemerisContainer getEphemerisContainer() { return fEphemerisContainer; }
 
 	public List<MossPosition> getEphemeris() { return fEphemerisContainer.getEphemeris(); }
+
+	public List<MossPosition> getUpdatedEphemeris() { return getEphemeris(); }
+
+	/** The first position of the ephemeris, or null without one. */
+	public MossPosition getInitialPosition() {
+		List<MossPosition> lEphemeris = getEphemeris();
+		return lEphemeris == null || lEphemeris.isEmpty() ? null : lEphemeris.get(0);
+	}
 
 	/**
 	 * For MULTIACCUM exposures (NICMOS, WFC3/IR) the time the SAMP-SEQ and NSAMP optional

@@ -7,6 +7,7 @@ import edu.belsavel.apt.model.CosiBetween;
 import edu.belsavel.apt.model.OrientRange;
 import edu.belsavel.apt.model.OrientRanges;
 import edu.belsavel.apt.model.Target;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinVisit;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpDataUnavailableException;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.SpikeProposal;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.targets.SpikeTarget;
@@ -58,7 +59,7 @@ import org.jdom2.Element;
  */
 public class VisitSpecification extends AbstractTinaDocumentElement
         implements ExposureContainer, HstVisitSpecificationConstants, PropertyChangeListener, LinkableVertex<VisitLink>,
-        SpikeVisit, OpVisitSpecification {
+        SpikeVisit, OpVisitSpecification, AladinVisit {
 
 	public static ImageIcon ICON = null;
 	static {
@@ -107,6 +108,9 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	protected final VisitRequirements fRequirements = new VisitRequirements();
 	protected final OrientRanges fOrientRangesElement = new OrientRanges();
 	protected final TicData fTicData = new TicData(this);
+
+	/** The orient (degrees, as text) Aladin shows the visit at; not saved. */
+	protected String fAladinOrientationAngle;
 
 	/** The links (same orient, sequential, within ...) this visit takes part in. */
 	protected final Set<Object> fLinks = new LinkedHashSet<Object>();
@@ -329,6 +333,43 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 
 	public List<OrientRange> getOrientRanges() {
 		return fRequirements.getOrientRanges();
+	}
+
+	/**
+	 * The visit's own orient ranges; without any, those of its SAME ORIENT AS visit. With
+	 * iResolve, links that do not resolve leave the visit's own ranges.
+	 */
+	public List<OrientRange> getRelativeOrientRanges(boolean iResolve) {
+		List<OrientRange> lRanges = getOrientRanges();
+		if ((lRanges == null || lRanges.isEmpty()) && getSameOrientAs() != null
+				&& (!iResolve || orientLinksResolvable(new StringBuffer()))) {
+			lRanges = getSameOrientAs().getRelativeOrientRanges(false);
+		}
+		return lRanges;
+	}
+
+	public Double getOrientFromMin() { return fRequirements.getOrientFromMin(); }
+	public Double getOrientFromMax() { return fRequirements.getOrientFromMax(); }
+
+	public List<ExposureSpecification> getVisitExposures() { return getExposures(); }
+
+	public String getAladinLabel() { return "Visit"; }
+
+	public String getAladinOrientationAngleString() { return fAladinOrientationAngle; }
+
+	public void setAladinOrientationAngle(String iAngle) {
+		String lOld = fAladinOrientationAngle;
+		fAladinOrientationAngle = iAngle;
+		firePropertyChange(new PropertyChangeEvent(this, ALADIN_ORIENTATION_ANGLE, lOld, iAngle));
+	}
+
+	/** The Aladin orientation angle in degrees, or null when unset or not a number. */
+	public Double getAladinOrientationAngle() {
+		try {
+			return fAladinOrientationAngle == null ? null : Double.valueOf(fAladinOrientationAngle.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	/** A visit with an exposure that asks for real-time analysis. */

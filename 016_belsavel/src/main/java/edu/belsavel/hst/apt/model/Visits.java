@@ -81,7 +81,7 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
         }
     };
 
-    protected CreationAction<HstQuadPattern> newMosaicAction = new CreationAction<HstQuadPattern>(HstQuadPattern.class, this,
+    public CreationAction<HstQuadPattern> newMosaicAction = new CreationAction<HstQuadPattern>(HstQuadPattern.class, this,
             NEW_MOSAIC_ACTION, HstQuadPattern.ICON, "Create a new Mosaic") {
 
         @Override

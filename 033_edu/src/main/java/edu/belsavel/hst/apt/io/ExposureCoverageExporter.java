@@ -4,7 +4,7 @@ import edu.belsavel.apt.model.toolinterfaces.ExposureExtentProvider;
 import edu.belsavel.fov.stc.STCShape;
 import edu.belsavel.hst.apt.model.ExposureCopy;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
-import edu.belsavel.hst.apt.model.HSTProposalSpecification;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.apt.model.HstFixedTarget;
 import edu.belsavel.hst.apt.model.HstTime;
 import edu.belsavel.hst.apt.model.PredefinedTarget;
@@ -39,7 +39,7 @@ public class ExposureCoverageExporter {
      * an error.
      */
     static public File exportExposureCoverage(File aBaseDir,
-            HSTProposalSpecification aProp, ExposureExtentProvider aEC) {
+            HstProposalSpecification aProp, ExposureExtentProvider aEC) {
         File rcCovFile = null;
 
         List lExps = aProp.getChildren(ExposureCopy.class);
@@ -76,9 +76,9 @@ public class ExposureCoverageExporter {
                 ExposureCopy lExpC = (ExposureCopy) iter.next();
 
                 // Don't do anything unless it's a fixed or predefined target
-                if (lExpC.getExposureSpec() != null &&
-                        (lExpC.getExposureSpec().getTarget() instanceof HstFixedTarget
-                        || lExpC.getExposureSpec().getTarget() instanceof PredefinedTarget))
+                if (lExpC.getExposureSpecification() != null &&
+                        (lExpC.getExposureSpecification().getTarget() instanceof HstFixedTarget
+                        || lExpC.getExposureSpecification().getTarget() instanceof PredefinedTarget))
 				{
 					// The first entry is the coverage row. Each following entry is one catalog row
 					// per shape vertex.
@@ -122,7 +122,7 @@ public class ExposureCoverageExporter {
 		// name and other values could still contain commas.
 		Vector lines = new Vector<String>();
 		// Get all the fields we must write out as a row.
-		ExposureSpecification expS = expC.getExposureSpec();
+		ExposureSpecification expS = expC.getExposureSpecification();
 		String expId = getExpId(expS);
 		String copy = ExposureCoverageExporter.normalizeIndex(expC.getCopyNumber());
 		String split = ExposureCoverageExporter.normalizeIndex(expC.getSplitNumber());

@@ -88,6 +88,25 @@ abstract class AbstractAperture implements ApertureIF {
         return getXYOffsetFromVOffset(v);
     }
 
+    @Override
+    public Coords computePosTargDestination(Point2D.Double posTarg, Coords target, Angle orient) {
+        Point2D.Double v = getVOffsetFromXYOffset(posTarg);
+        double o = orient.inRadians();
+        // east, north (radians) of the destination in the gnomonic projection about the target
+        double x = Math.toRadians((v.x * Math.cos(o) + v.y * Math.sin(o)) / 3600.0);
+        double y = Math.toRadians((-v.x * Math.sin(o) + v.y * Math.cos(o)) / 3600.0);
+        double rho = Math.hypot(x, y);
+        if (rho == 0) {
+            return new Coords(target);
+        }
+        double c = Math.atan(rho);
+        double ra0 = target.ra().inRadians();
+        double dec0 = target.dec().inRadians();
+        double dec = Math.asin(Math.cos(c) * Math.sin(dec0) + y * Math.sin(c) * Math.cos(dec0) / rho);
+        double ra = ra0 + Math.atan2(x * Math.sin(c), rho * Math.cos(dec0) * Math.cos(c) - y * Math.sin(dec0) * Math.sin(c));
+        return new Coords(Angle.degrees(Math.toDegrees(ra)), Angle.degrees(Math.toDegrees(dec)));
+    }
+
     private Point2D.Double[] allVertices() {
         Point2D.Double[][] outlines = getVOutlines();
         int n = 0;

@@ -62,6 +62,12 @@ public interface ApertureIF {
      */
     Point2D.Double computePosTarg(String target, String proposed, double orient);
 
+    /**
+     * The position the ideal X/Y offset (POS TARG, arcsec) leads to from the target when V3 lies
+     * at the orient: the inverse of computePosTarg.
+     */
+    Coords computePosTargDestination(Point2D.Double posTarg, Coords target, Angle orient);
+
     /** The outline's vertices relative to the point; with mirror, V2 is negated (east to the left). */
     Point2D.Double[] getRelativeVPosition(Point2D.Double point, boolean mirror);
 

@@ -4,6 +4,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.model.XYOffset;
 import edu.belsavel.apt.model.pattern.AbstractAptPattern;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
+import edu.belsavel.hst.apt.model.VisitRequirements;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
@@ -34,6 +35,11 @@ public class PatternTileVisitSpecification extends VisitSpecification {
      * Used only while the index is cleared; with an index the offset lives in the parent pattern.
      */
     private Point2D.Double fPatternOffset = null;
+    /**
+     * While false, clones of this visit start with initial (blank) visit requirements instead of
+     * this visit's.
+     */
+    private boolean fInitRequirements = true;
 
     //// CONSTRUCTORS.
     /**
@@ -188,10 +194,22 @@ public class PatternTileVisitSpecification extends VisitSpecification {
         return (PatternTileVisitSpecification) super.clone();
     }
 
+    public void setInitRequirements(boolean aInitRequirements) {
+        fInitRequirements = aInitRequirements;
+    }
+
+    /** Copies this visit's requirements into the other visit's. */
+    public void copyRequirementsTo(PatternTileVisitSpecification aVisit) {
+        aVisit.getRequirements().initializeFromDom(getRequirements().getDomElement());
+    }
+
     //// DOM-ABLE.
     @Override
     public void initializeDomElement(Element aElement) {
         super.initializeDomElement(aElement);
+        if (!fInitRequirements) {
+            aElement.removeChild(VisitRequirements.XMLNAME);
+        }
         // Always written, as -1 when the index is cleared.
         aElement.setAttribute(DOM_INDEX, Integer.toString(fPatternIndex));
 
