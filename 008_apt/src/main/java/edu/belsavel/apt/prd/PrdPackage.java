@@ -88,11 +88,10 @@ public class PrdPackage {
 		}
 
 		final var resourceAsStream = fResourceSupplier.apply(filename);
-		// For a classpath package fPrdZip is null, so building this message throws
-		// NullPointerException instead of logging.
 		if (resourceAsStream == null) {
 			MessageLogger.getInstance().writeError(this,
-					String.format("Resource '%s' not found in package '%s'", filename, fPrdZip.toExternalForm()));
+					String.format("Resource '%s' not found in package '%s'", filename,
+							fPrdZip == null ? null : fPrdZip.toExternalForm()));
 		}
 		return XmlReadSupport.readXml(resourceAsStream, filename);
 	}
