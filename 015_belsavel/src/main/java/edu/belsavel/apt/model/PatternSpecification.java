@@ -12,8 +12,8 @@ import java.beans.PropertyChangeListener;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Attribute;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.Element;
 
 /**
  * A pattern can hold one nested sub-pattern, whose tree node is shown or hidden by the Sub-Pattern
@@ -80,9 +80,9 @@ public class PatternSpecification extends SubPatternSpecification implements Pro
 	protected void toggleSubPattern(){
 		// Unboxing throws if the checkbox value is ever null. The default is false.
 		if ((Boolean)fHasSubPattern.getValue()) {
-			fTreeNode.add(fSubPattern.getTreeNode());
+			add(fSubPattern, true);
 		} else {
-			fTreeNode.remove(fSubPattern.getTreeNode());
+			remove(fSubPattern);
 		}
 	}
 

@@ -10,9 +10,9 @@ import edu.belsavel.tina.model.TinaField;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Attribute;
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
 
 public class SubPatternSpecification extends AbstractTinaDocumentElement {
 

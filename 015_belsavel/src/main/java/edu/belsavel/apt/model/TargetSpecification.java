@@ -7,14 +7,16 @@ import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.ConstrainedString;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import org.jdom.Attribute;
-import org.jdom.DataConversionException;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Attribute;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 public class TargetSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener {
 
@@ -109,7 +111,7 @@ public class TargetSpecification extends AbstractTinaDocumentElement implements 
     
     /* Predefined descriptive terms. */    
     public ConstrainedString fDescription = new ConstrainedString
-    		(this, DESCRIPTION, "", ArrayUtils.addArrays(fDescrip[0], fGeneralDescriptors), 5,  true);
+    		(this, DESCRIPTION, "", ArrayUtils.addArrays(fDescrip[0], fGeneralDescriptors), true);
         
     /**
      * fDescription above reads DESCRIPTION before this line. That forward use only works because
@@ -221,10 +223,10 @@ public class TargetSpecification extends AbstractTinaDocumentElement implements 
 	    if ( fDescriptionList[i] != fCurrentDescriptionList){
 	    	// The Description list needs to be replaced.
 		    fCurrentDescriptionList = fDescriptionList[i];
-		    fDescription.setValid(false);
+		    DiagnosticManager.ensureDiagnostic(fDescription, fDescription, fDescription, Diagnostic.ERROR, "Description did not fit Category", null, true);
 		    fDescription.setToolTipText("Description did not fit Category");
 	    } else {
-	    	fDescription.setValid(true);
+	    	DiagnosticManager.ensureDiagnostic(fDescription, fDescription, fDescription, Diagnostic.ERROR, "Description did not fit Category", null, false);
 	    	fDescription.setToolTipText(null);
 	    }	    
     }

@@ -5,7 +5,7 @@ import edu.belsavel.apt.model.TargetSpecification;
 import java.beans.PropertyChangeEvent;
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * HST target adding flux and free-text comments; only comments are read from and written to XML.

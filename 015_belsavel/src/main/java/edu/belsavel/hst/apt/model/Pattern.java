@@ -3,7 +3,7 @@ package edu.belsavel.hst.apt.model;
 import edu.belsavel.apt.model.ExposureCollection;
 import edu.belsavel.apt.model.PatternSpecification;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 public abstract class Pattern extends ExposureCollection {
 

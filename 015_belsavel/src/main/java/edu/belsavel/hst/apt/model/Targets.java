@@ -3,11 +3,12 @@ package edu.belsavel.hst.apt.model;
 import edu.belsavel.apt.model.FixedTarget;
 import edu.belsavel.apt.model.GenericTarget;
 import edu.belsavel.apt.model.SolarSystemTarget;
+import edu.belsavel.hst.apt.model.solarsystem.HstSolarSystemTarget;
+import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.AbstractTinaDocumentElementCollection;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
 import java.awt.event.ActionEvent;
-import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
@@ -16,7 +17,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * This class represents the collection of Targets of a proposal
@@ -72,7 +73,7 @@ public class Targets extends AbstractTinaDocumentElementCollection
 					
 					public void actionPerformed(ActionEvent iEvent) 
 					{
-						FixedTarget lTarget = new FixedTarget();
+						FixedTarget lTarget = new HstFixedTarget();
 						addElement(lTarget);
 						
 					}//end actionPerformed
@@ -86,7 +87,7 @@ public class Targets extends AbstractTinaDocumentElementCollection
 					
 					public void actionPerformed(ActionEvent iEvent) 
 					{
-						SolarSystemTarget lTarget = new SolarSystemTarget();
+						SolarSystemTarget lTarget = new HstSolarSystemTarget();
 						addElement(lTarget);
 						
 					}//end actionPerformed
@@ -100,7 +101,7 @@ public class Targets extends AbstractTinaDocumentElementCollection
 					
 					public void actionPerformed(ActionEvent iEvent) 
 					{
-						GenericTarget lTarget = new GenericTarget();
+						GenericTarget lTarget = new HstGenericTarget();
 						addElement(lTarget);
 						
 					}//end actionPerformed
@@ -168,11 +169,8 @@ public class Targets extends AbstractTinaDocumentElementCollection
 			lIter = lList.iterator();
 			while (lIter.hasNext()) 
 			{
-				lFixedTarget = new FixedTarget( (Element) lIter.next());
+				lFixedTarget = new HstFixedTarget( (Element) lIter.next());
 				this.addElement(lFixedTarget);
-				// The tree node is added by hand as well as through addElement, so the GUI tree
-				// shows each loaded target.
-				fTreeNode.add(lFixedTarget.getTreeNode());
 			}
 		}
 
@@ -182,9 +180,8 @@ public class Targets extends AbstractTinaDocumentElementCollection
 			lIter = lList.iterator();
 			while (lIter.hasNext()) 
 			{
-				lSolarSystemTarget = new SolarSystemTarget( (Element) lIter.next());
+				lSolarSystemTarget = new HstSolarSystemTarget( (Element) lIter.next());
 				this.addElement(lSolarSystemTarget);
-				fTreeNode.add(lSolarSystemTarget.getTreeNode());
 			}
 		}
 
@@ -194,9 +191,8 @@ public class Targets extends AbstractTinaDocumentElementCollection
 			lIter = lList.iterator();
 			while (lIter.hasNext()) 
 			{
-				lGenericTarget = new GenericTarget( (Element) lIter.next());
+				lGenericTarget = new HstGenericTarget( (Element) lIter.next());
 				this.addElement(lGenericTarget);
-				fTreeNode.add(lGenericTarget.getTreeNode());
 			}
 		}
 		
@@ -215,12 +211,11 @@ public class Targets extends AbstractTinaDocumentElementCollection
 		super.initializeDomElement(iElement);
 		
 		// Add any sub elements
-		Enumeration<? extends TinaDocumentElement> lEnum = this.getChildren().elements();
-		while (lEnum.hasMoreElements()) 
+		for (TinaDocumentElement lChild : this.getChildren()) 
 		{
 			// Each child writes its own element, whose tag decides which kind initializeFromDom
 			// rebuilds it as.
-			iElement.addContent(lEnum.nextElement().getDomElement());
+			iElement.addContent(((AbstractTinaDocumentElement) lChild).getDomElement());
 		}
 		
 	}//end initializeDomElement
