@@ -1,6 +1,7 @@
 package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.apt.model.CoInvestigator;
+import edu.belsavel.apt.model.Mission;
 import edu.belsavel.apt.model.ProposalInformation;
 import edu.belsavel.util.ArrayUtils;
 import edu.belsavel.tina.model.ConstrainedInt;
@@ -8,14 +9,13 @@ import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 
-import java.util.Enumeration;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Attribute;
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
 
 /**
  * HST specialization of the proposal information node: adds Phase 1/Phase 2 IDs, category and
@@ -59,7 +59,7 @@ public class HSTProposalInformation extends ProposalInformation {
 
     /**
      * Per-mode property lists share fTitle and fAbstract from the superclass; fAllProperties is
-     * the union used in developer mode and before any mode is applied.
+     * the union used before any mode is applied.
      */
     protected final TinaField[] fPhase1Properties = new TinaField[]{fPhase1ID, fTitle, fAbstract, fCategory, fCycle};
 
@@ -68,23 +68,24 @@ public class HSTProposalInformation extends ProposalInformation {
     protected final TinaField[] fAllProperties = new TinaField[]{fPhase1ID, fPhase2ID, fTitle, fAbstract, fCategory, fCycle};
 
     public HSTProposalInformation() {
+        super(Mission.HST);
 
         // Starts with every property visible; propagateEditingMode later narrows this to the Phase
         // 1 or Phase 2 set.
         setProperties(ArrayUtils.addArrays(ArrayUtils.addArrays(fAllProperties, fPhase1ProposalInformation.getProperties()), fPhase2ProposalInformation.getProperties()));
 
         // Replace the principal investigator; remove the original from the tree.
-        fTreeNode.remove(fPrincipalInvestigator.getTreeNode());
+        remove(fPrincipalInvestigator);
         // The replacement's tree node must be added back below, since the old node was removed
         // first; doing this in the other order would leave the old investigator node in the tree.
         fPrincipalInvestigator = new HstPrincipalInvestigator();
 
         // Put new nodes in tree.
-        fTreeNode.add(fQuestions.getTreeNode());
+        add(fQuestions, true);
         // Orbit estimates start at the end of the children; propagateEditingMode reinserts them at
         // index 1 or removes them.
-        fTreeNode.add(fOrbitEstimates.getTreeNode());
-        fTreeNode.add(fPrincipalInvestigator.getTreeNode());
+        add(fOrbitEstimates, true);
+        add(fPrincipalInvestigator, true);
     }
 
     public HSTProposalInformation(Element iElement) {
@@ -133,17 +134,17 @@ public class HSTProposalInformation extends ProposalInformation {
         return "Proposal Information";
     }
 
-    protected CoInvestigator createCoInvestigator() {
-        CoInvestigator lInvestigator = new HstCoInvestigator();
+    public CoInvestigator createCoInvestigator() {
+        HstCoInvestigator lInvestigator = new HstCoInvestigator();
         // New co-investigators adopt the document's current mode so their visible fields match the
         // rest of the proposal.
-        lInvestigator.propagateEditingMode(getTinaDocument().getEditingMode());
+        lInvestigator.propagateEditingMode((HstProposalPhase) getTinaDocument().getProposalPhase());
         return lInvestigator;
     }
 
     protected CoInvestigator createCoInvestigator(Element iElement) {
-        CoInvestigator lInvestigator = new HstCoInvestigator(iElement);
-        lInvestigator.propagateEditingMode(getTinaDocument().getEditingMode());
+        HstCoInvestigator lInvestigator = new HstCoInvestigator(iElement);
+        lInvestigator.propagateEditingMode((HstProposalPhase) getTinaDocument().getProposalPhase());
         return lInvestigator;
     }
 
@@ -219,31 +220,21 @@ public class HSTProposalInformation extends ProposalInformation {
 
         fQuestions.propagateEditingMode(iEditingMode);
         ((HstPrincipalInvestigator)fPrincipalInvestigator).propagateEditingMode(iEditingMode);
-        Enumeration children = getChildren().elements();
-        TinaDocumentElement lElement;
-        while (children.hasMoreElements()) {
-            lElement = (TinaDocumentElement)children.nextElement();
-            if (lElement instanceof CoInvestigator) {
-                ((CoInvestigator)lElement).propagateEditingMode(iEditingMode);
+        for (TinaDocumentElement lElement : getChildren()) {
+            if (lElement instanceof HstCoInvestigator) {
+                ((HstCoInvestigator)lElement).propagateEditingMode((HstProposalPhase) iEditingMode);
             }
         }
 
         // Modes are compared by reference, so only the exact constant objects from
-        // HSTProposalSpecification match; an equal but distinct string selects no branch.
-        if (iEditingMode == HSTProposalSpecification.PHASE1MODE) {
+        // HstProposalPhase match.
+        if (iEditingMode == HstProposalPhase.PHASE1MODE) {
             // Index 1 places orbit estimates right after the first child node.
-            fTreeNode.insert(fOrbitEstimates.getTreeNode(), 1);
+            insert(fOrbitEstimates, 1, true);
             setProperties(ArrayUtils.addArrays(fPhase1Properties, fPhase1ProposalInformation.getProperties()));
-        } else if (iEditingMode == HSTProposalSpecification.PHASE2MODE) {
-            fTreeNode.remove(fOrbitEstimates.getTreeNode());
+        } else if (iEditingMode == HstProposalPhase.PHASE2MODE) {
+            remove(fOrbitEstimates);
             setProperties(ArrayUtils.addArrays(fPhase2Properties, fPhase2ProposalInformation.getProperties()));
-        }
-
-        // Developer mode shows the union of Phase 1 and Phase 2 properties and keeps the orbit
-        // estimates.
-        if (iEditingMode == HSTProposalSpecification.DEVMODE) {
-            fTreeNode.insert(fOrbitEstimates.getTreeNode(), 1);
-            setProperties(ArrayUtils.addArrays(ArrayUtils.addArrays(fAllProperties, fPhase1ProposalInformation.getProperties()), fPhase2ProposalInformation.getProperties()));
         }
     }
 

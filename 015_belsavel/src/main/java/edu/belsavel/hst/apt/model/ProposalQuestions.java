@@ -9,7 +9,7 @@ import edu.belsavel.tina.model.TinaField;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * This class represents a set of ProposalQuestions from Phase 1 and phase 2
@@ -167,29 +167,22 @@ public class ProposalQuestions extends SupportingDocumentation
 	 *
 	 * @param iMode the Mode to change to
 	 */
-	@Override
 	protected void propagateEditingMode(Object iMode) 
 	{
 		// Modes are compared by identity, so only the exact constant objects match; any other mode
 		// leaves the current property list unchanged.
-		if (iMode == HSTProposalSpecification.PHASE1MODE) 
+		if (iMode == HstProposalPhase.PHASE1MODE) 
 		{
 			// Phase 1 mode hides the Phase 2 questions, and Phase 2 mode hides the Phase 1
 			// questions; the hidden values are kept and still saved by initializeDomElement.
 			setProperties(ArrayUtils.addArrays(fDirectProperties,
 					fPhase1ProposalQuestions.getProperties()));
 		}
-		else if (iMode == HSTProposalSpecification.PHASE2MODE) 
+		else if (iMode == HstProposalPhase.PHASE2MODE) 
 		{
 			setProperties(ArrayUtils.addArrays(fDirectProperties,
 					fPhase2ProposalQuestions.getProperties()));
 		} 
-		else if (iMode == HSTProposalSpecification.DEVMODE) 
-		{
-			setProperties(ArrayUtils.addArrays(ArrayUtils.addArrays(fDirectProperties,
-					fPhase1ProposalQuestions.getProperties()),
-					fPhase2ProposalQuestions.getProperties()));
-		}
 		
 	}//end propagateEditingMode
 

@@ -8,7 +8,7 @@ import edu.belsavel.tina.model.BigString;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.util.HelpSets;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Free-text Phase 2 answers stored as child elements of the Phase2Questions XML element.

@@ -163,7 +163,7 @@ public class HstProposalBuilder
         // Selection and count must be in place before the duplicate action runs, since the action
         // works on them.
         setTreeSelection(template);
-        context.getController().getBrowser().setMultipleDuplicateCount(numDups);
+        context.getController().getHierarchicalEditor().setMultipleDuplicateCount(numDups);
         context.getController().fEditSupport.multipleDuplicateActionPerformed();
     }
 

@@ -62,17 +62,17 @@ public class HstProposalBuilderJUnitTest extends TestCase {
         assertEquals(4, builder.context.getProp().getChildren().size());
         // Before initialization the empty required fields raise ten diagnostics; after
         // initialize() none may remain.
-        assertEquals(10, tde.getDiagnostics(true).size());
-        assertNamedDiagsPresent(tde.getDiagnostics(true));
+        assertEquals(10, tde.getDiagnosticsIncludingChildren().size());
+        assertNamedDiagsPresent(tde.getDiagnosticsIncludingChildren());
         builder.initialize();
         assertEquals(4, builder.context.getProp().getChildren().size());
-        List<Diagnostic> diags = tde.getDiagnostics(true);
+        List<Diagnostic> diags = tde.getDiagnosticsIncludingChildren();
         // PHASE_II initialization fills the first co-investigator, so exactly one must exist by
         // default.
         assertEquals(1, builder.context.getProp().getChildren(HstCoInvestigator.class).size());
         assertEquals("After initialization there shouldn't be any diags. There were " + diags.size() + ": " + diags, 0,
                         diags.size());
-        assertNamedDiagsPresent(tde.getDiagnostics(true));
+        assertNamedDiagsPresent(tde.getDiagnosticsIncludingChildren());
     }
 
     public void testFixedTarget() {
@@ -82,16 +82,16 @@ public class HstProposalBuilderJUnitTest extends TestCase {
         assertEquals(0, ftar.getChildren().size());
         // A new fixed target has no children and six diagnostics, including REQUIRED; after
         // initialization exactly one is still expected.
-        assertEquals("Too many Diags: " + ftar.getDiagnostics(true), 6, ftar.getDiagnostics(true).size());
+        assertEquals("Too many Diags: " + ftar.getDiagnosticsIncludingChildren(), 6, ftar.getDiagnosticsIncludingChildren().size());
 
-        assertNamedDiagsPresent(ftar.getDiagnostics(true), //
+        assertNamedDiagsPresent(ftar.getDiagnosticsIncludingChildren(), //
                         CosiFieldDiagnosticText.REQUIRED
                         );
         // DO WORK
         builder.initialize();
         // VALIDATE RESULTS
-        assertEquals("Too many Diags: " + ftar.getDiagnostics(true), 1, ftar.getDiagnostics(true).size());
-        assertNamedDiagsPresent(ftar.getDiagnostics(true));
+        assertEquals("Too many Diags: " + ftar.getDiagnosticsIncludingChildren(), 1, ftar.getDiagnosticsIncludingChildren().size());
+        assertNamedDiagsPresent(ftar.getDiagnosticsIncludingChildren());
     }
 
     public void testFirstVisit() {
@@ -108,14 +108,14 @@ public class HstProposalBuilderJUnitTest extends TestCase {
         assertEquals("Get Orient Ranges for Free", OrientRanges.class, visit.getChildren().get(1).getClass());
         // The head element is the visit, and VISIT_TYPE initialization sets nothing, so two
         // diagnostics are expected both before and after initialize().
-        assertEquals("Too many Diags: " + visit.getDiagnostics(true), 2, visit.getDiagnostics(true).size());
-        assertNamedDiagsPresent(visit.getDiagnostics(true), //
+        assertEquals("Too many Diags: " + visit.getDiagnosticsIncludingChildren(), 2, visit.getDiagnosticsIncludingChildren().size());
+        assertNamedDiagsPresent(visit.getDiagnosticsIncludingChildren(), //
                         CosiFieldDiagnosticText.REQUIRED
         );
         // DO WORK
         builder.initialize();
         // VALIDATE RESULTS
-        assertEquals("Too many Diags: " + visit.getDiagnostics(true), 2, visit.getDiagnostics(true).size());
+        assertEquals("Too many Diags: " + visit.getDiagnosticsIncludingChildren(), 2, visit.getDiagnosticsIncludingChildren().size());
     }
 
     public void testFreebieExposure() {
@@ -133,7 +133,7 @@ public class HstProposalBuilderJUnitTest extends TestCase {
         // DO WORK
         contextContains(exp);
         // VALIDATE RESULTS
-        assertEquals("Too many diags: " + exp.getDiagnostics(true), 2, exp.getDiagnostics(true).size());
+        assertEquals("Too many diags: " + exp.getDiagnosticsIncludingChildren(), 2, exp.getDiagnosticsIncludingChildren().size());
         // DO WORK II
         builder.add(TDE_TYPE.FIXED_TARGET);
         // Adding the target made it the head element, so this initializes the target; the
@@ -141,12 +141,12 @@ public class HstProposalBuilderJUnitTest extends TestCase {
         builder.initialize();
         // Initializing the exposure only after a fixed target exists lets it take that target,
         // which is what brings it to zero diagnostics.
-        assertEquals("Too many diags: " + exp.getDiagnostics(true), 3, exp.getDiagnostics(true).size());
+        assertEquals("Too many diags: " + exp.getDiagnosticsIncludingChildren(), 3, exp.getDiagnosticsIncludingChildren().size());
 
         // DO WORK III
         builder.initialize(exp);
         // VALIDATE RESULTS
-        assertEquals("Found too many digs: " + exp.getDiagnostics(true), 0, exp.getDiagnostics(true).size());
+        assertEquals("Found too many digs: " + exp.getDiagnosticsIncludingChildren(), 0, exp.getDiagnosticsIncludingChildren().size());
     }
 
     public void testAutoInitialize() {
@@ -156,7 +156,7 @@ public class HstProposalBuilderJUnitTest extends TestCase {
         TinaDocumentElement tde = builder.add(TDE_TYPE.PHASE_II_PROPOSAL);
         builder.add(TDE_TYPE.FIXED_TARGET);
         builder.add(TDE_TYPE.VISIT);
-        assertEquals("Found too many digs: " + tde.getDiagnostics(true), 0, tde.getDiagnostics(true).size());
+        assertEquals("Found too many digs: " + tde.getDiagnosticsIncludingChildren(), 0, tde.getDiagnosticsIncludingChildren().size());
     }
 
     public void contextContains(TinaDocumentElement tde) {
