@@ -58,8 +58,8 @@ public class HstCosiConstrainedSelectionBuilder<T> {
     }
 
     public HstCosiConstrainedSelection<T> build() {
-        final HstCosiConstrainedSelection<T> selection = new HstCosiConstrainedSelection<T>(fContainer, fName, fLegalValues,
-                fIsRequired, fUIdGenerator, fComparator);
+        final HstCosiConstrainedSelection<T> selection = HstCosiConstrainedSelection.<T>builder(fContainer, fName, fIsRequired)
+                .setLegalValues(fLegalValues).setUIdGenerator(fUIdGenerator).setComparator(fComparator).build();
         // The initial value goes through set() after construction, even when it is left null.
         selection.set(fInitialValue);
         return selection;

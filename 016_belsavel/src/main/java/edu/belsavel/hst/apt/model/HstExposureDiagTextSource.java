@@ -12,8 +12,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Diagnostic text keys. The wording for each constant is read from the properties bundle tied to
- * this class.
+ * Diagnostic text keys. The wording for each constant is that of the HstDiagnosticText constant
+ * of the same name.
  */
 public enum HstExposureDiagTextSource implements DiagnosticConstraintTextSource {
 
@@ -45,9 +45,21 @@ public enum HstExposureDiagTextSource implements DiagnosticConstraintTextSource 
         this(CollectionFormatter.DEFAULT);
     }
 
-    @Override
     public DiagnosticPropertiesBundle getPropertiesBundle() {
         return fFormatSource;
+    }
+
+    /**
+     * The wording is that of the HstDiagnosticText constant of the same name.
+     */
+    @Override
+    public String getText(Object[] context) {
+        return HstDiagnosticText.valueOf(name()).getText(context);
+    }
+
+    @Override
+    public String getExplanation(Object[] context) {
+        return HstDiagnosticText.valueOf(name()).getExplanation(context);
     }
 
     @Override
