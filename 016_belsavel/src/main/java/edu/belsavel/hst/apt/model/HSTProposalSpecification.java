@@ -88,9 +88,9 @@ import javax.swing.JOptionPane;
 
 import jsky.science.Coordinates;
 
-import org.jdom.Attribute;
-import org.jdom.Comment;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.Comment;
+import org.jdom2.Element;
 
 public class HSTProposalSpecification extends ProposalSpecification implements PropertyChangeListener, SubmittableProposal,
         PdfFormat, OpProposalSpecification, SpikeProposal, BotHstProposalSpecification, AladinProposal {
@@ -486,7 +486,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
     public HSTProposalSpecification() {
         super();
-        super.fProposalInformation = new HSTProposalInformation();
+        setProposalInformation(new HstProposalInformation());
 
         getProposalInformation().addPropertyChangeListener("Phase II ID", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
@@ -504,7 +504,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         // Bright-object sensitive configurations used in coordinated parallel need a fixed orient.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
-                { HSTProposalInformation.class, new String[] { "Availability" } },
+                { HstProposalInformation.class, new String[] { "Availability" } },
                 { Visits.class, new String[] { "Elements" } },
                 { VisitSpecification.class, new String[] { "Orient", "Elements" } },
                 { ExposureGroup.class, new String[] { "Elements" } },
@@ -520,7 +520,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                     brightObjectConcernOrientCheckExposure((ExposureSpecification) source);
                 } else if (source instanceof ExposureContainer) {
                     brightObjectConcernOrientCheckVisit((ExposureContainer) source);
-                } else if (source instanceof HSTProposalInformation || source instanceof Visits) {
+                } else if (source instanceof HstProposalInformation || source instanceof Visits) {
                     runAllValidation();
                 }
             }
@@ -579,7 +579,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                     centerPatternPOSTARGCheck((ExposureSpecification) source);
                 } else if (source instanceof ExposureContainer) {
                     centerPatternPOSTARGCheck((ExposureContainer) source);
-                } else if (source instanceof HSTProposalInformation) {
+                } else if (source instanceof HstProposalInformation) {
                     runAllValidation();
                 }
             }
@@ -612,7 +612,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         // ACS DARK and BIAS exposures restrict the spectral elements and optional parameters.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
-                { HSTProposalInformation.class, new String[] { "Availability" } },
+                { HstProposalInformation.class, new String[] { "Availability" } },
                 { ExposureSpecification.class,
                         new String[] { "Target", "Config", "Spectral Element", "Polarizer", "Crossed Filter", "SIZEAXIS1",
                                 "SIZEAXIS2" } } }) {
@@ -627,7 +627,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
             public void runValidation(Object source, String propertyName) {
                 if (source instanceof ExposureSpecification) {
                     checkACSBIASExposure((ExposureSpecification) source);
-                } else if (source instanceof HSTProposalInformation) {
+                } else if (source instanceof HstProposalInformation) {
                     runAllValidation();
                 }
             }
@@ -668,7 +668,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         // EXPAND, MIN DUR and MAX DUR are only meant for parallel exposures.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
-                { HSTProposalInformation.class, new String[] { "Pure Parallel Proposal", "Program Coordinator Use Only" } },
+                { HstProposalInformation.class, new String[] { "Pure Parallel Proposal", "Program Coordinator Use Only" } },
                 { VisitSpecification.class, new String[] { "Pure Parallel", "Elements" } },
                 { ExposureGroup.class, new String[] { "Elements" } },
                 { ExposureSpecification.class,
@@ -684,7 +684,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                     srCheckExposure((ExposureSpecification) source);
                 } else if (source instanceof ExposureContainer) {
                     srCheckVisit((ExposureContainer) source);
-                } else if (source instanceof HSTProposalInformation) {
+                } else if (source instanceof HstProposalInformation) {
                     runAllValidation();
                 }
             }
@@ -702,7 +702,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                 boolean illegalExpand = false;
                 boolean illegalMinDur = false;
                 boolean illegalMaxDur = false;
-                HSTProposalInformation proposalInfo = HSTProposalSpecification.this.getProposalInformation();
+                HstProposalInformation proposalInfo = HSTProposalSpecification.this.getProposalInformation();
                 boolean pcOnly = proposalInfo.getPhase2Information().getPCOnlyFlag();
                 boolean pureParallelProposal = proposalInfo.getPureParallelProposal();
                 boolean expand = exposure.getExpand();
@@ -733,7 +733,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         // STIS ACQ DIFFUSE exposure time limit, depending on the CHECKBOX value.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
-                { HSTProposalInformation.class, new String[] { "Availability" } },
+                { HstProposalInformation.class, new String[] { "Availability" } },
                 { Visits.class, new String[] { "Elements" } },
                 { VisitSpecification.class, new String[] { "Elements" } },
                 { ExposureGroup.class, new String[] { "Elements" } },
@@ -765,7 +765,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                         STISAvailabilityCheck(exposure);
                     }
                 }
-                if (source instanceof HSTProposalInformation || source instanceof Visits) {
+                if (source instanceof HstProposalInformation || source instanceof Visits) {
                     runAllValidation();
                 }
             }
@@ -805,13 +805,13 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
                 { VisitSpecification.class, new String[] { "Number" } },
                 { Visits.class, new String[] { "Elements" } },
-                { HSTProposalInformation.class, new String[] { "Category", "Pure Parallel Proposal", "Cycle" } } }) {
+                { HstProposalInformation.class, new String[] { "Category", "Pure Parallel Proposal", "Cycle" } } }) {
             public void runAllValidation() {
                 runValidation(null, null);
             }
 
             public void runValidation(Object source, String propertyName) {
-                HSTProposalInformation proposalInfo = HSTProposalSpecification.this.getProposalInformation();
+                HstProposalInformation proposalInfo = HSTProposalSpecification.this.getProposalInformation();
                 boolean pureParallel = proposalInfo.getPureParallelProposal();
                 boolean survey = "GO/SURVEY".equals(proposalInfo.getCategory());
                 boolean snap = "SNAP".equals(proposalInfo.getCategory());
@@ -907,7 +907,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         // COS TIME-TAG BUFFER-TIME rules.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
                 { ExposureSpecification.class, new String[] { "Mode", "Config", "Target", "BUFFER-TIME" } },
-                { HSTProposalInformation.class, new String[] { "Availability" } } }) {
+                { HstProposalInformation.class, new String[] { "Availability" } } }) {
             public void runAllValidation() {
                 for (VisitSpecification visit : HSTProposalSpecification.this.fVisits.getChildren(VisitSpecification.class)) {
                     Vector exposures = visit.getExposures();
@@ -920,7 +920,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
             }
 
             public void runValidation(Object source, String propertyName) {
-                if (source instanceof HSTProposalInformation) {
+                if (source instanceof HstProposalInformation) {
                     runAllValidation();
                 }
                 if (source instanceof ExposureSpecification) {
@@ -956,7 +956,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                 { ExposureSpecification.class, new String[] { "Mode", "Config", "Exposure Time", "Target", "FP-POS" } },
                 { Visits.class, new String[] { "Elements" } },
                 { VisitSpecification.class, new String[] { "Elements" } },
-                { HSTProposalInformation.class, new String[] { "Availability" } } }) {
+                { HstProposalInformation.class, new String[] { "Availability" } } }) {
             public void runAllValidation() {
                 for (VisitSpecification visit : HSTProposalSpecification.this.fVisits.getChildren(VisitSpecification.class)) {
                     Vector exposures = visit.getExposures();
@@ -969,7 +969,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
             }
 
             public void runValidation(Object source, String propertyName) {
-                if (source instanceof HSTProposalInformation || source instanceof Visits) {
+                if (source instanceof HstProposalInformation || source instanceof Visits) {
                     runAllValidation();
                 }
                 if (source instanceof VisitSpecification) {
@@ -1041,7 +1041,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         // Phase I: primary orbits per cycle must add up to the primary orbits of the observations.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
-                { HSTProposalInformation.class,
+                { HstProposalInformation.class,
                         new String[] { "Category", "Primary Orbits This Cycle", "Primary Orbits Next Cycle",
                                 "Primary Orbits After Next" } },
                 { Phase1Observation.class,
@@ -1068,7 +1068,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                     return false;
                 }
                 int observationOrbits = HSTProposalSpecification.this.getTotalPrimaryObservationOrbits();
-                HSTProposalInformation proposalInfo = HSTProposalSpecification.this.getProposalInformation();
+                HstProposalInformation proposalInfo = HSTProposalSpecification.this.getProposalInformation();
                 int cycleOrbits = proposalInfo.getTotalOrbitsPrimary();
                 boolean isGo = proposalInfo.getCategory() != null && proposalInfo.getCategory().startsWith("GO");
                 return isGo && observationOrbits != cycleOrbits;
@@ -1077,7 +1077,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         // Phase I: parallel orbits in the observations and in the cycles must agree.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
-                { HSTProposalInformation.class,
+                { HstProposalInformation.class,
                         new String[] { "Category", "Parallel Orbits This Cycle", "Parallel Orbits Next Cycle",
                                 "Parallel Orbits After Next" } },
                 { Phase1Observation.class,
@@ -1094,7 +1094,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
             private void ensureDiagnostic() {
                 int observationOrbits = HSTProposalSpecification.this.getTotalParallelObservationOrbits();
-                HSTProposalInformation proposalInfo = HSTProposalSpecification.this.getProposalInformation();
+                HstProposalInformation proposalInfo = HSTProposalSpecification.this.getProposalInformation();
                 int cycleOrbits = proposalInfo.getTotalOrbitsParallel();
                 boolean isGo = proposalInfo.getCategory() != null && proposalInfo.getCategory().startsWith("GO");
                 String noCycleOrbits = "You have requested parallel orbits in your observations, but you have not requested any parallel orbits in any cycle.";
@@ -1185,8 +1185,8 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                 { HstQuadPattern.class, new String[] { "Elements" } },
                 { VisitSpecification.class, new String[] { "Elements" } },
                 { ExposureGroup.class, new String[] { "Elements" } },
-                { HSTProposalInformation.class, new String[] { HSTProposalInformation.PHASE } },
-                { HSTProposalInformation.class, new String[] { "Category" } },
+                { HstProposalInformation.class, new String[] { HstProposalInformation.PHASE } },
+                { HstProposalInformation.class, new String[] { "Category" } },
                 { PureParallelObservation.class, new String[] { "Parallel Targets" } },
                 { Phase1Observation.class, new String[] { "Target" } },
                 { ExposureSpecification.class, new String[] { "Target" } } }) {
@@ -1196,7 +1196,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
             public void runValidation(Object source, String propertyName) {
                 HSTProposalSpecification.sTargets.clear();
-                boolean phase1 = HSTProposalSpecification.this.getProposalPhase() == "Phase I";
+                boolean phase1 = HSTProposalSpecification.this.getProposalPhase() == HstProposalPhase.PHASE1MODE;
                 boolean phase1Snap = phase1 && "SNAP".equals(HSTProposalSpecification.this.getProposalInformation().getCategory());
                 boolean pureParallel = HSTProposalSpecification.this.getProposalInformation().getPureParallelProposal();
                 Targets targets = HSTProposalSpecification.this.getTargets();
@@ -1246,7 +1246,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
                 { Visits.class, new String[] { "Elements" } },
                 { VisitRequirements.class, new String[] { "Gyro Mode" } },
-                { HSTProposalInformation.class, new String[] { "Cycle" } } }) {
+                { HstProposalInformation.class, new String[] { "Cycle" } } }) {
             public void runAllValidation() {
                 runValidation(null, null);
             }
@@ -1273,14 +1273,14 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
                 { FixedTarget.class, new String[] { "Reference Frame" } },
                 { FixedTarget.class, new String[] { "Plate ID" } },
-                { HSTProposalInformation.class, new String[] { "Cycle", "Availability" } } }) {
+                { HstProposalInformation.class, new String[] { "Cycle", "Availability" } } }) {
             public void runAllValidation() {
                 runValidation(null, null);
             }
 
             public void runValidation(Object source, String propertyName) {
                 Iterator targets = ((Targets) HSTProposalSpecification.this.getTargets()).getChildren(Target.class).iterator();
-                HSTProposalInformation proposalInfo = HSTProposalSpecification.this.getProposalInformation();
+                HstProposalInformation proposalInfo = HSTProposalSpecification.this.getProposalInformation();
                 String cycle = proposalInfo.getCycle();
                 boolean cycle16Plus = cycle != null && new Integer(cycle).intValue() >= 16;
                 boolean restricted = "RESTRICTED".equals(proposalInfo.getPhase2Information().getTemporaryAvailability());
@@ -1387,7 +1387,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
                 { Visits.class, new String[] { "Elements" } },
                 { VisitRequirements.class, new String[] { "Bright Earth Avoidance (degrees)" } },
-                { HSTProposalInformation.class, new String[] { "Availability" } } }) {
+                { HstProposalInformation.class, new String[] { "Availability" } } }) {
             public void runAllValidation() {
                 Visits visits = HSTProposalSpecification.this.getVisits();
                 if (visits != null) {
@@ -1424,7 +1424,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         // COS exposures in pure parallel proposals or visits must use internal targets.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
-                { HSTProposalInformation.class, new String[] { "Pure Parallel Proposal", "Program Coordinator Use Only" } },
+                { HstProposalInformation.class, new String[] { "Pure Parallel Proposal", "Program Coordinator Use Only" } },
                 { VisitSpecification.class, new String[] { "Pure Parallel", "Elements" } },
                 { ExposureSpecification.class, new String[] { "Config", "Target" } } }) {
             public void runAllValidation() {
@@ -1438,7 +1438,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                     srCheckExposure((ExposureSpecification) source);
                 } else if (source instanceof ExposureContainer) {
                     srCheckVisit((ExposureContainer) source);
-                } else if (source instanceof HSTProposalInformation) {
+                } else if (source instanceof HstProposalInformation) {
                     runAllValidation();
                 }
             }
@@ -1474,7 +1474,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         // Generic targets and the ANY target are only allowed in parallel or on-hold contexts.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
-                { HSTProposalInformation.class, new String[] { "Pure Parallel Proposal" } },
+                { HstProposalInformation.class, new String[] { "Pure Parallel Proposal" } },
                 { Visits.class, new String[] { "Elements" } },
                 { VisitSpecification.class, new String[] { "Pure Parallel", "On Hold", "Elements" } },
                 { ExposureGroup.class, new String[] { "Parallel", "Elements" } },
@@ -1490,7 +1490,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                     srCheckExposure((ExposureSpecification) source);
                 } else if (source instanceof ExposureContainer) {
                     srCheckVisit((ExposureContainer) source);
-                } else if (source instanceof HSTProposalInformation || source instanceof Visits) {
+                } else if (source instanceof HstProposalInformation || source instanceof Visits) {
                     runAllValidation();
                 }
             }
@@ -1561,10 +1561,10 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         // FGS3 can't be used with SNAP proposals.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
-                { HSTProposalInformation.class, new String[] { "Category" } },
+                { HstProposalInformation.class, new String[] { "Category" } },
                 { ExposureRequirements.class, new String[] { "GS Acq Scenario" } } }) {
             public void runValidation(Object source, String propertyName) {
-                if (source instanceof HSTProposalInformation) {
+                if (source instanceof HstProposalInformation) {
                     for (VisitSpecification visit : HSTProposalSpecification.this.getVisits().getChildren(VisitSpecification.class)) {
                         for (ExposureSpecification exposure : visit.getExposures()) {
                             ensureDiagnostic(exposure.getSpecialRequirements());
@@ -1605,7 +1605,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
                 { ExposureRequirements.class, new String[] { "GS Acq Scenario" } },
                 { VisitRequirements.class, new String[] { "Gyro Mode" } },
-                { HSTProposalInformation.class, new String[] { "Cycle" } } }) {
+                { HstProposalInformation.class, new String[] { "Cycle" } } }) {
             public void runAllValidation() {
                 for (VisitSpecification visit : HSTProposalSpecification.this.getVisits().getChildren(VisitSpecification.class)) {
                     checkVisit(visit);
@@ -1613,7 +1613,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
             }
 
             public void runValidation(Object source, String propertyName) {
-                if (source instanceof HSTProposalInformation) {
+                if (source instanceof HstProposalInformation) {
                     runAllValidation();
                 } else if (source instanceof VisitRequirements) {
                     checkVisit(((VisitRequirements) source).getParent());
@@ -1645,7 +1645,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         // Several gyro-related requirements need a 3-gyro Gyro Mode.
         addMultiObjectValidater(new MultiObjectValidater(new Object[][] {
-                { HSTProposalInformation.class, new String[] { "Cycle" } },
+                { HstProposalInformation.class, new String[] { "Cycle" } },
                 { VisitRequirements.class, new String[] { "Gyro Mode" } },
                 { VisitRequirements.class, new String[] { "PCS Mode" } },
                 { VisitRequirements.class, new String[] { "Guiding Tolerance" } },
@@ -1689,7 +1689,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
             public void runValidation(Object source, String propertyName) {
                 VisitRequirements requirements = null;
                 ExposureSpecification exposure = null;
-                if (source instanceof HSTProposalInformation) {
+                if (source instanceof HstProposalInformation) {
                     runAllValidation();
                     return;
                 }
@@ -1739,8 +1739,8 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         getProposalInformation().addPropertyChangeListener(this);
 
-        setProposalPhase("Phase I");
-        propagateEditingMode("Phase I");
+        setProposalPhase(HstProposalPhase.PHASE1MODE);
+        propagateEditingMode(HstProposalPhase.PHASE1MODE);
         Cosi.completeInitialization(this, HSTProposalSpecification.class);
     }
 
@@ -1776,8 +1776,8 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         return fPatterns;
     }
 
-    public HSTProposalInformation getProposalInformation() {
-        return (HSTProposalInformation) fProposalInformation;
+    public HstProposalInformation getProposalInformation() {
+        return (HstProposalInformation) super.getProposalInformation();
     }
 
     public Icon getIcon() {
@@ -1785,11 +1785,11 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
     }
 
     public Integer getPhase2ID() {
-        return ((HSTProposalInformation) fProposalInformation).getPhase2ID();
+        return getProposalInformation().getPhase2ID();
     }
 
     public String getProposalID() {
-        if ("Phase I".equals(getProposalPhase())) {
+        if (getProposalPhase() == HstProposalPhase.PHASE1MODE) {
             return getPhase1ID();
         } else {
             return getPhase2ID() != null ? getPhase2ID().toString() : null;
@@ -1798,7 +1798,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
     public boolean allowRestrictedUsed() {
         boolean allowRestricted = false;
-        Phase2ProposalInformation phase2Info = ((HSTProposalInformation) fProposalInformation).getPhase2Information();
+        Phase2ProposalInformation phase2Info = getProposalInformation().getPhase2Information();
         if (phase2Info != null) {
             allowRestricted = phase2Info.getAllowRestricted();
         }
@@ -1829,7 +1829,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
      */
     public void addTinaDocumentListener(TinaDocumentListener tdl) {
         super.addTinaDocumentListener(tdl);
-        fireLeadElementRequest(fProposalInformation);
+        fireLeadElementRequest(getProposalInformation());
     }
 
     /**
@@ -1857,7 +1857,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
             Attribute phaseAttribute = element.getAttribute("Phase");
             if (phaseAttribute != null) {
-                setProposalPhase(phaseAttribute.getValue().intern());
+                setProposalPhaseFromString(phaseAttribute.getValue());
             }
 
             Attribute aptVer = element.getAttribute("AptVersion");
@@ -1868,7 +1868,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
             ProgressMonitor.setProgress("Loading", 10);
             Element observationsElements = element.getChild("Observations");
             if (observationsElements != null) {
-                fObservations.setConvertCycle12("Phase I".equals(getProposalPhase()));
+                fObservations.setConvertCycle12(getProposalPhase() == HstProposalPhase.PHASE1MODE);
                 fObservations.initializeFromDom(observationsElements);
             }
             Element datasetsElement = element.getChild("Datasets");
@@ -1908,7 +1908,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         }
 
         if (getProposalPhase() != null) {
-            element.setAttribute("Phase", getProposalPhase());
+            element.setAttribute("Phase", getProposalPhase().toString());
         }
 
         if (AptController.getApplicationVersionString() != null) {
@@ -1984,12 +1984,12 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
      */
     public List<String> getDocumentType() {
         List<String> types = new LinkedList<>();
-        final String proposalPhase = getProposalPhase();
+        final HstProposalPhase proposalPhase = getProposalPhase();
         types.add(proposalPhase);
-        if (proposalPhase.equals("Phase I") && getProposalInformation().getPhase1Information().getLarge()) {
+        if (proposalPhase == HstProposalPhase.PHASE1MODE && getProposalInformation().getPhase1Information().getLarge()) {
             types.add("Large");
         }
-        if (proposalPhase.equals("Phase II") && getProposalInformation().getPureParallelProposal()) {
+        if (proposalPhase == HstProposalPhase.PHASE2MODE && getProposalInformation().getPureParallelProposal()) {
             types.add("Parallel");
         }
         return types;
@@ -2043,7 +2043,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         } else {
             Object proposalID;
 
-            if (getProposalPhase() == "Phase I") {
+            if (getProposalPhase() == HstProposalPhase.PHASE1MODE) {
                 proposalID = getPhase1ID();
             } else {
                 proposalID = getPhase2ID();
@@ -2077,14 +2077,14 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
     /**
      * Used to check on whether or not this HST proposal is a Phase I or II proposal
      *
-     * @return a String that is "Phase I" or "Phase II".
+     * @return PHASE1MODE or PHASE2MODE.
      */
-    public String getProposalPhase() {
-        return ((HSTProposalInformation) fProposalInformation).getProposalPhase();
+    public HstProposalPhase getProposalPhase() {
+        return getProposalInformation().getProposalPhase();
     }
 
-    protected void configureSwitchActionName(String newPhase) {
-        if (newPhase == "Phase II") {
+    protected void configureSwitchActionName(HstProposalPhase newPhase) {
+        if (newPhase == HstProposalPhase.PHASE2MODE) {
             fSwitchPhase.putValue("Name", "Phase II->I");
         } else {
             fSwitchPhase.putValue("Name", "Phase I->II");
@@ -2095,7 +2095,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         boolean confirmed = false;
         boolean copy = false;
 
-        if (getProposalPhase() == "Phase I") {
+        if (getProposalPhase() == HstProposalPhase.PHASE1MODE) {
 
             confirmed = okToCopyPositions();
             if (confirmed) {
@@ -2110,13 +2110,13 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
             }
 
             fVisits.lookupVisitStatus(true);
-            setProposalPhase("Phase II");
+            setProposalPhase(HstProposalPhase.PHASE2MODE);
             if (!fOcmRun) {
                 fVisits.runOcm();
                 fOcmRun = true;
             }
         } else {
-            setProposalPhase("Phase I");
+            setProposalPhase(HstProposalPhase.PHASE1MODE);
 
             if (!fOcmRun) {
                 fObservations.runOcm();
@@ -2226,55 +2226,60 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         }
     }
 
-    public void setProposalPhase(String phase) {
-        ((HSTProposalInformation) fProposalInformation).setProposalPhase(phase);
+    public void setProposalPhase(HstProposalPhase phase) {
+        getProposalInformation().setProposalPhase(phase);
         configureSwitchActionName(phase);
     }
 
-    protected void propagateEditingMode(String mode) {
-        ((HSTProposalInformation) fProposalInformation).propagateEditingMode(mode);
+    public void setProposalPhaseFromString(String phase) {
+        getProposalInformation().setProposalPhaseFromString(phase);
+        configureSwitchActionName(getProposalPhase());
+    }
+
+    protected void propagateEditingMode(HstProposalPhase mode) {
+        getProposalInformation().propagateEditingMode(mode);
         fTargets.propagateEditingMode(mode);
 
-        if (mode.equals("Phase I")) {
-            fPatterns.setVisible(false);
-            fVisits.setVisible(false);
-            fObservations.setVisible(!"AR".equals(getProposalInformation().getCategory()));
-            fDatasets.setVisible("AR".equals(getProposalInformation().getCategory()));
-            fTargets.setVisible(!"AR".equals(getProposalInformation().getCategory()));
-        } else if (mode.equals("Phase II")) {
-            fPatterns.setVisible(!getProposalInformation().getPureParallelProposal());
-            fTargets.setVisible(true);
-            fVisits.setVisible(true);
-            fObservations.setVisible(false);
-            fDatasets.setVisible(false);
+        if (mode == HstProposalPhase.PHASE1MODE) {
+            fPatterns.setActive(false);
+            fVisits.setActive(false);
+            fObservations.setActive(!"AR".equals(getProposalInformation().getCategory()));
+            fDatasets.setActive("AR".equals(getProposalInformation().getCategory()));
+            fTargets.setActive(!"AR".equals(getProposalInformation().getCategory()));
+        } else if (mode == HstProposalPhase.PHASE2MODE) {
+            fPatterns.setActive(!getProposalInformation().getPureParallelProposal());
+            fTargets.setActive(true);
+            fVisits.setActive(true);
+            fObservations.setActive(false);
+            fDatasets.setActive(false);
         }
     }
 
     public void propertyChange(PropertyChangeEvent evt) {
-        HSTProposalInformation proposalInformation = getProposalInformation();
+        HstProposalInformation proposalInformation = getProposalInformation();
 
         if (evt.getPropertyName() == "Category") {
             if (proposalInformation.getCategory() == "AR") {
-                fDatasets.setVisible(true);
-                fObservations.setVisible(false);
-                fTargets.setVisible(false);
-                fPatterns.setVisible(false);
-                fVisits.setVisible(false);
-            } else if (getProposalPhase() != "Phase I") {
-                fDatasets.setVisible(false);
-                fObservations.setVisible(false);
-                fTargets.setVisible(true);
-                fPatterns.setVisible(true);
-                fVisits.setVisible(true);
+                fDatasets.setActive(true);
+                fObservations.setActive(false);
+                fTargets.setActive(false);
+                fPatterns.setActive(false);
+                fVisits.setActive(false);
+            } else if (getProposalPhase() != HstProposalPhase.PHASE1MODE) {
+                fDatasets.setActive(false);
+                fObservations.setActive(false);
+                fTargets.setActive(true);
+                fPatterns.setActive(true);
+                fVisits.setActive(true);
             } else {
-                fDatasets.setVisible(false);
-                fObservations.setVisible(true);
-                fTargets.setVisible(true);
-                fPatterns.setVisible(false);
-                fVisits.setVisible(false);
+                fDatasets.setActive(false);
+                fObservations.setActive(true);
+                fTargets.setActive(true);
+                fPatterns.setActive(false);
+                fVisits.setActive(false);
             }
-        } else if (evt.getPropertyName() == HSTProposalInformation.PHASE) {
-            propagateEditingMode((String) evt.getNewValue());
+        } else if (evt.getPropertyName() == HstProposalInformation.PHASE) {
+            propagateEditingMode((HstProposalPhase) evt.getNewValue());
             fireExportActionChange();
         } else if (evt.getPropertyName() == "Phase II ID") {
             fVisits.resetVisitStatus();
@@ -2290,7 +2295,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
      * only after ALL of the loading and synchronization of the data model has been completed.
      */
     public void documentOpened() {
-        if (!"Phase I".equals(((HSTProposalInformation) fProposalInformation).getProposalPhase())) {
+        if (!getProposalInformation().getProposalPhase() == HstProposalPhase.PHASE1MODE) {
             fVisits.lookupVisitStatus(true);
         }
         fTargets.setWarnOnEditEnabled(true);
@@ -2305,7 +2310,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
      */
     public String proposalActionBasedOnVersion(boolean fromFileMenu) {
         String action = "Continue";
-        HSTProposalInformation proposalInfo = this.getProposalInformation();
+        HstProposalInformation proposalInfo = this.getProposalInformation();
         if (proposalInfo != null && proposalInfo.getPhase2ID() != null) {
             action = proposalInfo.proposalActionBasedOnVersion(fromFileMenu);
         }
@@ -2317,7 +2322,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
      */
     public Integer getDocumentID() {
         Integer phase2ID;
-        HSTProposalInformation proposalInfo = this.getProposalInformation();
+        HstProposalInformation proposalInfo = this.getProposalInformation();
         if (proposalInfo != null) {
             phase2ID = proposalInfo.getPhase2ID();
         } else {
@@ -2371,11 +2376,11 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
     }
 
     public boolean getPdfConcatenates() {
-        return getProposalPhase() == "Phase I";
+        return getProposalPhase() == HstProposalPhase.PHASE1MODE;
     }
 
     public File getPDFAttachment() {
-        return ((HSTProposalInformation) fProposalInformation).getPhase1Attachment();
+        return getProposalInformation().getPhase1Attachment();
     }
 
     public String getProposalCycle() {
@@ -2393,7 +2398,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
     public SubmittableFile[] getFilesToSubmit(String propPrefix, int count, boolean requirePDF) {
         SubmittableFile[] filesToSubmit = null;
-        if (getProposalPhase() == "Phase I") {
+        if (getProposalPhase() == HstProposalPhase.PHASE1MODE) {
             File pdfFile = null;
 
             File pdfAttachment = getPDFAttachment();
@@ -2439,7 +2444,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
      * @return the acknowledgement address.
      */
     public String getAcknowledgmentAddress() {
-        return fProposalInformation.getAcknowledgementAddress();
+        return getProposalInformation().getAcknowledgementAddress();
     }
 
     /**
@@ -2918,7 +2923,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
      * @return an array of those file types that can be exported
      */
     public TinaExportAction[] getExportActions() {
-        if ("Phase I".equals(((HSTProposalInformation) fProposalInformation).getProposalPhase())) {
+        if (getProposalInformation().getProposalPhase() == HstProposalPhase.PHASE1MODE) {
             if (AptController.isBelsavelMode()) {
                 return new TinaExportAction[] { ExportPDF, fExportSql, fExportTargets, fExportTargetTemplate };
             } else {
@@ -3085,7 +3090,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
     public int getSpikeId() {
         Integer proposalId = null;
 
-        if (getProposalPhase() == "Phase I") {
+        if (getProposalPhase() == HstProposalPhase.PHASE1MODE) {
             try {
                 String proposalIDString = getPhase1ID();
                 if (proposalIDString != null) {
@@ -3170,7 +3175,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
      * @return the sequential links
      */
     public SpikeSequentialLink[] getSequentialLinks() {
-        if ("Phase I".equals(getProposalPhase())) {
+        if (getProposalPhase() == HstProposalPhase.PHASE1MODE) {
             return fObservations.getSpikeSequentialLinks();
         }
         return (SequentialLink[]) VisitLink.sort(fVisits.getSequentialLinks().toArray(new SequentialLink[0]));
@@ -3362,13 +3367,13 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         File pdfViewFile;
         if (providedValueObjects == null) {
-            if (getProposalPhase() == "Phase I") {
+            if (getProposalPhase() == HstProposalPhase.PHASE1MODE) {
                 pdfViewFile = fPhase1PdfViewCreator.createPdfView(file);
             } else {
                 pdfViewFile = fPhase2PdfViewCreator.createPdfView(file);
             }
         } else {
-            if (getProposalPhase() == "Phase I") {
+            if (getProposalPhase() == HstProposalPhase.PHASE1MODE) {
                 pdfViewFile = fPhase1PdfViewCreator.createPdfView(file, providedValueObjects, valueObject);
             } else {
                 pdfViewFile = fPhase2PdfViewCreator.createPdfView(file, providedValueObjects, valueObject);
@@ -3476,7 +3481,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
     }
 
     public List<Diagnostic> getSevereLinkDiagnostics() {
-        return "Phase I".equals(getProposalPhase()) ? fObservations.getSevereLinkDiagnostics() : fVisits
+        return getProposalPhase() == HstProposalPhase.PHASE1MODE ? fObservations.getSevereLinkDiagnostics() : fVisits
                 .getSevereLinkDiagnostics();
     }
 
@@ -3485,7 +3490,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
 
         private SnapAndSurveyValidator(final HSTProposalSpecification parent) {
             super(new Object[][] {
-                    { HSTProposalInformation.class, new String[] { "Category" } },
+                    { HstProposalInformation.class, new String[] { "Category" } },
                     { Visits.class, new String[] { "Elements" } },
                     { VisitSpecification.class, new String[] { "Elements" } },
                     { ExposureSpecification.class,
@@ -3497,7 +3502,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         }
 
         public void runAllValidation() {
-            if (fParent.getProposalPhase() == "Phase II") {
+            if (fParent.getProposalPhase() == HstProposalPhase.PHASE2MODE) {
                 for (Object nextChild : fParent.fVisits.getChildren(VisitSpecification.class)) {
                     Iterator<ExposureSpecification> nextExpSpec = ((VisitSpecification) nextChild).getExposures().iterator();
                     while (nextExpSpec.hasNext()) {
@@ -3514,7 +3519,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         }
 
         public void runValidation(final Object source, final String propertyName) {
-            if (source instanceof HSTProposalInformation || source instanceof Visits || source instanceof Phase1ProposalInformation) {
+            if (source instanceof HstProposalInformation || source instanceof Visits || source instanceof Phase1ProposalInformation) {
                 runAllValidation();
             } else {
                 if (source instanceof ExposureSpecification) {
