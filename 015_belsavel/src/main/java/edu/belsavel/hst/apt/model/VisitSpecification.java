@@ -247,6 +247,14 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	public void configureNewExposure(ExposureSpecification iExposure) {
 	}
 
+	/** Creates an exposure prepared for this visit and adds it as the visit's last child. */
+	public ExposureSpecification createNewExposure() {
+		ExposureSpecification exposure = new ExposureSpecification();
+		configureNewExposure(exposure);
+		add(exposure, true);
+		return exposure;
+	}
+
 	public void setSameOrientAs(VisitSpecification iVisit) {
 		fRequirements.setSameOrientAs(iVisit);
 	}

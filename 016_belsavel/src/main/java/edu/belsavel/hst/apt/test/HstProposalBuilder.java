@@ -1,7 +1,7 @@
 package edu.belsavel.hst.apt.test;
 
 import edu.belsavel.hst.apt.controller.HstAptController;
-import edu.belsavel.hst.apt.model.HSTProposalSpecification;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
@@ -15,7 +15,7 @@ import junit.framework.Assert;
 
 public class HstProposalBuilder
 {
-    static AbstractTinaController.DocumentModel HST_MODEL = new AbstractTinaController.DocumentModel(HSTProposalSpecification.class, "HST Proposal Spec", null);
+    static AbstractTinaController.DocumentModel HST_MODEL = new AbstractTinaController.DocumentModel(HstProposalSpecification.class, "HST Proposal Spec", null);
     /**
      * APT is started at most once per JVM through startWithArgs/newBuilder. The args are kept so
      * that a later conflicting start can be rejected.
@@ -154,8 +154,8 @@ public class HstProposalBuilder
         Assert.assertTrue("Proposal "+fileToLoad+" didn't load correctly",context.getController().openFile(propFile));
         TinaDocument document = context.getController().getContext().getCurrentDocument();
         Assert.assertNotNull("Current Document was null after load! (that's bad)",document);
-        Assert.assertTrue(document+"(class="+document.getClass().getSimpleName()+") wasn't an HST Proposal!",document instanceof HSTProposalSpecification);
-        context.setProposal((HSTProposalSpecification) document);
+        Assert.assertTrue(document+"(class="+document.getClass().getSimpleName()+") wasn't an HST Proposal!",document instanceof HstProposalSpecification);
+        context.setProposal((HstProposalSpecification) document);
     }
 
     public void multipleDuplicate(TinaDocumentElement template, int numDups)
@@ -174,7 +174,7 @@ public class HstProposalBuilder
         context.getController().closeCurrentDocument(false);
     }
 
-    public HSTProposalSpecification getProposal()
+    public HstProposalSpecification getProposal()
     {
         return context.getProp();
     }

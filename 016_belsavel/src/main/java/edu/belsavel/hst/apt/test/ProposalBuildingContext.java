@@ -2,7 +2,7 @@ package edu.belsavel.hst.apt.test;
 
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
-import edu.belsavel.hst.apt.model.HSTProposalSpecification;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.apt.model.HstFixedTarget;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.tina.model.TinaDocumentElement;
@@ -15,7 +15,7 @@ import junit.framework.Assert;
  */
 public class ProposalBuildingContext {
     private HstAptController fController = HstAptController.getController();
-    private HSTProposalSpecification fProp = null;
+    private HstProposalSpecification fProp = null;
     private VisitSpecification fVisit = null;
     private ExposureSpecification fExposure = null;
     private HstFixedTarget fFixedTarget = null;
@@ -27,7 +27,7 @@ public class ProposalBuildingContext {
         fHeadDocumentElement = fixedTarget;
     }
 
-    public void setProposal(HSTProposalSpecification proposalSpecification) {
+    public void setProposal(HstProposalSpecification proposalSpecification) {
         fProp = proposalSpecification;
         fHeadDocumentElement = proposalSpecification;
         // A new proposal clears every child reference, including the fixed target, so stale
@@ -40,7 +40,7 @@ public class ProposalBuildingContext {
     public void setVisit(VisitSpecification visit) {
         // Goes through setProposal, which clears fExposure and fFixedTarget; the fields below must
         // therefore be assigned after this call.
-        this.setProposal((HSTProposalSpecification) visit.getFirstAncestor(HSTProposalSpecification.class));
+        this.setProposal((HstProposalSpecification) visit.getFirstAncestor(HstProposalSpecification.class));
         fVisit = visit;
         fHeadDocumentElement = visit;
         fExposure = null;
@@ -68,7 +68,7 @@ public class ProposalBuildingContext {
         return fFixedTarget;
     }
 
-    public HSTProposalSpecification getProp() {
+    public HstProposalSpecification getProp() {
         Assert.assertNotNull(fProp);
         return fProp;
     }

@@ -1,23 +1,25 @@
 package edu.belsavel.hst.apt.test;
 
-import edu.belsavel.apt.model.FixedTarget;
 import edu.belsavel.apt.model.Investigator;
 import edu.belsavel.apt.model.OrientRanges;
 import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.hst.apt.model.ExposureCopy;
 import edu.belsavel.hst.apt.model.ExposureRequirements;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
-import edu.belsavel.hst.apt.model.HSTProposalInformation;
-import edu.belsavel.hst.apt.model.HSTProposalSpecification;
+import edu.belsavel.hst.apt.model.HstProposalInformation;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.apt.model.HstCoInvestigator;
 import edu.belsavel.hst.apt.model.HstFixedTarget;
+import edu.belsavel.hst.apt.model.HstFluxInformation;
 import edu.belsavel.hst.apt.model.HstPrincipalInvestigator;
+import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.hst.apt.model.HstTargets;
 import edu.belsavel.hst.apt.model.Patterns;
 import edu.belsavel.hst.apt.model.ProposalQuestions;
 import edu.belsavel.hst.apt.model.Time;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.hst.apt.model.Visits;
+import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
 import java.util.ArrayList;
@@ -134,7 +136,7 @@ public abstract class TDE_TYPE<T extends TinaDocumentElement> {
             Class<? extends TinaDocumentElement> klass = tde.getClass();
             // These container elements have no builder type. Matching them here lets findMatch
             // succeed for them rather than fail the test.
-            if (klass == HSTProposalInformation.class || klass == HstCoInvestigator.class
+            if (klass == HstProposalInformation.class || klass == HstCoInvestigator.class
                             || klass == HstPrincipalInvestigator.class || klass == ProposalQuestions.class
                             || klass == HstTargets.class || klass == Visits.class || klass == Patterns.class
                             || klass == ExposureRequirements.class || klass == ExposureSpecification.SubExposures.class
@@ -171,7 +173,7 @@ public abstract class TDE_TYPE<T extends TinaDocumentElement> {
             HstProposalBuilder.set(exp, "Aperture", "50CCD");
 
             // Fails with a NullPointerException if the exposure has no proposal ancestor.
-            HSTProposalSpecification prop = (HSTProposalSpecification) exp.getFirstAncestor(HSTProposalSpecification.class);
+            HstProposalSpecification prop = (HstProposalSpecification) exp.getFirstAncestor(HstProposalSpecification.class);
 
             // Set up the target automatically.
             List<HstFixedTarget> ts = prop.getTargets().getChildren(HstFixedTarget.class);
@@ -198,7 +200,7 @@ public abstract class TDE_TYPE<T extends TinaDocumentElement> {
         @Override
         VisitSpecification make(ProposalBuildingContext cntx) {
             Assert.assertNotNull("You must create a proposal before you can create a visit.", cntx.getProp());
-            Assert.assertEquals(cntx.getProp() + " must be in Phase II before you can add a visit.", "Phase II", cntx
+            Assert.assertEquals(cntx.getProp() + " must be in Phase II before you can add a visit.", HstProposalPhase.PHASE2MODE, cntx
                             .getProp().getProposalPhase());
 
             VisitSpecification newVisit = cntx.getProp().getVisits().createNewVisit();
@@ -258,7 +260,9 @@ public abstract class TDE_TYPE<T extends TinaDocumentElement> {
         HstFixedTarget make(ProposalBuildingContext cntx) {
             // getProp() fails the test if no proposal exists. setFixed keeps the existing visit
             // and exposure.
-            cntx.setFixed(cntx.getProp().getTargets().addNewFixedTarget());
+            HstFixedTarget target = cntx.getProp().getTargets().getFixedTargetFolder().createNewTarget();
+            cntx.getProp().getTargets().getFixedTargetFolder().add(target, true);
+            cntx.setFixed(target);
             return cntx.getFixed();
         }
 
@@ -270,7 +274,7 @@ public abstract class TDE_TYPE<T extends TinaDocumentElement> {
             HstProposalBuilder.set(fixed, "Description (Choose 1 to 5)", new Vector(Arrays.asList("BAR", "ANSAE")));
             HstProposalBuilder.set(fixed, "J2000 Coordinates", new Coordinates(1.0, 1.0));
             HstProposalBuilder.set(fixed, "Reference Frame", "ICRS");
-            HstProposalBuilder.set(fixed, FixedTarget.MAGNITUDE, 10.0);
+            HstProposalBuilder.set(fixed.getFluxInformation(), HstFluxInformation.MAGNITUDE, 10.0);
         }
 
         @Override
@@ -279,16 +283,16 @@ public abstract class TDE_TYPE<T extends TinaDocumentElement> {
         }
     }
 
-    private static class PHASE_2_TYPE extends TDE_TYPE<HSTProposalSpecification> {
+    private static class PHASE_2_TYPE extends TDE_TYPE<HstProposalSpecification> {
 
         public PHASE_2_TYPE() {
-            super(HSTProposalSpecification.class, "Phase II Prop");
+            super(HstProposalSpecification.class, "Phase II Prop");
         }
 
         @Override
-        HSTProposalSpecification make(ProposalBuildingContext cntx) {
-            HSTProposalSpecification t = (HSTProposalSpecification) cntx.getController().newDocument(
-                            HstProposalBuilder.HST_MODEL);
+        HstProposalSpecification make(ProposalBuildingContext cntx) {
+            HstProposalSpecification t = (HstProposalSpecification) new AbstractTinaController.NewDocumentAction(
+                            HstProposalBuilder.HST_MODEL, cntx.getController()).performCreation();
             // Without this switch the new document would not match PHASE_II's "Phase II" check,
             // and VISIT make would reject it.
             t.switchProposalPhase();
@@ -297,31 +301,31 @@ public abstract class TDE_TYPE<T extends TinaDocumentElement> {
         }
 
         @Override
-        void _initialize(HSTProposalSpecification tde) {
-            HSTProposalSpecification hst = tde;
-            HSTProposalInformation propinfo = hst.getProposalInformation();
+        void _initialize(HstProposalSpecification tde) {
+            HstProposalSpecification hst = tde;
+            HstProposalInformation propinfo = hst.getProposalInformation();
             HstProposalBuilder.set(propinfo, "Title", "Stubbed Title Name");
             HstProposalBuilder.set(propinfo, "Abstract", "An Abstract");
             HstProposalBuilder.set(propinfo, "Phase II ID", 1000);
             HstPrincipalInvestigator prin = propinfo.getPrincipalInvestigator();
             HstProposalBuilder.set(prin, "First Name", "Alex");
-            HstProposalBuilder.set(prin.getAddress(), "Employer Institution", "Northfield Observatory Center");
-            prin.fLastName.setValue("Morgan");
-            HstProposalBuilder.set(prin, "Honorific", Investigator.HONORIFICS[2]);
+            HstProposalBuilder.set(prin, Investigator.INSTITUTION, "Northfield Observatory Center");
+            HstProposalBuilder.set(prin, Investigator.LASTNAME, "Morgan");
+            HstProposalBuilder.set(prin, Investigator.HONORIFIC, "Dr.");
             // Expects one co-investigator to already exist; an empty list throws
             // IndexOutOfBoundsException.
             HstCoInvestigator coinv = (HstCoInvestigator) propinfo.getChildren(HstCoInvestigator.class).get(0);
             HstProposalBuilder.set(coinv, "First Name", "Alex");
-            HstProposalBuilder.set(coinv.getAddress(), "Employer Institution", "Northfield Observatory Center");
-            coinv.fLastName.setValue("Morgan");
-            HstProposalBuilder.set(coinv, "Honorific", Investigator.HONORIFICS[2]);
+            HstProposalBuilder.set(coinv, Investigator.INSTITUTION, "Northfield Observatory Center");
+            HstProposalBuilder.set(coinv, Investigator.LASTNAME, "Morgan");
+            HstProposalBuilder.set(coinv, Investigator.HONORIFIC, "Dr.");
             // Observing Description
-            HstProposalBuilder.set(propinfo.getQuestions().getPhase2ProposalQuestions(), "Observing Description", "A description");
+            HstProposalBuilder.set(propinfo.getProposalDescription(), "Observing Description", "A description");
             // END Observing Description
         }
 
         @Override
-        HSTProposalSpecification extract(ProposalBuildingContext ctx) {
+        HstProposalSpecification extract(ProposalBuildingContext ctx) {
             return ctx.getProp();
         }
 
@@ -329,41 +333,41 @@ public abstract class TDE_TYPE<T extends TinaDocumentElement> {
         boolean matches(TinaDocumentElement tde) {
             // Shares its class with PHASE_1_TYPE; the phase string is what keeps findMatch from
             // seeing two matches.
-            return super.matches(tde) && ((HSTProposalSpecification) tde).getProposalPhase().equals("Phase II");
+            return super.matches(tde) && ((HstProposalSpecification) tde).getProposalPhase() == HstProposalPhase.PHASE2MODE;
         }
     }
 
-    private static class PHASE_1_TYPE extends TDE_TYPE<HSTProposalSpecification> {
+    private static class PHASE_1_TYPE extends TDE_TYPE<HstProposalSpecification> {
 
         public PHASE_1_TYPE() {
-            super(HSTProposalSpecification.class, "Phase I Prop");
+            super(HstProposalSpecification.class, "Phase I Prop");
         }
 
         @Override
-        HSTProposalSpecification make(ProposalBuildingContext cntx) {
+        HstProposalSpecification make(ProposalBuildingContext cntx) {
             // No phase switch here, unlike PHASE_2_TYPE.
-            cntx.setProposal((HSTProposalSpecification) cntx.getController().newDocument(HstProposalBuilder.HST_MODEL));
+            cntx.setProposal((HstProposalSpecification) new AbstractTinaController.NewDocumentAction(HstProposalBuilder.HST_MODEL, cntx.getController()).performCreation());
             return cntx.getProp();
         }
 
         @Override
-        void _initialize(HSTProposalSpecification tde) {
+        void _initialize(HstProposalSpecification tde) {
             throw new UnsupportedOperationException("This method has not been implemented.");
         }
 
         @Override
-        HSTProposalSpecification extract(ProposalBuildingContext ctx) {
+        HstProposalSpecification extract(ProposalBuildingContext ctx) {
             return ctx.getProp();
         }
 
         @Override
         boolean matches(TinaDocumentElement tde) {
-            return super.matches(tde) && ((HSTProposalSpecification) tde).getProposalPhase().equals("Phase I");
+            return super.matches(tde) && ((HstProposalSpecification) tde).getProposalPhase() == HstProposalPhase.PHASE1MODE;
         }
     }
 
-    public static final TDE_TYPE<HSTProposalSpecification> PHASE_I_PROPOSAL = new PHASE_1_TYPE();
-    public static final TDE_TYPE<HSTProposalSpecification> PHASE_II_PROPOSAL = new PHASE_2_TYPE();
+    public static final TDE_TYPE<HstProposalSpecification> PHASE_I_PROPOSAL = new PHASE_1_TYPE();
+    public static final TDE_TYPE<HstProposalSpecification> PHASE_II_PROPOSAL = new PHASE_2_TYPE();
     public static final TDE_TYPE<HstFixedTarget> FIXED_TARGET = new FIXED_TARGET_TYPE();
     public static final TDE_TYPE<SolarSystemTarget> MOVING_TARGET = new MOVING_TARGET_TYPE();
     public static final TDE_TYPE<VisitSpecification> VISIT = new VISIT_TYPE();
