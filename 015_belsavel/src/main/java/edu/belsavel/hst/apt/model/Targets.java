@@ -4,7 +4,6 @@ import edu.belsavel.apt.model.FixedTarget;
 import edu.belsavel.apt.model.GenericTarget;
 import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.hst.apt.model.solarsystem.HstSolarSystemTarget;
-import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.AbstractTinaDocumentElementCollection;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
@@ -215,7 +214,7 @@ public class Targets extends AbstractTinaDocumentElementCollection
 		{
 			// Each child writes its own element, whose tag decides which kind initializeFromDom
 			// rebuilds it as.
-			iElement.addContent(((AbstractTinaDocumentElement) lChild).getDomElement());
+			iElement.addContent(lChild.getDomElement());
 		}
 		
 	}//end initializeDomElement
