@@ -4,6 +4,7 @@ import edu.belsavel.apt.multimagcatalogclients.GalexVoTableClient;
 import edu.belsavel.apt.multimagcatalogclients.Gsc2VoTableClient;
 import edu.belsavel.apt.multimagcatalogclients.MultiMagTarget;
 import edu.belsavel.apt.multimagcatalogclients.TwoMassSkyNodeClient;
+import edu.belsavel.bot.brightobjects.BrightObjectUtilities;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -152,7 +153,7 @@ public class  BotCatalogTest {
 			for (int j = 0; j < gsc2Targets.length; j++) {
 				MultiMagTarget aGsc2 = gsc2Targets[j];
 				Coordinates coords = new Coordinates(ra, dec);
-				double dist = getDistanceArcSecs(aGsc2.getCoords(), coords);
+				double dist = getDistanceArcSecs(BrightObjectUtilities.toCoordinates(aGsc2.getCoords()), coords);
 				if (dist >= minDist) {
 					continue;
 				}
@@ -181,8 +182,7 @@ public class  BotCatalogTest {
 	}
 
 	protected double getDistanceArcSecs(MultiMagTarget target1, MultiMagTarget target2) {
-		// The distanceTo result is scaled by 3600 as degrees to arcseconds, e.g. 0.0005 gives 1.8.
-		return target1.getCoords().distanceTo(target2.getCoords()) * 3600; // return arc seconds
+		return target1.getCoords().distanceTo(target2.getCoords()).inArcsecs();
 	}
 
 	protected double getDistanceArcSecs(Coordinates coord1, Coordinates coord2) {

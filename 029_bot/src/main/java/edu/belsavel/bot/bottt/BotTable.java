@@ -1,10 +1,5 @@
 package edu.belsavel.bot.bottt;
 
-import static edu.belsavel.bot.bottt.EtcQueryArgument.ETC_CONFIG;
-import static edu.belsavel.bot.bottt.EtcQueryArgument.ETC_STELLAR_TYPE;
-
-import edu.belsavel.bot.brightobjects.BrightObjectUtilities;
-
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -17,112 +12,27 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
-import org.jdom.Attribute;
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Attribute;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 
 /**
  * Class for keeping a running list of all ETC_WEB queries and their responses for the current session
  */
 
 public class BotTable {
-	static final Map<String, String> fDefaultTableFileNames;
-	static {
-		fDefaultTableFileNames = new TreeMap();
-		fDefaultTableFileNames.put("COS", "COS_InstrumentLookupTable_nocounts.xml");
-		fDefaultTableFileNames.put("ACS", "ACS_InstrumentLookupTable_nocounts.xml");
-		fDefaultTableFileNames.put("STIS", "STIS_InstrumentLookupTable_nocounts.xml");
-		fDefaultTableFileNames.put("WFC3", "WFC3_InstrumentLookupTable_nocounts.xml");
-		fDefaultTableFileNames.put("NICMOS", "NICMOS_InstrumentLookupTable_nocounts.xml");
-	}
-	static final Map<String, BotTable> fTableWritersByInstrument = new TreeMap();
-	private static WebEtcQuery CURRENT_QUERY = null;
-
 	/**
-	 * CURRENT_QUERY has to be set before the response tables are fetched. Building a new response
-	 * table and matching an existing one both read its attributes and reference parameters.
-	 * Invalid responses are dropped without touching any table.
+	 * Reads an XML document, without validation.
 	 */
-	public static final void putEtcResponse(WebEtcQuery query, QueryResponse response) {
-		if (response.isValid()) {
-			CURRENT_QUERY = query;
-			getCurrentResponseTable("local").addResponse(ETC_STELLAR_TYPE.getValue(),
-					response.getLocalRate().toString());
-			getCurrentResponseTable("global").addResponse(ETC_STELLAR_TYPE.getValue(),
-					response.getGlobalRate().toString());
-		}
+	public static Document loadJdomFromXml(InputStream in) throws JDOMException, IOException {
+		SAXBuilder saxBuilder = new SAXBuilder();
+		return saxBuilder.build(in);
 	}
 
-	public static String getReferenceParameter(String name, String responseType) {
-		return getCurrentResponseTable(responseType).getParameters().getParameterValue(name);
-	}
-
-	public static void putReferenceParameter(String name, String value, String responseType) {
-		getCurrentResponseTable(responseType).getParameters().setParameterValue(name, value);
-	}
-
-	/**
-	 * This fetches the table, creating it if needed, for the current instrument, then the current
-	 * detector, then this response type. The detector table must already exist in the loaded file,
-	 * but a missing response table is created.
-	 */
-	private static EtcResponseTableElement getCurrentResponseTable(String responseType) {
-		return ensureCurrentTable().ensureDetectorTable().ensureResponseTable(responseType);
-	}
-
-	/**
-	 * CURRENT_QUERY is replaced even when this returns false. The instrument key is the raw text
-	 * before the first "/", with no NIC-to-NICMOS mapping, so it only finds tables created under
-	 * that same key.
-	 */
-	public static boolean containsQuery(WebEtcQuery query) {
-		CURRENT_QUERY = query;
-		String instrument = ETC_CONFIG.getValue().split("/")[0];
-		BotTable instrumentBotTable = fTableWritersByInstrument.get(instrument);
-		if (instrumentBotTable == null) {
-			return false;
-		}
-		DetectorTableElement detectorTable = instrumentBotTable.getCurrentDetectorTable();
-		if (detectorTable == null) {
-			return false;
-		} else {
-			EtcResponseTableElement localTable = detectorTable.getResponseTable("local");
-			return (localTable != null) || (detectorTable.getResponseTable("global") != null);
-		}
-	}
-
-	private static final BotTable ensureCurrentTable() {
-		// The instrument is the text before the first "/" of the config, e.g. "ACS/WFC" gives
-		// "ACS". Any name starting with "NIC" shares the single NICMOS table.
-		String instrumentName = ETC_CONFIG.getValue().split("/")[0];
-		if (instrumentName.startsWith("NIC")) {
-			instrumentName = "NICMOS";
-		}
-		BotTable table = fTableWritersByInstrument.get(instrumentName);
-		// Tables are created lazily, one per instrument, and cached for the session. Only
-		// instruments listed in fDefaultTableFileNames can get one.
-		if (table == null) {
-			String defaultTableName = fDefaultTableFileNames.get(instrumentName);
-			if (defaultTableName == null) {
-				throw new IllegalArgumentException("Can't create an EtcTableWriter for the instrument \""
-						+ instrumentName + "\".");
-			}
-			table = new BotTable(defaultTableName, instrumentName);
-			fTableWritersByInstrument.put(instrumentName, table);
-		}
-		return table;
-	}
-
-	public static final void writeAllTables() {
-		for (BotTable table : fTableWritersByInstrument.values()) {
-			Logger.writeDocument(table.getDocument(), table.fInstrument + "_TableWriterOutput.xml");
-		}
-	}
-	private final BrightObjectInstrumentTable fMyRoot;
+	final BrightObjectInstrumentTable fMyRoot;
 
 	public final String fInstrument;
 
@@ -130,12 +40,13 @@ public class BotTable {
 	 * a class for creating xml that represents a history of ETC queries and
 	 * responses.
 	 * @param defaultTableFileName the file to start from.
+	 * @param resourceClass the class the file is looked up relative to
 	 */
-	private BotTable(String defaultTableFileName, String instrument) {
+	BotTable(String defaultTableFileName, String instrument, Class<?> resourceClass) {
 		// The table file is looked up on the classpath first, then as a path relative to the
 		// working directory. Any load or parse failure ends the whole process rather than
 		// returning a half-built table.
-		InputStream defaultTableStream = BotTable.class.getResourceAsStream(defaultTableFileName);
+		InputStream defaultTableStream = resourceClass.getResourceAsStream(defaultTableFileName);
 		if (defaultTableStream == null) {
 			try {
 				defaultTableStream = new FileInputStream(defaultTableFileName);
@@ -146,7 +57,7 @@ public class BotTable {
 		}
 		Element defaultRootElement = null;
 		try {
-			defaultRootElement = BrightObjectUtilities.loadJdomFromXml(defaultTableStream).
+			defaultRootElement = loadJdomFromXml(defaultTableStream).
 					getRootElement();
 		} catch (JDOMException exc) {
 			System.err.println("Problem parsing \"" + defaultTableFileName + "\" check xml syntax.");
@@ -160,19 +71,19 @@ public class BotTable {
 		fInstrument = instrument;
 	}
 
-	private DetectorTableElement ensureDetectorTable() {
-		DetectorTableElement elm = getCurrentDetectorTable();
+	DetectorTableElement ensureDetectorTable(WebEtcQuery query) {
+		DetectorTableElement elm = getCurrentDetectorTable(query);
 		if (elm == null) {
 			throw new IllegalStateException("All Detector Tables should be loaded from file.");
 		}
 		return elm;
 	}
 
-	private DetectorTableElement getCurrentDetectorTable() {
+	DetectorTableElement getCurrentDetectorTable(WebEtcQuery query) {
 		// The detector is the last "/" segment of the config, e.g. "WFC3/UVIS" gives "UVIS". Only
 		// tables with no catalog attribute or catalog "GSC2" qualify. Two qualifying tables for
 		// one detector is an error, and none returns null.
-		final String[] config = ETC_CONFIG.getValue().split("/");
+		final String[] config = query.ETC_CONFIG.getValue().split("/");
 		final String detector = config[config.length - 1];
 		DetectorTableElement tableElement = null;
 		for (DetectorTableElement elem : fMyRoot.getDetectorTableElements()) {
@@ -190,7 +101,7 @@ public class BotTable {
 		return tableElement;
 	}
 
-	private Document getDocument() {
+	Document getDocument() {
 		return fMyRoot.getDocument();
 	}
 
@@ -228,7 +139,7 @@ public class BotTable {
 	}
 
 
-	private static final class EtcReferenceParameters extends Element {
+	static final class EtcReferenceParameters extends Element {
 
 		public static final String MY_NAME = "ReferenceParameters";
 		private static final Comparator<Element> COMPARE_BY_NAME =
@@ -250,11 +161,10 @@ public class BotTable {
 			}
 		}
 
-		protected EtcReferenceParameters() {
+		protected EtcReferenceParameters(WebEtcQuery query) {
 			super(MY_NAME);
-			// The query's reference elements are added as they are, not cloned, so CURRENT_QUERY
-			// must be set before this runs.
-			for (Element parameter : CURRENT_QUERY.getReferenceParameters()) {
+			// The query's reference elements are added as they are, not cloned.
+			for (Element parameter : query.getReferenceParameters()) {
 				addContent(parameter);
 			}
 		}
@@ -290,7 +200,7 @@ public class BotTable {
 	}
 
 
-	private static final class EtcQueryElement extends Element {
+	static final class EtcQueryElement extends Element {
 
 		public static final String MY_NAME = "WebETC_Request";
 		private static final Comparator<Element> COMPARE_BY_NAME =
@@ -314,9 +224,9 @@ public class BotTable {
 			}
 		}
 
-		protected EtcQueryElement() {
+		protected EtcQueryElement(WebEtcQuery query) {
 			super(MY_NAME);
-			for (EtcQueryArgument queryArg : EtcQueryArgument.getQueryElementArguments()) {
+			for (EtcQueryArgument queryArg : query.getQueryElementArguments()) {
 				if (queryArg.isSet()) {
 					Element e = new Element(queryArg.getName());
 					e.setText(queryArg.getValue());
@@ -357,12 +267,12 @@ public class BotTable {
 	}
 
 
-	private static final class EtcResponseTableElement extends Element {
+	static final class EtcResponseTableElement extends Element {
 
 		public static final String MY_NAME = "ResponseTable";
-		private EtcQueryElement fQueryElement = null;
-		private List<Element> fResponseElements = new ArrayList<Element>(12);
-		private EtcReferenceParameters fReferenceParams = null;
+		EtcQueryElement fQueryElement = null;
+		List<Element> fResponseElements = new ArrayList<Element>(12);
+		EtcReferenceParameters fReferenceParams = null;
 
 		public EtcResponseTableElement(Element valueContainingClone) {
 			super(MY_NAME);
@@ -399,24 +309,24 @@ public class BotTable {
 			this.addContent(fResponseElements);
 		}
 
-		public EtcResponseTableElement(String responseType, EtcQueryElement query) {
+		public EtcResponseTableElement(String responseType, EtcQueryElement queryElement, WebEtcQuery query) {
 			super(MY_NAME);
 			this.setAttribute("responseType", responseType);
-			for (Attribute responseAttr : CURRENT_QUERY.getResponseTableAttributes()) {
+			for (Attribute responseAttr : query.getResponseTableAttributes()) {
 				setAttribute(responseAttr);
 			}
-			this.setQueryElement(query);
-			fReferenceParams = new EtcReferenceParameters();
+			this.setQueryElement(queryElement);
+			fReferenceParams = new EtcReferenceParameters(query);
 			this.addContent(fReferenceParams);
 		}
 
 		/**
-		 * A table matches only if its attributes are exactly the current query's response-table
+		 * A table matches only if its attributes are exactly the query's response-table
 		 * attributes plus responseType, with equal values and no extras. Its stored query must
-		 * also equal the query built from the current argument values.
+		 * also equal the query built from the query's argument values.
 		 */
-		public boolean matchesThisQuery(String responseType) {
-			Collection responseAttributes = CURRENT_QUERY.getResponseTableAttributes();
+		public boolean matchesThisQuery(String responseType, WebEtcQuery query) {
+			Collection responseAttributes = query.getResponseTableAttributes();
 			Attribute rTypeAttr = new Attribute("responseType", responseType);
 			responseAttributes.add(rTypeAttr);
 			if (responseAttributes.size() != getAttributes().size()) {
@@ -433,7 +343,7 @@ public class BotTable {
 				}
 			}
 
-			return !fQueryElement.isDifferent(new EtcQueryElement());
+			return !fQueryElement.isDifferent(new EtcQueryElement(query));
 		}
 
 		private void setQueryElement(EtcQueryElement query) {
@@ -447,9 +357,9 @@ public class BotTable {
 		/**
 		 * Re-adding an identical value is a no-op. A different value for a spectral type already
 		 * present throws, so one table never holds two results per type. The stored spectralType
-		 * is always read from ETC_STELLAR_TYPE.
+		 * is always read from the query's stellar type.
 		 */
-		public void addResponse(String spectralType, String responseValue) {
+		public void addResponse(String spectralType, String responseValue, WebEtcQuery query) {
 			Element resp = getResponse(spectralType);
 			if (resp != null) {
 				String currentResponse = resp.getAttribute("value").getValue();
@@ -461,7 +371,7 @@ public class BotTable {
 				}
 			}
 			Element response = new Element("Response");
-			response.setAttribute("spectralType", ETC_STELLAR_TYPE.getValue());
+			response.setAttribute("spectralType", query.ETC_STELLAR_TYPE.name());
 			response.setAttribute("value", responseValue);
 			fResponseElements.add(response);
 			this.addContent(response);
@@ -496,9 +406,9 @@ public class BotTable {
 	}
 
 
-	private static final class DetectorTableElement extends Element {
+	static final class DetectorTableElement extends Element {
 
-		private final List<EtcResponseTableElement> fResponseTableElements =
+		final List<EtcResponseTableElement> fResponseTableElements =
 				new ArrayList();
 		private final String fDetector;
 		public static final String MY_NAME = "BrightObjectDetectorTable";
@@ -531,9 +441,9 @@ public class BotTable {
 			}
 		}
 
-		public DetectorTableElement() {
+		public DetectorTableElement(WebEtcQuery query) {
 			// The config must contain a "/", or indexing [1] throws.
-			this(ETC_CONFIG.getValue().split("/")[1]);
+			this(query.ETC_CONFIG.getValue().split("/")[1]);
 		}
 
 		public DetectorTableElement(String detector) {
@@ -545,21 +455,21 @@ public class BotTable {
 			fDetector = detector;
 		}
 
-		private EtcResponseTableElement ensureResponseTable(String responseType) {
-			EtcResponseTableElement respTable = getResponseTable(responseType);
+		EtcResponseTableElement ensureResponseTable(String responseType, WebEtcQuery query) {
+			EtcResponseTableElement respTable = getResponseTable(responseType, query);
 			if (respTable == null) {
-				EtcQueryElement qElement = new EtcQueryElement();
-				respTable = new EtcResponseTableElement(responseType, qElement);
+				EtcQueryElement qElement = new EtcQueryElement(query);
+				respTable = new EtcResponseTableElement(responseType, qElement, query);
 				fResponseTableElements.add(respTable);
 				addContent(respTable);
 			}
 			return respTable;
 		}
 
-		private EtcResponseTableElement getResponseTable(String responseType) {
+		EtcResponseTableElement getResponseTable(String responseType, WebEtcQuery query) {
 			EtcResponseTableElement result = null;
 			for (EtcResponseTableElement table : fResponseTableElements) {
-				if (table.matchesThisQuery(responseType)) {
+				if (table.matchesThisQuery(responseType, query)) {
 					if (result == null) {
 						result = table;
 					} else {
@@ -582,9 +492,9 @@ public class BotTable {
 	}
 
 
-	private static final class BrightObjectInstrumentTable {
+	static final class BrightObjectInstrumentTable {
 
-		private final Element fMyRoot;
+		final Element fMyRoot;
 		private static final String MY_NAME = "BrightObjectInstrumentTable";
 		private static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("dd MMM yyyy HH:mm");
 		private final List<DetectorTableElement> fElements = new ArrayList();

@@ -88,9 +88,9 @@ public class Analyzer {
                 // Field-wide levels are computed with NaN for V and B-V, so any "magnitude"
                 // parameter here, or any exception parameter under STIS/CCD/50ccd, comes out
                 // UNKNOWN; only integrated and rate limits can be judged.
-                SeverityLevel[] tSLs = checkLevels(argED, Double.NaN, Double.NaN,
+                SeverityLevel[] tSLs = convertToSeverityLevel(checkLevels(argED, Double.NaN, Double.NaN,
                         objectsResponse.getFieldResponse().getSignalRate(aType),
-                        objectsResponse.getFieldResponse().getTotalSignal(aType), tSLParamArray);
+                        objectsResponse.getFieldResponse().getTotalSignal(aType), tSLParamArray));
                 // Parameters and levels are appended in the same order for each response type, so
                 // element k of both lists describes the same check.
                 tSltmpList.addAll(Arrays.asList(tSLParamArray));
@@ -187,6 +187,14 @@ public class Analyzer {
     }
 
     /**
+     * The analysis of the catalog's targets; each target's detector table is chosen by its own
+     * catalog type.
+     */
+    public FieldAnalysis createFieldAnalysis(List<BrightObjectTarget> argTargets, HstExposureDescription argED, String argCatalogType) throws Exception {
+        return createFieldAnalysis(argTargets.toArray(new BrightObjectTarget[0]), argED);
+    }
+
+    /**
      * Builds an analysis with every level UNKNOWN and every response value NaN. When the target
      * has no response types of its own, the types for a null target are used instead.
      */
@@ -195,7 +203,7 @@ public class Analyzer {
         System.err.println("Bright Object Problem Star: " + argBOT.getName());
         String[] tRspTypes = fHstBOLT.getResponseTypes(argED, argBOT);
         if (tRspTypes == null) {
-            tRspTypes = fHstBOLT.getResponseTypes(argED, null);
+            tRspTypes = fHstBOLT.getResponseTypes(argED, (BrightObjectTarget) null);
         }
         List tSltmpList = new Vector();
         DetectorSimpleResponse[] tDsrArray = new DetectorSimpleResponse[tRspTypes.length];
@@ -244,15 +252,15 @@ public class Analyzer {
     }
 
     public static final SeverityLevel[] checkLevels(HstExposureDescription argED, TargetResponse argResponse, String argKey, SeverityLevelParameters[] argSLParams) {
-        return checkLevels(argED, argResponse.getTarget().getMagnitude("V"), argResponse.getTarget().getMagnitude("BV"), argResponse.getResponse().getSignalRate(argKey), argResponse.getResponse().getTotalSignal(argKey), argSLParams);
+        return convertToSeverityLevel(checkLevels(argED, argResponse.getTarget().getMagnitude("V"), argResponse.getTarget().getMagnitude("BV"), argResponse.getResponse().getSignalRate(argKey), argResponse.getResponse().getTotalSignal(argKey), argSLParams));
     }
 
     /**
      * Returns one level per parameter, in parameter order. A parameter whose value does not parse
      * as a number throws NumberFormatException.
      */
-    public static final SeverityLevel[] checkLevels(HstExposureDescription argED, double argVMag, double argBVUCError, double argSignalRate, double argIntegratedSignal, SeverityLevelParameters[] argSLParams) {
-        SeverityLevel[] result = new SeverityLevel[argSLParams.length];
+    public static final LevelCheckResult[] checkLevels(HstExposureDescription argED, double argVMag, double argBVUCError, double argSignalRate, double argIntegratedSignal, SeverityLevelParameters[] argSLParams) {
+        LevelCheckResult[] result = new LevelCheckResult[argSLParams.length];
 
         String instrumentnName = argED.getInstrument();
         String detectorName = argED.getDetector();
@@ -269,23 +277,23 @@ public class Analyzer {
             if ((tException != null) && !(tException.equals("false"))) {
                 if (instrumentnName.equals("STIS") && detectorName.equals("CCD") && argED.getSpectralElement().equals("50ccd")) {
                     double Vminus_R_RedLimit = Double.parseDouble(tSLParams.getParameter(SeverityLevelParameters.V_MINUS_R_RED_LIMIT_ATTRIBUTE_NAME));
-                    result[i] = SeverityLevel.SEVERITY_LEVEL_OKAY;
+                    result[i] = new LevelCheckResult(SeverityLevel.SEVERITY_LEVEL_OKAY, argBVUCError);
                     // In the 50ccd case argBVUCError is compared against the V-R red limit: the
                     // level is EXCEEDED only when that value is at or below the limit and the
                     // integrated signal is above the message level. A NaN value gives UNKNOWN,
                     // otherwise OKAY.
                     if (!Double.isNaN(argBVUCError)) {
                         if ((argBVUCError <= Vminus_R_RedLimit) && (argIntegratedSignal > tMessageLevel)) {
-                            result[i] = SeverityLevel.SEVERITY_LEVEL_EXCEEDED;
+                            result[i] = new LevelCheckResult(SeverityLevel.SEVERITY_LEVEL_EXCEEDED, argBVUCError);
                         }
                     } else {
-                        result[i] = SeverityLevel.SEVERITY_LEVEL_UNKNOWN;
+                        result[i] = new LevelCheckResult(SeverityLevel.SEVERITY_LEVEL_UNKNOWN, argBVUCError);
                     }
                 } else {
-                    result[i] = SeverityLevel.SEVERITY_LEVEL_UNKNOWN;
+                    result[i] = new LevelCheckResult(SeverityLevel.SEVERITY_LEVEL_UNKNOWN, Double.NaN);
                 }
             } else {
-                result[i] = checkLevel(tUnitType, argVMag, tMessageLevel, argIntegratedSignal, argSignalRate);
+                result[i] = checkLevel(tSLParams, argVMag, argIntegratedSignal, argSignalRate);
             }
         }
         return result;
@@ -296,6 +304,46 @@ public class Analyzer {
      * limits are exceeded when the signal is strictly greater. Equality is OKAY in both cases. A
      * NaN input gives UNKNOWN, and an unrecognized unit type returns null.
      */
+    public static final LevelCheckResult checkLevel(SeverityLevelParameters argLevel, double argVMag, double argIntegratedSignal, double argSignalRate) {
+        String unitType = argLevel.getUnitType();
+        double compared = unitType.equals("magnitude") ? argVMag
+                : unitType.equals(ResponseAttributes.INTEGRATED_UNITS_TYPE) ? argIntegratedSignal : argSignalRate;
+        SeverityLevel level = checkLevel(unitType, argVMag, Double.parseDouble(argLevel.getValue()), argIntegratedSignal, argSignalRate);
+        return level == null ? null : new LevelCheckResult(level, compared);
+    }
+
+    /**
+     * A null result maps to a null level.
+     */
+    public static SeverityLevel[] convertToSeverityLevel(LevelCheckResult[] argResults) {
+        SeverityLevel[] result = new SeverityLevel[argResults.length];
+        for (int i = 0; i < argResults.length; i++) {
+            result[i] = argResults[i] == null ? null : argResults[i].getLevel();
+        }
+        return result;
+    }
+
+    /**
+     * A level and the value (magnitude, integrated signal or rate) it was judged by.
+     */
+    public static class LevelCheckResult {
+        private final SeverityLevel fLevel;
+        private final double fValueComparedAgainst;
+
+        public LevelCheckResult(SeverityLevel argLevel, double argValueComparedAgainst) {
+            fLevel = argLevel;
+            fValueComparedAgainst = argValueComparedAgainst;
+        }
+
+        public SeverityLevel getLevel() {
+            return fLevel;
+        }
+
+        public double getValueComparedAgainst() {
+            return fValueComparedAgainst;
+        }
+    }
+
     private static final SeverityLevel checkLevel(String argUnitType, double argVMag, double argMessageLevel, double argIntegratedSignal, double argSignalRate) {
         SeverityLevel result = null;
         if (argUnitType.equals("magnitude")) {

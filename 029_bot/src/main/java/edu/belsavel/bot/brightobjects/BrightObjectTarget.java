@@ -79,6 +79,7 @@ public class BrightObjectTarget implements Comparable<BrightObjectTarget>{
 	public static final String CATALOG_TYPE_BACKUP = "BACKUP";
 	public static final String CATALOG_TYPE_UNKNOWN = "unknown";
 	protected String fCatalogType = CATALOG_TYPE_UNKNOWN;
+	protected String fSurvey = null;
 	
 	protected static final String BOT_TARGET_GSC2     = "BOT-TARGET-GSC2";
 	protected static final String BOT_TARGET_GALEX    = "BOT-TARGET-GALEX";
@@ -205,6 +206,7 @@ public class BrightObjectTarget implements Comparable<BrightObjectTarget>{
 	public BrightObjectTarget(BrightObjectTarget aTarget) {
 		fName = aTarget.getName();
 		fCatalogType = aTarget.getCatalogType();
+		fSurvey = aTarget.getSurvey();
 		// Coordinates and proper motion are copied, not shared. The inferred flags and the
 		// default-spectral-type flag are not carried over, so the copy shows inferred magnitudes
 		// without brackets.
@@ -379,6 +381,39 @@ public class BrightObjectTarget implements Comparable<BrightObjectTarget>{
 	}
 	public String getJpgMag() {
 		return getFormattedMagnitude("J");
+	}
+	public String getFpgMag() {
+		return getFormattedMagnitude("F");
+	}
+	public double getFpgMagDouble() {
+		return getMagnitude("F");
+	}
+	public double getJpgMagDouble() {
+		return getMagnitude("J");
+	}
+	public Double getNMag() {
+		return getMagnitude("N");
+	}
+	/**
+	 * The GALEX magnitudes are kept under the NuvFlux and FuvFlux bandpasses.
+	 */
+	public double getNuvMagDouble() {
+		return getMagnitude("NuvFlux");
+	}
+	public void setNuvMagDouble(double aMagnitude) {
+		putMagnitude("NuvFlux", aMagnitude);
+	}
+	public double getFuvMagDouble() {
+		return getMagnitude("FuvFlux");
+	}
+	public void setFuvMagDouble(double aMagnitude) {
+		putMagnitude("FuvFlux", aMagnitude);
+	}
+	/**
+	 * The GALEX survey of the target, or null when its catalog names none.
+	 */
+	public String getSurvey() {
+		return fSurvey;
 	}
 	public String getVMag() {
 		return getFormattedMagnitude("V");
@@ -678,6 +713,11 @@ public class BrightObjectTarget implements Comparable<BrightObjectTarget>{
 	 * @param aFixedTarget a BotFixedTarget
 	 * @return a BrightObjectTarget
 	 */
+	public static final List<BrightObjectTarget> createBrightObjectTargets(
+			List<MultiMagTarget> aTargetList) {
+		return java.util.Arrays.asList(createBrightObjectTargets(aTargetList.toArray(new MultiMagTarget[0])));
+	}
+
 	public static final BrightObjectTarget createBrightObjectTarget(BotFixedTarget aFixedTarget) {
 		return new BrightObjectTarget(aFixedTarget);
 	}

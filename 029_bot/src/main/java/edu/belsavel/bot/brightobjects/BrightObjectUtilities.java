@@ -1,6 +1,7 @@
 package edu.belsavel.bot.brightobjects;
 
 import edu.belsavel.util.HashUtilities;
+import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 
 import java.io.IOException;
@@ -261,5 +262,10 @@ BrightObjectUtilities
     public static Coordinates toCoordinates(final Coords pCoords)
     {
         return new Coordinates(pCoords.ra().inDegrees(), pCoords.dec().inDegrees());
+    }
+
+    public static Coords toCoords(final Coordinates pCoordinates)
+    {
+        return new Coords(Angle.degrees(pCoordinates.getRa()), Angle.degrees(pCoordinates.getDec()));
     }
 }

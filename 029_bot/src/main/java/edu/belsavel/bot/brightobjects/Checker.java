@@ -4,6 +4,8 @@ import edu.belsavel.apt.multimagcatalogclients.MultiMagCatalogClient;
 import edu.belsavel.apt.multimagcatalogclients.MultiMagTarget;
 
 import edu.belsavel.util.tasks.TaskManager;
+import gov.nasa.gsfc.util.resources.DataContainer;
+import gov.nasa.gsfc.util.resources.Resourceable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,7 +29,7 @@ import org.jdom.input.SAXBuilder;
  * This can be used to detect and/or report which targets are close to the BrightObjectTargets.
  *
  */
-public class Checker {
+public class Checker implements Resourceable {
     /**
      * These constants are not referenced in this class.
      */
@@ -137,6 +139,12 @@ public class Checker {
             throws Exception
     {
         this.fAnalyzer.reanalyze(fieldAnalysis, exposureConfiguration);
+    }
+
+    /**
+     * The checker built from resources keeps its default analyzer.
+     */
+    public void initFromResources(DataContainer container) {
     }
 
     /**

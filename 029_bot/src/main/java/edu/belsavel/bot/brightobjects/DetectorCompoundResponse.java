@@ -272,6 +272,13 @@ public class DetectorCompoundResponse {
     protected static final DecimalFormat EXPONENTIAL_FORMAT = new DecimalFormat(
             "0.####E0");
 
+    /**
+     * A formatter of its own in the rates' format, for callers formatting outside this class.
+     */
+    public static DecimalFormat makeRateFormatter() {
+        return (DecimalFormat) EXPONENTIAL_FORMAT.clone();
+    }
+
     public String toString() {
         return "CompoundResponse: " + fResponses;
     }

@@ -32,6 +32,10 @@ public class HstBrightObjectLookupTable
 {
     private static final String REFERENCE_MAGNITUDE_PARAMETER = "VMagnitude";
     private static final String FIELD_BACKGROUND_PARAMETER = "FieldBackgroundLevel";
+    /** The dimmest V magnitude taken as a usable GSC2 magnitude. */
+    public static final double DIMMEST_USABLE_GSC2_MAG = 45.0;
+    private static final String APERTURE_RADIUS_PARAMETER = "ApertureRadius";
+    private static final String APERTURE_PADDING_PARAMETER = "AperturePadding";
 
     private static final String DEFAULT_LOOKUP_TABLE_RESOURCE = "/datafiles/HstInstrumentLookupTable.xml";
 
@@ -180,6 +184,68 @@ public class HstBrightObjectLookupTable
     }
 
     /**
+     * @return null when a response table of the exposure's detector for the catalog type matches
+     * it, else why the exposure cannot be analyzed
+     */
+    public String getSupportedMessage(final ExposureDescription description, final String catalogType) {
+        if (isSupported(description, catalogType)) {
+            return null;
+        }
+        if (getCatalogDetectorTable(description, catalogType) == null) {
+            return "No bright object table for " + description.getInstrument() + "/" + description.getDetector()
+                    + " with the " + catalogType + " catalog.";
+        }
+        return "The bright object tables of " + description.getInstrument() + "/" + description.getDetector()
+                + " do not support this configuration with the " + catalogType + " catalog.";
+    }
+
+    /**
+     * The detector and response tables the exposure is judged by.
+     */
+    public String getDetailsMessage(final HstExposureDescription description) {
+        BrightObjectDetectorTable detectorTable = getDetectorTable(description, null);
+        if (detectorTable == null) {
+            return "No bright object table for " + description.getInstrument() + "/" + description.getDetector();
+        }
+        StringBuilder sb = new StringBuilder(description.getInstrument()).append('/').append(detectorTable.getName()).append(':');
+        for (ResponseTableInterface table : getMatchedResponseTables(description, detectorTable)) {
+            sb.append(' ').append(table.getResponseType());
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The ApertureRadius (arcseconds) of the exposure's detector table, else of its instrument.
+     */
+    public double getApertureRadiusArcSeconds(final HstExposureDescription description) throws Exception {
+        return getApertureParameter(description, APERTURE_RADIUS_PARAMETER);
+    }
+
+    public double getApertureRadiusArcMinutes(final HstExposureDescription description) throws Exception {
+        return getApertureRadiusArcSeconds(description) / 60.0;
+    }
+
+    /**
+     * The AperturePadding (arcseconds) of the exposure's detector table, else of its instrument.
+     */
+    public double getAperturePaddingArcSeconds(final HstExposureDescription description) throws Exception {
+        return getApertureParameter(description, APERTURE_PADDING_PARAMETER);
+    }
+
+    private double getApertureParameter(final HstExposureDescription description, final String name) throws Exception {
+        BrightObjectDetectorTable detectorTable = getDetectorTable(description, null);
+        BrightObjectInstrumentTable instrumentTable = getInstrumentTable(description.getInstrument());
+        for (ReferenceParameters parameters : new ReferenceParameters[] {
+                detectorTable == null ? null : detectorTable.getReferenceParameters(),
+                instrumentTable == null ? null : instrumentTable.getReferenceParameters() }) {
+            if (parameters != null && parameters.containsParameter(name)) {
+                return parameters.getParameter(name).getDoubleValue();
+            }
+        }
+        throw new Exception("No " + name + " for " + description.getInstrument() + "/" + description.getDetector());
+    }
+
+    /**
      * The parameters the instrument and the detector need, together.
      */
     public RequiredParameters getRequiredParameters(final ExposureDescription description) {
@@ -199,6 +265,22 @@ public class HstBrightObjectLookupTable
         }
         Set<String> types = new LinkedHashSet<String>();
         for (ResponseTableInterface table : getMatchedResponseTables(description, target)) {
+            types.add(table.getResponseType());
+        }
+        return types.toArray(new String[0]);
+    }
+
+    /**
+     * @return the response types of the tables of the exposure's detector for the catalog type
+     * that match it, or null if the lookup table has no detector table for them
+     */
+    public String[] getResponseTypes(final ExposureDescription description, final String catalogType) {
+        BrightObjectDetectorTable detectorTable = getCatalogDetectorTable(description, catalogType);
+        if (detectorTable == null) {
+            return null;
+        }
+        Set<String> types = new LinkedHashSet<String>();
+        for (ResponseTableInterface table : getMatchedResponseTables(description, detectorTable)) {
             types.add(table.getResponseType());
         }
         return types.toArray(new String[0]);

@@ -63,6 +63,31 @@ public class ObjectAnalysis implements Comparable {
         checkObject();
     }
     
+    /** The response type of the analyses of targets left out of the check. */
+    public static final String IGNORED_RESPONSE_TYPE = "ignored";
+
+    /**
+     * The analysis of a target left out of the check: one level of unknown outcome, named by the
+     * reason, with no response.
+     */
+    public static ObjectAnalysis makeIgnoredAnalysis(BrightObjectTarget aTarget, HstBrightObjectExposure anExposure, String aReason) {
+        org.jdom.Element level = new org.jdom.Element(SeverityLevelParameters.SEVERITY_LEVEL_TAG_NAME);
+        level.setAttribute(SeverityLevelParameters.NAME_ATTRIBUTE_NAME, aReason + " ignored");
+        level.setAttribute(SeverityLevelParameters.VALUE_ATTRIBUTE_NAME, "0");
+        level.setAttribute(SeverityLevelParameters.UNITS_ATTRIBUTE_NAME, "");
+        level.setAttribute(SeverityLevelParameters.UNIT_TYPE_ATTRIBUTE_NAME, IGNORED_RESPONSE_TYPE);
+        level.setAttribute(SeverityLevelParameters.RESPONSE_TYPE_ATTRIBUTE_NAME, IGNORED_RESPONSE_TYPE);
+        try {
+            return new ObjectAnalysis(aTarget, anExposure.getDescription(),
+                    new SeverityLevelParameters[] { new SeverityLevelParameters(level) },
+                    new SeverityLevel[] { SeverityLevel.SEVERITY_LEVEL_UNKNOWN },
+                    new DetectorCompoundResponse(new DetectorSimpleResponse[] {
+                        new DetectorSimpleResponse(IGNORED_RESPONSE_TYPE, Double.NaN, Double.NaN, Double.NaN, Double.NaN) }));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Compares objects of this type for sorting purposes, where first the
      * targets are compared, then the severity level parameters and the

@@ -56,6 +56,15 @@ public class SeverityLevelParameters {
     }
     
     
+    /**
+     * A placeholder level of only a name and a value, as results that were not judged carry.
+     */
+    public SeverityLevelParameters(String name, String value) {
+        fParameters.put(NAME_ATTRIBUTE_NAME, name);
+        fParameters.put(VALUE_ATTRIBUTE_NAME, value);
+    }
+    
+    
     // *****
     // P U B L I C   M E T H O D S
     // *****
@@ -245,6 +254,42 @@ public class SeverityLevelParameters {
         return (String) fParameters.get(UNIT_TYPE_ATTRIBUTE_NAME);
     }
     
+    /**
+     * The response types callers tell apart by constant.
+     */
+    public enum ResponseType {
+        GLOBAL("global");
+
+        private final String fCannonicalName;
+
+        ResponseType(String cannonicalName) {
+            fCannonicalName = cannonicalName;
+        }
+
+        public String getCannoncalName() {
+            return fCannonicalName;
+        }
+    }
+
+    /**
+     * @return the constant of the level's response type, or null if it has none
+     */
+    public ResponseType getResponseTypeEnum() {
+        for (ResponseType type : ResponseType.values()) {
+            if (type.getCannoncalName().equalsIgnoreCase(getResponseType())) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Exceeding the level is a health and safety error unless its warn attribute is "no".
+     */
+    public boolean isErrorIfExceeded() {
+        return !SeverityLevel.NO_WARNING.equals(getParameter(WARN_ATTRIBUTE_NAME));
+    }
+
     public final String getValue() {
         return (String) fParameters.get(VALUE_ATTRIBUTE_NAME);
     }

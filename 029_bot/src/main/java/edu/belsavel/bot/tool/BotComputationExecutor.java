@@ -48,6 +48,14 @@ public abstract class BotComputationExecutor<T extends BotCatalogResultSummary, 
    * Returns null for a null copy. Any unsupported, uninitialized, cancelled or failing exposure
    * stops the whole run and returns a failure summary in place of the partial results.
    */
+  /**
+   * The results of an exposure for a caller that cancels between exposures: the monitor is never
+   * shown, so it never reports a cancel.
+   */
+  final public T computeResults(BotExposureCopy exposureCopy) {
+    return computeResults(exposureCopy, new ProgressMonitor(null, null, null, 0, 1));
+  }
+
   final public T computeResults(BotExposureCopy exposureCopy, ProgressMonitor pm) {
     if (exposureCopy == null) {
       return null;
@@ -74,7 +82,7 @@ public abstract class BotComputationExecutor<T extends BotCatalogResultSummary, 
       try {
         if (exposureCopy.isMovingTarget()) {
 
-          List ephemeris = exposureCopy.getBotExposureSpec().getEphemeris();
+          List ephemeris = exposureCopy.getBotExposureSpec().getUpdatedEphemeris();
           // For a moving target each ephemeris position is set on the spec before analysis, giving
           // one result per position, in ephemeris order.
           for (int ephemerisCount = 0; ephemerisCount < ephemeris.size(); ephemerisCount++) {

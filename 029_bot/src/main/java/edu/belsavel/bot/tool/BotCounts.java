@@ -1,8 +1,10 @@
 package edu.belsavel.bot.tool;
 
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashSet;
 
-public class BotCounts {
+public class BotCounts implements BotCatalogResultSummary.BotCountRateSummary {
 
 	protected int[] fConcernCounts;
 	protected HashSet[] fObjectCounts;
@@ -122,6 +124,29 @@ public class BotCounts {
 	/**
 	 * uConcernID must be in 0..CONCERN_COUNT-1.
 	 */
+	public Collection<BotGalexResult.Concern> getConcerns() {
+		return Arrays.asList(BotGalexResult.Concern.values());
+	}
+
+	/**
+	 * The objects whose most severe concern is the one given; a null concern asks for all objects.
+	 */
+	public int getConcernCount(BotGalexResult.Concern concern) {
+		if (concern == null) {
+			return getTotalObjectsCount();
+		}
+		switch (concern) {
+		case HEALTH_SAFETY:
+			return getHealthObjectsCount();
+		case SCIENCE:
+			return getScienceObjectsCount();
+		case SAFE:
+			return getSafeObjectsCount();
+		default:
+			return getUnknownObjectsCount();
+		}
+	}
+
 	public int getConcernsCount(int uConcernID) {
 		return fConcernCounts[uConcernID];
 	}

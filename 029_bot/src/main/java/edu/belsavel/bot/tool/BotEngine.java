@@ -15,6 +15,7 @@ import edu.belsavel.apt.multimagcatalogclients.MultiMagTarget;
 import edu.belsavel.apt.multimagcatalogclients.TwoMassSkyNodeClient;
 import edu.belsavel.bot.brightobjects.Analyzer;
 import edu.belsavel.bot.brightobjects.BrightObjectTarget;
+import edu.belsavel.bot.brightobjects.BrightObjectUtilities;
 import edu.belsavel.bot.brightobjects.Checker;
 import edu.belsavel.bot.brightobjects.DetectorSimpleResponse;
 import edu.belsavel.bot.brightobjects.FieldAnalysis;
@@ -24,6 +25,7 @@ import edu.belsavel.bot.brightobjects.SeverityLevel;
 import edu.belsavel.bot.brightobjects.SeverityLevelParameters;
 import edu.belsavel.tina.controller.TinaContext;
 import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.util.coords.Coords;
 
 import gov.nasa.gsfc.sea.database.AbstractGuidestarClient;
 import gov.nasa.gsfc.util.MessageLogger;
@@ -261,7 +263,7 @@ public class BotEngine {
 		// Only the summed global rate and total signal are checked, so the NaN arguments are
 		// passed for the values not used here. The first level is taken as the severity for the
 		// field.
-		SeverityLevel[] levels = Analyzer.checkLevels(hstExposureDes, Double.NaN, Double.NaN, siResponse.getSignalRate(), siResponse.getTotalSignal(), severityLevels);
+		SeverityLevel[] levels = Analyzer.convertToSeverityLevel(Analyzer.checkLevels(hstExposureDes, Double.NaN, Double.NaN, siResponse.getSignalRate(), siResponse.getTotalSignal(), severityLevels));
 		SeverityLevel finalSeverityLevel = levels[0];
 		
 		combinedAnalysis.setSeverityLevel(severityLevels[0], finalSeverityLevel, region);
@@ -511,7 +513,7 @@ public class BotEngine {
 	}
 
 	protected boolean checkCoverage(MultiMagCatalogClient catalogClient, ExposureExtent extent) throws Exception {
-		Coordinates centerCoords = extent.getExtentCenter();
+		Coords centerCoords = extent.getExtentCenter();
 		ExposureExtent checkExtent = new ExposureExtent(centerCoords, 120, 0, Double.NaN);
 		
 		MultiMagTarget[] targets = queryTargets(catalogClient, checkExtent);
@@ -632,11 +634,10 @@ public class BotEngine {
 	}
 
 	protected double getDistanceArcSecs(MultiMagTarget targetA, MultiMagTarget targetB) {
-		Coordinates coordsA = targetA.getCoords();
-		Coordinates coordsB = targetB.getCoords();
+		Coords coordsA = targetA.getCoords();
+		Coords coordsB = targetB.getCoords();
 		
-		// Degrees are converted to arcseconds, so 0.001 degrees becomes 3.6 arcsec.
-		double distanceArcSecs = coordsA.distanceTo(coordsB) * 3600.0;
+		double distanceArcSecs = coordsA.distanceTo(coordsB).inArcsecs();
 		
 		return distanceArcSecs;
 	}
@@ -659,13 +660,13 @@ public class BotEngine {
 		
 		Vector prunedTargets = new Vector();
 		
-		Coordinates centerCoords = extent.getExtentCenter();
+		Coords centerCoords = extent.getExtentCenter();
 		double minArcmins = extent.getMinExtentArcMin();
 		
 		for (Iterator iter = targetsList1.iterator(); iter.hasNext();) {
 			MultiMagTarget thisTarget = (MultiMagTarget) iter.next();
-			Coordinates coordsTarget = thisTarget.getCoords();
-			double separationDegrees = coordsTarget.distanceTo(centerCoords);
+			Coords coordsTarget = thisTarget.getCoords();
+			double separationDegrees = coordsTarget.distanceTo(centerCoords).inDegrees();
 			// distanceTo works in degrees, so 0.5 degrees becomes 30 arcmin. The >= test keeps
 			// targets lying exactly on the minimum radius.
 			double separationArcMins = separationDegrees * 60;
@@ -687,12 +688,12 @@ public class BotEngine {
 		
 		Vector orientRanges = extent.getOrientRanges();
 		
-		Coordinates centerCoords = extent.getExtentCenter();
+		Coords centerCoords = extent.getExtentCenter();
 		
 		for (Iterator iter = targetsList.iterator(); iter.hasNext();) {
 			MultiMagTarget thisTarget = (MultiMagTarget) iter.next();
-			Coordinates coordsTarget = thisTarget.getCoords();
-			double angle = centerCoords.angleTo(coordsTarget);
+			Coords coordsTarget = thisTarget.getCoords();
+			double angle = centerCoords.angleTo(coordsTarget).inDegrees();
 			boolean inRange = false;
 			for (Iterator iter2 = orientRanges.iterator(); iter2.hasNext();) {
 				OrientRange oRange = (OrientRange) iter2.next();
@@ -829,7 +830,7 @@ public class BotEngine {
 			double radiusArcSeconds = fAnalyzer.getLookupTable().getApertureRadiusArcSeconds(description);
 			// Without padding, the extent is a plain disk of the aperture radius around the
 			// target, with a zero minimum radius and no orient ranges.
-			extent = new ExposureExtent(base, radiusArcSeconds, 0.0, Double.NaN);
+			extent = new ExposureExtent(BrightObjectUtilities.toCoords(base), radiusArcSeconds, 0.0, Double.NaN);
 			
 			debug("getExposureExtent() Default " + extent);
 			

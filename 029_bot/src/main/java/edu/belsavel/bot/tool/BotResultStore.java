@@ -2,12 +2,15 @@ package edu.belsavel.bot.tool;
 
 import edu.belsavel.apt.model.toolinterfaces.bot.BotExposureCopy;
 import edu.belsavel.apt.model.toolinterfaces.bot.BotExposureSpecification;
+import edu.belsavel.apt.model.toolinterfaces.bot.BotFixedTarget;
 import edu.belsavel.apt.model.toolinterfaces.bot.BotTarget;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
 import gov.nasa.gsfc.util.MessageLogger;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -20,18 +23,18 @@ public class BotResultStore {
     // Keep this object a singleton...
     protected static BotResultStore fBotResultStore = null;
 
-    // BotFileWriter used to build the VOTable buffers stored as tool data
-    protected BotFileWriter fBotFileWriter = new BotFileWriter();
-
     // Tool Data identifiers for access...
     public final static String BOT_TOOL_DATA        = "BOT_TOOL_DATA";
     public final static String BOT_TOOL_DATA_EXTENTS= "Extents";
+    public final static String BOT_TOOL_DATA_EPHEMERIS = "EPHEMERIS";
 
     // Use a hash map for quick access to all results (current run and prior runs)
     // Note: The hashing identifier is the BotExposureCopy object, and access is
     // synchronized so we don't lose track of an exposure which could cause
     // lost results.
     protected LinkedHashMap fResultSummaryHashMap = new LinkedHashMap();
+    // The GALEX results, by exposure copy as well
+    protected LinkedHashMap<BotExposureCopy, BotGalexResultSummary> fGalexSummaryHashMap = new LinkedHashMap<BotExposureCopy, BotGalexResultSummary>();
 
     // Access to the single instance
     public static BotResultStore getSingleInstance() {
@@ -51,9 +54,6 @@ public class BotResultStore {
     public static String[] getSummaryColumnHeaders() {
         return BotResultSummary.getColumnHeaders();
     }
-    public static String[] getDetailsColumnHeaders() {
-        return BotResult.getColumnHeaders();
-    }
 
     // Hidden constructor...
     protected BotResultStore() {
@@ -65,6 +65,10 @@ public class BotResultStore {
      * @param targetExpList - A List of either SpecificExposures or BotExposures
      * @return Vector of BotResultSummary for the input list
      */
+    public synchronized Vector<BotResultSummary> getGsc2SummaryResults(List targetExpList) {
+        return getSummaryResults(targetExpList);
+    }
+
     public synchronized Vector<BotResultSummary> getSummaryResults(List targetExpList) {
         Vector exposureVector = getAllExposuresFromContext(targetExpList);
 
@@ -92,6 +96,31 @@ public class BotResultStore {
     } // getSummaryResults
 
     /**
+     * The GALEX result of an exposure; one with no stored result gets a new, empty summary.
+     */
+    public synchronized BotGalexResultSummary getGalexResult(BotExposureCopy exposure) {
+        BotGalexResultSummary result = fGalexSummaryHashMap.get(exposure);
+        if (result == null) {
+            result = new BotGalexResultSummary(false, true, BotResultSummary.STATUS_NEW, Collections.<BotGalexResult>emptySet(),
+                    Collections.<GalexFieldResult>emptyList(), Collections.emptyList(), new BotExposureParams(exposure, null));
+        }
+        return result;
+    }
+
+    /**
+     * Stores the result of an exposure under the executor's catalog and attaches the results of
+     * all catalogs to the exposure as tool data.
+     */
+    public synchronized <S extends BotCatalogResultSummary> void storeResult(BotComputationExecutor<S, ?> executor, BotExposureCopy exposure, S summary) {
+        if (executor.getCatalog() == BotCatalog.GALEX) {
+            fGalexSummaryHashMap.put(exposure, (BotGalexResultSummary) summary);
+        } else {
+            fResultSummaryHashMap.put(exposure, summary);
+        }
+        attachToolData(exposure);
+    }
+
+    /**
      * Add new results to the existing results and attach them as tool data
      * to the matching exposures.
      *
@@ -108,63 +137,46 @@ public class BotResultStore {
         // exposures absent from the incoming map are kept, but tool data is rebuilt only for the
         // incoming ones.
         fResultSummaryHashMap.putAll(summaryHashMap);
-        attachToolData(summaryHashMap);
+        for (Object key : summaryHashMap.keySet()) {
+            if (key instanceof BotExposureCopy) {
+                attachToolData((BotExposureCopy) key);
+            }
+        }
     } // StoreResults
 
     /**
-     * Attach Tool Data to the matching exposures from the incoming map...
-     *
-     * @param summaryMap - LinkedHashMap containing exposure to result pairs...
+     * Attaches to the exposure, as tool data, the VO tables of every catalog's results, the
+     * exposure time, the extents and, for a moving target, its ephemeris.
      */
-    protected void attachToolData(LinkedHashMap summaryMap) {
-        Iterator it = summaryMap.keySet().iterator();
-        while (it.hasNext()) {
-            Object key   = it.next();
-            Object value = summaryMap.get(key);
+    protected void attachToolData(BotExposureCopy exposureObj) {
+        List<BotCatalogResultSummary> summaries = new ArrayList<BotCatalogResultSummary>();
+        if (fResultSummaryHashMap.get(exposureObj) instanceof BotCatalogResultSummary) {
+            summaries.add((BotCatalogResultSummary) fResultSummaryHashMap.get(exposureObj));
+        }
+        if (fGalexSummaryHashMap.get(exposureObj) != null) {
+            summaries.add(fGalexSummaryHashMap.get(exposureObj));
+        }
+        // Define the place to hold the extracted contents of the summary objects
+        Hashtable toolDataTable   = new Hashtable();
+        for (BotCatalogResultSummary summaryObj : summaries) {
+            // Store the Exposure Time...
+            try {
+                // A missing or unparsable exposure time is only logged at debug level.
+                toolDataTable.put("EXPOSURE_TIME", Double.parseDouble(summaryObj.getExposureParams().getExposureTime()));
+            } catch (Exception exc) { debug("Unable to store EXPOSURE_TIME = "+summaryObj.getExposureParams().getExposureTime()); }
 
-            // only use the exposure/summary pairs...
-            if (key instanceof BotExposureCopy && value instanceof BotResultSummary) {
-                BotExposureCopy   exposureObj = (BotExposureCopy)key;
-                BotResultSummary  summaryObj  = (BotResultSummary)value;
+            // A VOTable buffer for each concern that has entries, named by concern and catalog
+            toolDataTable.putAll(summaryObj.getVotToolData());
 
-                // Define the place to hold the extracted contents of this summary object
-                // to the exposure object - This is just a way to shrink the data needed
-                // to keep processed by the tool...
-                Hashtable toolDataTable   = new Hashtable();
-
-                // Store the Exposure Time...
-                try {
-                    // A missing or unparsable exposure time is only logged at debug level.
-                    // EXPOSURE_TIME is then left out of the table, and the concern buffers and
-                    // extents are still stored.
-                    toolDataTable.put("EXPOSURE_TIME", Double.parseDouble(summaryObj.getBotExposureParams().getExposureTime()));
-                } catch (Exception exc) { debug("Unable to store EXPOSURE_TIME = "+summaryObj.getBotExposureParams().getExposureTime()); }
-
-                // Store a VOTable buffer for each concern type that has entries...
-                String[] concernArray = BotConcerns.getConcernTypes();
-                // The same index selects the concern name and its count, so getConcernTypes()
-                // order must match the indexing of getConcernsCount().
-                for (int i=0; i<concernArray.length; i++) {
-
-                    // Skip concerns without entries...
-                    if (summaryObj.getCounts().getConcernsCount(i) > 0) {
-                        StringBuffer strBuf = fBotFileWriter.getVotBuffer(summaryObj, concernArray[i]);
-                        toolDataTable.put(concernArray[i], strBuf.toString());
-                    }
-                } // for i
-
-                // - Store the extent info used by the renderer
-                if (summaryObj.getExtentVector() != null) {
-                    // The null check is required because Hashtable throws NullPointerException on
-                    // null values.
-                    toolDataTable.put(BOT_TOOL_DATA_EXTENTS, summaryObj.getExtentVector());
-                }
-
-                // done making sure the hashtable is valid/complete...
-                exposureObj.putTemporaryToolData(BOT_TOOL_DATA, toolDataTable);
-
+            // - Store the extent info used by the renderer (Hashtable takes no null values)
+            if (summaryObj.getExtentVector() != null && !toolDataTable.containsKey(BOT_TOOL_DATA_EXTENTS)) {
+                toolDataTable.put(BOT_TOOL_DATA_EXTENTS, summaryObj.getExtentVector());
             }
-        } // while
+        }
+        if (exposureObj.isMovingTarget() && exposureObj.getBotExposureSpec().getUpdatedEphemeris() != null) {
+            toolDataTable.put(BOT_TOOL_DATA_EPHEMERIS, exposureObj.getBotExposureSpec().getUpdatedEphemeris());
+        }
+        exposureObj.putTemporaryToolData(BOT_TOOL_DATA, toolDataTable);
     }
 
     /**
@@ -264,6 +276,9 @@ public class BotResultStore {
      */
     public synchronized void setModifiedExposure(BotExposureCopy exposureCopy) {
         if (exposureCopy != null) {
+            if (fGalexSummaryHashMap.containsKey(exposureCopy)) {
+                fGalexSummaryHashMap.get(exposureCopy).setModified();
+            }
             if (fResultSummaryHashMap.containsKey(exposureCopy)) {
                 BotResultSummary resultSummary = (BotResultSummary)fResultSummaryHashMap.get(exposureCopy);
                 // Parallels are marked only when this summary changes from unmodified to modified.
@@ -277,6 +292,22 @@ public class BotResultStore {
             }
         }
     } // setModifiedExposure
+
+    /**
+     * Sets modified the stored exposures whose fixed target has a proper motion, as applying proper
+     * motion or not moves them.
+     */
+    public synchronized void setAllExposuresWithProperMotionModified() {
+        Set<Object> exposures = new java.util.LinkedHashSet<Object>(fResultSummaryHashMap.keySet());
+        exposures.addAll(fGalexSummaryHashMap.keySet());
+        for (Object exposure : exposures) {
+            BotExposureCopy copy = (BotExposureCopy) exposure;
+            if (copy.getBotExposureSpec().getBotTarget() instanceof BotFixedTarget
+                    && ((BotFixedTarget) copy.getBotExposureSpec().getBotTarget()).hasPM()) {
+                setModifiedExposure(copy);
+            }
+        }
+    }
 
     /**
      * Method used to set modified all parallel exposures compared to a primary that
@@ -334,7 +365,7 @@ public class BotResultStore {
                     // Visibility is tested only on the listed element. Children gathered through
                     // getChildren are added without their own visibility check. Items that are not
                     // TinaDocumentElement are ignored.
-                    if (tde.isVisible()) {
+                    if (tde.isActive()) {
                         if (tde instanceof BotExposureCopy) {
                             exposureVector.add((BotExposureCopy)tde);
                         } else {

@@ -8,9 +8,11 @@ import edu.belsavel.bot.brightobjects.ObjectAnalysis;
 import edu.belsavel.bot.brightobjects.ResponseAttributes;
 import edu.belsavel.bot.brightobjects.SeverityLevel;
 import edu.belsavel.bot.brightobjects.SeverityLevelParameters;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -21,7 +23,7 @@ import java.util.Vector;
 * It is constructed with or without arguments.
 */
  
-public class BotResultSummary {
+public class BotResultSummary implements BotCatalogResultSummary<BotResult> {
 
 
 	
@@ -130,8 +132,10 @@ public class BotResultSummary {
 	private BotExposureParams  fParams = new BotExposureParams();
 	private LinkedHashMap<String, BotResult> fBotResultsMap = 
                             new LinkedHashMap<String, BotResult> () ;
-	private LinkedHashMap<String, BotResult> fFieldResultsMap = 
-	                    new LinkedHashMap<String, BotResult> () ;
+	private LinkedHashMap<String, BotFieldResult> fFieldResultsMap = 
+	                    new LinkedHashMap<String, BotFieldResult> () ;
+	/** The date of the moving target position the results were computed at, if any. */
+	private String fPositionDate = null;
 	private BotCounts fBotCounts = new BotCounts ();
 	private BotCounts fFieldCounts = new BotCounts ();
     private Vector<ExposureExtent> fExtentVector = null;
@@ -245,6 +249,15 @@ public class BotResultSummary {
 	}
 	
 	
+    /**
+     * Adds the analysis of an exposure at a moving target position (null for a fixed target); its
+     * results carry the position's date.
+     */
+    public void addAnalysis (HstBrightObjectExposure exposure, FieldAnalysis fieldAnalysis, MossPosition position) {
+        fPositionDate = position == null ? null : position.getDate();
+        addAnalysis(null, exposure, fieldAnalysis);
+    }
+
 	/**
 	 * Returns the row of data for this exposure.
 	 */
@@ -286,8 +299,8 @@ public class BotResultSummary {
      * If none are available the vector 
      * will have zero elements
      */
-    public Vector<BotResult> getFieldResults () {
-        return new Vector<BotResult> (fFieldResultsMap.values());
+    public Vector<BotFieldResult> getFieldResults () {
+        return new Vector<BotFieldResult> (fFieldResultsMap.values());
     }
 
     /**
@@ -295,6 +308,31 @@ public class BotResultSummary {
      */
     public BotExposureParams getBotExposureParams() {
        return fParams;
+    }
+
+    public BotExposureParams getExposureParams() {
+       return fParams;
+    }
+
+    public void setParams(BotExposureCopy exposureCopy, HstBrightObjectExposure exposure) {
+       fParams = new BotExposureParams(exposureCopy, exposure);
+    }
+
+    public String getStatus() {
+        return fStatus;
+    }
+
+    /**
+     * The VO tables of the results of each concern that has objects, named by the concern.
+     */
+    public Map<String, String> getVotToolData() {
+        Map<String, String> data = new HashMap<String, String>();
+        for (BotGalexResult.Concern concern : getCounts().getConcerns()) {
+            if (getCounts().getConcernCount(concern) != 0) {
+                data.put(concern.getFileText() + " GSC2", BotFileWriter.getGsc2VotBuffer(this, concern.getFileText()).toString());
+            }
+        }
+        return data;
     }
     
     
@@ -458,7 +496,7 @@ public class BotResultSummary {
                 } else {
                     result = new BotResult(concern, aperture, targetName, ra, dec, catalogType,
                             hMag, jMag, kMag, fMag, jpgMag, vMag, bMinusVMag,
-                           spectralType, value, reason);
+                           spectralType, value, reason, fPositionDate);
                 }
                 addBotResult(result);
                 // Once a level is unknown, the remaining levels of this response type are not
@@ -496,7 +534,7 @@ public class BotResultSummary {
          for (BotResult result: fBotResultsMap.values()){
              // "All" matches every result; otherwise the type is matched case-insensitively
              // against the concern.
-             if (type.equalsIgnoreCase("All") || type.equalsIgnoreCase(result.getConernType()) ) {
+             if (type.equalsIgnoreCase("All") || type.equalsIgnoreCase(result.getConcern()) ) {
                  results.add (result);
              }
          }
@@ -583,6 +621,13 @@ public class BotResultSummary {
     /**
      * @param extentVector The extentVector to set.
      */
+    public void addExtent(ExposureExtent extent) {
+        if (fExtentVector == null) {
+            fExtentVector = new Vector<ExposureExtent>();
+        }
+        fExtentVector.add(extent);
+    }
+
     public void setExtentVector(Vector<ExposureExtent> extentVector) {
         this.fExtentVector = extentVector;
     }

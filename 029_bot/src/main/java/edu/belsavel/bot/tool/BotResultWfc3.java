@@ -25,7 +25,7 @@ public class BotResultWfc3 extends BotResult {
             String catalogType, String hMag, String jMag, String kMag, String fMag, String jpgMag,
             String vMag, String bMinusVMag, String spectralType, String value, String reason) {
         super (concern, aperture, objectName, ra, dec, catalogType, hMag, jMag, kMag, fMag, jpgMag,
-                vMag, bMinusVMag, spectralType, value, reason);
+                vMag, bMinusVMag, spectralType, value, reason, null);
         // Renaming the reason makes both okay spellings give the same text; both have priority 1.
         if (super.getReason().equalsIgnoreCase("Minimal Saturation (Okay)")) {
             super.setReason("Saturation (Okay)");

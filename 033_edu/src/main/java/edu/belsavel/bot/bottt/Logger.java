@@ -2,8 +2,6 @@ package edu.belsavel.bot.bottt;
 
 import com.google.common.collect.Maps;
 
-import edu.belsavel.bot.brightobjects.BrightObjectUtilities;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -116,7 +114,7 @@ public class Logger {
 		println("\nSaving out new Lookup Table as: " + fileNameAndPath);
 		try {
 			// The stream is opened here; whether it is closed depends on saveJdomToXml.
-			BrightObjectUtilities.saveJdomToXml(newDoc, new FileOutputStream(fileNameAndPath));
+			new org.jdom2.output.XMLOutputter().output(newDoc, new FileOutputStream(fileNameAndPath));
 		} catch (FileNotFoundException e2) {
 			println("Error writing Document to " + fileNameAndPath);
 			e2.printStackTrace();

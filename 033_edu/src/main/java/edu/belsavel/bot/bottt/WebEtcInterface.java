@@ -27,7 +27,8 @@ import org.jdom2.Document;
  */
 
 public class WebEtcInterface {
-    private static final String WEB_ETC_URL = "http://etc.example/aptServer/servlet/ServiceServlet";
+    /** The ETC service, named by the etc.url setting (by default a service on this machine). */
+    private static final String WEB_ETC_URL = System.getProperty("etc.url", "http://localhost:8080/aptServer/servlet/ServiceServlet");
 
     /**
      * Keys: Strings to query with. Values: responses.
@@ -96,7 +97,7 @@ public class WebEtcInterface {
         // Return value
         Map<String, DocumentAndString> map = new HashMap<String, DocumentAndString>();
 
-        for (final Object respNodeObj : root) {
+        for (final Object respNodeObj : root.children()) {
             final Node respNode = (Node) respNodeObj;
             final String respNodeClass = respNode.toString();
             // Only children whose string form starts with "Response" are used; the first query

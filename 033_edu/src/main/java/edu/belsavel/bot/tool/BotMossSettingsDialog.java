@@ -135,7 +135,7 @@ public class BotMossSettingsDialog extends AbstractTinaDocumentElement implement
             Date startDate = (Date) fMossPlanningStart.getValue();
             startDate.setSeconds(startDate.getSeconds() + 1);
 
-            fMossPlanningEnd.setMin((Comparable) fMossPlanningStart.getValue());
+            fMossPlanningEnd.setMin((Date) fMossPlanningStart.getValue());
         }
     }
 }

@@ -212,7 +212,6 @@ public class BotTool extends AbstractTinaToolController
 		return fToolShortName;
 	}
 
-	@Override
 	public String getToolVersion() {
 		return String.valueOf(getTinaToolControllerInterfaceVersion());
 	}
@@ -232,7 +231,6 @@ public class BotTool extends AbstractTinaToolController
 		fContext.addPropertyChangeListener(BotTarget.class, this, new Vector<>());
 	}
 
-	@Override
 	public TinaContext getContext() {
 		return fContext;
 	}
@@ -425,7 +423,6 @@ public class BotTool extends AbstractTinaToolController
 		}
 	}
 
-	@Override
 	public JComponent[] getToolButtons() {
 		JComponent[] results = {};
 		return results;
@@ -1098,7 +1095,6 @@ public class BotTool extends AbstractTinaToolController
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	@Override
 	public StatusIssue getStatusIssue(List<BotVisitSpecification> visits) {
 		List<Object> failingVisits = Lists.newArrayList();
 

@@ -6,6 +6,7 @@ import edu.belsavel.apt.model.toolinterfaces.ExposureExtent;
 import edu.belsavel.apt.model.toolinterfaces.ExposureExtentProvider;
 import edu.belsavel.apt.model.toolinterfaces.bot.BotExposureCopy;
 import edu.belsavel.bot.brightobjects.Analyzer;
+import edu.belsavel.bot.brightobjects.BrightObjectUtilities;
 import edu.belsavel.bot.brightobjects.HstBrightObjectExposure;
 import edu.belsavel.util.coords.Coords;
 
@@ -76,7 +77,7 @@ public interface ComputationComponentProvider {
                 }
             }
             else { // Apply default padding of zero
-                final Coords c = hboe.getTarget().getCoordinates();
+                final Coords c = BrightObjectUtilities.toCoords(hboe.getTarget().getCoordinates());
                 final double apertureRadius = getApertureRadius(analyzer, hboe);
 
                 // The unpadded extent is a circle of the aperture radius around the target, with
