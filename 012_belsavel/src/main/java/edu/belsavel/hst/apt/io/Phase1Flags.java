@@ -28,7 +28,7 @@ public class Phase1Flags {
 			.put(Phase2RequirementsNames.TOO_NON_DISRUPTIVE, wrapPredicate(obs -> "Yes (Non Disruptive)".equals(obs.getTargetOfOpportunity())))
 			.put(Phase2RequirementsNames.TOO_DISRUPTIVE, wrapPredicate(obs -> "Yes (Disruptive)".equals(obs.getTargetOfOpportunity())))
 			.put(Phase2RequirementsNames.TOO_ULTRA_DISRUPTIVE, wrapPredicate(obs -> "Yes (Ultra Disruptive)".equals(obs.getTargetOfOpportunity())))
-			.put(Phase2RequirementsNames.TOO_CARRY_OVER, wrapPredicate(Phase1Observation::isCarryOverToo))
+			.put(Phase2RequirementsNames.TOO_CARRY_OVER, wrapPredicate(Phase1Observation::isLongTermToo))
 			.put(Phase2RequirementsNames.ORIENT, wrapPredicate(obs -> obs.getOrientRanges() != null && !obs.getOrientRanges().isEmpty()))
 			.put(Phase2RequirementsNames.SAME_ORIENT, wrapPredicate(obs -> obs.getRequirements().getSameOrient()))
 			.put(Phase2RequirementsNames.AFTER_BY, wrapPredicate(obs -> obs.getRequirements().getAfterObservation() != null))

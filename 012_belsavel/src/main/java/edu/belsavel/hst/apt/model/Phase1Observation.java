@@ -2090,7 +2090,7 @@ public class Phase1Observation extends AbstractTinaDocumentElement
   }
 
     public List<AladinExposure> getVisitExposures() {
-      Vector parallels = fAladinRequirements.getParallelExposures_2();
+      Vector parallels = fAladinRequirements.getParallelExposures();
       // The observation's own Aladin requirements are added after its parallel exposures.
       parallels.add(fAladinRequirements);
       return parallels;

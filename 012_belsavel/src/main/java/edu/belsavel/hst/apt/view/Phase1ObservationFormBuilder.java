@@ -85,7 +85,7 @@ public class Phase1ObservationFormBuilder<T extends Phase1Observation> extends H
             observationNode.add(newExp, true);
             TinaUndoManager.getInstance().addEdit(new TinaDocumentElementAddEdit(newExp));
 
-            for (AladinExposure observationNodeParallel : observationNode.getParallelExposures_2()) {
+            for (AladinExposure observationNodeParallel : observationNode.getParallelExposures()) {
                 AladinPhase1SubExposure newExpParallel = new AladinPhase1SubExposure((AladinPhase1Requirements)observationNodeParallel, lastPatternPos + 1, 0, true);
                 newExpParallel.setPosTargAbsolute(relPattern[0], relPattern[1]);
                 ((AladinPhase1Requirements)observationNodeParallel).add(newExpParallel, true);

@@ -4,10 +4,12 @@ import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.TinaURL;
 
-import org.jdom.Element;
+import java.io.File;
+
+import org.jdom2.Element;
 
 /**
- * Holds three justification texts. Each is kept as the URL string of a TinaURL rather than as a
+ * Holds three justification texts. Each is kept as the file path of a TinaURL rather than as a
  * plain named property.
  */
 public class Phase1ProposalQuestions extends AbstractTinaDocumentElement {
@@ -51,32 +53,42 @@ public class Phase1ProposalQuestions extends AbstractTinaDocumentElement {
    */
   public String getScientificJustification() {
     // Reads through the TinaURL itself, not getNamedProperty.
-    return fScientificJustification.getURL();
+    return getPath(fScientificJustification);
   }
   
   public String getDuplicationJustification() {
-    return fDuplicationJustification.getURL();
+    return getPath(fDuplicationJustification);
   }
   
   public String getSupportingObservationDescription() {
-    return fSupportingJustification.getURL();
+    return getPath(fSupportingJustification);
   }
   
   /**
    * Mutators
    */
   public void setScientificJustification(String iScientificJustification) {
-    fScientificJustification.setURL(iScientificJustification);
+    setPath(fScientificJustification, iScientificJustification);
   }
   
   public void setDuplicationJustification(String iDuplicationJustification) {
-    fDuplicationJustification.setURL(iDuplicationJustification);
+    setPath(fDuplicationJustification, iDuplicationJustification);
   }
   
   public void setSupportingObservationDescription(String iSupportingObservationDescription) {
-    fSupportingJustification.setURL(iSupportingObservationDescription);
+    setPath(fSupportingJustification, iSupportingObservationDescription);
   }
   
+  /** A TinaURL holds its file; the questions read and write it as a path. */
+  private static String getPath(TinaURL iUrl) {
+    File lFile = (File) iUrl.getValue();
+    return lFile == null ? null : lFile.getPath();
+  }
+
+  private static void setPath(TinaURL iUrl, String iPath) {
+    iUrl.setValue(iPath == null ? null : new File(iPath));
+  }
+
   /**
    * Tree Node Methods
    */

@@ -17,9 +17,9 @@ import java.util.Vector;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Attribute;
-import org.jdom.DataConversionException;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.DataConversionException;
+import org.jdom2.Element;
 
 /**
  * A single archival dataset request. It re-fires property changes from other sources as events of
@@ -144,11 +144,11 @@ public class ARDataset extends AbstractTinaDocumentElement implements PropertyCh
 	setNamedProperty(fNumber, number);
     }
     
-     public int setNumber(int number) {
+     public int setIndexNumber(int number) {
          // Keeps the displayed Number field in step with the number passed to the superclass, e.g.
          // 3 is shown as "3".
-         fNumber.setValue(number+"", false);
-         return super.setNumber(number);
+         fNumber.setValue(number+"");
+         return super.setIndexNumber(number);
      }
     
     

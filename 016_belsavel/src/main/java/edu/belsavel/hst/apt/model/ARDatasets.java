@@ -8,16 +8,14 @@ import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.util.progress.ProgressMonitor;
 
-import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Folder of ARDataset children. Only datasets may be dropped in, and the folder itself can't be
@@ -53,19 +51,12 @@ public class ARDatasets extends AbstractTinaDocumentElement {
         super();
         // The only creation action. It adds a new empty dataset and asks the document to make it
         // the lead element.
-        fActions = new CreationAction[] {
-	    new CreationAction("New Dataset", ARDataset.ICON) {
-		{
-		    putValue(Action.SHORT_DESCRIPTION, "Create a new Dataset");
+        fActions = CreationAction.listOf(
+	    new CreationAction<ARDataset>(ARDataset.class, this, "New Dataset", ARDataset.ICON, "Create a new Dataset") {
+		public ARDataset makeInstance() {
+		    return new ARDataset();
 		}
-
-		public void createElement() {
-		    ARDataset newDataset = new ARDataset();
-		    add(newDataset, true);
-		    getTinaDocument().fireLeadElementRequest(newDataset);
-		}
-	    },
-	};
+	    });
         
         if (element != null) {
             initializeFromDom(element);
@@ -102,11 +93,9 @@ public class ARDatasets extends AbstractTinaDocumentElement {
     protected void initializeDomElement(Element element) {
         super.initializeDomElement(element);
 	
-	Vector children = getChildren(0);
 	// Children are written in their current order, which initializeFromDom restores by adding them
 	// back in document order.
-	for (Enumeration enumeration = children.elements(); enumeration.hasMoreElements();) {
-	    TinaDocumentElement child = (TinaDocumentElement) enumeration.nextElement();
+	for (TinaDocumentElement child : getChildren(ALL)) {
 	    element.addContent(child.getDomElement());
 	}
     }
@@ -123,11 +112,10 @@ public class ARDatasets extends AbstractTinaDocumentElement {
      */
     public String getInstruments() {
 	StringBuffer insts = new StringBuffer();
-	Vector children = getChildren();
-	Enumeration i = children.elements();
+	Iterator<TinaDocumentElement> i = getChildren().iterator();
 	Vector v = new Vector();
-	while (i.hasMoreElements()) {
-	    String inst = ((ARDataset) i.nextElement()).getInstrument();
+	while (i.hasNext()) {
+	    String inst = ((ARDataset) i.next()).getInstrument();
 	    if (!v.contains(inst)) {
 		if (!v.isEmpty()) {
 		    insts.append(", ");

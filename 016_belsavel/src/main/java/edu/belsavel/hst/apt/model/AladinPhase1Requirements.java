@@ -1,6 +1,8 @@
 package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.CoSI.Cosi;
+import edu.belsavel.CoSI.CosiBoolean;
+import edu.belsavel.apt.model.ScanLine;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposure;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposureCopy;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposureGroup;
@@ -23,11 +25,14 @@ import edu.belsavel.tina.model.TinaLabelField;
 import edu.belsavel.tina.util.HelpManager;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -103,7 +108,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 		}
 	}
 
-	private class ApertureDefinition
+	public class ApertureDefinition
 	{
 		public String fDisplayName = null;
 		public String fApertureName = null;
@@ -195,6 +200,8 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 	// TinaActionField objects that are used to configure a button on the form panel
 	protected AbstractAction fAddTileAction;
 	protected TinaActionField fAddTileActionField;
+	/** Whether a tile may be added; tracked, so constraints reading it run again when it changes. */
+	private final CosiBoolean fTileAdditionEnabled = new CosiBoolean(false);
 	protected AbstractAction fAladinFAQAction;
 	protected TinaActionField fAladinFAQActionField;
 
@@ -327,7 +334,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 				addUserTile();
 			}
 		};
-		fAddTileAction.setEnabled(false);
+		enableTileAddition(false);
 		fAddTileActionField = new TinaActionField(this, "Add Tile");
 		fAddTileActionField.setValue(fAddTileAction);
 		// Link to Aladin FAQ
@@ -409,7 +416,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 			public void propertyChange(PropertyChangeEvent aEvt)
 			{
 				// Parallels display with the primary's orientation angle.
-				Iterator<AladinExposure> iter = getParallelExposures_2().iterator();
+				Iterator<AladinExposure> iter = getParallelExposures().iterator();
 				while (iter.hasNext())
 				{
 					AladinPhase1Requirements paraReqs = (AladinPhase1Requirements) iter.next();
@@ -530,6 +537,22 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 	public AbstractAction getAddTileAction()
 	{
 		return fAddTileAction;
+	}
+
+	public void enableTileAddition(boolean aEnabled)
+	{
+		fAddTileAction.setEnabled(aEnabled);
+		fTileAdditionEnabled.set(aEnabled);
+	}
+
+	public boolean isTileAdditionEnabled()
+	{
+		return fTileAdditionEnabled.get();
+	}
+
+	public ApertureDefinition getCurrentApertureDefinition()
+	{
+		return fCurrentApertureDefinition;
 	}
 
 	// Accessor for the Aladin FAQ field
@@ -833,7 +856,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 		fSubExposure.setPosTargAbsolute(lPosTarg[0], lPosTarg[1]);
 		add(fSubExposure, true);
 
-		Iterator<AladinExposure> iter = getParallelExposures_2().iterator();
+		Iterator<AladinExposure> iter = getParallelExposures().iterator();
 		while (iter.hasNext())
 		{
 			AladinPhase1Requirements paraReqs = (AladinPhase1Requirements) iter.next();
@@ -915,7 +938,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 	public void updatePattern()
 	{
 		HstAptController.getController().setStatusText("Updating Aladin pattern...");
-		fAddTileAction.setEnabled(isPatternDataSufficient());
+		enableTileAddition(isPatternDataSufficient());
 
 		if (fUpdatePatternInProgress || isDocumentLoading())
 		{
@@ -956,7 +979,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 				return;
 			}
 
-			fAddTileAction.setEnabled(true);
+			enableTileAddition(true);
 
 			// For example, height 2 and width 3 gives 6 tiles: the center tile plus new tiles at
 			// positions 2 through 6.
@@ -979,7 +1002,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 		}
 		finally
 		{
-			for (AladinExposure myParallelExp : getParallelExposures_2())
+			for (AladinExposure myParallelExp : getParallelExposures())
 			{
 				((AladinPhase1Requirements) myParallelExp).updatePattern();
 			}
@@ -1306,6 +1329,23 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 		}
 	}
 
+	/** A Phase I observation carries no moving-target ephemeris. */
+	public List<MossPosition> getUpdatedEphemeris()
+	{
+		return Collections.emptyList();
+	}
+
+	public MossPosition getInitialPosition()
+	{
+		return null;
+	}
+
+	/** A Phase I observation has no spatial scan, so there are no scan lines. */
+	public Collection<ScanLine> getSpatialScanLines(double aScale)
+	{
+		return Collections.emptyList();
+	}
+
 	public MsaPointInfo[] getMsaPoints()
 	{
 		return null;
@@ -1369,12 +1409,12 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 	}
 
 	@Override
-	public AladinExposureGroup getParallel()
+	public AladinExposureGroup getParallelGroup()
 	{
 		return (AladinExposureGroup) fParent;
 	}
 
-	public Vector<AladinExposure> getParallelExposures_2()
+	public Vector<AladinExposure> getParallelExposures()
 	{
 		Vector<AladinExposure> retVect = new Vector<AladinExposure>();
 		for (AladinObservationChooser devChooser : fCoordinatedParallelObservations)
@@ -1394,7 +1434,6 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 		return this;
 	}
 
-	@Override
 	public AladinXYOffset getPosTarg()
 	{
 		return null;
@@ -1470,7 +1509,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 		return this.fParent.getNumber();
 	}
 
-	public String getType_2()
+	public String getType()
 	{
 		throw new UnsupportedOperationException("This AladinPhase1Requirements method getType is not yet implemented!");
 	}
@@ -1490,6 +1529,17 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 
 	public void setPosTarg(double x, double y)
 	{
+	}
+
+	/** Like getPosTarg, the requirements have no POS TARG of their own; their tiles carry the offsets. */
+	public double getPosTargX()
+	{
+		return 0;
+	}
+
+	public double getPosTargY()
+	{
+		return 0;
 	}
 
 	public String getCoordinateFrame()

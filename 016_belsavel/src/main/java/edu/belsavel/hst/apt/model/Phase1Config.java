@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * A configuration of one instrument within a Phase 1 proposal; the field set shown depends on the
@@ -106,6 +106,14 @@ public class Phase1Config extends Phase1InstrumentUsage {
         propagateContextChanges();
     }
     public String getInstrument() {return fInstrument;}
+    /** Coronography as the "Yes"/"No" text the document and the OCM use; null when unset. */
+    private String getCoronographyText() {
+        Boolean coronography = getCoronography();
+        return coronography == null ? null : (coronography ? "Yes" : "No");
+    }
+    public void clearWavelength() {
+        setStisWave(null);
+    }
     public void setWavelength(String newValue) {
         fSpectalWavelength.setValue(newValue);
     }
@@ -121,7 +129,7 @@ public class Phase1Config extends Phase1InstrumentUsage {
             // careful consideration.
             if (e.getChild("Config") != null) {setConfig(e.getChildText("Config"));}
             if (e.getChild("ScienceMode") != null) {setScienceMode(e.getChildText("ScienceMode"));}
-            if (e.getChild("Coronography") != null) {setCoronography(e.getChildText("Coronography"));}
+            if (e.getChild("Coronography") != null) {setCoronography("Yes".equals(e.getChildText("Coronography")));}
             if (e.getChild("SpectralElement") != null) {setElement1(e.getChildText("SpectralElement"));}
             if (e.getChild("SpectralElement2") != null) {setElement2(e.getChildText("SpectralElement2"));}
             if (e.getChild("Wavelength") != null) {setStisWave(e.getChildText("Wavelength"));}
@@ -146,7 +154,7 @@ public class Phase1Config extends Phase1InstrumentUsage {
         // If the parameter is not defined for this mode,
         // then don't write the element.
     
-        String coronography = getCoronography();
+        String coronography = getCoronographyText();
         if (coronography != null && !"".equals(coronography)) {
             e.addContent(new Element("Coronography").setText(coronography));
         }
@@ -178,7 +186,7 @@ public class Phase1Config extends Phase1InstrumentUsage {
         map.put(HstExposureConstraintContext.CONFIG_ATTRIBUTE, getConfig());
         map.put(HstExposureConstraintContext.MODE_ATTRIBUTE, getMode());
         map.put(HstExposureConstraintContext.SCIENCE_MODE_ATTRIBUTE, getScienceMode());
-        map.put(HstExposureConstraintContext.CORONOGRAPHY_ATTRIBUTE, getCoronography());
+        map.put(HstExposureConstraintContext.CORONOGRAPHY_ATTRIBUTE, getCoronographyText());
     
         // When element 1 holds a spectral element, both elements go into one value; otherwise
         // element 1 is sent as the aperture.
@@ -225,8 +233,8 @@ public class Phase1Config extends Phase1InstrumentUsage {
         // Default coronography to "No" when that is legal and nothing is set.
         {
         	// Only fills in an unset value, so a choice the user has made is never overwritten.
-        	if (fCoronography.getLegalValues().contains("No") && fCoronography.getValue() == null) {
-        		fCoronography.setValue("No");
+        	if (fCoronography.getValue() == null) {
+        		fCoronography.setValue(Boolean.FALSE);
           	}
         }
     
@@ -263,7 +271,7 @@ public class Phase1Config extends Phase1InstrumentUsage {
         if (scienceMode == null) {
             return "Incomplete " + config + " Instrument Setup";
         }
-        String coronagraphy = getCoronography();
+        String coronagraphy = getCoronographyText();
         String polarimetry = getPolarimetry();
         String element = getElement1();
         getElement2();

@@ -16,8 +16,8 @@ import java.util.Vector;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import org.jdom.Attribute;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.Element;
 
 /**
  * Model for up to six spectral element sets on one observation, each a triple of element 1,
@@ -301,7 +301,7 @@ public class Phase1FilterSet extends Phase1InstrumentUsage implements PropertyCh
     fConfig.setLegalValues( new Vector<String>(theContext.getLegalElementNames(HstExposureConstraintContext.CONFIG_ATTRIBUTE)));
     fMode.setLegalValues(new Vector(theContext.getInferredElements(HstExposureConstraintContext.MODE_ATTRIBUTE)));
     fScienceMode.setLegalValues(new Vector(theContext.getInferredElements(HstExposureConstraintContext.SCIENCE_MODE_ATTRIBUTE)));
-    fCoronography.setLegalValues(new Vector(theContext.getLegalElementNames(HstExposureConstraintContext.CORONOGRAPHY_ATTRIBUTE)));
+    // Coronography is a yes/no flag in InstrumentUsage, so it takes no legal values from the context.
     TinaConstrainedSelection element1 = getProperty(setNumber)[0];
     TinaConstrainedSelection element2 = getProperty(setNumber)[1];
     TinaConstrainedSelection wave = getProperty(setNumber)[2];

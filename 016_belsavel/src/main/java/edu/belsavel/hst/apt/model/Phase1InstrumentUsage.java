@@ -10,6 +10,7 @@ import edu.belsavel.tina.model.TinaDocument;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -35,9 +36,13 @@ public class Phase1InstrumentUsage extends InstrumentUsage implements PropertyCh
     protected ConstrainedString fSpectalWavelength= new ConstrainedString(this, SPECTAL_WAVELENGTH, "", EMPTYLIST, true);
     protected boolean fWavelengthNeeded = false;
     protected boolean fPolarizers = false;
+    /** Polarimetry ("Yes"/"No"), offered by configurePolarimetry only when polarizers are available. */
+    protected ConstrainedString fPolarimetry = new ConstrainedString(this, "Polarimetry", "No", new String[] {"Yes", "No"}, true);
 
     public Phase1InstrumentUsage()
     {
+        // The Phase I fields follow each other through this element's own change events.
+        addPropertyChangeListener(this);
         Cosi.completeInitialization( this, Phase1InstrumentUsage.class );
     }
     
@@ -46,8 +51,8 @@ public class Phase1InstrumentUsage extends InstrumentUsage implements PropertyCh
     {
     	super.setTinaDocument( xmlModel );
         // Coronography defaults to "No" when it is unset once a document is attached.
-        if ((getCoronography() == null) || ("".equals(getCoronography()))) {
-    		setCoronography("No");
+        if (getCoronography() == null) {
+    		setCoronography(Boolean.FALSE);
     	}
     }
     
@@ -83,6 +88,14 @@ public class Phase1InstrumentUsage extends InstrumentUsage implements PropertyCh
     public void setStisWave(String value) {
         setNamedProperty(fSpectalWavelength, value);
     }
+
+    public String getPolarimetry() {
+        return (String) getNamedProperty(fPolarimetry);
+    }
+
+    public void setPolarimetry(String value) {
+        setNamedProperty(fPolarimetry, value);
+    }
     
 
 	public void initializeFromObservation() {
@@ -92,7 +105,7 @@ public class Phase1InstrumentUsage extends InstrumentUsage implements PropertyCh
     		setElement1(getAperture());
     	}
         setElement2(getSpectralElement2());
-        setStisWave(getWavelength());
+        setStisWave(Objects.toString(getWavelength(), null));
 	}
 
 
@@ -194,17 +207,9 @@ public class Phase1InstrumentUsage extends InstrumentUsage implements PropertyCh
 	  }
           configurePolarimetry();
         } else if (eventName.equals(ELEMENT2)) {
-          String e2msg = getElement2();
-          // A second element starting with "POL" is stored as the polarizer; any other value is
-          // stored as the crossed filter. getElement2 must not be null.
-          if (e2msg.startsWith("POL"))
-          {
-            setPolarizer(e2msg);
-          }
-          else
-          {
-            setCrossedFilter(e2msg);
-          }
+          // The second element, a polarizer ("POL...") or a crossed filter, is stored as the
+          // second spectral element.
+          setSpectralElement2(getElement2());
         } else if (eventName.equals("Polarimetry")) {
             // NICMOS polarimetry makes element 1 read-only and not required.
             boolean polIsLegal = !"NICMOS".equals(getInstrument()) || !"Yes".equals(getPolarimetry());

@@ -26,6 +26,7 @@ import edu.belsavel.hst.apt.model.HstProposalInformation;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.apt.model.Observations;
 import edu.belsavel.hst.apt.model.Phase1Observation;
+import edu.belsavel.hst.apt.model.Phase1OrbitEstimates;
 import edu.belsavel.hst.apt.model.Phase1ProposalInformation;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.ConcatPDF;
@@ -563,33 +564,34 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
                 HstProposalInformation propInfo = propSpec.getProposalInformation();
                 if (propInfo != null) {
                     Integer temp;
+                    Phase1OrbitEstimates orbitEstimates = propInfo.getPhase1Information().getOrbitEstimates();
                     int prime1Orbits = 0;
-                    temp = propInfo.getOrbitsThisCyclePrimary();
+                    temp = orbitEstimates.getThisCyclePrimary();
                     if (temp != null) {
                         prime1Orbits = temp;
                     }
                     int para1Orbits = 0;
-                    temp = propInfo.getOrbitsThisCycleParallel();
+                    temp = orbitEstimates.getThisCycleParallel();
                     if (temp != null) {
                         para1Orbits = temp;
                     }
                     int prime2Orbits = 0;
-                    temp = propInfo.getOrbitsNextCyclePrimary();
+                    temp = orbitEstimates.getNextCyclePrimary();
                     if (temp != null) {
                         prime2Orbits = temp;
                     }
                     int para2Orbits = 0;
-                    temp = propInfo.getOrbitsNextCycleParallel();
+                    temp = orbitEstimates.getNextCycleParallel();
                     if (temp != null) {
                         para2Orbits = temp;
                     }
                     int prime3Orbits = 0;
-                    temp = propInfo.getOrbitsAfterNextPrimary();
+                    temp = orbitEstimates.getAfterNextPrimary();
                     if (temp != null) {
                         prime3Orbits = temp;
                     }
                     int para3Orbits = 0;
-                    temp = propInfo.getOrbitsAfterNextParallel();
+                    temp = orbitEstimates.getAfterNextParallel();
                     if (temp != null) {
                         para3Orbits = temp;
                     }
@@ -793,7 +795,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
             }
             // Get basic category, keyword and type info that we'll need later.
             String category = propInfo.getCategory();
-            String sci_keywords = propInfo.getScienceKeywordList();
+            String sci_keywords = String.join(", ", propInfo.getSortedScienceKeywordList());
             sci_keywords = ensureContent(sci_keywords, "<KEYWORD>");
 
             // General Information - these fields should be filled regardless of proposal type.
@@ -806,7 +808,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
 
             // Add the primary category specification information.
             if ("AR".equals(category)) {
-                String BudgetInfo = propInfo.getBudget();
+                String BudgetInfo = propInfo.getPhase1Information().getBudget();
                 addLineToTable(mainTable, "Budget Size:", BudgetInfo);
             }
             if ("GO".equals(category) || "GO/DD".equals(category) || "SNAP".equals(category)) {
