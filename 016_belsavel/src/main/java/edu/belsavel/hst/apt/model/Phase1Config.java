@@ -230,7 +230,7 @@ public class Phase1Config extends Phase1InstrumentUsage {
             }
         }
 
-        // Default coronography to "No" when that is legal and nothing is set.
+        // Default coronography to "No" when nothing is set.
         {
         	// Only fills in an unset value, so a choice the user has made is never overwritten.
         	if (fCoronography.getValue() == null) {
