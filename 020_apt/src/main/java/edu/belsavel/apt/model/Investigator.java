@@ -43,6 +43,7 @@ public abstract class Investigator extends AbstractTinaDocumentElement {
     protected final TinaCosiStringField fLastName = new TinaCosiStringField(this, LASTNAME, false);
     protected final TinaCosiStringField fSuffix = new TinaCosiStringField(this, SUFFIX, false);
     protected final TinaCosiStringField fInstitution = new TinaCosiStringField(this, INSTITUTION, false);
+    protected final TinaCosiStringField fEmail = new TinaCosiStringField(this, EMAIL, false);
     /**
      * This is a string field holding RETIRED or null, not a boolean.
      */
@@ -57,6 +58,7 @@ public abstract class Investigator extends AbstractTinaDocumentElement {
     protected final AddressLookupField fLastNameLookup = new AddressLookupField(this, NAMESEARCH);
     protected final TinaLabelField fFullNameLabel = new TinaLabelField(this, FULLNAME, "", null);
     protected final TinaLabelField fInstitutionLabel = new TinaLabelField(this, INSTITUTION, "", null);
+    protected final TinaLabelField fEmailLabel = new TinaLabelField(this, EMAIL, "", null);
 
     protected final TinaBooleanField fESAMember = new TinaBooleanField(this, ESAMEMBER, false);
     protected final TinaBooleanField fCSAMember = new TinaBooleanField(this, CSAMEMBER, false);
@@ -74,6 +76,7 @@ public abstract class Investigator extends AbstractTinaDocumentElement {
     public static final String FULLNAME = "Full Name";
     public static final String INSTITUTION = "Employer Institution";
     public static final String BELSAVEL_INSTITUTION = "Space Telescope Science Institute";
+    public static final String EMAIL = "Email";
     public static final String STATE = "State";
     public static final String COUNTRY = "Country";
     public static final String USA = "USA";
@@ -149,6 +152,10 @@ public abstract class Investigator extends AbstractTinaDocumentElement {
         return fInstitution.get();
     }
 
+    public String getEMail() {
+        return fEmail.get();
+    }
+
     public String getState() {
         return fState.get();
     }
@@ -209,6 +216,10 @@ public abstract class Investigator extends AbstractTinaDocumentElement {
 
     public void setInstitution(String str) {
         fInstitution.set(str);
+    }
+
+    public void setEMail(String str) {
+        fEmail.set(str);
     }
 
     public void setState(String str) {
@@ -323,6 +334,7 @@ public abstract class Investigator extends AbstractTinaDocumentElement {
             }
         }
         if ((att = dom.getAttribute("UniqueID")) != null) setUniqueID(att.getValue());
+        if ((att = dom.getAttribute("EMail")) != null) setEMail(att.getValue());
 
         // Institution, country and state come from an Address child when one exists. Otherwise
         // they are read from this element's own attributes.
@@ -359,6 +371,7 @@ public abstract class Investigator extends AbstractTinaDocumentElement {
         if (isRetired() != null) dom.setAttribute("Retired", isRetired().toString());
         if (getUniqueID() != null) dom.setAttribute("UniqueID", getUniqueID());
         if (getInstitution() != null) dom.setAttribute("Institution", getInstitution());
+        if (getEMail() != null) dom.setAttribute("EMail", getEMail());
         if (getCountry() != null) dom.setAttribute("Country", getCountry());
         if (getState() != null) dom.setAttribute("State", getState());
         // Contact is written unconditionally, so getContact must return non-null here.
@@ -486,6 +499,11 @@ public abstract class Investigator extends AbstractTinaDocumentElement {
     @CosiConstraint
     public void setInstitutionLabel() {
         fInstitutionLabel.setValue(getFullInstitution());
+    }
+
+    @CosiConstraint
+    public void setEmailLabel() {
+        fEmailLabel.setValue(getEMail() == null ? "" : getEMail());
     }
 
     /**

@@ -130,7 +130,7 @@ public class GSAcqScenarioField extends AbstractTinaField<GSAcqScenarioDefinitio
                 // assumes the container is an ExposureRequirements.
                 if (requestedGyroMode == null) {
                     // If no mode is requested, the default needs to be computed
-                    String defaultGyroMode = (((ExposureRequirements) getContainer()).getParent().getTinaDocument()).getGyroModeOperationalDefault();
+                    String defaultGyroMode = ((HstProposalSpecification) ((ExposureRequirements) getContainer()).getParent().getTinaDocument()).getGyroModeOperationalDefault();
                     if (defaultGyroMode.equals(fixedGyroMode)) {
                         return true;
                     }
@@ -195,7 +195,7 @@ public class GSAcqScenarioField extends AbstractTinaField<GSAcqScenarioDefinitio
             // gyro mode. The passed definition is changed in place.
             ExposureRequirements exposureReq = (ExposureRequirements) getContainer();
             if (exposureReq != null) {
-                HstProposalSpecification doc = exposureReq.getParent().getTinaDocument();
+                HstProposalSpecification doc = (HstProposalSpecification) exposureReq.getParent().getTinaDocument();
                 if (doc != null) {
                     newValue.setGyroMode(doc.getGyroModeOperationalDefault());
                 }

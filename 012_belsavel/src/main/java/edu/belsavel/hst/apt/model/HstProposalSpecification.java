@@ -683,7 +683,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
 
             protected void ensureDiagnostic(ExposureSpecification exposure) {
                 String useOffset = exposure.getUseOffset();
-                Boolean requiresEphemerisCorrection = exposure.getRequiresEphemerisCorrection();
+                String requiresEphemerisCorrection = exposure.getRequiresEphemerisCorrection();
                 Target target = exposure.getTarget();
                 boolean isSolarSystemTarget = target instanceof HstSolarSystemTarget;
                 DiagnosticManager.ensureDiagnostic(exposure.fTarget, "ILLEGAL_MOVING_TARGET_ACQ_UNC", this,
@@ -696,7 +696,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
                         "Supply an EPHEMERIS_Uncertainty for Moving Targets when REQUIRE EPHEMERIS CORRECTION is Specified",
                         "Supply an EPHEMERIS_Uncertainty for Moving Targets when REQUIRE EPHEMERIS CORRECTION is Specified",
                         isSolarSystemTarget && ((HstSolarSystemTarget) target).getEphemerisUncertainty() == null
-                        && Boolean.TRUE.equals(requiresEphemerisCorrection));
+                        && requiresEphemerisCorrection != null && !"".equals(requiresEphemerisCorrection));
             }
         });
 

@@ -1044,6 +1044,36 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
     fTargetOfOpTime.setValueFromString(durationAsString);
   }
 
+  /** Response times below these are ultra-disruptive and disruptive ToOs; longer ones are non-disruptive. */
+  public static final Duration sUltraDisruptiveToODuration = Duration.days(2.0);
+  public static final Duration sDisruptiveToODuration = Duration.days(21.0);
+
+  public boolean isTargetOfOpUltraDisruptive() {
+    Duration time = getTargetOfOpportunityTime();
+    return time != null && time.compareTo(sUltraDisruptiveToODuration) < 0;
+  }
+
+  public boolean isTargetOfOpDisruptive() {
+    Duration time = getTargetOfOpportunityTime();
+    return time != null && time.compareTo(sUltraDisruptiveToODuration) >= 0 && time.compareTo(sDisruptiveToODuration) < 0;
+  }
+
+  public boolean isTargetOfOpNonDisruptive() {
+    Duration time = getTargetOfOpportunityTime();
+    return time != null && time.compareTo(sDisruptiveToODuration) >= 0;
+  }
+
+  /** A ToO visit that may be activated on the flexible (Thursday) schedule day. */
+  protected final CosiBooleanField fTargetOfOpFlexDay = new CosiBooleanField(this, "Flex Day (Flexible Thursday)", false);
+
+  public boolean getTargetOfOpFlexDay() {
+    return Boolean.TRUE.equals(fTargetOfOpFlexDay.getValue());
+  }
+
+  public void setTargetOfOpFlexDay(boolean flexDay) {
+    fTargetOfOpFlexDay.setValue(flexDay);
+  }
+
   private final Calculator<Boolean> fTOOFollowUpCalc = new Calculator<Boolean>() {
     @Override
     public Boolean calculate() {
@@ -1488,6 +1518,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
     if (tooResponse != null) {
       setTargetOfOpportunityTime(tooResponse.getValue());
     }
+    setTargetOfOpFlexDay(Boolean.parseBoolean(e.getAttributeValue("TargetOfOpFlexDay")));
 
     // Sets the flag and the linked visit.
     Element onHoldElement = e.getChild("OnHold");
@@ -1596,6 +1627,9 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
     // The TOO response time is written as the duration field's string.
     if (getTargetOfOpportunityTime() != null) {
       e.setAttribute("TargetOfOpResponseTime", fTargetOfOpTime.getValueAsString());
+    }
+    if (getTargetOfOpFlexDay()) {
+      e.setAttribute("TargetOfOpFlexDay", "true");
     }
 
     Element onHold = getOnHoldElement();

@@ -40,6 +40,8 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   public static final String PHASE = "Phase";
   public static final String SHADOW = "Shadow";
   public static final String GSACQSCENARIO = "GS Acq Scenario";
+  /** Save/Use Offset and ephemeris correction IDs: exactly six numerals or capital letters. */
+  public static final java.util.regex.Pattern OFFSETID_RE = java.util.regex.Pattern.compile("^[0-9A-Z]{6}$");
   public static final String NEWALIGNMENT = "New Alignment";
   public static final String NEWOBSET = "New Obset";
   public static final String NEWOBSETFULLACQ = "New Obset Full Acq";
@@ -65,7 +67,7 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   protected TinaBooleanField fNoSplit = new TinaBooleanField(this, NOSPLIT);
   protected TinaField fPhase = new DefaultTinaField(this, PHASE);
   protected TinaBooleanField fShadow = new TinaBooleanField(this, SHADOW);
-  protected TinaField fGSAcqScenario = new DefaultTinaField(this, GSACQSCENARIO);
+  protected GSAcqScenarioField fGSAcqScenario = new GSAcqScenarioField(this, GSACQSCENARIO);
   protected TinaBooleanField fNewAlignment = new TinaBooleanField(this, NEWALIGNMENT);
   protected TinaBooleanField fNewObset = new TinaBooleanField(this, NEWOBSET);
   protected TinaBooleanField fNewObsetFullAcq = new TinaBooleanField(this, NEWOBSETFULLACQ);
@@ -190,8 +192,9 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   public Boolean getShadow() { return (Boolean)getNamedProperty(fShadow); }
   public void setShadow(Boolean iShadow) { setNamedProperty(fShadow, iShadow); }
 
-  public String getGSAcqScenario() { return (String)getNamedProperty(fGSAcqScenario); }
-  public void setGSAcqScenario(String iGSAcqScenario) { setNamedProperty(fGSAcqScenario, iGSAcqScenario); }
+  public String getGSAcqScenario() { return getGSAcqScenarioDefinition().getName(); }
+  public void setGSAcqScenario(String iGSAcqScenario) { fGSAcqScenario.setValue(iGSAcqScenario); }
+  public GSAcqScenarioDefinition getGSAcqScenarioDefinition() { return fGSAcqScenario.getValue(); }
 
   public Boolean getNewAlignment() { return (Boolean)getNamedProperty(fNewAlignment); }
   public void setNewAlignment(Boolean iNewAlignment) { setNamedProperty(fNewAlignment, iNewAlignment); }

@@ -289,6 +289,36 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		return fRequirements;
 	}
 
+	/**
+	 * Writes this visit to a proposal text file: number, requirements, comments and its exposures,
+	 * followed by each exposure's copies when iIncludeSubExposures is set.
+	 */
+	public void propFileWriter(java.io.FileWriter iWriter, boolean iIncludeSubExposures) throws java.io.IOException {
+		iWriter.write("\n\n  Visit_Number: " + getNumber());
+		iWriter.write("\nVisit_Requirements: ");
+		fRequirements.propFileWriter(iWriter);
+		iWriter.write("\nOn_Hold_Comments: " + (getOnHoldComments() == null ? "" : getOnHoldComments()));
+		iWriter.write("\nVisit_Comments: " + (getComments() == null ? "" : getComments()));
+		for (ExposureSpecification exposure : getExposures()) {
+			iWriter.write("\n\n  Exposure_Number: " + exposure.getNumber());
+			iWriter.write("\n    Target_Name: " + exposure.getTargetName());
+			iWriter.write("\n    Config: " + exposure.getConfig());
+			iWriter.write("\n    Opmode: " + exposure.getOpmode());
+			iWriter.write("\n    Aperture: " + exposure.getAperture());
+			iWriter.write("\n    Sp_Element: " + exposure.getSpectralElement());
+			iWriter.write("\n    Wavelength: " + exposure.getWavelength());
+			iWriter.write("\n    Optional_Parameters: " + exposure.getInstrumentUsage().getOptionalParameters());
+			iWriter.write("\n    Number_of_Iterations: " + exposure.getNumberOfIterations());
+			iWriter.write("\n    Time_Per_Exposure: " + (exposure.getExposureTime() == null ? "" : exposure.getExposureTime().getValueInUnits("Secs") + " S"));
+			iWriter.write("\n    Special_Requirements: " + String.join("; ", exposure.getSpecialRequirements().getRequirementsAsStrings(null)));
+			if (iIncludeSubExposures) {
+				for (ExposureCopy copy : exposure.getExposureCopies()) {
+					iWriter.write("\n      Sub_Exposure: " + copy);
+				}
+			}
+		}
+	}
+
 	public OrientRanges getOrientRangesElement() {
 		return fOrientRangesElement;
 	}

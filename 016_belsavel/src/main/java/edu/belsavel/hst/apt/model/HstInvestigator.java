@@ -36,18 +36,7 @@ public interface HstInvestigator extends TinaDocumentElement {
           "proposal. Please finish updating the marked addresses before typing in\n" +
           "new changes (or your changes could be overwritten).</pre></html>";
 
-    /**
-     * Looks up this investigator's address, or all marked addresses in the proposal, from the
-     * BelsaVel database.
-     */
-    public void refreshAddressLookup();
-    public void refreshAll();
-
-    public void enableFields();
-    public void disableFields();
-    /**
-     * Records the address as verified, per the ADDRESSVERIFIEDCYCLE field.
-     */
-    public void setAddressVerified();
+    /** The proposal phase this investigator is edited in; null until a document sets it. */
+    public HstProposalPhase getEditingMode();
 
 }

@@ -583,7 +583,7 @@ public class Visits extends AbstractTinaDocumentElement implements BotVisits {
             for (int i = 0; i < visitNames.length; i++) {
                 visitNames[i] = ((VisitSpecification) visits.get(i)).getNumber();
             }
-            StatusClient client = StatusClient.getInstance("HST Status Server", false);
+            StatusClient client = new StatusClient();
             String[][] result = client.lookupMultipleStatus(proposalId, visitNames);
 
             boolean oneRealResultFound = false;

@@ -59,6 +59,8 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
 
   private final CosiObject<Object[]> fRequiredTextArgs = new CosiObject<>();
 
+  private final CosiObject<Severity> fRequiredSeverity = new CosiObject<>(Diagnostic.ERROR);
+
   private final CosiBoolean fIsEditable = CosiBoolean.make("Is Editable", true);
 
   /**
@@ -412,6 +414,11 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
       }
 
       @Override
+      public Severity getSeverity() {
+        return fRequiredSeverity.get();
+      }
+
+      @Override
       public boolean isDiagNeeded() {
         // A broken link is not reported as missing, since it already has its own diagnostic.
         return TinaCosiField.this.isRequired() && !TinaCosiField.this.isSpecified() && !TinaCosiField.this.isBrokenLink();
@@ -600,6 +607,11 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
   public void setDiagnosticForRequired(DiagnosticConstraintTextSource iText, Object... iArgs) {
     fRequiredTextSource.set(iText);
     fRequiredTextArgs.set(iArgs.length == 0 ? null : iArgs);
+  }
+
+  /** Sets the severity of the diagnostic given when this required field is not specified. */
+  public void setSeverityForRequiredDiagnostic(Severity iSeverity) {
+    fRequiredSeverity.set(iSeverity);
   }
 
   @Override

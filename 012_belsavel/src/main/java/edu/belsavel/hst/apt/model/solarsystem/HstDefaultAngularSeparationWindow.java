@@ -42,12 +42,10 @@ public final class HstDefaultAngularSeparationWindow extends HstAngularSeparatio
 		return useCommandString ? getPropFileString(verbose) : getFormattedString(verbose);
 	}
 	
-	@Override
 	public String getPropFileString(boolean verbose) {
 		return getFormattedCommand("DEF_SEP OF", verbose);
 	}
 	
-	@Override
 	public SolarSystemTarget getObject1AsTarget() {
 		// Returns null when the first object holds anything other than a SolarSystemTarget, such
 		// as a plain name.
@@ -64,7 +62,6 @@ public final class HstDefaultAngularSeparationWindow extends HstAngularSeparatio
 	 * 
 	 * @param newTarget The newly cloned SolarSystemTarget.
 	 */
-	@Override
 	public void updateAfterCloning(SolarSystemTarget newTarget) {
 		// Object 1 is replaced by the clone, so the copied window follows the copied target rather
 		// than the original.

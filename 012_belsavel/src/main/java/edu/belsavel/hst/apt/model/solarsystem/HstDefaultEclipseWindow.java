@@ -46,7 +46,6 @@ public class HstDefaultEclipseWindow extends HstEclipseWindow {
     /**
 	 * Returns the proposal file command string for this window
 	 */
-	@Override
 	public String getPropFileString(boolean verbose) {
 		return getFormattedCommand("DEF_ECL", verbose);
 	}
@@ -61,7 +60,6 @@ public class HstDefaultEclipseWindow extends HstEclipseWindow {
 	 * 
 	 * @param clonedTarget The newly cloned SolarSystemTarget.
 	 */
-	@Override
 	public void updateAfterCloning(SolarSystemTarget clonedTarget) {
 		// Object 1 is replaced by the cloned target, so the copy no longer refers to the original
 		// one.

@@ -40,7 +40,6 @@ public class HstDefaultOccultationWindow extends HstOccultationWindow {
     /**
 	 * Returns the proposal file command string for this window
 	 */
-	@Override
 	public String getPropFileString(boolean verbose) {
 		// "DEF_OCL" is the proposal-file command for the default occultation window.
 		return getFormattedCommand("DEF_OCL", verbose);
@@ -56,7 +55,6 @@ public class HstDefaultOccultationWindow extends HstOccultationWindow {
 	 * 
 	 * @param newTarget The newly cloned SolarSystemTarget.
 	 */
-	@Override
 	public void updateAfterCloning(SolarSystemTarget newTarget) {
 		// Object 1 is replaced by the clone, so the copied window points at the copied target.
 		fObject1.set(newTarget);

@@ -230,7 +230,7 @@ public class HstObservingWindowsContainer extends ObservingWindowsContainer {
 																										Cosi.completeInitialization(this, HstObservingWindowsContainer.class);
 																									}
 
-																									@Override
+																									
 																									public String getText(boolean longForm) {
 																										// Always passes true as the first flag, whatever the
 																										// caller asks for.

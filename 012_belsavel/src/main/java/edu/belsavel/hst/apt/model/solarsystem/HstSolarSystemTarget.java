@@ -133,6 +133,24 @@ public final class HstSolarSystemTarget extends SolarSystemTarget implements Hst
         return fWindows.getPropWindowsString();
     }
 
+    /** The observing windows, joined by commas and one a line in the long form; null when there are none. */
+    public String getWindowsString(boolean longForm) {
+        return fWindows.getText(longForm);
+    }
+
+    /** As getWindowsString(boolean), with the windows' MOSS names or their plain names. */
+    public String getWindowsString(boolean mossNames, boolean longForm) {
+        return fWindows.getText(mossNames, longForm);
+    }
+
+    public String getPropFileMagnitude() {
+        return fFlux.getPropFileMagnitude();
+    }
+
+    public String getPropFileFluxes() {
+        return fFlux.getPropFileFluxes();
+    }
+
     // The target as MOSS (the moving target ephemeris service) sees it.
 
     public List<ObservingWindowSpec> getObservingWindowsList() {
@@ -142,6 +160,10 @@ public final class HstSolarSystemTarget extends SolarSystemTarget implements Hst
     /** MOSS shows the target's windows when it has any. */
     public boolean getMossShowWindowsFlag() {
         return !getObservingWindowsList().isEmpty();
+    }
+
+    public String getMossShowWindows() {
+        return getMossShowWindowsFlag() ? "YES" : "NO";
     }
 
     /** The ephemeris step MOSS plans with unless one is given, as for the other missions. */
@@ -167,6 +189,11 @@ public final class HstSolarSystemTarget extends SolarSystemTarget implements Hst
     public Date getMossPlanningEndDate() {
         HstProposalSpecification proposal = getFirstAncestor(HstProposalSpecification.class);
         return proposal == null ? new Date(System.currentTimeMillis() + 1) : proposal.getSchedulingEnd();
+    }
+
+    /** The period and step MOSS plans the target's ephemeris with, as the reports show it. */
+    public String getMossPlanningInfo() {
+        return "MOSS Planning: " + getMossPlanningBeginDate() + " to " + getMossPlanningEndDate() + ", step " + getMossStepInterval();
     }
 
     /**
