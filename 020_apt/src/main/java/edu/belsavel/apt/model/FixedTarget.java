@@ -251,6 +251,18 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         return getPosition() == null ? null : getPosition().getPlateId();
     }
 
+    public void setPlateId(String pPlateId) {
+        if (getPosition() != null) {
+            getPosition().setPlateID(pPlateId);
+        }
+    }
+
+    public void setReferenceFrameOnPosition(String pFrame) {
+        if (getPosition() != null) {
+            getPosition().setReferenceFrame(pFrame);
+        }
+    }
+
     public boolean isICRS() {
         return getPosition() != null && Boolean.TRUE.equals(getPosition().isICRS());
     }
@@ -434,6 +446,18 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
         return getPosition() == null ? null : getPosition().getDecUncertaintyDegrees();
     }
 
+    public void setRaUncertaintyDegrees(Double pDegrees) {
+        if (getPosition() != null) {
+            getPosition().setRaUncertaintyDegrees(pDegrees);
+        }
+    }
+
+    public void setDecUncertaintyDegrees(Double pDegrees) {
+        if (getPosition() != null) {
+            getPosition().setDecUncertaintyDegrees(pDegrees);
+        }
+    }
+
     /** The target an offset position is measured from; null for other positions. */
     public FixedTarget getOffsetFromTarget() {
         if (isOffsetPosition() && fOffsetPosition.getTarget() instanceof FixedTarget from) {
@@ -538,6 +562,19 @@ public abstract class FixedTarget extends NumberedTarget implements SpikeFixedTa
 
     public String getDecPMString() {
         return fProperMotion.fDecPMValue.getValueAsString();
+    }
+
+    /** The proper motion with its units, e.g. "5.0 mas/yr"; empty while no value is set. */
+    public String getRAPMStringWithUnits() {
+        return withUnits(fProperMotion.fRAPMValue.get(), getRAPMUnitsAsFriendlyString());
+    }
+
+    public String getDecPMStringWithUnits() {
+        return withUnits(fProperMotion.fDecPMValue.get(), getDecPMUnitsAsFriendlyString());
+    }
+
+    private static String withUnits(Object pValue, String pUnits) {
+        return pValue == null ? "" : pValue + (pUnits == null ? "" : " " + pUnits);
     }
 
     public String getRAPMValueAsString() {
