@@ -168,6 +168,12 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		fRequirements.setEmbedded(true);
 		add(fRequirements, true);
 		add(fOrientRangesElement, true);
+
+		// Every visit starts with its first exposure (a visit read from a file drops it again and
+		// takes the file's exposures).
+		ExposureSpecification lFirstExposure = new ExposureSpecification();
+		configureNewExposure(lFirstExposure);
+		add(lFirstExposure, false);
 	}
 
 	public VisitSpecification(Element iElement) {
