@@ -39,7 +39,4 @@ public interface HstInvestigator extends TinaDocumentElement {
     /** The proposal phase this investigator is edited in; null until a document sets it. */
     public HstProposalPhase getEditingMode();
 
-    /** The proposal phase the investigator is edited in (set by propagateEditingMode). */
-    public HstProposalPhase getEditingMode();
-
 }
