@@ -7,7 +7,10 @@ import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaBooleanField;
 import edu.belsavel.tina.model.TinaField;
 
+import edu.belsavel.hst.apt.io.ExportListpro;
 import java.io.FileWriter;
+import java.io.StringWriter;
+import java.io.Writer;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,6 +176,17 @@ public class HstPatternSpecification extends AbstractTinaDocumentElement impleme
      * pattern, the secondary one when there is a subpattern, and the comments.
      */
     public void propFileWriter(FileWriter propFile) throws IOException {
+        writeEntry(propFile);
+    }
+
+    /** Writes the same entry into the formatted listing's Patterns section. */
+    public void listproFileWriter(ExportListpro listpro) throws IOException {
+        StringWriter entry = new StringWriter();
+        writeEntry(entry);
+        listpro.write(entry.toString());
+    }
+
+    private void writeEntry(Writer propFile) throws IOException {
         propFile.write("\n\n     Pattern_Number: " + orEmpty(getNumber()));
         propFile.write("\n    Primary_Pattern:");
         writePattern(propFile, "");
@@ -183,7 +197,7 @@ public class HstPatternSpecification extends AbstractTinaDocumentElement impleme
         propFile.write("\n   Pattern_Comments: " + orEmpty(getComments()));
     }
 
-    private void writePattern(FileWriter propFile, String prefix) throws IOException {
+    private void writePattern(Writer propFile, String prefix) throws IOException {
         propFile.write("\n       Pattern_Type: " + orEmpty(text(prefix + TYPE)));
         propFile.write("\n    Pattern_Purpose: " + orEmpty(text(prefix + PURPOSE)));
         propFile.write("\n   Number_Of_Points: " + orEmpty(text(prefix + NUMBEROFPOINTS)));

@@ -710,6 +710,12 @@ public class Phase1Observation extends AbstractTinaDocumentElement
 
   } // getNumberIterations
 
+  /** A ToO observation is activated once for each of its iterations. */
+  public int getNumberOfActivations() {
+    Integer iterations = getNumberIterations();
+    return iterations == null ? 0 : iterations;
+  }
+
   public Integer getTotalOrbits() {
     return (Integer) this.getNamedProperty( fTotalOrbits );
   }

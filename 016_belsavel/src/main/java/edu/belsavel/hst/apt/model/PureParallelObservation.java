@@ -395,7 +395,7 @@ public class PureParallelObservation extends VisitGroup {
     public String getNumber() { return (String) fNumber.getValue(); }
 
     public String getID() {
-        HSTProposalSpecification hpropSpec = (HSTProposalSpecification) getTinaDocument();
+        HstProposalSpecification hpropSpec = (HstProposalSpecification) getTinaDocument();
         // Five-digit zero-padded phase 2 ID followed by the observation number, for example 1234
         // and "5" give "012345". Null outside a proposal document.
         return hpropSpec == null ? null : String.format("%05d%s", hpropSpec.getPhase2ID(), getNumber());
@@ -486,7 +486,7 @@ public class PureParallelObservation extends VisitGroup {
 
         // Runs as a constraint and re-runs when the document or its ID changes; without a phase 2
         // ID there is nothing to match.
-        HSTProposalSpecification hpropSpec = (HSTProposalSpecification) getTinaDocument();
+        HstProposalSpecification hpropSpec = (HstProposalSpecification) getTinaDocument();
         if (hpropSpec != null && hpropSpec.getPhase2ID() != null) {
 
             // Control targets and check for an assigned opportunity

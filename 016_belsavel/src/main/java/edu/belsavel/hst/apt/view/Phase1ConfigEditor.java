@@ -1,7 +1,7 @@
 package edu.belsavel.hst.apt.view;
 
 import edu.belsavel.hst.apt.model.Phase1Config;
-import edu.belsavel.tina.form.FormCellEditorSource;
+import edu.belsavel.tina.form.FormCellEditorProvider;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.table.TinaTableCellEditor;
 import edu.belsavel.tina.view.TinaDialog;
@@ -75,13 +75,13 @@ public class Phase1ConfigEditor extends AbstractCellEditor
             }
         });
 
-        fSource = new HstFormCellEditorSource();
+        fSource = new HstFormCellEditorsInfo<>();
     }
 
     //=========================================================================
     // Non-public data
 
-    private final FormCellEditorSource fSource;
+    private final FormCellEditorProvider fSource;
 
     protected Phase1Config fGroup = null;
     protected Vector fEditors = new Vector();
