@@ -11,7 +11,7 @@ public class NirissExposureSsrDataRate extends JwstExposureSsrDataRate {
     
     // fRows, fColumns, fNImagesMax and fRowsPerPacketMax must be set from the NIRISS tables before
     // initializeFields runs, since that step depends on them.
-    fRows = JWST_PRD_MANAGER.getNirissRows(fSubarray, project);
+    fRows = (double) JWST_PRD_MANAGER.getNirissRows(fSubarray, project);
     fColumns = JWST_PRD_MANAGER.getNirissColumns(fSubarray,project);
     fNImagesMax = JWST_PRD_MANAGER.getNirissNImagesMax(fSubarray,project);
     fRowsPerPacketMax = JWST_PRD_MANAGER.getNirissNRowsPktMax(fSubarray,project);
