@@ -23,6 +23,7 @@ public interface StatusServer extends AptRemote {
         FLIGHT_READY,
         IMPLEMENTATION,
         PI,
+        RESERVED,
         UNKNOWN,
         ERROR
     }

@@ -401,6 +401,22 @@ public abstract class JwstPrdManager<T> {
         return step(movingTarget ? "GSOverheadMoving" : "GSOverhead", distance.inArcsecs());
     }
 
+    /**
+     * True if the galactic position (longitude, latitude in degrees) lies in one of the crowded
+     * fields, given as boxes "lmin lmax bmin bmax" (longitude 0-360).
+     */
+    public boolean isInCrowdedField(Point2D.Double galactic) {
+        double longitude = ((galactic.x % 360) + 360) % 360;
+        for (String box : getParameter("CrowdedFields").split("\\s*,\\s*")) {
+            String[] w = box.trim().split("\\s+");
+            if (w.length == 4 && longitude >= Double.parseDouble(w[0]) && longitude <= Double.parseDouble(w[1])
+                    && galactic.y >= Double.parseDouble(w[2]) && galactic.y <= Double.parseDouble(w[3])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Visit splitting distance for a target at the given absolute galactic latitude (degrees). */
     public Angle getSplittingDistance(double absGalacticLatitude) {
         return Angle.arcsecs(step("SplittingDistance", absGalacticLatitude));

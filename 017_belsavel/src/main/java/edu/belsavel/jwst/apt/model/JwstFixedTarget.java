@@ -26,6 +26,7 @@ import edu.belsavel.tina.queries.TinaComputation;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.ArrayUtils;
 
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -278,8 +279,8 @@ public class JwstFixedTarget extends FixedTarget implements JwstTarget, JwstScie
 	@CosiConstraint
 	private void cosiCrowdedField() {
 		PrdManager prdManager = PrdManager.getInstance();
-		fCrowdedField.set(Optional.ofNullable(getGalacticCoordinates())
-				.map(Coords::asDegreesPoint)
+		fCrowdedField.set(Optional.ofNullable(getGalacticLongitude())
+				.map(longitude -> new Point2D.Double(longitude.inDegrees(), getGalacticLatitude().inDegrees()))
 				.map(prdManager::isInCrowdedField)
 				.orElse(false));
 	}

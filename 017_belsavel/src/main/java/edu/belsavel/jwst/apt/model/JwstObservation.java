@@ -632,6 +632,16 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
     Cosi.completeInitialization(this, JwstObservation.class);
   }
 
+  /** An instrument needs a limited-access check when it is not a science instrument. */
+  private static boolean validateInstrument(JwstInstrument instrument) {
+    return instrument != null && !instrument.isForScience();
+  }
+
+  /** A template needs a limited-access check when its creation is restricted. */
+  private static boolean validateTemplateFactory(JwstTemplateFactory factory) {
+    return factory != null && factory.isRestrictedAccess();
+  }
+
   protected JwstPointingListCalculator<JwstObservation> makePointingListCalculator() {
     return new JwstPointingListCalculator<>(this);
   }
@@ -2858,7 +2868,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
     List<SiafEntry> aperturesToIncludeInSpor = new ArrayList<>();
     if (getTemplate() != null) {
       // Add the apertures to draw as defined by the individual exposures.
-      List<JwstExposureSpecification> exps = getTemplate().getExposures();
+      List<? extends JwstExposureSpecification> exps = getTemplate().getExposures();
       // Per-exposure apertures are added only when the template has at least one aperture.
       // Exposures with no apertures to draw are skipped.
       if (exps != null && ! getTemplate().getApertures().isEmpty()) {

@@ -601,7 +601,7 @@ public class JwstVisit extends AbstractTinaDocumentElement implements VisitMarke
         return Optional.of(this)
                 .map(JwstVisit::getObservation)
                 .map(JwstObservation::getTemplate)
-                .flatMap(JwstTemplate::getSetupExposure)
+                .flatMap(JwstTemplate::<JwstExposureSpecification>getSetupExposure)
                 .map(setupExposure -> {
                     final JwstPointing pointing = getFirstSciencePointing();
                     return new JwstPointing(
@@ -1162,7 +1162,7 @@ public class JwstVisit extends AbstractTinaDocumentElement implements VisitMarke
 
     public List<BetweenDates> getBetweens() {
         if (getObservation() != null && !isMtShadowVisit()) {
-            List<BetweenDates> betweens = getObservation().getRequirements().getBetweens();
+            List<? extends BetweenDates> betweens = getObservation().getRequirements().getBetweens();
             return new ArrayList<>(betweens);
         }
         return new ArrayList<>();

@@ -27,7 +27,7 @@ public abstract class ObservingWindowSpec extends AbstractTinaDocumentElement {
     // Defaults to Within.
     private static final String[] sWITHIN_OPTIONS = new String[] { "Within", "Not Within" };
 
-    private final CosiConstrainedSelection<String> fWithin = CosiConstrainedSelection.<String>builder(this, "Within or without", true).setLegalValues(sWITHIN_OPTIONS).setInitialValue(sWITHIN_OPTIONS[0]).build();
+    protected final CosiConstrainedSelection<String> fWithin = CosiConstrainedSelection.<String>builder(this, "Within or without", true).setLegalValues(sWITHIN_OPTIONS).setInitialValue(sWITHIN_OPTIONS[0]).build();
 
   public ObservingWindowSpec() {
     setEmbedded(true);

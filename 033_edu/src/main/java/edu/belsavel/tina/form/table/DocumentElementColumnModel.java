@@ -55,6 +55,23 @@ public class DocumentElementColumnModel extends DefaultTableColumnModel {
         return lModel;
     }
 
+    /** Special columns first, then the given column, then one column per property. */
+    public static DocumentElementColumnModel makeDocumentElementColumnModel(SpecialColumn[] iSpecialCols, DocumentElementColumn iColumn, String... iPropertiesToRender) {
+        return makeDocumentElementColumnModel(iSpecialCols, new DocumentElementColumn[] {iColumn}, iPropertiesToRender);
+    }
+
+    /** Special columns first, then the given columns, then one column per property. */
+    public static DocumentElementColumnModel makeDocumentElementColumnModel(SpecialColumn[] iSpecialCols, DocumentElementColumn[] iColumns, String... iPropertiesToRender) {
+        DocumentElementColumnModel lModel = makeDocumentElementColumnModel(iSpecialCols);
+        for (DocumentElementColumn lCol : iColumns) {
+            lModel.addColumn(lCol);
+        }
+        for (String lProp : iPropertiesToRender) {
+            lModel.addColumn(new FieldColumn(lProp));
+        }
+        return lModel;
+    }
+
     public static DocumentElementColumnModel makeDefaultDocumentElementColumnModel(String...iPropertiesToRender) {
         // The default layout puts the diagnostics column first.
         return makeDocumentElementColumnModel(new SpecialColumn[] {SpecialColumn.DIAGNOSTICS}, iPropertiesToRender);

@@ -213,7 +213,7 @@ public abstract class JwstExposureSpecification extends AbstractTinaDocumentElem
         if (getTemplate().isCoordinatedParallelAndPrime() && exposureIndex >= 0) {
             return getTemplate().getObservation().getOnlyParallelTemplates().stream()
                 .map(JwstTemplate::getScienceExposures)
-                .map(list -> list.size() > exposureIndex ? Optional.of(list.get(exposureIndex)) : Optional.empty())
+                .map(list -> list.size() > exposureIndex ? Optional.of(list.get(exposureIndex)) : Optional.<JwstExposureSpecification>empty())
                 .collect(Collectors.toList());
         } else {
             return ImmutableList.of();
