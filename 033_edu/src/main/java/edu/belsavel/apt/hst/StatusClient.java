@@ -45,40 +45,57 @@ public class StatusClient extends AptRemoteClient<StatusServer> {
     }
 
   
-	public String[] lookupAllSuStatusForProp(final int iPropID, int iNumberOfVisits)
-	throws RemoteException {
+	/** Null when the lookup fails. */
+	public String[] lookupAllSuStatusForProp(final int iPropID, int iNumberOfVisits) {
 		RemoteCall<String[]> lCall = new RemoteCall<String[]>() {
 			@Override
 			public String[] remoteRun() throws RemoteException { return StatusClient.this.getServer().lookupAllSuStatusForProp(iPropID); }
 		};
 		// Same scaling as lookupMultipleStatus, but based on the caller-supplied visit count.
 		int iTimeout = Math.max(sDEFAULT_TIMEOUT, sTIMEOUT_PER_VISIT*iNumberOfVisits);
-		return lCall.runWithTimeout(iTimeout);
+		try {
+			return lCall.runWithTimeout(iTimeout);
+		} catch (RemoteException e) {
+			return null;
+		}
 	}
 
-	public Integer lookupCycleNumberFromDB(final int iPropID)
-	throws RemoteException {
+	/** Null when the lookup fails. */
+	public Integer lookupCycleNumberFromDB(final int iPropID) {
 		RemoteCall<Integer> lCall = new RemoteCall<Integer>() {
 			@Override
 			public Integer remoteRun() throws RemoteException { return StatusClient.this.getServer().lookupCycleNumberFromDB(iPropID); }
 		};
-		return lCall.runWithTimeout();
+		try {
+			return lCall.runWithTimeout();
+		} catch (RemoteException e) {
+			return null;
+		}
 	}
 		  
-	public Integer lookupBelsaVelEditNumberFromDB(final int iPropID)
-	throws RemoteException {
+	/** Null when the lookup fails. */
+	public Integer lookupBelsaVelEditNumberFromDB(final int iPropID) {
 		RemoteCall<Integer> lCall = new RemoteCall<Integer>() {
 			@Override
 			public Integer remoteRun() throws RemoteException { return StatusClient.this.getServer().lookupBelsaVelEditNumberFromDB(iPropID); }
 		};
-		return lCall.runWithTimeout();
+		try {
+			return lCall.runWithTimeout();
+		} catch (RemoteException e) {
+			return null;
+		}
 	}
 		  
-	public int[] lookupTACAllocation(final int iPropID) throws RemoteException {
+	/** Null when the lookup fails. */
+	public int[] lookupTACAllocation(final int iPropID) {
 		RemoteCall<int[]> lCall = new RemoteCall<int[]>() {
 			@Override
 			public int[] remoteRun() throws RemoteException { return StatusClient.this.getServer().lookupTACAllocation(iPropID); }
 		};
-		return lCall.runWithTimeout();
+		try {
+			return lCall.runWithTimeout();
+		} catch (RemoteException e) {
+			return null;
+		}
 	}
 }
