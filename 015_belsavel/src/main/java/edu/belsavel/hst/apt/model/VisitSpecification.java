@@ -34,6 +34,7 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.util.Converter;
 import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.util.differences.Diffable;
 import edu.belsavel.util.linksetmanager.LinkableVertex;
 
 import java.beans.PropertyChangeEvent;
@@ -827,7 +828,8 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		return iOther != null && java.util.Objects.equals(getNumber(), iOther.getNumber());
 	}
 
-	public boolean matches(Object iOther) {
+	@Override
+	public boolean matches(Diffable iOther) {
 		return iOther instanceof VisitSpecification && matches((VisitSpecification) iOther);
 	}
 
