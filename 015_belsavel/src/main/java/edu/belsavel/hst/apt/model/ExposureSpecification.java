@@ -130,7 +130,11 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setNumber(String iNumber) { setNamedProperty(fNumber, iNumber); }
 
-	public Target getTarget() { return (Target) getNamedProperty(fTarget); }
+	/** Null while the target is still the name read from a file, until the proposal's targets resolve it. */
+	public Target getTarget() {
+		Object lTarget = getNamedProperty(fTarget);
+		return lTarget instanceof Target ? (Target) lTarget : null;
+	}
 
 	/**
 	 * Sets the target by name; used when loading from a saved file.

@@ -179,7 +179,7 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		// takes the file's exposures).
 		ExposureSpecification lFirstExposure = new ExposureSpecification();
 		configureNewExposure(lFirstExposure);
-		add(lFirstExposure, false);
+		add(lFirstExposure, true);
 	}
 
 	public VisitSpecification(Element iElement) {

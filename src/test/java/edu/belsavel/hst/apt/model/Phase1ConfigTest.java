@@ -1,0 +1,43 @@
+package edu.belsavel.hst.apt.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.ocm.hst.HstConstraintManager;
+import edu.belsavel.tina.model.TinaConstrainedSelection;
+
+import java.util.List;
+
+import org.jdom2.Element;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A Phase I instrument setup read from the proposal file: the OCM offers only its instrument's
+ * configs, and coronography keeps its "Yes"/"No" form in the document.
+ */
+class Phase1ConfigTest {
+
+    @BeforeAll
+    static void startOcm() {
+        HstAptController.OCM = HstConstraintManager.getInstance();
+    }
+
+    @Test
+    void setupOffersItsInstrumentsConfigsAndKeepsCoronography() {
+        Element lElement = new Element(Phase1Config.XMLNAME)
+                .addContent(new Element("Config").setText("ACS/WFC"))
+                .addContent(new Element("ScienceMode").setText("Imaging"))
+                .addContent(new Element("Coronography").setText("Yes"));
+        Phase1Config lConfig = new Phase1Config(lElement, "ACS");
+
+        // The choice list shows "None Selected" first (the field allows no selection), then the instrument's configs.
+        assertEquals(List.of(TinaConstrainedSelection.NOSELECTION, "ACS/SBC", "ACS/WFC"), lConfig.fConfig.getLegalValues());
+        assertEquals(Boolean.TRUE, lConfig.getCoronography());
+        assertEquals("ACS/WFC Imaging Coronagraphy", lConfig.toString());
+
+        Element lWritten = lConfig.getDomElement();
+        assertEquals("ACS/WFC", lWritten.getChildText("Config"));
+        assertEquals("Yes", lWritten.getChildText("Coronography"));
+    }
+}
