@@ -147,6 +147,41 @@ public class BotExposureParams  {
 		};
 	}
 
+	/**
+	 * The shown fields as name/value pairs, in getNamesArray order; hidden fields are left out.
+	 */
+	public java.util.List<NameValuePair> getNameValuePairs() {
+		java.util.List<NameValuePair> pairs = new java.util.ArrayList<NameValuePair>();
+		String[] names = getNamesArray();
+		String[] values = getValuesArray();
+		for (int i = 0; i < names.length; i++) {
+			if (names[i] != null && names[i].length() > 0) {
+				// The names array carries a trailing ": " for toString; the pair holds the bare name.
+				pairs.add(new NameValuePair(names[i].replaceFirst(":\\s*$", ""), values[i]));
+			}
+		}
+		return pairs;
+	}
+
+	/** One exposure parameter: its display name and value. */
+	public static class NameValuePair {
+		private final String fName;
+		private final String fValue;
+
+		public NameValuePair(String name, String value) {
+			fName = name;
+			fValue = value;
+		}
+
+		public String getName() {
+			return fName;
+		}
+
+		public String getValue() {
+			return fValue;
+		}
+	}
+
 	public String toString() {
 
 		StringBuffer ret = new StringBuffer();

@@ -35,6 +35,8 @@ public class BotResultStore {
     protected LinkedHashMap fResultSummaryHashMap = new LinkedHashMap();
     // The GALEX results, by exposure copy as well
     protected LinkedHashMap<BotExposureCopy, BotGalexResultSummary> fGalexSummaryHashMap = new LinkedHashMap<BotExposureCopy, BotGalexResultSummary>();
+    // The catalogs whose results are left out of the exposures' tool data (not shown in Aladin)
+    protected final java.util.EnumSet<BotCatalog> fHiddenToolDataCatalogs = java.util.EnumSet.noneOf(BotCatalog.class);
 
     // Access to the single instance
     public static BotResultStore getSingleInstance() {
@@ -150,10 +152,10 @@ public class BotResultStore {
      */
     protected void attachToolData(BotExposureCopy exposureObj) {
         List<BotCatalogResultSummary> summaries = new ArrayList<BotCatalogResultSummary>();
-        if (fResultSummaryHashMap.get(exposureObj) instanceof BotCatalogResultSummary) {
+        if (shouldShowToolData(BotCatalog.GSC2) && fResultSummaryHashMap.get(exposureObj) instanceof BotCatalogResultSummary) {
             summaries.add((BotCatalogResultSummary) fResultSummaryHashMap.get(exposureObj));
         }
-        if (fGalexSummaryHashMap.get(exposureObj) != null) {
+        if (shouldShowToolData(BotCatalog.GALEX) && fGalexSummaryHashMap.get(exposureObj) != null) {
             summaries.add(fGalexSummaryHashMap.get(exposureObj));
         }
         // Define the place to hold the extracted contents of the summary objects
@@ -177,6 +179,25 @@ public class BotResultStore {
             toolDataTable.put(BOT_TOOL_DATA_EPHEMERIS, exposureObj.getBotExposureSpec().getUpdatedEphemeris());
         }
         exposureObj.putTemporaryToolData(BOT_TOOL_DATA, toolDataTable);
+    }
+
+    /** Whether the results of the catalog go into the exposures' tool data (shown in Aladin). */
+    public synchronized boolean shouldShowToolData(BotCatalog catalog) {
+        return !fHiddenToolDataCatalogs.contains(catalog);
+    }
+
+    /** Shows or hides the catalog's results in the tool data of every exposure with results. */
+    public synchronized void setShowToolData(BotCatalog catalog, boolean show) {
+        if (show) {
+            fHiddenToolDataCatalogs.remove(catalog);
+        } else {
+            fHiddenToolDataCatalogs.add(catalog);
+        }
+        java.util.Set<BotExposureCopy> exposures = new java.util.LinkedHashSet<BotExposureCopy>(fGalexSummaryHashMap.keySet());
+        exposures.addAll(fResultSummaryHashMap.keySet());
+        for (BotExposureCopy exposure : exposures) {
+            attachToolData(exposure);
+        }
     }
 
     /**

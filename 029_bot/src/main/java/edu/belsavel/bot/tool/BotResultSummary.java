@@ -294,6 +294,25 @@ public class BotResultSummary implements BotCatalogResultSummary<BotResult> {
         return new Vector<BotResult> (fBotResultsMap.values());
     }
 
+    /** True when some result came from the 2MASS catalog. */
+    public boolean has2MassResults() {
+        return hasResultsFromCatalog("2MASS");
+    }
+
+    /** True when some result came from the GSC2 catalog. */
+    public boolean hasGsc2Results() {
+        return hasResultsFromCatalog("GSC2");
+    }
+
+    private boolean hasResultsFromCatalog(String catalog) {
+        for (BotResult result : fBotResultsMap.values()) {
+            if (catalog.equals(result.getCatalog())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Returns a vector of field results for an exposure 
      * If none are available the vector 

@@ -2,6 +2,7 @@ package edu.belsavel.bot.view;
 
 import edu.belsavel.apt.controller.AptController;
 import edu.belsavel.bot.images.BotImages;
+import edu.belsavel.bot.tool.BotCatalog;
 import edu.belsavel.bot.tool.BotExposureParams;
 import edu.belsavel.bot.tool.BotFileFilter;
 import edu.belsavel.bot.tool.BotFileWriter;
@@ -19,18 +20,23 @@ import gov.nasa.gsfc.util.gui.SortedJTable;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.GridLayout;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -57,6 +63,9 @@ public class BotMainView extends JPanel
     protected JButton fDetailsButton = null;
 
     protected Color fUpdateButtonColor = null;
+    protected Color fUpdateButtonForeground = null;
+
+    protected JCheckBox fApplyPMCheckBox = null;
 
     protected boolean fClicked = false;
 
@@ -75,7 +84,7 @@ public class BotMainView extends JPanel
 
     BotResultStore fBotResultStore = BotResultStore.getSingleInstance();
 
-    BotTool fBotTool = BotTool.getSingleInstance();
+    final BotTool fBotTool;
 
     /**
      * Counts dummy rows so each added row shows a distinct value.
@@ -88,7 +97,7 @@ public class BotMainView extends JPanel
         {
         if (fBotMainView == null)
             {
-            fBotMainView = new BotMainView();
+            fBotMainView = new BotMainView(BotTool.getSingleInstance());
             }
 
         return fBotMainView;
@@ -96,9 +105,10 @@ public class BotMainView extends JPanel
 
 
 
-    protected BotMainView()
+    public BotMainView(BotTool botTool)
         {
         super();
+        fBotTool = botTool;
 
         initGui();
         initListeners();
@@ -115,7 +125,82 @@ public class BotMainView extends JPanel
 
     public void updateDisplay()
         {
-        fBotTool.contextChanged();
+        updateDisplay(fBotTool.getCurrentContext());
+        }
+
+
+    /**
+     * Shows the results of the given context; unsafe field results raise no dialog here
+     * (showFieldRatePopup does that once a check has run).
+     */
+    public void updateDisplay(List newContext)
+        {
+        updateDisplay(newContext, false);
+        }
+
+
+    /** The component the tool shows: this panel. */
+    public JComponent getMainView()
+        {
+        return this;
+        }
+
+
+    /** Marks the update button: the shown results are out of date. */
+    public void setUpdateButtonRed()
+        {
+        fUpdateButton.setForeground(Color.RED);
+        }
+
+
+    /**
+     * Shows whether proper motion is applied, with the epoch it is applied for.
+     */
+    public void setApplyProperMotionEnabled(boolean applyProperMotion, String epoch)
+        {
+        fApplyPMCheckBox.setSelected(applyProperMotion);
+        fApplyPMCheckBox.setText((applyProperMotion && epoch != null) ? "Apply Proper Motion (Epoch " + epoch + ")" : "Apply Proper Motion");
+        }
+
+
+    public void setEnabledApplyPM(boolean enabled)
+        {
+        fApplyPMCheckBox.setEnabled(enabled);
+        }
+
+
+    /**
+     * Lists the non-safe field results of the shown summaries of the given catalog in a dialog.
+     * This view shows the GSC2 results only.
+     */
+    public void showFieldRatePopup(BotCatalog catalog)
+        {
+        if (catalog == BotCatalog.GSC2 && fSummaryVector != null)
+            {
+            loadSummaryVector(fSummaryVector, true);
+            }
+        }
+
+
+    /**
+     * Makes linkLabel act as a link: clicking it shows dialogLabel in a dialog with the given
+     * title.
+     */
+    public static void convertToHtmlLink(JLabel linkLabel, final JLabel dialogLabel, final String title, final boolean modal)
+        {
+        linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        linkLabel.setToolTipText(title);
+        linkLabel.addMouseListener(new MouseAdapter()
+            {
+            @Override
+            public void mouseClicked(MouseEvent e)
+                {
+                JOptionPane pane = new JOptionPane(dialogLabel, JOptionPane.INFORMATION_MESSAGE);
+                JDialog dialog = pane.createDialog(null, title);
+                dialog.setModal(modal);
+                dialog.setVisible(true);
+                }
+            });
         }
 
 
@@ -133,7 +218,7 @@ public class BotMainView extends JPanel
 
         if (newContext != null)
             {
-            fSummaryVector = fBotResultStore.getSummaryResults(newContext);
+            fSummaryVector = fBotResultStore.getGsc2SummaryResults(newContext);
 
             if (fSummaryVector != null)
                 {
@@ -355,6 +440,7 @@ public class BotMainView extends JPanel
 
         fUpdateButton = new JButton("Update Display");
         fUpdateButtonColor = fUpdateButton.getBackground();
+        fUpdateButtonForeground = fUpdateButton.getForeground();
         fUpdateButton.setIcon(BotImages.fGrayArrowIcon);
         fUpdateButton.setToolTipText("Run the Bright Object Tool");
 
@@ -370,6 +456,9 @@ public class BotMainView extends JPanel
         fDetailsButton.setToolTipText("Display Bright Object Details for Selected Exposure");
         fDetailsButton.setEnabled(false);
 
+        fApplyPMCheckBox = new JCheckBox("Apply Proper Motion");
+        fApplyPMCheckBox.setToolTipText("Move targets with proper motion to their position at the display epoch");
+
         vBox.add(Box.createVerticalStrut(10));
         Box hBox = Box.createHorizontalBox();
         hBox.add(Box.createHorizontalGlue());
@@ -380,6 +469,8 @@ public class BotMainView extends JPanel
         hBox.add(fSaveButton);
         hBox.add(Box.createHorizontalStrut(5));
         hBox.add(fDetailsButton);
+        hBox.add(Box.createHorizontalStrut(5));
+        hBox.add(fApplyPMCheckBox);
         hBox.add(Box.createHorizontalGlue());
 
         vBox.add(hBox);
@@ -518,6 +609,15 @@ public class BotMainView extends JPanel
                 }
             });
 
+        fApplyPMCheckBox.addActionListener(new ActionListener()
+            {
+            public void actionPerformed(ActionEvent anActionEvent)
+                {
+                // The extent provider tells its listeners, so the tool redraws this view.
+                fBotTool.getExtentProvider().setApplyProperMotion(fApplyPMCheckBox.isSelected());
+                }
+            });
+
         fSortedTable.getSelectionModel().addListSelectionListener(new ListSelectionListener()
             {
             public synchronized void valueChanged(ListSelectionEvent anEvent)
@@ -532,7 +632,8 @@ public class BotMainView extends JPanel
         {
         if (fBotTool != null)
             {
-            fBotTool.doBrightObjectChecking();
+            fUpdateButton.setForeground(fUpdateButtonForeground);
+            fBotTool.doBrightObjectCheckingAsynchronously(fBotTool.getGsc2Computer());
             }
         }
 
@@ -567,9 +668,7 @@ public class BotMainView extends JPanel
 
         BotFileFilter saveFileFilter = new BotFileFilter("Bright Object Summary Files \"*.bos\"", ".bos", suggestedFileName);
 
-        BotFileWriter fileWriter = new BotFileWriter();
-
-        fileWriter.saveAs(saveFileFilter, null, fSortedTable);
+        BotFileWriter.saveAs(saveFileFilter, null, fSortedTable);
         }
 
 
@@ -647,7 +746,7 @@ public class BotMainView extends JPanel
             {
             public void run()
                 {
-                BotDetailsDialog dialog = new BotDetailsDialog(summaryIn, true);
+                BotDetailsDialog dialog = new BotGsc2DetailsDialog(summaryIn, false);
 
                 dialog.pack();
 
