@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import edu.belsavel.apt.model.toolinterfaces.bot.BotExposureSpecification;
 import edu.belsavel.apt.model.toolinterfaces.bot.BotVisitSpecification;
@@ -12,9 +13,12 @@ import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.tina.controller.Statusable.StatusIssue;
 
+import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +37,15 @@ class BotToolTest {
         assertTrue(tool.isDocumentTypeSupported(proposal.getDocumentTypes()), proposal.getDocumentTypes().toString());
         proposal.setProposalPhase(HstProposalPhase.PHASE1MODE);
         assertFalse(tool.isDocumentTypeSupported(proposal.getDocumentTypes()), proposal.getDocumentTypes().toString());
+    }
+
+    @Test
+    void viewShowsOneTabPerCatalog() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        BotTool tool = new BotTool();
+        JTabbedPane tabs = (JTabbedPane) ((java.awt.Container) tool.getNewView(0)).getComponent(1);
+        assertEquals("GSC2", tabs.getTitleAt(0));
+        assertEquals("GALEX", tabs.getTitleAt(1));
     }
 
     @Test

@@ -42,6 +42,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -66,6 +67,10 @@ public class BotMainView extends JPanel
     protected Color fUpdateButtonForeground = null;
 
     protected JCheckBox fApplyPMCheckBox = null;
+
+    /** The GSC2 summary (this view's own table) and the GALEX results panel, one tab each. */
+    protected JTabbedPane fCatalogTabs = null;
+    protected BotGalexResultsPanel fGalexPanel = null;
 
     protected boolean fClicked = false;
 
@@ -171,13 +176,16 @@ public class BotMainView extends JPanel
 
     /**
      * Lists the non-safe field results of the shown summaries of the given catalog in a dialog.
-     * This view shows the GSC2 results only.
      */
     public void showFieldRatePopup(BotCatalog catalog)
         {
         if (catalog == BotCatalog.GSC2 && fSummaryVector != null)
             {
             loadSummaryVector(fSummaryVector, true);
+            }
+        else if (catalog == BotCatalog.GALEX && fGalexPanel.fSummaryVector != null)
+            {
+            fGalexPanel.showFieldRatePopup();
             }
         }
 
@@ -229,6 +237,7 @@ public class BotMainView extends JPanel
         updateButtons(newContext);
 
         fSortedTable.revalidate();
+        fGalexPanel.updateDisplay(newContext);
         }
 
 
@@ -342,7 +351,14 @@ public class BotMainView extends JPanel
         Box buttonBox = createButtonBox();
 
         add(headerBox, BorderLayout.NORTH);
-        add(centerBox, BorderLayout.CENTER);
+        fGalexPanel = new BotGalexResultsPanel(fBotTool);
+        Box galexBox = Box.createVerticalBox();
+        galexBox.add(fGalexPanel.getMainComponent());
+        galexBox.add(fGalexPanel.createSettingsComponent());
+        fCatalogTabs = new JTabbedPane();
+        fCatalogTabs.addTab(BotCatalog.GSC2.toCannonicalString(), BotImages.fGsc2Icon, centerBox);
+        fCatalogTabs.addTab(BotCatalog.GALEX.toCannonicalString(), fGalexPanel.getTabIcon(), galexBox);
+        add(fCatalogTabs, BorderLayout.CENTER);
         add(buttonBox, BorderLayout.SOUTH);
 
         // Width comes from the summed column widths so all columns fit without scrolling at first
@@ -506,8 +522,9 @@ public class BotMainView extends JPanel
 
 
         // Print and save need at least one row, and details needs a selected row too.
-        boolean havePrintable = (fSortedTable != null) && (fSortedTable.getRowCount() > 0);
-        boolean haveSelection = (havePrintable && (fSortedTable.getSelectedRowCount() > 0));
+        JTable shownTable = isGalexShown() ? fGalexPanel.fSortedTable : fSortedTable;
+        boolean havePrintable = (shownTable != null) && (shownTable.getRowCount() > 0);
+        boolean haveSelection = (havePrintable && (shownTable.getSelectedRowCount() > 0));
 
         fPrintButton.setEnabled(havePrintable);
         fSaveButton.setEnabled(havePrintable);
@@ -618,13 +635,16 @@ public class BotMainView extends JPanel
                 }
             });
 
-        fSortedTable.getSelectionModel().addListSelectionListener(new ListSelectionListener()
+        ListSelectionListener selectionListener = new ListSelectionListener()
             {
             public synchronized void valueChanged(ListSelectionEvent anEvent)
                 {
                 tableSelectionChanged(anEvent);
                 }
-            });
+            };
+        fSortedTable.getSelectionModel().addListSelectionListener(selectionListener);
+        fGalexPanel.addTableSelectionListener(selectionListener);
+        fCatalogTabs.addChangeListener(anEvent -> updateButtons(fBotTool.getCurrentContext()));
         }
 
 
@@ -633,13 +653,32 @@ public class BotMainView extends JPanel
         if (fBotTool != null)
             {
             fUpdateButton.setForeground(fUpdateButtonForeground);
-            fBotTool.doBrightObjectCheckingAsynchronously(fBotTool.getGsc2Computer());
+            if (isGalexShown())
+                {
+                fGalexPanel.updateButtonPressed();
+                }
+            else
+                {
+                fBotTool.doBrightObjectCheckingAsynchronously(fBotTool.getGsc2Computer());
+                }
             }
+        }
+
+
+    /** True when the GALEX tab is the one shown; the buttons then act on its panel. */
+    protected boolean isGalexShown()
+        {
+        return fCatalogTabs.getSelectedIndex() == 1;
         }
 
 
     protected void saveButtonPressed(ActionEvent anActionEvent)
         {
+        if (isGalexShown())
+            {
+            fGalexPanel.saveButtonPressed();
+            return;
+            }
         String suggestedFileName = "";
 
         if (BotTool.getSingleInstance().getTinaController() != null
@@ -675,6 +714,11 @@ public class BotMainView extends JPanel
 
     protected void printButtonPressed(ActionEvent anActionEvent)
         {
+        if (isGalexShown())
+            {
+            fGalexPanel.printButtonPressed();
+            return;
+            }
         BotPrintUtilities.printComponent(fSortedTable, "Bright Object Summary");
         }
 
@@ -689,6 +733,11 @@ public class BotMainView extends JPanel
 
     protected void detailsButtonPressed(ActionEvent anActionEvent)
         {
+        if (isGalexShown())
+            {
+            fGalexPanel.detailsButtonPressed();
+            return;
+            }
 
         // The selected row is a view index in the sorted table, so values are read through the
         // table, not the model.
