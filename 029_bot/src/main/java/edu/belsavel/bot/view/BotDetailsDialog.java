@@ -182,16 +182,14 @@ public abstract class BotDetailsDialog<S extends BotCatalogResultSummary<R>, R e
         // Hidden parameters are not among the pairs.
         Vector vec = new Vector();
         for (BotExposureParams.NameValuePair pair : fBotResultSummary.getExposureParams().getNameValuePairs()) {
-            {
-                JLabel name = new JLabel(pair.getName() + ": ", SwingConstants.TRAILING);
-                JLabel value = new JLabel(pair.getValue());
-                Font font = value.getFont();
-                Font newFont = font.deriveFont(Font.PLAIN);
-                value.setFont(newFont);
-                name.setLabelFor(value);
-                vec.add(name);
-                vec.add(value);
-            }
+            JLabel name = new JLabel(pair.getName() + ": ", SwingConstants.TRAILING);
+            JLabel value = new JLabel(pair.getValue());
+            Font font = value.getFont();
+            Font newFont = font.deriveFont(Font.PLAIN);
+            value.setFont(newFont);
+            name.setLabelFor(value);
+            vec.add(name);
+            vec.add(value);
         }
         // vec holds name/value pairs, so there are size/2 rows of 2 columns. For example, 5 named
         // params give 10 labels, laid out as 5 rows.
