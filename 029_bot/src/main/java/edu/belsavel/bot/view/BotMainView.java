@@ -2,6 +2,7 @@ package edu.belsavel.bot.view;
 
 import edu.belsavel.apt.controller.AptController;
 import edu.belsavel.bot.images.BotImages;
+import edu.belsavel.bot.tool.BotCatalog;
 import edu.belsavel.bot.tool.BotExposureParams;
 import edu.belsavel.bot.tool.BotFileFilter;
 import edu.belsavel.bot.tool.BotFileWriter;
@@ -19,23 +20,29 @@ import gov.nasa.gsfc.util.gui.SortedJTable;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.GridLayout;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -57,6 +64,13 @@ public class BotMainView extends JPanel
     protected JButton fDetailsButton = null;
 
     protected Color fUpdateButtonColor = null;
+    protected Color fUpdateButtonForeground = null;
+
+    protected JCheckBox fApplyPMCheckBox = null;
+
+    /** The GSC2 summary (this view's own table) and the GALEX results panel, one tab each. */
+    protected JTabbedPane fCatalogTabs = null;
+    protected BotGalexResultsPanel fGalexPanel = null;
 
     protected boolean fClicked = false;
 
@@ -75,7 +89,7 @@ public class BotMainView extends JPanel
 
     BotResultStore fBotResultStore = BotResultStore.getSingleInstance();
 
-    BotTool fBotTool = BotTool.getSingleInstance();
+    final BotTool fBotTool;
 
     /**
      * Counts dummy rows so each added row shows a distinct value.
@@ -88,7 +102,7 @@ public class BotMainView extends JPanel
         {
         if (fBotMainView == null)
             {
-            fBotMainView = new BotMainView();
+            fBotMainView = new BotMainView(BotTool.getSingleInstance());
             }
 
         return fBotMainView;
@@ -96,9 +110,10 @@ public class BotMainView extends JPanel
 
 
 
-    protected BotMainView()
+    public BotMainView(BotTool botTool)
         {
         super();
+        fBotTool = botTool;
 
         initGui();
         initListeners();
@@ -115,7 +130,85 @@ public class BotMainView extends JPanel
 
     public void updateDisplay()
         {
-        fBotTool.contextChanged();
+        updateDisplay(fBotTool.getCurrentContext());
+        }
+
+
+    /**
+     * Shows the results of the given context; unsafe field results raise no dialog here
+     * (showFieldRatePopup does that once a check has run).
+     */
+    public void updateDisplay(List newContext)
+        {
+        updateDisplay(newContext, false);
+        }
+
+
+    /** The component the tool shows: this panel. */
+    public JComponent getMainView()
+        {
+        return this;
+        }
+
+
+    /** Marks the update button: the shown results are out of date. */
+    public void setUpdateButtonRed()
+        {
+        fUpdateButton.setForeground(Color.RED);
+        }
+
+
+    /**
+     * Shows whether proper motion is applied, with the epoch it is applied for.
+     */
+    public void setApplyProperMotionEnabled(boolean applyProperMotion, String epoch)
+        {
+        fApplyPMCheckBox.setSelected(applyProperMotion);
+        fApplyPMCheckBox.setText((applyProperMotion && epoch != null) ? "Apply Proper Motion (Epoch " + epoch + ")" : "Apply Proper Motion");
+        }
+
+
+    public void setEnabledApplyPM(boolean enabled)
+        {
+        fApplyPMCheckBox.setEnabled(enabled);
+        }
+
+
+    /**
+     * Lists the non-safe field results of the shown summaries of the given catalog in a dialog.
+     */
+    public void showFieldRatePopup(BotCatalog catalog)
+        {
+        if (catalog == BotCatalog.GSC2 && fSummaryVector != null)
+            {
+            loadSummaryVector(fSummaryVector, true);
+            }
+        else if (catalog == BotCatalog.GALEX && fGalexPanel.fSummaryVector != null)
+            {
+            fGalexPanel.showFieldRatePopup();
+            }
+        }
+
+
+    /**
+     * Makes linkLabel act as a link: clicking it shows dialogLabel in a dialog with the given
+     * title.
+     */
+    public static void convertToHtmlLink(JLabel linkLabel, final JLabel dialogLabel, final String title, final boolean modal)
+        {
+        linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        linkLabel.setToolTipText(title);
+        linkLabel.addMouseListener(new MouseAdapter()
+            {
+            @Override
+            public void mouseClicked(MouseEvent e)
+                {
+                JOptionPane pane = new JOptionPane(dialogLabel, JOptionPane.INFORMATION_MESSAGE);
+                JDialog dialog = pane.createDialog(null, title);
+                dialog.setModal(modal);
+                dialog.setVisible(true);
+                }
+            });
         }
 
 
@@ -133,7 +226,7 @@ public class BotMainView extends JPanel
 
         if (newContext != null)
             {
-            fSummaryVector = fBotResultStore.getSummaryResults(newContext);
+            fSummaryVector = fBotResultStore.getGsc2SummaryResults(newContext);
 
             if (fSummaryVector != null)
                 {
@@ -144,6 +237,7 @@ public class BotMainView extends JPanel
         updateButtons(newContext);
 
         fSortedTable.revalidate();
+        fGalexPanel.updateDisplay(newContext);
         }
 
 
@@ -257,7 +351,14 @@ public class BotMainView extends JPanel
         Box buttonBox = createButtonBox();
 
         add(headerBox, BorderLayout.NORTH);
-        add(centerBox, BorderLayout.CENTER);
+        fGalexPanel = new BotGalexResultsPanel(fBotTool);
+        Box galexBox = Box.createVerticalBox();
+        galexBox.add(fGalexPanel.getMainComponent());
+        galexBox.add(fGalexPanel.createSettingsComponent());
+        fCatalogTabs = new JTabbedPane();
+        fCatalogTabs.addTab(BotCatalog.GSC2.toCannonicalString(), BotImages.fGsc2Icon, centerBox);
+        fCatalogTabs.addTab(BotCatalog.GALEX.toCannonicalString(), fGalexPanel.getTabIcon(), galexBox);
+        add(fCatalogTabs, BorderLayout.CENTER);
         add(buttonBox, BorderLayout.SOUTH);
 
         // Width comes from the summed column widths so all columns fit without scrolling at first
@@ -355,6 +456,7 @@ public class BotMainView extends JPanel
 
         fUpdateButton = new JButton("Update Display");
         fUpdateButtonColor = fUpdateButton.getBackground();
+        fUpdateButtonForeground = fUpdateButton.getForeground();
         fUpdateButton.setIcon(BotImages.fGrayArrowIcon);
         fUpdateButton.setToolTipText("Run the Bright Object Tool");
 
@@ -370,6 +472,9 @@ public class BotMainView extends JPanel
         fDetailsButton.setToolTipText("Display Bright Object Details for Selected Exposure");
         fDetailsButton.setEnabled(false);
 
+        fApplyPMCheckBox = new JCheckBox("Apply Proper Motion");
+        fApplyPMCheckBox.setToolTipText("Move targets with proper motion to their position at the display epoch");
+
         vBox.add(Box.createVerticalStrut(10));
         Box hBox = Box.createHorizontalBox();
         hBox.add(Box.createHorizontalGlue());
@@ -380,6 +485,8 @@ public class BotMainView extends JPanel
         hBox.add(fSaveButton);
         hBox.add(Box.createHorizontalStrut(5));
         hBox.add(fDetailsButton);
+        hBox.add(Box.createHorizontalStrut(5));
+        hBox.add(fApplyPMCheckBox);
         hBox.add(Box.createHorizontalGlue());
 
         vBox.add(hBox);
@@ -415,8 +522,9 @@ public class BotMainView extends JPanel
 
 
         // Print and save need at least one row, and details needs a selected row too.
-        boolean havePrintable = (fSortedTable != null) && (fSortedTable.getRowCount() > 0);
-        boolean haveSelection = (havePrintable && (fSortedTable.getSelectedRowCount() > 0));
+        JTable shownTable = isGalexShown() ? fGalexPanel.fSortedTable : fSortedTable;
+        boolean havePrintable = (shownTable != null) && (shownTable.getRowCount() > 0);
+        boolean haveSelection = (havePrintable && (shownTable.getSelectedRowCount() > 0));
 
         fPrintButton.setEnabled(havePrintable);
         fSaveButton.setEnabled(havePrintable);
@@ -518,13 +626,25 @@ public class BotMainView extends JPanel
                 }
             });
 
-        fSortedTable.getSelectionModel().addListSelectionListener(new ListSelectionListener()
+        fApplyPMCheckBox.addActionListener(new ActionListener()
+            {
+            public void actionPerformed(ActionEvent anActionEvent)
+                {
+                // The extent provider tells its listeners, so the tool redraws this view.
+                fBotTool.getExtentProvider().setApplyProperMotion(fApplyPMCheckBox.isSelected());
+                }
+            });
+
+        ListSelectionListener selectionListener = new ListSelectionListener()
             {
             public synchronized void valueChanged(ListSelectionEvent anEvent)
                 {
                 tableSelectionChanged(anEvent);
                 }
-            });
+            };
+        fSortedTable.getSelectionModel().addListSelectionListener(selectionListener);
+        fGalexPanel.addTableSelectionListener(selectionListener);
+        fCatalogTabs.addChangeListener(anEvent -> updateButtons(fBotTool.getCurrentContext()));
         }
 
 
@@ -532,13 +652,33 @@ public class BotMainView extends JPanel
         {
         if (fBotTool != null)
             {
-            fBotTool.doBrightObjectChecking();
+            fUpdateButton.setForeground(fUpdateButtonForeground);
+            if (isGalexShown())
+                {
+                fGalexPanel.updateButtonPressed();
+                }
+            else
+                {
+                fBotTool.doBrightObjectCheckingAsynchronously(fBotTool.getGsc2Computer());
+                }
             }
+        }
+
+
+    /** True when the GALEX tab is the one shown; the buttons then act on its panel. */
+    protected boolean isGalexShown()
+        {
+        return fCatalogTabs.getSelectedIndex() == 1;
         }
 
 
     protected void saveButtonPressed(ActionEvent anActionEvent)
         {
+        if (isGalexShown())
+            {
+            fGalexPanel.saveButtonPressed();
+            return;
+            }
         String suggestedFileName = "";
 
         if (BotTool.getSingleInstance().getTinaController() != null
@@ -567,15 +707,18 @@ public class BotMainView extends JPanel
 
         BotFileFilter saveFileFilter = new BotFileFilter("Bright Object Summary Files \"*.bos\"", ".bos", suggestedFileName);
 
-        BotFileWriter fileWriter = new BotFileWriter();
-
-        fileWriter.saveAs(saveFileFilter, null, fSortedTable);
+        BotFileWriter.saveAs(saveFileFilter, null, fSortedTable);
         }
 
 
 
     protected void printButtonPressed(ActionEvent anActionEvent)
         {
+        if (isGalexShown())
+            {
+            fGalexPanel.printButtonPressed();
+            return;
+            }
         BotPrintUtilities.printComponent(fSortedTable, "Bright Object Summary");
         }
 
@@ -590,6 +733,11 @@ public class BotMainView extends JPanel
 
     protected void detailsButtonPressed(ActionEvent anActionEvent)
         {
+        if (isGalexShown())
+            {
+            fGalexPanel.detailsButtonPressed();
+            return;
+            }
 
         // The selected row is a view index in the sorted table, so values are read through the
         // table, not the model.
@@ -647,7 +795,7 @@ public class BotMainView extends JPanel
             {
             public void run()
                 {
-                BotDetailsDialog dialog = new BotDetailsDialog(summaryIn, true);
+                BotDetailsDialog dialog = new BotGsc2DetailsDialog(summaryIn, false);
 
                 dialog.pack();
 
