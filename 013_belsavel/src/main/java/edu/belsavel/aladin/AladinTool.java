@@ -1101,7 +1101,6 @@ public class AladinTool extends AbstractTinaToolController
         return fToolOptions.getPmDisplayEpoch();
     }
 
-    @Override
     public void setPmDisplayEpoch(String value) {
         fToolOptions.setPmDisplayEpoch(value);
     }
@@ -1111,7 +1110,6 @@ public class AladinTool extends AbstractTinaToolController
         fToolOptions.addPropertyChangeListener(listener);
     }
 
-    @Override
     public void removeApplyProperMotionListener(PropertyChangeListener listener) {
         fToolOptions.removePropertyChangeListener(listener);
     }

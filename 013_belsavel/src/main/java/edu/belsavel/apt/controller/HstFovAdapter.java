@@ -39,7 +39,7 @@ public class HstFovAdapter
     {
         // Set the fovModel to represent the exposure.
         setFovLabel(fovModel, exp);
-        setFovTargetForExp(fovModel, exp.getTarget());
+        setFovTargetForExp(fovModel, (Target) exp.getTarget());
         setFovOrient(fovModel, exp);
         resetApertures(fovModel, exp);
         setFovIcon(fovModel, exp);
@@ -64,7 +64,7 @@ public class HstFovAdapter
             return;
         }
         if( exp.getPrimaryExposure() != null ){
-            AladinExposureGroup parallel = exp.getParallel();
+            AladinExposureGroup parallel = exp.getParallelGroup();
             if( parallel != null ){
                 String label = parallel.toShortString();
                 fovModel.setLabel(label + "(" + exp.getVisitNumber() + ")");
@@ -182,7 +182,7 @@ public class HstFovAdapter
     	// An exposure with a primary exposure takes its parallel group's icon. Without a group,
     	// the icon is left unchanged.
     	if( exp.getPrimaryExposure() != null ){
-    		AladinExposureGroup parallel = exp.getParallel();
+    		AladinExposureGroup parallel = exp.getParallelGroup();
     		if( parallel != null ){
     			fov.setIcon(parallel.getIcon());
     		}

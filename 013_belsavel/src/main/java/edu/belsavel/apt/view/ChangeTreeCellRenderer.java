@@ -12,7 +12,7 @@ import javax.swing.Icon;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-import jsky.science.CoordinatesOffset;
+import edu.belsavel.util.coords.CoordinatesOffset;
 
 /**
  * The renderer returns itself for every row, so the super call must reset text and icon before
@@ -101,7 +101,7 @@ public class ChangeTreeCellRenderer extends DefaultTreeCellRenderer {
       if(posTarg != null) {
         htmlText.append(baseTargetName).append("&gt;");
         htmlText.append(" + ");
-        htmlText.append(posTarg.getCoordinateString());
+        htmlText.append(offsetString(posTarg));
       } else {
         htmlText.append(target).append("&gt;");
       }
@@ -115,7 +115,7 @@ public class ChangeTreeCellRenderer extends DefaultTreeCellRenderer {
           // offset is red.
           htmlText.append("</font><font color=\"#000000\">").append("&lt;").append(baseTargetName).append(
               "&gt;</font><font color=\"#FF0000\"> + (");
-          htmlText.append(proposedPosTarg.getCoordinateString()).append(")");
+          htmlText.append(offsetString(proposedPosTarg)).append(")");
         }
         htmlText.append("</font>");
       }
@@ -137,5 +137,10 @@ public class ChangeTreeCellRenderer extends DefaultTreeCellRenderer {
     }
 
     return result;
+  }
+
+  /** The offset in arcseconds, RA then Dec. */
+  private String offsetString(CoordinatesOffset offset) {
+    return fFormat.format(offset.getRa() * 3600.0) + "\", " + fFormat.format(offset.getDec() * 3600.0) + "\"";
   }
 }

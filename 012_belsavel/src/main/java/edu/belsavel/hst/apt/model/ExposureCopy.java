@@ -13,6 +13,7 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 
 import edu.belsavel.util.StringUtils;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -75,6 +76,7 @@ public class ExposureCopy extends AbstractTinaDocumentElement implements HstExpo
     public String getActualTimePropertyName() { return ACTUALTIME; }
     public String getScanDirection() { return fScanDirection.getValue(); }
     public void setScanDirection(String direction) { fScanDirection.setValue(direction); }
+    public List<MossPosition> getEphemeris() { return getExposureSpec().getEphemeris(); }
 
     /** The actual duration in seconds; null clears it. */
     public void setActualTime(Double seconds) {

@@ -822,6 +822,19 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 		return null;
 	}
 
+	/** The copy at these numbers that scans in the given direction (null when the exposure does not scan), or null. */
+	public ExposureCopy getExposureCopy(int iPrimaryPatternPosition, int iSecondaryPatternPosition, int iSplitNumber, int iCopyNumber, String iScanDirection) {
+		for (ExposureCopy lCopy : getExposureCopies()) {
+			if (index(lCopy.getPrimaryPatternPosition()) == iPrimaryPatternPosition
+					&& index(lCopy.getSecondaryPatternPosition()) == iSecondaryPatternPosition
+					&& index(lCopy.getSplitNumber()) == iSplitNumber && index(lCopy.getCopyNumber()) == iCopyNumber
+					&& java.util.Objects.equals(lCopy.getScanDirection(), iScanDirection)) {
+				return lCopy;
+			}
+		}
+		return null;
+	}
+
 	private static int index(Integer iIndex) { return iIndex == null ? 0 : iIndex; }
 
 	/** An exposure holds just itself. */

@@ -1309,6 +1309,13 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 		return null;
 	}
 
+	/** A Phase I observation does not scan: the direction is ignored. */
+	@Override
+	public AladinExposureCopy getExposureCopy(int aPrimaryPatternPosition, int aSecondaryPatternPosition, int aSplitNumber, int aCopyNumber, String aScanDirection)
+	{
+		return getExposureCopy(aPrimaryPatternPosition, aSecondaryPatternPosition, aSplitNumber, aCopyNumber);
+	}
+
 	/**
 	 * A stored tile's POS TARG takes precedence. Without one, the offset is computed from the
 	 * primary's grid, or is zero when there is no primary.
@@ -1335,6 +1342,11 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 		return Collections.emptyList();
 	}
 
+	public List<MossPosition> getEphemeris()
+	{
+		return Collections.emptyList();
+	}
+
 	public MossPosition getInitialPosition()
 	{
 		return null;
@@ -1342,6 +1354,11 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 
 	/** A Phase I observation has no spatial scan, so there are no scan lines. */
 	public Collection<ScanLine> getSpatialScanLines(double aScale)
+	{
+		return Collections.emptyList();
+	}
+
+	public Collection<ScanLine> getSpatialScanLines(double aScale, String aScanDirection)
 	{
 		return Collections.emptyList();
 	}

@@ -33,12 +33,20 @@ public interface AladinExposure extends TinaDocumentElement, AladinPosTargHolder
 
     public MossPosition getInitialPosition();
 
+    public List<MossPosition> getEphemeris();
+
     /**
      * Picks out one copy by both pattern positions, split number and copy number; all four must
      * match the indexes that AladinExposureCopy reports.
      */
     public AladinExposureCopy getExposureCopy(int primaryPatternPosition, int secondaryPatternPosition,
             int splitNumber, int copyNumber);
+
+    /**
+     * As above, for the copy scanned in the given direction (null for an exposure that does not scan).
+     */
+    public AladinExposureCopy getExposureCopy(int primaryPatternPosition, int secondaryPatternPosition,
+            int splitNumber, int copyNumber, String scanDirection);
 
     public List getExposureCopies();
 
@@ -81,4 +89,9 @@ public interface AladinExposure extends TinaDocumentElement, AladinPosTargHolder
      * Scan lines come as begin and end coordinates; scale is applied to the lines that come back.
      */
     public Collection<ScanLine> getSpatialScanLines(double scale);
+
+    /**
+     * The scan lines of a scan in the given direction, for copies that each scan one way.
+     */
+    public Collection<ScanLine> getSpatialScanLines(double scale, String scanDirection);
 }

@@ -1,8 +1,10 @@
 package edu.belsavel.apt.model.toolinterfaces.aladin;
 
 import edu.belsavel.tina.model.TinaDocumentElement;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.awt.Color;
+import java.util.List;
 
 public interface AladinExposureCopy extends TinaDocumentElement, AladinPosTargHolder {
 
@@ -24,6 +26,12 @@ public interface AladinExposureCopy extends TinaDocumentElement, AladinPosTargHo
     public boolean isParallel();
 
     public boolean isMovingTarget();
+
+    /** The ephemeris of a moving target's exposure. */
+    public List<MossPosition> getEphemeris();
+
+    /** The direction of this copy's spatial scan, or null when the exposure does not scan. */
+    public String getScanDirection();
 
     public boolean supportsIndependentPosTarg();
 
