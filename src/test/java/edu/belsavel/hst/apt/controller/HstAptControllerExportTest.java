@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,17 +37,22 @@ class HstAptControllerExportTest {
     @TempDir
     Path fDir;
 
-    /** Copies the proposal into the temporary folder, exports the types there and returns the exit code. */
-    private int export(String iProposal, String iTypes) throws Exception {
+    /**
+     * Copies the proposal into the temporary folder, exports the types there (with the switches
+     * given before) and returns the exit code.
+     */
+    private int export(String iProposal, String iTypes, String... iSwitches) throws Exception {
         Path lProposal = fDir.resolve(iProposal);
         try (InputStream lIn = getClass().getResourceAsStream(iProposal)) {
-            Files.copy(lIn, lProposal);
+            Files.copy(lIn, lProposal, StandardCopyOption.REPLACE_EXISTING);
         }
         List<String> lCommand = new ArrayList<>(Arrays.asList(
                 System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-Duser.home=" + fDir.resolve("home"),
                 "-cp", System.getProperty("java.class.path"), HstAptController.class.getName(),
-                "-nogui", "-Property", "logOutput=" + fDir.resolve("logs"), "-export", iTypes, lProposal.toString()));
+                "-nogui", "-Property", "logOutput=" + fDir.resolve("logs")));
+        lCommand.addAll(Arrays.asList(iSwitches));
+        lCommand.addAll(Arrays.asList("-export", iTypes, lProposal.toString()));
         Process lProcess = new ProcessBuilder(lCommand).redirectErrorStream(true)
                 .redirectOutput(fDir.resolve(iProposal + ".out").toFile()).start();
         assertTrue(lProcess.waitFor(180, TimeUnit.SECONDS), "the start did not end");
@@ -94,5 +100,13 @@ class HstAptControllerExportTest {
         assertWrote("phase1.tac.pdf", "Target Summary:", "NGC-188");
         assertFalse(text("phase1.tac.pdf").contains("Number of investigators"), "the TAC PDF names no investigators");
         assertWrote("phase1.targets", lTargetLine);
+
+        // Staff mode adds exports; these need no server.
+        assertEquals(0, export("phase2.apt", "implementation,tdf", "-mode", "BelsaVel"), "exit code, see " + fDir.resolve("phase2.apt.out"));
+        assertWrote("phase2.implementation", "Implementation-only report for Unsubmitted HST Phase II Proposal");
+        assertWrote("phase2.tdf", "(define-target :targname \"NGC-188\" :type \"FIXED\"",
+                "(define-exposure :visit-number \"01\" :exp \"011\" :targname \"NGC-188\" :config \"WFC3/UVIS\"");
+        assertEquals(0, export("phase1.apt", "osf", "-mode", "BelsaVel"), "exit code, see " + fDir.resolve("phase1.apt.out"));
+        assertWrote("phase1.osf.sql", "values (null, 1, 'NGC-188', 'F',");
     }
 }
