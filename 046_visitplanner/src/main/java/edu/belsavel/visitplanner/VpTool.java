@@ -79,7 +79,6 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.ByteArrayOutputStream;
@@ -182,7 +181,7 @@ public class VpTool extends AbstractTinaToolController implements
 
     private final ViewControllerListener fVpControllerListener = new ViewControllerListenerAdapter() {
         @Override
-        public final void commandActivated(ViewController vc, MouseEvent rootPaneMouseEvent, String command) {
+        public final void commandActivated(ViewController vc, String command) {
             if (vc == fVpController) {
                 if (command.equals(StController.REQUEST_UPDATE) || command.equals(RUN_SMART_ACCOUNTING)) {
                     runVp();
@@ -191,7 +190,7 @@ public class VpTool extends AbstractTinaToolController implements
                     fStGuiManager.print();
                 } else if (command.equals(StController.SHOW_REPORTS)) {
                     AnalyticsTracker.getInstance().trackEvent(AnalyticsTracker.Category.VP, "Roll Range Report Activated");
-                    StReportsDisplayer reportsDisplayer = new StReportsDisplayer(getVisitsData(), fStGuiManager.getViewComponent(), rootPaneMouseEvent);
+                    StReportsDisplayer reportsDisplayer = new StReportsDisplayer(getVisitsData(), fStGuiManager.getViewComponent());
                     reportsDisplayer.start();
                     fVpController.deactivate(StController.SHOW_REPORTS);
                 }
@@ -445,7 +444,6 @@ public class VpTool extends AbstractTinaToolController implements
     }
     // For RegisteredPropertyListener
 
-    @Override
     public final void addPropertyChangeListener(String aPropertyName, PropertyChangeListener aListener) {
     }
 
@@ -526,7 +524,6 @@ public class VpTool extends AbstractTinaToolController implements
         return null;
     }
 
-    @Override
     public String getNameForDiagnostic() {
         return VP_LONG_TOOL_NAME;
     }
@@ -685,7 +682,6 @@ public class VpTool extends AbstractTinaToolController implements
         }
     }
 
-    @Override
     public final void removePropertyChangeListener(String aPropertyName, PropertyChangeListener aListener) {
     }
 
@@ -957,7 +953,7 @@ public class VpTool extends AbstractTinaToolController implements
         }
 
         // A one-element list, so only a SpikeProposal gets a Links.af.
-        List<Object> lTemp = Arrays.asList(new Object[]{fContext.getCurrentDocument()});
+        List<TinaDocumentElement> lTemp = Arrays.asList(new TinaDocumentElement[]{fContext.getCurrentDocument()});
         System.err.println(lTemp);
 
         // Only pick the one we need to generate a link af for
@@ -1083,7 +1079,7 @@ public class VpTool extends AbstractTinaToolController implements
                 foret.add((TinaDocumentElement) joinedVisits.get(i));
             }
         }
-        fContext.setInferredDocumentElements(new Vector<Object>(foret));
+        fContext.setInferredDocumentElements(foret);
 
         // A pending forced run happens once, after the new link sets exist, and the flag is then
         // cleared.
@@ -1297,7 +1293,6 @@ public class VpTool extends AbstractTinaToolController implements
     public void documentSaved(TinaDocument document) {
     }
 
-    @Override
     public final void visitChanged(VpVisit visit, StData sourceVisitsData) {
         // Remember visits changed while an update is running so their
         // results can be marked out of date.
@@ -1328,7 +1323,6 @@ public class VpTool extends AbstractTinaToolController implements
         fForceRunOnNextLinksetChange = true;
     }
 
-    @Override
     public void forceRunSelectedVisits() {
         // Runs the force-update action with a null event, which starts a forced updater on its own
         // thread.
@@ -1636,7 +1630,7 @@ public class VpTool extends AbstractTinaToolController implements
                     }
                 } else {
                     try {
-                        for (List<VpVisit> linkSet : getEngine().getLinkSets(aVisits)) {
+                        for (List<VpVisit> linkSet : (List<List<VpVisit>>) getEngine().getLinkSets(aVisits)) {
                             boolean linkSetIsUpdated = linkSet.stream().allMatch(v -> ((PcgVpVisit) v).isKeepingVpData());
                             if (linkSetIsUpdated == false) {
                                 for (VpVisit visit : linkSet) {

@@ -21,6 +21,8 @@ public class StConstraintDescription implements Comparable {
     private String fName = null;
 	private Collection fObservatoryRestrictions = null;
     private Collection fObserverRequirements = null;
+    private String fType = null;
+    private String fToolTipText = null;
 
     /**
      * @param name A descriptive name for the constraint. This name will be displayed as
@@ -77,6 +79,16 @@ public class StConstraintDescription implements Comparable {
         setObservatoryRestrictions(observatoryConstraintsStrings);
     }
 
+    /**
+     * @param type The type of the constraint (the kind of restriction it stands for), by which
+     *      the windows of one constraint are found among a visit's results.
+     */
+    public StConstraintDescription(String name, String type, String[] observerRequirementsStrings,
+            String[] observatoryConstraintsStrings) {
+        this(name, observerRequirementsStrings, observatoryConstraintsStrings);
+        fType = type;
+    }
+
 	/* (non-Javadoc)
 	 * @see java.lang.Comparable#compareTo(java.lang.Object)
 	 */
@@ -108,6 +120,15 @@ public class StConstraintDescription implements Comparable {
     protected final void setName(String string) {
 		fName = string;
 	}
+
+    public final String getType() {
+        return fType;
+    }
+
+    /** The text shown over the constraint's name in the display; null shows none. */
+    public final void setToolTipText(String text) {
+        fToolTipText = text;
+    }
 
     /**
      * @return A copy of a collection of objects representing restrictions for observations of the

@@ -29,4 +29,14 @@ public interface StConstraintSchedulingWindows extends StSchedulingWindows {
      * setSubConstraints is called, so callers must allow for null.
      */
     public abstract List<StConstraintSchedulingWindows> getSubConstraints();
+
+    /** The name of the constraint the windows belong to. */
+    public default String getName() {
+        return getConstraintDescription().getName();
+    }
+
+    /** The type of the constraint the windows belong to, or null when it has none. */
+    public default String getType() {
+        return getConstraintDescription().getType();
+    }
 }

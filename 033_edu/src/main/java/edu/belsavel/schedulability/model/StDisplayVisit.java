@@ -71,6 +71,8 @@ public class StDisplayVisit implements Serializable, Cloneable, DynamicPopupHold
     private String printStringBase;
     private StDoubleSchedulingWindows fSpacecraftWindows;
     private StVisitGroup fVisitGroup = null;
+    /** The visit shown; not kept when the display visit is serialized. */
+    private transient StVisit fVisit = null;
     private StTypedTreeNode fTreeNode = null;
     private Vector fDiagnostics;
     
@@ -528,6 +530,16 @@ public class StDisplayVisit implements Serializable, Cloneable, DynamicPopupHold
 	public StVisitGroup getVisitGroup()
 	{
 		return fVisitGroup;
+	}
+
+	public void setVisit(StVisit visit)
+	{
+		fVisit = visit;
+	}
+
+	public StVisit getVisit()
+	{
+		return fVisit;
 	}
 
 	public void setTreeNode(StTypedTreeNode node)

@@ -73,7 +73,7 @@ public class StDoubleSchedulingWindow implements StSchedulingWindow {
 	}
 
 
-	public final Object getSchedulingValue() {
+	public final Double getSchedulingValue() {
 		return fSchedulingValue;
 	}
 

@@ -35,7 +35,7 @@ public class StSchedulingWindowList extends TypedListAdapter {
 		return getBackingCollection().toString();
 	}
 	
-	public Collection getWindowCollection() {
+	public Collection<StSchedulingWindow> getWindowCollection() {
 		return getBackingCollection();
 	}
 	

@@ -17,7 +17,7 @@ public interface StVisitSchedulingWindows extends StSchedulingWindows {
     /**
      * @return The StConstraintSchedulingWindows of the visit's constraints.
      */
-    public Collection getConstraintsSchedulingWindows();
+    public Collection<StConstraintSchedulingWindows> getConstraintsSchedulingWindows();
 
     public StVisit getVisit();
 }

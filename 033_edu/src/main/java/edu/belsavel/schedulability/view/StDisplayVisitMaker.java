@@ -53,6 +53,7 @@ public class StDisplayVisitMaker {
 
         result.setPopup(visit.getPopup());
 	result.setVisitGroup(visit.getVisitGroup());
+	result.setVisit(visit);
 	StSchedulabilityAncillaryData[] ancillaries = visitData.getAncillaryData();
 	// Only the first ancillary titled PlanWindowColor, in any case, is used. Its data must be a
 	// Color, or the cast fails.

@@ -415,6 +415,25 @@ public class ViewControllerAdapter implements ViewController {
 		return subset.iterator();
 	}
 
+	/** Shows the control of the given command. */
+	public final void show(String iCommandName) {
+		notifyCommandVisibilityUpdated(iCommandName, true);
+	}
+
+	/** Hides the control of the given command; the command keeps its state. */
+	public final void hide(String iCommandName) {
+		notifyCommandVisibilityUpdated(iCommandName, false);
+	}
+
+	private final void notifyCommandVisibilityUpdated(String iCommandName, boolean iVisible) {
+		Iterator listeners = getViewControllerViewListeners();
+
+		while (listeners.hasNext()) {
+			((ViewControllerListener) listeners.next()).commandVisibilityUpdated(
+					this, iCommandName, iVisible);
+		}
+	}
+
 	private final void notifyCommandLabelUpdated(String iCommandName,
 			String iLabel) {
 		// First notify Controller View listeners

@@ -36,4 +36,9 @@ public interface ViewControllerListener {
                                      String command, 
                                      String label );
 
+    /** A command's control was shown or hidden; only views that show the commands care. */
+    public default void commandVisibilityUpdated( ViewController source,
+                                                  String command,
+                                                  boolean visible ) {
+    }
 }

@@ -266,4 +266,11 @@ implements ViewControllerListener
             ((JButton)this.fCommandButtons.get(command)).setText(label);
         }
     }
+
+    @Override
+    public void commandVisibilityUpdated(ViewController controller, String command, boolean visible) {
+        if (controller == this.fViewController && this.fCommandButtons.get(command) != null) {
+            ((JComponent)this.fCommandButtons.get(command)).setVisible(visible);
+        }
+    }
 }

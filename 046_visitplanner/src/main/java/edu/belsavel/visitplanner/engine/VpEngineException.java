@@ -13,4 +13,10 @@ public class VpEngineException extends Exception
   {
     super(aString);
   }
+
+  public VpEngineException(String aString, Exception aCause)
+  {
+    super(aString, aCause);
+  }
 }
+

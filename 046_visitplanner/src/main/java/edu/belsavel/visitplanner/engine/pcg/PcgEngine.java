@@ -48,6 +48,7 @@ import edu.belsavel.schedulability.model.StModelException;
 import edu.belsavel.schedulability.model.StSchedulabilityAncillaryData;
 import edu.belsavel.schedulability.model.StSchedulabilityRollReportData;
 import edu.belsavel.schedulability.model.StSchedulabilityVisitResults;
+import edu.belsavel.schedulability.model.StSchedulingWindow;
 import edu.belsavel.schedulability.model.StSchedulingWindowList;
 import edu.belsavel.schedulability.model.StVisit;
 import edu.belsavel.schedulability.model.StVisitSchedulingWindows;
@@ -343,7 +344,7 @@ public class PcgEngine extends DefaultVpEngine<PcgVpVisit> {
    *
    ****************************************************************************************/
   @Override
-  public List<List<VpVisit>> getLinkSets(List<PcgVpVisit> visits) {
+  public List<List<VpVisit>> getLinkSets(List visits) {
     List<List<VpVisit>> outputLinksets = new ArrayList<List<VpVisit>>();
     // Each set becomes a list in that set's iteration order.
     List<Set<PcgVpVisit>> linkSets = fLinkSetMaker.getLinkSets(visits);
@@ -572,10 +573,12 @@ public class PcgEngine extends DefaultVpEngine<PcgVpVisit> {
   private double computeMazUsage(StSchedulingWindowList mazWindows, StSchedulingWindowList schedulingWindows) {
     long schedulableDuration = 0;
     long schedulableAndNonMazAvoidanceDuration = 0;
-    for (StDoubleSchedulingWindow w : schedulingWindows.getWindowCollection()) {
+    for (StSchedulingWindow sw : schedulingWindows.getWindowCollection()) {
+      StDoubleSchedulingWindow w = (StDoubleSchedulingWindow) sw;
       if (w.getSchedulingValue() > 0) {
         schedulableDuration += w.toTimeRange().getDuration();
-        for (StDoubleSchedulingWindow mazWindow : mazWindows.getWindowCollection()) {
+        for (StSchedulingWindow mazSw : mazWindows.getWindowCollection()) {
+          StDoubleSchedulingWindow mazWindow = (StDoubleSchedulingWindow) mazSw;
           if (mazWindow.getSchedulingValue() > 0) {
             if (w.toTimeRange().overlaps(mazWindow.toTimeRange())) {
               schedulableAndNonMazAvoidanceDuration += w.toTimeRange().intersect(mazWindow.toTimeRange()).getDuration();
@@ -650,11 +653,11 @@ public class PcgEngine extends DefaultVpEngine<PcgVpVisit> {
     // This is null-safe, and the first window whose type matches wins.
     if (stVisitSchedulingWindows != null
             && stVisitSchedulingWindows.getConstraintsSchedulingWindows() != null) {
-      for (StDoubleConstraintSchedulingWindows w : stVisitSchedulingWindows
+      for (StConstraintSchedulingWindows w : stVisitSchedulingWindows
               .getConstraintsSchedulingWindows()) {
         if (w.getType() != null) {
           if (w.getType().equals(constraintName)) {
-            return w;
+            return (StDoubleConstraintSchedulingWindows) w;
           }
         }
       }

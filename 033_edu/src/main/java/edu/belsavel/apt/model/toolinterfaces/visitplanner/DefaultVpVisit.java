@@ -1,6 +1,7 @@
 package edu.belsavel.apt.model.toolinterfaces.visitplanner;
 
 import edu.belsavel.schedulability.model.StDoubleSchedulingWindows;
+import edu.belsavel.schedulability.model.StVisitGroup;
 import edu.belsavel.tina.model.ToolData;
 import edu.belsavel.util.PropertyChangeDispatcherAdapter;
 import edu.belsavel.util.diagnostics.DiagnosableMapSupport;
@@ -175,7 +176,6 @@ public class DefaultVpVisit extends PropertyChangeDispatcherAdapter implements V
     /**
      * Validation runs before setProperty, so a rejected name leaves the stored value unchanged.
      */
-    @Override
     public final void setVpName(String visitName) throws IllegalArgumentException {
         checkName(visitName);
         setProperty(getStNamePropertyName(), visitName);
@@ -188,7 +188,6 @@ public class DefaultVpVisit extends PropertyChangeDispatcherAdapter implements V
      * @param preferredVisitInterface  Specifies the preferred visit interface
      * @exception IllegalArgumentException  Visit can't tolerate specified value
      */
-    @Override
     public final void setVpPreferredVisitInterface(Class preferredVisitInterface) throws IllegalArgumentException {
         checkPreferredVisitInterface(preferredVisitInterface);
         setProperty(getStPreferredVisitInterfacePropertyName(), preferredVisitInterface);
@@ -292,6 +291,12 @@ public class DefaultVpVisit extends PropertyChangeDispatcherAdapter implements V
 
     @Override
     public Vector getComponentPcfs() {
+        return null;
+    }
+
+    /** A plain visit belongs to no visit group. */
+    @Override
+    public StVisitGroup getVisitGroup() {
         return null;
     }
 

@@ -18,6 +18,7 @@ import edu.belsavel.apt.hst.hst.rps2.diagnostics.ProposalDiagnostic;
 import edu.belsavel.apt.hst.hst.rps2.diagnostics.ProposalDiagnostics;
 import edu.belsavel.apt.hst.hst.rps2.diagnostics.VisitDiagnostic;
 import edu.belsavel.apt.hst.hst.rps2.diagnostics.VisitDiagnostics;
+import edu.belsavel.tina.model.ProposalPhase;
 import edu.belsavel.util.ExceptionStack;
 import edu.belsavel.visitplanner.engine.casm.CasmEngineException;
 import edu.belsavel.visitplanner.engine.casm.CasmProposal;
@@ -38,7 +39,7 @@ public class DummyCasmFileEngine extends CasmFileEngine {
     }
 
     @Override
-    protected void executeCasm(CasmProposal[] proposals) throws CasmEngineException {
+    protected void executeCasm(CasmProposal[] proposals, ProposalPhase aProposalPhase, String revision) throws CasmEngineException {
         // For each proposal, one proposal diagnostics file is written, then one diagnostics file
         // and one description file for every visit.
         for (int i = 0; i < proposals.length; i++) {

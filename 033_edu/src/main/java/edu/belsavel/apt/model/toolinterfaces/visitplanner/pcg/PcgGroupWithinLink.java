@@ -28,4 +28,6 @@ public interface PcgGroupWithinLink extends LinkableEdge<PcgVpVisit> {
      */
     public long getInterval();
 
+    /** Whether the group may not be interrupted. */
+    public boolean isNonInt();
 }

@@ -1,6 +1,10 @@
 package edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg;
 
+import edu.belsavel.pcg.model.PCGSameSchedulingSet;
+
 import java.util.Collection;
+import java.util.Date;
+import java.util.Set;
 
 /**
  * The PcgVpProposal class is the top-level class of the PCG visit planner
@@ -56,5 +60,16 @@ public interface PcgVpProposal {
      * @return value of sameOrientLinks
      */
     public Collection<PcgSameOrientLink> getSameOrientLinks();
+
+    public int getNumberOfVisits();
+
+    /** The period the visits of the proposal are scheduled in. */
+    public Date getSchedulingStart();
+
+    public Date getSchedulingEnd();
+
+    public boolean isSmartAccountingProposal();
+
+    public void setSmartAccountingSets(Set<PCGSameSchedulingSet> schedulingSets);
 
 }

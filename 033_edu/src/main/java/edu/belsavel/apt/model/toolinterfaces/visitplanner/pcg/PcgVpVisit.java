@@ -1,8 +1,11 @@
 package edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg;
 
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpVisit;
+import edu.belsavel.pcg.model.PCGAbsoluteWindow;
 import edu.belsavel.pcg.model.PCGBackgroundNoiseData;
 import edu.belsavel.pcg.model.PCGInstrument;
+import edu.belsavel.schedulability.model.StDoubleSchedulingWindows;
+import edu.belsavel.util.Duration;
 import edu.belsavel.util.diagnostics.Diagnosable;
 import edu.belsavel.util.linksetmanager.LinkableVertex;
 
@@ -362,5 +365,49 @@ public interface PcgVpVisit extends VpVisit, LinkableVertex<PcgVpLink> {
      * into a visit. It is passed as a whole list of PCGBackgroundNoiseData.
      */
     public void setBackgroundNoise(List<PCGBackgroundNoiseData> backgroundNoise);
+
+    /** The time the visit takes to execute, or null when unknown. */
+    public Date getExecTime();
+
+    public boolean isExternalTarget();
+
+    public boolean isMovingTarget();
+
+    public boolean hasBackgroundLimitedSr();
+
+    public boolean isSchedulable();
+
+    public boolean isUnschedulabilityExplained();
+
+    /** Whether the visit keeps its last Visit Planner results (and for the given period). */
+    public Boolean isKeepingVpData();
+
+    public Boolean isKeepingVpData(Date start, Date end);
+
+    public void setKeepVpData(Boolean keepVpData);
+
+    public PCGAbsoluteWindow getCachedTotalSuitability();
+
+    public void setCachedTotalSuitability(Date calculateStartTime, Date calculateEndTime, PCGAbsoluteWindow totalSuitability);
+
+    public void setCachedAngleSuitability(PCGAbsoluteWindow angleSuitability);
+
+    public boolean shouldDisplayMazWindows();
+
+    public void setSpacecraftWindows(StDoubleSchedulingWindows spacecraftWindows);
+
+    public void setMazUsage(Double mazUsage);
+
+    public Integer getSmartAccountingSlew();
+
+    public void setSmartAccountingSlew(Integer slew);
+
+    public Integer setSmartAccountingInitialSlew();
+
+    public boolean isSmartAccountingUpToDate();
+
+    public Duration getUsableGuideStarDuration();
+
+    public void setUsableGuideStarDuration(Duration usableGuideStarDuration);
 
 }
