@@ -32,17 +32,14 @@ public enum ToolHelpInfo implements HelpInfo.WebHelpInfo {
         fUrl = aUrl;
     }
     
-    @Override
     public final String getTopic() {
         return fTopic;
     }
     
-    @Override
     public final String getText() {
         return fText;
     }
     
-    @Override
     public final String getUrl() {
         return fUrl;
     }
