@@ -72,4 +72,10 @@ public class StDoubleConstraintSchedulingWindows extends StDoubleSchedulingWindo
 		return constraintDescription;
 	}
 
+	/** The type of the constraint, which the copy getConstraintDescription makes does not keep. */
+	@Override
+	public String getType() {
+		return fConstraint.getType();
+	}
+
 }
