@@ -79,7 +79,7 @@ public class HstFootprints {
 
                 // Throws if no names matched, which the catch below then prints.
                 SiafEntry first = (SiafEntry) lEntries.firstElement();
-                SiafVizPanel lst = new SiafVizPanel(lEntries, first, Siaf2DViz.Observotary.HST);
+                SiafVizPanel lst = new SiafVizPanel(lEntries, first);
 
                 WindowUtilities.setNativeLookAndFeel();
                 WindowUtilities.openInJFrame(lst, lst.getPreferredSize().width, lst.getPreferredSize().height, "SIAF Entries");
@@ -94,7 +94,7 @@ public class HstFootprints {
 
                 // The first entry is the initial selection; an empty file throws here.
                 SiafEntry first = (SiafEntry) entries.firstElement();
-                SiafVizPanel lst = new SiafVizPanel(entries, first, Siaf2DViz.Observotary.HST);
+                SiafVizPanel lst = new SiafVizPanel(entries, first);
                 WindowUtilities.setNativeLookAndFeel();
                 WindowUtilities.openInJFrame(lst, lst.getPreferredSize().width, lst.getPreferredSize().height, "SIAF Entries");
             } catch (Exception exp) {

@@ -84,7 +84,7 @@ public class HstFootprints {
 				
 				final SiafEntry lSiafEntry = (SiafEntry) lEntries.firstElement();
 				final SiafVizPanel lSiafVizPanel
-				= new SiafVizPanel(lEntries, lSiafEntry, Siaf2DViz.Observotary.HST);
+				= new SiafVizPanel(lEntries, lSiafEntry);
 
 				// Open the tool in a frame and make it visible.
 				WindowUtilities.setNativeLookAndFeel();
@@ -104,7 +104,7 @@ public class HstFootprints {
 				lEntries.printEntries();
 				final SiafEntry lSiafEntry = (SiafEntry) lEntries.firstElement();
 				final SiafVizPanel lSiafVizPanel
-				= new SiafVizPanel(lEntries, lSiafEntry, Siaf2DViz.Observotary.HST);
+				= new SiafVizPanel(lEntries, lSiafEntry);
 
 				// Open the tool in a frame and make it visible.
 				WindowUtilities.setNativeLookAndFeel();
