@@ -90,7 +90,8 @@ class HstAptControllerExportTest {
         for (Map.Entry<String, String[]> lExpected : Map.of(
                 "phase2.pdf", new String[] {"(1) NGC-188", "WFC3/UVIS, ACCUM, UVIS"},
                 "phase2.pro", new String[] {"HUBBLE SPACE TELESCOPE OBSERVING PROGRAM", "TARGET LIST", "NGC-188"},
-                "phase2.prop", new String[] {"Target_Name: NGC-188", "Config: WFC3/UVIS", "Time_Per_Exposure: 300.0 S"},
+                "phase2.prop", new String[] {"Target_Name: NGC-188", "Config: WFC3/UVIS", "Time_Per_Exposure: 300.0 S",
+                        "Optional_Parameters: \n"},
                 "phase2.targets", new String[] {lTargetLine}).entrySet()) {
             assertWrote(lExpected.getKey(), lExpected.getValue());
         }

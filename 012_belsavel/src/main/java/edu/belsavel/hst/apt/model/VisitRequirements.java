@@ -770,6 +770,12 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
   }
 
 
+  /** The requirements are part of the visit's form and take no index, so its exposures count from 1. */
+  @Override
+  public int setIndexNumber(int number) {
+    return fIndexNumber = fFinalIndexNumber = number;
+  }
+
   public List<CosiBetween> getBetweens() {
     return fBetweens.getChildren(CosiBetween.class);
   }

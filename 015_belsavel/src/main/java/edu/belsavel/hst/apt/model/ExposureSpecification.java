@@ -124,7 +124,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	/**
 	 * The number has no editor (setEditable(false) in the constructor); it is set from the saved
-	 * file or by elementMoved.
+	 * file or by setIndexNumber.
 	 */
 	public String getNumber() { return (String) getNamedProperty(fNumber); }
 
@@ -1160,12 +1160,12 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	}
 
 	/**
-	 * The exposure number becomes this exposure's zero-based index in its parent collection, for
-	 * example "2" for the third entry. The parent must be a TinaDocumentElementCollection, or the
-	 * cast fails.
+	 * The exposure number follows the index its parent numbers it with whenever the children
+	 * change, for example "2" for the second exposure of a visit.
 	 */
-	public void elementMoved() {
-		System.out.println("In here, #" + getParent().indexOf(this));
-		this.setNumber("" + getParent().indexOf(this));
+	@Override
+	public int setIndexNumber(int iNumber) {
+		this.setNumber("" + iNumber);
+		return super.setIndexNumber(iNumber);
 	}
 }

@@ -328,7 +328,7 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 			iWriter.write("\n    Aperture: " + exposure.getAperture());
 			iWriter.write("\n    Sp_Element: " + exposure.getSpectralElement());
 			iWriter.write("\n    Wavelength: " + exposure.getWavelength());
-			iWriter.write("\n    Optional_Parameters: " + exposure.getInstrumentUsage().getOptionalParameters());
+			iWriter.write("\n    Optional_Parameters: " + exposure.getInstrumentUsage().getOptionalParameters().getInstrumentParametersAsString());
 			iWriter.write("\n    Number_of_Iterations: " + exposure.getNumberOfIterations());
 			iWriter.write("\n    Time_Per_Exposure: " + (exposure.getExposureTime() == null ? "" : exposure.getExposureTime().getValueInUnits("Secs") + " S"));
 			iWriter.write("\n    Special_Requirements: " + String.join("; ", exposure.getSpecialRequirements().getRequirementsAsStrings(null)));
