@@ -6,20 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import edu.belsavel.apt.model.toolinterfaces.bot.BotExposureSpecification;
-import edu.belsavel.apt.model.toolinterfaces.bot.BotVisitSpecification;
+import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.hst.apt.model.ExposureCopy;
+import edu.belsavel.hst.apt.model.ExposureSpecification;
 import edu.belsavel.hst.apt.model.HstFixedTarget;
+import edu.belsavel.hst.apt.model.HstFixedTargetFolder;
 import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
+import edu.belsavel.ocm.hst.HstConstraintManager;
 import edu.belsavel.tina.controller.Statusable.StatusIssue;
 
 import java.awt.GraphicsEnvironment;
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JTabbedPane;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,6 +30,12 @@ import org.junit.jupiter.api.Test;
  * configuration bright objects can damage were never run through the tool.
  */
 class BotToolTest {
+
+    /** The start's controller hands the HST OCM to the model before any document is made. */
+    @BeforeAll
+    static void startOcm() {
+        HstAptController.OCM = HstConstraintManager.getInstance();
+    }
 
     @Test
     void offeredForHstPhaseTwoDocumentsOnly() {
@@ -51,43 +59,43 @@ class BotToolTest {
     @Test
     void sensitiveFixedTargetVisitNeedsBotProcessing() {
         BotTool tool = new BotTool();
-        HstFixedTarget target = new HstFixedTarget();
-        AtomicBoolean processed = new AtomicBoolean(false);
-        BotExposureSpecification sbc = exposure("ACS/SBC", target, processed);
-        BotExposureSpecification wfc = exposure("ACS/WFC", target, new AtomicBoolean(false));
-        List<BotVisitSpecification> visits = List.of(visit("01", sbc), visit("02", wfc));
+        HstProposalSpecification proposal = new HstProposalSpecification();
+        proposal.setTinaDocument(proposal);
+        proposal.setProposalPhase(HstProposalPhase.PHASE2MODE);
+        proposal.getProposalInformation().setCycle(33);
+        HstFixedTargetFolder folder = proposal.getTargets().getFixedTargetFolder();
+        HstFixedTarget target = (HstFixedTarget) folder.fNewFixedTargetAction.makeInstance();
+        folder.add(target, true);
+        target.setName("NGC-188");
+        ExposureSpecification sbc = exposure(proposal, target, "ACS/SBC");
+        ExposureSpecification wfc = exposure(proposal, target, "ACS/WFC");
+        // A sub-exposure of the SBC exposure, as the file holds it once the exposure is expanded.
+        ExposureCopy copy = new ExposureCopy();
+        sbc.getChildren(ExposureSpecification.SubExposures.class).get(0).add(copy, true);
 
-        StatusIssue issue = tool.getStatusIssue(visits);
+        // The tool lists the copies under the elements selected in the tree (here the Visits folder).
+        List<BotResultSummary> listed = tool.getGsc2SummaryResults(List.of(proposal.getVisits()));
+        assertEquals(1, listed.size());
+        BotExposureParams params = listed.get(0).getExposureParams();
+        assertEquals(List.of("01", "ACS/SBC"), List.of(params.getVisitNumber(), params.getConfig()));
+
+        StatusIssue issue = tool.getStatusIssue(proposal);
         assertEquals(BotTool.BOT_SHORT_PROCESSING_MESSAGE, issue.fShortExplaination);
         assertTrue(issue.fLongExplaination.startsWith("Visit(s) 01 contain"), issue.fLongExplaination);
         assertTrue(tool.stillNeedsToProcessThroughBot(sbc));
         assertFalse(tool.stillNeedsToProcessThroughBot(wfc), "not a sensitive configuration");
 
-        sbc.setProccessedUsingBot(true);
-        assertNull(tool.getStatusIssue(visits));
+        // What the tool marks on the copy it computes results for.
+        copy.getBotExposureSpec().setProccessedUsingBot(true);
+        assertNull(tool.getStatusIssue(proposal));
         assertFalse(tool.stillNeedsToProcessThroughBot(sbc));
     }
 
-    private static BotExposureSpecification exposure(String config, HstFixedTarget target, AtomicBoolean processed) {
-        return (BotExposureSpecification) Proxy.newProxyInstance(BotToolTest.class.getClassLoader(),
-                new Class<?>[] {BotExposureSpecification.class}, (proxy, method, args) -> switch (method.getName()) {
-                    case "getConfig" -> config;
-                    case "getBotTarget" -> target;
-                    case "wasProcessedUsingBot" -> processed.get();
-                    case "setProccessedUsingBot" -> {
-                        processed.set((Boolean) args[0]);
-                        yield null;
-                    }
-                    default -> throw new UnsupportedOperationException(method.getName());
-                });
-    }
-
-    private static BotVisitSpecification visit(String number, BotExposureSpecification... exposures) {
-        return (BotVisitSpecification) Proxy.newProxyInstance(BotToolTest.class.getClassLoader(),
-                new Class<?>[] {BotVisitSpecification.class}, (proxy, method, args) -> switch (method.getName()) {
-                    case "getNumber" -> number;
-                    case "getExposures" -> List.of(exposures);
-                    default -> throw new UnsupportedOperationException(method.getName());
-                });
+    /** A new visit of the proposal, its first exposure on the target in the given configuration. */
+    private static ExposureSpecification exposure(HstProposalSpecification proposal, HstFixedTarget target, String config) {
+        ExposureSpecification exposure = proposal.getVisits().createNewVisit().getExposures().get(0);
+        exposure.setTarget(target);
+        exposure.setConfig(config);
+        return exposure;
     }
 }

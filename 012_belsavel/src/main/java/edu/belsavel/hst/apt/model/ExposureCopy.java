@@ -4,6 +4,8 @@ import edu.belsavel.apt.model.XYOffset;
 import edu.belsavel.apt.model.toolinterfaces.ExposureObjectModel;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposure;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposureCopy;
+import edu.belsavel.apt.model.toolinterfaces.bot.BotExposureCopy;
+import edu.belsavel.apt.model.toolinterfaces.bot.BotMossModel;
 import edu.belsavel.hst.apt.io.ExportListpro;
 import edu.belsavel.hst.apt.model.pattern.PatternTileVisitSpecification;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
@@ -28,7 +30,7 @@ import org.jdom2.Element;
  * it is, the orbit it ran in and how long it actually took. Copies live under their exposure's
  * SubExposures.
  */
-public class ExposureCopy extends AbstractTinaDocumentElement implements HstExposureCopyConstants, AladinExposureCopy, ExposureObjectModel {
+public class ExposureCopy extends AbstractTinaDocumentElement implements HstExposureCopyConstants, AladinExposureCopy, ExposureObjectModel, BotExposureCopy {
 
     public static final String XMLNAME = "SubExposure";
     public static final String SCAN_DIRECTION = "Scan Direction";
@@ -47,6 +49,8 @@ public class ExposureCopy extends AbstractTinaDocumentElement implements HstExpo
     protected final ConstrainedInt fOrbitNumber = new ConstrainedInt(this, ORBITNUMBER);
     protected final TinaField<HstTime> fActualTime = new DefaultTinaField(this, ACTUALTIME);
     protected final TinaField<String> fScanDirection = new DefaultTinaField(this, SCAN_DIRECTION);
+    /** The BOT's MOSS sandbox (planning start, end and step) for a moving-target copy; not saved. */
+    private BotMossModel fMossSandbox;
 
     public ExposureCopy() {
         setProperties(fPrimaryPatternPosition, fSecondaryPatternPosition, fCopyNumber, fSplitNumber, fOrbitNumber, fActualTime, fScanDirection);
@@ -89,6 +93,11 @@ public class ExposureCopy extends AbstractTinaDocumentElement implements HstExpo
     }
 
     public AladinExposure getExposureSpec() { return getExposureSpecification(); }
+
+    public ExposureSpecification getBotExposureSpec() { return getExposureSpecification(); }
+
+    public BotMossModel getMossSandbox() { return fMossSandbox; }
+    public void setMossSandbox(BotMossModel sandboxModel) { fMossSandbox = sandboxModel; }
 
     // The instrument setup, target, POS TARG and orient of a copy are its exposure's.
     public String getConfig() { return getExposureSpec().getConfig(); }

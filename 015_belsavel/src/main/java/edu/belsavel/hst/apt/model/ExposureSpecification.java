@@ -6,6 +6,8 @@ import edu.belsavel.apt.model.ScanLine;
 import edu.belsavel.apt.model.Target;
 import edu.belsavel.apt.model.XYOffset;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposure;
+import edu.belsavel.apt.model.toolinterfaces.bot.BotExposureSpecification;
+import edu.belsavel.apt.model.toolinterfaces.bot.BotTarget;
 import edu.belsavel.hst.apt.io.ExportListpro;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.msa.model.MsaPointInfo;
@@ -39,7 +41,7 @@ import org.jdom2.Attribute;
 import org.jdom2.DataConversionException;
 import org.jdom2.Element;
 
-public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener, ExposureContainer, AladinExposure {
+public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener, ExposureContainer, AladinExposure, BotExposureSpecification {
 	
 	public static ImageIcon ICON = null;
 	static {
@@ -76,6 +78,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public HstExposureConstraintContext fOcmContext;
 
 	protected boolean fProcessEvents;
+	/** Set once the BOT has checked the exposure (the submission health and safety check reads it); not saved. */
+	protected boolean fProcessedUsingBot;
+	/** The moving target's ephemeris position the BOT is checking. */
+	protected MossPosition fCurrentPosition;
 
     /**
      * Fields are created before setProperties receives them, and the tree gets the optional
@@ -962,6 +968,33 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public String getTargetName() { return getTarget() == null ? (String) fTarget.getSelectionUID() : getTarget().getName(); }
 
 	public boolean isMovingTarget() { return getTarget() instanceof edu.belsavel.apt.model.SolarSystemTarget; }
+
+	public BotTarget getBotTarget() { return getTarget() instanceof BotTarget ? (BotTarget) getTarget() : null; }
+
+	public boolean isPointed() { return isExternalTarget(); }
+
+	public XYOffset getPosTargObjectModel() { return getPosTarg(); }
+
+	/** The POS TARG the exposure is taken at: its pointing exposure's. */
+	public XYOffset getComputedPosTargObjectModel() {
+		ExposureSpecification lPointing = computePointingExposure(null);
+		return new XYOffset(lPointing.getPosTargX(), lPointing.getPosTargY());
+	}
+
+	public List getOrientRanges() { return getOrientRanges(false); }
+
+	public boolean hasRelativeOrient() {
+		VisitSpecification lVisit = getVisit();
+		return lVisit != null && (lVisit.getSameOrientAs() != null || lVisit.getOrientFrom() != null);
+	}
+
+	public MossPosition getCurrentPosition() { return fCurrentPosition; }
+
+	public void setCurrentPosition(MossPosition iCurrentPosition) { fCurrentPosition = iCurrentPosition; }
+
+	public void setProccessedUsingBot(boolean iProcessedUsingBot) { fProcessedUsingBot = iProcessedUsingBot; }
+
+	public boolean wasProcessedUsingBot() { return fProcessedUsingBot; }
 
 	/** A target on the sky: not an internal predefined target and not a calibration name (DARK, BIAS ...). */
 	public boolean isExternalTarget() {

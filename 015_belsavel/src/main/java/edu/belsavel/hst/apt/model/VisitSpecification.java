@@ -8,6 +8,7 @@ import edu.belsavel.apt.model.OrientRange;
 import edu.belsavel.apt.model.OrientRanges;
 import edu.belsavel.apt.model.Target;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinVisit;
+import edu.belsavel.apt.model.toolinterfaces.bot.BotVisitSpecification;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpDataUnavailableException;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.SpikeProposal;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.targets.SpikeTarget;
@@ -60,7 +61,7 @@ import org.jdom2.Element;
  */
 public class VisitSpecification extends AbstractTinaDocumentElement
         implements ExposureContainer, HstVisitSpecificationConstants, PropertyChangeListener, LinkableVertex<VisitLink>,
-        SpikeVisit, OpVisitSpecification, AladinVisit {
+        SpikeVisit, OpVisitSpecification, AladinVisit, BotVisitSpecification {
 
 	public static ImageIcon ICON = null;
 	static {
