@@ -1,0 +1,49 @@
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: an MSA shutter configuration, the
+// state of every shutter (stored per shutter, unset shutters in the initial state) and the version of
+// the MSA operability state it started from.
+package edu.belsavel.libmpt.configuration;
+
+import edu.belsavel.libmpt.instrument.InstrumentModel;
+import edu.belsavel.util.coords.Coords;
+import edu.belsavel.util.siaf.SiafEntry;
+
+import java.util.Optional;
+
+public interface Configuration {
+
+    ShutterState getShutterState(InstrumentModel.ShutterIndex index);
+
+    String getVersionOfInitialState();
+
+    ShutterState getInitialShutterState();
+
+    Shutters<ShutterState> shutters();
+
+    default boolean isCustomConfiguration() {
+        return false;
+    }
+
+    default Optional<FixedSlit> getFixedSlitInfo() {
+        return Optional.empty();
+    }
+
+    /** A configuration whose shutters can be set. */
+    interface ModifiableConfiguration extends Configuration {
+
+        void setShutterState(InstrumentModel.ShutterIndex index, ShutterState state);
+
+        /** Sets every shutter to the state it has in the given configuration (nothing for null). */
+        void setShutters(Configuration source);
+    }
+
+    /** A fixed slit used by a configuration: the slit aperture and the source placed in it. */
+    record FixedSlit(SiafEntry slit, Coords source, int sourceId) {
+        public String name() {
+            return slit.AperName;
+        }
+    }
+
+    /** Extra information carried by a configuration. */
+    record Info(FixedSlit fixedSlit) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: shutter metadata and masks.
+package edu.belsavel.libmpt.configuration;
+
+public class Mask {
+}
