@@ -1,5 +1,48 @@
-// Stand-in for the outside MSA planning library edu.belsavel.libmpt: the plans, catalogs and candidates of one planning session.
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: one planning session - the
+// instrument model and the plans made; it runs plan rules in the background. Its planner plans no
+// shutters (see ConcretePlanRule).
 package edu.belsavel.libmpt;
 
-public class MptContext {
+import edu.belsavel.libmpt.instrument.InstrumentModel;
+import edu.belsavel.libmpt.plan.Plan;
+import edu.belsavel.libmpt.planner.rules.PlanRule;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Optional;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+
+public final class MptContext {
+
+    private final InstrumentModel<?> fInstrumentModel;
+    private final Set<Plan> fPlans = Collections.synchronizedSet(new LinkedHashSet<>());
+
+    private MptContext(InstrumentModel<?> instrumentModel) {
+        fInstrumentModel = instrumentModel;
+    }
+
+    public static MptContext newContext(InstrumentModel<?> instrumentModel) {
+        return new MptContext(instrumentModel);
+    }
+
+    public InstrumentModel<?> getInstrumentModel() {
+        return fInstrumentModel;
+    }
+
+    /** The plans of the session (modifiable). */
+    public Set<Plan> getPlans() {
+        return fPlans;
+    }
+
+    /** Runs the rule in the background; empty when it was cancelled or made no plan. */
+    public CompletableFuture<Optional<Plan>> generatePlan(PlanRule rule, ProgressReporter progressReporter) {
+        return CompletableFuture.supplyAsync(() -> {
+            try {
+                return rule.generatePlan(progressReporter);
+            } finally {
+                progressReporter.done();
+            }
+        });
+    }
 }

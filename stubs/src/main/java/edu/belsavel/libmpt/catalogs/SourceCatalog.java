@@ -2,6 +2,8 @@
 // (a catalog or a candidate set drawn from one).
 package edu.belsavel.libmpt.catalogs;
 
+import edu.belsavel.util.coords.Coords;
+
 import java.util.List;
 import java.util.Set;
 
@@ -18,4 +20,12 @@ public interface SourceCatalog {
 
     /** The sources of this set the planner may place in shutters. */
     Set<? extends Source> getCandidates();
+
+    /** The sky position the catalog was made around. */
+    Coords getReferencePointing();
+
+    /** Whether this is a catalog rather than a set drawn from one. */
+    default boolean isTopLevelCatalog() {
+        return getCatalog() == this;
+    }
 }

@@ -20,6 +20,7 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
     private final Set<InstrumentModel.ShutterIndex> fConflicts = new LinkedHashSet<>();
     private final Shutters.ModifiableShutters<ShutterState> fShutters;
     private boolean fCustomConfiguration;
+    private String fName;
 
     /** All shutters closed, as of the given MSA state version. */
     public ArrayConfiguration(String version, int shutterCount) {
@@ -36,6 +37,7 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
         this(configuration);
         fCustomConfiguration = customConfiguration || configuration.isCustomConfiguration();
         if (configuration instanceof ArrayConfiguration other) {
+            fName = other.fName;
             fStoredVersion = other.fStoredVersion;
             fStoredOpen.addAll(other.fStoredOpen);
             fConflicts.addAll(other.fConflicts);
@@ -125,10 +127,22 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
         fCustomConfiguration = customConfiguration;
     }
 
+    @Override
+    public String getName() {
+        return fName;
+    }
+
+    @Override
+    public void setName(String name) {
+        fName = name;
+    }
+
+    @Override
     public String getStoredVersion() {
         return fStoredVersion;
     }
 
+    @Override
     public Set<InstrumentModel.ShutterIndex> getStoredOpenShutters() {
         return new LinkedHashSet<>(fStoredOpen);
     }
@@ -137,6 +151,7 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
      * Opens the remembered open shutters again on this configuration's initial state; those the
      * initial state holds stuck closed become conflicts instead.
      */
+    @Override
     public void resetOpenShutters() {
         fConflicts.clear();
         for (InstrumentModel.ShutterIndex shutter : new LinkedHashSet<>(fStoredOpen)) {
@@ -150,6 +165,7 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
     }
 
     /** The shutters meant to be open that the initial state does not allow. */
+    @Override
     @SuppressWarnings("unchecked")
     public <T extends InstrumentModel.ShutterIndex> Set<T> getConflicts() {
         return (Set<T>) new LinkedHashSet<>(fConflicts);
@@ -157,6 +173,6 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
 
     @Override
     public String toString() {
-        return "Configuration [v=" + fStoredVersion + "]";
+        return fName != null ? fName : "Configuration [v=" + fStoredVersion + "]";
     }
 }

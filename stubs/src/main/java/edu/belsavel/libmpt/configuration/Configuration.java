@@ -7,7 +7,9 @@ import edu.belsavel.libmpt.instrument.InstrumentModel;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.siaf.SiafEntry;
 
+import java.util.Collections;
 import java.util.Optional;
+import java.util.Set;
 
 public interface Configuration {
 
@@ -27,6 +29,11 @@ public interface Configuration {
         return Optional.empty();
     }
 
+    /** The shutters meant to be open that the initial MSA state does not allow (none by default). */
+    default <T extends InstrumentModel.ShutterIndex> Set<T> getConflicts() {
+        return Collections.emptySet();
+    }
+
     /** A configuration whose shutters can be set. */
     interface ModifiableConfiguration extends Configuration {
 
@@ -34,6 +41,19 @@ public interface Configuration {
 
         /** Sets every shutter to the state it has in the given configuration (nothing for null). */
         void setShutters(Configuration source);
+
+        String getName();
+
+        void setName(String name);
+
+        /** The MSA state version this configuration was stored with. */
+        String getStoredVersion();
+
+        /** The shutters opened in this configuration. */
+        Set<InstrumentModel.ShutterIndex> getStoredOpenShutters();
+
+        /** Opens the stored open shutters again on the initial state; stuck closed ones become conflicts. */
+        void resetOpenShutters();
     }
 
     /** A fixed slit used by a configuration: the slit aperture and the source placed in it. */

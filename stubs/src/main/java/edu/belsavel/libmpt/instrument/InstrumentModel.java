@@ -14,7 +14,7 @@ import java.util.stream.Stream;
 public interface InstrumentModel<T extends InstrumentModel.ShutterIndex> {
 
     /** One shutter of the MSA: its quadrant and its dispersion/spatial index (whole array and within the quadrant). */
-    interface ShutterIndex {
+    interface ShutterIndex extends Comparable<ShutterIndex> {
         int quadrant();
 
         int dispersion();
@@ -28,6 +28,16 @@ public interface InstrumentModel<T extends InstrumentModel.ShutterIndex> {
         ShutterIndex offset(ShutterOffset offset);
 
         ShutterIndex offset(ShutterOffset offset, boolean allowChangingQuadrant);
+
+        /** Ordered by quadrant, then dispersion, then spatial index. */
+        @Override
+        default int compareTo(ShutterIndex other) {
+            int c = Integer.compare(quadrant(), other.quadrant());
+            if (c == 0) {
+                c = Integer.compare(dispersion(), other.dispersion());
+            }
+            return c != 0 ? c : Integer.compare(spatial(), other.spatial());
+        }
     }
 
     /** A shift by whole shutters in the dispersion and spatial directions. */

@@ -1,5 +1,5 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: whether the spectra of two shutters
-// overlap. It keeps the offset map it is given but reads no per-shutter offsets from it: spectra of
+// overlap. It keeps the offset map (an enum constant) it is given but reads no per-shutter offsets from it: spectra of
 // shutters in the same quadrant half overlap when their spatial rows are within the threshold (in shutters).
 package edu.belsavel.libmpt.model;
 
@@ -7,21 +7,21 @@ import edu.belsavel.libmpt.instrument.InstrumentModel;
 
 public class MsaShutterOffsetModel {
 
-    private final Object fOffsetMap;
+    private final Enum<?> fOffsetMap;
     private final float fThreshold;
 
-    public MsaShutterOffsetModel(Object offsetMap, float threshold) {
+    public MsaShutterOffsetModel(Enum<?> offsetMap, float threshold) {
         fOffsetMap = offsetMap;
         fThreshold = threshold;
     }
 
-    public MsaShutterOffsetModel(Object offsetMap, double threshold) {
+    public MsaShutterOffsetModel(Enum<?> offsetMap, double threshold) {
         this(offsetMap, (float) threshold);
     }
 
-    @SuppressWarnings("unchecked")
-    public <M> M getOffsetMap() {
-        return (M) fOffsetMap;
+    /** The shutter offset map given (an enum constant of the PRD's offset maps). */
+    public Enum<?> getMsaShutterOffsetMap() {
+        return fOffsetMap;
     }
 
     public float getThreshold() {

@@ -20,6 +20,7 @@ public final class PointingAndOrient {
     private final Angle fV3Pa;
     private final Angle fTheta;
     private final Filter fFilter;
+    private final Angle fApa;
     private Matrix fInverseTelescopeMatrix;
 
     /** A pointing given by its V3 position angle. */
@@ -29,11 +30,22 @@ public final class PointingAndOrient {
         fV3Pa = v3pa;
         fTheta = theta;
         fFilter = filter;
+        fApa = v3pa == null ? null : model.v3paToApa(v3pa);
     }
 
     /** A pointing given by the aperture position angle of the MSA; the model turns it into a V3 position angle. */
     public PointingAndOrient(MsaModel<?> model, Angle apa, MsaCoords pointing, Angle theta, Filter filter) {
-        this(model, pointing, model.apaToV3pa(apa), theta, filter);
+        fModel = model;
+        fPointing = pointing;
+        fV3Pa = apa == null ? null : model.apaToV3pa(apa);
+        fTheta = theta;
+        fFilter = filter;
+        fApa = apa;
+    }
+
+    /** The same orientation and filter at another pointing. */
+    public PointingAndOrient translatedTo(MsaModel<?> model, MsaCoords pointing) {
+        return new PointingAndOrient(model, pointing, fV3Pa, fTheta, fFilter);
     }
 
     public MsaModel<?> getModel() {
@@ -46,6 +58,19 @@ public final class PointingAndOrient {
 
     public Angle getV3Pa() {
         return fV3Pa;
+    }
+
+    /** Aperture position angle of the MSA. */
+    public Angle getApa() {
+        return fApa;
+    }
+
+    public Angle getRa() {
+        return fPointing.getCoords().ra();
+    }
+
+    public Angle getDec() {
+        return fPointing.getCoords().dec();
     }
 
     public Angle getTheta() {

@@ -1,5 +1,7 @@
-// Stand-in for the outside MSA planning library edu.belsavel.libmpt: an object of a plan with a name.
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: an object of a plan known by name.
 package edu.belsavel.libmpt.planner;
 
 public interface NamedMsaObject {
+
+    String getName();
 }

@@ -1,5 +1,79 @@
-// Stand-in for the outside MSA planning library edu.belsavel.libmpt: a planning request.
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: a request to place a source in the
+// MSA, as the planner asks its wavelength checkers about it (it stands for the source it wraps).
 package edu.belsavel.libmpt.planner;
 
-public class Request {
+import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
+import edu.belsavel.libmpt.catalogs.MsaWavelengthPoint;
+import edu.belsavel.libmpt.catalogs.Source;
+import edu.belsavel.util.coords.Coords;
+
+import java.util.List;
+
+public class Request implements Source {
+
+    private final Source fSource;
+    private final boolean fPrimary;
+
+    public Request(Source source, boolean primary) {
+        fSource = source;
+        fPrimary = primary;
+    }
+
+    public Source getSource() {
+        return fSource;
+    }
+
+    public boolean isPrimary() {
+        return fPrimary;
+    }
+
+    @Override
+    public int getId() {
+        return fSource.getId();
+    }
+
+    @Override
+    public String getName() {
+        return fSource.getName();
+    }
+
+    @Override
+    public MsaCoords getCoords() {
+        return fSource.getCoords();
+    }
+
+    @Override
+    public Coords position() {
+        return fSource.position();
+    }
+
+    @Override
+    public long getWeight() {
+        return fSource.getWeight();
+    }
+
+    @Override
+    public Double getStellarity() {
+        return fSource.getStellarity();
+    }
+
+    @Override
+    public List<MsaWavelengthPoint> getWavelengthStartPoints() {
+        return fSource.getWavelengthStartPoints();
+    }
+
+    @Override
+    public List<MsaWavelengthPoint> getWavelengthEndPoints() {
+        return fSource.getWavelengthEndPoints();
+    }
+
+    @Override
+    public Double getWavelengthRangeStart(String range) {
+        return fSource.getWavelengthRangeStart(range);
+    }
+
+    @Override
+    public Double getWavelengthRangeEnd(String range) {
+        return fSource.getWavelengthRangeEnd(range);
+    }
 }

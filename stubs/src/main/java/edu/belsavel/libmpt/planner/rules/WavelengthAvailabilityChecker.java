@@ -1,5 +1,12 @@
-// Stand-in for the outside MSA planning library edu.belsavel.libmpt: rules of the planner; it plans no shutters.
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: whether a shutter reaches the
+// wavelength ranges of a requested source.
 package edu.belsavel.libmpt.planner.rules;
 
-public class WavelengthAvailabilityChecker {
+import edu.belsavel.libmpt.instrument.InstrumentModel;
+import edu.belsavel.libmpt.planner.Request;
+
+@FunctionalInterface
+public interface WavelengthAvailabilityChecker {
+
+    boolean isShutterAvailable(InstrumentModel.ShutterIndex index, Request request, boolean primary);
 }

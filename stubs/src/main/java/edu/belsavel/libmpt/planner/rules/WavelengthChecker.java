@@ -1,5 +1,11 @@
-// Stand-in for the outside MSA planning library edu.belsavel.libmpt: rules of the planner; it plans no shutters.
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: whether the wavelength ranges of a
+// requested source fit the selected gratings (asked for primaries and for fillers).
 package edu.belsavel.libmpt.planner.rules;
 
-public class WavelengthChecker {
+import edu.belsavel.libmpt.planner.Request;
+
+@FunctionalInterface
+public interface WavelengthChecker {
+
+    Boolean areWavelengthsCompatible(Request request, Boolean primary);
 }

@@ -1,5 +1,34 @@
-// Stand-in for the outside MSA planning library edu.belsavel.libmpt: part of what the planner is asked to do.
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: the catalog and the candidate sets
+// (primaries, fillers, slit sources) to plan with, by name.
 package edu.belsavel.libmpt.planner.specification;
 
 public class CandidateSpecification {
+
+    private final String fCatalog;
+    private final String fPrimaries;
+    private final String fFillers;
+    private final String fSlitSources;
+
+    public CandidateSpecification(String catalog, String primaries, String fillers, String slitSources) {
+        fCatalog = catalog;
+        fPrimaries = primaries;
+        fFillers = fillers;
+        fSlitSources = slitSources;
+    }
+
+    public String getCatalog() {
+        return fCatalog;
+    }
+
+    public String getPrimaries() {
+        return fPrimaries;
+    }
+
+    public String getFillers() {
+        return fFillers;
+    }
+
+    public String getSlitSources() {
+        return fSlitSources;
+    }
 }

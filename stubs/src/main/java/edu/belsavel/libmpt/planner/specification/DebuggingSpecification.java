@@ -1,5 +1,16 @@
-// Stand-in for the outside MSA planning library edu.belsavel.libmpt: part of what the planner is asked to do.
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: debugging output of the planner (the
+// directory heat maps are saved to).
 package edu.belsavel.libmpt.planner.specification;
 
 public class DebuggingSpecification {
+
+    private final String fSaveHeatmapDirectory;
+
+    public DebuggingSpecification(String saveHeatmapDirectory) {
+        fSaveHeatmapDirectory = saveHeatmapDirectory;
+    }
+
+    public String getSaveHeatmapDirectory() {
+        return fSaveHeatmapDirectory;
+    }
 }

@@ -1,5 +1,25 @@
-// Stand-in for the outside MSA planning library edu.belsavel.libmpt: part of what the planner is asked to do.
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: the slitlet the planner opens for each
+// source and the sweet spot the source must lie in.
 package edu.belsavel.libmpt.planner.specification;
 
-public class SlitletSpecification {
+import edu.belsavel.libmpt.model.MsaSlitlet;
+import edu.belsavel.libmpt.planner.rules.MsaSweetSpot;
+
+public class SlitletSpecification<S extends MsaSlitlet, W extends MsaSweetSpot> {
+
+    private final S fSlitlet;
+    private final W fSweetSpot;
+
+    public SlitletSpecification(S slitlet, W sweetSpot) {
+        fSlitlet = slitlet;
+        fSweetSpot = sweetSpot;
+    }
+
+    public S getSlitlet() {
+        return fSlitlet;
+    }
+
+    public W getSweetSpot() {
+        return fSweetSpot;
+    }
 }
