@@ -3,6 +3,7 @@
 // The MSA module's MsaInstrumentModel implements it.
 package edu.belsavel.libmpt.instrument;
 
+import edu.belsavel.jwst.prd.msa.MsaShutterMapFactory;
 import edu.belsavel.libmpt.configuration.Configuration;
 import edu.belsavel.libmpt.configuration.Mask;
 import edu.belsavel.libmpt.model.MsaModel;
@@ -13,16 +14,22 @@ import java.util.stream.Stream;
 
 public interface InstrumentModel<T extends InstrumentModel.ShutterIndex> {
 
-    /** One shutter of the MSA: its quadrant and its dispersion/spatial index (whole array and within the quadrant). */
-    interface ShutterIndex extends Comparable<ShutterIndex> {
+    /**
+     * One shutter of the MSA: its quadrant and its dispersion/spatial index (whole array and within the
+     * quadrant); a shutter position as the PRD's shutter maps know it.
+     */
+    interface ShutterIndex extends MsaShutterMapFactory.ShutterPosition, Comparable<ShutterIndex> {
+        @Override
         int quadrant();
 
         int dispersion();
 
         int spatial();
 
+        @Override
         int quadrantDispersion();
 
+        @Override
         int quadrantSpatial();
 
         ShutterIndex offset(ShutterOffset offset);
