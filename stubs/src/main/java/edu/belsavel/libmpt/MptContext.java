@@ -26,10 +26,6 @@ public final class MptContext {
         return new MptContext(instrumentModel);
     }
 
-    public InstrumentModel<?> getInstrumentModel() {
-        return fInstrumentModel;
-    }
-
     /** The plans of the session (modifiable). */
     public Set<Plan> getPlans() {
         return fPlans;

@@ -13,8 +13,8 @@ import java.util.Set;
 public class ArrayConfiguration implements Configuration.ModifiableConfiguration {
 
     private final Configuration fInitial;
+    private Configuration fBase;
     private final String fVersion;
-    private final int fShutterCount;
     private String fStoredVersion;
     private final Set<InstrumentModel.ShutterIndex> fStoredOpen = new LinkedHashSet<>();
     private final Set<InstrumentModel.ShutterIndex> fConflicts = new LinkedHashSet<>();
@@ -27,21 +27,28 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
         this(null, version, shutterCount);
     }
 
-    /** A modifiable copy of the given configuration, built on it. */
-    public ArrayConfiguration(Configuration initial) {
-        this(initial, initial.getVersionOfInitialState(), initial.shutters().shutterCount());
+    /**
+     * A modifiable copy of the given configuration: the same shutter states, initial state and
+     * versions; later changes to either do not reach the other.
+     */
+    public ArrayConfiguration(Configuration configuration) {
+        this(configuration instanceof ArrayConfiguration other ? other.fInitial : configuration,
+                configuration.getVersionOfInitialState(), configuration.shutters().shutterCount());
+        if (configuration instanceof ArrayConfiguration other) {
+            fBase = other.fBase;
+            fShutters.fSet.putAll(other.fShutters.fSet);
+            fName = other.fName;
+            fStoredVersion = other.fStoredVersion;
+            fStoredOpen.addAll(other.fStoredOpen);
+            fConflicts.addAll(other.fConflicts);
+            fCustomConfiguration = other.fCustomConfiguration;
+        }
     }
 
     /** A copy of the given configuration; customConfiguration marks it as edited by hand. */
     public ArrayConfiguration(Configuration configuration, boolean customConfiguration) {
         this(configuration);
         fCustomConfiguration = customConfiguration || configuration.isCustomConfiguration();
-        if (configuration instanceof ArrayConfiguration other) {
-            fName = other.fName;
-            fStoredVersion = other.fStoredVersion;
-            fStoredOpen.addAll(other.fStoredOpen);
-            fConflicts.addAll(other.fConflicts);
-        }
     }
 
     /** Built on the given initial state, stored under currentVersion, with the given shutters in conflict. */
@@ -62,8 +69,8 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
 
     private ArrayConfiguration(Configuration initial, String version, int shutterCount) {
         fInitial = initial;
+        fBase = initial;
         fVersion = version;
-        fShutterCount = shutterCount;
         fStoredVersion = version;
         fShutters = new Shutters.ModifiableShutters<>(ShutterState.CLOSED, ShutterState.values(), shutterCount) {
             @Override
@@ -72,7 +79,7 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
                 if (state != null) {
                     return state;
                 }
-                return fInitial == null ? ShutterState.CLOSED : fInitial.getShutterState(shutter);
+                return fBase == null ? ShutterState.CLOSED : fBase.getShutterState(shutter);
             }
         };
     }
@@ -82,8 +89,23 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
         return fShutters.get(index);
     }
 
+    /**
+     * Sets the state of the shutter. A stuck shutter keeps its state when it is asked to open or
+     * close; one stuck closed that is asked to open becomes a conflict.
+     */
     @Override
     public void setShutterState(InstrumentModel.ShutterIndex index, ShutterState state) {
+        ShutterState current = fShutters.get(index);
+        if (!current.canControl() && state != null && state.canControl()) {
+            if (current == ShutterState.STUCK_CLOSED && state == ShutterState.OPEN) {
+                fConflicts.add(index);
+                fStoredOpen.add(index);
+            } else {
+                fConflicts.remove(index);
+                fStoredOpen.remove(index);
+            }
+            return;
+        }
         fShutters.set(index, state);
         if (state == ShutterState.OPEN) {
             fStoredOpen.add(index);
@@ -92,20 +114,30 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
         }
     }
 
+    /**
+     * Takes the shutters of the source: those it sets, and for all others the state the source gives
+     * them (the initial state again for null).
+     */
     @Override
     public void setShutters(Configuration source) {
         fShutters.fSet.clear();
         fStoredOpen.clear();
+        fConflicts.clear();
+        fBase = source == null ? fInitial : source;
         if (source != null) {
-            for (var entry : source.shutters().nonDefault().entrySet()) {
-                setShutterState(entry.getKey(), entry.getValue());
-            }
+            source.shutters().fSet.forEach((shutter, state) -> {
+                fShutters.set(shutter, state);
+                if (state == ShutterState.OPEN) {
+                    fStoredOpen.add(shutter);
+                }
+            });
         }
     }
 
+    /** The version of the MSA state this configuration is built on. */
     @Override
     public String getVersionOfInitialState() {
-        return fStoredVersion;
+        return fVersion;
     }
 
     @Override
@@ -155,16 +187,16 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
     public void resetOpenShutters() {
         fConflicts.clear();
         for (InstrumentModel.ShutterIndex shutter : new LinkedHashSet<>(fStoredOpen)) {
-            ShutterState initial = fInitial == null ? ShutterState.CLOSED : fInitial.getShutterState(shutter);
-            if (initial == ShutterState.STUCK_CLOSED) {
+            ShutterState state = fShutters.get(shutter);
+            if (state == ShutterState.STUCK_CLOSED) {
                 fConflicts.add(shutter);
-            } else {
+            } else if (state.canControl()) {
                 fShutters.set(shutter, ShutterState.OPEN);
             }
         }
     }
 
-    /** The shutters meant to be open that the initial state does not allow. */
+    /** The shutters meant to be open that the MSA state does not allow (stuck closed). */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends InstrumentModel.ShutterIndex> Set<T> getConflicts() {

@@ -32,10 +32,6 @@ public class Shutters<T> {
         return fSet.getOrDefault(shutter, fDefaultValue);
     }
 
-    public T getDefaultValue() {
-        return fDefaultValue;
-    }
-
     public int shutterCount() {
         return fShutterCount;
     }
@@ -63,11 +59,6 @@ public class Shutters<T> {
 
         public void set(InstrumentModel.ShutterIndex shutter, T value) {
             fSet.put(shutter, value);
-        }
-
-        public void setAll(Shutters<T> other) {
-            fSet.clear();
-            fSet.putAll(other.fSet);
         }
     }
 }

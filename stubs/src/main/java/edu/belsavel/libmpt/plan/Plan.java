@@ -22,7 +22,6 @@ import java.util.Set;
 public class Plan implements NamedMsaObject {
 
     private String fName;
-    private String fDescription;
     private Double fScore;
     private SourceCatalog fCatalog;
     private SourceCatalog fPrimaryCatalog;
@@ -39,7 +38,6 @@ public class Plan implements NamedMsaObject {
     /** A copy of the given plan holding the same configurations. */
     public Plan(Plan other) {
         fName = other.fName;
-        fDescription = other.fDescription;
         fScore = other.fScore;
         fCatalog = other.fCatalog;
         fPrimaryCatalog = other.fPrimaryCatalog;
@@ -62,16 +60,9 @@ public class Plan implements NamedMsaObject {
 
     /** A summary of the plan: its configurations, exposures and sources. */
     public String getDescription() {
-        if (fDescription != null) {
-            return fDescription;
-        }
         return String.format("%s: %d configuration(s), %d exposure(s), %d primary and %d filler source(s)",
                 Objects.toString(fName, "Plan"), fConfigs.size(), getExposures().size(),
                 getDrivers().size(), getFillers().size());
-    }
-
-    public void setDescription(String description) {
-        fDescription = description;
     }
 
     /** The score given, else the total weight of the sources the exposures target. */
@@ -94,16 +85,8 @@ public class Plan implements NamedMsaObject {
         fCatalog = catalog;
     }
 
-    public SourceCatalog getPrimaryCatalog() {
-        return fPrimaryCatalog;
-    }
-
     public void setPrimaryCatalog(SourceCatalog primaryCatalog) {
         fPrimaryCatalog = primaryCatalog;
-    }
-
-    public SourceCatalog getFillerCatalog() {
-        return fFillerCatalog;
     }
 
     public void setFillerCatalog(SourceCatalog fillerCatalog) {

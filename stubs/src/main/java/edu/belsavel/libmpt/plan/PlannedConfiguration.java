@@ -226,14 +226,6 @@ public class PlannedConfiguration implements MsaConfigurationProvider<Configurat
         }
     }
 
-    public List<Integer> getDriverIDs() {
-        return Collections.unmodifiableList(fDriverIds);
-    }
-
-    public List<Integer> getFillerIDs() {
-        return Collections.unmodifiableList(fFillerIds);
-    }
-
     /** Sets the primaries to the sources of the list whose ids this configuration holds. */
     public void resolveDrivers(List<? extends Source> sources) {
         fDrivers.clear();

@@ -80,10 +80,6 @@ public class PlannedExposure implements NamedMsaObject {
         fConfig = config;
     }
 
-    public Set<SourceCatalog> getCandidates() {
-        return Collections.unmodifiableSet(fCandidates);
-    }
-
     public void setCandidates(Collection<? extends SourceCatalog> candidates) {
         fCandidates.clear();
         fCandidates.addAll(candidates);

@@ -48,10 +48,6 @@ public final class PointingAndOrient {
         return new PointingAndOrient(model, pointing, fV3Pa, fTheta, fFilter);
     }
 
-    public MsaModel<?> getModel() {
-        return fModel;
-    }
-
     public MsaCoords getPointing() {
         return fPointing;
     }

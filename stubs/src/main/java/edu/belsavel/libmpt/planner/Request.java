@@ -1,5 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: a request to place a source in the
 // MSA, as the planner asks its wavelength checkers about it (it stands for the source it wraps).
+// The planner of this stand-in plans no shutters.
 package edu.belsavel.libmpt.planner;
 
 import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
@@ -12,19 +13,13 @@ import java.util.List;
 public class Request implements Source {
 
     private final Source fSource;
-    private final boolean fPrimary;
 
-    public Request(Source source, boolean primary) {
+    public Request(Source source) {
         fSource = source;
-        fPrimary = primary;
     }
 
     public Source getSource() {
         return fSource;
-    }
-
-    public boolean isPrimary() {
-        return fPrimary;
     }
 
     @Override

@@ -36,8 +36,4 @@ public abstract class GuideStarService {
     public boolean hasGuideStars(PointingAndOrient pao) {
         return checkGuideStars(pao);
     }
-
-    public List<PointingAndOrient> withGuideStars(List<PointingAndOrient> paos) {
-        return checkGuideStars(paos);
-    }
 }

@@ -173,8 +173,8 @@ public final class PlanIO {
         json.put("name", plan.getName());
         SourceCatalog catalog = plan.findCatalog();
         json.put("catalog", catalog == null ? null : catalog.getName());
-        json.put("primaryCatalog", plan.getPrimaryCatalog() == null ? null : plan.getPrimaryCatalog().getName());
-        json.put("fillerCatalog", plan.getFillerCatalog() == null ? null : plan.getFillerCatalog().getName());
+        json.put("primaryCatalog", plan.findPrimaryCandidateSet() == null ? null : plan.findPrimaryCandidateSet().getName());
+        json.put("fillerCatalog", plan.findFillerCandidateSet() == null ? null : plan.findFillerCandidateSet().getName());
         json.put("apa", plan.getApa() == null ? null : plan.getApa().inDegrees());
         json.put("theta", plan.getTheta() == null ? null : plan.getTheta().inDegrees());
         json.put("score", plan.getScore());

@@ -40,6 +40,8 @@ public class ConcretePlanRule implements PlanRule {
 
     private final InstrumentModel<?> fModel;
     private final PlannerSpecification<?, ?> fSpecification;
+    // The debugging output, masks and shutter wavelength check serve shutter planning, which this
+    // stand-in does not do; they are kept as sent.
     private final DebuggingSpecification fDebugging;
     private final GuideStarService fGuideStarService;
     private final Mask fPrimaryMask;
@@ -66,26 +68,6 @@ public class ConcretePlanRule implements PlanRule {
         fWavelengthChecker = wavelengthChecker;
         fWavelengthAvailabilityChecker = wavelengthAvailabilityChecker;
         fCandidateSetRetriever = candidateSetRetriever;
-    }
-
-    public PlannerSpecification<?, ?> getSpecification() {
-        return fSpecification;
-    }
-
-    public DebuggingSpecification getDebugging() {
-        return fDebugging;
-    }
-
-    public Mask getPrimaryMask() {
-        return fPrimaryMask;
-    }
-
-    public Mask getFillerMask() {
-        return fFillerMask;
-    }
-
-    public WavelengthAvailabilityChecker getWavelengthAvailabilityChecker() {
-        return fWavelengthAvailabilityChecker;
     }
 
     @Override
@@ -172,7 +154,7 @@ public class ConcretePlanRule implements PlanRule {
         if (set != null) {
             for (Source source : set.getCandidates()) {
                 if (fWavelengthChecker == null
-                        || Boolean.TRUE.equals(fWavelengthChecker.areWavelengthsCompatible(new Request(source, primary), primary))) {
+                        || Boolean.TRUE.equals(fWavelengthChecker.areWavelengthsCompatible(new Request(source), primary))) {
                     result.add(source);
                 }
             }

@@ -16,10 +16,6 @@ public class Setup {
         fGratingFilter = gratingFilter;
     }
 
-    public Object getExposure() {
-        return fExposure;
-    }
-
     public GratingFilter getGratingFilter() {
         return fGratingFilter;
     }

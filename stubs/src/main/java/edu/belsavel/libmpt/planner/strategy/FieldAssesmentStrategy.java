@@ -21,14 +21,6 @@ public class FieldAssesmentStrategy {
         fName = name;
     }
 
-    public String getName() {
-        return fName;
-    }
-
-    public InstrumentModel<?> getModel() {
-        return fModel;
-    }
-
     /** The margin (arcsec) between the edge of the source field and the pointings searched. */
     public Point2D.Double getPadding() {
         return new Point2D.Double(HALF_FIELD_DISPERSION_ARCSEC, HALF_FIELD_SPATIAL_ARCSEC);

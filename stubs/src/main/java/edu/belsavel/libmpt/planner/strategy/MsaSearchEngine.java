@@ -85,7 +85,7 @@ public final class MsaSearchEngine {
         return (Map<T, Set<Source>>) (Map<?, ?>) makeLocationSourceMap(makeLocationSourceMap(candidates, pointingAndOrient));
     }
 
-    /** The candidates that fall in a shutter the configuration holds open at the pointing. */
+    /** The candidates that fall in a shutter the configuration opens (OPEN) at the pointing. */
     public Set<Source> calculateTargetSet(Collection<? extends Source> candidates, PointingAndOrient pointingAndOrient,
                                           Configuration configuration) {
         Set<Source> result = new LinkedHashSet<>();
@@ -93,7 +93,7 @@ public final class MsaSearchEngine {
             return result;
         }
         makeLocationSourceMap(candidates, pointingAndOrient).forEach((shutter, sources) -> {
-            if (shutter != null && configuration.getShutterState(shutter).isOpen()) {
+            if (shutter != null && configuration.getShutterState(shutter).isPlannedOpen()) {
                 result.addAll(sources);
             }
         });
@@ -119,7 +119,7 @@ public final class MsaSearchEngine {
     }
 
     /**
-     * The open shutters of the configuration, grouped in runs of neighbours along the spatial
+     * The shutters the configuration opens (OPEN, not stuck open), grouped in runs of neighbours along the spatial
      * direction (same quadrant and dispersion column), or one by one for singleton slitlets.
      */
     public static List<Collection<InstrumentModel.ShutterIndex>> slitlets(InstrumentModel<?> model, Configuration configuration,
@@ -129,7 +129,7 @@ public final class MsaSearchEngine {
             return result;
         }
         List<InstrumentModel.ShutterIndex> open = model.locations()
-                .filter(shutter -> configuration.getShutterState(shutter).isOpen())
+                .filter(shutter -> configuration.getShutterState(shutter).isPlannedOpen())
                 .sorted(Comparator.<InstrumentModel.ShutterIndex>comparingInt(InstrumentModel.ShutterIndex::quadrant)
                         .thenComparingInt(InstrumentModel.ShutterIndex::dispersion)
                         .thenComparingInt(InstrumentModel.ShutterIndex::spatial))

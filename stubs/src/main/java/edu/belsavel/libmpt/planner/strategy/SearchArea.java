@@ -1,5 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: a rectangle of sky searched for
 // pointings, its center and its width and height in arcsec (in RA and Dec on the tangent plane).
+// The planner of this stand-in plans no shutters.
 package edu.belsavel.libmpt.planner.strategy;
 
 import edu.belsavel.util.angle.Angle;
@@ -17,10 +18,6 @@ public class SearchArea {
         fCenter = center;
         fWidth = width;
         fHeight = height;
-    }
-
-    public Coords getCenter() {
-        return fCenter;
     }
 
     public double getWidth() {
