@@ -33,6 +33,12 @@ public class Pcf
         fValues = values.toArray(new PcfValue[values.size()]);
     }
 
+    /** The date and value pairs, in the order of the list. */
+    public PcfValue[] getValues()
+    {
+        return fValues.clone();
+    }
+
     /**
      * The list form the constructor reads, for example "(*MINUS-INFINITY* 0.0 8000.5 1.0)".
      */

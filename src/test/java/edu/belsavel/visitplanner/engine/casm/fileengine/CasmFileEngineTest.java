@@ -1,0 +1,78 @@
+package edu.belsavel.visitplanner.engine.casm.fileengine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.hst.apt.model.ExposureSpecification;
+import edu.belsavel.hst.apt.model.HstFixedTarget;
+import edu.belsavel.hst.apt.model.HstFixedTargetFolder;
+import edu.belsavel.hst.apt.model.HstProposalPhase;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
+import edu.belsavel.hst.apt.model.VisitSpecification;
+import edu.belsavel.ocm.hst.HstConstraintManager;
+import edu.belsavel.schedulability.model.StSchedulabilityVisitResults;
+import edu.belsavel.schedulability.model.StVisit;
+import edu.belsavel.util.angle.Angle;
+import edu.belsavel.util.coords.Coords;
+import edu.belsavel.visitplanner.engine.ManagerEngine;
+import edu.belsavel.visitplanner.model.StSchedulabilityResults;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Visit Planner's engine for HST visits writes the Spike input files of a proposal's visits,
+ * has CASM (here its stand-in, started through CasmFileEngineDefinition.xml) compute them, and
+ * reads each visit's windows and roll ranges back.
+ */
+class CasmFileEngineTest {
+
+    @BeforeAll
+    static void startOcm() {
+        HstAptController.OCM = HstConstraintManager.getInstance();
+    }
+
+    @Test
+    void twoHstVisitsGetTheirWindowsFromCasm(@TempDir Path directory) {
+        HstProposalSpecification proposal = new HstProposalSpecification();
+        proposal.setTinaDocument(proposal);
+        proposal.setProposalPhase(HstProposalPhase.PHASE2MODE);
+        proposal.setFile(new File(directory.toFile(), "vp.apt"));
+        HstFixedTargetFolder folder = proposal.getTargets().getFixedTargetFolder();
+        HstFixedTarget target = (HstFixedTarget) folder.fNewFixedTargetAction.makeInstance();
+        folder.add(target, true);
+        target.setName("NGC-188");
+        target.setCoordinates(new Coords(Angle.degrees(12.1), Angle.degrees(85.2)));
+        for (int i = 0; i < 2; i++) {
+            ExposureSpecification exposure = proposal.getVisits().createNewVisit().getExposures().get(0);
+            exposure.setTarget(target);
+            exposure.setConfig("WFC3/UVIS");
+        }
+        List<StVisit> visits = List.copyOf(proposal.getVisits().getVisits());
+
+        StSchedulabilityResults results = new ManagerEngine().computeVisitSchedulingWindows(visits,
+                proposal.getSchedulingStart(), proposal.getSchedulingEnd(), false, false, false);
+
+        StSchedulabilityVisitResults[] visitResults = results.getProposalsResults()[0].getVisitsResults();
+        assertEquals(2, visitResults.length, Arrays.toString(results.getDiagnostics()));
+        File files = new File(directory.toFile(), "visit-planner");
+        for (StSchedulabilityVisitResults result : visitResults) {
+            String name = proposal.getSpikeId() + "-" + ((VisitSpecification) result.getVisit()).getSpikeId();
+            assertTrue(new File(files, "casm-vdfs/" + name + ".vdf").isFile(), name + ".vdf written");
+            assertNotNull(result.getSchedulingWindows(), Arrays.toString(result.getDiagnostics()));
+            // A target 5 degrees from the north pole is never near the sun: schedulable all along.
+            assertTrue(result.getSchedulingWindows().isThereASchedulableWindow());
+            assertEquals(1, result.getSchedulingWindows().getSchedulingWindows().size());
+            assertInstanceOf(RollRangeChartPanel.class, result.getAncillaryData()[0].getData());
+        }
+    }
+}
