@@ -259,7 +259,7 @@ public class CasmStandIn {
     }
 
     /** Right ascension and declination of the sun (degrees), low-precision almanac formulae. */
-    static double[] sunPosition(long millis) {
+    public static double[] sunPosition(long millis) {
         double n = millis / (double) DAY + 2440587.5 - 2451545.0;
         double l = Math.toRadians(280.460 + 0.9856474 * n);
         double g = Math.toRadians(357.528 + 0.9856003 * n);
@@ -270,20 +270,20 @@ public class CasmStandIn {
         return new double[] {normalize(Math.toDegrees(ra)), Math.toDegrees(dec)};
     }
 
-    static double separation(double ra1, double dec1, double ra2, double dec2) {
+    public static double separation(double ra1, double dec1, double ra2, double dec2) {
         double a1 = Math.toRadians(ra1), d1 = Math.toRadians(dec1), a2 = Math.toRadians(ra2), d2 = Math.toRadians(dec2);
         double c = Math.sin(d1) * Math.sin(d2) + Math.cos(d1) * Math.cos(d2) * Math.cos(a1 - a2);
         return Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, c))));
     }
 
     /** Position angle (east of north) of the second point seen from the first. */
-    static double positionAngle(double ra1, double dec1, double ra2, double dec2) {
+    public static double positionAngle(double ra1, double dec1, double ra2, double dec2) {
         double d1 = Math.toRadians(dec1), d2 = Math.toRadians(dec2), da = Math.toRadians(ra2 - ra1);
         return normalize(Math.toDegrees(Math.atan2(Math.sin(da) * Math.cos(d2),
                 Math.cos(d1) * Math.sin(d2) - Math.sin(d1) * Math.cos(d2) * Math.cos(da))));
     }
 
-    static double normalize(double degrees) {
+    public static double normalize(double degrees) {
         double d = degrees % 360.0;
         return d < 0 ? d + 360.0 : d;
     }

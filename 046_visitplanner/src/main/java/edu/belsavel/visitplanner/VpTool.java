@@ -37,6 +37,13 @@ import edu.belsavel.schedulability.view.ViewControllerListenerAdapter;
 import edu.belsavel.schedulability.view.ViewControllerView;
 import edu.belsavel.tina.adapter.TinaAdapter;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
+import edu.belsavel.roman.apt.adapter.RpcgPassPlanAdapter;
+import edu.belsavel.roman.apt.adapter.RpcgProposalAdapter;
+import edu.belsavel.roman.apt.adapter.RpcgSurveyStepAdapter;
+import edu.belsavel.roman.apt.model.RomanPassPlan;
+import edu.belsavel.roman.apt.model.RomanProposalSpecification;
+import edu.belsavel.roman.apt.model.RomanSurveyStep;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.rpcg.RpcgVpProposal;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.AbstractTinaToolController;
 import edu.belsavel.tina.controller.BatchTool;
@@ -128,6 +135,14 @@ public class VpTool extends AbstractTinaToolController implements
         TinaAllElementsListener {
 
     protected static final String VP_CACHE_DIR = "VP-cache";
+
+    static {
+        // Roman survey steps and pass plans reach the Visit Planner (and its RPCG engine) as
+        // visits through the RPCG adapters, their proposal through its adapter.
+        TinaAdapterFactory.registerTinaAdapter(RpcgSurveyStepAdapter.class, RomanSurveyStep.class, VpVisit.class);
+        TinaAdapterFactory.registerTinaAdapter(RpcgPassPlanAdapter.class, RomanPassPlan.class, VpVisit.class);
+        TinaAdapterFactory.registerTinaAdapter(RpcgProposalAdapter.class, RomanProposalSpecification.class, RpcgVpProposal.class);
+    }
 
     public static final String VP_LONG_TOOL_NAME = "Visit Planner";
     public static final String RUN_SMART_ACCOUNTING = "Run Smart Accounting";

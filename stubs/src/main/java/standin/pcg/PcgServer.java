@@ -1,0 +1,224 @@
+/*
+ * Stand-in for the JWST and Roman constraint generator web services (PCG, RPCG) that the Visit
+ * Planner's PcgEngine and RpcgEngine call through PcgNetworkClient (pcg.url) and RpcgNetworkClient
+ * (rpcg.url): a small HTTP server on this machine answering <base>/version and
+ * <base>/generate-pcg-result under /pcg (JWST) and /rpcg (Roman). It computes each visit's windows a
+ * day at a time between the run's start and end from what it is sent: the field of regard (sun angle
+ * 85-135 degrees for JWST, 54-126 for Roman; low-precision solar position) of the first pointing,
+ * the visit's absolute windows (BETWEEN), and its absolute orients against the day's roll range
+ * (the nominal roll from the sun's position angle, +-5 degrees off nominal for JWST, +-15 for Roman).
+ * It has none of the real service's guide-star, moving-target, link, smart-accounting, background or
+ * meteoroid calculations, and ignores the links sent.
+ * Start: mvn -q exec:java -Dexec.mainClass=standin.pcg.PcgServer [-Dexec.args=PORT] (default 8080).
+ */
+package standin.pcg;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import edu.belsavel.pcg.model.PCGAbsoluteWindow;
+import edu.belsavel.pcg.model.PCGAbsoluteWindowList;
+import edu.belsavel.pcg.model.PCGAngleRange;
+import edu.belsavel.pcg.model.PCGDiagnosticList;
+import edu.belsavel.pcg.model.PCGParameters;
+import edu.belsavel.pcg.model.PCGResult;
+import edu.belsavel.pcg.model.PCGTime;
+import edu.belsavel.pcg.model.PCGVisit;
+import edu.belsavel.pcg.model.PCGVisitList;
+import edu.belsavel.pcg.model.PCGVisitResult;
+import edu.belsavel.pcg.model.PCGVisitResultList;
+import edu.belsavel.pcg.model.PCGWindow;
+import edu.belsavel.pcg.model.PCGWindowList;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import standin.casm.CasmStandIn;
+
+public class PcgServer {
+
+    private static final long DAY = 86400000L;
+
+    private final HttpServer fServer;
+    private final JAXBContext fContext;
+
+    /** Listens on the port of this machine (0: a free one). */
+    public PcgServer(int port) throws Exception {
+        fContext = JAXBContext.newInstance(PCGResult.class, PCGVisitList.class, PCGParameters.class);
+        fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fServer.createContext("/pcg", exchange -> handle(exchange, "PCG stand-in 1.0", 85, 135, 5));
+        fServer.createContext("/rpcg", exchange -> handle(exchange, "RPCG stand-in 1.0", 54, 126, 15));
+        fServer.start();
+    }
+
+    public int getPort() {
+        return fServer.getAddress().getPort();
+    }
+
+    public void stop() {
+        fServer.stop(0);
+    }
+
+    private void handle(HttpExchange exchange, String version, double minSun, double maxSun, double offNominal) throws IOException {
+        String answer;
+        int status = 200;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("/version")) {
+                answer = version;
+            } else if (path.endsWith("/generate-pcg-result")) {
+                answer = generate(exchange.getRequestBody().readAllBytes(), minSun, maxSun, offNominal);
+            } else {
+                status = 404;
+                answer = "unknown operation " + path;
+            }
+        } catch (Exception e) {
+            status = 500;
+            answer = e.toString();
+        }
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private String generate(byte[] request, double minSun, double maxSun, double offNominal) throws Exception {
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(request))
+                .getDocumentElement();
+        Unmarshaller unmarshaller = fContext.createUnmarshaller();
+        PCGVisitList visits = null;
+        PCGParameters parameters = null;
+        for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if ("visits".equals(node.getNodeName())) {
+                visits = unmarshaller.unmarshal(node, PCGVisitList.class).getValue();
+            } else if ("parameters".equals(node.getNodeName())) {
+                parameters = unmarshaller.unmarshal(node, PCGParameters.class).getValue();
+            }
+        }
+        if (visits == null || parameters == null) {
+            throw new IllegalArgumentException("the request holds no visits or no parameters");
+        }
+        long start = Math.floorDiv(parameters.getStart().getValue(), DAY) * DAY;
+        long end = parameters.getEnd().getValue();
+        PCGVisitResultList results = new PCGVisitResultList();
+        for (PCGVisit visit : visits.getVisit()) {
+            results.getVisitResult().add(computeVisit(visit, start, end, minSun, maxSun, offNominal));
+        }
+        PCGResult result = new PCGResult();
+        result.setVisits(results);
+        result.setDiagnostics(new PCGDiagnosticList());
+        StringWriter writer = new StringWriter();
+        Marshaller marshaller = fContext.createMarshaller();
+        marshaller.marshal(new JAXBElement<PCGResult>(new QName("result"), PCGResult.class, result), writer);
+        return writer.toString();
+    }
+
+    private static PCGVisitResult computeVisit(PCGVisit visit, long start, long end, double minSun, double maxSun, double offNominal) {
+        int days = (int) Math.max(1, (end - start + DAY - 1) / DAY);
+        boolean hasPointing = visit.getPointings() != null && !visit.getPointings().getPointing().isEmpty();
+        double ra = hasPointing ? visit.getPointings().getPointing().get(0).getRa().getValue() : 0;
+        double dec = hasPointing ? visit.getPointings().getPointing().get(0).getDec().getValue() : 0;
+        boolean[] regard = new boolean[days];
+        boolean[] between = new boolean[days];
+        boolean[] orient = new boolean[days];
+        boolean[] total = new boolean[days];
+        boolean hasBetweens = visit.getAbsoluteWindows() != null && !visit.getAbsoluteWindows().getConstraint().isEmpty();
+        boolean hasOrients = visit.getAbsOrients() != null && !visit.getAbsOrients().getAngleRange().isEmpty();
+        for (int d = 0; d < days; d++) {
+            long t = start + d * DAY;
+            double[] sun = CasmStandIn.sunPosition(t + DAY / 2);
+            double angle = CasmStandIn.separation(ra, dec, sun[0], sun[1]);
+            regard[d] = !hasPointing || (angle >= minSun && angle <= maxSun);
+            between[d] = !hasBetweens;
+            if (hasBetweens) {
+                for (PCGAbsoluteWindow constraint : visit.getAbsoluteWindows().getConstraint()) {
+                    for (PCGWindow window : constraint.getWindowlist().getWindow()) {
+                        between[d] |= window.getValue() != null && window.getValue() > 0
+                                && window.getStart().getValue() < t + DAY && window.getEnd().getValue() > t;
+                    }
+                }
+            }
+            orient[d] = !hasOrients;
+            if (hasOrients) {
+                double nominal = CasmStandIn.normalize(CasmStandIn.positionAngle(ra, dec, sun[0], sun[1]) + 180.0);
+                for (PCGAngleRange range : visit.getAbsOrients().getAngleRange()) {
+                    orient[d] |= overlaps(nominal, offNominal, range.getLow().getValue(), range.getHigh().getValue());
+                }
+            }
+            total[d] = regard[d] && between[d] && orient[d];
+        }
+        PCGAbsoluteWindowList constraints = new PCGAbsoluteWindowList();
+        constraints.getConstraint().add(windows("Field of Regard", "field-of-regard", regard, start, end));
+        if (hasBetweens) {
+            constraints.getConstraint().add(windows("Between", "between", between, start, end));
+        }
+        if (hasOrients) {
+            constraints.getConstraint().add(windows("Absolute Orient", "orient", orient, start, end));
+        }
+        constraints.getConstraint().add(windows("Total Suitability", "total", total, start, end));
+        PCGVisitResult result = new PCGVisitResult();
+        result.setID(visit.getID());
+        result.setConstraints(constraints);
+        return result;
+    }
+
+    /** True when an orient of low..high (wrapping past 360) lies within offNominal of nominal. */
+    private static boolean overlaps(double nominal, double offNominal, double low, double high) {
+        double span = high - low < 0 ? high - low + 360 : high - low;
+        for (double a = 0; a <= span; a += 0.5) {
+            double difference = Math.abs(CasmStandIn.normalize(low + a) - nominal);
+            if (Math.min(difference, 360 - difference) <= offNominal) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One window a run of days with the same value (1 met, 0 not). */
+    private static PCGAbsoluteWindow windows(String id, String type, boolean[] met, long start, long end) {
+        PCGWindowList list = new PCGWindowList();
+        int first = 0;
+        for (int d = 1; d <= met.length; d++) {
+            if (d == met.length || met[d] != met[first]) {
+                PCGWindow window = new PCGWindow();
+                window.setStart(time(start + first * DAY));
+                window.setEnd(time(Math.min(end, start + d * DAY)));
+                window.setValue(met[first] ? 1.0 : 0.0);
+                list.getWindow().add(window);
+                first = d;
+            }
+        }
+        PCGAbsoluteWindow constraint = new PCGAbsoluteWindow();
+        constraint.setID(id);
+        constraint.setType(type);
+        constraint.setWindowlist(list);
+        return constraint;
+    }
+
+    private static PCGTime time(long millis) {
+        PCGTime time = new PCGTime();
+        time.setValue(millis);
+        return time;
+    }
+
+    public static void main(String[] args) throws Exception {
+        PcgServer server = new PcgServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("PCG stand-in on http://localhost:" + server.getPort() + "/pcg (pcg.url) and /rpcg (rpcg.url)");
+    }
+}
