@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
 import edu.belsavel.hst.apt.model.HstFixedTarget;
@@ -21,7 +22,9 @@ import edu.belsavel.visitplanner.engine.ManagerEngine;
 import edu.belsavel.visitplanner.model.StSchedulabilityResults;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,8 +44,8 @@ class CasmFileEngineTest {
         HstAptController.OCM = HstConstraintManager.getInstance();
     }
 
-    @Test
-    void twoHstVisitsGetTheirWindowsFromCasm(@TempDir Path directory) {
+    /** A saved HST Phase II proposal with two visits on a fixed target. */
+    private static HstProposalSpecification twoVisits(Path directory) {
         HstProposalSpecification proposal = new HstProposalSpecification();
         proposal.setTinaDocument(proposal);
         proposal.setProposalPhase(HstProposalPhase.PHASE2MODE);
@@ -57,6 +60,12 @@ class CasmFileEngineTest {
             exposure.setTarget(target);
             exposure.setConfig("WFC3/UVIS");
         }
+        return proposal;
+    }
+
+    @Test
+    void twoHstVisitsGetTheirWindowsFromCasm(@TempDir Path directory) {
+        HstProposalSpecification proposal = twoVisits(directory);
         List<StVisit> visits = List.copyOf(proposal.getVisits().getVisits());
 
         StSchedulabilityResults results = new ManagerEngine().computeVisitSchedulingWindows(visits,
@@ -74,5 +83,18 @@ class CasmFileEngineTest {
             assertEquals(1, result.getSchedulingWindows().getSchedulingWindows().size());
             assertInstanceOf(RollRangeChartPanel.class, result.getAncillaryData()[0].getData());
         }
+    }
+
+    @Test
+    void theSpikeInputFilesOfTheVisitsAreExported(@TempDir Path directory) throws Exception {
+        HstProposalSpecification proposal = twoVisits(directory);
+        File export = new File(directory.toFile(), "export");
+
+        new ManagerEngine().createExportFiles(export, new ArrayList<SpikeVisit>(proposal.getVisits().getVisits()));
+
+        String visit = Files.readString(new File(export, proposal.getSpikeId() + "-002.vdf").toPath());
+        assertTrue(visit.contains(":visit \"002\""), visit);
+        assertTrue(visit.contains("(\"fixed\" \"NGC-188\" 12.1 85.2)"), visit);
+        assertTrue(new File(export, proposal.getSpikeId() + ".vdf").isFile());
     }
 }
