@@ -304,7 +304,7 @@ public class CasmStandIn {
     }
 
     private static String yearDay(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yy.DDD", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy.DDD", Locale.US);
         format.setTimeZone(GMT);
         return format.format(new Date(millis));
     }
