@@ -9,7 +9,7 @@
  * (the nominal roll from the sun's position angle, +-5 degrees off nominal for JWST, +-15 for Roman).
  * It has none of the real service's guide-star, moving-target, link, smart-accounting, background or
  * meteoroid calculations, and ignores the links sent.
- * Start: mvn -q exec:java -Dexec.mainClass=standin.pcg.PcgServer [-Dexec.args=PORT] (default 8080).
+ * Start: java -cp <build class path> standin.pcg.PcgServer [PORT] (default 8080).
  */
 package standin.pcg;
 
