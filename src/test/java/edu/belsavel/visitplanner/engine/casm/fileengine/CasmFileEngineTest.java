@@ -3,8 +3,11 @@ package edu.belsavel.visitplanner.engine.casm.fileengine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.belsavel.apt.model.toolinterfaces.SpikeExportHelper;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpVisit;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
@@ -96,5 +99,16 @@ class CasmFileEngineTest {
         assertTrue(visit.contains(":visit \"002\""), visit);
         assertTrue(visit.contains("(\"fixed\" \"NGC-188\" 12.1 85.2)"), visit);
         assertTrue(new File(export, proposal.getSpikeId() + ".vdf").isFile());
+    }
+
+    @Test
+    void casmWritesTheLinksAfOfTheProposal(@TempDir Path directory) throws Exception {
+        HstProposalSpecification proposal = twoVisits(directory);
+
+        String problem = new ManagerEngine().generateLinksAF(new ArrayList<VpVisit>(proposal.getVisits().getVisits()),
+                SpikeExportHelper.Links_Af_Output.PROPOSAL);
+
+        assertNull(problem);
+        assertTrue(new File(directory.toFile(), "visit-planner/trans/" + proposal.getSpikeId() + "-Links.af").isFile());
     }
 }
