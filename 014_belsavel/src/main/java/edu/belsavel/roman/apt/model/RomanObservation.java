@@ -603,7 +603,8 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
     }
 
     public int getNumber() {
-        return fIndexNumber;
+        // The number setIndexNumber gave; fIndexNumber has moved on to the next free one by then.
+        return fFinalIndexNumber;
     }
 
     @Override

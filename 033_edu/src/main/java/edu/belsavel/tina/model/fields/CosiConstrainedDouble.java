@@ -93,6 +93,6 @@ public class CosiConstrainedDouble extends CosiConstrainedComparable<Double> {
     protected Double roundIfNeeded(Double value) {
         // BigDecimal.valueOf uses the double's shortest text, so 2.675 with scale 2 rounds to 2.68
         // instead of the binary error giving 2.67.
-        return ((value == null) || (fStorageScale == null)) ? value : BigDecimal.valueOf(value).setScale(fStorageScale, RoundingMode.HALF_UP).doubleValue();
+        return ((value == null) || (fStorageScale == null)) ? value : Double.valueOf(BigDecimal.valueOf(value).setScale(fStorageScale, RoundingMode.HALF_UP).doubleValue());
     }
 }

@@ -37,7 +37,7 @@ public class TinaCosiDerivedField<T> extends TinaCosiField<T> {
         setValue(iInitial);
         calculator = iCalc;
         setEditable(false); // Populated via calculator
-        fDerived = iDelay ? CosiDerivedProperty.createUninitializedProperty(iName, this, iInitial, iCalc, iPriority)
+        fDerived = iDelay ? CosiDerivedProperty.createUninitializedProperty(iName, iContainer, iInitial, iCalc, iPriority)
                 : CosiDerivedProperty.createProperty(iName, iInitial, iCalc, iPriority);
         Cosi.completeInitialization(this, TinaCosiDerivedField.class);
     }
