@@ -1,8 +1,11 @@
 package edu.belsavel.tina.model.undo;
 
+import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.undo.DocumentProvider;
+
 import javax.swing.undo.CompoundEdit;
 
-public class TinaCompoundEdit extends CompoundEdit {
+public class TinaCompoundEdit extends CompoundEdit implements DocumentProvider {
 
     /**
      * Default text, replaced by every constructor shown.
@@ -29,4 +32,10 @@ public class TinaCompoundEdit extends CompoundEdit {
         return "Redo " + fDescription;
     }
 
+    /** The document of the first edit in this group that names one; null for none. */
+    @Override
+    public TinaDocument getTinaDocument() {
+        return edits.stream().filter(DocumentProvider.class::isInstance).map(e -> ((DocumentProvider) e).getTinaDocument())
+                .filter(d -> d != null).findFirst().orElse(null);
+    }
 }
