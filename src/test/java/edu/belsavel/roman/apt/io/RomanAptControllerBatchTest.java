@@ -96,7 +96,8 @@ class RomanAptControllerBatchTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 
         assertEquals(0, run("-export", "pdf,pointing,sim"), "exit code, see " + fDir.resolve("out.txt"));
-        assertWrote("roman.pdf", "M31", "M33", "F129");
+        assertWrote("roman.pdf", "(1) M31 RA: 00 42 44.3000", "(2) M33 RA: 01 33 50.9000", "2 Rows x 2 Columns (4 tiles)",
+                "1 1 M31 F129 IM_60_6_S Mosaic 1 NONE NONE 4");
         // The four tiles of the 2x2 mosaic, each with its pointing offset.
         assertWrote("roman.pointing", "Total Visits: 4", "Observation 1",
                 "1         1     137.99343   -1678.63085", "4         1      1523.284     720.66091");
