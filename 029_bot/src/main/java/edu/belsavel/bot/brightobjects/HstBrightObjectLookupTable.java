@@ -114,7 +114,9 @@ public class HstBrightObjectLookupTable
     }
 
     /**
-     * The exposure's properties under their names and synonyms.
+     * The exposure's properties under their names and synonyms, and the matched properties also
+     * under their table attribute names (an exposure made from a proposal or read from a file has
+     * no synonyms set).
      */
     private static HashMap<String, String> getMatchParameters(final ExposureDescription description) {
         java.util.Map properties = description.getProperties();
@@ -127,6 +129,11 @@ public class HstBrightObjectLookupTable
         for (Object name : names) {
             Object value = properties.get(name);
             parameters.put(name.toString(), value == null ? null : value.toString());
+        }
+        for (String property : MATCHED_PROPERTIES) {
+            if (parameters.containsKey(property)) {
+                parameters.put(Character.toLowerCase(property.charAt(0)) + property.substring(1), parameters.get(property));
+            }
         }
         return parameters;
     }
