@@ -598,7 +598,7 @@ public class BotTool extends AbstractTinaToolController
 	private boolean askUserAboutProperMotionForAladin() {
 		// The dialog shows only when proper motion is off and some fixed target has it. Moving
 		// targets are not checked here.
-		if (!getExtentProvider().getApplyProperMotion() && anyHaveProperMotion(getBotExposuresFromTinaContext())) {
+		if (getExtentProvider() != null && !getExtentProvider().getApplyProperMotion() && anyHaveProperMotion(getBotExposuresFromTinaContext())) {
 			final String turnOnPM = "Turn on PM and Continue";
 			final String continueWithoutPM = "Continue without PM";
 			String[] options = new String[] { turnOnPM, continueWithoutPM };
@@ -792,7 +792,10 @@ public class BotTool extends AbstractTinaToolController
 		if (fActive && fBotMainView != null) {
 			fBotMainView.clearDisplay();
 			fBotMainView.updateDisplay(getCurrentContext());
-			fBotMainView.setApplyProperMotionEnabled(getExtentProvider().getApplyProperMotion(), getExtentProvider().getPmDisplayEpoch());
+			// The extent provider is the View in Aladin tool; without it there is no proper-motion switch.
+			if (getExtentProvider() != null) {
+				fBotMainView.setApplyProperMotionEnabled(getExtentProvider().getApplyProperMotion(), getExtentProvider().getPmDisplayEpoch());
+			}
 
 			// If they are all fixed target exposures, we want the "MOSS
 			// Settings..." menu item greyed out in the menu bar.

@@ -67,6 +67,8 @@ public class SortedJTable extends JTable {
         fSortMode = on;
         setRowSorter(on ? fSorter : null);
         if (on) {
+            // the sorter heard nothing of the rows changed while it was off
+            fSorter.allRowsChanged();
             applySort();
         }
     }
