@@ -17,17 +17,25 @@ import edu.belsavel.ocm.hst.HstConstraintManager;
 import edu.belsavel.tina.controller.Statusable.StatusIssue;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.catalog.ConeSearchServer;
 
 /**
  * The Bright Object Tool as the start offers it: for HST Phase II documents only, and as a
  * submission status check that holds back a visit whose fixed-target exposures in a detector
- * configuration bright objects can damage were never run through the tool.
+ * configuration bright objects can damage were never run through the tool; and its batch run,
+ * which judges each exposure against the stars the catalog (here the stand-in) has around it.
  */
 class BotToolTest {
 
@@ -89,6 +97,37 @@ class BotToolTest {
         copy.getBotExposureSpec().setProccessedUsingBot(true);
         assertNull(tool.getStatusIssue(proposal));
         assertFalse(tool.stillNeedsToProcessThroughBot(sbc));
+    }
+
+    /**
+     * `-nogui -runall -Tools BOT` on a Phase II proposal with two targets: the exposure next to a
+     * V = 6.1 star of the stand-in's star table is a health and safety concern, the other passes;
+     * each exposure's result table (.vot beside the proposal) names the star and its magnitude.
+     */
+    @Test
+    void batchRunFlagsTheExposureNextToABrightStar(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        ConeSearchServer catalog = new ConeSearchServer(Path.of(getClass().getResource("/standin/catalog/stars.csv").toURI()), 0);
+        catalog.start();
+        try {
+            Path proposal = dir.resolve("BrightStar.apt");
+            Files.copy(Path.of(getClass().getResource("/edu/belsavel/bot/BrightStar.apt").toURI()), proposal);
+            Process run = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                    "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"), HstAptController.class.getName(),
+                    "-nogui", "-runall", "-Tools", "BOT", "-Property", "catalog.url=http://localhost:" + catalog.getPort(),
+                    "-Property", "bot.padding=false", proposal.toString())
+                    .redirectOutput(dir.resolve("out.txt").toFile()).redirectError(dir.resolve("err.txt").toFile()).start();
+            assertTrue(run.waitFor(120, TimeUnit.SECONDS), "the run did not end");
+            assertEquals(0, run.exitValue(), Files.readString(dir.resolve("err.txt")));
+        } finally {
+            catalog.stop();
+        }
+        String nearStar = Files.readString(dir.resolve("BrightStar.Exposure_1_(Visit_01)_Sub-Exposure.vot"));
+        String quiet = Files.readString(dir.resolve("BrightStar.Exposure_1_(Visit_02)_Sub-Exposure.vot"));
+        assertTrue(nearStar.matches("(?s).*<TD>Health</TD>\\s*<TD>UVIS</TD>\\s*<TD>N8CX000101</TD>.*<TD>6.10</TD>.*Brightest Pixel Rate \\(Exceeded\\).*"), nearStar);
+        assertFalse(nearStar.contains("<TD>Safe</TD>"), nearStar);
+        assertTrue(quiet.matches("(?s).*<TD>Safe</TD>\\s*<TD>WFC</TD>\\s*<TD>N8CX000102</TD>.*<TD>15.90</TD>.*"), quiet);
+        assertFalse(quiet.contains("<TD>Health</TD>"), quiet);
     }
 
     /** A new visit of the proposal, its first exposure on the target in the given configuration. */

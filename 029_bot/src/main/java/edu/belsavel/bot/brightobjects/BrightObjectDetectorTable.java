@@ -48,7 +48,7 @@ public class BrightObjectDetectorTable {
     private final Element me;
 
     public BrightObjectDetectorTable(final Element element) throws Exception {
-        if (System.getProperty("apt.debug").equals("true")) {
+        if ("true".equals(System.getProperty("apt.debug"))) {
             me = element;
         } else {
             me = null;

@@ -43,7 +43,7 @@ public class BrightObjectInstrumentTable
         }
 
         org.jdom.Element element = BrightObjectUtilities.loadJdomFromXml(in).getRootElement();
-        if (System.getProperty("apt.debug").equals("true")) {
+        if ("true".equals(System.getProperty("apt.debug"))) {
             me = element;
         } else {
             me = null;
@@ -52,7 +52,7 @@ public class BrightObjectInstrumentTable
     }
 
     public BrightObjectInstrumentTable(final Element element) throws Exception {
-        if (System.getProperty("apt.debug").equals("true")) {
+        if ("true".equals(System.getProperty("apt.debug"))) {
             me = element;
         } else {
             me = null;

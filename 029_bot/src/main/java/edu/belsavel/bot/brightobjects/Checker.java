@@ -1,5 +1,6 @@
 package edu.belsavel.bot.brightobjects;
 
+import edu.belsavel.apt.multimagcatalogclients.Gsc2VoTableClient;
 import edu.belsavel.apt.multimagcatalogclients.MultiMagCatalogClient;
 import edu.belsavel.apt.multimagcatalogclients.MultiMagTarget;
 
@@ -35,14 +36,13 @@ public class Checker implements Resourceable {
      */
     private final static String ANALYZER_RESOURCE = "Analyzer";
     private final static String CATALOG_RESOURCE = "Catalog";
-    private MultiMagCatalogClient fCatalogClient = null;
+    private MultiMagCatalogClient fCatalogClient = new Gsc2VoTableClient();
     private Analyzer fAnalyzer = null;
 
     /**
      * Constructs a BrightObjectChecker object (set with the default analyzer).
      */
     public Checker() {
-        // The catalog client is not set by either constructor.
         this.fAnalyzer = new Analyzer();
     }
 

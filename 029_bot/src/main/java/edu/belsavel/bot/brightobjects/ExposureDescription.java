@@ -118,6 +118,7 @@ public class ExposureDescription implements BrightObjectExposureInterface, Prope
         String strName = elementChild.getAttributeValue(NAME_ATTRIBUTE_NAME);
         String strValue = elementChild.getAttributeValue(VALUE_ATTRIBUTE_NAME);
         Attribute attributeTitle = elementChild.getAttribute(TITLE_ATTRIBUTE_NAME);
+        fProperties.remove(strName); // the file's value replaces the default the constructor set
         if (attributeTitle != null) {
           addProperty(strName, attributeTitle.getValue(), strValue);
         }

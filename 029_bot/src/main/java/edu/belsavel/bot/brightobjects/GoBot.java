@@ -1,8 +1,5 @@
 package edu.belsavel.bot.brightobjects;
 
-import edu.belsavel.util.progress.ProgressDialog;
-import edu.belsavel.util.progress.ProgressMonitor;
-
 import gov.nasa.gsfc.util.MessageLogger;
 import gov.nasa.gsfc.util.resources.InvalidTypeConversionException;
 
@@ -62,16 +59,6 @@ public class GoBot {
      */
     protected void processVisits() {
         MessageLogger.getInstance().writeDebug(this, "processVisits(): processing: " + fProposal.getSize() + " Total Visits.");
-
-        ProgressDialog pd = new ProgressDialog(null);
-        ProgressMonitor.addProgressView(pd);
-		ProgressMonitor.setProgress("Riley", 0.0);
-		for (int i = 0; i < 5; ++i) {
-			ProgressMonitor.setProgress("Riley", (i + 1) / 5.0 * 100.0);
-            try{Thread.sleep(100);}catch(Exception e){}
-		}
-		ProgressMonitor.setProgress("Riley", 100.0);
-        System.exit(0);
 
         for (int i = 0; i < fProposal.getSize(); i++) { // iterate thru all the visits
             HstBrightObjectVisit aVisit = (HstBrightObjectVisit)fProposal.getElementAt(i);

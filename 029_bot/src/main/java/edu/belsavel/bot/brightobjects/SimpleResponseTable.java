@@ -30,7 +30,7 @@ public class SimpleResponseTable implements ResponseTableInterface
 	{
 		// The source element is kept only when the apt.debug system property is "true"; otherwise
 		// me is null and toString passes null to printElement.
-		if(System.getProperty("apt.debug").equals("true"))
+		if("true".equals(System.getProperty("apt.debug")))
 			me = telemElement;
 		else
 			me = null;

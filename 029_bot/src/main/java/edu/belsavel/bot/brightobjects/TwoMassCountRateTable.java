@@ -30,7 +30,7 @@ public class TwoMassCountRateTable {
     public TwoMassCountRateTable(Element tables) throws Exception {
         
     	// The source element is kept only for toString when apt.debug is "true".
-    	if(System.getProperty("apt.debug").equals("true"))
+    	if("true".equals(System.getProperty("apt.debug")))
 			me = tables;
 		else
 			me = null;
