@@ -18,8 +18,8 @@ import org.jdom.Element;
  * then as file paths.
  * <p>
  * An exposure is looked up by its properties: the table elements name them by attributes in
- * lower camel case ("spectralElement" for the SpectralElement property), which
- * setHstExposureDescriptionSynonyms adds to the exposure as synonyms. A table entry matches when
+ * lower camel case ("spectralElement" for the SpectralElement property), the names the lookup
+ * matches them under (and setHstExposureDescriptionSynonyms adds to the exposure as synonyms). A table entry matches when
  * every one of its attributes is among the exposure's properties with an equal value.
  * <p>
  * A response table gives, for each spectral type, the signal rate of a star of the V magnitude

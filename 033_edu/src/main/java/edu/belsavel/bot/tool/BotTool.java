@@ -810,7 +810,7 @@ public class BotTool extends AbstractTinaToolController
 			if (allMovingTargetExposures()) {
 				fBotMainView.setEnabledApplyPM(false);
 			} else {
-				fBotMainView.setEnabledApplyPM(true);
+				fBotMainView.setEnabledApplyPM(getExtentProvider() != null);
 			}
 		}
 	}
