@@ -352,8 +352,8 @@ public class HelpManager {
 
       // Get path of help file to use
       final String fileDirectory = HelpSets.getInstance().getHelpFile();
-      // Get system class loader - should always be this
-      final ClassLoader loader = ClassLoader.getSystemClassLoader();
+      // The loader that holds the program's classes (not always the system one, e.g. under exec:java)
+      final ClassLoader loader = HelpManager.class.getClassLoader();
       // Exceptions from findHelpSet are swallowed and treated as "not found", which marks the key
       // as failed.
       URL hsURL = null;

@@ -85,6 +85,7 @@ public class HstAptController extends AptController {
 	public static final String STATUS_ENABLED = "hst.status.checking";
 	public static final String REGISTRY_HOST_PROPERTY = "apt.registry.host";
 	public static final String STARTUP_HOST_PROPERTY = "apt.startup.host";
+	public static final String WEB_HOST_PROPERTY = "apt.web.host";
 	private static final String fVersion = "18.0";
 	private static String fPatch = "";
 	private static String fStatus = "";
@@ -349,7 +350,8 @@ public class HstAptController extends AptController {
 	}
 	
 	protected void openURL(String address) {
-		BrowserLauncher.openURL(address, true);
+		// The web pages are fetched from the apt.web.host property's host (this machine by default), same path.
+		BrowserLauncher.openURL(address.replaceFirst("^http://[^/]+", "http://" + System.getProperty(WEB_HOST_PROPERTY, "localhost")), true);
 	}
 
 	public HstAptController() {
@@ -556,7 +558,7 @@ public class HstAptController extends AptController {
 	
 	protected void retrieveDocumentFromWeb(int cwid) {
 		try {			
-			String address = "http://www.astro-planning.example/observing/phase2-public/" + cwid + ".apt";
+			String address = "http://" + System.getProperty(WEB_HOST_PROPERTY, "localhost") + "/observing/phase2-public/" + cwid + ".apt";
 			openURL(new URL(address));
 		} catch (Exception e) {
 			MessageLogger.getInstance().writeError(this, e.toString());

@@ -1,0 +1,8 @@
+<?xml version="1.0" encoding="ISO-8859-1"?>
+<helpset version="2.0">
+  <title>WFC3 Instrument Handbook</title>
+  <maps>
+    <homeID>TOP</homeID>
+    <mapref location="WFC3Map.jhm"/>
+  </maps>
+</helpset>

@@ -1,0 +1,168 @@
+package edu.belsavel.hst.apt.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import edu.belsavel.tina.model.TinaDocument;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Help menu's help sets and File > Retrieve from OPC, clicked in the main window of the
+ * interactive start in this JVM (under Xvfb in the CI), as HstAptControllerWindowTest starts it.
+ */
+class HstAptControllerHelpAndRetrieveTest {
+
+    @TempDir
+    static Path sLogs;
+
+    /** The program's controller; the start runs once in this JVM. */
+    static HstAptController start() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        assumeTrue(HstAptControllerStartTest.hasDocumentType(), "needs a document type");
+        if (HstAptController.getController() == null) {
+            HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + sLogs});
+        }
+        return HstAptController.getController();
+    }
+
+    static JMenuItem menuItem(HstAptController iController, String... iPath) {
+        JMenuBar lBar = iController.getTinaBrowser().getJMenuBar();
+        Component[] lItems = new Component[lBar.getMenuCount()];
+        for (int i = 0; i < lItems.length; i++) {
+            lItems[i] = lBar.getMenu(i);
+        }
+        JMenuItem lFound = null;
+        for (String lName : iPath) {
+            lFound = null;
+            for (Component lItem : lItems) {
+                if (lItem instanceof JMenuItem && lName.equals(((JMenuItem) lItem).getText())) {
+                    lFound = (JMenuItem) lItem;
+                }
+            }
+            assertNotNull(lFound, "no menu item " + lName);
+            lItems = lFound instanceof JMenu ? ((JMenu) lFound).getMenuComponents() : new Component[0];
+        }
+        return lFound;
+    }
+
+    static <T extends Window> T waitForWindow(Class<T> iType, Predicate<T> iTest) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window lWindow : Window.getWindows()) {
+                if (iType.isInstance(lWindow) && lWindow.isShowing() && iTest.test(iType.cast(lWindow))) {
+                    return iType.cast(lWindow);
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    void theHelpMenuOpensEachHelpSetAtItsTitlePage() throws Exception {
+        HstAptController lController = start();
+        List<String[]> lEntries = new ArrayList<>(Arrays.asList(
+                new String[] {"Call for Proposals", "Phase I Call for Proposals"},
+                new String[] {"HST Primer", "HST Primer"},
+                new String[] {"Phase II Proposal Instructions", "Phase II Instructions"}));
+        for (String lInstrument : new String[] {"ACS", "COS", "FGS", "NICMOS", "STIS", "WFC3"}) {
+            lEntries.add(new String[] {lInstrument + " Instrument Handbook", "Instrument Help", lInstrument});
+        }
+        for (String[] lEntry : lEntries) {
+            JMenuItem lItem = menuItem(lController, concat("Help", Arrays.copyOfRange(lEntry, 1, lEntry.length)));
+            SwingUtilities.invokeAndWait(lItem::doClick);
+            Frame lHelp = waitForWindow(Frame.class, f -> lEntry[0].equals(f.getTitle()));
+            assertNotNull(lHelp, "the help window of " + lEntry[0] + " opens");
+            lHelp.dispose();
+        }
+    }
+
+    private static String[] concat(String iFirst, String[] iRest) {
+        String[] lAll = new String[iRest.length + 1];
+        lAll[0] = iFirst;
+        System.arraycopy(iRest, 0, lAll, 1, iRest.length);
+        return lAll;
+    }
+
+    @Test
+    void retrieveOpensThePublishedProposalServedByTheWebHost() throws Exception {
+        HstAptController lController = start();
+        HttpServer lServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        List<String> lAsked = new ArrayList<>();
+        lServer.createContext("/", iExchange -> {
+            lAsked.add(iExchange.getRequestURI().getPath());
+            byte[] lFile;
+            try (InputStream lIn = getClass().getResourceAsStream("phase2.apt")) {
+                lFile = lIn.readAllBytes();
+            }
+            iExchange.sendResponseHeaders(200, lFile.length);
+            iExchange.getResponseBody().write(lFile);
+            iExchange.close();
+        });
+        lServer.start();
+        try {
+            System.setProperty(HstAptController.WEB_HOST_PROPERTY, "localhost:" + lServer.getAddress().getPort());
+            JMenuItem lRetrieve = menuItem(lController, "File", "Retrieve from OPC...");
+            SwingUtilities.invokeLater(lRetrieve::doClick);
+            JDialog lDialog = waitForWindow(JDialog.class, d -> "Retrieve Proposal".equals(d.getTitle()));
+            assertNotNull(lDialog, "the proposal number is asked for");
+            SwingUtilities.invokeAndWait(() -> {
+                find(lDialog, JTextField.class, t -> true).setText("12345");
+                find(lDialog, JButton.class, b -> "OK".equals(b.getText())).doClick();
+            });
+            TinaDocument lDocument = null;
+            for (int i = 0; i < 400 && lDocument == null; i++) {
+                Thread.sleep(50);
+                TinaDocument lCurrent = lController.getContext().getCurrentDocument();
+                lDocument = lCurrent != null && lCurrent.getURL() != null ? lCurrent : null;
+            }
+            assertEquals(List.of("/observing/phase2-public/12345.apt"), lAsked);
+            assertNotNull(lDocument, "the retrieved proposal is opened");
+            assertEquals("http://localhost:" + lServer.getAddress().getPort() + "/observing/phase2-public/12345.apt", lDocument.getURL().toString());
+        } finally {
+            lServer.stop(0);
+            System.clearProperty(HstAptController.WEB_HOST_PROPERTY);
+        }
+    }
+
+    static <T extends Component> T find(Component iRoot, Class<T> iType, Predicate<T> iTest) {
+        if (iType.isInstance(iRoot) && iTest.test(iType.cast(iRoot))) {
+            return iType.cast(iRoot);
+        }
+        if (iRoot instanceof java.awt.Container) {
+            for (Component lChild : ((java.awt.Container) iRoot).getComponents()) {
+                T lFound = find(lChild, iType, iTest);
+                if (lFound != null) {
+                    return lFound;
+                }
+            }
+        }
+        return null;
+    }
+}
