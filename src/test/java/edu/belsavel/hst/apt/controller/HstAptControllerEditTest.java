@@ -1,19 +1,28 @@
 package edu.belsavel.hst.apt.controller;
 
+import static edu.belsavel.hst.apt.controller.HstAptControllerHelpAndRetrieveTest.find;
 import static edu.belsavel.hst.apt.controller.HstAptControllerHelpAndRetrieveTest.menuItem;
+import static edu.belsavel.hst.apt.controller.HstAptControllerHelpAndRetrieveTest.waitForWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.belsavel.hst.apt.model.HstFixedTarget;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
+import edu.belsavel.tina.controller.TinaDiffMode;
 import edu.belsavel.tina.model.TinaDocumentElement;
+import edu.belsavel.util.differences.DifferenceManager;
 
+import java.awt.Window;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -40,33 +49,65 @@ class HstAptControllerEditTest {
         return iProposal.getTargets().getFixedTargets().stream().map(HstFixedTarget::getName).toList();
     }
 
-    @Test
-    void copyPasteDuplicateDeleteUndoAndRedoChangeTheTargets() throws Exception {
-        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
-        Path lFile = fDir.resolve("edit.apt");
+    private HstProposalSpecification open(HstAptController iController, String iName, String iTarget) throws Exception {
+        Path lFile = fDir.resolve(iName);
         try (InputStream lIn = getClass().getResourceAsStream("phase2.apt")) {
-            Files.copy(lIn, lFile);
+            Files.writeString(lFile, new String(lIn.readAllBytes(), StandardCharsets.ISO_8859_1).replace("NGC-188", iTarget), StandardCharsets.ISO_8859_1);
         }
-        SwingUtilities.invokeAndWait(() -> lController.openFile(lFile.toFile()));
-        HstProposalSpecification lProposal = (HstProposalSpecification) lController.getContext().getCurrentDocument();
+        SwingUtilities.invokeAndWait(() -> iController.openFile(lFile.toFile()));
+        return (HstProposalSpecification) iController.getContext().getCurrentDocument();
+    }
+
+    private static void select(HstAptController iController, TinaDocumentElement... iElements) throws Exception {
+        SwingUtilities.invokeAndWait(() -> iController.setSelections(iElements));
+    }
+
+    @Test
+    void copyPasteUndoRedoDuplicateDeleteAndCutChangeTheTargets() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        HstProposalSpecification lProposal = open(lController, "edit.apt", "NGC-188");
         HstFixedTarget lTarget = lProposal.getTargets().getFixedTargets().get(0);
-        SwingUtilities.invokeAndWait(() -> lController.setSelections(new TinaDocumentElement[] {lTarget}));
+        select(lController, lTarget);
 
         click(lController, "Edit", "Copy");
         click(lController, "Edit", "Paste");
-        System.out.println("after paste " + targets(lProposal));
+        assertEquals(List.of("NGC-188", "NGC-188-COPY"), targets(lProposal));
         click(lController, "Edit", "Undo");
-        System.out.println("after undo " + targets(lProposal));
+        assertEquals(List.of("NGC-188"), targets(lProposal));
         click(lController, "Edit", "Redo");
-        System.out.println("after redo " + targets(lProposal));
-        SwingUtilities.invokeAndWait(() -> lController.setSelections(new TinaDocumentElement[] {lTarget}));
+        assertEquals(List.of("NGC-188", "NGC-188-COPY"), targets(lProposal));
+        select(lController, lTarget);
         click(lController, "Edit", "Duplicate");
-        System.out.println("after dup " + targets(lProposal));
-        SwingUtilities.invokeAndWait(() -> lController.setSelections(new TinaDocumentElement[] {lTarget}));
+        assertEquals(3, targets(lProposal).size());
+        select(lController, lTarget);
         click(lController, "Edit", "Delete");
-        System.out.println("after delete " + targets(lProposal));
-        SwingUtilities.invokeAndWait(() -> lController.setSelections(new TinaDocumentElement[] {lProposal.getTargets().getFixedTargets().get(0)}));
+        assertEquals(List.of("NGC-188-COPY-1", "NGC-188-COPY"), targets(lProposal));
+        select(lController, lProposal.getTargets().getFixedTargets().get(0));
         click(lController, "Edit", "Cut");
-        System.out.println("after cut " + targets(lProposal));
+        assertEquals(List.of("NGC-188-COPY"), targets(lProposal));
+    }
+
+    @Test
+    void differencesComparesTwoOpenProposalsAndFindNextSelectsAMatchingField() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        HstProposalSpecification lFirst = open(lController, "first.apt", "NGC-188");
+        HstProposalSpecification lSecond = open(lController, "second.apt", "NGC-188");
+        select(lController, lSecond.getTargets().getFixedTargets().get(0));
+        click(lController, "Edit", "Duplicate");
+        HstFixedTarget lCopy = lSecond.getTargets().getFixedTargets().stream().filter(t -> t.getName().equals("NGC-188-COPY")).findFirst().get();
+        select(lController, lFirst, lSecond);
+        click(lController, "Edit", "Differences");
+        DifferenceManager lDifferences = ((TinaDiffMode) lController.getTinaBrowser().getBrowserMode()).getDifferenceManager();
+        assertTrue(lDifferences.wasRemoved(lCopy), "the copy is only in the second");
+        assertFalse(lDifferences.wasRemoved(lSecond.getTargets().getFixedTargets().get(0)), "NGC-188 is in both");
+        click(lController, "Edit", "Differences");
+        assertNull(lController.getTinaBrowser().getBrowserMode());
+
+        SwingUtilities.invokeLater(() -> menuItem(lController, "Edit", "Find...").doClick());
+        Window lFind = waitForWindow(Window.class, w -> w.getClass().getSimpleName().equals("TinaFindDialog"));
+        SwingUtilities.invokeAndWait(() -> find(lFind, JTextField.class, t -> true).setText("NGC-188-COPY"));
+        click(lController, "Edit", "Find Next");
+        assertEquals("NGC-188-COPY", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
+        lFind.dispose();
     }
 }

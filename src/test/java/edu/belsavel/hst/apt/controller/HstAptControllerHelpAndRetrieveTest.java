@@ -62,7 +62,9 @@ class HstAptControllerHelpAndRetrieveTest {
         for (String lName : iPath) {
             lFound = null;
             for (Component lItem : lItems) {
-                if (lItem instanceof JMenuItem && lName.equals(((JMenuItem) lItem).getText())) {
+                // "Undo" also finds "Undo Paste"
+                if (lItem instanceof JMenuItem && lFound == null && (lName.equals(((JMenuItem) lItem).getText())
+                        || lName.matches("Undo|Redo") && ((JMenuItem) lItem).getText().startsWith(lName + " "))) {
                     lFound = (JMenuItem) lItem;
                 }
             }

@@ -1,8 +1,12 @@
 package edu.belsavel.tina.model.undo;
 
-import javax.swing.undo.CompoundEdit;
+import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.undo.DocumentProvider;
 
-public class TinaCompoundEdit extends CompoundEdit {
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
+
+public class TinaCompoundEdit extends CompoundEdit implements DocumentProvider {
 
     /**
      * Default text, replaced by every constructor shown.
@@ -13,6 +17,19 @@ public class TinaCompoundEdit extends CompoundEdit {
         fDescription = description;
     }
     
+    /**
+     * The document of the first edit held that names one (the undo stack shows it), else null.
+     */
+    @Override
+    public TinaDocument getTinaDocument() {
+        for (UndoableEdit lEdit : edits) {
+            if (lEdit instanceof DocumentProvider && ((DocumentProvider) lEdit).getTinaDocument() != null) {
+                return ((DocumentProvider) lEdit).getTinaDocument();
+            }
+        }
+        return null;
+    }
+
     @Override
     public String getPresentationName() {
         return fDescription;
