@@ -32,6 +32,8 @@ public class HstAptControllerTester extends HstAptController {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
 
         HstAptControllerTester theTester = new HstAptControllerTester();
+        // The document types (the HSTProposal root among them) are registered as the start's initialize does.
+        theTester.loadDocumentModelsAndPlugInHelpers();
 
         System.out.println("Loading Baseline.apt");
         File theFile = new File("RegressionTest/Baseline.apt");
