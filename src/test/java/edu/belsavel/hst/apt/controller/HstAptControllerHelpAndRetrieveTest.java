@@ -11,15 +11,18 @@ import com.sun.net.httpserver.HttpServer;
 import edu.belsavel.tina.model.TinaDocument;
 
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
@@ -34,8 +37,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The Help menu's help sets and File > Retrieve from OPC, clicked in the main window of the
- * interactive start in this JVM (under Xvfb in the CI), as HstAptControllerWindowTest starts it.
+ * The Help menu's help sets and web links and File > Retrieve from OPC, clicked in the main window
+ * of the interactive start in this JVM (under Xvfb in the CI), as HstAptControllerWindowTest starts
+ * it; the web link in a child JVM, whose BROWSER command records the page it is given.
  */
 class HstAptControllerHelpAndRetrieveTest {
 
@@ -151,6 +155,38 @@ class HstAptControllerHelpAndRetrieveTest {
             lServer.stop(0);
             System.clearProperty(HstAptController.WEB_HOST_PROPERTY);
         }
+    }
+
+    /** Starts the program with the given switches, clicks Help > Roadmap and quits. */
+    public static class RoadmapDriver {
+        public static void main(String[] iArgs) throws Exception {
+            HstAptController.main(iArgs);
+            SwingUtilities.invokeAndWait(() -> menuItem(HstAptController.getController(), "Help", "Roadmap").doClick());
+            SwingUtilities.invokeLater(() -> menuItem(HstAptController.getController(), "File", "Quit").doClick());
+        }
+    }
+
+    /** The browser launcher runs the BROWSER command where the desktop cannot browse (as under Xvfb). */
+    @Test
+    void aHelpWebLinkOpensInTheBrowserAtTheWebHost(@TempDir Path iDir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        assumeTrue(HstAptControllerStartTest.hasDocumentType(), "needs a document type");
+        assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+        Path lOpened = iDir.resolve("opened.txt");
+        Path lBrowser = iDir.resolve("browser");
+        Files.writeString(lBrowser, "#!/bin/sh\necho \"$1\" >> " + lOpened + "\n");
+        assumeTrue(lBrowser.toFile().setExecutable(true));
+        ProcessBuilder lBuilder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + iDir,
+                "-cp", System.getProperty("java.class.path"), RoadmapDriver.class.getName(), "-quickload",
+                "-Property", "logOutput=" + iDir.resolve("logs"), "-Property", "apt.web.host=localhost:8123")
+                .redirectErrorStream(true).redirectOutput(iDir.resolve("out.txt").toFile());
+        lBuilder.environment().put("BROWSER", lBrowser.toString());
+        assertTrue(lBuilder.start().waitFor(120, TimeUnit.SECONDS), "the program did not quit");
+        for (int i = 0; i < 100 && !Files.exists(lOpened); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("http://localhost:8123/apt/external/help/roadmap.html", Files.readString(lOpened).trim(),
+                Files.readString(iDir.resolve("out.txt")));
     }
 
     static <T extends Component> T find(Component iRoot, Class<T> iType, Predicate<T> iTest) {
