@@ -26,6 +26,8 @@ class BuildFileGeneratorTest {
     private static Project load(File iBuildFile) {
         Project lProject = new Project();
         lProject.init();
+        // as Ant's command line does
+        lProject.setUserProperty("ant.file", iBuildFile.getAbsolutePath());
         ProjectHelper.configureProject(lProject, iBuildFile);
         return lProject;
     }
