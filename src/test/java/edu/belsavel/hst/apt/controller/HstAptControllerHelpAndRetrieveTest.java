@@ -43,15 +43,12 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class HstAptControllerHelpAndRetrieveTest {
 
-    @TempDir
-    static Path sLogs;
-
     /** The program's controller; the start runs once in this JVM. */
     static HstAptController start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         assumeTrue(HstAptControllerStartTest.hasDocumentType(), "needs a document type");
         if (HstAptController.getController() == null) {
-            HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + sLogs});
+            HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + Files.createTempDirectory("apt-logs")});
         }
         return HstAptController.getController();
     }
