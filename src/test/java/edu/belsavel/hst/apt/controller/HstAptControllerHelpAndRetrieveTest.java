@@ -176,7 +176,7 @@ class HstAptControllerHelpAndRetrieveTest {
         ProcessBuilder lBuilder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + iDir,
                 "-cp", System.getProperty("java.class.path"), RoadmapDriver.class.getName(), "-quickload",
                 "-Property", "logOutput=" + iDir.resolve("logs"), "-Property", "apt.web.host=localhost:8123")
-                .redirectErrorStream(true).redirectOutput(iDir.resolve("out.txt").toFile());
+                .directory(iDir.toFile()).redirectErrorStream(true).redirectOutput(iDir.resolve("out.txt").toFile());
         lBuilder.environment().put("BROWSER", lBrowser.toString());
         assertTrue(lBuilder.start().waitFor(120, TimeUnit.SECONDS), "the program did not quit");
         for (int i = 0; i < 100 && !Files.exists(lOpened); i++) {

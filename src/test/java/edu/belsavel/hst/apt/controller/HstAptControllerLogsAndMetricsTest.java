@@ -39,7 +39,7 @@ class HstAptControllerLogsAndMetricsTest {
                 "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"), HstAptController.class.getName(),
                 "-Property", "logOutput=" + fDir.resolve("logs")));
         lCommand.addAll(Arrays.asList(iArgs));
-        return new ProcessBuilder(lCommand).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(fDir.resolve("out.txt").toFile())).start();
+        return new ProcessBuilder(lCommand).directory(fDir.toFile()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(fDir.resolve("out.txt").toFile())).start();
     }
 
     @Test

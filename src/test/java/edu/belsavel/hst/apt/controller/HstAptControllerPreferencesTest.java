@@ -52,7 +52,7 @@ class HstAptControllerPreferencesTest {
         Path lOut = fHome.resolve(iStep + ".txt");
         Process lProcess = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-Duser.home=" + fHome, "-cp", System.getProperty("java.class.path"), Driver.class.getName(), iStep, fHome.resolve("logs").toString())
-                .redirectErrorStream(true).redirectOutput(lOut.toFile()).start();
+                .directory(fHome.toFile()).redirectErrorStream(true).redirectOutput(lOut.toFile()).start();
         assertTrue(lProcess.waitFor(120, TimeUnit.SECONDS), "the program did not quit");
         return Files.readString(lOut);
     }
