@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.sun.net.httpserver.HttpServer;
 
 import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.util.HelpManager;
+import edu.belsavel.tina.util.HelpSets;
 
 import java.awt.Component;
 import java.awt.Desktop;
@@ -103,6 +105,10 @@ class HstAptControllerHelpAndRetrieveTest {
             Frame lHelp = waitForWindow(Frame.class, f -> lEntry[0].equals(f.getTitle()));
             assertNotNull(lHelp, "the help window of " + lEntry[0] + " opens");
             lHelp.dispose();
+        }
+        // and the help sets that form buttons (Address FAQ, Resubmit, Aladin Phase 1 FAQ) ask for
+        for (String lSet : new String[] {HelpSets.HSTFAQandBugs, HelpSets.SUBMISSION, HelpSets.ALADIN_PHASE_1_FAQ}) {
+            assertNotNull(HelpManager.getInstance().getHelpSet(lSet), lSet);
         }
     }
 

@@ -1,0 +1,8 @@
+<?xml version="1.0" encoding="ISO-8859-1"?>
+<helpset version="2.0">
+  <title>HST FAQ and Bug List</title>
+  <maps>
+    <homeID>TOP</homeID>
+    <mapref location="HSTFAQandBugsMap.jhm"/>
+  </maps>
+</helpset>
