@@ -45,12 +45,16 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class HstAptControllerHelpAndRetrieveTest {
 
-    /** The program's controller; the start runs once in this JVM. */
+    /**
+     * The program's controller; the start runs once in this JVM, with the switches
+     * HstAptControllerWindowTest gives it, whichever of them starts it.
+     */
     static HstAptController start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         assumeTrue(HstAptControllerStartTest.hasDocumentType(), "needs a document type");
         if (HstAptController.getController() == null) {
-            HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + Files.createTempDirectory("apt-logs")});
+            HstAptController.main(new String[] {"-quickload", "-debug", "ALL", "-Property", "feature.roman=true",
+                    "-Property", "logOutput=" + Files.createTempDirectory("apt-logs")});
         }
         return HstAptController.getController();
     }
