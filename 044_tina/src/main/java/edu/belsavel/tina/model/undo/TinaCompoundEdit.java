@@ -4,6 +4,7 @@ import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.undo.DocumentProvider;
 
 import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
 
 public class TinaCompoundEdit extends CompoundEdit implements DocumentProvider {
 
@@ -16,6 +17,19 @@ public class TinaCompoundEdit extends CompoundEdit implements DocumentProvider {
         fDescription = description;
     }
     
+    /**
+     * The document of the first edit held that names one (the undo stack shows it), else null.
+     */
+    @Override
+    public TinaDocument getTinaDocument() {
+        for (UndoableEdit lEdit : edits) {
+            if (lEdit instanceof DocumentProvider && ((DocumentProvider) lEdit).getTinaDocument() != null) {
+                return ((DocumentProvider) lEdit).getTinaDocument();
+            }
+        }
+        return null;
+    }
+
     @Override
     public String getPresentationName() {
         return fDescription;
@@ -32,10 +46,4 @@ public class TinaCompoundEdit extends CompoundEdit implements DocumentProvider {
         return "Redo " + fDescription;
     }
 
-    /** The document of the first edit in this group that names one; null for none. */
-    @Override
-    public TinaDocument getTinaDocument() {
-        return edits.stream().filter(DocumentProvider.class::isInstance).map(e -> ((DocumentProvider) e).getTinaDocument())
-                .filter(d -> d != null).findFirst().orElse(null);
-    }
 }
