@@ -12,7 +12,6 @@ import edu.belsavel.apt.jwst.JwstSubmissionNotifier;
 
 import java.rmi.AccessException;
 import java.rmi.NotBoundException;
-import java.rmi.RMISecurityManager;
 import java.rmi.RemoteException;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
@@ -336,9 +335,7 @@ public class APTServerImpl extends UnicastRemoteObject implements APTServer {
 
   public static void main(String[] iArgs) {
     try {
-      if (System.getSecurityManager() == null) {
-        System.setSecurityManager(new RMISecurityManager());
-      }
+      // No security manager: the JDK (24 and later) refuses to install one.
       SystemProperties.loadSystemProperties("/System.properties");
       SystemProperties.loadSystemProperties("/APTServer.properties");
       reportSystemProperties();

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.BackingStoreException;
@@ -29,11 +30,13 @@ import org.jdom2.JDOMException;
  * Remote object serving both the submitting client and the manager. Per-proposal attempt and
  * success counts live in a Preferences node of their own for each server name.
  */
-public class APTSubmissionServerImpl extends UnicastRemoteObject implements APTSubmissionServer, APTSubmissionServerManager {
+public class APTSubmissionServerImpl extends UnicastRemoteObject implements APTSubmissionServer, APTSubmissionServerManager, APTSubmissionServerManagement {
 
     private static final Logger logger = Logger.getLogger(APTSubmissionServer.class.getName());
 
-    private static final String FTPHOST = "localhost";
+    /** The FTP host the submissions are stored on (setting apt.ftp.host, this machine by default) and its port (apt.ftp.port). */
+    private static final String FTPHOST = System.getProperty("apt.ftp.host", "localhost");
+    private static final int FTPPORT = Integer.getInteger("apt.ftp.port", 21);
     private static final String SUBMISSION_COMPLETE = ".submission-complete";
 
     private SubmissionNotifier fNotifier = null;
@@ -44,6 +47,9 @@ public class APTSubmissionServerImpl extends UnicastRemoteObject implements APTS
 
     private String fFtpUser = "anonymous";
     private String fFtpPass = "submitter@mail.example";
+
+    /** The submission windows (HstSubmissionServers.xml) that canSubmit asks. */
+    private final Vector<APTSubmissionWindow> fWindows = new Vector<APTSubmissionWindow>();
 
     public APTSubmissionServerImpl(String iName, String iUploadFolder, SubmissionNotifier iNotifier) throws RemoteException {
         super();
@@ -249,6 +255,31 @@ public class APTSubmissionServerImpl extends UnicastRemoteObject implements APTS
         }
     }
 
+    /** True when every window lets this cycle and proposal type submit now. */
+    public synchronized boolean canSubmit(String iCycle, String iType) throws RemoteException {
+        for (APTSubmissionWindow lWindow : fWindows) {
+            if (!lWindow.canSubmitNow(iCycle, iType)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized void addWindow(APTSubmissionWindow iWindow) throws RemoteException {
+        fWindows.add(iWindow);
+    }
+
+    @Override
+    public synchronized void removeWindow(APTSubmissionWindow iWindow) throws RemoteException {
+        fWindows.remove(iWindow);
+    }
+
+    @Override
+    public synchronized Vector getWindows() throws RemoteException {
+        return fWindows;
+    }
+
     @Override
     public String getUploadDirectory() throws RemoteException {
         return fUploadFolder;
@@ -296,7 +327,7 @@ public class APTSubmissionServerImpl extends UnicastRemoteObject implements APTS
         RemoteInputStreamServer istream = null;
         try {
             URL url = new URL(String.format(
-                    "ftp://%s:%s@%s/%s/%s;type=i", iFtpUser, iFtpPass, FTPHOST, fUploadFolder, iSubmissionFile));
+                    "ftp://%s:%s@%s:%d/%s/%s;type=i", iFtpUser, iFtpPass, FTPHOST, FTPPORT, fUploadFolder, iSubmissionFile));
             InputStream lIn = url.openConnection().getInputStream();
             istream = new GZIPRemoteInputStream(lIn);
             RemoteInputStream result = istream.export();
@@ -346,7 +377,7 @@ public class APTSubmissionServerImpl extends UnicastRemoteObject implements APTS
 // Returns an ftp client connected to the ftp host and login with the correct user.
 // Navigates to the apt directory and sets transfer type to binary.
     private FTPClient getFtpClient(String iFtpUser, String iFtpPass) throws IOException, FTPException {
-        FTPClient lFtpClient = new FTPClient(FTPHOST);
+        FTPClient lFtpClient = new FTPClient(FTPHOST, FTPPORT);
         lFtpClient.login(iFtpUser, iFtpPass);
         lFtpClient.setType(FTPTransferType.BINARY);
         lFtpClient.chdir(fUploadFolder);

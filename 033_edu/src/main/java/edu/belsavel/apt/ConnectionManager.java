@@ -57,6 +57,15 @@ public class ConnectionManager {
       }
    }
 
+   /**
+    * The name a server is bound under in the registry: the server name, followed by the release in
+    * brackets when apt.release is set ("Moving Object (Test)").
+    */
+   public static String getServerRegistryName(String serverName) {
+      String release = System.getProperty("apt.release");
+      return release == null ? serverName : serverName + " (" + release + ")";
+   }
+
    public static boolean isOnLine() {
       return sOnLine.get();
    }

@@ -36,7 +36,8 @@ public class MailServerImpl extends UnicastRemoteObject implements MailServer {
     
     private static final int sRETRY_INTERVAL_MS = 6;
     private static final int sMAX_RETRIES = 100;
-    private static final String SMTPSERVER = "smtp.mail.example";
+    /** The SMTP host the mail goes out through (setting apt.smtp.host, this machine by default). */
+    private static final String SMTPSERVER = System.getProperty("apt.smtp.host", "localhost");
     private static final Logger logger = Logger.getLogger(MailServer.class.getName());
     private static final List<RetryMessage> fRetryMessages = Collections.synchronizedList(new ArrayList<RetryMessage>());
     private static final ScheduledExecutorService ex = Executors.newSingleThreadScheduledExecutor();

@@ -1,6 +1,6 @@
 package edu.belsavel.apt.hst;
 
-import edu.belsavel.apt.APTIDServer;
+import edu.belsavel.apt.APTIDServerImpl;
 import edu.belsavel.apt.APTSubmissionServerImpl;
 import edu.belsavel.apt.APTSubmissionWindow;
 import edu.belsavel.apt.ConnectionManager;
@@ -160,7 +160,7 @@ public class HstSubmissionServers {
                 String dir = serverElement.getChildText("UploadFolder");
 
                 System.out.println("Starting Server: " + name + " at " + new Date());
-                APTSubmissionServerImpl server = new APTSubmissionServerImpl(name, dir);
+                APTSubmissionServerImpl server = new APTSubmissionServerImpl(name, dir, null);
                 // rebind replaces any existing binding under this name, so a restart overwrites
                 // entries left by an earlier run.
                 rebind(name, server);
@@ -182,14 +182,14 @@ public class HstSubmissionServers {
                 String name = serverElement.getChildText("Name");
                 System.out.println("Starting ID Server: " + name + " at " + new Date());
 
-                APTIDServer server = new APTIDServer(name);
+                APTIDServerImpl server = new APTIDServerImpl(name);
                 rebind(name, server);
             }
 
             // The remaining four servers are bound under fixed names regardless of the XML
             // contents.
             System.out.println("Starting Address Server");
-            AddressServerImpl addrServer = new AddressServerImpl(HstAddressServer);
+            AddressServerImpl addrServer = new AddressServerImpl();
             rebind(HstAddressServer, addrServer);
 
             System.out.println("Starting Status Server");
