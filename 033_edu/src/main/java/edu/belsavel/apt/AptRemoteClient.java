@@ -123,6 +123,9 @@ public abstract class AptRemoteClient<T extends AptRemote> {
 
         private V fResult = null;
 
+        /** The failure of the call, reported by handleRemoteException and thrown by runWithTimeout. */
+        private RemoteException fFailure = null;
+
         @Override
         public final void run() {
             try {
@@ -130,6 +133,7 @@ public abstract class AptRemoteClient<T extends AptRemote> {
             } catch (MOSSException ex) {
                 handleRemoteMOSSException(ex);
             } catch (RemoteException ex) {
+                fFailure = ex;
                 handleRemoteException(ex);
             }
         }
@@ -162,6 +166,10 @@ public abstract class AptRemoteClient<T extends AptRemote> {
             } catch (TimeoutController.TimeoutException ex) {
                 ConnectionManager.connectionFailure(AptRemoteClient.this);
                 throw new ConnectIOException("Failed connecting to " + AptRemoteClient.this.getName() + " server", ex);
+            }
+            // A failed call ends as one made while off line does, not with a result of null.
+            if (fFailure != null) {
+                throw new ConnectIOException("Failed connecting to " + AptRemoteClient.this.getName() + " server", fFailure);
             }
             return fResult;
         }

@@ -1,0 +1,156 @@
+package edu.belsavel.apt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
+import edu.belsavel.tina.view.TinaOptionPane;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Submission tool in the program (started from its main, in this JVM, with an HST Phase II
+ * proposal the program saved), in test mode, against the APT server started from its main and an
+ * FTP server on this machine that it stores the submitted files on.
+ */
+class SubmissionClientTest {
+
+    @TempDir
+    Path fDir;
+
+    /** An FTP server on the port whose anonymous user writes under the folder. */
+    private static FtpServer ftpServer(int iPort, Path iRoot) throws Exception {
+        FtpServerFactory lFactory = new FtpServerFactory();
+        ListenerFactory lListener = new ListenerFactory();
+        lListener.setPort(iPort);
+        lFactory.addListener("default", lListener.createListener());
+        lFactory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        BaseUser lAnonymous = new BaseUser();
+        lAnonymous.setName("anonymous");
+        lAnonymous.setHomeDirectory(iRoot.toString());
+        lAnonymous.setAuthorities(List.of(new WritePermission()));
+        lFactory.getUserManager().save(lAnonymous);
+        FtpServer lServer = lFactory.createServer();
+        lServer.start();
+        return lServer;
+    }
+
+    /** Clicks the button as the user does; the justification dialog the click raises is answered "Submit". */
+    private static void click(AbstractButton iButton) throws Exception {
+        Thread lAnswer = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                for (Window lWindow : Window.getWindows()) {
+                    if (lWindow instanceof SubmissionDiagnosticJustificationDialog && lWindow.isVisible()) {
+                        ((SubmissionDiagnosticJustificationDialog) lWindow).actionPerformed(
+                                new java.awt.event.ActionEvent(lWindow, 0, "Submit"));
+                    }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        lAnswer.start();
+        try {
+            SwingUtilities.invokeAndWait(iButton::doClick);
+        } finally {
+            lAnswer.interrupt();
+        }
+    }
+
+    @Test
+    void submitsAndResubmitsInTestModeAndSaysWhenTheServerCannotBeReached() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Path lUpload = Files.createDirectories(fDir.resolve("ftp/phase2-upload/test"));
+        int lFtpPort = AptServerProcess.freePort();
+        FtpServer lFtp = ftpServer(lFtpPort, fDir.resolve("ftp"));
+        int lPort = AptServerProcess.freePort();
+        Registry lRegistry = LocateRegistry.createRegistry(lPort);
+        Process lServer = AptServerProcess.start(lRegistry, lPort, fDir, "-Dapt.ftp.port=" + lFtpPort);
+        Path lFile = fDir.resolve("phase2.apt");
+        try (InputStream lIn = HstAptController.class.getResourceAsStream("phase2.apt")) {
+            Files.copy(lIn, lFile);
+        }
+        boolean lBatch = TinaOptionPane.sIsBatch;
+        try {
+            HstAptController.main(new String[] {"-quickload", "-nostatus", "-Property", "apt.registry.port=" + lPort,
+                    "-Property", "logOutput=" + fDir.resolve("logs"), lFile.toString()});
+            HstAptController lController = HstAptController.getController();
+            SubmissionClient lTool = (SubmissionClient) lController.getLoadedPlugIns().stream()
+                    .filter(SubmissionClient.class::isInstance).findFirst().orElseThrow();
+            HstProposalSpecification lProposal = (HstProposalSpecification) lTool.fCurrentDocument;
+            assertNotNull(lProposal, "the opened proposal is the tool's document");
+            // The Phase II ID, as the user enters it in the proposal information form.
+            lProposal.getProposalInformation().setPhase2ID(4711);
+            // Dialogs answer themselves (the confirmations yes), and say what they show on the output.
+            TinaOptionPane.sIsBatch = true;
+            SwingUtilities.invokeAndWait(() -> {
+                lTool.getNewView(0);
+                lTool.fTestMode.setSelected(true);
+                lTool.fireTestModeChanged();
+            });
+            SubmissionClient.SubmissionView lView = lTool.fView;
+
+            click(lView.fButton);
+            assertTrue(Files.exists(lUpload.resolve("4711-Submission-001.apt")), "the server holds the submitted file: " + lView.fLog.getText());
+            assertTrue(Files.exists(lUpload.resolve("4711-Submission-001.submission-complete")));
+            assertEquals(1, lView.fSubmissionData.getSuccessCounter());
+            assertTrue(lView.fSubmitCount.getText().contains("The next submission will be a resubmission"), lView.fSubmitCount.getText());
+            assertTrue(lView.fResubmitButton.isEnabled() && !lView.fButton.isEnabled());
+
+            click(lView.fResubmitButton);
+            assertTrue(Files.exists(lUpload.resolve("4711-Submission-002.apt")), "the resubmission is the second revision");
+            assertEquals(2, lView.fSubmissionData.getSuccessCounter());
+
+            lServer.destroyForcibly().waitFor();
+            UnicastRemoteObject.unexportObject(lRegistry, true);
+            PrintStream lOut = System.out;
+            ByteArrayOutputStream lShown = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(lShown, true));
+            try {
+                click(lView.fResubmitButton);
+                SwingUtilities.invokeAndWait(() -> { });
+            } finally {
+                System.setOut(lOut);
+            }
+            assertTrue(lShown.toString().contains(ConnectionManager.OFFLINE_TEXT), lShown.toString());
+            assertEquals(2, lView.fSubmissionData.getSuccessCounter());
+            assertFalse(lView.fLog.getText().contains("Submission failed due to an error"), lView.fLog.getText());
+        } finally {
+            TinaOptionPane.sIsBatch = lBatch;
+            lServer.destroyForcibly();
+            lFtp.stop();
+            for (Window lWindow : Window.getWindows()) {
+                lWindow.dispose();
+            }
+        }
+    }
+}
