@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -46,9 +44,9 @@ class ServerManagementTest {
 
     @Test
     void listPingAndStopTheRunningServer() throws Exception {
-        fPort = AptServerProcess.freePort();
-        Registry lRegistry = LocateRegistry.createRegistry(fPort);
-        Process lServer = AptServerProcess.start(lRegistry, fPort, fDir);
+        fPort = AptServerProcess.port();
+        Registry lRegistry = AptServerProcess.registry();
+        Process lServer = AptServerProcess.start(fDir);
         try {
             Object[] lList = manage("list");
             // System.properties gives the server version 1; a new server starts in test mode.
@@ -62,8 +60,7 @@ class ServerManagementTest {
             assertFalse(Arrays.asList(lRegistry.list()).contains("APT Server:1:Test"), "the stopped server left the registry");
             assertFalse(((String) manage("list")[1]).contains("Test"));
         } finally {
-            lServer.destroyForcibly();
-            UnicastRemoteObject.unexportObject(lRegistry, true);
+            AptServerProcess.stop(lServer);
         }
     }
 }

@@ -17,9 +17,6 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -92,9 +89,8 @@ class SubmissionClientTest {
         Path lUpload = Files.createDirectories(fDir.resolve("ftp/phase2-upload/test"));
         int lFtpPort = AptServerProcess.freePort();
         FtpServer lFtp = ftpServer(lFtpPort, fDir.resolve("ftp"));
-        int lPort = AptServerProcess.freePort();
-        Registry lRegistry = LocateRegistry.createRegistry(lPort);
-        Process lServer = AptServerProcess.start(lRegistry, lPort, fDir, "-Dapt.ftp.port=" + lFtpPort);
+        int lPort = AptServerProcess.port();
+        Process lServer = AptServerProcess.start(fDir, "-Dapt.ftp.port=" + lFtpPort);
         Path lFile = fDir.resolve("phase2.apt");
         try (InputStream lIn = HstAptController.class.getResourceAsStream("phase2.apt")) {
             Files.copy(lIn, lFile);
@@ -130,8 +126,8 @@ class SubmissionClientTest {
             assertTrue(Files.exists(lUpload.resolve("4711-Submission-002.apt")), "the resubmission is the second revision");
             assertEquals(2, lView.fSubmissionData.getSuccessCounter());
 
-            lServer.destroyForcibly().waitFor();
-            UnicastRemoteObject.unexportObject(lRegistry, true);
+            // No server: stopped, as ServerManagement stop leaves the registry.
+            AptServerProcess.stop(lServer);
             PrintStream lOut = System.out;
             ByteArrayOutputStream lShown = new ByteArrayOutputStream();
             System.setOut(new PrintStream(lShown, true));
@@ -146,7 +142,7 @@ class SubmissionClientTest {
             assertFalse(lView.fLog.getText().contains("Submission failed due to an error"), lView.fLog.getText());
         } finally {
             TinaOptionPane.sIsBatch = lBatch;
-            lServer.destroyForcibly();
+            AptServerProcess.stop(lServer);
             lFtp.stop();
             for (Window lWindow : Window.getWindows()) {
                 lWindow.dispose();

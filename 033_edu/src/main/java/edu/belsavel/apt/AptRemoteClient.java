@@ -84,7 +84,12 @@ public abstract class AptRemoteClient<T extends AptRemote> {
     }
 
     protected APTServer getAPTServer() throws RemoteException {
-        return fRequiresRemote ? APTServers.getRemoteAPTServer() : APTServers.getAPTServer();
+        APTServer lServer = fRequiresRemote ? APTServers.getRemoteAPTServer() : APTServers.getAPTServer();
+        // The registry holds no APT server (none started, or stopped): as unreachable as a registry that is down.
+        if (lServer == null) {
+            throw new java.rmi.ConnectException("No APT server is bound in the registry");
+        }
+        return lServer;
     }
 
     protected abstract T getServer() throws RemoteException;

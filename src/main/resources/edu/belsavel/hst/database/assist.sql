@@ -85,3 +85,16 @@ create table if not exists opportunity_orbit (
     opp_id varchar(32),
     orbit_num integer
 );
+
+-- A proposal's tracking row that the HST status server (033 StatusServerImpl, ProposalSizeQuery) reads:
+-- its cycle, its staff edit number, its orbits, and the proposal it continues (cont_id).
+create table if not exists prop_track (
+    prop_id integer not null,
+    cont_id integer,
+    cycle integer,
+    init_submit timestamp,
+    belsavel_edit_number integer,
+    curr_external_orbits integer,
+    curr_internal_orbits integer,
+    curr_parallel_orbits integer
+);
