@@ -98,8 +98,10 @@ class SubmissionClientTest {
         boolean lBatch = TinaOptionPane.sIsBatch;
         try {
             HstAptController.main(new String[] {"-quickload", "-nostatus", "-Property", "apt.registry.port=" + lPort,
-                    "-Property", "logOutput=" + fDir.resolve("logs"), lFile.toString()});
+                    "-Property", "logOutput=" + fDir.resolve("logs")});
             HstAptController lController = HstAptController.getController();
+            // File > Open (a file named on the command line would stay in the start's list for later starts in this JVM).
+            SwingUtilities.invokeAndWait(() -> assertTrue(lController.openFile(lFile.toFile())));
             SubmissionClient lTool = (SubmissionClient) lController.getLoadedPlugIns().stream()
                     .filter(SubmissionClient.class::isInstance).findFirst().orElseThrow();
             HstProposalSpecification lProposal = (HstProposalSpecification) lTool.fCurrentDocument;
