@@ -128,8 +128,26 @@ class SubmissionClientTest {
             assertTrue(Files.exists(lUpload.resolve("4711-Submission-002.apt")), "the resubmission is the second revision");
             assertEquals(2, lView.fSubmissionData.getSuccessCounter());
 
+            // A Phase I proposal gets its ID from the (test) ID server, then is sent with its attachment and cover pages.
+            Path lPhase1 = fDir.resolve("phase1.apt");
+            try (InputStream lIn = HstAptController.class.getResourceAsStream("phase1.apt")) {
+                Files.copy(lIn, lPhase1);
+            }
+            Path lUpload1 = Files.createDirectories(fDir.resolve("ftp/upload/test"));
+            Path lAttachment = Files.write(fDir.resolve("science.pdf"), "%PDF-1.4\n%%EOF\n".getBytes());
+            SwingUtilities.invokeAndWait(() -> assertTrue(lController.openFile(lPhase1.toFile())));
+            HstProposalSpecification lProposal1 = (HstProposalSpecification) lTool.fCurrentDocument;
+            lProposal1.getProposalInformation().getPhase1Information().fAttachment.set(lAttachment.toFile());
+            click(lView.fButton);
+            String lId = lProposal1.getPhase1ID();
+            assertNotNull(lId, "the ID server gave the proposal an ID: " + lView.fLog.getText());
+            assertTrue(lView.fLog.getText().contains("Assigned ID: " + lId), lView.fLog.getText());
+            assertTrue(Files.exists(lUpload1.resolve(lId + "--1.apt")) && Files.exists(lUpload1.resolve(lId + "--1.attachment.pdf")),
+                    String.valueOf(java.util.Arrays.asList(lUpload1.toFile().list())));
+
             // No server: stopped, as ServerManagement stop leaves the registry.
             AptServerProcess.stop(lServer);
+            int lSuccesses = lView.fSubmissionData.getSuccessCounter();
             PrintStream lOut = System.out;
             ByteArrayOutputStream lShown = new ByteArrayOutputStream();
             System.setOut(new PrintStream(lShown, true));
@@ -140,7 +158,7 @@ class SubmissionClientTest {
                 System.setOut(lOut);
             }
             assertTrue(lShown.toString().contains(ConnectionManager.OFFLINE_TEXT), lShown.toString());
-            assertEquals(2, lView.fSubmissionData.getSuccessCounter());
+            assertEquals(lSuccesses, lView.fSubmissionData.getSuccessCounter());
             assertFalse(lView.fLog.getText().contains("Submission failed due to an error"), lView.fLog.getText());
         } finally {
             TinaOptionPane.sIsBatch = lBatch;
