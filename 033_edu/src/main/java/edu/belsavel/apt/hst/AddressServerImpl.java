@@ -187,9 +187,9 @@ public class AddressServerImpl extends UnicastRemoteObject implements AddressSer
 			if(persons != null){
 				for(Element person : persons){
 					String lID = XmlPath.get(person, "@id");
-					// Thirteen fields; 8, 10 and 11 hold placeholders until
-					// populateCountryStateEsa replaces them.
-					String[] lAddress = new String[13];
+					// Fifteen fields, as AddressInfo reads them; 8, 10 and 11 hold placeholders until
+					// populateCountryStateEsa replaces them, 13 (retired) and 14 (csa) stay unknown.
+					String[] lAddress = new String[15];
 					lAddressMap.put(lID, lAddress);
 					lAddress[0] = XmlPath.get(person,"@lastName");
 					lAddress[1] = XmlPath.get(person,"@firstName");

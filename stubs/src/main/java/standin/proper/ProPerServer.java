@@ -1,0 +1,114 @@
+/*
+ * Stand-in for the outside ProPer people service (proper.server) that the address server (033
+ * AddressServerImpl, through ProPerClient) looks investigators up in: a small HTTPS server on this
+ * machine that answers /proper/rest/findPeople?name=, getPeople?ids= and getInstitutions?ids= out
+ * of a people file. The file is XML: a root holding <person id lastName firstName middleName
+ * institution honorific suffix phone email institutionId/> and <institution id fundingAgency
+ * country stateProvince/> elements. findPeople gives the persons whose last name starts with the
+ * name (ignoring case), the others the persons or institutions of the comma-separated ids. Its
+ * certificate comes from a PKCS12 key store (keytool -genkeypair); the clients trust it through
+ * javax.net.ssl.trustStore. Nothing else of ProPer (tickets, profiles, investigators) is here.
+ */
+package standin.proper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.XMLOutputter;
+
+public class ProPerServer {
+
+    private final Element fPeople;
+    private final HttpsServer fServer;
+
+    /** Reads the people file and listens on the port of this machine (0: a free one) with the key store's certificate. */
+    public ProPerServer(Path people, int port, Path keyStore, char[] password) throws Exception {
+        fPeople = new SAXBuilder().build(people.toFile()).getRootElement();
+        KeyStore lStore = KeyStore.getInstance("PKCS12");
+        try (InputStream lIn = new FileInputStream(keyStore.toFile())) {
+            lStore.load(lIn, password);
+        }
+        KeyManagerFactory lKeys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        lKeys.init(lStore, password);
+        SSLContext lContext = SSLContext.getInstance("TLS");
+        lContext.init(lKeys.getKeyManagers(), null, null);
+        fServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fServer.setHttpsConfigurator(new HttpsConfigurator(lContext));
+        fServer.createContext("/proper/rest/", this::answer);
+    }
+
+    public void start() {
+        fServer.start();
+    }
+
+    public void stop() {
+        fServer.stop(0);
+    }
+
+    public int getPort() {
+        return fServer.getAddress().getPort();
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String value = query == null || query.indexOf('=') < 0 ? "" : URLDecoder.decode(query.substring(query.indexOf('=') + 1), StandardCharsets.UTF_8);
+        List<String> ids = Arrays.stream(value.split(",")).map(String::trim).filter(s -> !s.isEmpty()).toList();
+        Element reply;
+        if (path.endsWith("/findPeople")) {
+            reply = select("people", "person", p -> p.getAttributeValue("lastName", "").toUpperCase().startsWith(value.trim().toUpperCase()));
+        } else if (path.endsWith("/getPeople")) {
+            reply = select("people", "person", p -> ids.contains(p.getAttributeValue("id")));
+        } else if (path.endsWith("/getInstitutions")) {
+            reply = select("institutions", "institution", i -> ids.contains(i.getAttributeValue("id")));
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = new XMLOutputter().outputString(new Document(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Element select(String root, String kind, Predicate<Element> wanted) {
+        Element reply = new Element(root);
+        for (Element e : fPeople.getChildren(kind)) {
+            if (wanted.test(e)) {
+                reply.addContent(e.clone());
+            }
+        }
+        return reply;
+    }
+
+    /** Arguments: people file, port, key store, key store password. */
+    public static void main(String[] args) throws Exception {
+        ProPerServer server = new ProPerServer(Path.of(args[0]), Integer.parseInt(args[1]), Path.of(args[2]), args[3].toCharArray());
+        server.start();
+        System.out.println("ProPer stand-in on https://localhost:" + server.getPort() + "/proper/rest/");
+    }
+}
