@@ -72,6 +72,8 @@ class AddressServerTest {
                     ((HstProposalSpecification) lDocument).getProposalInformation().getPrincipalInvestigator());
             assertEquals(List.of("Hubble", "Edwin", "Mount Wilson Observatory", "USA", "CA"),
                     List.of(lPi.getLastName(), lPi.getFirstName(), lPi.getInstitution(), lPi.getCountry(), lPi.getState()));
+            // The form's lookup button asks by the start of a last name (020 InvestigatorEditor).
+            assertEquals(List.of("Hubble Edwin"), APTServers.address(false).lookupAddress("hub").stream().map(a -> a[0] + " " + a[1]).toList());
         } finally {
             AptServerProcess.stop(lServer);
             lProPer.stop();
