@@ -843,8 +843,9 @@ public class OrbitPlanner extends AbstractTinaToolController implements TinaCont
 				cacheEntryName = OP_CACHE_DIR + "/" + getPermanentVisitCacheFileName(proposal, visit);
 
 				// Only visits that have a cache file path recorded get an entry written into the
-				// proposal file.
-				if (((OpToolDataString) visit.getToolData(OP_VISIT_CACHE_FILE)) != null) {
+				// proposal file, and only a proposal saved as a zip holds entries: a plain XML file
+				// would be replaced by them.
+				if (((OpToolDataString) visit.getToolData(OP_VISIT_CACHE_FILE)) != null && JarUtils.isZipFile(proposalFile)) {
 					oldCacheName = ((OpToolDataString) visit.getToolData(OP_VISIT_CACHE_FILE)).getValue();
 					boolean replace = false;
 					File expectedCacheFile = new File(proposalFile.getParentFile(), cacheEntryName);
@@ -1548,8 +1549,12 @@ public class OrbitPlanner extends AbstractTinaToolController implements TinaCont
 			TransOMEvent event = new UpdateEvent(visit);
 			putTransEvent(event);
 			// Batch processing blocks until the update finishes, so Run All Tools proceeds visit
-			// by visit.
+			// by visit. The update queues the visit's search behind it: an event queued now ends
+			// after that search.
 			event.waitForEventCompletion();
+			TransEventImpl searched = new TransEventImpl() { };
+			putTransEvent(searched);
+			searched.waitForEventCompletion();
 		}
 
 		sRunAllMode = false;

@@ -128,7 +128,7 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
      * Adds or removes listeners from all elements in the target context
      * when the context changes.
      */
-    public void allElementsChanged(Set<TinaDocumentElement> addedElements, Set<TinaDocumentElement> removedElements) {
+    public void allElementsChanged(Set<TinaDocumentElement> removedElements, Set<TinaDocumentElement> addedElements) {
         // Additions are handled before removals. Any exception is printed and swallowed, so a
         // failure while adding also skips the removals for this change.
         try {
@@ -159,10 +159,11 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
                 if (ofInterest) {
                     listener.doAllProperties(element, true);
                 }
-                // visit is a special case
+                // visit is a special case: it also gets its planner servant (removal drops it)
                 if (listener == fVisitListener) {
                     OpTicData ticData = ((OpVisitSpecification)object).getOpTicData();
                     ticData.addPropertyChangeListener(ticData.getTicUpdateRequestedPropertyName(), fTicDataListener);
+                    OrbitPlanner.getVisitManager().addVisit((OpVisitSpecification)object);
                 }
             }
         }

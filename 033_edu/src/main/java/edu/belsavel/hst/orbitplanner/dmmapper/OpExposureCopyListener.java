@@ -185,9 +185,8 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 	 * arguments are passed as (upper, lower), which matches setOrbitNumberRange's parameter order.
 	 */
 	public void setOrbitNumberLimits(OpVisitSpecification visit) {
-		// Throws NullPointerException if the visit has no registered copies. Only addAsListenerTo
-		// creates an entry.
-		Set exposureCopies = (SortedSet)fKnownCopies.get(visit);
+		// A visit with no registered copies (only addAsListenerTo creates an entry) has none to bound.
+		Set exposureCopies = (SortedSet)fKnownCopies.getOrDefault(visit, Collections.emptySortedSet());
 		
 		Iterator iter = exposureCopies.iterator();
 		int upperBound = 0;

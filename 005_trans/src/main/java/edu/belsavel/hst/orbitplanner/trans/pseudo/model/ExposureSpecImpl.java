@@ -1,13 +1,15 @@
 package edu.belsavel.hst.orbitplanner.trans.pseudo.model;
 
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureSpec;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureSpecOperations;
+
+import org.omg.CORBA.Any;
 
 import java.util.List;
 
 /**
  * A stub implementation of ExposureSpec.
  */
-public class ExposureSpecImpl implements ExposureSpec {
+public class ExposureSpecImpl implements ExposureSpecOperations {
 
 	/**
 	 * Each getter returns a fixed default, and each setter discards its value. A value set here is
@@ -26,10 +28,10 @@ public class ExposureSpecImpl implements ExposureSpec {
 	public void visitNumber(String value) {	}
 
 	@Override
-	public Object timePerExposure() { return null; }
+	public Any timePerExposure() { return null; }
 
 	@Override
-	public void timePerExposure(Object value) { }
+	public void timePerExposure(Any value) { }
 
 	@Override
 	public String config() { return null; }
@@ -64,10 +66,10 @@ public class ExposureSpecImpl implements ExposureSpec {
 	public void spectralElements(List<String> value) { }
 
 	@Override
-	public Object minwave() { return null; }
+	public Any minwave() { return null; }
 
 	@Override
-	public void minwave(Object value) { }
+	public void minwave(Any value) { }
 
 	/**
 	 * numbOfExp stays 0 whatever was passed to the setter.
@@ -91,16 +93,16 @@ public class ExposureSpecImpl implements ExposureSpec {
 	public void comments(String value) { }
 
 	@Override
-	public Object posTargX() { return null; }
+	public Any posTargX() { return null; }
 
 	@Override
-	public void posTargX(Object value) { }
+	public void posTargX(Any value) { }
 
 	@Override
-	public Object posTargY() { return null; }
+	public Any posTargY() { return null; }
 
 	@Override
-	public void posTargY(Object value) { }
+	public void posTargY(Any value) { }
 
 	@Override
 	public String PCSMode() { return null; }
@@ -184,28 +186,28 @@ public class ExposureSpecImpl implements ExposureSpec {
 	public void orientNominal(String value) { }
 
 	@Override
-	public Object period() { return null; }
+	public Any period() { return null; }
 
 	@Override
-	public void period(Object value) { }
+	public void period(Any value) { }
 
 	@Override
-	public Object zeroPhase() { return null; }
+	public Any zeroPhase() { return null; }
 
 	@Override
-	public void zeroPhase(Object value) { }
+	public void zeroPhase(Any value) { }
 
 	@Override
-	public Object phaseFrom() { return null; }
+	public Any phaseFrom() { return null; }
 
 	@Override
-	public void phaseFrom(Object value) { }
+	public void phaseFrom(Any value) { }
 
 	@Override
-	public Object phaseTo() { return null; }
+	public Any phaseTo() { return null; }
 
 	@Override
-	public void phaseTo(Object value) { }
+	public void phaseTo(Any value) { }
 
 	@Override
 	public String GSAcqScenario() { return null; }
@@ -244,16 +246,16 @@ public class ExposureSpecImpl implements ExposureSpec {
 	public void endOrbit(String value) { }
 
 	@Override
-	public Object pointingTol() { return null; }
+	public Any pointingTol() { return null; }
 
 	@Override
-	public void pointingTol(Object value) { }
+	public void pointingTol(Any value) { }
 
 	@Override
-	public Object specComm() { return null; }
+	public Any specComm() { return null; }
 
 	@Override
-	public void specComm(Object value) { }
+	public void specComm(Any value) { }
 
 	@Override
 	public String parallel() { return null; }
@@ -294,28 +296,28 @@ public class ExposureSpecImpl implements ExposureSpec {
 	public void qasiStates(List<String> value) { }
 
 	@Override
-	public Object minDuration() { return null; }
+	public Any minDuration() { return null; }
 
 	@Override
-	public void minDuration(Object value) { }
+	public void minDuration(Any value) { }
 
 	@Override
-	public Object maxDuration() { return null; }
+	public Any maxDuration() { return null; }
 
 	@Override
-	public void maxDuration(Object value) { }
+	public void maxDuration(Any value) { }
 
 	@Override
-	public Object minDurationRatio() { return null; }
+	public Any minDurationRatio() { return null; }
 
 	@Override
-	public void minDurationRatio(Object value) { }
+	public void minDurationRatio(Any value) { }
 
 	@Override
-	public Object maxDurationRatio() { return null; }
+	public Any maxDurationRatio() { return null; }
 
 	@Override
-	public void maxDurationRatio(Object value) { }
+	public void maxDurationRatio(Any value) { }
 
 	@Override
 	public boolean expand() { return false; }
@@ -324,16 +326,16 @@ public class ExposureSpecImpl implements ExposureSpec {
 	public void expand(boolean value) { }
 
 	@Override
-	public Object scanRate() { return null; }
+	public Any scanRate() { return null; }
 
 	@Override
-	public void scanRate(Object value) { }
+	public void scanRate(Any value) { }
 
 	@Override
-	public Object scanOrient() { return null; }
+	public Any scanOrient() { return null; }
 
 	@Override
-	public void scanOrient(Object value) { }
+	public void scanOrient(Any value) { }
 
 	@Override
 	public String scanDirection() { return null; }
@@ -342,32 +344,32 @@ public class ExposureSpecImpl implements ExposureSpec {
 	public void scanDirection(String value) { }
 
 	@Override
-	public Object scanLengthOffset() { return null; }
+	public Any scanLengthOffset() { return null; }
 
 	@Override
-	public void scanLengthOffset(Object value) { }
+	public void scanLengthOffset(Any value) { }
 
 	@Override
-	public Object scanWidth() { return null; }
+	public Any scanWidth() { return null; }
 
 	@Override
-	public void scanWidth(Object value) { }
+	public void scanWidth(Any value) { }
 
 	@Override
-	public Object scanWidthOffset() { return null; }
+	public Any scanWidthOffset() { return null; }
 
 	@Override
-	public void scanWidthOffset(Object value) { }
+	public void scanWidthOffset(Any value) { }
 
 	@Override
-	public Object scanNumberLines() { return null; }
+	public Any scanNumberLines() { return null; }
 
 	@Override
-	public void scanNumberLines(Object value) { }
+	public void scanNumberLines(Any value) { }
 
 	/**
 	 * Optional parameters are accepted under any name and value and dropped. No name is rejected.
 	 */
 	@Override
-	public void setOptionalParameter(String parameterName, Object parameterValue) { }
+	public void setOptionalParameter(String parameterName, Any parameterValue) { }
 }

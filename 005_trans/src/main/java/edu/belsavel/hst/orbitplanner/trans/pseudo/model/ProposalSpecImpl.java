@@ -1,11 +1,13 @@
 package edu.belsavel.hst.orbitplanner.trans.pseudo.model;
 
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.ProposalSpec;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.ProposalSpecOperations;
+
+import org.omg.CORBA.Any;
 
 /**
  * A stub implementation of ProposalSpec.
  */
-public class ProposalSpecImpl implements ProposalSpec {
+public class ProposalSpecImpl implements ProposalSpecOperations {
 
 	/**
 	 * Getters return 0 or null and setters discard, so proposalId and proposalVersion stay 0.
@@ -46,13 +48,12 @@ public class ProposalSpecImpl implements ProposalSpec {
 	@Override
 	public void proposalVersion(int version) { }
 
-	@Override
-	public int cycle() { return 0; }
-
 	/**
-	 * The setter takes an Object while the getter returns int. The value is ignored, so cycle()
-	 * always stays 0.
+	 * The value is ignored, so cycle() always stays null.
 	 */
 	@Override
-	public void cycle(Object value) { }
+	public Any cycle() { return null; }
+
+	@Override
+	public void cycle(Any value) { }
 }

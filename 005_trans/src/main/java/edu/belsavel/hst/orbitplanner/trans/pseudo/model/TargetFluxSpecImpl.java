@@ -1,13 +1,15 @@
 package edu.belsavel.hst.orbitplanner.trans.pseudo.model;
 
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.TargetFluxSpec;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.TargetFluxSpecOperations;
+
+import org.omg.CORBA.Any;
 
 import java.util.List;
 
 /**
  * A stub implementation of TargetFluxSpec.
  */
-public class TargetFluxSpecImpl implements TargetFluxSpec {
+public class TargetFluxSpecImpl implements TargetFluxSpecOperations {
 
 	/**
 	 * Getters return null or an empty array, and every setter discards its value.
@@ -19,16 +21,16 @@ public class TargetFluxSpecImpl implements TargetFluxSpec {
 	public void type(String value) { }
 
 	@Override
-	public Object dVal() { return null; }
+	public Any dVal() { return null; }
 
 	@Override
-	public void dVal(Object value) { }
+	public void dVal(Any value) { }
 
 	@Override
-	public Object uncertaintyVal() { return null; }
+	public Any uncertaintyVal() { return null; }
 
 	@Override
-	public void uncertaintyVal(Object value) { }
+	public void uncertaintyVal(Any value) { }
 
 	@Override
 	public String[] bands() { return new String[0]; }
@@ -42,10 +44,10 @@ public class TargetFluxSpecImpl implements TargetFluxSpec {
 	public void bands(List<String> value) { }
 
 	@Override
-	public Object wavelength() { return null; }
+	public Any wavelength() { return null; }
 
 	@Override
-	public void wavelength(Object value) { }
+	public void wavelength(Any value) { }
 
 	@Override
 	public String charVal() { return null; }

@@ -1,11 +1,13 @@
 package edu.belsavel.hst.orbitplanner.trans.pseudo.model;
 
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.TargetSpec;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.TargetSpecOperations;
+
+import org.omg.CORBA.Any;
 
 /**
  * A stub implementation of TargetSpec.
  */
-public class TargetSpecImpl implements TargetSpec {
+public class TargetSpecImpl implements TargetSpecOperations {
 
 	/**
 	 * TransImpl hands out this one instance for every target name. Since setters discard, all
@@ -28,139 +30,139 @@ public class TargetSpecImpl implements TargetSpec {
 	 * Callers must handle null before doing arithmetic.
 	 */
 	@Override
-	public Object j2000ra() { return null; }
+	public Any j2000ra() { return null; }
 
 	@Override
-	public void j2000ra(Object value) { }
+	public void j2000ra(Any value) { }
 
 	@Override
-	public Object j2000dec() { return null; }
+	public Any j2000dec() { return null; }
 
 	@Override
-	public void j2000dec(Object value) { }
+	public void j2000dec(Any value) { }
 
 	@Override
-	public Object raUncertainty() { return null; }
+	public Any raUncertainty() { return null; }
 
 	@Override
-	public void raUncertainty(Object value) { }
+	public void raUncertainty(Any value) { }
 
 	@Override
-	public Object decUncertainty() { return null; }
+	public Any decUncertainty() { return null; }
 
 	@Override
-	public void decUncertainty(Object value) { }
+	public void decUncertainty(Any value) { }
 
 	@Override
-	public Object computedDec() { return null; }
+	public Any computedDec() { return null; }
 
 	@Override
-	public void computedDec(Object value) { }
+	public void computedDec(Any value) { }
 
 	@Override
-	public Object computedRa() { return null; }
+	public Any computedRa() { return null; }
 
 	@Override
-	public void computedRa(Object value) { }
+	public void computedRa(Any value) { }
 
 	@Override
-	public Object j2000ProperMotionDec() { return null; }
+	public Any j2000ProperMotionDec() { return null; }
 
 	@Override
-	public void j2000ProperMotionDec(Object value) { }
+	public void j2000ProperMotionDec(Any value) { }
 
 	@Override
-	public Object j2000ProperMotionRa() { return null; }
+	public Any j2000ProperMotionRa() { return null; }
 
 	@Override
-	public void j2000ProperMotionRa(Object value) { }
+	public void j2000ProperMotionRa(Any value) { }
 
 	@Override
-	public Object properMotionDec() { return null; }
+	public Any properMotionDec() { return null; }
 
 	@Override
-	public void properMotionDec(Object value) { }
+	public void properMotionDec(Any value) { }
 
 	@Override
-	public Object properMotionRa() { return null; }
+	public Any properMotionRa() { return null; }
 
 	@Override
-	public void properMotionRa(Object value) { }
+	public void properMotionRa(Any value) { }
 
 	@Override
-	public Object epoch() { return null; }
+	public Any epoch() { return null; }
 
 	@Override
-	public void epoch(Object value) { }
+	public void epoch(Any value) { }
 
 	@Override
-	public Object equinox() { return null; }
+	public Any equinox() { return null; }
 
 	@Override
-	public void equinox(Object value) { }
+	public void equinox(Any value) { }
 
 	@Override
-	public Object parallax() { return null; }
+	public Any parallax() { return null; }
 
 	@Override
-	public void parallax(Object value) { }
+	public void parallax(Any value) { }
 
 	@Override
-	public Object radialVelocity() { return null; }
+	public Any radialVelocity() { return null; }
 
 	@Override
-	public void radialVelocity(Object value) { }
+	public void radialVelocity(Any value) { }
 
 	@Override
-	public Object redshift() { return null; }
+	public Any redshift() { return null; }
 
 	@Override
-	public void redshift(Object value) { }
+	public void redshift(Any value) { }
 
 	/**
-	 * Corner data is typed as Object and is always null here, for both offset and J2000 forms.
+	 * Corner data is typed as Any and is always null here, for both offset and J2000 forms.
 	 */
 	@Override
-	public Object positionsOfCorners() { return null; }
+	public Any positionsOfCorners() { return null; }
 
 	@Override
-	public void positionsOfCorners(Object value) { }
+	public void positionsOfCorners(Any value) { }
 
 	@Override
-	public Object offsetsToCorners() { return null; }
+	public Any offsetsToCorners() { return null; }
 
 	@Override
-	public void offsetsToCorners(Object value) { }
+	public void offsetsToCorners(Any value) { }
 
 	@Override
-	public Object j2000PositionsOfCorners() { return null; }
+	public Any j2000PositionsOfCorners() { return null; }
 
 	@Override
-	public void j2000PositionsOfCorners(Object value) { }
+	public void j2000PositionsOfCorners(Any value) { }
 
 	@Override
-	public Object acqUncert() { return null; }
+	public Any acqUncert() { return null; }
 
 	@Override
-	public void acqUncert(Object value) { }
+	public void acqUncert(Any value) { }
 
 	@Override
-	public Object acqUncUnits() { return null; }
+	public Any acqUncUnits() { return null; }
 
 	@Override
-	public void acqUncUnits(Object value) { }
+	public void acqUncUnits(Any value) { }
 
 	@Override
-	public Object ephUncert() { return null; }
+	public Any ephUncert() { return null; }
 
 	@Override
-	public void ephUncert(Object value) { }
+	public void ephUncert(Any value) { }
 
 	@Override
-	public Object ephUncUnits() { return null; }
+	public Any ephUncUnits() { return null; }
 
 	@Override
-	public void ephUncUnits(Object value) { }
+	public void ephUncUnits(Any value) { }
 
 	@Override
 	public String ephemerisCenter() { return null; }
@@ -209,22 +211,22 @@ public class TargetSpecImpl implements TargetSpec {
 	public void level3(String value) { }
 
 	@Override
-	public Object level1Options() { return null; }
+	public Any level1Options() { return null; }
 
 	@Override
-	public void level1Options(Object value) { }
+	public void level1Options(Any value) { }
 
 	@Override
-	public Object level2Options() { return null; }
+	public Any level2Options() { return null; }
 
 	@Override
-	public void level2Options(Object value) { }
+	public void level2Options(Any value) { }
 
 	@Override
-	public Object level3Options() { return null; }
+	public Any level3Options() { return null; }
 
 	@Override
-	public void level3Options(Object value) { }
+	public void level3Options(Any value) { }
 
 	@Override
 	public String number() { return null; }

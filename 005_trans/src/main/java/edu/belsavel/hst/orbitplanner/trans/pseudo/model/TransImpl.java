@@ -1,7 +1,9 @@
 package edu.belsavel.hst.orbitplanner.trans.pseudo.model;
 
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureGroup;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExpSet;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureSpec;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureSpec_Tie;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberDump;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberExposure;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPcsAcq;
@@ -12,13 +14,21 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.ParallelSpec;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.PatternLayerSpec;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.PatternSpec;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.ProposalSpec;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.ProposalSpec_Tie;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.SubexposureIdentifier;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.TargetFluxSpec;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.TargetFluxSpec_Tie;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.TargetSpec;
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.Trans;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.TargetSpec_Tie;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.TransOperations;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.VisitSpec;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.VisitSpec_Tie;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.fitModeValue;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.interruptException;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.orbtrace_fd;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.orbtrace_message;
+
+import org.omg.CORBA.Any;
 
 import java.util.List;
 
@@ -27,7 +37,7 @@ import java.util.List;
  * orbit with a 0:390 acquisition, an exposure of random length starting at
  * 390, a 1234:190 data dump and one diagnostic.
  */
-public class TransImpl implements Trans {
+public class TransImpl implements TransOperations {
 
     /**
      * This stays null until setOrbitPlannerServer is called, and fullTransSearch dereferences it.
@@ -39,10 +49,15 @@ public class TransImpl implements Trans {
      * One shared instance per kind. The matching ensure* methods return it for any name, so
      * distinct names never get distinct objects.
      */
-    private                         ProposalSpec        proposalSpec       = new ProposalSpecImpl();
-    private                         TargetSpec          targetSpec         = new TargetSpecImpl();
-    private                         TargetFluxSpec      targetFluxSpec     = new TargetFluxSpecImpl();
-    private                         VisitSpec           visitSpec          = new VisitSpecImpl();
+    private                         ProposalSpec        proposalSpec       = new ProposalSpec_Tie(new ProposalSpecImpl());
+    private                         TargetSpec          targetSpec         = new TargetSpec_Tie(new TargetSpecImpl());
+    private                         TargetFluxSpec      targetFluxSpec     = new TargetFluxSpec_Tie(new TargetFluxSpecImpl());
+    private                         VisitSpec           visitSpec          = new VisitSpec_Tie(new VisitSpecImpl());
+
+    /**
+     * What orbtrace_set last stored; tracing is off until then.
+     */
+    private                         orbtrace_message    orbtrace           = new orbtrace_message(false, "", "", "", new orbtrace_fd[0]);
     
     public TransImpl() {
         
@@ -121,7 +136,7 @@ public class TransImpl implements Trans {
     }
 
     @Override
-    public void setSubexposureProperties(String id, int orbit, int subExpLocation, int length, int sofsetStep, double alternateMinimum, int windowTolerance, String timeAccuracy, String exactStartTime) {
+    public void setSubexposureProperties(String id, int orbit, int subExpLocation, int length, int sofsetStep, double alternateMinimum, int windowTolerance, String timeAccuracy) {
         
     }
 
@@ -129,7 +144,7 @@ public class TransImpl implements Trans {
     public ExposureSpec ensureExposureSpec(String visitNumber, String expNumber) {
         // Unlike the other ensure* methods, this returns a new object on every call, even for the
         // same visit and exposure numbers.
-        return new ExposureSpecImpl();
+        return new ExposureSpec_Tie(new ExposureSpecImpl());
     }
 
     @Override
@@ -220,7 +235,7 @@ public class TransImpl implements Trans {
     }
 
     @Override
-    public void setAfterBy(String laterVisitName, Object time, Object earlierVisitName) {
+    public void setAfterBy(String laterVisitName, Any time, Any earlierVisitName) {
         
     }
 
@@ -243,5 +258,89 @@ public class TransImpl implements Trans {
     public String testMethod(String arg) {
         // This returns its argument unchanged, including null.
         return arg;
+    }
+
+    @Override
+    public orbtrace_message orbtrace_get() {
+        return orbtrace;
+    }
+
+    @Override
+    public void orbtrace_set(orbtrace_message t) {
+        orbtrace = t;
+    }
+
+    /**
+     * No exposure is kept (ensureExposureSpec makes a new one each time), so there are none to
+     * list or find by name.
+     */
+    @Override
+    public ExposureSpec[] getExposureSpecs() {
+        return new ExposureSpec[0];
+    }
+
+    @Override
+    public ExposureSpec getExposureSpec(String name) {
+        return null;
+    }
+
+    @Override
+    public ExposureSpec makeExposureSpec(String name, String visitNumber) {
+        return ensureExposureSpec(visitNumber, name);
+    }
+
+    @Override
+    public ProposalSpec makeProposalSpec(String name) {
+        return ensureProposalSpec(name);
+    }
+
+    @Override
+    public TargetSpec makeTargetSpec(String targetName) {
+        return ensureTargetSpec(targetName);
+    }
+
+    @Override
+    public TargetSpec getTargetSpec(String targetName) {
+        return ensureTargetSpec(targetName);
+    }
+
+    @Override
+    public VisitSpec makeVisitSpec(String visitName) {
+        return ensureVisitSpec(visitName);
+    }
+
+    @Override
+    public VisitSpec getVisitSpec(String visitName) {
+        return ensureVisitSpec(visitName);
+    }
+
+    @Override
+    public PatternLayerSpec makePatternLayerSpec(String patternLayerName) {
+        return ensurePatternLayerSpec(patternLayerName);
+    }
+
+    @Override
+    public ExpSet makeExpSet(String name, String description) {
+        return null;
+    }
+
+    @Override
+    public void unsetPrimaryPattern(String visitName) {
+        
+    }
+
+    @Override
+    public void doneWithProposal() {
+        
+    }
+
+    @Override
+    public void doneWithVisit() {
+        
+    }
+
+    @Override
+    public void exitImage() {
+        
     }
 }

@@ -1,6 +1,8 @@
 package edu.belsavel.hst.orbitplanner.trans.pseudo.model;
 
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.VisitSpec;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.VisitSpecOperations;
+
+import org.omg.CORBA.Any;
 
 import java.util.Arrays;
 import java.util.List;
@@ -8,7 +10,7 @@ import java.util.List;
 /**
  * A stub implementation of VisitSpec.
  */
-public class VisitSpecImpl implements VisitSpec {
+public class VisitSpecImpl implements VisitSpecOperations {
     /**
      * This is the only field that keeps state. It reads "00" until visitNumber(String) is called,
      * and null is stored as given.
@@ -68,7 +70,7 @@ public class VisitSpecImpl implements VisitSpec {
     public void srOrientFrom(boolean value) { }
 
     @Override
-    public void setOrientRanges(double[] orientStartOrientation, double[] orientEndOrientation) {
+    public void setOrientRanges(float[] orientStartOrientation, float[] orientEndOrientation) {
         // Arrays.toString prints "null" for a null array, so this line does not throw on null
         // input.
         System.out.println(">>>>setOrientRanges: " + Arrays.toString(orientStartOrientation) + Arrays.toString(orientEndOrientation));
@@ -79,9 +81,11 @@ public class VisitSpecImpl implements VisitSpec {
      * array version runs.
      */
     public void setOrientRanges(List<Double> orientStartOrientation, List<Double> orientEndOrientation) {
-        setOrientRanges(
-        		orientStartOrientation.stream().mapToDouble(x -> x).toArray(),
-        		orientEndOrientation.stream().mapToDouble(x -> x).toArray());
+        float[] start = new float[orientStartOrientation.size()];
+        float[] end = new float[orientEndOrientation.size()];
+        for (int i = 0; i < start.length; i++) start[i] = orientStartOrientation.get(i).floatValue();
+        for (int i = 0; i < end.length; i++) end[i] = orientEndOrientation.get(i).floatValue();
+        setOrientRanges(start, end);
     }
 
     @Override
@@ -91,16 +95,16 @@ public class VisitSpecImpl implements VisitSpec {
     public void srCVZ(boolean value) { }
 
     @Override
-    public Object srVisibilityPercentage() { return null; }
+    public Any srVisibilityPercentage() { return null; }
 
     @Override
-    public void srVisibilityPercentage(Object value) {System.out.println(">>> srVisibilityPercentage: " + value); }
+    public void srVisibilityPercentage(Any value) {System.out.println(">>> srVisibilityPercentage: " + value); }
 
     @Override
-    public Object srVisibilityInterval() { return null; }
+    public Any srVisibilityInterval() { return null; }
 
     @Override
-    public void srVisibilityInterval(Object value) {System.out.println(">>> srVisibilityInterval: " + value); }
+    public void srVisibilityInterval(Any value) {System.out.println(">>> srVisibilityInterval: " + value); }
 
     @Override
     public boolean srNoTrack() { return false; }
@@ -109,26 +113,25 @@ public class VisitSpecImpl implements VisitSpec {
     public void srNoTrack(boolean value) { }
 
     /**
-     * The getter returns Double while the setter accepts any Object. The value is ignored, so this
-     * is always null.
+     * The value is ignored, so this is always null.
      */
     @Override
-    public Double srBEA() { return null; }
+    public Any srBEA() { return null; }
 
     @Override
-    public void srBEA(Object value) { }
+    public void srBEA(Any value) { }
 
     @Override
-    public String srGyroMode() { return null; }
+    public Any srGyroMode() { return null; }
 
     @Override
-    public void srGyroMode(String value) { }
+    public void srGyroMode(Any value) { }
 
     @Override
-    public Double coronSlew() { return null; }
+    public Any coronSlew() { return null; }
 
     @Override
-    public void coronSlew(Object value) {System.out.println(">>> coronSlew: " + value); }
+    public void coronSlew(Any value) {System.out.println(">>> coronSlew: " + value); }
 
     @Override
     public boolean inMosaic() { return false; }
