@@ -1730,7 +1730,12 @@ public class OrbitPlanner extends AbstractTinaToolController implements TinaCont
 
 	// ---- Trans Stuff ----
 
+	/**
+	 * Sends the TDF file to Trans visit by visit and has it search each, as the preferences say
+	 * (starting Trans, writing the visits' descriptions to the output directory).
+	 */
 	protected void runTrans(String fileName) {
+		new TdfProcessor(new OrbitPlannerServantImpl(TdfProcessor.propFromFileString(fileName), null, null), fileName);
 	}
 
 	public void addServant(OpVisitSpecification visit, OrbitPlannerServantImpl servant) {
