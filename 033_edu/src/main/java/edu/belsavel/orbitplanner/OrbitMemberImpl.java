@@ -93,15 +93,16 @@ public abstract class OrbitMemberImpl implements OrbitMemberOperations,
     protected ObjectImpl fTie = null;
 
     /**
-     * Names of the saved member properties. The element itself is named after the member kind
+     * Names of the saved member properties, those of a Trans description read back
+     * (TransDescriptionFile). The element itself is named after the member kind
      * (OrbitMemberExposure for OrbitMemberExposureImpl), the name the visit's make method
      * carries.
      */
-    public static final String START_OFFSET = "StartOffset";
-    public static final String DURATION = "Duration";
-    public static final String ORBIT_NUMBER = "OrbitNumber";
-    public static final String LAYER = "Layer";
-    public static final String SUBTYPE = "Subtype";
+    public static final String START_OFFSET = "startTime";
+    public static final String DURATION = "duration";
+    public static final String ORBIT_NUMBER = "timeLineRow";
+    public static final String LAYER = "layer";
+    public static final String SUBTYPE = "subtype";
     public static final String NOTES = "Notes";
     public static final String NOTE = "Note";
 

@@ -758,8 +758,8 @@ public class OrbitMemberExposureImpl extends OrbitMemberImpl implements OrbitMem
     protected void initializeDomElement(Element aElement) {
         super.initializeDomElement(aElement);
         putChild(aElement, "ExposureKey", fExposureKeyValid, fExposureKey);
-        putChild(aElement, "ExposureNum", fExposureNumValid, fExposureNum);
-        putChild(aElement, "ExposureTime", fExposureTimeValid, fExposureTime);
+        putChild(aElement, "exposureNum", fExposureNumValid, fExposureNum);
+        putChild(aElement, "exposureTime", fExposureTimeValid, fExposureTime);
         putChild(aElement, "CopyNum", fCopyNumValid, fCopyNum);
         putChild(aElement, "SplitNum", fSplitNumValid, fSplitNum);
         putChild(aElement, "PrimPatPos", fPrimPatPosValid, fPrimPatPos);
@@ -772,12 +772,12 @@ public class OrbitMemberExposureImpl extends OrbitMemberImpl implements OrbitMem
         putChild(aElement, "AlignmentId", fAlignmentIdValid, fAlignmentId);
         putChild(aElement, "ObsetId", fObsetIdValid, fObsetId);
         putChild(aElement, "SuId", fSuIdValid, fSuId);
-        putChild(aElement, "Target", fTargetValid, fTarget);
-        putChild(aElement, "Ra", fRaValid, fRa);
-        putChild(aElement, "Dec", fDecValid, fDec);
-        putChild(aElement, "Config", fConfigValid, fConfig);
-        putChild(aElement, "Opmode", fOpmodeValid, fOpmode);
-        putChild(aElement, "AlignmentTime", fAlignmentTimeValid, fAlignmentTime);
+        putChild(aElement, "targetName", fTargetValid, fTarget);
+        putChild(aElement, "ra", fRaValid, fRa);
+        putChild(aElement, "dec", fDecValid, fDec);
+        putChild(aElement, "config", fConfigValid, fConfig);
+        putChild(aElement, "opmode", fOpmodeValid, fOpmode);
+        putChild(aElement, "alignmentTime", fAlignmentTimeValid, fAlignmentTime);
         for (int i = 0; i < SCAN_NAMES.length; i++) {
             putChild(aElement, SCAN_NAMES[i], fScanValid[i], fScan[i]);
         }
@@ -790,8 +790,8 @@ public class OrbitMemberExposureImpl extends OrbitMemberImpl implements OrbitMem
         super.initializeFromDom(aElement);
         String text;
         if ((text = aElement.getChildText("ExposureKey")) != null) setExposureKey(text);
-        if ((text = aElement.getChildText("ExposureNum")) != null) setExposureNum(Integer.parseInt(text));
-        if ((text = aElement.getChildText("ExposureTime")) != null) setExposureTime(Double.parseDouble(text));
+        if ((text = aElement.getChildText("exposureNum")) != null) setExposureNum(Integer.parseInt(text));
+        if ((text = aElement.getChildText("exposureTime")) != null) setExposureTime(Double.parseDouble(text));
         if ((text = aElement.getChildText("CopyNum")) != null) setCopyNum(Integer.parseInt(text));
         if ((text = aElement.getChildText("SplitNum")) != null) setSplitNum(Integer.parseInt(text));
         if ((text = aElement.getChildText("PrimPatPos")) != null) setPrimPatPos(Integer.parseInt(text));
@@ -804,12 +804,12 @@ public class OrbitMemberExposureImpl extends OrbitMemberImpl implements OrbitMem
         if ((text = aElement.getChildText("AlignmentId")) != null) setAlignmentId(text);
         if ((text = aElement.getChildText("ObsetId")) != null) setObsetId(text);
         if ((text = aElement.getChildText("SuId")) != null) setSuId(text);
-        if ((text = aElement.getChildText("Target")) != null) setTarget(text);
-        if ((text = aElement.getChildText("Ra")) != null) setRa(Double.parseDouble(text));
-        if ((text = aElement.getChildText("Dec")) != null) setDec(Double.parseDouble(text));
-        if ((text = aElement.getChildText("Config")) != null) setConfig(text);
-        if ((text = aElement.getChildText("Opmode")) != null) setOpmode(text);
-        if ((text = aElement.getChildText("AlignmentTime")) != null) setAlignmentTime(Integer.parseInt(text));
+        if ((text = aElement.getChildText("targetName")) != null) setTarget(text);
+        if ((text = aElement.getChildText("ra")) != null) setRa(Double.parseDouble(text));
+        if ((text = aElement.getChildText("dec")) != null) setDec(Double.parseDouble(text));
+        if ((text = aElement.getChildText("config")) != null) setConfig(text);
+        if ((text = aElement.getChildText("opmode")) != null) setOpmode(text);
+        if ((text = aElement.getChildText("alignmentTime")) != null) setAlignmentTime(Integer.parseInt(text));
         for (int i = 0; i < SCAN_NAMES.length; i++) {
             if ((text = aElement.getChildText(SCAN_NAMES[i])) != null) setScan(i, Double.parseDouble(text));
         }

@@ -78,10 +78,10 @@ public class OrbitPlannerDiagnosticImpl
    */
   public OrbitPlannerDiagnosticImpl(OrbitPlannerVisitImpl aContainer, Element aElement) {
     this(aContainer);
-    fType = aElement.getChildText("Type");
-    fText = aElement.getChildText("Text");
-    fExplanation = aElement.getChildText("Explanation");
-    String severity = aElement.getChildText("Severity");
+    fType = aElement.getChildText(TYPE);
+    fText = aElement.getChildText(TEXT);
+    fExplanation = aElement.getChildText(EXPLANATION);
+    String severity = aElement.getChildText(SEVERITY);
     if (severity != null) {
       fSeverity = Integer.parseInt(severity.trim());
     }
@@ -89,10 +89,10 @@ public class OrbitPlannerDiagnosticImpl
 
   public Element getDomElement() {
     Element element = new Element("OrbitPlannerDiagnostic");
-    if (fType != null) element.addContent(new Element("Type").setText(fType));
-    if (fText != null) element.addContent(new Element("Text").setText(fText));
-    if (fExplanation != null) element.addContent(new Element("Explanation").setText(fExplanation));
-    element.addContent(new Element("Severity").setText(String.valueOf(fSeverity)));
+    if (fType != null) element.addContent(new Element(TYPE).setText(fType));
+    if (fText != null) element.addContent(new Element(TEXT).setText(fText));
+    if (fExplanation != null) element.addContent(new Element(EXPLANATION).setText(fExplanation));
+    element.addContent(new Element(SEVERITY).setText(String.valueOf(fSeverity)));
     return element;
   }
 

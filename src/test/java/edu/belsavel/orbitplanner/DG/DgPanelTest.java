@@ -1,0 +1,69 @@
+package edu.belsavel.orbitplanner.DG;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import edu.belsavel.hst.orbitplanner.OrbitPlannerDiagnosticImpl;
+import edu.belsavel.hst.orbitplanner.OrbitPlannerVisitImpl;
+import edu.belsavel.hst.orbitplanner.tdf.TdfProcessor;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberExposure;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPcsAcq;
+import edu.belsavel.orbitplanner.OrbitPlannerPreferences;
+import edu.belsavel.orbitplanner.OrbitPlannerServantImpl;
+
+import java.awt.GraphicsEnvironment;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Description Generator lists the visits whose Trans description files (tv-desc) lie in the
+ * directories it is given, and shows each from its description and diagnostic (tv-diag) files.
+ */
+class DgPanelTest {
+
+    @Test
+    void showsAVisitFromItsDescriptionAndDiagnosticFiles(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        try {
+            TdfProcessor.setPreferences(new OrbitPlannerPreferences(dir.resolve("OrbitPlanner.prop").toString()));
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        // Visit 01 of proposal 12345 as Trans planned it: the acquisition in orbit 1, an exposure in orbit 2.
+        OrbitPlannerVisitImpl visit = new OrbitPlannerVisitImpl("01", new OrbitPlannerServantImpl("12345", null, null));
+        visit.updateId("01");
+        visit.orbitDuration(5400);
+        visit.numOrbits(2);
+        OrbitMemberPcsAcq acquisition = visit.makeOrbitMemberPcsAcq();
+        acquisition.setOrbitNumber(1);
+        acquisition.startOffset(0);
+        acquisition.duration(390);
+        OrbitMemberExposure exposure = visit.makeOrbitMemberExposure();
+        exposure.setOrbitNumber(2);
+        exposure.startOffset(300);
+        exposure.duration(1200);
+        exposure.setExposureNum(1);
+        visit.writeTvDesc(dir.toString());
+        Files.writeString(dir.resolve("12345-01.tv-diag"), "(RPS-Stamp :proposal \"12345\" :absolute-time 0 :file-name \"12345-01.tv-diag\" :sub-system \"TRANS\" :version \"1\")\n(rps-diagnostic :severity \"W\" :object \"visit\" :type \"Orbit\" :diagnostic-type \"Orbit\""
+                + " :text \"Exposure 1 starts late\" :explanation \"Move it\" :visit \"01\")\n");
+
+        DgOptions options = new DgOptions();
+        options.fDir = new String[] {dir.toString()};
+        DgTreeModel model = new DgTreeModel(options);
+        DefaultMutableTreeNode directory = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) model.getRoot()).getChildAt(0);
+        assertEquals(1, directory.getChildCount(), "only visits with a description are listed");
+        TvDesc desc = (TvDesc) ((DefaultMutableTreeNode) directory.getChildAt(0)).getUserObject();
+        assertEquals("12345-01", desc.toString());
+        assertNotNull(desc.fView, desc.fError);
+        assertEquals(2, desc.fView.getPositiveRows().length, "orbit rows");
+        assertEquals("Warning Orbit: Exposure 1 starts late", ((OrbitPlannerDiagnosticImpl) desc.fDiags.iterator().next()).toDGString());
+    }
+}

@@ -1,0 +1,58 @@
+package edu.belsavel.orbitplanner;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Orbit Planner on its own, `OrbitPlanner -p prefs -tdfs file.tdf` in a child JVM: it starts
+ * the Trans its preferences name (PseudoTrans's script), sends the TDF's visits and writes the
+ * description of what Trans planned to the output directory.
+ */
+class OrbitPlannerTdfTest {
+
+    /** The proposal of OrbitPlannerRunAllTest as the program exports it (`-mode BelsaVel -export tdf`). */
+    private static final String TDF = """
+            (RPS-Stamp)
+            (define-proposal :id 0 :proposal-type "GO")
+            (define-target :targname "NGC-188" :type "FIXED")
+            (define-visit :visit-number "01")
+            (define-exposure :visit-number "01" :exp "011" :targname "NGC-188" :config "WFC3/UVIS" :opmode "ACCUM" :apertures "UVIS" :spectral-elements "F606W" :numb-of-exp 2 :exp-time 300.0)
+            (define-visit :visit-number "02")
+            (define-exposure :visit-number "02" :exp "021" :targname "NGC-188" :config "WFC3/UVIS" :opmode "ACCUM" :apertures "UVIS" :spectral-elements "F475W" :numb-of-exp 1 :exp-time 500.0)
+            (End-RPS-File)
+            """;
+
+    @TempDir
+    Path fHome;
+
+    @Test
+    void plansTheTdfVisitsAndWritesTheirDescription() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Path out = Files.createDirectory(fHome.resolve("out"));
+        Path prefs = fHome.resolve("op.prop");
+        Files.writeString(prefs, "useGUI=false\nwriteTVDesc=true\ntransImage=" + OrbitPlannerRunAllTest.pseudoTrans()
+                + "\ntransIORFile=" + fHome.resolve("trans.ior") + "\ntransOutputDir=" + out + "/\noutputDir=" + out + "\n");
+        Path tdf = fHome.resolve("two.tdf");
+        Files.writeString(tdf, TDF);
+
+        Process op = OrbitPlannerRunAllTest.start(fHome, OrbitPlanner.class.getName(), "-p", prefs.toString(), "-tdfs", tdf.toString());
+        assertTrue(op.waitFor(180, TimeUnit.SECONDS), "the Orbit Planner did not end");
+        String log = Files.readString(fHome.resolve("out.txt")) + Files.readString(fHome.resolve("err.txt"));
+        assertEquals(0, op.exitValue(), log);
+
+        Path description = out.resolve("two-.tv-desc");
+        assertTrue(Files.exists(description), log);
+        String text = Files.readString(description);
+        assertTrue(text.contains(":proposal \"two\""), text);
+        assertTrue(text.contains(":type \"exposure\"\n :start-offset 390"), text);
+    }
+}
