@@ -307,8 +307,8 @@ public class OrbitPlannerView extends JPanel {
 
         // The snapshot is taken before setCurrentVisit switches the viewport, while the visit
         // still has its laid-out size. It is skipped while the placeholder "Updating Display" view
-        // is the update view.
-        if ((fCurrentVisit != null) && (fUpdateView != fInitialUpdateView))
+        // is the update view, and for a visit not laid out yet (one Trans has just made).
+        if ((fCurrentVisit != null) && (fUpdateView != fInitialUpdateView) && fCurrentVisit.getWidth() > 0 && fCurrentVisit.getHeight() > 0)
             fStaticView.copyComponentToImageA(fCurrentVisit);
         setCurrentVisit(fCurrentVisit);
     }

@@ -1,0 +1,149 @@
+package edu.belsavel.orbitplanner;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
+import edu.belsavel.hst.apt.model.VisitSpecification;
+import edu.belsavel.hst.orbitplanner.OrbitMemberExposureImpl;
+import edu.belsavel.hst.orbitplanner.OrbitPlannerVisitImpl;
+import edu.belsavel.hst.orbitplanner.view.OPExposure;
+import edu.belsavel.hst.orbitplanner.view.OPVisit;
+import edu.belsavel.tina.model.TinaDocumentElement;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Orbit Planner in the program's window (a child JVM, as the start runs only once in one):
+ * with an HST Phase II proposal open, each visit selected and updated shows its orbit with the
+ * exposure PseudoTrans placed in it; started with -DG it shows the visit from the description and
+ * diagnostic files Trans wrote.
+ */
+class OrbitPlannerWindowTest {
+
+    @TempDir
+    Path fHome;
+
+    @Test
+    void showsEachVisitsOrbitsWithTheExposurePlacedInThem() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Files.createDirectories(fHome.resolve(".OrbitPlanner"));
+        Files.writeString(fHome.resolve(".OrbitPlanner/OrbitPlanner.prop"), "transImage=" + OrbitPlannerRunAllTest.pseudoTrans() + "\n");
+        Path file = fHome.resolve("two.apt");
+        Files.writeString(file, OrbitPlannerRunAllTest.PROPOSAL);
+
+        Process apt = OrbitPlannerRunAllTest.start(fHome, Driver.class.getName(), file.toString(), fHome.toString());
+        boolean ended = apt.waitFor(180, TimeUnit.SECONDS);
+        apt.destroy();
+        String out = Files.readString(fHome.resolve("out.txt"));
+        assertTrue(ended, "the program did not end\n" + out);
+        assertEquals(0, apt.exitValue(), out + Files.readString(fHome.resolve("err.txt")));
+        assertTrue(out.contains("visit 01: 1 orbit(s), exposure shown\n") && out.contains("visit 02: 1 orbit(s), exposure shown\n"), out);
+    }
+
+    @Test
+    void dgModeShowsTheVisitFromItsDescriptionAndDiagnosticFiles() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Files.createDirectories(fHome.resolve(".OrbitPlanner"));
+        Files.writeString(fHome.resolve(".OrbitPlanner/OrbitPlanner.prop"), "transImage=" + OrbitPlannerRunAllTest.pseudoTrans() + "\n");
+        Path file = fHome.resolve("dg.apt");
+        Files.writeString(file, OrbitPlannerRunAllTest.PROPOSAL.replace("<HSTProposal ", "<HSTProposal Phase2ID=\"12345\" "));
+        // What Trans wrote for visit 01: the acquisition and an exposure in orbit 1, a diagnostic.
+        Files.writeString(fHome.resolve("12345-01.tv-desc"), String.join("\n", "(Rps-Stamp :proposal \"12345\" :absolute-time 0"
+                + " :sub-system \"TRANS\" :version \"1\" :file-name \"12345-01.tv-desc\" :visit \"01\")",
+                "(Visit-Description :number \"01\" :num-orbits 1 :time 0)",
+                "(Orbit-Description :number 1 :visit \"01\" :visibility 3200 :num-layers 1)",
+                "(Orbital-Event-Description :orbit 1 :visit \"01\" :type \"pcs-acq\" :sub-type \"acq\" :start-offset 0 :duration 390 :layer 0)",
+                "(Orbital-Event-Description :orbit 1 :visit \"01\" :type \"exposure\" :exposure 1 :start-offset 390 :duration 900 :layer 0)",
+                "(End-Rps-File :checksum 0)", ""));
+        Files.writeString(fHome.resolve("12345-01.tv-diag"), "(RPS-Stamp :proposal \"12345\" :absolute-time 0 :file-name \"12345-01.tv-diag\""
+                + " :sub-system \"TRANS\" :version \"1\")\n(rps-diagnostic :severity \"W\" :object \"visit\" :type \"Orbit\""
+                + " :diagnostic-type \"Orbit\" :text \"Exposure 1 starts late\" :explanation \"Move it\" :visit \"01\")\n");
+
+        Process apt = OrbitPlannerRunAllTest.start(fHome, Driver.class.getName(), file.toString(), fHome.toString(), "-DG");
+        boolean ended = apt.waitFor(180, TimeUnit.SECONDS);
+        apt.destroy();
+        String out = Files.readString(fHome.resolve("out.txt"));
+        assertTrue(ended, "the program did not end\n" + out);
+        assertTrue(out.contains("DG mode, visit 01: 1 orbit(s), exposure shown, 1 diagnostic(s)\n"), out);
+    }
+
+    /** Drives the program as a user does, printing what the Orbit Planner shows. */
+    public static class Driver {
+
+        public static void main(String[] args) throws Exception {
+            if (args.length > 2) {
+                // -DG: the start opens the Orbit Planner on the document, in DG mode, reading files under -input.
+                HstAptController.main(new String[] {"-quickload", "-DG", "-input", args[1], "-Property", "logOutput=" + args[1], args[0]});
+                OrbitPlanner planner = (OrbitPlanner) HstAptController.getController().getToolByName("Orbit Planner");
+                waitFor(() -> ((OrbitPlannerView) planner.getNewView(0)).getVisitView() != null);
+                OPVisit shown = ((OrbitPlannerView) planner.getNewView(0)).getVisitView();
+                System.out.println((HstAptController.getController().isDGMode() ? "DG mode" : "normal mode") + ", visit "
+                        + planner.getCurrentVisit().getNumber() + ": " + shown.getPositiveRows().length + " orbit(s)"
+                        + (count(shown, OPExposure.class) > 0 ? ", exposure shown" : ", no exposure") + ", "
+                        + shown.getDiagnosticSet().size() + " diagnostic(s)");
+                System.exit(0);
+            }
+            HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + args[1], args[0]});
+            HstAptController controller = HstAptController.getController();
+            OrbitPlanner planner = (OrbitPlanner) controller.getToolByName("Orbit Planner");
+            HstProposalSpecification proposal = (HstProposalSpecification) controller.getContext().getCurrentDocument();
+            VisitManager visits = OrbitPlanner.getVisitManager();
+            for (VisitSpecification visit : proposal.getVisits().getVisits()) {
+                update(controller, planner, visit);
+                OrbitPlannerVisitImpl planned = visits.getOrbitPlannerServant(visit).getVisitImpl();
+                OPVisit shown = ((OrbitPlannerView) planner.getNewView(0)).getVisitView();
+                boolean exposure = planned.getNodeList().getSize() > 0 && count(shown, OPExposure.class) > 0
+                        && java.util.stream.IntStream.range(0, planned.getNodeList().getSize())
+                                .anyMatch(i -> planned.getNodeList().getTlNodeAt(i) instanceof OrbitMemberExposureImpl);
+                System.out.println("visit " + visit.getNumber() + ": " + shown.getPositiveRows().length + " orbit(s)"
+                        + (exposure ? ", exposure shown" : ", no exposure"));
+            }
+
+            System.out.flush();
+            System.exit(0);
+        }
+
+        /** Selects the visit in the tree, shows the Orbit Planner and presses its Update button. */
+        private static void update(HstAptController controller, OrbitPlanner planner, VisitSpecification visit) throws Exception {
+            SwingUtilities.invokeAndWait(() -> {
+                controller.getContext().setSelections(new TinaDocumentElement[] {visit});
+                controller.setActiveTool(planner);
+            });
+            waitFor(() -> planner.getCurrentVisit() == visit);
+            SwingUtilities.invokeAndWait(() -> planner.getUpdateAction().actionPerformed(new ActionEvent(planner, 0, "Update")));
+            waitFor(() -> OrbitPlanner.getVisitManager().getDisplayUpToDate(visit));
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+
+        private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+            for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+                Thread.sleep(100);
+            }
+        }
+
+        private static int count(Component component, Class<?> kind) {
+            int found = kind.isInstance(component) ? 1 : 0;
+            if (component instanceof Container) {
+                for (Component child : ((Container) component).getComponents()) {
+                    found += count(child, kind);
+                }
+            }
+            return found;
+        }
+    }
+}
