@@ -26,7 +26,6 @@ import edu.belsavel.aladin.view.DefaultAladinToolView;
 import edu.belsavel.apt.controller.PendingChangeManager;
 import edu.belsavel.apt.controller.ProposalAdapter;
 import edu.belsavel.apt.controller.hst.HstProposalAdapter;
-import edu.belsavel.apt.controller.jwst.JwstProposalAdapter;
 import edu.belsavel.apt.controller.roman.RomanProposalAdapter;
 import edu.belsavel.apt.model.AladinToolOptions;
 import edu.belsavel.apt.model.FixedTargetAdder;
@@ -58,7 +57,7 @@ import edu.belsavel.fov.model.apertures.ApertureMap;
 import edu.belsavel.fov.stc.STCShape;
 import edu.belsavel.fov.view.FovColorChooser;
 import edu.belsavel.fov.view.FovColors;
-import edu.belsavel.jwst.apt.model.prd.PrdManager;
+import edu.belsavel.jwst.prd.JwstPrdManager;
 import edu.belsavel.siaf.view.Siaf2DViz;
 import edu.belsavel.siaf.view.SiafVizPanel;
 import edu.belsavel.tina.controller.AbstractTinaController;
@@ -151,7 +150,9 @@ public class AladinTool extends AbstractTinaToolController
     protected SubtreeTreeModel fRomanContextTreeModel = null;
     protected SubtreeTreeModel fManualContextTreeModel = null;
     protected HstProposalAdapter fHstProposalAdapter = null;
-    protected JwstProposalAdapter fJwstProposalAdapter = null;
+    // The JWST adapter builds with the JWST model; until then it is absent and JWST documents show nothing.
+    protected static final String JWST_ADAPTER = "edu.belsavel.apt.controller.jwst.JwstProposalAdapter";
+    protected ProposalAdapter fJwstProposalAdapter = null;
     protected RomanProposalAdapter fRomanProposalAdapter = null;
     protected ApertureMap fApertureMap = null;
 
@@ -477,7 +478,8 @@ public class AladinTool extends AbstractTinaToolController
             // the ROMAN feature is on.
             if (fToolOptions.getDisableWhenInactive()) {
                 fHstProposalAdapter.setActive(true);
-                fJwstProposalAdapter.setActive(true);
+                if (fJwstProposalAdapter != null)
+                    fJwstProposalAdapter.setActive(true);
                 fRomanProposalAdapter.setActive(true);
             }
 
@@ -504,7 +506,8 @@ public class AladinTool extends AbstractTinaToolController
         if (fToolOptions.getDisableWhenInactive()) {
             setAladinActive(false);
             fHstProposalAdapter.setActive(false);
-            fJwstProposalAdapter.setActive(false);
+            if (fJwstProposalAdapter != null)
+                fJwstProposalAdapter.setActive(false);
             fRomanProposalAdapter.setActive(false);
         }
     }
@@ -526,7 +529,13 @@ public class AladinTool extends AbstractTinaToolController
     protected void ensureJwstProposalAdapter() {
 
         if (fJwstProposalAdapter == null) {
-            fJwstProposalAdapter = new JwstProposalAdapter(fContext, ensureJwstAllFovModel(), fToolOptions);
+            try {
+                fJwstProposalAdapter = (ProposalAdapter) Class.forName(JWST_ADAPTER)
+                        .getConstructor(TinaContext.class, AllFovModel.class, AladinToolOptions.class)
+                        .newInstance(fContext, ensureJwstAllFovModel(), fToolOptions);
+            } catch (ReflectiveOperationException e) {
+                return;
+            }
         }
         fChangeManager.addProposalAdapter(fJwstProposalAdapter);
         fJwstProposalAdapter.setActive(true);
@@ -839,7 +848,7 @@ public class AladinTool extends AbstractTinaToolController
         // check.
         if (fHstProposalAdapter.isFovModelApplicable(fovModel)) {
             applicableAdapter = fHstProposalAdapter;
-        } else if (fJwstProposalAdapter.isFovModelApplicable(fovModel)) {
+        } else if (fJwstProposalAdapter != null && fJwstProposalAdapter.isFovModelApplicable(fovModel)) {
             applicableAdapter = fJwstProposalAdapter;
         } else if (fRomanProposalAdapter.isFovModelApplicable(fovModel)) {
             applicableAdapter = fRomanProposalAdapter;
@@ -1765,21 +1774,21 @@ public class AladinTool extends AbstractTinaToolController
     public List<STCShape> getSTCSCoverageShapes(VisitMarker model, PointingProvider provider) {
         ensureJwstProposalAdapter();
         ensureJwstAllFovModel();
-        return fJwstProposalAdapter.getSTCSCoverageShapes(model, provider);
+        return ((VisitCoverageProvider) fJwstProposalAdapter).getSTCSCoverageShapes(model, provider);
     }
 
     @Override
     public String[] getDisplayOrientAndCenterRot(VisitMarker model, PointingProvider provider) {
         ensureJwstProposalAdapter();
         ensureJwstAllFovModel();
-        return fJwstProposalAdapter.getDisplayOrientAndCenterRot(model, provider);
+        return ((VisitCoverageProvider) fJwstProposalAdapter).getDisplayOrientAndCenterRot(model, provider);
     }
 
     @Override
     public Double getMaxRadius(VisitMarker model) {
         ensureJwstProposalAdapter();
         ensureJwstAllFovModel();
-        return fJwstProposalAdapter.getMaxRadius(model);
+        return ((VisitCoverageProvider) fJwstProposalAdapter).getMaxRadius(model);
     }
 
     protected class AnyAction extends MultiUseAction {
@@ -2087,7 +2096,8 @@ public class AladinTool extends AbstractTinaToolController
                 TinaUndoManager.getInstance().beginUpdate("Reset all orients from proposal");
 
                 fHstProposalAdapter.resetOrientsFromProposal(ensureHstAllFovModel());
-                fJwstProposalAdapter.resetOrientsFromProposal(ensureJwstAllFovModel());
+                if (fJwstProposalAdapter != null)
+                    fJwstProposalAdapter.resetOrientsFromProposal(ensureJwstAllFovModel());
                 fRomanProposalAdapter.resetOrientsFromProposal(ensureRomanAllFovModel());
             } finally {
                 TinaUndoManager.getInstance().endUpdate();
@@ -2107,7 +2117,7 @@ public class AladinTool extends AbstractTinaToolController
             AladinToolMessage.debugMsg("Start SIAF visualization for JWST action.");
 
             if (sJwstSiafVizPanel == null)
-                sJwstSiafVizPanel = SiafVizPanel.startVizPanel(PrdManager.getInstance().getSiafEntries(), false, Siaf2DViz.Observotary.JWST);
+                sJwstSiafVizPanel = SiafVizPanel.startVizPanel(JwstPrdManager.getInstance().getSiaf(), false, Siaf2DViz.Observotary.JWST);
             else
                 sJwstSiafVizPanel.setVisible(true);
         }

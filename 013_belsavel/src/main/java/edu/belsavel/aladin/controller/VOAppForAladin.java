@@ -5,7 +5,6 @@ import cds.tools.VOObserver;
 
 import edu.belsavel.aladin.AladinTool;
 import edu.belsavel.aladin.AladinToolMessage;
-import edu.belsavel.apt.controller.jwst.JwstVisitAdapter;
 import edu.belsavel.apt.model.AladinToolOptions;
 import edu.belsavel.apt.tracking.AnalyticsTracker;
 import edu.belsavel.fov.model.FovGroupModel;
@@ -154,9 +153,10 @@ public class VOAppForAladin implements VOApp {
                // itself then also gets it whenever it was found.
                if(fov != null && (fov.getParent() instanceof FovGroupModel)) {  // If the orient is on a fov in a group, set the orient of the group
                   ((FovGroupModel)fov.getParent()).setProposedOrient(mCommand.fValue);
-               } else if (fov instanceof JwstVisitAdapter) {
-                  // JWST fovs are adaptions of a visit, so the orient is also set through the visit.
-                  ((JwstVisitAdapter)fov).setProposedOrient(mCommand.fValue);
+               } else if (fov != null && fov.getClass().getName().equals("edu.belsavel.apt.controller.jwst.JwstVisitAdapter")) {
+                  // JWST fovs are adaptions of a visit, so the orient is also set through the visit
+                  // (its setProposedOrient; the adapter builds with the JWST model).
+                  fov.setProposedOrient(mCommand.fValue);
                } 
                if(fov != null) {
                   fov.setProposedOrient(mCommand.fValue);

@@ -440,4 +440,7 @@ public class Siaf2DViz extends JPanel implements MouseInputListener
     @Override public void mousePressed(MouseEvent e)      { fDragStart = e.getPoint(); }
     @Override public void mouseReleased(MouseEvent e)     {}
 
+
+    /** The observatory whose SIAF entries a panel shows. */
+    public enum Observotary { HST, JWST }
 }

@@ -248,6 +248,13 @@ public class SiafVizPanel extends JPanel {
 		return openInJFrame(lPanel, width, height, title, iExitOnClose);
 	}
 
+	/** Launch a Siaf VizPanel for the entries of one observatory, named in the frame's title. */
+	public static JFrame startVizPanel(SiafEntries lEntries, boolean iExitOnClose, Siaf2DViz.Observotary iObservatory) {
+		JFrame lFrame = startVizPanel(lEntries, iExitOnClose);
+		lFrame.setTitle("SIAF Entries: " + iObservatory);
+		return lFrame;
+	}
+
 	private static void printProblems(List<SiafProblem> iProblems) {
 		// Problems are printed grouped by severity: ERROR first, then WARNING, INFO and DEBUG.
 		// List order is kept within each group, and a severity outside these four is never
