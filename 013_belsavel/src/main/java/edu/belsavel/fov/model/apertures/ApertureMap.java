@@ -6,6 +6,13 @@ import gov.nasa.gsfc.sea.science.Aperture;
 import gov.nasa.gsfc.sea.science.ApertureIF;
 import gov.nasa.gsfc.sea.science.CompositeAperture;
 import gov.nasa.gsfc.sea.science.FocalPlane;
+import gov.nasa.gsfc.util.MessageLogger;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,10 +39,19 @@ public class ApertureMap {
     private final Map<String, Aperture> fBySiafName = new HashMap<String, Aperture>();
     private final Map<String, Vector<ApertureIF>> fChosen = new HashMap<String, Vector<ApertureIF>>();
 
-    /** The map the tool shares; it holds no focal plane until planes are loaded or set. */
+    /** The HST focal plane the map starts with. */
+    private static final String HST_FOCAL_PLANE = "/resources/HstFocalPlane.xml";
+
+    /** The map the tool shares; it starts with the HST focal plane, more planes are added or set. */
     public static synchronized ApertureMap getInstance() {
         if (sInstance == null) {
             sInstance = new ApertureMap();
+            try (InputStream in = ApertureMap.class.getResourceAsStream(HST_FOCAL_PLANE)) {
+                sInstance.setFocalPlanes(new FocalPlane[] {
+                    new FocalPlane("HST", new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)))});
+            } catch (IOException | RuntimeException e) {
+                MessageLogger.getInstance().writeError(ApertureMap.class, "Cannot read " + HST_FOCAL_PLANE + ": " + e);
+            }
         }
         return sInstance;
     }

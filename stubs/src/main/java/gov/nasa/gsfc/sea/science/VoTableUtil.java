@@ -68,9 +68,9 @@ public final class VoTableUtil {
     }
 
     /**
-     * Adds to the parent a RESOURCE for a field of view centred on the position {RA, Dec}, with
-     * its roll angle and whether the user may roll or move it; returns it to take the field's
-     * shapes.
+     * A RESOURCE for a field of view centred on the position {RA, Dec}, with its roll angle and
+     * whether the user may roll or move it; returned to take the field's shapes, and added to the
+     * parent by the caller.
      */
     public static Element getFovResource(Element parent, String[] position, String rollAngle, String name,
             boolean rollable, boolean movable) {
@@ -82,7 +82,6 @@ public final class VoTableUtil {
         resource.addContent(param("PA", "float", "deg", rollAngle));
         resource.addContent(param("Rollable", "boolean", null, Boolean.toString(rollable)));
         resource.addContent(param("Movable", "boolean", null, Boolean.toString(movable)));
-        parent.addContent(resource);
         return resource;
     }
 
