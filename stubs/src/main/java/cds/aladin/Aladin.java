@@ -1,17 +1,34 @@
 /*
  * Stand-in for the Aladin sky atlas (a host program, not served by any registry).
- * launch gives a VOApp that is not connected to any Aladin: it shows no window, draws nothing,
- * runs no script command (execCommand answers null), keeps no tables or images put into it, hands
- * out none, and never calls its observers.
+ * launch gives a VOApp with no window and no sky images: it keeps the planes put into it (VOTables
+ * and FITS by label, handed back by getVOTable/getFITS) and runs the script commands that manage
+ * planes (md/createplane, mv, rename, rm, sync). A "set <plane> <property>=<value>" command, as
+ * Aladin sends when the user moves or rolls a field of view, goes to the VOApp that put the plane
+ * in. Other commands (get, load, zoom, ...) draw and fetch nothing; observers are never called.
  */
 package cds.aladin;
 
 import cds.tools.VOApp;
 import cds.tools.VOObserver;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class Aladin implements VOApp {
+
+    /** A plane: its data (null for a folder), the VOApp that put it in, the folder it is in. */
+    private static final class Plane {
+        byte[] fData;
+        VOApp fOwner;
+        String fFolder;
+    }
+
+    private final Map<String, Plane> fPlanes = new LinkedHashMap<>();
 
     protected Aladin() {
     }
@@ -21,29 +38,46 @@ public class Aladin implements VOApp {
         return new Aladin();
     }
 
+    private synchronized String put(VOApp owner, InputStream in, String label) {
+        Plane plane = new Plane();
+        try {
+            plane.fData = in.readAllBytes();
+        } catch (IOException e) {
+            return null;
+        }
+        plane.fOwner = owner;
+        fPlanes.put(label, plane);
+        return label;
+    }
+
+    private synchronized InputStream get(String id) {
+        Plane plane = fPlanes.get(id);
+        return plane == null || plane.fData == null ? null : new ByteArrayInputStream(plane.fData);
+    }
+
     @Override
     public String putVOTable(InputStream in, String label) {
-        return null;
+        return put(null, in, label);
     }
 
     @Override
     public String putVOTable(VOApp app, InputStream in, String label) {
-        return null;
+        return put(app, in, label);
     }
 
     @Override
     public InputStream getVOTable(String id) {
-        return null;
+        return get(id);
     }
 
     @Override
     public String putFITS(InputStream in, String label) {
-        return null;
+        return put(null, in, label);
     }
 
     @Override
     public InputStream getFITS(String id) {
-        return null;
+        return get(id);
     }
 
     @Override
@@ -62,8 +96,102 @@ public class Aladin implements VOApp {
     public void addObserver(VOObserver observer, int eventMask) {
     }
 
+    /** The words of a script command; double quotes group words with spaces. */
+    private static List<String> words(String command) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        boolean quoted = false;
+        boolean any = false;
+        for (char c : command.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                any = true;
+            } else if (Character.isWhitespace(c) && !quoted) {
+                if (any) {
+                    words.add(word.toString());
+                }
+                word.setLength(0);
+                any = false;
+            } else {
+                word.append(c);
+                any = true;
+            }
+        }
+        if (any) {
+            words.add(word.toString());
+        }
+        return words;
+    }
+
+    /** Removes the plane and everything in it. */
+    private void remove(String name) {
+        fPlanes.remove(name);
+        for (String other : new ArrayList<>(fPlanes.keySet())) {
+            Plane plane = fPlanes.get(other);
+            if (plane != null && name.equals(plane.fFolder)) {
+                remove(other);
+            }
+        }
+    }
+
+    /** The plane a "set" names: the plane itself or, for a holder plane, its "[FOV]" plane. */
+    private Plane named(String name) {
+        Plane plane = fPlanes.get(name);
+        return plane != null && plane.fOwner != null ? plane : fPlanes.get(name + " [FOV]");
+    }
+
     @Override
     public String execCommand(String command) {
-        return null;
+        VOApp owner = null;
+        synchronized (this) {
+            for (String line : command.split("\n")) {
+                List<String> w = words(line);
+                if (w.isEmpty()) {
+                    continue;
+                }
+                String name = w.size() > 1 ? w.get(1) : null;
+                switch (w.get(0)) {
+                    case "md":
+                    case "createplane":
+                        fPlanes.putIfAbsent(name, new Plane());
+                        break;
+                    case "mv":
+                        if (w.size() > 2 && fPlanes.containsKey(name)) {
+                            fPlanes.putIfAbsent(w.get(2), new Plane());
+                            fPlanes.get(name).fFolder = w.get(2);
+                        }
+                        break;
+                    case "rename":
+                        if (w.size() > 2 && fPlanes.containsKey(name)) {
+                            fPlanes.put(w.get(2), fPlanes.remove(name));
+                            for (Plane plane : fPlanes.values()) {
+                                if (name.equals(plane.fFolder)) {
+                                    plane.fFolder = w.get(2);
+                                }
+                            }
+                        }
+                        break;
+                    case "rm":
+                        if (name != null) {
+                            remove(name.startsWith("*") ? name.substring(1) : name);
+                        }
+                        break;
+                    case "set":
+                        Plane plane = name == null ? null : named(name.replaceAll("\\[.*\\]", "").trim());
+                        if (plane == null && name != null) {
+                            plane = fPlanes.get(name);
+                        }
+                        owner = plane == null ? null : plane.fOwner;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        // The owner hears of the change as Aladin tells it, outside this Aladin's lock.
+        if (owner != null) {
+            owner.execCommand(command);
+        }
+        return "";
     }
 }

@@ -1,8 +1,12 @@
 package edu.belsavel.tina.model.undo;
 
-import javax.swing.undo.CompoundEdit;
+import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.undo.DocumentProvider;
 
-public class TinaCompoundEdit extends CompoundEdit {
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.UndoableEdit;
+
+public class TinaCompoundEdit extends CompoundEdit implements DocumentProvider {
 
     /**
      * Default text, replaced by every constructor shown.
@@ -29,4 +33,14 @@ public class TinaCompoundEdit extends CompoundEdit {
         return "Redo " + fDescription;
     }
 
+    /** The document of the first of its edits that names one, as the undo stack lists it; else null. */
+    @Override
+    public TinaDocument getTinaDocument() {
+        for (UndoableEdit edit : edits) {
+            if (edit instanceof DocumentProvider && ((DocumentProvider) edit).getTinaDocument() != null) {
+                return ((DocumentProvider) edit).getTinaDocument();
+            }
+        }
+        return null;
+    }
 }
