@@ -5,19 +5,29 @@
  * planes (md/createplane, mv, rename, rm, sync). A "set <plane> <property>=<value>" command, as
  * Aladin sends when the user moves or rolls a field of view, goes to the VOApp that put the plane
  * in. Other commands (get, load, zoom, ...) draw and fetch nothing; observers are never called.
+ * main runs a script file as "java -jar Aladin.jar -nogui -nosamp file" does; its "save WxH file"
+ * writes a blank WxH PNG view, with the reticle cross at the centre when "reticle on" was given.
  */
 package cds.aladin;
 
 import cds.tools.VOApp;
 import cds.tools.VOObserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class Aladin implements VOApp {
 
@@ -193,5 +203,34 @@ public class Aladin implements VOApp {
             owner.execCommand(command);
         }
         return "";
+    }
+
+    /** Runs the script file, the last argument, with no window. */
+    public static void main(String[] args) throws IOException {
+        Aladin aladin = new Aladin();
+        boolean reticle = false;
+        for (String line : Files.readAllLines(Path.of(args[args.length - 1]))) {
+            List<String> w = words(line);
+            if (w.isEmpty()) {
+                continue;
+            } else if (w.get(0).equals("quit")) {
+                break;
+            } else if (w.get(0).equals("reticle")) {
+                reticle = w.size() > 1 && w.get(1).equals("on");
+            } else if (w.get(0).equals("save") && w.size() > 2) {
+                String[] size = w.get(1).split("x");
+                BufferedImage view = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
+                if (reticle) {
+                    Graphics2D g = view.createGraphics();
+                    g.setColor(Color.RED);
+                    g.drawLine(view.getWidth() / 2, 0, view.getWidth() / 2, view.getHeight());
+                    g.drawLine(0, view.getHeight() / 2, view.getWidth(), view.getHeight() / 2);
+                    g.dispose();
+                }
+                ImageIO.write(view, "png", new File(w.get(2)));
+            } else {
+                aladin.execCommand(line);
+            }
+        }
     }
 }

@@ -330,14 +330,17 @@ public class AladinScriptExecutor {
 			// Build up a command array for the aladin process that includes the path
 			// to the local java, and call for no GUI and no SAMP.
 			//
-			String [] cmds = new String [] {
+			// An Aladin loaded from a folder of classes, not a jar, is run from that folder.
+			String aladinLocation = Aladin.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+			String [] cmds = aladinLocation.endsWith(".jar") || !new File(aladinLocation).isDirectory() ? new String [] {
 					System.getProperty("java.home") + "/bin/java",
                   "-jar",
                   aladinJarPath,
                   "-nogui",
                   "-nosamp",
                   file.getCanonicalPath()
-			};
+			} : new String [] {System.getProperty("java.home") + "/bin/java", "-cp", aladinLocation, Aladin.class.getName(),
+                  "-nogui", "-nosamp", file.getCanonicalPath()};
 			
 			// This mode runs the script file to completion with SAMP disabled, so it needs no hub
 			// and can run alongside a SAMP session.
