@@ -1,0 +1,76 @@
+package edu.belsavel.aladin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import edu.belsavel.hst.apt.controller.HstAptController;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.dss.DssServer;
+
+/**
+ * "-nogui -export target-confirmation,exposure-coverage" through the program start in a child JVM,
+ * on the HST Phase II proposal with two fixed targets and a POS TARG exposure on each: the Aladin
+ * tool lent to the exports makes one confirmation chart per target (sky images from the DSS
+ * stand-in, named by dss.url) and one coverage row per exposure copy, its aperture outline on the
+ * sky.
+ */
+class AladinExportTest {
+
+    @TempDir
+    Path fDir;
+
+    @Test
+    void targetConfirmationAndExposureCoverage() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Path lProposal = fDir.resolve("twotargets.apt");
+        try (InputStream lIn = getClass().getResourceAsStream("twotargets.apt")) {
+            Files.copy(lIn, lProposal);
+        }
+        DssServer lDss = new DssServer(0);
+        lDss.start();
+        try {
+            Process lProcess = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                    "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"),
+                    HstAptController.class.getName(), "-nogui", "-Property", "logOutput=" + fDir.resolve("logs"),
+                    "-Property", "dss.url=http://localhost:" + lDss.getPort() + "/dss",
+                    "-export", "target-confirmation,exposure-coverage", lProposal.toString())
+                    .redirectErrorStream(true).redirectOutput(fDir.resolve("out.txt").toFile()).start();
+            assertTrue(lProcess.waitFor(180, TimeUnit.SECONDS), "the start did not end");
+            assertEquals(0, lProcess.exitValue(), "exit code, see " + fDir.resolve("out.txt"));
+        } finally {
+            lDss.stop();
+        }
+
+        // The proposal has no ID yet: the charts are named "target_<n>", the coverage "null_...".
+        for (String[] lChart : new String[][] {{"target_1.pdf", "NGC-188"}, {"target_2.pdf", "M31"}}) {
+            PdfReader lReader = new PdfReader(fDir.resolve(lChart[0]).toString());
+            String lText = PdfTextExtractor.getTextFromPage(lReader, 1);
+            lReader.close();
+            assertTrue(lText.contains(lChart[1]), lChart[0] + ": " + lText);
+        }
+        List<String> lCoverage = Files.readAllLines(fDir.resolve("null_exposure_coverage.csv"), StandardCharsets.UTF_8);
+        assertEquals(3, lCoverage.size(), String.join("\n", lCoverage));
+        assertTrue(lCoverage.get(1).startsWith("01.001,") && lCoverage.get(1).contains(",NGC-188,")
+                && lCoverage.get(1).contains(",11.866700,85.255000,Polygon ICRS "), lCoverage.get(1));
+        assertTrue(lCoverage.get(2).startsWith("02.001,") && lCoverage.get(2).contains(",M31,")
+                && lCoverage.get(2).contains(",10.684700,41.269000,Polygon ICRS "), lCoverage.get(2));
+        // Four vertices of each outline in the catalog.
+        assertEquals(1 + 8, Files.readAllLines(fDir.resolve("null_coverage_catalog.csv")).size());
+    }
+}
