@@ -474,13 +474,13 @@ public class AladinTool extends AbstractTinaToolController
         // NOT THE FIRST ACTIVATION
 
         else {
-            // Roman adapter is set active without a null check, although it is created only when
-            // the ROMAN feature is on.
+            // The Roman adapter exists only when the ROMAN feature is on.
             if (fToolOptions.getDisableWhenInactive()) {
                 fHstProposalAdapter.setActive(true);
                 if (fJwstProposalAdapter != null)
                     fJwstProposalAdapter.setActive(true);
-                fRomanProposalAdapter.setActive(true);
+                if (fRomanProposalAdapter != null)
+                    fRomanProposalAdapter.setActive(true);
             }
 
             // A one-shot request: the context is unfrozen once and the request is cleared.
@@ -508,7 +508,8 @@ public class AladinTool extends AbstractTinaToolController
             fHstProposalAdapter.setActive(false);
             if (fJwstProposalAdapter != null)
                 fJwstProposalAdapter.setActive(false);
-            fRomanProposalAdapter.setActive(false);
+            if (fRomanProposalAdapter != null)
+                fRomanProposalAdapter.setActive(false);
         }
     }
 
@@ -844,13 +845,12 @@ public class AladinTool extends AbstractTinaToolController
     private ProposalAdapter getApplicableAdapter(FovModel fovModel) {
         ProposalAdapter applicableAdapter = null;
         // The adapters are tried in the order HST, JWST, Roman; the first that accepts the model
-        // wins. All three adapters must already exist, because each is dereferenced without a null
-        // check.
+        // wins. The JWST and Roman adapters may be absent.
         if (fHstProposalAdapter.isFovModelApplicable(fovModel)) {
             applicableAdapter = fHstProposalAdapter;
         } else if (fJwstProposalAdapter != null && fJwstProposalAdapter.isFovModelApplicable(fovModel)) {
             applicableAdapter = fJwstProposalAdapter;
-        } else if (fRomanProposalAdapter.isFovModelApplicable(fovModel)) {
+        } else if (fRomanProposalAdapter != null && fRomanProposalAdapter.isFovModelApplicable(fovModel)) {
             applicableAdapter = fRomanProposalAdapter;
         }
         return applicableAdapter;
@@ -2098,7 +2098,8 @@ public class AladinTool extends AbstractTinaToolController
                 fHstProposalAdapter.resetOrientsFromProposal(ensureHstAllFovModel());
                 if (fJwstProposalAdapter != null)
                     fJwstProposalAdapter.resetOrientsFromProposal(ensureJwstAllFovModel());
-                fRomanProposalAdapter.resetOrientsFromProposal(ensureRomanAllFovModel());
+                if (fRomanProposalAdapter != null)
+                    fRomanProposalAdapter.resetOrientsFromProposal(ensureRomanAllFovModel());
             } finally {
                 TinaUndoManager.getInstance().endUpdate();
             }
