@@ -84,7 +84,12 @@ public abstract class AptRemoteClient<T extends AptRemote> {
     }
 
     protected APTServer getAPTServer() throws RemoteException {
-        return fRequiresRemote ? APTServers.getRemoteAPTServer() : APTServers.getAPTServer();
+        APTServer lServer = fRequiresRemote ? APTServers.getRemoteAPTServer() : APTServers.getAPTServer();
+        // The registry holds no APT server (none started, or stopped): as unreachable as a registry that is down.
+        if (lServer == null) {
+            throw new java.rmi.ConnectException("No APT server is bound in the registry");
+        }
+        return lServer;
     }
 
     protected abstract T getServer() throws RemoteException;
@@ -123,6 +128,9 @@ public abstract class AptRemoteClient<T extends AptRemote> {
 
         private V fResult = null;
 
+        /** The failure of the call, reported by handleRemoteException and thrown by runWithTimeout. */
+        private RemoteException fFailure = null;
+
         @Override
         public final void run() {
             try {
@@ -130,6 +138,7 @@ public abstract class AptRemoteClient<T extends AptRemote> {
             } catch (MOSSException ex) {
                 handleRemoteMOSSException(ex);
             } catch (RemoteException ex) {
+                fFailure = ex;
                 handleRemoteException(ex);
             }
         }
@@ -162,6 +171,10 @@ public abstract class AptRemoteClient<T extends AptRemote> {
             } catch (TimeoutController.TimeoutException ex) {
                 ConnectionManager.connectionFailure(AptRemoteClient.this);
                 throw new ConnectIOException("Failed connecting to " + AptRemoteClient.this.getName() + " server", ex);
+            }
+            // A failed call ends as one made while off line does, not with a result of null.
+            if (fFailure != null) {
+                throw new ConnectIOException("Failed connecting to " + AptRemoteClient.this.getName() + " server", fFailure);
             }
             return fResult;
         }

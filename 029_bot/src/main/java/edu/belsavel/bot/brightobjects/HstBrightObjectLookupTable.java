@@ -18,8 +18,8 @@ import org.jdom.Element;
  * then as file paths.
  * <p>
  * An exposure is looked up by its properties: the table elements name them by attributes in
- * lower camel case ("spectralElement" for the SpectralElement property), which
- * setHstExposureDescriptionSynonyms adds to the exposure as synonyms. A table entry matches when
+ * lower camel case ("spectralElement" for the SpectralElement property), the names the lookup
+ * matches them under (and setHstExposureDescriptionSynonyms adds to the exposure as synonyms). A table entry matches when
  * every one of its attributes is among the exposure's properties with an equal value.
  * <p>
  * A response table gives, for each spectral type, the signal rate of a star of the V magnitude
@@ -114,7 +114,9 @@ public class HstBrightObjectLookupTable
     }
 
     /**
-     * The exposure's properties under their names and synonyms.
+     * The exposure's properties under their names and synonyms, and the matched properties also
+     * under their table attribute names (an exposure made from a proposal or read from a file has
+     * no synonyms set).
      */
     private static HashMap<String, String> getMatchParameters(final ExposureDescription description) {
         java.util.Map properties = description.getProperties();
@@ -127,6 +129,11 @@ public class HstBrightObjectLookupTable
         for (Object name : names) {
             Object value = properties.get(name);
             parameters.put(name.toString(), value == null ? null : value.toString());
+        }
+        for (String property : MATCHED_PROPERTIES) {
+            if (parameters.containsKey(property)) {
+                parameters.put(Character.toLowerCase(property.charAt(0)) + property.substring(1), parameters.get(property));
+            }
         }
         return parameters;
     }

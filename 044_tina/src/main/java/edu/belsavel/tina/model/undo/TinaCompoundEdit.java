@@ -17,6 +17,19 @@ public class TinaCompoundEdit extends CompoundEdit implements DocumentProvider {
         fDescription = description;
     }
     
+    /**
+     * The document of the first edit held that names one (the undo stack shows it), else null.
+     */
+    @Override
+    public TinaDocument getTinaDocument() {
+        for (UndoableEdit lEdit : edits) {
+            if (lEdit instanceof DocumentProvider && ((DocumentProvider) lEdit).getTinaDocument() != null) {
+                return ((DocumentProvider) lEdit).getTinaDocument();
+            }
+        }
+        return null;
+    }
+
     @Override
     public String getPresentationName() {
         return fDescription;
@@ -33,14 +46,4 @@ public class TinaCompoundEdit extends CompoundEdit implements DocumentProvider {
         return "Redo " + fDescription;
     }
 
-    /** The document of the first of its edits that names one, as the undo stack lists it; else null. */
-    @Override
-    public TinaDocument getTinaDocument() {
-        for (UndoableEdit edit : edits) {
-            if (edit instanceof DocumentProvider && ((DocumentProvider) edit).getTinaDocument() != null) {
-                return ((DocumentProvider) edit).getTinaDocument();
-            }
-        }
-        return null;
-    }
 }
