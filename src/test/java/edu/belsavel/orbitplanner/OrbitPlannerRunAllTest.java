@@ -21,7 +21,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * `-nogui -runall -forcesaves file.apt` through the program start in a child JVM, the Orbit
  * Planner's Trans being the start script of PseudoTrans that its transImage setting names: each
- * visit of the proposal is planned and the saved file holds its orbits.
+ * visit of the proposal is planned and the saved file holds its orbits. Only the Orbit Planner is
+ * loaded: PseudoTrans sends no timeline (tic data), so the Visit Planner would report the visits as
+ * not yet processed by the Orbit Planner, an error that makes the start exit with 100.
  */
 class OrbitPlannerRunAllTest {
 
@@ -65,7 +67,7 @@ class OrbitPlannerRunAllTest {
         Path file = fHome.resolve("two.apt");
         Files.writeString(file, PROPOSAL);
 
-        Process apt = start(fHome, HstAptController.class.getName(), "-nogui", "-runall", "-forcesaves", file.toString());
+        Process apt = start(fHome, HstAptController.class.getName(), "-nogui", "-runall", "-Tools", OrbitPlanner.NAME, "-forcesaves", file.toString());
         assertTrue(apt.waitFor(180, TimeUnit.SECONDS), "the start did not end");
         String log = Files.readString(fHome.resolve("out.txt")) + Files.readString(fHome.resolve("err.txt"));
         assertEquals(0, apt.exitValue(), log);
