@@ -49,15 +49,13 @@ public class GuideStarSet extends AbstractTinaDocumentElement {
     }
     
     public void addGuideStar(GuideStar gs) {
-        // The star goes both into the Source list and into this element's children, so the two
-        // stay in step only when stars are added through this method.
+        // The built GuideStar is a plain Source, not a document element, so it goes into the
+        // Source list only.
         fGuideStars.add(gs);
-        add(gs, false);
     }
     
     public List<Source> getGuideStars(){
-        // Returns the live list; changes made through it bypass the child registration done in
-        // addGuideStar.
+        // Returns the live list.
         return fGuideStars;
     }
     

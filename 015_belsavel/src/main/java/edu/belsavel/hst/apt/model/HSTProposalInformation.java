@@ -219,7 +219,7 @@ public class HSTProposalInformation extends ProposalInformation {
     protected void propagateEditingMode(Object iEditingMode) {
 
         fQuestions.propagateEditingMode(iEditingMode);
-        ((HstPrincipalInvestigator)fPrincipalInvestigator).propagateEditingMode(iEditingMode);
+        ((HstPrincipalInvestigator)fPrincipalInvestigator).propagateEditingMode((HstProposalPhase) iEditingMode);
         for (TinaDocumentElement lElement : getChildren()) {
             if (lElement instanceof HstCoInvestigator) {
                 ((HstCoInvestigator)lElement).propagateEditingMode((HstProposalPhase) iEditingMode);

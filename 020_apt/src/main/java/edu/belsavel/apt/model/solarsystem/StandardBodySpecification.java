@@ -7,8 +7,8 @@ import edu.belsavel.util.HelpSets;
 
 import java.util.Comparator;
 
-import org.jdom.Attribute;
-import org.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.Element;
 
 /**
  * A moving-target specification naming one standard solar system body, written to XML as an STD
@@ -36,7 +36,7 @@ public StandardBodySpecification() {
             this,
             sSTD,
             "",
-            SolarSystemConstants.sLEVEL_1_STD_BODIES,
+            SolarSystemConstants.sLEVEL_1_STD_TARGETS,
             true,
             (Comparator)null
                                      );
@@ -121,9 +121,9 @@ public String[] getStdBodiesForBody(String strOuterBody)
     String[] vStdBodies = new String[0];
 
     if ("".equals(strOuterBody))
-	vStdBodies = SolarSystemConstants.sLEVEL_1_STD_BODIES;
+	vStdBodies = SolarSystemConstants.sLEVEL_1_STD_TARGETS;
     else
-	vStdBodies = (String[])(SolarSystemConstants.sLEVEL_2_3_STD_BODIES.get(strOuterBody));
+	vStdBodies = (String[])(SolarSystemConstants.sLEVEL_2_3_STD_TARGETS.get(strOuterBody));
 
     return vStdBodies;
 
