@@ -188,7 +188,7 @@ public class TinaFormCellEditorSource implements MutableFormCellEditorSource {
         });
         setCellEditorFactory(TinaColor.class, new HelperFactory<TinaColorEditor, TinaColor>() {
             public TinaColorEditor makeInstance(TinaColor helped) {
-                return new TinaColorEditor(helped);
+                return new TinaColorEditor();
             }
         });
         setCellEditorFactory(TinaCoordinatesField.class, new HelperFactory<TinaCoordinatesEditor, TinaCoordinatesField>() {

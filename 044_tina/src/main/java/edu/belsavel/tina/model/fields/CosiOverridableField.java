@@ -9,12 +9,17 @@ import edu.belsavel.CoSI.CosiString;
 import edu.belsavel.tina.model.StatusChangeListener;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.tina.table.GetTableCellEditor;
 import edu.belsavel.tina.table.TinaFieldEditor;
+import edu.belsavel.tina.util.HelpInfo;
+import edu.belsavel.util.diagnostics.DiagnosableMapSupport;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticConstraint;
+import edu.belsavel.util.diagnostics.DiagnosticConstraintTextSource;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
 import edu.belsavel.util.diagnostics.Severity;
 import edu.belsavel.util.differences.Diffable;
+import edu.belsavel.util.differences.DifferenceManager;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -40,6 +45,8 @@ public class CosiOverridableField<T, F extends CosiTinaField<T>> implements Cosi
   protected TinaFieldEditor fFormEditor = null;
   protected TableCellEditor fTableEditor = null;
   private ValueListener<? super T> fValueListener = ValueListener.NULL_VALUE_LISTENER;
+  // Holds the diagnostics raised against this wrapper itself (broken link, illegal override).
+  private final DiagnosableMapSupport fDiagnosticMap = new DiagnosableMapSupport("Cosi Overridable Field");
 
   public CosiOverridableField(F aField, Calculator<T> aCalculator) {
     this(aField, aCalculator, fAlwaysTrue);
@@ -94,11 +101,6 @@ public class CosiOverridableField<T, F extends CosiTinaField<T>> implements Cosi
     fMyField.setValue(aValue);
   }
 
-  @Override
-  public void setValue(T aValue, boolean aLegal) {
-    fIsBrokenLink.set(false);
-    fMyField.setValue(aValue, aLegal);
-  }
 
   /**
    * Examples: {@code C[12]}, {@code O[11]}
@@ -150,11 +152,10 @@ public class CosiOverridableField<T, F extends CosiTinaField<T>> implements Cosi
     return fIsOverrideAllowed.get();
   }
 
-  @Override
   public TableCellEditor getTableCellEditor() {
     // The editor is taken from the backing field once and then reused.
     if (fTableEditor == null) {
-      fTableEditor = getBackingField().getTableCellEditor();
+      fTableEditor = GetTableCellEditor.getTableCellEditor(getBackingField());
     }
     return fTableEditor;
   }
@@ -231,11 +232,6 @@ public class CosiOverridableField<T, F extends CosiTinaField<T>> implements Cosi
   }
 
   @Override
-  public void setContainer(TinaDocumentElement aContainer) {
-    fMyField.setContainer(aContainer);
-  }
-
-  @Override
   public void setCurrentMode(Enum aCurrentMode) {
     fMyField.setCurrentMode(aCurrentMode);
   }
@@ -255,9 +251,11 @@ public class CosiOverridableField<T, F extends CosiTinaField<T>> implements Cosi
     fMyField.setLegalMode(aLegalMode);
   }
 
-  @Override
   public void setLegalModes(Enum aMode1, Enum... aMoreModes) {
-    fMyField.setLegalModes(aMode1, aMoreModes);
+    fMyField.setLegalMode(aMode1);
+    for (Enum lMode : aMoreModes) {
+      fMyField.addLegalMode(lMode);
+    }
   }
 
   @Override
@@ -295,20 +293,84 @@ public class CosiOverridableField<T, F extends CosiTinaField<T>> implements Cosi
     fMyField.setHelpSetAndTag(aHelpSet, aHelpTag);
   }
 
-  @SuppressWarnings("rawtypes")
-  public boolean diff(Diffable aDiffable) {
-    // Differences are reported when the override state differs or the backing fields differ. Any
-    // object of another type always counts as different.
-    if (aDiffable instanceof CosiOverridableField) {
-      CosiOverridableField theirField = (CosiOverridableField) aDiffable;
-      return isOverridden() != theirField.isOverridden() || getBackingField().diff(theirField.getBackingField());
-    }
-    return true;
+  @Override
+  public void setHelpSetAndTagUnsupported(String aHelpSet, String aHelpTag) {
+    fMyField.setHelpSetAndTagUnsupported(aHelpSet, aHelpTag);
   }
 
   @Override
-  public boolean diff(TinaField aDiffable) {
-    return fMyField.diff(aDiffable);
+  public void setHelpInfo(HelpInfo aHelpInfo) {
+    fMyField.setHelpInfo(aHelpInfo);
+  }
+
+  @Override
+  public HelpInfo getHelpInfo() {
+    return fMyField.getHelpInfo();
+  }
+
+  /* Default handling and serialization belong to the backing field. */
+
+  @Override
+  public boolean isDefault() {
+    return fMyField.isDefault();
+  }
+
+  @Override
+  public void setOnlyDefaultAllowed(boolean aOnlyDefaultAllowed) {
+    fMyField.setOnlyDefaultAllowed(aOnlyDefaultAllowed);
+  }
+
+  @Override
+  public boolean isOnlyDefaultAllowed() {
+    return fMyField.isOnlyDefaultAllowed();
+  }
+
+  @Override
+  public boolean hasDefault() {
+    return fMyField.hasDefault();
+  }
+
+  @Override
+  public void setDefaultCalculator(Calculator<T> aDefaultCalculator) {
+    fMyField.setDefaultCalculator(aDefaultCalculator);
+  }
+
+  @Override
+  public void setUseDefault(boolean aUseDefault) {
+    fMyField.setUseDefault(aUseDefault);
+  }
+
+  @Override
+  public T getDefault() {
+    return fMyField.getDefault();
+  }
+
+  // The serialization form is the same C[..]/O[..] text as the display form.
+  @Override
+  public String getValueAsSerializationString() {
+    return getValueAsString();
+  }
+
+  @Override
+  public void setValueFromSerializationString(String aString) {
+    setValueFromString(aString);
+  }
+
+  @Override
+  @SuppressWarnings("rawtypes")
+  public boolean diff(DifferenceManager aManager, Diffable aDiffable) {
+    // Differences are reported when the override state differs or the backing fields differ.
+    // Any other field is compared with the backing field.
+    if (aDiffable instanceof CosiOverridableField) {
+      CosiOverridableField theirField = (CosiOverridableField) aDiffable;
+      return isOverridden() != theirField.isOverridden() || getBackingField().diff(aManager, theirField.getBackingField());
+    }
+    return fMyField.diff(aManager, aDiffable);
+  }
+
+  @Override
+  public void diffChildren(DifferenceManager aManager, Diffable aDiffable) {
+    fMyField.diffChildren(aManager, aDiffable);
   }
 
   @Override
@@ -339,8 +401,48 @@ public class CosiOverridableField<T, F extends CosiTinaField<T>> implements Cosi
     // Combines the backing field's diagnostics with those raised against this wrapper, such as
     // broken link and illegal override.
     List<Diagnostic> list = new ArrayList<Diagnostic>(fMyField.getDiagnostics());
-    list.addAll(DiagnosticManager.getDiagnostics(this));
+    list.addAll(fDiagnosticMap.getDiagnostics());
     return list;
+  }
+
+  @Override
+  public Diagnostic addDiagnostic(Object aKey, Diagnostic aDiagnostic) {
+    return fDiagnosticMap.addDiagnostic(aKey, aDiagnostic);
+  }
+
+  @Override
+  public void removeDiagnostic(Object aKey) {
+    fDiagnosticMap.removeDiagnostic(aKey);
+  }
+
+  @Override
+  public Object getDiagnosticKey(Diagnostic aDiagnostic) {
+    return fDiagnosticMap.getKey(aDiagnostic);
+  }
+
+  @Override
+  public boolean shouldDisplay(Diagnostic aDiagnostic) {
+    return fMyField.shouldDisplay(aDiagnostic);
+  }
+
+  @Override
+  public void diagnosticAdded(Object aKey, Diagnostic aDiagnostic) {
+    fMyField.diagnosticAdded(aKey, aDiagnostic);
+  }
+
+  @Override
+  public void diagnosticRemoved(Object aKey, Diagnostic aDiagnostic) {
+    fMyField.diagnosticRemoved(aKey, aDiagnostic);
+  }
+
+  @Override
+  public String getDiagnosticSourceName() {
+    return fMyField.getDiagnosticSourceName();
+  }
+
+  @Override
+  public DiagnosticConstraintTextSource getIdentifier() {
+    return fMyField.getIdentifier();
   }
 
   @Override
@@ -356,16 +458,6 @@ public class CosiOverridableField<T, F extends CosiTinaField<T>> implements Cosi
   @Override
   public boolean hasErrors() {
     return fMyField.hasErrors();
-  }
-
-  @Override
-  public int numberOfDiagnosticsOfSeverity(Severity severity) {
-    return fMyField.numberOfDiagnosticsOfSeverity(severity);
-  }
-
-  @Override
-  public int numberOfDiagnosticsOfSeverity(Severity aSeverity, boolean aOfThisSourceOnly) {
-    return fMyField.numberOfDiagnosticsOfSeverity(aSeverity, aOfThisSourceOnly);
   }
 
   /* Further delegates */
