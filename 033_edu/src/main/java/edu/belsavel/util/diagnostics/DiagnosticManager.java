@@ -4,7 +4,9 @@ import com.google.common.base.Preconditions;
 
 import edu.belsavel.CoSI.Cosi;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lets any object implementing the Diagnosable interface
@@ -163,6 +165,19 @@ public class DiagnosticManager
         return true;
     }
     
+    /**
+     * The diagnostics of one object, by the keys they were added under.
+     */
+    public static Map<Object, Diagnostic> getObjectDiagnostics(Diagnosable diagnosable)
+    {
+        Map<Object, Diagnostic> result = new LinkedHashMap<Object, Diagnostic>();
+        for (Diagnostic diag : diagnosable.getDiagnostics())
+        {
+            result.put(diagnosable.getDiagnosticKey(diag), diag);
+        }
+        return result;
+    }
+
     public static boolean hasDiagnostics(Diagnosable diagnosable)
     {
         // Any diagnostic with a number above NONE's counts.

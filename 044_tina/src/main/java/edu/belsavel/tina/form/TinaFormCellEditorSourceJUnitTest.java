@@ -131,8 +131,8 @@ public class TinaFormCellEditorSourceJUnitTest extends TestCase {
         assertEditorClassIsRight(new CosiConstrainedDouble(null, "", false, null, null), DefaultTinaCosiFieldEditor.class);
         assertEditorClassIsRight(new CosiConstrainedInt(null, "", false, null, null), DefaultTinaCosiFieldEditor.class);
         assertEditorClassIsRight(new TinaCosiDate(null, "", false, null, null), TinaCosiDateEditor.class);
-        assertEditorClassIsRight(new CosiConstrainedSelection<>(null, "", new ArrayList<String>(), false, UIdGenerator.DEFAULT_UIDGENERATOR, null), CosiConstrainedSelectionEditor.class);
-        assertEditorClassIsRight(new CosiConstrainedMultiSelection<String>(null, "", false, null, null, null), CosiConstrainedMultiSelectionEditor.class);
+        assertEditorClassIsRight(CosiConstrainedSelection.<String>builder(null, "", false).setLegalValues(new ArrayList<String>()).setUIdGenerator(UIdGenerator.DEFAULT_UIDGENERATOR).build(), CosiConstrainedSelectionEditor.class);
+        assertEditorClassIsRight(CosiConstrainedMultiSelection.<String>builder(null, "", false).build(), CosiConstrainedMultiSelectionEditor.class);
         // The built field is checked, not the builder. Auto-built selections expect the same
         // editor as a directly constructed CosiConstrainedSelection.
         assertEditorClassIsRight((new CosiAutoConstrainedSelectionBuilder<>(null, "", false, new Calculator<Collection<? extends String>>() {

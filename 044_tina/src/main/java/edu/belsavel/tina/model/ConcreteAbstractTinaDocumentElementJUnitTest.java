@@ -5,7 +5,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiObject;
 import edu.belsavel.CoSI.Propagator;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Concrete subclass so the inherited AbstractTinaDocumentElement tests have something to
@@ -43,7 +43,7 @@ public class ConcreteAbstractTinaDocumentElementJUnitTest
     	lNewChild.set(makeInstance("Child 2"));
     	assertEquals(lNewChild.get(), lParent.getChildren().get(0));
     	assertEquals(lParent, lNewChild.get().getParent());
-    	assertTrue(lNewChild.get().isVisible());
+    	assertFalse(lNewChild.get().isEmbedded());
 
     	// Setting null reruns the constraint, which removes the child and adds nothing.
     	lNewChild.set(null);
@@ -59,7 +59,7 @@ public class ConcreteAbstractTinaDocumentElementJUnitTest
         assertEquals(1, tde1.getChildren().size());
         assertEquals(tde2, tde1.getChildren().get(0));
         assertEquals(tde1, tde2.getParent());
-        assertTrue(tde2.isVisible());
+        assertFalse(tde2.isEmbedded());
     }
 
 

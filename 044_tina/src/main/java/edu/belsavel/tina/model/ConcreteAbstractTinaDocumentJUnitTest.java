@@ -2,8 +2,8 @@ package edu.belsavel.tina.model;
 
 import edu.belsavel.CoSI.Cosi;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * Concrete subclass so the inherited AbstractTinaDocument tests have something to instantiate.
@@ -43,6 +43,22 @@ public class ConcreteAbstractTinaDocumentJUnitTest
         @Override
         public String getTypeName() {
             return fName;
+        }
+
+        // A test document has no ID and no version, and is saved as plain XML.
+        @Override
+        public Integer getDocumentID() {
+            return null;
+        }
+
+        @Override
+        public String getAptVersion() {
+            return null;
+        }
+
+        @Override
+        public boolean saveAsJar() {
+            return false;
         }
 
         public Document getDom() {

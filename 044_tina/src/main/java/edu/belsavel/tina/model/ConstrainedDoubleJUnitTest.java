@@ -2,6 +2,7 @@ package edu.belsavel.tina.model;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.table.ConstrainedDoubleEditor;
+import edu.belsavel.tina.table.GetTableCellEditor;
 import edu.belsavel.util.diagnostics.Diagnostic;
 
 import java.beans.PropertyChangeEvent;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Runs the shared field tests from the base class plus the ConstrainedDouble-specific cases below;
@@ -282,10 +283,10 @@ public class ConstrainedDoubleJUnitTest extends AbstractTinaFieldJUnitTest {
      */
     public void testGetCellEditor() {
         ConstrainedDouble cdGetCellEditor = new ConstrainedDouble(null, "cdGetCellEditor", Double.valueOf(5.0), 0.0, 10.0, false);
-        ConstrainedDoubleEditor tableDoubleEditor = (ConstrainedDoubleEditor) cdGetCellEditor.getTableCellEditor();
+        ConstrainedDoubleEditor tableDoubleEditor = (ConstrainedDoubleEditor) GetTableCellEditor.getTableCellEditor(cdGetCellEditor);
         assertNotNull("Testing getCellEditor for TABLE:", tableDoubleEditor);
         // Reference identity is checked so the editor is created lazily once and then reused.
-        assertTrue("Verifying same instance of Editor is returned:", (tableDoubleEditor == cdGetCellEditor.getTableCellEditor()));
+        assertTrue("Verifying same instance of Editor is returned:", (tableDoubleEditor == GetTableCellEditor.getTableCellEditor(cdGetCellEditor)));
     }
 
     /**

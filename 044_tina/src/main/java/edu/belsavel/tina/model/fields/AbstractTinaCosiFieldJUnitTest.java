@@ -1,5 +1,7 @@
 package edu.belsavel.tina.model.fields;
 
+import edu.belsavel.util.differences.DifferenceManager;
+
 import edu.belsavel.tina.model.ConcreteAbstractTinaDocumentJUnitTest;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.util.diagnostics.Diagnosable;
@@ -172,7 +174,7 @@ abstract public class AbstractTinaCosiFieldJUnitTest<T, F extends TinaCosiField<
     public void testDiffAgainstSelf() {
         final String testFieldName = "Test Diff against self";
         TinaCosiField<T> testField = getInstance(null, testFieldName, false);
-        assertFalse(testField.diff(testField));
+        assertFalse(testField.diff(new DifferenceManager(true), testField));
     }
 
     /**

@@ -221,13 +221,13 @@ public class ConcreteTinaCosiFieldJUnitTest extends AbstractTinaCosiFieldJUnitTe
                                                       "This field is overridable which means that it's value may be calculated or input. When prefixed by an O the value is overridden, when prefixed with a C the value is calculated.");
         TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.ILLEGALOVERRIDE, "The value of <1> is illegally overridden.", "You're not allowed to override it.");
         TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.REGEXP, "<1>", "<1>");
-        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSIBLE_DATE, "Unable to parse date. Format should be <2>. ",
+        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSABLE_DATE, "Unable to parse date. Format should be <2>. ",
                                                       "<1> can not be recognized as a date. The format should follow the pattern <2>.");
         TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSABLE_DURATION, "Couldn't convert <1> to a Duration.", "Couldn't convert <1> to a Duration.");
-        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSIBLE_INTEGER, "Couldn't convert <1> to an integer.", "Couldn't convert <1> to an integer.");
-        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSIBLE_DOUBLE, "Couldn't convert <1> to an double.", "Couldn't convert <1> to an double.");
-        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSIBLE_ANGLE, "Couldn't convert <1> to an Angle.", "Couldn't convert <1> to an Angle.");
-        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSIBLE_BOOLEAN, "Couldn't convert <1> into true or false.", "Couldn't convert <1> into true or false.");
+        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSABLE_INTEGER, "Couldn't convert <1> to an integer.", "Couldn't convert <1> to an integer.");
+        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSABLE_DOUBLE, "Couldn't convert <1> to an double.", "Couldn't convert <1> to an double.");
+        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSABLE_ANGLE, "Couldn't convert <1> to an Angle.", "Couldn't convert <1> to an Angle.");
+        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.UNPARSABLE_BOOLEAN, "Couldn't convert <1> into true or false.", "Couldn't convert <1> into true or false.");
         TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.ILLEGAL_SELECTION_BROKENLINK,
                                                       "Couldn't identify \"<1> \" as a legal selection.",
                                                       "Couldn't identify \"<1> \" as a legal selection.");
@@ -247,7 +247,7 @@ public class ConcreteTinaCosiFieldJUnitTest extends AbstractTinaCosiFieldJUnitTe
                                                       "Can't parse <1> from <2> it must start with a '[' and end with ']'");
         TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.MULTI_SELECTION_OUT_OF_RANGE_INT, "<1> from <2> exceeds the length of <3>",
                                                       "<1> from <2> exceeds the length of <3>");
-        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.MULTI_SELECTION_UNPARSIBLE_INT, "<1> from <2> must be a number.",
+        TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.MULTI_SELECTION_UNPARSABLE_INT, "<1> from <2> must be a number.",
                                                       "<1> from <2> must be a number.");
         TextSourceUtilityForJUnitTest.assertTextAndExpForSource(CosiFieldDiagnosticText.MULTI_SELECTION_LAST_NUMBER_TOO_SMALL,
                                                       "The last number in <1> must point at the last character in <2>.",
@@ -291,9 +291,9 @@ public class ConcreteTinaCosiFieldJUnitTest extends AbstractTinaCosiFieldJUnitTe
         @Override
         protected CosiString stringToValue(String string) throws BrokenLinkException {
             if (fParseException.get()) {
-                throw makeBrokenLinkException(CosiFieldDiagnosticText.UNPARSIBLE_INTEGER, "Forced to Throw Parse Exception.");
+                throw makeBrokenLinkException(CosiFieldDiagnosticText.UNPARSABLE_INTEGER, "Forced to Throw Parse Exception.");
             } else if (fInstantantiationException.get()) {
-                throw makeBrokenLinkException(CosiFieldDiagnosticText.UNPARSIBLE_INTEGER, "Forced to throw Instantiation Exception");
+                throw makeBrokenLinkException(CosiFieldDiagnosticText.UNPARSABLE_INTEGER, "Forced to throw Instantiation Exception");
             }
             return isEmpty(string) ? null : new CosiString(string);
         }
@@ -316,7 +316,6 @@ public class ConcreteTinaCosiFieldJUnitTest extends AbstractTinaCosiFieldJUnitTe
             fCompute.set(compute);
         }
 
-        @Override
         protected boolean computeStringValueAfterBrokenLinkResolved() {
             return fCompute.get();
         }

@@ -387,8 +387,8 @@ public class CosiConstrainedMultiSelectionJUnitTest
     
     @Override
     public CosiConstrainedMultiSelection<String> getInstance(TinaDocumentElement aContainer, String aName, boolean aRequired) {
-        // The two nulls are passed as they stand; the UID generator is the default.
-        return new CosiConstrainedMultiSelection<>(aContainer, aName, aRequired, null, null, getUIdGenerator());
+        // Minimum and maximum selections stay unset; the UID generator is the default.
+        return CosiConstrainedMultiSelection.<String>builder(aContainer, aName, aRequired).setUIdGenerator(getUIdGenerator()).build();
     }
 
 

@@ -11,7 +11,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.regex.Pattern;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Unit tests to check the functionality of the TinaCosiStringField class.
@@ -45,7 +45,7 @@ public class TinaCosiStringFieldJUnitTest extends AbstractTinaCosiFieldJUnitTest
      */
     public void testDefaultTinaFieldValue() {
         TinaCosiStringField tf = getInstance((TinaDocumentElement) null, "TestField", false);
-        tf.setValue("test", false);
+        tf.setValue("test");
         assertEquals("Simple check that the given value is that returned", tf.getValue(), "test");
     }
 
@@ -66,13 +66,13 @@ public class TinaCosiStringFieldJUnitTest extends AbstractTinaCosiFieldJUnitTest
     public void testDefaultTinaFieldCase() {
         TinaCosiStringField tf = getInstance((TinaDocumentElement) null, "TestField", false);
         tf.setUpperCase(false);
-        tf.setValue("Test", false);
+        tf.setValue("Test");
         assertEquals("Check case maintained", tf.getValue(), "Test");
         assertFalse("Check not lower case", "test".equals(tf.getValue()));
         assertFalse("Check not upper case", "TEST".equals(tf.getValue()));
 
         tf.setUpperCase(true);
-        tf.setValue("Test", false);
+        tf.setValue("Test");
         assertEquals("Check upper case", tf.getValue(), "TEST");
         assertFalse("Check not lower case", "test".equals(tf.getValue()));
         assertFalse("Check not maintained case", "Test".equals(tf.getValue()));

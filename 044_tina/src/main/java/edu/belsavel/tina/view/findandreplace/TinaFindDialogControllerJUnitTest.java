@@ -47,7 +47,7 @@ public class TinaFindDialogControllerJUnitTest extends TestCase {
     field = new TinaCosiDate(container, "Date", false, null, null);
     assertEquals(TinaCosiFieldReplaceSupport.class, ReplaceSupportUtils.getReplaceSupport(field).getClass());
     
-    field = new CosiConstrainedMultiSelection<>(container, "Multi", false, null, null, null);
+    field = CosiConstrainedMultiSelection.<String>builder(container, "Multi", false).build();
     // Multi selections are matched by their more specific registration before the generic COSI
     // one.
     assertEquals(CosiMultiFieldReplaceSupport.class, ReplaceSupportUtils.getReplaceSupport(field).getClass());
