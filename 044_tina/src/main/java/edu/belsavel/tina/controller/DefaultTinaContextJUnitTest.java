@@ -3,10 +3,14 @@ package edu.belsavel.tina.controller;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConcreteAbstractTinaDocumentElementJUnitTest;
 import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.tools.TinaDocumentTreeModel;
 import edu.belsavel.tina.tools.TinaDocumentTreeNode;
+import edu.belsavel.tina.tree.TinaContextTreeModelListener;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.List;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -37,10 +41,9 @@ public class DefaultTinaContextJUnitTest {
      */
     protected TinaContext fContext = new DefaultTinaContext(null);
     protected TinaDocumentTreeNode fRootNode = (TinaDocumentTreeNode) fRootElement.getTreeNode();
-    protected TinaDocumentTreeModel fTreeModel = new TinaDocumentTreeModel(fRootNode);
+    protected TinaDocumentTreeModel fTreeModel = new TinaDocumentTreeModel(fRootNode, "DefaultTinaContextJUnitTest");
     /**
-     * The listener keeps the context so it can read the added and removed lists while the event is
-     * being delivered.
+     * The listener is given the context it listens to.
      */
     protected InstrumentedContextListener fListener = new InstrumentedContextListener(fContext);
 
@@ -51,10 +54,10 @@ public class DefaultTinaContextJUnitTest {
     @Before
     public void setUp() throws Exception {
         // initialize the tree
-        fRootNode.setTreeModel(fTreeModel);
+        fRootNode.addListener(fTreeModel);
         // Without this registration the context never hears tree inserts or removals, and no
         // allElements event would fire.
-        fTreeModel.addTreeModelListener(fContext);
+        fTreeModel.addTreeModelListener(new TinaContextTreeModelListener(fContext));
 
         // add a listener to the context to pick up allElements events
         fContext.addContextListener(fListener);
@@ -204,12 +207,12 @@ public class DefaultTinaContextJUnitTest {
         }
 
         @Override
-        public void contextChanged() {
+        public void contextChanged(Set<TinaDocumentElement> iNoLongerSelected, Set<TinaDocumentElement> iSelected) {
             contextCounter++;
         }
 
         @Override
-        public void inferredContextChanged() {
+        public void inferredContextChanged(List<TinaDocumentElement> iOldElements, List<TinaDocumentElement> iNewElements) {
             inferredContextCounter++;
         }
 
@@ -219,17 +222,17 @@ public class DefaultTinaContextJUnitTest {
         }
 
         @Override
-        public void leadElementChanged() {
+        public void leadElementChanged(TinaDocumentElement oldLeadElement, TinaDocumentElement newLeadElement) {
             leadElementCounter++;
         }
 
+        // DefaultTinaContext passes the removed elements first, then the added ones.
         @Override
-        public void allElementsChanged() {
+        public void allElementsChanged(Set<TinaDocumentElement> iRemovedElements, Set<TinaDocumentElement> iAddedElements) {
             allElementsCounter++;
-            // Read inside the callback because the added and removed lists describe only the
-            // change now being delivered.
-            addedElementsSize = fContext.getAddedAllElements().size();
-            removedElementsSize = fContext.getRemovedAllElements().size();
+            // The sets describe only the change now being delivered.
+            addedElementsSize = iAddedElements.size();
+            removedElementsSize = iRemovedElements.size();
         }
     }
 }
