@@ -6,6 +6,9 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.tina.form.DefaultTinaFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
+import edu.belsavel.tina.form.actions.AbstractTinaDocumentElementActions;
+import edu.belsavel.tina.form.actions.TinaActionPerformer;
+import edu.belsavel.tina.form.actions.TinaActions;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.TinaLabelField;
@@ -48,6 +51,8 @@ public class Jwst_Widgets extends AbstractTinaDocumentElement {
   static {
     // Registered in a static block so the form builder is known before any instance is displayed.
     FormFactory.registerFormBuilder(Jwst_Widgets.class, new DefaultTinaFormBuilder());
+    // The reset action is offered through the element's actions adapter.
+    TinaActions.register(WidgetsActions.class, Jwst_Widgets.class);
   }
 
   //               ============  Properties and Field Ivars ============
@@ -57,6 +62,8 @@ public class Jwst_Widgets extends AbstractTinaDocumentElement {
   private final CosiBooleanField fShowInHeirarchy =
           new CosiBooleanField(this, "Show In Heirarchy", true);
 
+  private final Action fResetAction;
+
   //               ============ Constructor ============
   public Jwst_Widgets() {
 
@@ -65,7 +72,7 @@ public class Jwst_Widgets extends AbstractTinaDocumentElement {
     fCanOverride.set(true);
     fShowInHeirarchy.set(true);
     //Create the actions for this DocumentElement
-    fActions = new Action[]{
+    fResetAction =
             new AbstractAction("Reset Document Element") {
               // Rebuilds every field from scratch, then fires the property, row-structure and
               // diagnostic changes so views drop their references to the old field objects.
@@ -78,8 +85,7 @@ public class Jwst_Widgets extends AbstractTinaDocumentElement {
                         TableRowEvent.STRUCTURECHANGED));
                 diagnosticChange(null, null);
               }
-            }
-    };
+            };
 
     // Must come before the constraint and completeInitialization, so CoSI sees the full set of
     // fields when the element is finished.
@@ -90,7 +96,7 @@ public class Jwst_Widgets extends AbstractTinaDocumentElement {
               // Re-runs whenever fShowInHeirarchy changes; the unboxing throws if the field ever
               // holds null.
               public void run() {
-                setVisibleInHeirarchicalEditor(((Boolean) fShowInHeirarchy.get()).booleanValue());
+                setEmbedded(!((Boolean) fShowInHeirarchy.get()).booleanValue());
               }
             }
     );
@@ -280,8 +286,8 @@ public class Jwst_Widgets extends AbstractTinaDocumentElement {
     List<TinaCosiField<?>> fields = new ArrayList<>();
     List<FancyString> lStrings = new ArrayList<>();
     CosiConstrainedMultiSelection<FancyString> rangedStringSelection =
-            new CosiConstrainedMultiSelection<FancyString>(this, prefix + "MultiStringSelection. 2 or 3 items.",
-                    true, 2, 3, FancyString.UID_GENERATOR);
+            CosiConstrainedMultiSelection.<FancyString>builder(this, prefix + "MultiStringSelection. 2 or 3 items.", true)
+                    .setMinSelections(2).setMaxSelections(3).setUIdGenerator(FancyString.UID_GENERATOR).build();
     lStrings.add(FancyString.getInstance("Value 1"));
     lStrings.add(FancyString.getInstance("Value 2"));
     lStrings.add(FancyString.getInstance("Value 3"));
@@ -385,4 +391,16 @@ public class Jwst_Widgets extends AbstractTinaDocumentElement {
       return fString + " (id: " + fMyID + ")";
     }
   }
+  /**
+   * The element's actions: those the element inherits, then its reset action.
+   */
+  public static class WidgetsActions extends AbstractTinaDocumentElementActions<Jwst_Widgets> {
+    @Override
+    public List<Action> assembleActions(TinaActionPerformer iPerformer) {
+      List<Action> lActions = new ArrayList<>(super.assembleActions(iPerformer));
+      lActions.add(getDelegate().fResetAction);
+      return lActions;
+    }
+  }
+
 }

@@ -1,17 +1,19 @@
 package edu.belsavel.apt.model;
 
 import edu.belsavel.CoSI.Cosi;
+import edu.belsavel.apt.APTIDClient;
+import edu.belsavel.apt.APTSubmissionClient;
 import edu.belsavel.apt.model.toolinterfaces.documentviewer.DocumentViewStyle;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableFile;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableProposal;
 import edu.belsavel.tina.model.CreationAction;
+import edu.belsavel.tina.model.TinaExportFileAction.ExportFileResult;
+import edu.belsavel.util.coords.Coords;
 
 import java.io.File;
 import java.io.IOException;
-
-import javax.swing.Action;
-
-import jsky.science.Coordinates;
+import java.util.Collection;
+import java.util.List;
 
 /**
  * Test proposal containing one Jwst_Widgets and one TinaWidgets, with an action that adds minimal
@@ -28,15 +30,15 @@ public class TestProposalSpecification extends ProposalSpecification implements 
   public TestProposalSpecification() {
     add(fJwstWidgets, true);
     add(fTinaWidgets, true);
-    fActions = new Action[]{
-            new CreationAction("Create Minimal DocumentElement") {
+    fActions = CreationAction.listOf(
+            new CreationAction<MinimalTinaDocumentElement>(MinimalTinaDocumentElement.class, "Create Minimal DocumentElement", null, null) {
+              // Each use of the action adds a new child element.
               @Override
-              public void createElement() {
-                // Each use of the action adds a new child element.
-                TestProposalSpecification.this.add(new MinimalTinaDocumentElement(), true);
+              public MinimalTinaDocumentElement makeInstance() {
+                return new MinimalTinaDocumentElement();
               }
             }
-    };
+    );
     // Runs last, after all children and actions are in place.
     Cosi.completeInitialization(this, TestProposalSpecification.class);
   }
@@ -72,7 +74,7 @@ public class TestProposalSpecification extends ProposalSpecification implements 
     return null;
   }
 
-  public File exportPdfFile(File file) {
+  public ExportFileResult exportPdfFile(File file) {
     return null;
   }
 
@@ -88,7 +90,7 @@ public class TestProposalSpecification extends ProposalSpecification implements 
     return false;
   }
 
-  public void addFixedTarget(String s, Coordinates coordinates) {
+  public void addFixedTarget(String s, Coords coordinates) {
 
   }
 
@@ -108,7 +110,7 @@ public class TestProposalSpecification extends ProposalSpecification implements 
     return null;
   }
 
-  public SubmittableFile[] getFilesToSubmit(String s, int i, boolean b) {
+  public List<SubmittableFile> getFilesToSubmit(String s, int i) {
     return null;
   }
 
@@ -120,7 +122,7 @@ public class TestProposalSpecification extends ProposalSpecification implements 
     return null;
   }
 
-  public String getProposalPhase() {
+  public edu.belsavel.tina.model.ProposalPhase getProposalPhase() {
     return null;
   }
 
@@ -130,6 +132,42 @@ public class TestProposalSpecification extends ProposalSpecification implements 
 
   public void setPhase1ID(String s) {
 
+  }
+
+  public void clearPhase1ID() {
+
+  }
+
+  public Integer getDocumentID() {
+    return null;
+  }
+
+  public boolean saveAsJar() {
+    return false;
+  }
+
+  public boolean isPhaseOne() {
+    return false;
+  }
+
+  public boolean isPhaseTwo() {
+    return false;
+  }
+
+  public APTIDClient getIDClient(boolean b) {
+    return null;
+  }
+
+  public APTSubmissionClient getSubmissionClient(boolean b) {
+    return null;
+  }
+
+  public Collection<String> allowedDiagnosticsForSubmission() {
+    return null;
+  }
+
+  public String getPdfExportTypeForSubmission() {
+    return null;
   }
 
   //---------------------------------------------------------------------------------------
