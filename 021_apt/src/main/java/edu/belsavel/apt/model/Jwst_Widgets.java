@@ -391,6 +391,7 @@ public class Jwst_Widgets extends AbstractTinaDocumentElement {
       return fString + " (id: " + fMyID + ")";
     }
   }
+
   /**
    * The element's actions: those the element inherits, then its reset action.
    */

@@ -24,6 +24,7 @@ public class CosiOverridableFieldEditor extends TinaFieldEditor implements Actio
     private final TinaTableCellEditor fBackingEditor;
     private final JCheckBox fOverrideBox = new JCheckBox("Override");
     private final JPanel fPanel = new JPanel(new BorderLayout());
+    private Component fBackingComponent = null;
 
     public CosiOverridableFieldEditor(CosiOverridableField iField, FormCellEditorSource iSource) {
         fField = iField;
@@ -36,7 +37,11 @@ public class CosiOverridableFieldEditor extends TinaFieldEditor implements Actio
     public Component getTableCellEditorComponent(JTable iTable, Object iValue, boolean isSelected, int iRow, int iColumn) {
         // The backing editor edits the backing field, so its component shows the plain value.
         Component lBacking = fBackingEditor.getTableCellEditorComponent(iTable, fField.getBackingField(), isSelected, iRow, iColumn);
-        if (lBacking.getParent() != fPanel) {
+        if (lBacking != fBackingComponent) {
+            if (fBackingComponent != null) {
+                fPanel.remove(fBackingComponent);
+            }
+            fBackingComponent = lBacking;
             fPanel.add(lBacking, BorderLayout.CENTER);
         }
         update();
@@ -46,8 +51,7 @@ public class CosiOverridableFieldEditor extends TinaFieldEditor implements Actio
     @Override
     public void update() {
         fOverrideBox.setSelected(fField.isOverridden());
-        // Overriding starts by editing the value; the box can only end an override, or is off
-        // when overriding is not allowed and the value is calculated.
+        // Overriding starts by editing the value, so the box is enabled only to end an override.
         fOverrideBox.setEnabled(fField.isOverridden());
         fBackingEditor.update();
     }
