@@ -31,11 +31,18 @@ public final class MptContext {
         return fPlans;
     }
 
+    public void removePlan(Plan plan) {
+        fPlans.remove(plan);
+    }
+
     /** Runs the rule in the background; empty when it was cancelled or made no plan. */
     public CompletableFuture<Optional<Plan>> generatePlan(PlanRule rule, ProgressReporter progressReporter) {
         return CompletableFuture.supplyAsync(() -> {
             try {
-                return rule.generatePlan(progressReporter);
+                long start = System.nanoTime();
+                Optional<Plan> plan = rule.generatePlan(progressReporter);
+                plan.ifPresent(p -> p.setPlanningMillis((System.nanoTime() - start) / 1_000_000));
+                return plan;
             } finally {
                 progressReporter.done();
             }

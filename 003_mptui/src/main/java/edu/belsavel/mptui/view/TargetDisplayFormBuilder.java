@@ -417,7 +417,7 @@ public class TargetDisplayFormBuilder extends TinaFormBuilder<TargetDisplay> {
         }
 
         // Identify target ids from the current set of selected targets.
-        List<String> selectedIds = getFormModel().getContext().getSelectedTargets().stream()
+        List<Integer> selectedIds = getFormModel().getContext().getSelectedTargets().stream()
                 .map(s -> s.getId())
                 .collect(Collectors.toList());
 

@@ -40,6 +40,11 @@ public class TinaFileChooser {
     private interface TinaFileChooserInterface {
         public File getSelectedFile();
 
+        /** The files chosen in multiple mode (the one file chosen otherwise). */
+        public File[] getSelectedFiles();
+
+        public void setMultipleMode(boolean iMultiple);
+
         public void setSelectedFile(File iFile);
 
         public File getCurrentDirectory();
@@ -75,6 +80,17 @@ public class TinaFileChooser {
         @Override
         public File getSelectedFile() {
             return fFileChooser.getSelectedFile();
+        }
+
+        @Override
+        public File[] getSelectedFiles() {
+            File[] lFiles = fFileChooser.getSelectedFiles();
+            return (lFiles.length == 0 && getSelectedFile() != null) ? new File[]{getSelectedFile()} : lFiles;
+        }
+
+        @Override
+        public void setMultipleMode(boolean iMultiple) {
+            fFileChooser.setMultiSelectionEnabled(iMultiple);
         }
 
         @Override
@@ -165,6 +181,16 @@ public class TinaFileChooser {
         }
 
         @Override
+        public File[] getSelectedFiles() {
+            return fDialog.getFiles();
+        }
+
+        @Override
+        public void setMultipleMode(boolean iMultiple) {
+            fDialog.setMultipleMode(iMultiple);
+        }
+
+        @Override
         public void setSelectedFile(File iFile) {
             // iFile must not be null; a file with no parent passes a null directory.
             fDialog.setDirectory(iFile.getParent());
@@ -230,6 +256,14 @@ public class TinaFileChooser {
 
     public static File getSelectedFile() {
         return getFileChooser().getSelectedFile();
+    }
+
+    public static File[] getSelectedFiles() {
+        return getFileChooser().getSelectedFiles();
+    }
+
+    public static void setMultipleMode(boolean iMultiple) {
+        getFileChooser().setMultipleMode(iMultiple);
     }
 
     public static void setSelectedFile(File iFile) {

@@ -13,6 +13,24 @@ public class CosiCoordinatesField extends TinaCosiField<Coords> {
         Cosi.completeInitialization(this, CosiCoordinatesField.class);
     }
 
+    /** Numbers of decimals in the seconds of RA and Dec as shown; null (the default) is Coords' own. */
+    private Integer fRaDecimals;
+    private Integer fDecDecimals;
+
+    public CosiCoordinatesField(TinaDocumentElement iContainer, String iName, boolean iIsRequired, int iRaDecimals, int iDecDecimals) {
+        this(iContainer, iName, iIsRequired);
+        fRaDecimals = iRaDecimals;
+        fDecDecimals = iDecDecimals;
+    }
+
+    private String raString(Coords iCoords) {
+        return fRaDecimals == null ? iCoords.raToString() : iCoords.raToString(fRaDecimals);
+    }
+
+    private String decString(Coords iCoords) {
+        return fDecDecimals == null ? iCoords.decToString() : iCoords.decToString(fDecDecimals);
+    }
+
     /**
      * Takes a string representing an RA and transforms it to a canonical string representation
      *
@@ -107,7 +125,7 @@ public class CosiCoordinatesField extends TinaCosiField<Coords> {
         // With no brackets, the display comes from the parsed Coords, or from the raw string when
         // parsing gave null.
         if (lParts.length == 0 && get() != null) {
-            return get().raToString();
+            return raString(get());
         } else if (lParts.length == 0 && get() == null) {
             return getValueAsString();
         } else if (lParts.length >= 1) {
@@ -123,7 +141,7 @@ public class CosiCoordinatesField extends TinaCosiField<Coords> {
     public String getDec() {
         String[] lParts = getParts(getValueAsString());
         if (lParts.length == 0 && get() != null) {
-            return get().decToString();
+            return decString(get());
         } else if (lParts.length >= 2) {
             return lParts[1];
         } else {
@@ -151,8 +169,8 @@ public class CosiCoordinatesField extends TinaCosiField<Coords> {
     }
 
     protected String valueToString(Coords iConvertThis) {
-        return iConvertThis == null ? "" : Coords.convertProperRaDecStringsToString(iConvertThis.raToString(),
-                iConvertThis.decToString());
+        return iConvertThis == null ? "" : Coords.convertProperRaDecStringsToString(raString(iConvertThis),
+                decString(iConvertThis));
     }
 
 }

@@ -498,6 +498,16 @@ public class Coords {
         return lDecString;
     }
 
+    /** The standard RA string, space separated, with the given number of decimals in the seconds. */
+    public String raToString(int iDecimals) {
+        return raToString(SPACE_SEPARATOR_STYLE, fLon, iDecimals);
+    }
+
+    /** The standard Dec string, space separated, with the given number of decimals in the seconds. */
+    public String decToString(int iDecimals) {
+        return decToString(SPACE_SEPARATOR_STYLE, fLat, iDecimals);
+    }
+
 // Specific static methods ----------------------
 
     // ra/dec string conversion

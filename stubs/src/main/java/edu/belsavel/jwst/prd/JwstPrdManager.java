@@ -9,6 +9,9 @@ package edu.belsavel.jwst.prd;
 import edu.belsavel.apt.prd.PrdManagerInterface;
 import edu.belsavel.apt.prd.PrdPackage;
 import edu.belsavel.apt.utilities.compatibility.Project;
+import edu.belsavel.libmpt.instrument.InstrumentModel;
+import edu.belsavel.jwst.prd.msa.MsaDimensions;
+import edu.belsavel.jwst.prd.msa.MsaFile;
 import edu.belsavel.jwst.prd.msa.MsaPrdResources;
 import edu.belsavel.jwst.prd.msa.MsaShutterMapFactory;
 import edu.belsavel.util.angle.Angle;
@@ -347,6 +350,66 @@ public abstract class JwstPrdManager<T> {
     }
 
     private record Shutter(int quadrant, int quadrantDispersion, int quadrantSpatial) implements MsaShutterMapFactory.ShutterPosition {
+    }
+
+    // MSA geometry and the wavelengths a shutter's spectrum puts on the detectors
+    // ---------------------------------------------------------------------------
+
+    public int getMsaColumnsPerQuadrant() {
+        return MsaDimensions.getMaxColumnsPerQuadrant();
+    }
+
+    public int getMsaRowsPerQuadrant() {
+        return MsaDimensions.getMaxRowsPerQuadrant();
+    }
+
+    public MsaFile.Quadrant getQuadrant(int number) {
+        return MsaFile.getQuadrant(number);
+    }
+
+    public MsaFile.Slit getSlit(int number) {
+        return MsaFile.getSlit(number);
+    }
+
+    /** GratingFilterSpectrum.NAME: "min max start length", wavelengths in micron, pixels on the detector axis. */
+    private static double[] spectrum(String gratingFilter) {
+        return Arrays.stream(getParameter("GratingFilterSpectrum." + gratingFilter).split("\\s+")).mapToDouble(Double::parseDouble).toArray();
+    }
+
+    public double getGratingFilterMinWavelengh(String gratingFilter) {
+        return spectrum(gratingFilter)[0];
+    }
+
+    public double getGratingFilterMaxWavelengh(String gratingFilter) {
+        return spectrum(gratingFilter)[1];
+    }
+
+    /**
+     * Where the spectrum of a shutter falls on the two detectors NRS1 and NRS2 (side by side on one
+     * axis, NirSpecDetectorPixels wide each, NirSpecDetectorGapPixels apart). The spectrum of MSA
+     * column 0 starts at the grating filter's start pixel, each column MsaSpectrumPixelsPerColumn
+     * further, and runs over its length in pixels from the minimum to the maximum wavelength. The
+     * four values are the wavelengths where the recorded spectrum is cut: at the blue end (NRS1 or
+     * NRS2 left edge), at the start and end of the detector gap, and at the red end; -1 where the
+     * spectrum is not cut; all -5 when no part of it falls on a detector.
+     */
+    public float[] getDetectorWavelengths(String gratingFilter, InstrumentModel.ShutterIndex shutter) {
+        double[] s = spectrum(gratingFilter);
+        double pixels = number("NirSpecDetectorPixels");
+        double gap = number("NirSpecDetectorGapPixels");
+        double start = s[2] + (shutter.dispersion() - 1) * number("MsaSpectrumPixelsPerColumn");
+        double end = start + s[3];
+        double nrs2 = pixels + gap;
+        double last = nrs2 + pixels;
+        if (end <= 0 || start >= last || (start >= pixels && end <= nrs2)) {
+            return new float[]{-5, -5, -5, -5};
+        }
+        java.util.function.DoubleUnaryOperator wavelength = x -> s[0] + (x - start) / s[3] * (s[1] - s[0]);
+        float blue = (float) (start < 0 ? wavelength.applyAsDouble(0) : -1);
+        float gapStart = (float) (start < pixels && end > pixels ? wavelength.applyAsDouble(pixels) : -1);
+        float gapEnd = (float) (start < nrs2 && end > nrs2 ? wavelength.applyAsDouble(nrs2) : -1);
+        float red = (float) (end > last ? wavelength.applyAsDouble(last) : -1);
+        return new float[]{blue, gapStart, gapEnd, red};
     }
 
     /** MSA target-acquisition reference-star table: rows "filter readout saturation sn20 timing". */

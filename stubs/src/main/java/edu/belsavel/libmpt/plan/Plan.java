@@ -31,6 +31,7 @@ public class Plan implements NamedMsaObject {
     private MsaSlitlet fNodPattern;
     private final Set<PlannedConfiguration> fConfigs = new LinkedHashSet<>();
     private PlannerSpecification<?, ?> fPlannerSpecification;
+    private long fPlanningMillis = -1;
 
     public Plan() {
     }
@@ -47,6 +48,7 @@ public class Plan implements NamedMsaObject {
         fNodPattern = other.fNodPattern;
         fConfigs.addAll(other.fConfigs);
         fPlannerSpecification = other.fPlannerSpecification;
+        fPlanningMillis = other.fPlanningMillis;
     }
 
     @Override
@@ -63,6 +65,16 @@ public class Plan implements NamedMsaObject {
         return String.format("%s: %d configuration(s), %d exposure(s), %d primary and %d filler source(s)",
                 Objects.toString(fName, "Plan"), fConfigs.size(), getExposures().size(),
                 getDrivers().size(), getFillers().size());
+    }
+
+    /** The plan's configurations and exposures and, when MptContext made it, how long the planner took. */
+    public String getTimingInfo() {
+        return String.format("%s: %d configuration(s), %d exposure(s)%s", Objects.toString(fName, "Plan"), fConfigs.size(),
+                getExposures().size(), fPlanningMillis < 0 ? "" : ", planned in " + fPlanningMillis + " ms");
+    }
+
+    public void setPlanningMillis(long planningMillis) {
+        fPlanningMillis = planningMillis;
     }
 
     /** The score given, else the total weight of the sources the exposures target. */

@@ -28,6 +28,11 @@ public class PrdShutterMapFactory implements MsaShutterMapFactory<Configuration>
                 .map(l -> transform.consume(l.quadrant(), l.quadrantDispersion(), l.quadrantSpatial()));
     }
 
+    /** Turns one shutter location (quadrant, and dispersion and spatial index in the quadrant) into a value. */
+    public interface LocationTransform<T> {
+        T consume(int quadrant, int quadrantDispersion, int quadrantSpatial);
+    }
+
     public boolean isAllClosedVersion(String shutterConfigurationVersion) {
         // Only the exact string "-1" marks the all-closed version; null returns false.
         return "-1".equals(shutterConfigurationVersion);

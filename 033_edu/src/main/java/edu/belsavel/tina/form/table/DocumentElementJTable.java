@@ -223,6 +223,17 @@ public class DocumentElementJTable extends CosiJTable implements TinaActionReque
     }
 
     /**
+     * Adds an element's row to the selection. An element not in this table leaves the selection as
+     * it is.
+     */
+    public void addElementToSelection(TinaDocumentElement iSelectMe) {
+        int lRowNum = getModel().findRow(iSelectMe);
+        if (lRowNum != -1) {
+            getSelectionModel().addSelectionInterval(lRowNum, lRowNum);
+        }
+    }
+
+    /**
      * Disable the model from listening while the table is not visible.
      */
     @Override

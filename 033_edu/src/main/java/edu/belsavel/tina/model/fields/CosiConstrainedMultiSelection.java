@@ -388,8 +388,9 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
       return this;
     }
 
-    public CosiConstrainedMultiSelection<T> build() {
-      return new CosiConstrainedMultiSelection<>(this);
+    @SuppressWarnings("unchecked")
+    public <W extends T> CosiConstrainedMultiSelection<W> build() {
+      return (CosiConstrainedMultiSelection<W>) new CosiConstrainedMultiSelection<>(this);
     }
 
     public AutoConstrainedMultiSelection<T> buildAuto(Calculator<Collection<? extends T>> iCalc, int iPriority) {
