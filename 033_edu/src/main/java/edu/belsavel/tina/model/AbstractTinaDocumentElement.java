@@ -402,6 +402,13 @@ public abstract class AbstractTinaDocumentElement implements TinaDocumentElement
         return fProperties;
     }
 
+    /** Makes the element's fields required, or not. */
+    public void setRequired(boolean iIsRequired) {
+        for (TinaField<?> lField : fProperties) {
+            lField.setRequired(iIsRequired);
+        }
+    }
+
     public void setProperties(TinaField<?>... iProperties) {
         // Arrays.equals compares element by element. Setting the same fields again skips form-cell
         // rebuilding and every event.

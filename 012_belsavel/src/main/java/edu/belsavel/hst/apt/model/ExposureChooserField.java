@@ -252,9 +252,10 @@ public class ExposureChooserField<T> extends CosiConstrainedSelection<T> {
          * Build an AutoConstrainedSelection that uses the specified calculator and priority 0.
          */
         @Override
-        public AutoConstrainedSelection<V> buildAuto(Calculator<Collection<? extends V>> pCalculator) {
+        @SuppressWarnings("unchecked")
+        public <W extends V> AutoConstrainedSelection<W> buildAuto(Calculator<Collection<? extends V>> pCalculator) {
             // Priority 0 is the default when no priority is given.
-            return buildAuto(pCalculator, 0);
+            return (AutoConstrainedSelection<W>) buildAuto(pCalculator, 0);
         }
 
         /**

@@ -122,7 +122,7 @@ public class HstCosiConstrainedSelection<T> extends CosiConstrainedSelection<T> 
         }
 
         @Override
-        public AutoConstrainedSelection<V> buildAuto(Calculator<Collection<? extends V>> legalValuesCalculator) {
+        public <W extends V> AutoConstrainedSelection<W> buildAuto(Calculator<Collection<? extends V>> legalValuesCalculator) {
             throw new UnsupportedOperationException("This method has not been implemented.");
         }
     }

@@ -14,7 +14,7 @@ import javax.swing.table.TableColumn;
  * index of each column equal to its position.
  *
  */
-public class DocumentElementColumnModel extends DefaultTableColumnModel {
+public class DocumentElementColumnModel<T> extends DefaultTableColumnModel {
 
     public enum SpecialColumn {
         DIAGNOSTICS {

@@ -27,7 +27,7 @@ import javax.swing.table.TableModel;
  * An extension of CosiJTable that is used for summaries of
  * document elements.
  */
-public class DocumentElementJTable extends CosiJTable implements TinaActionRequester {
+public class DocumentElementJTable<T extends TinaDocumentElement> extends CosiJTable implements TinaActionRequester {
 
     /**
      * Receives the ChangeContextAction on double-click; it is null until setFormActionPerformer is
@@ -44,7 +44,7 @@ public class DocumentElementJTable extends CosiJTable implements TinaActionReque
     /**
      * Builds the table from the row model and its column model.
      */
-    public <T extends TinaDocumentElement> DocumentElementJTable(final DocumentElementRowModel<T> iRowModel) {
+    public DocumentElementJTable(final DocumentElementRowModel<T> iRowModel) {
         // The row model supplies its own column model; setModel and setColumnModel below reject
         // any other kind, so both must be the DocumentElement types.
         super(iRowModel, iRowModel.getColumnModel());

@@ -94,7 +94,7 @@ public class DocumentElementRowModel<T extends TinaDocumentElement> extends Abst
     /**
      * The column model that this table is using to display the data
      */
-    private DocumentElementColumnModel fColumnModel;
+    private DocumentElementColumnModel<?> fColumnModel;
     /**
      * The elements that are shown as rows of the table.
      */
@@ -135,7 +135,7 @@ public class DocumentElementRowModel<T extends TinaDocumentElement> extends Abst
      * @param iClassToRender The class of the objects that should be underneath the DocumentElement.
      * @param iColumnModel The model that says how to display the children of the document.
      */
-    public DocumentElementRowModel(TinaDocumentElement iParent, final Class<T> iClassToRender, DocumentElementColumnModel iColumnModel) {
+    public DocumentElementRowModel(TinaDocumentElement iParent, final Class<T> iClassToRender, DocumentElementColumnModel<?> iColumnModel) {
         // Uses assignable matching, so subclasses of iClassToRender also become rows.
         this(iParent, new Calculator<List<T>>() {
             public List<T> calculate() {
@@ -152,7 +152,7 @@ public class DocumentElementRowModel<T extends TinaDocumentElement> extends Abst
      * @param iCalculator A calculator to give a list of children to the row model.
      * @param iColumnModel The model that says how to display the children of the document.
      */
-    public DocumentElementRowModel(TinaDocumentElement iParent, Calculator<List<T>> iCalculator, DocumentElementColumnModel iColumnModel) {
+    public DocumentElementRowModel(TinaDocumentElement iParent, Calculator<List<T>> iCalculator, DocumentElementColumnModel<?> iColumnModel) {
         fColumnModel = iColumnModel;
         fParent = iParent;
         fChildrenCalculator.set(iCalculator);
@@ -215,11 +215,11 @@ public class DocumentElementRowModel<T extends TinaDocumentElement> extends Abst
      * The row model only stores this reference; the table keeps the two in step through
      * setColumnModel.
      */
-    void setColumnModel(DocumentElementColumnModel iTable) {
+    void setColumnModel(DocumentElementColumnModel<?> iTable) {
         fColumnModel = iTable;
     }
 
-    DocumentElementColumnModel getColumnModel() {
+    DocumentElementColumnModel<?> getColumnModel() {
         return fColumnModel;
     }
 

@@ -70,7 +70,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.undo.UndoableEdit;
 
-public class DocumentElementTableControls extends JPanel implements TinaEmbeddedContextListener, ListSelectionListener {
+public class DocumentElementTableControls<T> extends JPanel implements TinaEmbeddedContextListener, ListSelectionListener {
 
     private static final Icon UPARROWICON = new ImageIcon(DocumentElementTableControls.class.getResource("/resources/images/MoveUpArrow.png"));
     private static final Icon DOWNARROWICON = new ImageIcon(DocumentElementTableControls.class.getResource("/resources/images/MoveDownArrow.png"));

@@ -266,8 +266,9 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T,T> i
         /**
          * Builds a field whose legal values are computed by {@code iCalc}.
          */
-        public AutoConstrainedSelection<V> buildAuto(Calculator<Collection<? extends V>> iCalc) {
-            return buildAuto(iCalc, 0);
+        @SuppressWarnings("unchecked")
+        public <W extends V> AutoConstrainedSelection<W> buildAuto(Calculator<Collection<? extends V>> iCalc) {
+            return (AutoConstrainedSelection<W>) buildAuto(iCalc, 0);
         }
 
         public AutoConstrainedSelection<V> buildAuto(Calculator<Collection<? extends V>> iCalc, int iPriority) {
