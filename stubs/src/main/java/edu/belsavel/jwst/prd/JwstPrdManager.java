@@ -10,8 +10,6 @@ import edu.belsavel.apt.prd.PrdManagerInterface;
 import edu.belsavel.apt.prd.PrdPackage;
 import edu.belsavel.apt.utilities.compatibility.Project;
 import edu.belsavel.libmpt.instrument.InstrumentModel;
-import edu.belsavel.jwst.prd.msa.MsaDimensions;
-import edu.belsavel.jwst.prd.msa.MsaFile;
 import edu.belsavel.jwst.prd.msa.MsaPrdResources;
 import edu.belsavel.jwst.prd.msa.MsaShutterMapFactory;
 import edu.belsavel.util.angle.Angle;
@@ -38,6 +36,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.DoubleUnaryOperator;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -352,24 +351,8 @@ public abstract class JwstPrdManager<T> {
     private record Shutter(int quadrant, int quadrantDispersion, int quadrantSpatial) implements MsaShutterMapFactory.ShutterPosition {
     }
 
-    // MSA geometry and the wavelengths a shutter's spectrum puts on the detectors
-    // ---------------------------------------------------------------------------
-
-    public int getMsaColumnsPerQuadrant() {
-        return MsaDimensions.getMaxColumnsPerQuadrant();
-    }
-
-    public int getMsaRowsPerQuadrant() {
-        return MsaDimensions.getMaxRowsPerQuadrant();
-    }
-
-    public MsaFile.Quadrant getQuadrant(int number) {
-        return MsaFile.getQuadrant(number);
-    }
-
-    public MsaFile.Slit getSlit(int number) {
-        return MsaFile.getSlit(number);
-    }
+    // The wavelengths a shutter's spectrum puts on the detectors
+    // ----------------------------------------------------------
 
     /** GratingFilterSpectrum.NAME: "min max start length", wavelengths in micron, pixels on the detector axis. */
     private static double[] spectrum(String gratingFilter) {
@@ -387,29 +370,28 @@ public abstract class JwstPrdManager<T> {
     /**
      * Where the spectrum of a shutter falls on the two detectors NRS1 and NRS2 (side by side on one
      * axis, NirSpecDetectorPixels wide each, NirSpecDetectorGapPixels apart). The spectrum of MSA
-     * column 0 starts at the grating filter's start pixel, each column MsaSpectrumPixelsPerColumn
-     * further, and runs over its length in pixels from the minimum to the maximum wavelength. The
-     * four values are the wavelengths where the recorded spectrum is cut: at the blue end (NRS1 or
-     * NRS2 left edge), at the start and end of the detector gap, and at the red end; -1 where the
-     * spectrum is not cut; all -5 when no part of it falls on a detector.
+     * column 1 starts at the grating filter's start pixel, each further column
+     * MsaSpectrumPixelsPerColumn later, and runs over its length in pixels from the minimum to the
+     * maximum wavelength. The four values are the wavelengths where the recorded spectrum is cut:
+     * at the blue end (left edge of NRS1), at the start and end of the detector gap, and at the red
+     * end (right edge of NRS2); -1 where it is not cut; all -5 when none of it falls on a detector.
      */
     public float[] getDetectorWavelengths(String gratingFilter, InstrumentModel.ShutterIndex shutter) {
         double[] s = spectrum(gratingFilter);
         double pixels = number("NirSpecDetectorPixels");
-        double gap = number("NirSpecDetectorGapPixels");
+        double nrs2 = pixels + number("NirSpecDetectorGapPixels");
+        double last = nrs2 + pixels;
         double start = s[2] + (shutter.dispersion() - 1) * number("MsaSpectrumPixelsPerColumn");
         double end = start + s[3];
-        double nrs2 = pixels + gap;
-        double last = nrs2 + pixels;
         if (end <= 0 || start >= last || (start >= pixels && end <= nrs2)) {
             return new float[]{-5, -5, -5, -5};
         }
-        java.util.function.DoubleUnaryOperator wavelength = x -> s[0] + (x - start) / s[3] * (s[1] - s[0]);
-        float blue = (float) (start < 0 ? wavelength.applyAsDouble(0) : -1);
-        float gapStart = (float) (start < pixels && end > pixels ? wavelength.applyAsDouble(pixels) : -1);
-        float gapEnd = (float) (start < nrs2 && end > nrs2 ? wavelength.applyAsDouble(nrs2) : -1);
-        float red = (float) (end > last ? wavelength.applyAsDouble(last) : -1);
-        return new float[]{blue, gapStart, gapEnd, red};
+        DoubleUnaryOperator wavelength = x -> s[0] + (x - start) / s[3] * (s[1] - s[0]);
+        return new float[]{
+                (float) (start < 0 ? wavelength.applyAsDouble(0) : -1),
+                (float) (start < pixels && end > pixels ? wavelength.applyAsDouble(pixels) : -1),
+                (float) (start < nrs2 && end > nrs2 ? wavelength.applyAsDouble(nrs2) : -1),
+                (float) (end > last ? wavelength.applyAsDouble(last) : -1)};
     }
 
     /** MSA target-acquisition reference-star table: rows "filter readout saturation sn20 timing". */
@@ -778,8 +760,20 @@ public abstract class JwstPrdManager<T> {
         return (int) number("FgsPostExposureTlmDuration");
     }
 
-    public double getFgsRows(String name, Project version) {
-        return number("FgsRows", name);
+    public int getFgsRows(String name, Project version) {
+        return (int) number("FgsRows", name);
+    }
+
+    public double getFgsFrameReadTime(String name, Project version) {
+        return frameTime(number("FgsColumns", name) / number("FgsNumOutputs", name), number("FgsRows", name));
+    }
+
+    public int getFgsNumResetRows(String name, Project version) {
+        return (int) number("FgsNumResetRows", name);
+    }
+
+    public int getFgsNumOutputs(String name, Project version) {
+        return (int) number("FgsNumOutputs", name);
     }
 
     public double getFgsTerminateCompilationDuration() {
@@ -896,6 +890,24 @@ public abstract class JwstPrdManager<T> {
 
     public double getMeanBarFractionalWidth() {
         return number("MeanBarFractionalWidth");
+    }
+
+    public int getMsaColumnsPerQuadrant() {
+        return getParameterInt("MsaColumnsPerQuadrant");
+    }
+
+    public int getMsaRowsPerQuadrant() {
+        return getParameterInt("MsaRowsPerQuadrant");
+    }
+
+    /** The geometry of MSA quadrant 1 to 4. */
+    public edu.belsavel.jwst.prd.msa.MsaFile.Quadrant getQuadrant(int number) {
+        return edu.belsavel.jwst.prd.msa.MsaFile.getQuadrant(number);
+    }
+
+    /** The geometry of fixed slit 1 to MsaSlitCount. */
+    public edu.belsavel.jwst.prd.msa.MsaFile.Slit getSlit(int number) {
+        return edu.belsavel.jwst.prd.msa.MsaFile.getSlit(number);
     }
 
     public double getMeanMsaShutterHeightMeters() {

@@ -1,8 +1,7 @@
-// Stand-in for the outside JWST reference-data (PRD) module edu.belsavel.jwst.prd: the MSA geometry
-// file, the placement of the four shutter quadrants and the fixed slits in the MSA plane. Each is
-// read from the PRD parameter table: MsaQuadrant.N and MsaSlit.N hold the reference point (centre
-// of the first shutter, x y in meters), the shutter width and height (meters) and, for a quadrant,
-// its orientation (radians).
+// Stand-in for the outside JWST reference-data (PRD) module edu.belsavel.jwst.prd: the NIRSpec MSA
+// geometry file (the shutter pitch, first-shutter reference point and orientation of each quadrant,
+// and the fixed slits), read from the PRD parameter table (MsaQuadrant.<n>.* and MsaSlit.<n>.*).
+// The values there are working values, not the instrument's measured geometry.
 package edu.belsavel.jwst.prd.msa;
 
 import edu.belsavel.jwst.prd.JwstPrdManager;
@@ -14,52 +13,60 @@ public final class MsaFile {
     private MsaFile() {
     }
 
-    private static double[] values(String key) {
-        String[] words = JwstPrdManager.getParameter(key).split("\\s+");
-        double[] values = new double[words.length];
-        for (int i = 0; i < words.length; i++) {
-            values[i] = Double.parseDouble(words[i]);
-        }
-        return values;
-    }
+    /** A quadrant of the MSA: its shutter pitch and the centre of its first shutter (metres). */
+    public static final class Quadrant extends Element {
+        private final double fOrientRadians;
 
-    public static Quadrant getQuadrant(int number) {
-        return new Quadrant(values("MsaQuadrant." + number));
-    }
-
-    public static Slit getSlit(int number) {
-        return new Slit(values("MsaSlit." + number));
-    }
-
-    /** A fixed slit: one opening of the given size about its reference point. */
-    public static class Slit {
-        final double[] fValues;
-
-        Slit(double[] values) {
-            fValues = values;
-        }
-
-        public Point2D getReferencePointMeters() {
-            return new Point2D.Double(fValues[0], fValues[1]);
-        }
-
-        public double getShutterWidthMeters() {
-            return fValues[2];
-        }
-
-        public double getShutterHeightMeters() {
-            return fValues[3];
-        }
-    }
-
-    /** A quadrant: a grid of shutters whose first shutter is centred on the reference point. */
-    public static final class Quadrant extends Slit {
-        Quadrant(double[] values) {
-            super(values);
+        Quadrant(int number) {
+            super("MsaQuadrant." + number);
+            fOrientRadians = JwstPrdManager.getParameterDouble("MsaQuadrant." + number + ".OrientRadians");
         }
 
         public double getOrientRadians() {
-            return fValues[4];
+            return fOrientRadians;
         }
+    }
+
+    /** A fixed slit: its size and the centre of its opening (metres, MSA plane). */
+    public static final class Slit extends Element {
+        Slit(int number) {
+            super("MsaSlit." + number);
+        }
+    }
+
+    /** The geometry both kinds share, read under the given parameter prefix. */
+    private abstract static class Element {
+        private final double fWidth;
+        private final double fHeight;
+        private final Point2D fReference;
+
+        Element(String prefix) {
+            fWidth = JwstPrdManager.getParameterDouble(prefix + ".WidthMeters");
+            fHeight = JwstPrdManager.getParameterDouble(prefix + ".HeightMeters");
+            fReference = new Point2D.Double(JwstPrdManager.getParameterDouble(prefix + ".RefXMeters"),
+                    JwstPrdManager.getParameterDouble(prefix + ".RefYMeters"));
+        }
+
+        public double getShutterWidthMeters() {
+            return fWidth;
+        }
+
+        public double getShutterHeightMeters() {
+            return fHeight;
+        }
+
+        public Point2D getReferencePointMeters() {
+            return (Point2D) fReference.clone();
+        }
+    }
+
+    /** Quadrant 1 to 4. */
+    public static Quadrant getQuadrant(int number) {
+        return new Quadrant(number);
+    }
+
+    /** Fixed slit 1 to the PRD's MsaSlitCount. */
+    public static Slit getSlit(int number) {
+        return new Slit(number);
     }
 }
