@@ -9,6 +9,7 @@ package edu.belsavel.jwst.prd;
 import edu.belsavel.apt.prd.PrdManagerInterface;
 import edu.belsavel.apt.prd.PrdPackage;
 import edu.belsavel.apt.utilities.compatibility.Project;
+import edu.belsavel.libmpt.instrument.InstrumentModel;
 import edu.belsavel.jwst.prd.msa.MsaPrdResources;
 import edu.belsavel.jwst.prd.msa.MsaShutterMapFactory;
 import edu.belsavel.util.angle.Angle;
@@ -35,6 +36,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.DoubleUnaryOperator;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -100,6 +102,11 @@ public abstract class JwstPrdManager<T> {
 
     public static InputStream getResourceAsStream(String name) {
         return PRD_PACKAGE.getPrdFile(name);
+    }
+
+    /** A value of the PRD parameter table, or null when the table has none under the key. */
+    public static String getParameterOrNull(String key) {
+        return parameterOrNull(key);
     }
 
     /** A value of the PRD parameter table (parameters.properties). */
@@ -347,6 +354,49 @@ public abstract class JwstPrdManager<T> {
     }
 
     private record Shutter(int quadrant, int quadrantDispersion, int quadrantSpatial) implements MsaShutterMapFactory.ShutterPosition {
+    }
+
+    // The wavelengths a shutter's spectrum puts on the detectors
+    // ----------------------------------------------------------
+
+    /** GratingFilterSpectrum.NAME: "min max start length", wavelengths in micron, pixels on the detector axis. */
+    private static double[] spectrum(String gratingFilter) {
+        return Arrays.stream(getParameter("GratingFilterSpectrum." + gratingFilter).split("\\s+")).mapToDouble(Double::parseDouble).toArray();
+    }
+
+    public double getGratingFilterMinWavelengh(String gratingFilter) {
+        return spectrum(gratingFilter)[0];
+    }
+
+    public double getGratingFilterMaxWavelengh(String gratingFilter) {
+        return spectrum(gratingFilter)[1];
+    }
+
+    /**
+     * Where the spectrum of a shutter falls on the two detectors NRS1 and NRS2 (side by side on one
+     * axis, NirSpecDetectorPixels wide each, NirSpecDetectorGapPixels apart). The spectrum of MSA
+     * column 1 starts at the grating filter's start pixel, each further column
+     * MsaSpectrumPixelsPerColumn later, and runs over its length in pixels from the minimum to the
+     * maximum wavelength. The four values are the wavelengths where the recorded spectrum is cut:
+     * at the blue end (left edge of NRS1), at the start and end of the detector gap, and at the red
+     * end (right edge of NRS2); -1 where it is not cut; all -5 when none of it falls on a detector.
+     */
+    public float[] getDetectorWavelengths(String gratingFilter, InstrumentModel.ShutterIndex shutter) {
+        double[] s = spectrum(gratingFilter);
+        double pixels = number("NirSpecDetectorPixels");
+        double nrs2 = pixels + number("NirSpecDetectorGapPixels");
+        double last = nrs2 + pixels;
+        double start = s[2] + (shutter.dispersion() - 1) * number("MsaSpectrumPixelsPerColumn");
+        double end = start + s[3];
+        if (end <= 0 || start >= last || (start >= pixels && end <= nrs2)) {
+            return new float[]{-5, -5, -5, -5};
+        }
+        DoubleUnaryOperator wavelength = x -> s[0] + (x - start) / s[3] * (s[1] - s[0]);
+        return new float[]{
+                (float) (start < 0 ? wavelength.applyAsDouble(0) : -1),
+                (float) (start < pixels && end > pixels ? wavelength.applyAsDouble(pixels) : -1),
+                (float) (start < nrs2 && end > nrs2 ? wavelength.applyAsDouble(nrs2) : -1),
+                (float) (end > last ? wavelength.applyAsDouble(last) : -1)};
     }
 
     /** MSA target-acquisition reference-star table: rows "filter readout saturation sn20 timing". */
@@ -715,8 +765,20 @@ public abstract class JwstPrdManager<T> {
         return (int) number("FgsPostExposureTlmDuration");
     }
 
-    public double getFgsRows(String name, Project version) {
-        return number("FgsRows", name);
+    public int getFgsRows(String name, Project version) {
+        return (int) number("FgsRows", name);
+    }
+
+    public double getFgsFrameReadTime(String name, Project version) {
+        return frameTime(number("FgsColumns", name) / number("FgsNumOutputs", name), number("FgsRows", name));
+    }
+
+    public int getFgsNumResetRows(String name, Project version) {
+        return (int) number("FgsNumResetRows", name);
+    }
+
+    public int getFgsNumOutputs(String name, Project version) {
+        return (int) number("FgsNumOutputs", name);
     }
 
     public double getFgsTerminateCompilationDuration() {
@@ -833,6 +895,24 @@ public abstract class JwstPrdManager<T> {
 
     public double getMeanBarFractionalWidth() {
         return number("MeanBarFractionalWidth");
+    }
+
+    public int getMsaColumnsPerQuadrant() {
+        return getParameterInt("MsaColumnsPerQuadrant");
+    }
+
+    public int getMsaRowsPerQuadrant() {
+        return getParameterInt("MsaRowsPerQuadrant");
+    }
+
+    /** The geometry of MSA quadrant 1 to 4. */
+    public edu.belsavel.jwst.prd.msa.MsaFile.Quadrant getQuadrant(int number) {
+        return edu.belsavel.jwst.prd.msa.MsaFile.getQuadrant(number);
+    }
+
+    /** The geometry of fixed slit 1 to MsaSlitCount. */
+    public edu.belsavel.jwst.prd.msa.MsaFile.Slit getSlit(int number) {
+        return edu.belsavel.jwst.prd.msa.MsaFile.getSlit(number);
     }
 
     public double getMeanMsaShutterHeightMeters() {
