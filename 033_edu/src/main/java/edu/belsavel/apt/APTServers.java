@@ -64,6 +64,7 @@ public class APTServers {
     private static final StatusClient         sJwstStatusClient = new StatusClient();
     private static final edu.belsavel.apt.hst.StatusClient         sHstStatusClient = new edu.belsavel.apt.hst.StatusClient();
     private static final Map<Properties, edu.belsavel.apt.roman.StatusClient> sRomanStatusClients = new HashMap<>();
+    private static final Map<Properties, StatusClient> sJwstStatusClients = new HashMap<>();
     private static final ProPerClient              sProPerClient = new ProPerClient();
     /* Management client */
     private static final APTSubmissionServerManagerClient sPhaseISubmissionManagementClient = new APTSubmissionServerManagerClient(HST,PHASEI,false);
@@ -370,6 +371,19 @@ public class APTServers {
     public static StatusClient jwstStatus(boolean iWarnsOnFailure) {
         sJwstStatusClient.setWarnsOnFailure(iWarnsOnFailure);
         return sJwstStatusClient;
+    }
+
+    /**
+     * The JWST status client asking the status server with the given properties (the document's
+     * server properties for its mode); null properties mean the program's server properties.
+     */
+    public static synchronized StatusClient jwstStatus(Properties iProps, boolean iWarnsOnFailure) {
+        if (iProps == null) {
+            return jwstStatus(iWarnsOnFailure);
+        }
+        StatusClient lClient = sJwstStatusClients.computeIfAbsent(iProps, StatusClient::new);
+        lClient.setWarnsOnFailure(iWarnsOnFailure);
+        return lClient;
     }
 
     /**

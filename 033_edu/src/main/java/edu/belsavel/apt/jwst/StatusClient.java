@@ -18,13 +18,21 @@ public class StatusClient extends AptRemoteClient<StatusServer> {
     private static final int sDEFAULT_TIMEOUT = Integer.parseInt(System.getProperty("apt.status.timeout"));
     private static final int sTIMEOUT_PER_VISIT = Integer.parseInt(System.getProperty("apt.status.visit.timeout"));
 
+    /** The server properties asked with; null means the program's server properties. */
+    private final java.util.Properties fProperties;
+
     public StatusClient() {
+        this(null);
+    }
+
+    public StatusClient(java.util.Properties iProperties) {
         super("JWST Status", sDEFAULT_TIMEOUT, false);
+        fProperties = iProperties;
     }
 
     @Override
     protected StatusServer getServer() throws RemoteException {
-        return getAPTServer().getJwstStatusServer(getPropertiesForServer());
+        return getAPTServer().getJwstStatusServer(fProperties != null ? fProperties : getPropertiesForServer());
     }
 
     public StatusServer.JwstVisitStatus lookupVisitStatus(final int iPropID, final String iVisitID) throws RemoteException {

@@ -7,7 +7,7 @@ import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
  * Only the message shown on a refused cut, copy or paste is changed. Which operations are allowed
  * stays with the base class.
  */
-public class NumberedTargetTreeRules extends AbstractTinaDocumentElementTreeRules<NumberedTarget>{
+public class NumberedTargetTreeRules<T extends NumberedTarget> extends AbstractTinaDocumentElementTreeRules<T>{
 
     @Override
     public String getCutCopyPasteMsg() {

@@ -54,6 +54,22 @@ final class JwstProposalCycleDates {
         return Date.from(day(proposal, "end").plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant().minusMillis(1));
     }
 
+    /** Start of the nominal MOSS planning period: the scheduling start with the cycle-begin pad added. */
+    static Date getNominalMossPlanningStart(JwstProposalSpecification proposal) {
+        return addCycleBeginPad(getSchedulingStart(proposal));
+    }
+
+    /** End of the nominal MOSS planning period: the end of the cycle's scheduling period. */
+    static Date getNominalMossPlanningEnd(JwstProposalSpecification proposal) {
+        return getSchedulingEnd(proposal);
+    }
+
+    /** The date moved on by the pad kept at a cycle's begin (cycle.begin.pad.days, whole days). */
+    static Date addCycleBeginPad(Date candidate) {
+        long days = Long.parseLong(DATES.getProperty("cycle.begin.pad.days", "0").trim());
+        return Date.from(candidate.toInstant().plus(java.time.Duration.ofDays(days)));
+    }
+
     private static LocalDate day(JwstProposalSpecification proposal, String which) {
         int cycle = proposal.getProposalInformation().getCycle().getCycle();
         return LocalDate.parse(DATES.getProperty("cycle." + cycle + "." + which).trim());

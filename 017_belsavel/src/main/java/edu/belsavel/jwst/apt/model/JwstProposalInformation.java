@@ -1025,7 +1025,7 @@ public class JwstProposalInformation extends BelsavelProposalInformation impleme
 
     public void addCoInvestigator(JwstCoInvestigator pInvestigator)
     {
-        CoInvestigator lastInvestigator = getLastInvestigator();
+        edu.belsavel.apt.model.Investigator lastInvestigator = getLastInvestigator();
         int index = indexOf(lastInvestigator);
         // Co-investigators are appended right after the current last investigator.
         insert(pInvestigator, index + 1, true);
@@ -2306,7 +2306,7 @@ public class JwstProposalInformation extends BelsavelProposalInformation impleme
     }
 
     @Override
-    protected boolean diffFields(DifferenceManager pDifferences, TinaField<?> pThisField, TinaField<?> pThatField)
+    protected boolean diffFields(DifferenceManager pDifferences, TinaField pThisField, TinaField pThatField)
     {
         // Ignore differences in the BelsaVel edit number
         if (pThisField == fBelsaVelEditNumber || pThatField == fBelsaVelEditNumber) {

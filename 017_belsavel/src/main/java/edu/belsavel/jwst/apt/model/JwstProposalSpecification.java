@@ -960,8 +960,7 @@ public class JwstProposalSpecification extends ProposalSpecification implements 
     }
 
 
-    @Override
-    protected void propagateEditingMode(ProposalPhase aPhase) {
+    protected void propagateEditingMode(edu.belsavel.tina.model.ProposalPhase aPhase) {
         fTargets.propagateEditingMode(aPhase);
     }
 
@@ -1403,12 +1402,10 @@ public class JwstProposalSpecification extends ProposalSpecification implements 
         }
     }
 
-    @Override
     protected String getPhaseISubmissionName(String aPrefix, int aNumber) {
         return aPrefix + "-" + getStrippedPIName() + "-" + aNumber;
     }
 
-    @Override
     protected String getStrippedPIName() {
         StringBuilder stringBuilder = new StringBuilder();
         String piLastName = ((PrincipalInvestigator) this.getProposalInformation().getPrincipalInvestigator()).getLastName();
@@ -1441,7 +1438,6 @@ public class JwstProposalSpecification extends ProposalSpecification implements 
         return this.getProposalInformation().getCycleAsString();
     }
 
-    @Override
     public Integer getProposalIDAsInteger() {
         if (this.getProposalInformation() != null
                 && this.getProposalInformation().getProposalID() != null) {
@@ -1534,7 +1530,6 @@ public class JwstProposalSpecification extends ProposalSpecification implements 
         return exportPdfFile(aTargetFile, new JwstPdfViewCreator(this));
     }
 
-    @Override
     public String getMissionType() {
         return MISSION_TYPE;
     }
@@ -1633,6 +1628,11 @@ public class JwstProposalSpecification extends ProposalSpecification implements 
 
     public boolean isPdfExportLegal() {
         return true;
+    }
+
+    @Override
+    public boolean saveAsJar() {
+        return saveAsZip();
     }
 
     @Override
@@ -2133,7 +2133,6 @@ public class JwstProposalSpecification extends ProposalSpecification implements 
 
     }
 
-    @Override
     public Map<String, Tuple2<String, InputStream>> getAuxiliaryData() {
         return fAuxiliaryData;
     }

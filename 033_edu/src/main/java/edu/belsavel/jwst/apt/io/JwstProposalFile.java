@@ -19,6 +19,14 @@ import edu.belsavel.tina.model.TinaDocument;
 import gov.nasa.gsfc.util.MessageLogger;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Optional;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+import edu.belsavel.apt.utilities.Tuple2;
+import edu.belsavel.util.io.JarUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -610,83 +618,79 @@ public class JwstProposalFile {
 
 
     /**
-     * Writes the pre-images attached to the proposal into the jar and points
-     * their references at the copies stored inside it.
+     * When set, the proposal XML leaves the tools' data out (the XML export sets it around its
+     * write and clears it again).
      */
-    private void saveMsaPreimages(final JwstProposalSpecification iProposal, final JarOutputStream iJar) throws IOException {
-        new ExportPreImagesAction.AttachedPreimagesProcessor() {
-            @Override
-            protected void updateFileReference(PreImageTde iPreImageFileElement, String iGeneratedName) {
-                // The generated name must be a bare path inside the jar, because the scheme prefix
-                // is added below; these checks run only when assertions are enabled.
-                assert (!iGeneratedName.startsWith("internal://"));
-                assert (!iGeneratedName.startsWith("http://"));
-                assert (!iGeneratedName.startsWith("file://"));
-                iPreImageFileElement.setPreImage("internal://" + iGeneratedName);
-            }
+    private static volatile boolean sSuppressToolData = false;
 
-            @Override
-            protected String saveToFile(InputStream iStream) throws IOException {
-                // The name is derived from the processor's counter so each pre-image gets its own
-                // jar entry; a second entry with the same name would make putNextEntry throw.
-                String vFileInternalPath = iProposal.fExportPreImages.generateName(getCounter());
-                saveIntoJar(iJar, iStream, vFileInternalPath);
-                return vFileInternalPath;
-            }
-
-        } /* Since we created the anonymous subclass implementation, we can invoke the process method. */
-        .process(iProposal);
+    public static void setSuppressToolData(boolean iSuppress) {
+        sSuppressToolData = iSuppress;
     }
 
+    /** The zip entry holding a tool's registered data. */
+    private static String toolDataEntryName(String iToolId, String iDataId) {
+        return iToolId + "." + iDataId;
+    }
+
+    /**
+     * The data a tool registered under these ids when the proposal's file was last saved, read
+     * from that file; empty when the file is not a zip or holds no such entry.
+     */
+    public static Optional<InputStream> lookupContent(JwstProposalSpecification iProposal, String iToolId, String iDataId) {
+        File lFile = iProposal.getFile();
+        if (lFile == null || !lFile.isFile() || !JarUtils.isZipFile(lFile)) {
+            return Optional.empty();
+        }
+        try (ZipFile lZip = new ZipFile(lFile)) {
+            ZipEntry lEntry = lZip.getEntry(toolDataEntryName(iToolId, iDataId));
+            if (lEntry == null) {
+                return Optional.empty();
+            }
+            try (InputStream lIn = lZip.getInputStream(lEntry)) {
+                return Optional.of(new ByteArrayInputStream(lIn.readAllBytes()));
+            }
+        } catch (IOException e) {
+            MessageLogger.getInstance().writeError("lookupContent", "Cannot read " + iToolId + " data from " + lFile + ": " + e);
+            return Optional.empty();
+        }
+    }
 
     public TinaDocument.FILE_RETURN_CODE save(JwstProposalSpecification iProposal) {
-        OutputStream vFileStream = null;
-        OutputStream vStream = null;
-        try {
-            vFileStream = new FileOutputStream(fFile);
-            if (iProposal.saveAsJar()) {
-                // JAr file.
+        return save(iProposal, Collections.emptyMap());
+    }
+
+    /**
+     * Saves the proposal: as a zip (.aptx: the manifest, the proposal's XML and one entry per
+     * registered tool data stream) when the proposal saves as a zip, else as plain XML.
+     */
+    public TinaDocument.FILE_RETURN_CODE save(JwstProposalSpecification iProposal, Map<String, Tuple2<String, InputStream>> iAuxiliaryData) {
+        try (OutputStream vFileStream = new FileOutputStream(fFile)) {
+            if (iProposal.saveAsZip()) {
                 Manifest aManifest = AbstractTinaController.createManifest(iProposal);
-                JarOutputStream vJarStream = AbstractTinaController.createJarStreamForProposal(aManifest, vFileStream);
-                vStream = vJarStream;
-                // Prepare all files included in proposal.
-                saveMsaPreimages(iProposal, vJarStream);
-                // Prepare proposal info.
-                AbstractTinaController.createStreamForProposal(aManifest, vJarStream);
-                OutputStreamWriter vWriter = new OutputStreamWriter(vStream);
+                ZipOutputStream vZipStream = new ZipOutputStream(vFileStream);
+                AbstractTinaController.appendAptManifest(aManifest, vZipStream);
+                vZipStream.putNextEntry(AbstractTinaController.createProposalFileEntry(aManifest));
+                Writer vWriter = new OutputStreamWriter(vZipStream, StandardCharsets.UTF_8);
                 TinaDocument.FILE_RETURN_CODE vReturn = saveToWriter(iProposal, vWriter);
-                vJarStream.flush();
-                vJarStream.closeEntry();
-                vWriter.close();
-                return vReturn ;
+                vWriter.flush();
+                vZipStream.closeEntry();
+                for (Map.Entry<String, Tuple2<String, InputStream>> lData : iAuxiliaryData.entrySet()) {
+                    vZipStream.putNextEntry(new ZipEntry(toolDataEntryName(lData.getKey(), lData.getValue().getFirst())));
+                    saveFile(vZipStream, lData.getValue().getSecond());
+                    vZipStream.closeEntry();
+                }
+                vZipStream.finish();
+                return vReturn;
             } else {
                 // Plain XML file.
-                vStream = vFileStream;
-                OutputStreamWriter vWriter = new OutputStreamWriter(vStream);
+                Writer vWriter = new OutputStreamWriter(vFileStream, StandardCharsets.UTF_8);
                 TinaDocument.FILE_RETURN_CODE vReturn = saveToWriter(iProposal, vWriter);
-                vWriter.close();
-                return vReturn ;
+                vWriter.flush();
+                return vReturn;
             }
         } catch (Exception e) {
             e.printStackTrace();
             return TinaDocument.FILE_RETURN_CODE.RET_EXCEPTION;
-        } finally {
-            try {
-                // In the plain XML branch vStream and vFileStream are the same object; closing
-                // vFileStream separately covers failures that occur before vStream is assigned.
-                if (vStream != null) {
-                    vStream.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (vFileStream != null) {
-                    vFileStream.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -964,7 +968,9 @@ public class JwstProposalFile {
         response.setTargets(convertToJaxb(proposalSpecification.getTargets()));
         response.setDataRequests(convertToJaxb(proposalSpecification.getDataRequestFolder()));
         response.setLinkingRequirements(convertToJaxb(proposalSpecification.getLinkContainer()));
-        response.setToolData(convertToJaxb(proposalSpecification.getToolToolData()));
+        if (!sSuppressToolData) {
+            response.setToolData(convertToJaxb(proposalSpecification.getToolToolData()));
+        }
         // Only the currently allowed limited access values are written.
         List<StatusClient.JwstDbLimitedAccessParameter> allowedValues = proposalSpecification.getLapManager().getCurrentlyAllowedValues();
         if (!allowedValues.isEmpty()) {

@@ -10,10 +10,20 @@ public class TinaCosiDuration extends CosiConstrainedComparable<Duration> {
     /** The units the editor offers; empty offers every unit. */
     private final Duration.Units[] fAllowedUnits;
 
+    /** The format of the value's number in its text; null writes the number plainly. */
+    private final java.text.DecimalFormat fFormat;
+
     public TinaCosiDuration(TinaDocumentElement iContainer, String iName, boolean iRequired,
                             Duration iAllowedMin, Duration iAllowedMax, Duration.Units... iAllowedUnits) {
+        this(iContainer, iName, iRequired, iAllowedMin, iAllowedMax, null, iAllowedUnits);
+    }
+
+    public TinaCosiDuration(TinaDocumentElement iContainer, String iName, boolean iRequired,
+                            Duration iAllowedMin, Duration iAllowedMax, java.text.DecimalFormat iFormat,
+                            Duration.Units... iAllowedUnits) {
         super(new CosiObject<>(), new CosiObject<>(), iContainer, iName, iRequired, iAllowedMin, iAllowedMax);
         fAllowedUnits = iAllowedUnits.clone();
+        fFormat = iFormat;
         Cosi.completeInitialization(this, TinaCosiDuration.class);
     }
 
@@ -44,6 +54,10 @@ public class TinaCosiDuration extends CosiConstrainedComparable<Duration> {
      * Null becomes the empty string.
      */
     protected String valueToString(Duration iConvertThis) {
-        return iConvertThis == null ? "" : Double.toString(iConvertThis.getValue()) + " " + iConvertThis.getUnitsString();
+        if (iConvertThis == null) {
+            return "";
+        }
+        String lNumber = fFormat == null ? Double.toString(iConvertThis.getValue()) : fFormat.format(iConvertThis.getValue());
+        return lNumber + " " + iConvertThis.getUnitsString();
     }
 }
