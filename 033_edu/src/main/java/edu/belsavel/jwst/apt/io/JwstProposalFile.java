@@ -476,11 +476,6 @@ public class JwstProposalFile {
 
         /* MSA-specific clone adapters. */
         TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.MsaCatalogCloner.class, MsaCatalog.class, Cloner.class);
-        TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.MsaCustomCandidateSetCloner.class, MsaCustomCandidateSet.class, Cloner.class);
-        TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.MsaConstraintCloner.class, MsaConstraintTde.class, Cloner.class);
-        TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.PlanRuleTdeCloner.class, PlanRuleTde.class, Cloner.class);
-        TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.MsaObservationFolderCloner.class, MsaObservationFolder.class, Cloner.class);
-        TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.MsaShutterOffsetTdeCloner.class, MsaShutterOffsetTde.class, Cloner.class);
     }
 
     /**
@@ -982,13 +977,13 @@ public class JwstProposalFile {
     /**
      * Entries are written in the map's own iteration order. Each status is stored by its toString.
      */
-    private static JaxbVisitStatusMap convertToJaxb(Map<String, StatusServer.JwstVisitStatus> liveVisitStatus) {
+    private static JaxbVisitStatusMap convertToJaxb(Map<String, StatusServer.JwstVisitStatusAndStructure> liveVisitStatus) {
         JaxbVisitStatusMap response = fFactory.createJaxbVisitStatusMap();
         List<JaxbVisitStatusType> list = new LinkedList<JaxbVisitStatusType>();
         for (String visitId : liveVisitStatus.keySet()) {
             JaxbVisitStatusType node = fFactory.createJaxbVisitStatusType();
             node.setVisitId(visitId);
-            node.setStatus(liveVisitStatus.get(visitId).toString());
+            node.setStatus(liveVisitStatus.get(visitId).getStatus().toString());
             list.add(node);
         }
         response.setVisitStatus(list);
@@ -1000,12 +995,13 @@ public class JwstProposalFile {
      * instead. The TreeMap orders entries by visit id.
      */
     private static void convertToDm(JaxbVisitStatusMap visitStatuses, JwstProposalSpecification proposalSpecification) {
-        Map<String, StatusServer.JwstVisitStatus> map = new TreeMap<String, StatusServer.JwstVisitStatus>();
+        Map<String, StatusServer.JwstVisitStatusAndStructure> map = new TreeMap<>();
         for (JaxbVisitStatusType jaxbVisitStatus : visitStatuses.getVisitStatus()) {
             // valueOf throws IllegalArgumentException when the stored text is not a
             // JwstVisitStatus constant name.
             StatusServer.JwstVisitStatus visitStatus = StatusServer.JwstVisitStatus.valueOf(jaxbVisitStatus.getStatus());
-            map.put(jaxbVisitStatus.getVisitId(), visitStatus);
+            // The file keeps the status only; the visit's structure is not saved.
+            map.put(jaxbVisitStatus.getVisitId(), new StatusServer.JwstVisitStatusAndStructure(visitStatus, null, null, null));
         }
         proposalSpecification.setSavedVisitStatuses(map);
     }
@@ -1122,11 +1118,9 @@ public class JwstProposalFile {
         response.setTitle(proposalInformation.getTitle());
         response.setAbstract(proposalInformation.getAbstract());
         response.setProposalPhase(proposalInformation.getProposalPhase().toString());
-        if (proposalInformation.getPhase1ProposalID() != null) {
-            response.setPhase1ID(proposalInformation.getPhase1ProposalID().toString());
-        }
-        if (proposalInformation.getPhase2ProposalID() != null) {
-            response.setPhase2ID(proposalInformation.getPhase2ProposalID().toString());
+        // The proposal has one ID; it is written as the Phase II ID.
+        if (proposalInformation.getProposalID() != null) {
+            response.setPhase2ID(proposalInformation.getProposalID().toString());
         }
         // Empty strings are treated as unset and are not written.
         if (proposalInformation.getBelsavelEditNumberAsString().length() > 0)
@@ -1144,8 +1138,9 @@ public class JwstProposalFile {
         if (proposalInformation.getCycleAsString().length() > 0) {
             response.setCycle(proposalInformation.getCycleAsString());
         }
-        if (proposalInformation.getProprietaryPeriod() != null) {
-            response.setProprietaryPeriod(proposalInformation.getProprietaryPeriodAsSerializationString());
+        // The file's proprietary period holds the exclusive access period.
+        if (proposalInformation.getExclusiveAccessPeriod() != null) {
+            response.setProprietaryPeriod(proposalInformation.getExclusiveAccessPeriodAsSerializationString());
         }
         response.setPrincipalInvestigator(convertToJaxb((JwstPrincipalInvestigator) proposalInformation.getPrincipalInvestigator()));
         List<JaxbCoInvestigator> coInvestigators = response.getCoInvestigator();
@@ -1155,7 +1150,7 @@ public class JwstProposalFile {
         }
 
         // A null or empty observing description is omitted.
-        String description = proposalInformation.getProposalDescription().getPhase2ProposalDescription().getObservingDescription();
+        String description = proposalInformation.getProposalDescription().getObservingDescription();
         if (description != null && !description.isEmpty()) {
             response.setObservingDescription(description);
         }
@@ -1168,11 +1163,11 @@ public class JwstProposalFile {
         response.setTitle(proposalInformation.getTitle());
         response.setAbstract(proposalInformation.getAbstract());
         response.setProposalPhaseFromString(proposalInformation.getProposalPhase());
-        if (proposalInformation.getPhase1ID() != null) {
-            response.setPhase1ProposalIdFromString(proposalInformation.getPhase1ID());
-        }
+        // The proposal has one ID: the Phase II ID, else the Phase I ID of older files.
         if (proposalInformation.getPhase2ID() != null) {
-            response.setPhase2ProposalIdFromString(proposalInformation.getPhase2ID());
+            response.setProposalIdFromString(proposalInformation.getPhase2ID());
+        } else if (proposalInformation.getPhase1ID() != null) {
+            response.setProposalIdFromString(proposalInformation.getPhase1ID());
         }
         // A global edit number from the controller overrides the one stored in the file. new
         // Integer throws NumberFormatException if it is not numeric.
@@ -1191,7 +1186,7 @@ public class JwstProposalFile {
         }
 
         if (proposalInformation.getProprietaryPeriod() != null) {
-            response.setProprietaryPeriodFromSerializationString(proposalInformation.getProprietaryPeriod());
+            response.setExclusiveAccessPeriodFromSerializationString(proposalInformation.getProprietaryPeriod());
         }
 
         // The PI is attached to the proposal information before its fields are filled.
@@ -1213,7 +1208,7 @@ public class JwstProposalFile {
             response.setPdfAttachment(proposalInformation.getPdfAttachment());
         }
 
-        Phase2ProposalDescription p2Description = response.getProposalDescription().getPhase2ProposalDescription();
+        edu.belsavel.apt.model.ProposalDescription p2Description = response.getProposalDescription();
         // When absent from the file, the existing observing description is kept rather than
         // cleared.
         if (proposalInformation.getObservingDescription() != null) {
@@ -1228,9 +1223,6 @@ public class JwstProposalFile {
     public static JaxbTargets convertToJaxb(JwstTargets targets) {
         JaxbTargets response = fFactory.createJaxbTargets();
         for (JwstFixedTarget target : targets.getFixedTargets()) {
-            response.getTarget().add(convertToJaxb(target));
-        }
-        for (JwstReferenceStar target : targets.getReferenceStars()) {
             response.getTarget().add(convertToJaxb(target));
         }
         for (JwstSolarSystemTarget target : targets.getSolarSystemTargets()) {
@@ -1250,10 +1242,6 @@ public class JwstProposalFile {
                 // The new target is added to its folder before its fields are converted.
                 targets.getFixedTargetFolder().add(newTarget, true);
                 convertToDm((JaxbFixedTargetType) jaxbTarget, newTarget);
-            } else if (jaxbTarget instanceof JaxbJwstReferenceStarType) {
-                JwstReferenceStar newTarget = new JwstReferenceStar();
-                targets.getReferenceTargetFolder().add(newTarget, true);
-                convertToDm((JaxbJwstReferenceStarType) jaxbTarget, newTarget);
             } else if (jaxbTarget instanceof JaxbSolarSystemTargetType) {
                 JwstSolarSystemTarget newTarget = new JwstSolarSystemTarget();
                 targets.getSolarSystemTargetFolder().add(newTarget, true);
@@ -1333,14 +1321,6 @@ public class JwstProposalFile {
         equatorialCoordinates.setRAUncertainty(jaxbRAUnc);
         equatorialCoordinates.setDecUncertainty(jaxbDecUnc);
         jaxbFixedTarget.setEquatorialCoordinates(equatorialCoordinates);
-        jaxbFixedTarget.setEtcRunNumber(dmFixedTarget.getEtcRunNumber());
-
-        // Add fluxes to the Fixed Target
-        JaxbFluxesType jaxbFluxes = new JaxbFluxesType();
-        for (AcqFluxTableEntry fluxFrommTarget : dmFixedTarget.getAcqFluxes()) {
-            jaxbFluxes.getFlux().add(convertToJaxb(fluxFrommTarget));
-        }
-        jaxbFixedTarget.setFluxes(jaxbFluxes);
 
         return jaxbFixedTarget;
     }
@@ -1396,17 +1376,6 @@ public class JwstProposalFile {
             dmFixedTarget.getEquatorialPositions().setDECUncertUnits(jaxbFixedTarget.getEquatorialCoordinates().getDecUncertainty().getUnits());
         }
         dmFixedTarget.setRedshift(jaxbFixedTarget.getRedshift());
-        dmFixedTarget.setEtcRunNumber(jaxbFixedTarget.getEtcRunNumber());
-
-        if (jaxbFixedTarget.getFluxes() != null) {
-            for (JaxbFluxType jaxbFlux : jaxbFixedTarget.getFluxes().getFlux()) {
-                // Entries are appended in file order. Each one is added to the target first and
-                // then filled in place through the same reference.
-                AcqFluxTableEntry acqFlux = new AcqFluxTableEntry();
-                dmFixedTarget.addFlux(acqFlux);
-                convertToDm(jaxbFlux, acqFlux);
-            }
-        }
     }
 
 
@@ -1791,12 +1760,6 @@ public class JwstProposalFile {
 		applyParentToJaxb(target, type);
 		type.setKeyword(target.getKeywordAsString());
 		type.setSSTextDescription(target.getSSTextDescriptionAsString());
-		// Convert the acquisition fluxes.
-		JaxbFluxesType fluxes = new JaxbFluxesType();
-		for(AcqFluxTableEntry entry : target.getAcqFluxes()) {
-			fluxes.getFlux().add(convertToJaxb(entry));
-		}
-		type.setFluxes(fluxes);
 		
 		type.setLevel1Type(target.getLevel1TypeAsString());
 		type.setLevel2Type(target.getLevel2TypeAsString());
@@ -1983,15 +1946,6 @@ public class JwstProposalFile {
     applyToDm(type, target);
     target.setKeyword(type.getKeyword());
     target.setSSTextDescription(type.getSSTextDescription());
-    // The fluxes element is optional, and when it is absent no flux entries are added.
-    if (type.getFluxes() != null) {
-      for (JaxbFluxType flux : type.getFluxes().getFlux()) {
-        AcqFluxTableEntry entry = new AcqFluxTableEntry();
-        // The flux entry is added to the target before its fields are converted from the file.
-        target.addFlux(entry);
-        convertToDm(flux, entry);
-      }
-    }
 
     // Each level is applied type first and then specification. The specification is rebuilt from
     // the type only when the type is non-null, so convertLevelToDm fills the specification that
@@ -2031,9 +1985,6 @@ public class JwstProposalFile {
     for (JwstObservationGroup group : dataReqFolder.getObservationGroups()) {
       type.getObservationGroup().add(convertToJaxb(group));
     }
-    for (MsaObservationFolder msaObsFolder : dataReqFolder.getMsaObservationFolders()) {
-      type.getMsaObservationGroup().add(MsaFileConverter.convertToJaxb(msaObsFolder));
-    }
     return type;
   }
 
@@ -2047,13 +1998,6 @@ public class JwstProposalFile {
         // restored before MSA groups, matching the order in which convertToJaxb writes them.
         dataReqFolder.add(newGroup, true);
         convertToDm(jaxbGroup, newGroup);
-      }
-
-      for (JaxbMsaObservationGroupType jaxbMsaObsGroup : type.getMsaObservationGroup()) {
-        // The MSA folder is built with the folder's document and only then added, which is unlike
-        // plain groups.
-        MsaObservationFolder newMsaFolder = MsaFileConverter.convertToDm(jaxbMsaObsGroup, dataReqFolder.getTinaDocument());
-        dataReqFolder.add(newMsaFolder, true);
       }
     }
   }
@@ -2467,13 +2411,9 @@ public class JwstProposalFile {
         if (dmTemplate instanceof MiriImagingTemplate) {
             jaxbTemplate.setMiriImaging(MiriFileConverter.convertToJaxb((MiriImagingTemplate) dmTemplate));
         } else if (dmTemplate instanceof MiriAnnealTemplate) {
-            jaxbTemplate.setMiriAnneal(MiriFileConverter.convertToJaxb((MiriTemplate) dmTemplate));
-        } else if (dmTemplate instanceof MiriMrsInternalFlatTemplate) {
-            jaxbTemplate.setMiriMRSFlat(MiriFileConverter.convertToJaxb((MiriMrsInternalFlatTemplate) dmTemplate));
+            jaxbTemplate.setMiriAnneal(MiriFileConverter.convertToJaxb((MiriAnnealTemplate) dmTemplate));
         } else if (dmTemplate instanceof MiriDarkTemplate) {
             jaxbTemplate.setMiriDark(MiriFileConverter.convertToJaxb((MiriDarkTemplate) dmTemplate));
-        } else if (dmTemplate instanceof MiriImagerInternalFlatTemplate) {
-            jaxbTemplate.setMiriImagingFlat(MiriFileConverter.convertToJaxb((MiriImagerInternalFlatTemplate) dmTemplate));
         } else if (dmTemplate instanceof MiriLrsTemplate) {
             jaxbTemplate.setMiriLRS(MiriFileConverter.convertToJaxb((MiriLrsTemplate) dmTemplate));
         } else if (dmTemplate instanceof MiriMrsTemplate) {
@@ -2528,10 +2468,6 @@ public class JwstProposalFile {
             jaxbTemplate.setNirissFocus(NirissFileConverter.convertToJaxb((NirissFocusTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirissWfssTemplate) {
             jaxbTemplate.setNirissWfss(NirissFileConverter.convertToJaxb((NirissWfssTemplate) dmTemplate));
-        } else if (dmTemplate instanceof FgsImagingTemplate) {
-            jaxbTemplate.setFgsImaging(FgsFileConverter.convertToJaxb((FgsImagingTemplate) dmTemplate));
-        } else if (dmTemplate instanceof FgsExternalFlatTemplate) {
-            jaxbTemplate.setFgsExternalFlat(FgsFileConverter.convertToJaxb((FgsExternalFlatTemplate) dmTemplate));
         } else if (dmTemplate instanceof FgsInternalFlatTemplate) {
             jaxbTemplate.setFgsInternalFlat(FgsFileConverter.convertToJaxb((FgsInternalFlatTemplate) dmTemplate));
         } else if (dmTemplate instanceof FgsFocusTemplate) {
@@ -2571,12 +2507,8 @@ public class JwstProposalFile {
             MiriFileConverter.convertToDm(jaxbTemplate.getMiriImaging(), (MiriImagingTemplate) dmTemplate);
         } else if (jaxbTemplate.getMiriAnneal() != null) {
             MiriFileConverter.convertToDm(jaxbTemplate.getMiriAnneal(), (MiriAnnealTemplate) dmTemplate);
-        } else if (jaxbTemplate.getMiriMRSFlat() != null) {
-            MiriFileConverter.convertToDm(jaxbTemplate.getMiriMRSFlat(), (MiriMrsInternalFlatTemplate) dmTemplate);
         } else if (jaxbTemplate.getMiriDark() != null) {
             MiriFileConverter.convertToDm(jaxbTemplate.getMiriDark(), (MiriDarkTemplate) dmTemplate);
-        } else if (jaxbTemplate.getMiriImagingFlat() != null) {
-            MiriFileConverter.convertToDm(jaxbTemplate.getMiriImagingFlat(), (MiriImagerInternalFlatTemplate) dmTemplate);
         } else if (jaxbTemplate.getMiriMRS() != null) {
             MiriFileConverter.convertToDm(jaxbTemplate.getMiriMRS(), (MiriMrsTemplate) dmTemplate);
         } else if (jaxbTemplate.getMiriLRS() != null) {
@@ -2633,10 +2565,6 @@ public class JwstProposalFile {
             NirissFileConverter.convertToDm(jaxbTemplate.getNirissFocus(), (NirissFocusTemplate) dmTemplate);
         } else if (jaxbTemplate.getNirissWfss() != null) {
             NirissFileConverter.convertToDm(jaxbTemplate.getNirissWfss(), (NirissWfssTemplate) dmTemplate);
-        } else if (jaxbTemplate.getFgsImaging() != null) {
-            FgsFileConverter.convertToDm(jaxbTemplate.getFgsImaging(), (FgsImagingTemplate) dmTemplate);
-        } else if (jaxbTemplate.getFgsExternalFlat() != null) {
-            FgsFileConverter.convertToDm(jaxbTemplate.getFgsExternalFlat(), (FgsExternalFlatTemplate) dmTemplate);
         } else if (jaxbTemplate.getFgsInternalFlat() != null) {
             FgsFileConverter.convertToDm(jaxbTemplate.getFgsInternalFlat(), (FgsInternalFlatTemplate) dmTemplate);
         } else if (jaxbTemplate.getFgsFocus() != null) {
@@ -2665,14 +2593,8 @@ public class JwstProposalFile {
         if (jaxbTemplate.getMiriAnneal() != null) {
             return MiriTemplateFactory.MIRI_ANNEAL;
         }
-        if (jaxbTemplate.getMiriMRSFlat() != null) {
-            return MiriTemplateFactory.MIRI_MRS_FLAT;
-        }
         if (jaxbTemplate.getMiriDark() != null) {
             return MiriTemplateFactory.MIRI_DARK;
-        }
-        if (jaxbTemplate.getMiriImagingFlat() != null) {
-            return MiriTemplateFactory.MIRI_IMG_FLAT;
         }
         if (jaxbTemplate.getMiriMRS() != null) {
             return MiriTemplateFactory.MIRI_MRS;
@@ -2759,12 +2681,6 @@ public class JwstProposalFile {
             return NirissTemplateFactory.NIRISS_WFSS;
         }
         // FGS
-        if (jaxbTemplate.getFgsImaging() != null) {
-            return FgsTemplateFactory.FGS_IMAGING;
-        }
-        if (jaxbTemplate.getFgsExternalFlat() != null) {
-            return FgsTemplateFactory.FGS_EXTERNAL_FLAT;
-        }
         if (jaxbTemplate.getFgsInternalFlat() != null) {
             return FgsTemplateFactory.FGS_INTERNAL_FLAT;
         }
@@ -3199,7 +3115,7 @@ public class JwstProposalFile {
   public static JaxbGroupWithinRequirementType convertToJaxb(GroupWithinLinkRequirement source) {
     JaxbGroupWithinRequirementType target = new JaxbGroupWithinRequirementType();
     target.setTime(source.getIntervalAsString());
-    target.setMode(source.getModeAsString());
+    target.setMode(source.getSequenceAsString());
     // When the model has no observation list, no observation element is written at all, rather
     // than an empty one.
     if (source.getObservations() != null) {
@@ -3216,7 +3132,7 @@ public class JwstProposalFile {
     if (source != null) {
       String modeString = source.getMode();
       // A file without a mode attribute is read as "Group".
-      target.setModeFromString(modeString == null ? "Group" : modeString);
+      target.setSequenceFromString(modeString == null ? "Group" : modeString);
       target.setIntervalFromString(source.getTime());
       for (String obsString : source.getObservation()) {
         target.addObservationFromString(obsString);
@@ -3386,11 +3302,11 @@ public class JwstProposalFile {
         }
         target.setGuideStarID(jaxbGuideStar);
       } else if (sr instanceof TargetOfOpportunityRequirement) {
-        target.setTargetOfOpportunity(((TargetOfOpportunityRequirement) sr).getTimeAsString());
+        target.setTargetOfOpportunity(((TargetOfOpportunityRequirement) sr).getMinimumResponseTimeAsString());
       } else if (sr instanceof BackgroundNoiseRequirement) {
         target.setBackgroundNoise(((BackgroundNoiseRequirement) sr).getValueAsString());
       } else if (sr instanceof GroupVisitsWithinRequirement) {
-        target.setGroupVisitsWithin(((GroupVisitsWithinRequirement) sr).getValueAsString());
+        target.setGroupVisitsWithin(((GroupVisitsWithinRequirement) sr).getIntervalAsString());
       } else if (sr instanceof SamePAVisitsRequirement) {
         target.setSamePAVisits(emptyTypeInstance);
       } else if (sr instanceof SpecialCommandingRequirement) {
@@ -3466,7 +3382,7 @@ public class JwstProposalFile {
       }
       if (source.getParallel() != null) {
         JaxbSpecialRequirementsType.Parallel parallel = source.getParallel();
-        target.addRequirement(new ParallelRequirement(parallel.getMinIterations(), parallel.getMaxIterations(), parallel.getMinSeparation()));
+        target.addRequirement(new ParallelRequirement(parallel.getMinIterations(), parallel.getMaxIterations(), parallel.getMinSeparation(), false));
       }
       if (source.getRealtime() != null) {
         target.addRequirement(new RealtimeRequirement());
@@ -3495,16 +3411,16 @@ public class JwstProposalFile {
     	  }
       }
       if (source.getTargetOfOpportunity() != null) {
-        target.addRequirement(new TargetOfOpportunityRequirement(source.getTargetOfOpportunity()));
+        // The file keeps one time: the minimum response time.
+        TargetOfOpportunityRequirement too = new TargetOfOpportunityRequirement();
+        too.setMinimumResponseTimeFromString(source.getTargetOfOpportunity());
+        target.addRequirement(too);
       }
       if (source.getBackgroundNoise() != null) {
         target.addRequirement(new BackgroundNoiseRequirement(source.getBackgroundNoise()));
       }
       if (source.getGroupVisitsWithin() != null) {
-        // On reading, group-visits-within is stored as a duration on the container instead of
-        // being added as a requirement. The writer at 255 still expects to find a
-        // GroupVisitsWithinRequirement child.
-        target.setGroupVisitsWithinDuration(source.getGroupVisitsWithin());
+        target.addRequirement(new GroupVisitsWithinRequirement(source.getGroupVisitsWithin()));
       }
       if (source.getSpecialCommanding() != null) {
         target.addRequirement(new SpecialCommandingRequirement(source.getSpecialCommanding()));
