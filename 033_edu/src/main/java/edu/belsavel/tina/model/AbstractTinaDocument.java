@@ -26,6 +26,14 @@ import java.util.Vector;
  */
 public abstract class AbstractTinaDocument extends AbstractTinaDocumentElement implements TinaDocument {
 
+    private final java.util.UUID fDocumentUUID = java.util.UUID.randomUUID();
+
+    @Override
+    public java.util.UUID getUUID() {
+        return fDocumentUUID;
+    }
+
+
     protected File fFile;
     protected URL fURL;
     // Holds a list of TinaDocumentListeners that are registered on the

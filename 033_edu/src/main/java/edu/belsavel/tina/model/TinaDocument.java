@@ -241,6 +241,9 @@ public interface TinaDocument extends TinaDocumentElement, DiagnosticMaskProvide
 
     public boolean saveAsJar();
 
+    /** The identity of this document in this session (distinct for every document made). */
+    java.util.UUID getUUID();
+
     String getAptVersion();
 
     // Mask used to filter adding and removing of diagnostics.

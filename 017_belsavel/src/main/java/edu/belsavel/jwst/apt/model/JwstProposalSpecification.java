@@ -1631,6 +1631,11 @@ public class JwstProposalSpecification extends ProposalSpecification implements 
     }
 
     @Override
+    public String getAcknowledgmentAddress() {
+        return getProposalInformation().getPrincipalInvestigator().getAcknowledgementAddress();
+    }
+
+    @Override
     public boolean saveAsJar() {
         return saveAsZip();
     }
