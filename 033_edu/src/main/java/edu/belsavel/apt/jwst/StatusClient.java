@@ -120,6 +120,58 @@ public class StatusClient extends AptRemoteClient<StatusServer> {
         return lCall.runWithTimeout();
     }
 
+    /** One lookup on the status server. */
+    private interface RemoteLookup<T> {
+        T run(StatusServer iServer) throws RemoteException;
+    }
+
+    /** Runs one remote lookup with the client's timeout; null when the server cannot answer. */
+    private <T> T lookup(final RemoteLookup<T> iLookup, final String iWhat) {
+        final RemoteCall<T> lCall = new RemoteCall<T>() {
+            @Override
+            public T remoteRun() throws RemoteException {
+                return iLookup.run(getServer());
+            }
+        };
+        try {
+            return lCall.runWithTimeout();
+        } catch (RemoteException e) {
+            java.util.logging.Logger.getLogger(StatusClient.class.getName()).log(java.util.logging.Level.WARNING, iWhat + " failed", e);
+            return null;
+        }
+    }
+
+    /** The program's visits with status and structure; null when the server cannot answer. */
+    public Map<String, StatusServer.JwstVisitStatusAndStructure> lookupVisitStatusReservationAndStructures(final int iPropID) {
+        return lookup(s -> s.lookupVisitStatusReservationAndStructures(iPropID), "Visit status lookup");
+    }
+
+    /** The executions of the given visits; null when the server cannot answer. */
+    public Map<String, StatusServer.VisitExecution> lookupVisitExecutions(final int iPropID, final List<String> iVisits) {
+        return lookup(s -> s.lookupVisitExecutions(iPropID, iVisits), "Visit execution lookup");
+    }
+
+    /** The selected MSA V3 position angles by visit; null when the server cannot answer. */
+    public Map<String, Float> lookupMsaSelectedAngles(final int iPropID) {
+        return lookup(s -> s.lookupMsaSelectedAngles(iPropID), "MSA selected angle lookup");
+    }
+
+    /** The MIRI grating wheel plans of the program's visits; empty when the server cannot answer. */
+    public List<StatusServer.MiriGwVisitPlan> lookupMiriGratingWheelVisitPlans(final int iPropID) {
+        List<StatusServer.MiriGwVisitPlan> lPlans = lookup(s -> s.lookupMiriGratingWheelVisitPlans(iPropID), "MIRI grating wheel plan lookup");
+        return lPlans == null ? List.of() : lPlans;
+    }
+
+    /** The MIRI grating wheel plan in force; null when the server cannot answer. */
+    public StatusServer.MiriGwPlan lookupMiriGratingWheelPlan() {
+        return lookup(StatusServer::lookupMiriGratingWheelPlan, "MIRI grating wheel plan lookup");
+    }
+
+    /** The program's track; null when the program has none or the server cannot answer. */
+    public StatusServer.JwstProgramTrack lookupProgramTrack(final int iPropID) {
+        return lookup(s -> s.lookupProgramTrack(iPropID), "Program track lookup");
+    }
+
     public static class JwstDbLimitedAccessParameter {
 
         public final String entity;

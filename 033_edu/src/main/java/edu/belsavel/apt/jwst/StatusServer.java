@@ -34,6 +34,18 @@ public interface StatusServer extends AptRemote {
     public int lookupCycleNumber(int iPropID) throws RemoteException;
     public int lookupBelsaVelEditNumber(int iPropID) throws RemoteException;
     public Map<String, JwstVisitOverheads> lookupOverheadsForVisits(final List<String> iVisits) throws RemoteException;
+    /** Every visit of the program with its status and the structure it was last scheduled with. */
+    public Map<String, JwstVisitStatusAndStructure> lookupVisitStatusReservationAndStructures(int iPropID) throws RemoteException;
+    /** When and at which angle the given visits of the program executed (visits that did not are left out). */
+    public Map<String, VisitExecution> lookupVisitExecutions(int iPropID, List<String> iVisits) throws RemoteException;
+    /** The V3 position angles selected for the program's MSA visits, by visit. */
+    public Map<String, Float> lookupMsaSelectedAngles(int iPropID) throws RemoteException;
+    /** The MIRI grating wheel plans of the program's visits. */
+    public List<MiriGwVisitPlan> lookupMiriGratingWheelVisitPlans(int iPropID) throws RemoteException;
+    /** The MIRI grating wheel long-range plan in force. */
+    public MiriGwPlan lookupMiriGratingWheelPlan() throws RemoteException;
+    /** The program's track (cycle and allocations); null when the program has none. */
+    public JwstProgramTrack lookupProgramTrack(int iPropID) throws RemoteException;
 
     /**
      * Sent over RMI, so it must stay Serializable. Changing its fields requires updating
@@ -53,6 +65,7 @@ public interface StatusServer extends AptRemote {
         public final int ChargedDuration;
         public final int InitialOverheadDuration;
         public final int RealtimeHandoffDuration;
+        public final int DirectSchedulingOverhead;
 
         public JwstVisitOverheads(final int iScienceDuration,
                 final int iOverheadDuration,
@@ -60,7 +73,8 @@ public interface StatusServer extends AptRemote {
                 final int iSchedulingDuration,
                 final int iChargedDuration,
                 final int iInitialOverheadDuration,
-                final int iRealtimeHandoffDuration) {
+                final int iRealtimeHandoffDuration,
+                final int iDirectSchedulingOverhead) {
             this.ScienceDuration = iScienceDuration;
             this.OverheadDuration = iOverheadDuration;
             this.SlewDuration = iSlewDuration;
@@ -68,6 +82,7 @@ public interface StatusServer extends AptRemote {
             this.ChargedDuration = iChargedDuration;
             this.InitialOverheadDuration = iInitialOverheadDuration;
             this.RealtimeHandoffDuration = iRealtimeHandoffDuration;
+            this.DirectSchedulingOverhead = iDirectSchedulingOverhead;
         }
     }
 

@@ -219,7 +219,7 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
     private JwstVisitOverheads lookupVisitOverheads(final String iVisitID) throws ConnectIOException {
         JwstVisitOverheads result = null;
         try {
-            String lQuery = "select science_duration, overhead_duration, slew_duration, scheduling_duration, charged_duration, initial_overhead_duration, realtime_handoff_duration from visit where visit_id = ?";
+            String lQuery = "select science_duration, overhead_duration, slew_duration, scheduling_duration, charged_duration, initial_overhead_duration, realtime_handoff_duration, direct_scheduling_overhead from visit where visit_id = ?";
             PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery);
             lStatement.setString(1, iVisitID);
             lStatement.setQueryTimeout(APTServers.queryTimeout());
@@ -227,7 +227,7 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
             logger.log(Level.INFO, "ResultSet: {0}", lResultSet);
             if (lResultSet.isBeforeFirst() && lResultSet.next()) {
                 result = new JwstVisitOverheads(lResultSet.getInt(1), lResultSet.getInt(2), lResultSet.getInt(3),
-                        lResultSet.getInt(4), lResultSet.getInt(5), lResultSet.getInt(6), lResultSet.getInt(7));
+                        lResultSet.getInt(4), lResultSet.getInt(5), lResultSet.getInt(6), lResultSet.getInt(7), lResultSet.getInt(8));
             }
             lResultSet.close();
         } catch (Exception e) {
@@ -235,6 +235,101 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
             fDBConnection = null;
         }
         return result;
+    }
+
+    /** Reads the rows of one query into a result. */
+    private interface RowReader<T> {
+        T read(ResultSet iRows) throws SQLException;
+    }
+
+    /**
+     * Runs a query with the given parameters and reads its rows; null when the query fails (the
+     * connection is dropped so the next call reconnects).
+     */
+    private synchronized <T> T query(String iQuery, RowReader<T> iReader, Object... iParameters) throws ConnectIOException {
+        try (PreparedStatement lStatement = getDBConnection().prepareStatement(iQuery)) {
+            for (int i = 0; i < iParameters.length; i++) {
+                lStatement.setObject(i + 1, iParameters[i]);
+            }
+            lStatement.setQueryTimeout(APTServers.queryTimeout());
+            try (ResultSet lResultSet = lStatement.executeQuery()) {
+                return iReader.read(lResultSet);
+            }
+        } catch (SQLException e) {
+            logger.log(Level.SEVERE, "SQLException in query " + iQuery, e);
+            fDBConnection = null;
+            return null;
+        }
+    }
+
+    @Override
+    public Map<String, JwstVisitStatusAndStructure> lookupVisitStatusReservationAndStructures(int iPropID) throws RemoteException {
+        return query("select visit_id, visit_status, number_of_pointings, oss_version, prd_version from visit_track where program = ?", rows -> {
+            Map<String, JwstVisitStatusAndStructure> lResult = new HashMap<>();
+            while (rows.next()) {
+                int lPointings = rows.getInt(3);
+                lResult.put(rows.getString(1), new JwstVisitStatusAndStructure(JwstVisitStatus.valueOf(rows.getString(2).trim()),
+                        rows.wasNull() ? null : lPointings, rows.getString(4), rows.getString(5)));
+            }
+            return lResult;
+        }, iPropID);
+    }
+
+    @Override
+    public Map<String, VisitExecution> lookupVisitExecutions(int iPropID, List<String> iVisits) throws RemoteException {
+        Map<String, VisitExecution> lResult = new HashMap<>();
+        for (String lVisitID : iVisits) {
+            VisitExecution lExecution = query("select execution_time, execution_angle from visit_execution where program = ? and visit_id = ?", rows -> {
+                if (!rows.next()) {
+                    return null;
+                }
+                double lAngle = rows.getDouble(2);
+                return new VisitExecution(rows.getTimestamp(1), rows.wasNull() ? null : lAngle);
+            }, iPropID, lVisitID);
+            if (lExecution != null) {
+                lResult.put(lVisitID, lExecution);
+            }
+        }
+        return lResult;
+    }
+
+    @Override
+    public Map<String, Float> lookupMsaSelectedAngles(int iPropID) throws RemoteException {
+        return query("select visit_id, selected_v3pa from msa_selected_angle where program = ?", rows -> {
+            Map<String, Float> lResult = new HashMap<>();
+            while (rows.next()) {
+                lResult.put(rows.getString(1), rows.getFloat(2));
+            }
+            return lResult;
+        }, iPropID);
+    }
+
+    @Override
+    public List<MiriGwVisitPlan> lookupMiriGratingWheelVisitPlans(int iPropID) throws RemoteException {
+        return query("select visit_id, direction, current_positions from miri_gw_visit_plan where program = ?", rows -> {
+            List<MiriGwVisitPlan> lResult = new ArrayList<>();
+            while (rows.next()) {
+                lResult.add(new MiriGwVisitPlan(rows.getString(1), rows.getString(2), rows.getString(3)));
+            }
+            return lResult;
+        }, iPropID);
+    }
+
+    @Override
+    public MiriGwPlan lookupMiriGratingWheelPlan() throws RemoteException {
+        return query("select plan_name from miri_gw_plan where active = 1", rows -> new MiriGwPlan(rows.next() ? rows.getString(1) : null));
+    }
+
+    @Override
+    public JwstProgramTrack lookupProgramTrack(int iPropID) throws RemoteException {
+        return query("select observing_cycle, external_alloc, internal_alloc, parallel_alloc, repeat_allocation, target_allocation from program_track where program = ?", rows -> {
+            if (!rows.next()) {
+                return null;
+            }
+            int lTargets = rows.getInt(6);
+            return new JwstProgramTrack(rows.getInt(1), rows.getBigDecimal(2), rows.getBigDecimal(3), rows.getBigDecimal(4),
+                    rows.getDouble(5), rows.wasNull() ? null : lTargets);
+        }, iPropID);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class JwstObservationGroup extends AbstractTinaDocumentElement {
         }
     };
 
-    private final TinaCosiStringField fComments;
+    protected final TinaCosiStringField fComments;
 
     public JwstObservationGroup() {
 

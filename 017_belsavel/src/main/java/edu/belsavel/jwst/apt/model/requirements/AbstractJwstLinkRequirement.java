@@ -68,7 +68,7 @@ public abstract class AbstractJwstLinkRequirement extends AbstractJwstSpecialReq
 
     protected boolean linksMultipleInstruments() {
         // Observations with no template are left out, so they never count as an instrument.
-        List<JwstTemplate> linkedTemplates = getObservations().stream().map(JwstObservation::getTemplate).filter(Objects::nonNull).toList();
+        List<JwstTemplate> linkedTemplates = getObservations().stream().<JwstTemplate>map(JwstObservation::getTemplate).filter(Objects::nonNull).toList();
 
         // More than one distinct instrument across all linked templates means the link spans
         // instruments.

@@ -1,9 +1,9 @@
 package edu.belsavel.jwst.apt.view.pdf;
 
 import com.google.common.collect.Multimap;
-import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
-import com.lowagie.text.pdf.PdfContentByte;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.pdf.PdfContentByte;
 
 import edu.belsavel.apt.view.pdf.TdesInRowsReportCreator;
 import edu.belsavel.jwst.apt.model.NirSpecMsaVisit;

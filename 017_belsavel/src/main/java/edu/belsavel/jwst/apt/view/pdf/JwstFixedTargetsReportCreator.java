@@ -1,6 +1,6 @@
 package edu.belsavel.jwst.apt.view.pdf;
 
-import com.lowagie.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPCell;
 
 import edu.belsavel.apt.model.FixedTarget;
 import edu.belsavel.apt.view.pdf.FixedTargetsReportCreator;

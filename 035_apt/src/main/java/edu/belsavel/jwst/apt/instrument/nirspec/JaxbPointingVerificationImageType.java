@@ -37,7 +37,8 @@ import javax.xml.bind.annotation.XmlType;
     "readoutPattern",
     "groups",
     "integrations",
-    "msaAcquisitionConfigFile"
+    "msaAcquisitionConfigFile",
+    "etcId"
 })
 public class JaxbPointingVerificationImageType {
 
@@ -48,7 +49,7 @@ public class JaxbPointingVerificationImageType {
     // Both enum fields resolve to the nirspec package types, not the niriss ones with the same
     // simple names.
     @XmlElement(name = "ReadoutPattern")
-    protected JaxbReadoutPatternType readoutPattern;
+    protected String readoutPattern;
     // Groups and Integrations are kept as raw strings with no numeric parsing or range check here.
     @XmlElement(name = "Groups")
     protected String groups;
@@ -92,7 +93,7 @@ public class JaxbPointingVerificationImageType {
      *     {@link JaxbReadoutPatternType }
      *
      */
-    public JaxbReadoutPatternType getReadoutPattern() {
+    public String getReadoutPattern() {
         // Null when ReadoutPattern was not present.
         return readoutPattern;
     }
@@ -105,7 +106,7 @@ public class JaxbPointingVerificationImageType {
      *     {@link JaxbReadoutPatternType }
      *
      */
-    public void setReadoutPattern(JaxbReadoutPatternType value) {
+    public void setReadoutPattern(String value) {
         // Null omits the element.
         this.readoutPattern = value;
     }
@@ -188,4 +189,15 @@ public class JaxbPointingVerificationImageType {
         this.msaAcquisitionConfigFile = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

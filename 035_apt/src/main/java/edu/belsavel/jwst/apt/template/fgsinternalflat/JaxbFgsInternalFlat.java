@@ -17,7 +17,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "", propOrder = {
     "targetID",
     "detector",
-    "calibrationType"
+    "calibrationType",
+    "primaryDithers",
+    "subpixelPositions"
 })
 @XmlRootElement(name = "FgsInternalFlat")
 public class JaxbFgsInternalFlat {
@@ -98,4 +100,26 @@ public class JaxbFgsInternalFlat {
         this.calibrationType = value;
     }
 
+
+    @XmlElement(name = "PrimaryDithers")
+    protected String primaryDithers;
+
+    public String getPrimaryDithers() {
+        return primaryDithers;
+    }
+
+    public void setPrimaryDithers(String value) {
+        this.primaryDithers = value;
+    }
+
+    @XmlElement(name = "SubpixelPositions")
+    protected String subpixelPositions;
+
+    public String getSubpixelPositions() {
+        return subpixelPositions;
+    }
+
+    public void setSubpixelPositions(String value) {
+        this.subpixelPositions = value;
+    }
 }

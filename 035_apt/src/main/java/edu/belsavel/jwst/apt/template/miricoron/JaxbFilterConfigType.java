@@ -21,7 +21,10 @@ import javax.xml.bind.annotation.XmlType;
     "readoutPattern",
     "groups",
     "integrations",
-    "actualExposureTime"
+    "actualExposureTime",
+    "exposures",
+    "etcId",
+    "subarray"
 })
 public class JaxbFilterConfigType {
 
@@ -32,7 +35,7 @@ public class JaxbFilterConfigType {
     @XmlElement(name = "Filter")
     protected JaxbFilterType filter;
     @XmlElement(name = "ReadoutPattern")
-    protected JaxbReadoutPatternType readoutPattern;
+    protected String readoutPattern;
     // Groups, Integrations and ActualExposureTime are Strings, and no arithmetic ties them
     // together in this class.
     @XmlElement(name = "Groups")
@@ -94,7 +97,7 @@ public class JaxbFilterConfigType {
      * {@link JaxbReadoutPatternType }
      *
      */
-    public JaxbReadoutPatternType getReadoutPattern() {
+    public String getReadoutPattern() {
         return readoutPattern;
     }
 
@@ -105,7 +108,7 @@ public class JaxbFilterConfigType {
      * {@link JaxbReadoutPatternType }
      *
      */
-    public void setReadoutPattern(JaxbReadoutPatternType value) {
+    public void setReadoutPattern(String value) {
         this.readoutPattern = value;
     }
 
@@ -175,4 +178,37 @@ public class JaxbFilterConfigType {
         this.actualExposureTime = value;
     }
 
+
+    @XmlElement(name = "Exposures")
+    protected String exposures;
+
+    public String getExposures() {
+        return exposures;
+    }
+
+    public void setExposures(String value) {
+        this.exposures = value;
+    }
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
+
+    @XmlElement(name = "Subarray")
+    protected edu.belsavel.jwst.apt.instrument.miri.JaxbSubarrayType subarray;
+
+    public edu.belsavel.jwst.apt.instrument.miri.JaxbSubarrayType getSubarray() {
+        return subarray;
+    }
+
+    public void setSubarray(edu.belsavel.jwst.apt.instrument.miri.JaxbSubarrayType value) {
+        this.subarray = value;
+    }
 }

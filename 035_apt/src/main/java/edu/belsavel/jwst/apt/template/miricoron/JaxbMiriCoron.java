@@ -17,7 +17,16 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "", propOrder = {
     "acqTargetID",
     "acqFilter",
-    "filters"
+    "filters",
+    "acqReadoutPattern",
+    "acqGroups",
+    "acqEtcId",
+    "acqQuadrant",
+    "secondExposure",
+    "dither",
+    "psfJustification",
+    "psfReferenceObservations",
+    "psfReference"
 })
 @XmlRootElement(name = "MiriCoron")
 public class JaxbMiriCoron {
@@ -99,4 +108,103 @@ public class JaxbMiriCoron {
         this.filters = value;
     }
 
+
+    @XmlElement(name = "AcqReadoutPattern")
+    protected String acqReadoutPattern;
+
+    public String getAcqReadoutPattern() {
+        return acqReadoutPattern;
+    }
+
+    public void setAcqReadoutPattern(String value) {
+        this.acqReadoutPattern = value;
+    }
+
+    @XmlElement(name = "AcqGroups")
+    protected String acqGroups;
+
+    public String getAcqGroups() {
+        return acqGroups;
+    }
+
+    public void setAcqGroups(String value) {
+        this.acqGroups = value;
+    }
+
+    @XmlElement(name = "AcqEtcId")
+    protected String acqEtcId;
+
+    public String getAcqEtcId() {
+        return acqEtcId;
+    }
+
+    public void setAcqEtcId(String value) {
+        this.acqEtcId = value;
+    }
+
+    @XmlElement(name = "AcqQuadrant")
+    protected String acqQuadrant;
+
+    public String getAcqQuadrant() {
+        return acqQuadrant;
+    }
+
+    public void setAcqQuadrant(String value) {
+        this.acqQuadrant = value;
+    }
+
+    @XmlElement(name = "SecondExposure")
+    protected String secondExposure;
+
+    public String getSecondExposure() {
+        return secondExposure;
+    }
+
+    public void setSecondExposure(String value) {
+        this.secondExposure = value;
+    }
+
+    @XmlElement(name = "Dither")
+    protected String dither;
+
+    public String getDither() {
+        return dither;
+    }
+
+    public void setDither(String value) {
+        this.dither = value;
+    }
+
+    @XmlElement(name = "PsfJustification")
+    protected Boolean psfJustification;
+
+    public Boolean isPsfJustification() {
+        return psfJustification;
+    }
+
+    public void setPsfJustification(Boolean value) {
+        this.psfJustification = value;
+    }
+
+    @XmlElement(name = "PsfReferenceObservations")
+    protected String psfReferenceObservations;
+
+    public String getPsfReferenceObservations() {
+        return psfReferenceObservations;
+    }
+
+    public void setPsfReferenceObservations(String value) {
+        this.psfReferenceObservations = value;
+    }
+
+    @XmlElement(name = "PsfReference")
+    protected Boolean psfReference;
+
+    public Boolean isPsfReference() {
+        return psfReference;
+    }
+
+    public void setPsfReference(Boolean value) {
+        this.psfReference = value;
+    }
 }

@@ -21,12 +21,19 @@ import javax.xml.bind.annotation.XmlType;
         "integrationsLong",
         "groupsShort",
         "integrationsShort",
-        "actualExposureTime"
+        "actualExposureTime",
+    "etcId",
+    "etcIdLong",
+    "etcIdShort",
+    "readoutPatternLong",
+    "readoutPatternShort",
+    "subarrayLong",
+    "subarrayShort"
 })
 public class JaxbFilterConfigType {
 
     @XmlElement(name = "ReadoutPattern")
-    protected JaxbReadoutPatternType readoutPattern;
+    protected String readoutPattern;
     // Groups, Integrations and Exposures sit beside the Long and Short variants; a missing element
     // leaves its field null rather than zero.
     @XmlElement(name = "Groups")
@@ -47,11 +54,11 @@ public class JaxbFilterConfigType {
     @XmlElement(name = "ActualExposureTime")
     protected String actualExposureTime;
 
-    public JaxbReadoutPatternType getReadoutPattern() {
+    public String getReadoutPattern() {
         return readoutPattern;
     }
 
-    public void setReadoutPattern(JaxbReadoutPatternType value) {
+    public void setReadoutPattern(String value) {
         this.readoutPattern = value;
     }
 
@@ -119,4 +126,81 @@ public class JaxbFilterConfigType {
         this.actualExposureTime = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
+
+    @XmlElement(name = "EtcIdLong")
+    protected String etcIdLong;
+
+    public String getEtcIdLong() {
+        return etcIdLong;
+    }
+
+    public void setEtcIdLong(String value) {
+        this.etcIdLong = value;
+    }
+
+    @XmlElement(name = "EtcIdShort")
+    protected String etcIdShort;
+
+    public String getEtcIdShort() {
+        return etcIdShort;
+    }
+
+    public void setEtcIdShort(String value) {
+        this.etcIdShort = value;
+    }
+
+    @XmlElement(name = "ReadoutPatternLong")
+    protected String readoutPatternLong;
+
+    public String getReadoutPatternLong() {
+        return readoutPatternLong;
+    }
+
+    public void setReadoutPatternLong(String value) {
+        this.readoutPatternLong = value;
+    }
+
+    @XmlElement(name = "ReadoutPatternShort")
+    protected String readoutPatternShort;
+
+    public String getReadoutPatternShort() {
+        return readoutPatternShort;
+    }
+
+    public void setReadoutPatternShort(String value) {
+        this.readoutPatternShort = value;
+    }
+
+    @XmlElement(name = "SubarrayLong")
+    protected String subarrayLong;
+
+    public String getSubarrayLong() {
+        return subarrayLong;
+    }
+
+    public void setSubarrayLong(String value) {
+        this.subarrayLong = value;
+    }
+
+    @XmlElement(name = "SubarrayShort")
+    protected String subarrayShort;
+
+    public String getSubarrayShort() {
+        return subarrayShort;
+    }
+
+    public void setSubarrayShort(String value) {
+        this.subarrayShort = value;
+    }
 }

@@ -17,7 +17,8 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "", propOrder = {
         "detector",
         "subarray",
-        "filters"
+        "filters",
+    "testPattern"
 })
 @XmlRootElement(name = "MiriDark")
 public class JaxbMiriDark {
@@ -55,4 +56,15 @@ public class JaxbMiriDark {
         this.filters = value;
     }
 
+
+    @XmlElement(name = "TestPattern")
+    protected edu.belsavel.jwst.apt.instrument.miri.JaxbTestPatternType testPattern;
+
+    public edu.belsavel.jwst.apt.instrument.miri.JaxbTestPatternType getTestPattern() {
+        return testPattern;
+    }
+
+    public void setTestPattern(edu.belsavel.jwst.apt.instrument.miri.JaxbTestPatternType value) {
+        this.testPattern = value;
+    }
 }

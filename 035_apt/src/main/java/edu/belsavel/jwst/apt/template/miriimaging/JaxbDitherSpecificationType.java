@@ -15,27 +15,32 @@ import javax.xml.bind.annotation.XmlType;
         "startingPoint",
         "numberOfPoints",
         "patternSize",
-        "subpixelSampling"
+        "subpixelSampling",
+    "numberOfSets",
+    "startingSet",
+    "direction",
+    "optimizeFor",
+    "points"
 })
 public class JaxbDitherSpecificationType {
 
     @XmlElement(name = "DitherType")
-    protected JaxbMiriImagingDitherType ditherType;
+    protected String ditherType;
     @XmlElement(name = "StartingPoint")
     protected String startingPoint;
     @XmlElement(name = "NumberOfPoints")
     protected String numberOfPoints;
     // Typed as an enum, so an unknown PatternSize string cannot be held here.
     @XmlElement(name = "PatternSize")
-    protected JaxbDitherSizeType patternSize;
+    protected String patternSize;
     @XmlElement(name = "SubpixelSampling")
     protected String subpixelSampling;
 
-    public JaxbMiriImagingDitherType getDitherType() {
+    public String getDitherType() {
         return ditherType;
     }
 
-    public void setDitherType(JaxbMiriImagingDitherType value) {
+    public void setDitherType(String value) {
         this.ditherType = value;
     }
 
@@ -55,11 +60,11 @@ public class JaxbDitherSpecificationType {
         this.numberOfPoints = value;
     }
 
-    public JaxbDitherSizeType getPatternSize() {
+    public String getPatternSize() {
         return patternSize;
     }
 
-    public void setPatternSize(JaxbDitherSizeType value) {
+    public void setPatternSize(String value) {
         this.patternSize = value;
     }
 
@@ -71,4 +76,59 @@ public class JaxbDitherSpecificationType {
         this.subpixelSampling = value;
     }
 
+
+    @XmlElement(name = "NumberOfSets")
+    protected String numberOfSets;
+
+    public String getNumberOfSets() {
+        return numberOfSets;
+    }
+
+    public void setNumberOfSets(String value) {
+        this.numberOfSets = value;
+    }
+
+    @XmlElement(name = "StartingSet")
+    protected String startingSet;
+
+    public String getStartingSet() {
+        return startingSet;
+    }
+
+    public void setStartingSet(String value) {
+        this.startingSet = value;
+    }
+
+    @XmlElement(name = "Direction")
+    protected String direction;
+
+    public String getDirection() {
+        return direction;
+    }
+
+    public void setDirection(String value) {
+        this.direction = value;
+    }
+
+    @XmlElement(name = "OptimizeFor")
+    protected String optimizeFor;
+
+    public String getOptimizeFor() {
+        return optimizeFor;
+    }
+
+    public void setOptimizeFor(String value) {
+        this.optimizeFor = value;
+    }
+
+    @XmlElement(name = "Points")
+    protected String points;
+
+    public String getPoints() {
+        return points;
+    }
+
+    public void setPoints(String value) {
+        this.points = value;
+    }
 }

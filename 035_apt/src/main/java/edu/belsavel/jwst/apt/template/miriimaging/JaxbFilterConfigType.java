@@ -19,7 +19,9 @@ import javax.xml.bind.annotation.XmlType;
         "groups",
         "integrations",
         "actualExposureTime",
-        "dither"
+        "dither",
+    "exposures",
+    "etcId"
 })
 public class JaxbFilterConfigType {
 
@@ -27,7 +29,7 @@ public class JaxbFilterConfigType {
     @XmlElement(name = "Filter")
     protected JaxbFilterType filter;
     @XmlElement(name = "ReadoutPattern")
-    protected JaxbReadoutPatternType readoutPattern;
+    protected String readoutPattern;
     @XmlElement(name = "Groups")
     protected String groups;
     @XmlElement(name = "Integrations")
@@ -47,11 +49,11 @@ public class JaxbFilterConfigType {
         this.filter = value;
     }
 
-    public JaxbReadoutPatternType getReadoutPattern() {
+    public String getReadoutPattern() {
         return readoutPattern;
     }
 
-    public void setReadoutPattern(JaxbReadoutPatternType value) {
+    public void setReadoutPattern(String value) {
         this.readoutPattern = value;
     }
 
@@ -87,4 +89,26 @@ public class JaxbFilterConfigType {
         this.dither = value;
     }
 
+
+    @XmlElement(name = "Exposures")
+    protected String exposures;
+
+    public String getExposures() {
+        return exposures;
+    }
+
+    public void setExposures(String value) {
+        this.exposures = value;
+    }
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

@@ -16,7 +16,8 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "", propOrder = {
         "subarray",
         "dithers",
-        "filters"
+        "filters",
+    "ditherDirectImageParallels"
 })
 @XmlRootElement(name = "MiriImaging")
 public class JaxbMiriImaging {
@@ -54,4 +55,15 @@ public class JaxbMiriImaging {
         this.filters = value;
     }
 
+
+    @XmlElement(name = "DitherDirectImageParallels")
+    protected String ditherDirectImageParallels;
+
+    public String getDitherDirectImageParallels() {
+        return ditherDirectImageParallels;
+    }
+
+    public void setDitherDirectImageParallels(String value) {
+        this.ditherDirectImageParallels = value;
+    }
 }

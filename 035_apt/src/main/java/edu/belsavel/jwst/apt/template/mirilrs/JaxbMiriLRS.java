@@ -15,7 +15,18 @@ import javax.xml.bind.annotation.XmlType;
  * the accessor names.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = {"acqTargetID","acqFilter","subarray", "readoutPattern", "groups", "integrations", "actualExposureTime", "ditherType", "numberOfSpectralSteps", "spectralStepOffset", "numberOfSpatialSteps", "spatialStepOffset"})
+@XmlType(name = "", propOrder = {"acqTargetID","acqFilter","subarray", "readoutPattern", "groups", "integrations", "actualExposureTime", "ditherType", "numberOfSpectralSteps", "spectralStepOffset", "numberOfSpatialSteps", "spatialStepOffset",
+    "acqReadoutPattern",
+    "acqGroups",
+    "acqEtcId",
+    "optionalVerificationImage",
+    "exposures",
+    "etcId",
+    "verificationFilter",
+    "verificationReadoutPattern",
+    "verificationGroups",
+    "verificationIntegrations"
+})
 @XmlRootElement(name = "MiriLRS")
 public class JaxbMiriLRS {
 
@@ -29,7 +40,7 @@ public class JaxbMiriLRS {
     protected JaxbSubarrayType subarray;
 
     @XmlElement(name = "ReadoutPattern")
-    protected JaxbReadoutPatternType readoutPattern;
+    protected String readoutPattern;
 
     // Groups, integrations, exposure time and step values are all held as strings, so parsing and
     // range checks are left to the code that reads them.
@@ -113,7 +124,7 @@ public class JaxbMiriLRS {
      * Gets the value of the readoutPattern property.
      * 
      */
-    public JaxbReadoutPatternType getReadoutPattern() {
+    public String getReadoutPattern() {
         return readoutPattern;
     }
 
@@ -121,7 +132,7 @@ public class JaxbMiriLRS {
      * Sets the value of the readoutPattern property.
      * 
      */
-    public void setReadoutPattern(JaxbReadoutPatternType readoutPattern) {
+    public void setReadoutPattern(String readoutPattern) {
         this.readoutPattern = readoutPattern;
     }
 
@@ -253,4 +264,114 @@ public class JaxbMiriLRS {
         this.spatialStepOffset = spatialStepOffset;
     }
 
+
+    @XmlElement(name = "AcqReadoutPattern")
+    protected String acqReadoutPattern;
+
+    public String getAcqReadoutPattern() {
+        return acqReadoutPattern;
+    }
+
+    public void setAcqReadoutPattern(String value) {
+        this.acqReadoutPattern = value;
+    }
+
+    @XmlElement(name = "AcqGroups")
+    protected String acqGroups;
+
+    public String getAcqGroups() {
+        return acqGroups;
+    }
+
+    public void setAcqGroups(String value) {
+        this.acqGroups = value;
+    }
+
+    @XmlElement(name = "AcqEtcId")
+    protected String acqEtcId;
+
+    public String getAcqEtcId() {
+        return acqEtcId;
+    }
+
+    public void setAcqEtcId(String value) {
+        this.acqEtcId = value;
+    }
+
+    @XmlElement(name = "OptionalVerificationImage")
+    protected String optionalVerificationImage;
+
+    public String getOptionalVerificationImage() {
+        return optionalVerificationImage;
+    }
+
+    public void setOptionalVerificationImage(String value) {
+        this.optionalVerificationImage = value;
+    }
+
+    @XmlElement(name = "Exposures")
+    protected String exposures;
+
+    public String getExposures() {
+        return exposures;
+    }
+
+    public void setExposures(String value) {
+        this.exposures = value;
+    }
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
+
+    @XmlElement(name = "VerificationFilter")
+    protected String verificationFilter;
+
+    public String getVerificationFilter() {
+        return verificationFilter;
+    }
+
+    public void setVerificationFilter(String value) {
+        this.verificationFilter = value;
+    }
+
+    @XmlElement(name = "VerificationReadoutPattern")
+    protected String verificationReadoutPattern;
+
+    public String getVerificationReadoutPattern() {
+        return verificationReadoutPattern;
+    }
+
+    public void setVerificationReadoutPattern(String value) {
+        this.verificationReadoutPattern = value;
+    }
+
+    @XmlElement(name = "VerificationGroups")
+    protected String verificationGroups;
+
+    public String getVerificationGroups() {
+        return verificationGroups;
+    }
+
+    public void setVerificationGroups(String value) {
+        this.verificationGroups = value;
+    }
+
+    @XmlElement(name = "VerificationIntegrations")
+    protected String verificationIntegrations;
+
+    public String getVerificationIntegrations() {
+        return verificationIntegrations;
+    }
+
+    public void setVerificationIntegrations(String value) {
+        this.verificationIntegrations = value;
+    }
 }

@@ -15,7 +15,18 @@ import javax.xml.bind.annotation.XmlType;
  * ActualExposureTime.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = {"acqTargetID","acqFilter","wavelength", "readoutPattern", "groupsShort", "groupsLong", "integrationsShort", "integrationsLong", "actualExposureTime"})
+@XmlType(name = "", propOrder = {"acqTargetID","acqFilter","wavelength", "readoutPattern", "groupsShort", "groupsLong", "integrationsShort", "integrationsLong", "actualExposureTime",
+    "detector",
+    "acqReadoutPattern",
+    "acqGroups",
+    "acqEtcId",
+    "primaryChannel",
+    "gratingWheelADirection",
+    "simultaneousImaging",
+    "subarray",
+    "exposureList",
+    "dithers"
+})
 @XmlRootElement(name = "MiriMRS")
 public class JaxbMiriMRS {
 
@@ -196,4 +207,114 @@ public class JaxbMiriMRS {
         this.actualExposureTime = actualExposureTime;
     }
 
+
+    @XmlElement(name = "Detector")
+    protected String detector;
+
+    public String getDetector() {
+        return detector;
+    }
+
+    public void setDetector(String value) {
+        this.detector = value;
+    }
+
+    @XmlElement(name = "AcqReadoutPattern")
+    protected String acqReadoutPattern;
+
+    public String getAcqReadoutPattern() {
+        return acqReadoutPattern;
+    }
+
+    public void setAcqReadoutPattern(String value) {
+        this.acqReadoutPattern = value;
+    }
+
+    @XmlElement(name = "AcqGroups")
+    protected String acqGroups;
+
+    public String getAcqGroups() {
+        return acqGroups;
+    }
+
+    public void setAcqGroups(String value) {
+        this.acqGroups = value;
+    }
+
+    @XmlElement(name = "AcqEtcId")
+    protected String acqEtcId;
+
+    public String getAcqEtcId() {
+        return acqEtcId;
+    }
+
+    public void setAcqEtcId(String value) {
+        this.acqEtcId = value;
+    }
+
+    @XmlElement(name = "PrimaryChannel")
+    protected String primaryChannel;
+
+    public String getPrimaryChannel() {
+        return primaryChannel;
+    }
+
+    public void setPrimaryChannel(String value) {
+        this.primaryChannel = value;
+    }
+
+    @XmlElement(name = "GratingWheelADirection")
+    protected String gratingWheelADirection;
+
+    public String getGratingWheelADirection() {
+        return gratingWheelADirection;
+    }
+
+    public void setGratingWheelADirection(String value) {
+        this.gratingWheelADirection = value;
+    }
+
+    @XmlElement(name = "SimultaneousImaging")
+    protected String simultaneousImaging;
+
+    public String getSimultaneousImaging() {
+        return simultaneousImaging;
+    }
+
+    public void setSimultaneousImaging(String value) {
+        this.simultaneousImaging = value;
+    }
+
+    @XmlElement(name = "Subarray")
+    protected String subarray;
+
+    public String getSubarray() {
+        return subarray;
+    }
+
+    public void setSubarray(String value) {
+        this.subarray = value;
+    }
+
+    @XmlElement(name = "ExposureList")
+    protected edu.belsavel.jwst.apt.template.mirimrs.JaxbExposureListType exposureList;
+
+    public edu.belsavel.jwst.apt.template.mirimrs.JaxbExposureListType getExposureList() {
+        return exposureList;
+    }
+
+    public void setExposureList(edu.belsavel.jwst.apt.template.mirimrs.JaxbExposureListType value) {
+        this.exposureList = value;
+    }
+
+    @XmlElement(name = "Dithers")
+    protected edu.belsavel.jwst.apt.template.mirimrs.JaxbMrsDithersType dithers;
+
+    public edu.belsavel.jwst.apt.template.mirimrs.JaxbMrsDithersType getDithers() {
+        return dithers;
+    }
+
+    public void setDithers(edu.belsavel.jwst.apt.template.mirimrs.JaxbMrsDithersType value) {
+        this.dithers = value;
+    }
 }

@@ -13,7 +13,11 @@ import javax.xml.bind.annotation.XmlType;
  * element and cannot be marshalled on its own.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "FilterConfigType", propOrder = {"filter","readoutPattern", "groups", "integrations", "actualExposureTime"})
+@XmlType(name = "FilterConfigType", propOrder = {"filter","readoutPattern", "groups", "integrations", "actualExposureTime",
+    "etcId",
+    "shortFilter",
+    "longFilter"
+})
 public class JaxbFilterConfigType {
 
     // This is the NIRCam filter type, not the MIRI one, because of the import; the two packages
@@ -115,4 +119,37 @@ public class JaxbFilterConfigType {
         this.actualExposureTime = actualExposureTime;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
+
+    @XmlElement(name = "ShortFilter")
+    protected edu.belsavel.jwst.apt.instrument.nircam.JaxbFilterType shortFilter;
+
+    public edu.belsavel.jwst.apt.instrument.nircam.JaxbFilterType getShortFilter() {
+        return shortFilter;
+    }
+
+    public void setShortFilter(edu.belsavel.jwst.apt.instrument.nircam.JaxbFilterType value) {
+        this.shortFilter = value;
+    }
+
+    @XmlElement(name = "LongFilter")
+    protected edu.belsavel.jwst.apt.instrument.nircam.JaxbFilterType longFilter;
+
+    public edu.belsavel.jwst.apt.instrument.nircam.JaxbFilterType getLongFilter() {
+        return longFilter;
+    }
+
+    public void setLongFilter(edu.belsavel.jwst.apt.instrument.nircam.JaxbFilterType value) {
+        this.longFilter = value;
+    }
 }

@@ -14,12 +14,24 @@ import javax.xml.bind.annotation.XmlType;
  * configurations.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = {"coronMask","acqTargetID","acqFilter","acqReadoutPattern", "acqGroups", "filters"})
+@XmlType(name = "", propOrder = {"coronMask","acqTargetID","acqFilter","acqReadoutPattern", "acqGroups", "filters",
+    "acqTargetBrightness",
+    "acqEtcId",
+    "optionalConfirmationImage",
+    "confirmationGroups",
+    "confirmationIntegrations",
+    "subarray",
+    "ditherPattern",
+    "psfJustification",
+    "psfReferenceObservations",
+    "confirmationReadoutPattern",
+    "psfReference"
+})
 @XmlRootElement(name = "NircamCoron")
 public class JaxbNircamCoron {
 
     @XmlElement(name = "CoronMask")
-    protected JaxbCoronMaskType coronMask;
+    protected String coronMask;
 
     @XmlElement(name = "AcqTargetID")
     protected String acqTargetID;
@@ -44,7 +56,7 @@ public class JaxbNircamCoron {
      * Gets the value of the coronMask property.
      * 
      */
-    public JaxbCoronMaskType getCoronMask() {
+    public String getCoronMask() {
         return coronMask;
     }
 
@@ -52,7 +64,7 @@ public class JaxbNircamCoron {
      * Sets the value of the coronMask property.
      * 
      */
-    public void setCoronMask(JaxbCoronMaskType coronMask) {
+    public void setCoronMask(String coronMask) {
         this.coronMask = coronMask;
     }
 
@@ -136,4 +148,125 @@ public class JaxbNircamCoron {
         this.filters = filters;
     }
 
+
+    @XmlElement(name = "AcqTargetBrightness")
+    protected String acqTargetBrightness;
+
+    public String getAcqTargetBrightness() {
+        return acqTargetBrightness;
+    }
+
+    public void setAcqTargetBrightness(String value) {
+        this.acqTargetBrightness = value;
+    }
+
+    @XmlElement(name = "AcqEtcId")
+    protected String acqEtcId;
+
+    public String getAcqEtcId() {
+        return acqEtcId;
+    }
+
+    public void setAcqEtcId(String value) {
+        this.acqEtcId = value;
+    }
+
+    @XmlElement(name = "OptionalConfirmationImage")
+    protected String optionalConfirmationImage;
+
+    public String getOptionalConfirmationImage() {
+        return optionalConfirmationImage;
+    }
+
+    public void setOptionalConfirmationImage(String value) {
+        this.optionalConfirmationImage = value;
+    }
+
+    @XmlElement(name = "ConfirmationGroups")
+    protected String confirmationGroups;
+
+    public String getConfirmationGroups() {
+        return confirmationGroups;
+    }
+
+    public void setConfirmationGroups(String value) {
+        this.confirmationGroups = value;
+    }
+
+    @XmlElement(name = "ConfirmationIntegrations")
+    protected String confirmationIntegrations;
+
+    public String getConfirmationIntegrations() {
+        return confirmationIntegrations;
+    }
+
+    public void setConfirmationIntegrations(String value) {
+        this.confirmationIntegrations = value;
+    }
+
+    @XmlElement(name = "Subarray")
+    protected String subarray;
+
+    public String getSubarray() {
+        return subarray;
+    }
+
+    public void setSubarray(String value) {
+        this.subarray = value;
+    }
+
+    @XmlElement(name = "DitherPattern")
+    protected String ditherPattern;
+
+    public String getDitherPattern() {
+        return ditherPattern;
+    }
+
+    public void setDitherPattern(String value) {
+        this.ditherPattern = value;
+    }
+
+    @XmlElement(name = "PsfJustification")
+    protected Boolean psfJustification;
+
+    public Boolean isPsfJustification() {
+        return psfJustification;
+    }
+
+    public void setPsfJustification(Boolean value) {
+        this.psfJustification = value;
+    }
+
+    @XmlElement(name = "PsfReferenceObservations")
+    protected String psfReferenceObservations;
+
+    public String getPsfReferenceObservations() {
+        return psfReferenceObservations;
+    }
+
+    public void setPsfReferenceObservations(String value) {
+        this.psfReferenceObservations = value;
+    }
+
+    @XmlElement(name = "ConfirmationReadoutPattern")
+    protected edu.belsavel.jwst.apt.instrument.nircam.JaxbReadoutPatternType confirmationReadoutPattern;
+
+    public edu.belsavel.jwst.apt.instrument.nircam.JaxbReadoutPatternType getConfirmationReadoutPattern() {
+        return confirmationReadoutPattern;
+    }
+
+    public void setConfirmationReadoutPattern(edu.belsavel.jwst.apt.instrument.nircam.JaxbReadoutPatternType value) {
+        this.confirmationReadoutPattern = value;
+    }
+
+    @XmlElement(name = "PsfReference")
+    protected Boolean psfReference;
+
+    public Boolean isPsfReference() {
+        return psfReference;
+    }
+
+    public void setPsfReference(Boolean value) {
+        this.psfReference = value;
+    }
 }

@@ -17,7 +17,8 @@ import javax.xml.bind.annotation.XmlType;
     "readoutPattern",
     "exposures",
     "groups",
-    "integrations"
+    "integrations",
+    "etcId"
 })
 public class JaxbExposureConfigType {
 
@@ -62,4 +63,15 @@ public class JaxbExposureConfigType {
         this.integrations = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

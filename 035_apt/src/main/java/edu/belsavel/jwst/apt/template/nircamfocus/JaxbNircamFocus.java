@@ -30,7 +30,8 @@ import javax.xml.bind.annotation.XmlType;
     "startingPositionSensorUnits",
     "startingMotorPhase",
     "positions",
-    "returnToStart"
+    "returnToStart",
+    "etcId"
 })
 @XmlRootElement(name = "NircamFocus")
 public class JaxbNircamFocus {
@@ -166,4 +167,15 @@ public class JaxbNircamFocus {
         this.returnToStart = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

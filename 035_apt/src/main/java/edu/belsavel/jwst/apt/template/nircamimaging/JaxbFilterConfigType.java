@@ -19,7 +19,10 @@ import javax.xml.bind.annotation.XmlType;
     "readoutPattern",
     "groups",
     "integrations",
-    "actualExposureTime"
+    "actualExposureTime",
+    "etcId",
+    "shortPupil",
+    "longPupil"
 })
 public class JaxbFilterConfigType {
 
@@ -84,4 +87,37 @@ public class JaxbFilterConfigType {
         this.actualExposureTime = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
+
+    @XmlElement(name = "ShortPupil")
+    protected String shortPupil;
+
+    public String getShortPupil() {
+        return shortPupil;
+    }
+
+    public void setShortPupil(String value) {
+        this.shortPupil = value;
+    }
+
+    @XmlElement(name = "LongPupil")
+    protected String longPupil;
+
+    public String getLongPupil() {
+        return longPupil;
+    }
+
+    public void setLongPupil(String value) {
+        this.longPupil = value;
+    }
 }

@@ -24,7 +24,11 @@ import javax.xml.bind.annotation.XmlType;
     "camera",
     "ditherSize",
     "subpixelPositions",
-    "filters"
+    "filters",
+    "targetPlacement",
+    "subpixelDitherType",
+    "coordinatedParallelSubpixelPositions",
+    "ditherNirissWfssDirectImages"
 })
 @XmlRootElement(name = "NircamImaging")
 public class JaxbNircamImaging {
@@ -32,7 +36,7 @@ public class JaxbNircamImaging {
     @XmlElement(name = "Module")
     protected JaxbModuleType module;
     @XmlElement(name = "Subarray")
-    protected JaxbSubarrayType subarray;
+    protected String subarray;
     @XmlElement(name = "PrimaryDitherType")
     protected JaxbPrimaryDitherTypeType primaryDitherType;
     @XmlElement(name = "FullPrimaryDithers")
@@ -42,7 +46,7 @@ public class JaxbNircamImaging {
     @XmlElement(name = "Camera")
     protected JaxbCameraType camera;
     @XmlElement(name = "DitherSize")
-    protected JaxbDitherSizeType ditherSize;
+    protected String ditherSize;
     @XmlElement(name = "SubpixelPositions")
     protected String subpixelPositions;
     @XmlElement(name = "Filters")
@@ -56,11 +60,11 @@ public class JaxbNircamImaging {
         this.module = value;
     }
 
-    public JaxbSubarrayType getSubarray() {
+    public String getSubarray() {
         return subarray;
     }
 
-    public void setSubarray(JaxbSubarrayType value) {
+    public void setSubarray(String value) {
         this.subarray = value;
     }
 
@@ -96,11 +100,11 @@ public class JaxbNircamImaging {
         this.camera = value;
     }
 
-    public JaxbDitherSizeType getDitherSize() {
+    public String getDitherSize() {
         return ditherSize;
     }
 
-    public void setDitherSize(JaxbDitherSizeType value) {
+    public void setDitherSize(String value) {
         this.ditherSize = value;
     }
 
@@ -120,4 +124,48 @@ public class JaxbNircamImaging {
         this.filters = value;
     }
 
+
+    @XmlElement(name = "TargetPlacement")
+    protected String targetPlacement;
+
+    public String getTargetPlacement() {
+        return targetPlacement;
+    }
+
+    public void setTargetPlacement(String value) {
+        this.targetPlacement = value;
+    }
+
+    @XmlElement(name = "SubpixelDitherType")
+    protected String subpixelDitherType;
+
+    public String getSubpixelDitherType() {
+        return subpixelDitherType;
+    }
+
+    public void setSubpixelDitherType(String value) {
+        this.subpixelDitherType = value;
+    }
+
+    @XmlElement(name = "CoordinatedParallelSubpixelPositions")
+    protected String coordinatedParallelSubpixelPositions;
+
+    public String getCoordinatedParallelSubpixelPositions() {
+        return coordinatedParallelSubpixelPositions;
+    }
+
+    public void setCoordinatedParallelSubpixelPositions(String value) {
+        this.coordinatedParallelSubpixelPositions = value;
+    }
+
+    @XmlElement(name = "DitherNirissWfssDirectImages")
+    protected String ditherNirissWfssDirectImages;
+
+    public String getDitherNirissWfssDirectImages() {
+        return ditherNirissWfssDirectImages;
+    }
+
+    public void setDitherNirissWfssDirectImages(String value) {
+        this.ditherNirissWfssDirectImages = value;
+    }
 }

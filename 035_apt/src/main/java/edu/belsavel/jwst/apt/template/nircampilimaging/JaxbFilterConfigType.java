@@ -17,7 +17,8 @@ import javax.xml.bind.annotation.XmlType;
     "filter",
     "readoutPattern",
     "groups",
-    "integrations"
+    "integrations",
+    "etcId"
 })
 public class JaxbFilterConfigType {
 
@@ -129,4 +130,15 @@ public class JaxbFilterConfigType {
         this.integrations = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

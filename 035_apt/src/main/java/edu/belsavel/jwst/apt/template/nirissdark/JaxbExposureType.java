@@ -15,7 +15,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "ExposureType", propOrder = {
     "readoutPattern",
     "groups",
-    "integrations"
+    "integrations",
+    "subarray",
+    "etcId"
 })
 public class JaxbExposureType {
 
@@ -101,4 +103,26 @@ public class JaxbExposureType {
         this.integrations = value;
     }
 
+
+    @XmlElement(name = "Subarray")
+    protected String subarray;
+
+    public String getSubarray() {
+        return subarray;
+    }
+
+    public void setSubarray(String value) {
+        this.subarray = value;
+    }
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

@@ -16,7 +16,8 @@ import javax.xml.bind.annotation.XmlType;
     "filter",
     "readoutPattern",
     "groups",
-    "integrations"
+    "integrations",
+    "etcId"
 })
 public class JaxbExposureType {
 
@@ -134,5 +135,16 @@ public class JaxbExposureType {
      */
     public void setIntegrations(String value) {
         this.integrations = value;
+    }
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
     }
 }

@@ -14,7 +14,8 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {
     "subarray",
-    "exposureList"
+    "exposureList",
+    "dither"
 })
 @XmlRootElement(name = "NirissImaging")
 public class JaxbNirissImaging {
@@ -82,5 +83,16 @@ public class JaxbNirissImaging {
      */
     public void setExposureList(JaxbExposureListType value) {
         this.exposureList = value;
+    }
+
+    @XmlElement(name = "Dither")
+    protected edu.belsavel.jwst.apt.template.nirissimaging.JaxbNirissImagingDither dither;
+
+    public edu.belsavel.jwst.apt.template.nirissimaging.JaxbNirissImagingDither getDither() {
+        return dither;
+    }
+
+    public void setDither(edu.belsavel.jwst.apt.template.nirissimaging.JaxbNirissImagingDither value) {
+        this.dither = value;
     }
 }

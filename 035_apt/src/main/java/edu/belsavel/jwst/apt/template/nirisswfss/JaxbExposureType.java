@@ -19,17 +19,18 @@ import javax.xml.bind.annotation.XmlType;
   "filter",
   "readoutPattern",
   "groups",
-  "integrations"
+  "integrations",
+    "etcId"
 })
 public class JaxbExposureType
 {
 
   @XmlElement(name = "Grism")
-  protected JaxbGrismType grism;
+  protected String grism;
   @XmlElement(name = "Filter")
-  protected JaxbFilterType filter;
+  protected String filter;
   @XmlElement(name = "ReadoutPattern")
-  protected JaxbReadoutPatternType readoutPattern;
+  protected String readoutPattern;
   // Kept as text, so a value that is not a number binds without error and must be checked by the
   // caller.
   @XmlElement(name = "Groups")
@@ -38,37 +39,37 @@ public class JaxbExposureType
   protected String integrations;
 
 
-  public JaxbGrismType getGrism()
+  public String getGrism()
   {
     return grism;
   }
 
 
-  public void setGrism(JaxbGrismType value)
+  public void setGrism(String value)
   {
     this.grism = value;
   }
 
 
-  public JaxbFilterType getFilter()
+  public String getFilter()
   {
     return filter;
   }
 
 
-  public void setFilter(JaxbFilterType value)
+  public void setFilter(String value)
   {
     this.filter = value;
   }
 
 
-  public JaxbReadoutPatternType getReadoutPattern()
+  public String getReadoutPattern()
   {
     return readoutPattern;
   }
 
 
-  public void setReadoutPattern(JaxbReadoutPatternType value)
+  public void setReadoutPattern(String value)
   {
     this.readoutPattern = value;
   }
@@ -98,4 +99,15 @@ public class JaxbExposureType
     this.integrations = value;
   }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

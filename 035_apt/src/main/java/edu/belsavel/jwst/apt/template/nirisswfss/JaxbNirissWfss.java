@@ -13,7 +13,12 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "", propOrder = {
   "dither",
   "exposure",
-  "diExposure"
+  "diExposure",
+    "primaryDithers",
+    "ditherSize",
+    "associations",
+    "pureParallelExposure",
+    "exposureList"
 })
 @XmlRootElement(name = "NirissWfss")
 public class JaxbNirissWfss
@@ -63,4 +68,59 @@ public class JaxbNirissWfss
     this.diExposure = value;
   }
 
+
+    @XmlElement(name = "PrimaryDithers")
+    protected String primaryDithers;
+
+    public String getPrimaryDithers() {
+        return primaryDithers;
+    }
+
+    public void setPrimaryDithers(String value) {
+        this.primaryDithers = value;
+    }
+
+    @XmlElement(name = "DitherSize")
+    protected String ditherSize;
+
+    public String getDitherSize() {
+        return ditherSize;
+    }
+
+    public void setDitherSize(String value) {
+        this.ditherSize = value;
+    }
+
+    @XmlElement(name = "Associations")
+    protected String associations;
+
+    public String getAssociations() {
+        return associations;
+    }
+
+    public void setAssociations(String value) {
+        this.associations = value;
+    }
+
+    @XmlElement(name = "PureParallelExposure")
+    protected edu.belsavel.jwst.apt.template.nirisswfss.JaxbExposureType pureParallelExposure;
+
+    public edu.belsavel.jwst.apt.template.nirisswfss.JaxbExposureType getPureParallelExposure() {
+        return pureParallelExposure;
+    }
+
+    public void setPureParallelExposure(edu.belsavel.jwst.apt.template.nirisswfss.JaxbExposureType value) {
+        this.pureParallelExposure = value;
+    }
+
+    @XmlElement(name = "ExposureList")
+    protected edu.belsavel.jwst.apt.template.nirisswfss.JaxbExposureListType exposureList;
+
+    public edu.belsavel.jwst.apt.template.nirisswfss.JaxbExposureListType getExposureList() {
+        return exposureList;
+    }
+
+    public void setExposureList(edu.belsavel.jwst.apt.template.nirisswfss.JaxbExposureListType value) {
+        this.exposureList = value;
+    }
 }

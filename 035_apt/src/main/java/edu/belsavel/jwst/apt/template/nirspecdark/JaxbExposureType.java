@@ -16,7 +16,12 @@ import javax.xml.bind.annotation.XmlType;
   "exposures",
   "readoutPattern",
   "groups",
-  "integrations"
+  "integrations",
+    "etcId",
+    "operatingMode",
+    "subarray",
+    "msaConfigFile",
+    "grating"
 })
 public class JaxbExposureType
 {
@@ -26,7 +31,7 @@ public class JaxbExposureType
   @XmlElement(name = "Exposures")
   protected String exposures;
   @XmlElement(name = "ReadoutPattern")
-  protected JaxbReadoutPatternType readoutPattern;
+  protected String readoutPattern;
   @XmlElement(name = "Groups")
   protected String groups;
   @XmlElement(name = "Integrations")
@@ -46,13 +51,13 @@ public class JaxbExposureType
   }
 
 
-  public JaxbReadoutPatternType getReadoutPattern()
+  public String getReadoutPattern()
   {
     return readoutPattern;
   }
 
 
-  public void setReadoutPattern(JaxbReadoutPatternType value)
+  public void setReadoutPattern(String value)
   {
     this.readoutPattern = value;
   }
@@ -81,4 +86,59 @@ public class JaxbExposureType
     this.integrations = value;
   }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
+
+    @XmlElement(name = "OperatingMode")
+    protected String operatingMode;
+
+    public String getOperatingMode() {
+        return operatingMode;
+    }
+
+    public void setOperatingMode(String value) {
+        this.operatingMode = value;
+    }
+
+    @XmlElement(name = "Subarray")
+    protected String subarray;
+
+    public String getSubarray() {
+        return subarray;
+    }
+
+    public void setSubarray(String value) {
+        this.subarray = value;
+    }
+
+    @XmlElement(name = "MsaConfigFile")
+    protected String msaConfigFile;
+
+    public String getMsaConfigFile() {
+        return msaConfigFile;
+    }
+
+    public void setMsaConfigFile(String value) {
+        this.msaConfigFile = value;
+    }
+
+    @XmlElement(name = "Grating")
+    protected edu.belsavel.jwst.apt.instrument.nirspec.JaxbGratingType grating;
+
+    public edu.belsavel.jwst.apt.instrument.nirspec.JaxbGratingType getGrating() {
+        return grating;
+    }
+
+    public void setGrating(edu.belsavel.jwst.apt.instrument.nirspec.JaxbGratingType value) {
+        this.grating = value;
+    }
 }

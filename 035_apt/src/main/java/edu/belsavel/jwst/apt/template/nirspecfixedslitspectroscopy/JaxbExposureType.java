@@ -21,7 +21,8 @@ import javax.xml.bind.annotation.XmlType;
         "readoutPattern",
         "groups",
         "integrations",
-        "autocal"
+        "autocal",
+    "etcId"
 })
 public class JaxbExposureType {
 
@@ -30,7 +31,7 @@ public class JaxbExposureType {
     @XmlElement(name = "Filter")
     protected JaxbFilterType filter;
     @XmlElement(name = "ReadoutPattern")
-    protected JaxbReadoutPatternType readoutPattern;
+    protected String readoutPattern;
     @XmlElement(name = "Groups")
     protected String groups;
     @XmlElement(name = "Integrations")
@@ -54,11 +55,11 @@ public class JaxbExposureType {
         this.filter = value;
     }
 
-    public JaxbReadoutPatternType getReadoutPattern() {
+    public String getReadoutPattern() {
         return readoutPattern;
     }
 
-    public void setReadoutPattern(JaxbReadoutPatternType value) {
+    public void setReadoutPattern(String value) {
         this.readoutPattern = value;
     }
 
@@ -86,4 +87,15 @@ public class JaxbExposureType {
         this.autocal = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

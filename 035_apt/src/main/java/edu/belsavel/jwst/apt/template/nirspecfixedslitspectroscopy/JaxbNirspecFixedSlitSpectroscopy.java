@@ -1,5 +1,7 @@
 package edu.belsavel.jwst.apt.template.nirspecfixedslitspectroscopy;
 
+import java.util.List;
+
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbFilterType;
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbReadoutPatternType;
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbReferenceStarsType;
@@ -29,7 +31,12 @@ import javax.xml.bind.annotation.XmlType;
         "primaryPositions",
         "subpixelPattern",
         "fillWavelengthGap",
-        "exposures"
+        "exposures",
+    "hffReadoutMode",
+    "acqEtcId",
+    "acqSubarray",
+    "taMethod",
+    "configuration"
 })
 @XmlRootElement(name = "NirspecFixedSlitSpectroscopy")
 public class JaxbNirspecFixedSlitSpectroscopy {
@@ -39,15 +46,15 @@ public class JaxbNirspecFixedSlitSpectroscopy {
     @XmlElement(name = "AcqTargetFilter")
     protected JaxbFilterType acqTargetFilter;
     @XmlElement(name = "AcqReadoutPattern")
-    protected JaxbReadoutPatternType acqReadoutPattern;
+    protected String acqReadoutPattern;
     @XmlElement(name = "MsaAcquisitionConfigFile")
     protected String msaAcquisitionConfigFile;
     @XmlElement(name = "ReferenceStars")
     protected JaxbReferenceStarsType referenceStars;
     @XmlElement(name = "Slit")
-    protected JaxbSlitType slit;
+    protected String slit;
     @XmlElement(name = "Subarray")
-    protected JaxbSubarrayType subarray;
+    protected String subarray;
     @XmlElement(name = "PrimaryPositions")
     protected JaxbPrimaryPositionsType primaryPositions;
     @XmlElement(name = "SubpixelPattern")
@@ -73,11 +80,11 @@ public class JaxbNirspecFixedSlitSpectroscopy {
         this.acqTargetFilter = value;
     }
 
-    public JaxbReadoutPatternType getAcqReadoutPattern() {
+    public String getAcqReadoutPattern() {
         return acqReadoutPattern;
     }
 
-    public void setAcqReadoutPattern(JaxbReadoutPatternType value) {
+    public void setAcqReadoutPattern(String value) {
         this.acqReadoutPattern = value;
     }
 
@@ -97,19 +104,19 @@ public class JaxbNirspecFixedSlitSpectroscopy {
         this.referenceStars = value;
     }
 
-    public JaxbSlitType getSlit() {
+    public String getSlit() {
         return slit;
     }
 
-    public void setSlit(JaxbSlitType value) {
+    public void setSlit(String value) {
         this.slit = value;
     }
 
-    public JaxbSubarrayType getSubarray() {
+    public String getSubarray() {
         return subarray;
     }
 
-    public void setSubarray(JaxbSubarrayType value) {
+    public void setSubarray(String value) {
         this.subarray = value;
     }
 
@@ -145,4 +152,58 @@ public class JaxbNirspecFixedSlitSpectroscopy {
         this.exposures = value;
     }
 
+
+    @XmlElement(name = "HffReadoutMode")
+    protected Boolean hffReadoutMode;
+
+    public Boolean isHffReadoutMode() {
+        return hffReadoutMode;
+    }
+
+    public void setHffReadoutMode(Boolean value) {
+        this.hffReadoutMode = value;
+    }
+
+    @XmlElement(name = "AcqEtcId")
+    protected String acqEtcId;
+
+    public String getAcqEtcId() {
+        return acqEtcId;
+    }
+
+    public void setAcqEtcId(String value) {
+        this.acqEtcId = value;
+    }
+
+    @XmlElement(name = "AcqSubarray")
+    protected edu.belsavel.jwst.apt.instrument.nirspec.JaxbSubarrayType acqSubarray;
+
+    public edu.belsavel.jwst.apt.instrument.nirspec.JaxbSubarrayType getAcqSubarray() {
+        return acqSubarray;
+    }
+
+    public void setAcqSubarray(edu.belsavel.jwst.apt.instrument.nirspec.JaxbSubarrayType value) {
+        this.acqSubarray = value;
+    }
+
+    @XmlElement(name = "TaMethod")
+    protected edu.belsavel.jwst.apt.instrument.nirspec.JaxbTaMethodType taMethod;
+
+    public edu.belsavel.jwst.apt.instrument.nirspec.JaxbTaMethodType getTaMethod() {
+        return taMethod;
+    }
+
+    public void setTaMethod(edu.belsavel.jwst.apt.instrument.nirspec.JaxbTaMethodType value) {
+        this.taMethod = value;
+    }
+
+    @XmlElement(name = "Configuration")
+    protected List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> configuration;
+
+    public List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> getConfiguration() {
+        if (configuration == null) {
+            configuration = new java.util.ArrayList<>();
+        }
+        return configuration;
+    }
 }

@@ -1,5 +1,7 @@
 package edu.belsavel.jwst.apt.template.nirspecfocus;
 
+import java.util.List;
+
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbFilterType;
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbReadoutPatternType;
 
@@ -21,7 +23,9 @@ import javax.xml.bind.annotation.XmlType;
         "readoutPattern",
         "groups",
         "integrations",
-        "relativePositions"
+        "relativePositions",
+    "etcId",
+    "configuration"
 })
 @XmlRootElement(name = "NirspecFocus")
 public class JaxbNirspecFocus {
@@ -33,7 +37,7 @@ public class JaxbNirspecFocus {
     @XmlElement(name = "Filter")
     protected JaxbFilterType filter;
     @XmlElement(name = "ReadoutPattern")
-    protected JaxbReadoutPatternType readoutPattern;
+    protected String readoutPattern;
     @XmlElement(name = "Groups")
     protected String groups;
     @XmlElement(name = "Integrations")
@@ -65,11 +69,11 @@ public class JaxbNirspecFocus {
         this.filter = value;
     }
 
-    public JaxbReadoutPatternType getReadoutPattern() {
+    public String getReadoutPattern() {
         return readoutPattern;
     }
 
-    public void setReadoutPattern(JaxbReadoutPatternType value) {
+    public void setReadoutPattern(String value) {
         this.readoutPattern = value;
     }
 
@@ -97,4 +101,25 @@ public class JaxbNirspecFocus {
         this.relativePositions = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
+
+    @XmlElement(name = "Configuration")
+    protected List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> configuration;
+
+    public List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> getConfiguration() {
+        if (configuration == null) {
+            configuration = new java.util.ArrayList<>();
+        }
+        return configuration;
+    }
 }

@@ -1,5 +1,7 @@
 package edu.belsavel.jwst.apt.template.nirspecifuspectroscopy;
 
+import java.util.List;
+
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbFilterType;
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbPointingVerificationImageType;
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbReadoutPatternType;
@@ -27,7 +29,16 @@ import javax.xml.bind.annotation.XmlType;
     "pointingVerificationImage",
     "slitletOffset",
     "subpixelOffset",
-    "exposures"
+    "exposures",
+    "hffReadoutMode",
+    "acqEtcId",
+    "ditherType",
+    "ditherSize",
+    "startingPoint",
+    "numberOfPoints",
+    "points",
+    "acqSubarray",
+    "configuration"
 })
 @XmlRootElement(name = "NirspecIFUSpectroscopy")
 public class JaxbNirspecIFUSpectroscopy {
@@ -39,7 +50,7 @@ public class JaxbNirspecIFUSpectroscopy {
     @XmlElement(name = "AcqTargetFilter")
     protected JaxbFilterType acqTargetFilter;
     @XmlElement(name = "AcqReadoutPattern")
-    protected JaxbReadoutPatternType acqReadoutPattern;
+    protected String acqReadoutPattern;
     // The file name is stored as text, and nothing here checks that the file exists.
     @XmlElement(name = "MsaAcquisitionConfigFile")
     protected String msaAcquisitionConfigFile;
@@ -80,11 +91,11 @@ public class JaxbNirspecIFUSpectroscopy {
         this.acqTargetFilter = value;
     }
 
-    public JaxbReadoutPatternType getAcqReadoutPattern() {
+    public String getAcqReadoutPattern() {
         return acqReadoutPattern;
     }
 
-    public void setAcqReadoutPattern(JaxbReadoutPatternType value) {
+    public void setAcqReadoutPattern(String value) {
         this.acqReadoutPattern = value;
     }
 
@@ -136,4 +147,102 @@ public class JaxbNirspecIFUSpectroscopy {
         this.exposures = value;
     }
 
+
+    @XmlElement(name = "HffReadoutMode")
+    protected Boolean hffReadoutMode;
+
+    public Boolean isHffReadoutMode() {
+        return hffReadoutMode;
+    }
+
+    public void setHffReadoutMode(Boolean value) {
+        this.hffReadoutMode = value;
+    }
+
+    @XmlElement(name = "AcqEtcId")
+    protected String acqEtcId;
+
+    public String getAcqEtcId() {
+        return acqEtcId;
+    }
+
+    public void setAcqEtcId(String value) {
+        this.acqEtcId = value;
+    }
+
+    @XmlElement(name = "DitherType")
+    protected String ditherType;
+
+    public String getDitherType() {
+        return ditherType;
+    }
+
+    public void setDitherType(String value) {
+        this.ditherType = value;
+    }
+
+    @XmlElement(name = "DitherSize")
+    protected String ditherSize;
+
+    public String getDitherSize() {
+        return ditherSize;
+    }
+
+    public void setDitherSize(String value) {
+        this.ditherSize = value;
+    }
+
+    @XmlElement(name = "StartingPoint")
+    protected String startingPoint;
+
+    public String getStartingPoint() {
+        return startingPoint;
+    }
+
+    public void setStartingPoint(String value) {
+        this.startingPoint = value;
+    }
+
+    @XmlElement(name = "NumberOfPoints")
+    protected String numberOfPoints;
+
+    public String getNumberOfPoints() {
+        return numberOfPoints;
+    }
+
+    public void setNumberOfPoints(String value) {
+        this.numberOfPoints = value;
+    }
+
+    @XmlElement(name = "Points")
+    protected String points;
+
+    public String getPoints() {
+        return points;
+    }
+
+    public void setPoints(String value) {
+        this.points = value;
+    }
+
+    @XmlElement(name = "AcqSubarray")
+    protected edu.belsavel.jwst.apt.instrument.nirspec.JaxbSubarrayType acqSubarray;
+
+    public edu.belsavel.jwst.apt.instrument.nirspec.JaxbSubarrayType getAcqSubarray() {
+        return acqSubarray;
+    }
+
+    public void setAcqSubarray(edu.belsavel.jwst.apt.instrument.nirspec.JaxbSubarrayType value) {
+        this.acqSubarray = value;
+    }
+
+    @XmlElement(name = "Configuration")
+    protected List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> configuration;
+
+    public List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> getConfiguration() {
+        if (configuration == null) {
+            configuration = new java.util.ArrayList<>();
+        }
+        return configuration;
+    }
 }

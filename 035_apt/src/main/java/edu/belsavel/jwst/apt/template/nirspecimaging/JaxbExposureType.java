@@ -17,14 +17,15 @@ import javax.xml.bind.annotation.XmlType;
     "filter",
     "readoutPattern",
     "groups",
-    "integrations"
+    "integrations",
+    "etcId"
 })
 public class JaxbExposureType {
 
     @XmlElement(name = "Filter")
     protected JaxbFilterType filter;
     @XmlElement(name = "ReadoutPattern")
-    protected JaxbReadoutPatternType readoutPattern;
+    protected String readoutPattern;
     // Groups stays a string, and any text is accepted unchanged.
     @XmlElement(name = "Groups")
     protected String groups;
@@ -40,11 +41,11 @@ public class JaxbExposureType {
         this.filter = value;
     }
 
-    public JaxbReadoutPatternType getReadoutPattern() {
+    public String getReadoutPattern() {
         return readoutPattern;
     }
 
-    public void setReadoutPattern(JaxbReadoutPatternType value) {
+    public void setReadoutPattern(String value) {
         this.readoutPattern = value;
     }
 
@@ -64,4 +65,15 @@ public class JaxbExposureType {
         this.integrations = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

@@ -1,5 +1,7 @@
 package edu.belsavel.jwst.apt.template.nirspecinternallamp;
 
+import java.util.List;
+
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbGratingType;
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbReadoutPatternType;
 
@@ -19,7 +21,9 @@ import javax.xml.bind.annotation.XmlType;
     "groups",
     "integrations",
     "lamp",
-    "grating"
+    "grating",
+    "exposureList",
+    "configuration"
 })
 @XmlRootElement(name = "NirspecInternalLamp")
 public class JaxbNirspecInternalLamp {
@@ -235,4 +239,25 @@ public class JaxbNirspecInternalLamp {
         this.grating = value;
     }
 
+
+    @XmlElement(name = "ExposureList")
+    protected edu.belsavel.jwst.apt.template.nirspecinternallamp.JaxbExposureListType exposureList;
+
+    public edu.belsavel.jwst.apt.template.nirspecinternallamp.JaxbExposureListType getExposureList() {
+        return exposureList;
+    }
+
+    public void setExposureList(edu.belsavel.jwst.apt.template.nirspecinternallamp.JaxbExposureListType value) {
+        this.exposureList = value;
+    }
+
+    @XmlElement(name = "Configuration")
+    protected List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> configuration;
+
+    public List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> getConfiguration() {
+        if (configuration == null) {
+            configuration = new java.util.ArrayList<>();
+        }
+        return configuration;
+    }
 }

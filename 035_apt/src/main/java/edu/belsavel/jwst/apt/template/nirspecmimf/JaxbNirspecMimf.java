@@ -1,5 +1,7 @@
 package edu.belsavel.jwst.apt.template.nirspecmimf;
 
+import java.util.List;
+
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbFilterType;
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbMimfSearchType;
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbReadoutPatternType;
@@ -19,7 +21,9 @@ import javax.xml.bind.annotation.XmlType;
     "readoutPattern",
     "groups",
     "integrations",
-    "mimfSearch"
+    "mimfSearch",
+    "etcId",
+    "configuration"
 })
 @XmlRootElement(name = "NirspecMimf")
 public class JaxbNirspecMimf {
@@ -36,7 +40,7 @@ public class JaxbNirspecMimf {
     @XmlElement(name = "Filter")
     protected JaxbFilterType filter;
     @XmlElement(name = "ReadoutPattern")
-    protected JaxbReadoutPatternType readoutPattern;
+    protected String readoutPattern;
     // Groups and Integrations are strings, so values like "0" or "abc" survive unmarshalling
     // unchanged.
     @XmlElement(name = "Groups")
@@ -123,7 +127,7 @@ public class JaxbNirspecMimf {
      *     possible object is
      *     {@link JaxbReadoutPatternType }
      */
-    public JaxbReadoutPatternType getReadoutPattern() {
+    public String getReadoutPattern() {
         return readoutPattern;
     }
 
@@ -134,7 +138,7 @@ public class JaxbNirspecMimf {
      *     allowed object is
      *     {@link JaxbReadoutPatternType }
      */
-    public void setReadoutPattern(JaxbReadoutPatternType value) {
+    public void setReadoutPattern(String value) {
         this.readoutPattern = value;
     }
 
@@ -207,4 +211,25 @@ public class JaxbNirspecMimf {
         this.mimfSearch = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
+
+    @XmlElement(name = "Configuration")
+    protected List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> configuration;
+
+    public List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> getConfiguration() {
+        if (configuration == null) {
+            configuration = new java.util.ArrayList<>();
+        }
+        return configuration;
+    }
 }

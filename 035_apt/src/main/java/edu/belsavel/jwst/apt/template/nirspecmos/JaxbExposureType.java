@@ -19,7 +19,8 @@ import javax.xml.bind.annotation.XmlType;
     "readoutPattern",
     "groups",
     "integrations",
-    "autocal"
+    "autocal",
+    "etcId"
 })
 
 public class JaxbExposureType {
@@ -35,7 +36,7 @@ public class JaxbExposureType {
     // Same readout-pattern type as the template-level acquisition fields, shared from the
     // instrument package.
     @XmlElement(name = "ReadoutPattern")
-    protected JaxbReadoutPatternType readoutPattern;
+    protected String readoutPattern;
     // Kept as text, so malformed counts load silently and must be checked by the consumer.
     @XmlElement(name = "Groups")
     protected String groups;
@@ -98,7 +99,7 @@ public class JaxbExposureType {
      *     possible object is
      *     {@link JaxbReadoutPatternType }
      */
-    public JaxbReadoutPatternType getReadoutPattern() {
+    public String getReadoutPattern() {
         return readoutPattern;
     }
 
@@ -109,7 +110,7 @@ public class JaxbExposureType {
      *     allowed object is
      *     {@link JaxbReadoutPatternType }
      */
-    public void setReadoutPattern(JaxbReadoutPatternType value) {
+    public void setReadoutPattern(String value) {
         this.readoutPattern = value;
     }
 
@@ -182,4 +183,15 @@ public class JaxbExposureType {
         this.autocal = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

@@ -1,5 +1,7 @@
 package edu.belsavel.jwst.apt.template.nirspecmos;
 
+import java.util.List;
+
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbFilterType;
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbPointingVerificationImageType;
 import edu.belsavel.jwst.apt.instrument.nirspec.JaxbReadoutPatternType;
@@ -27,7 +29,25 @@ import javax.xml.bind.annotation.XmlType;
     "confirmationReadoutPattern",
     "confirmationGroups",
     "msaAcquisitionConfigFile",
-    "exposures"
+    "exposures",
+    "hffReadoutMode",
+    "acqEtcId",
+    "ditherType",
+    "aperture",
+    "plan",
+    "plans",
+    "aperturePA",
+    "theta",
+    "primaryCandidateSet",
+    "fillerCandidateSet",
+    "spectralOffsetMap",
+    "spectralOffsetThreshold",
+    "acqSubarray",
+    "configurationPointings",
+    "mptGenerated",
+    "configuration",
+    "gratingFilters",
+    "msaSlitlet"
 })
 @XmlRootElement(name = "NirspecMOS")
 public class JaxbNirspecMOS {
@@ -45,7 +65,7 @@ public class JaxbNirspecMOS {
     @XmlElement(name = "AcqTargetFilter")
     protected JaxbFilterType acqTargetFilter;
     @XmlElement(name = "AcqReadoutPattern")
-    protected JaxbReadoutPatternType acqReadoutPattern;
+    protected String acqReadoutPattern;
     // This field is distinct from msaAcquisitionConfigFile below; the two map to different
     // elements and are not kept in sync.
     @XmlElement(name = "AcqMsaAcquisitionConfigFile")
@@ -166,7 +186,7 @@ public class JaxbNirspecMOS {
      *     possible object is
      *     {@link JaxbReadoutPatternType }
      */
-    public JaxbReadoutPatternType getAcqReadoutPattern() {
+    public String getAcqReadoutPattern() {
         return acqReadoutPattern;
     }
 
@@ -177,7 +197,7 @@ public class JaxbNirspecMOS {
      *     allowed object is
      *     {@link JaxbReadoutPatternType }
      */
-    public void setAcqReadoutPattern(JaxbReadoutPatternType value) {
+    public void setAcqReadoutPattern(String value) {
         this.acqReadoutPattern = value;
     }
 
@@ -367,4 +387,200 @@ public class JaxbNirspecMOS {
         this.exposures = value;
     }
 
+
+    @XmlElement(name = "HffReadoutMode")
+    protected Boolean hffReadoutMode;
+
+    public Boolean isHffReadoutMode() {
+        return hffReadoutMode;
+    }
+
+    public void setHffReadoutMode(Boolean value) {
+        this.hffReadoutMode = value;
+    }
+
+    @XmlElement(name = "AcqEtcId")
+    protected String acqEtcId;
+
+    public String getAcqEtcId() {
+        return acqEtcId;
+    }
+
+    public void setAcqEtcId(String value) {
+        this.acqEtcId = value;
+    }
+
+    @XmlElement(name = "DitherType")
+    protected String ditherType;
+
+    public String getDitherType() {
+        return ditherType;
+    }
+
+    public void setDitherType(String value) {
+        this.ditherType = value;
+    }
+
+    @XmlElement(name = "Aperture")
+    protected String aperture;
+
+    public String getAperture() {
+        return aperture;
+    }
+
+    public void setAperture(String value) {
+        this.aperture = value;
+    }
+
+    @XmlElement(name = "Plan")
+    protected String plan;
+
+    public String getPlan() {
+        return plan;
+    }
+
+    public void setPlan(String value) {
+        this.plan = value;
+    }
+
+    @XmlElement(name = "Plans")
+    protected String plans;
+
+    public String getPlans() {
+        return plans;
+    }
+
+    public void setPlans(String value) {
+        this.plans = value;
+    }
+
+    @XmlElement(name = "AperturePA")
+    protected String aperturePA;
+
+    public String getAperturePA() {
+        return aperturePA;
+    }
+
+    public void setAperturePA(String value) {
+        this.aperturePA = value;
+    }
+
+    @XmlElement(name = "Theta")
+    protected String theta;
+
+    public String getTheta() {
+        return theta;
+    }
+
+    public void setTheta(String value) {
+        this.theta = value;
+    }
+
+    @XmlElement(name = "PrimaryCandidateSet")
+    protected String primaryCandidateSet;
+
+    public String getPrimaryCandidateSet() {
+        return primaryCandidateSet;
+    }
+
+    public void setPrimaryCandidateSet(String value) {
+        this.primaryCandidateSet = value;
+    }
+
+    @XmlElement(name = "FillerCandidateSet")
+    protected String fillerCandidateSet;
+
+    public String getFillerCandidateSet() {
+        return fillerCandidateSet;
+    }
+
+    public void setFillerCandidateSet(String value) {
+        this.fillerCandidateSet = value;
+    }
+
+    @XmlElement(name = "SpectralOffsetMap")
+    protected String spectralOffsetMap;
+
+    public String getSpectralOffsetMap() {
+        return spectralOffsetMap;
+    }
+
+    public void setSpectralOffsetMap(String value) {
+        this.spectralOffsetMap = value;
+    }
+
+    @XmlElement(name = "SpectralOffsetThreshold")
+    protected Double spectralOffsetThreshold;
+
+    public Double getSpectralOffsetThreshold() {
+        return spectralOffsetThreshold;
+    }
+
+    public void setSpectralOffsetThreshold(Double value) {
+        this.spectralOffsetThreshold = value;
+    }
+
+    @XmlElement(name = "AcqSubarray")
+    protected edu.belsavel.jwst.apt.instrument.nirspec.JaxbSubarrayType acqSubarray;
+
+    public edu.belsavel.jwst.apt.instrument.nirspec.JaxbSubarrayType getAcqSubarray() {
+        return acqSubarray;
+    }
+
+    public void setAcqSubarray(edu.belsavel.jwst.apt.instrument.nirspec.JaxbSubarrayType value) {
+        this.acqSubarray = value;
+    }
+
+    @XmlElement(name = "ConfigurationPointings")
+    protected edu.belsavel.jwst.apt.template.nirspecmos.JaxbConfigurationPointingsType configurationPointings;
+
+    public edu.belsavel.jwst.apt.template.nirspecmos.JaxbConfigurationPointingsType getConfigurationPointings() {
+        return configurationPointings;
+    }
+
+    public void setConfigurationPointings(edu.belsavel.jwst.apt.template.nirspecmos.JaxbConfigurationPointingsType value) {
+        this.configurationPointings = value;
+    }
+
+    @XmlElement(name = "MptGenerated")
+    protected Boolean mptGenerated;
+
+    public Boolean isMptGenerated() {
+        return mptGenerated;
+    }
+
+    public void setMptGenerated(Boolean value) {
+        this.mptGenerated = value;
+    }
+
+    @XmlElement(name = "Configuration")
+    protected List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> configuration;
+
+    public List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> getConfiguration() {
+        if (configuration == null) {
+            configuration = new java.util.ArrayList<>();
+        }
+        return configuration;
+    }
+
+    @XmlElement(name = "GratingFilters")
+    protected List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbGratingFilter> gratingFilters;
+
+    public List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbGratingFilter> getGratingFilters() {
+        if (gratingFilters == null) {
+            gratingFilters = new java.util.ArrayList<>();
+        }
+        return gratingFilters;
+    }
+
+    @XmlElement(name = "MsaSlitlet")
+    protected String msaSlitlet;
+
+    public String getMsaSlitlet() {
+        return msaSlitlet;
+    }
+
+    public void setMsaSlitlet(String value) {
+        this.msaSlitlet = value;
+    }
 }

@@ -22,7 +22,8 @@ import javax.xml.bind.annotation.XmlType;
     "fluxType",
     "fluxUncertaintyType",
     "fluxUnits",
-    "sourceImporter"
+    "sourceImporter",
+    "astrometricAccuracy"
 })
 
 public class JaxbCatalogType {
@@ -265,4 +266,15 @@ public class JaxbCatalogType {
         this.subCatalogs = subCatalogs;
     }
 
+
+    @XmlElement(name = "AstrometricAccuracy")
+    protected Double astrometricAccuracy;
+
+    public Double getAstrometricAccuracy() {
+        return astrometricAccuracy;
+    }
+
+    public void setAstrometricAccuracy(Double value) {
+        this.astrometricAccuracy = value;
+    }
 }

@@ -20,7 +20,12 @@ import javax.xml.bind.annotation.XmlType;
         "allFilters",
         "scriptedFilters",
         "numberFilters",
-        "labelFilters"
+        "labelFilters",
+    "magnitudeErrorFilters",
+    "weightFilters",
+    "booleanFilters",
+    "coordinatesFilters",
+    "numericFilters"
 })
 public class JaxbSmartCandidateSet {
 
@@ -265,5 +270,55 @@ public class JaxbSmartCandidateSet {
     // A null argument is accepted; the matching getter then hands out a fresh empty list.
     public void setLabelFilters(List<JaxbLabelFilter> labelFilters) {
         this.labelFilters = labelFilters;
+    }
+
+    @XmlElement(name = "MagnitudeErrorFilters")
+    protected List<edu.belsavel.jwst.apt.template.nirspecmsa.JaxbMagnitudeErrorFilter> magnitudeErrorFilters;
+
+    public List<edu.belsavel.jwst.apt.template.nirspecmsa.JaxbMagnitudeErrorFilter> getMagnitudeErrorFilters() {
+        if (magnitudeErrorFilters == null) {
+            magnitudeErrorFilters = new java.util.ArrayList<>();
+        }
+        return magnitudeErrorFilters;
+    }
+
+    @XmlElement(name = "WeightFilters")
+    protected List<edu.belsavel.jwst.apt.template.nirspecmsa.JaxbWeightFilter> weightFilters;
+
+    public List<edu.belsavel.jwst.apt.template.nirspecmsa.JaxbWeightFilter> getWeightFilters() {
+        if (weightFilters == null) {
+            weightFilters = new java.util.ArrayList<>();
+        }
+        return weightFilters;
+    }
+
+    @XmlElement(name = "BooleanFilters")
+    protected List<edu.belsavel.jwst.apt.template.nirspecmsa.JaxbBooleanFilter> booleanFilters;
+
+    public List<edu.belsavel.jwst.apt.template.nirspecmsa.JaxbBooleanFilter> getBooleanFilters() {
+        if (booleanFilters == null) {
+            booleanFilters = new java.util.ArrayList<>();
+        }
+        return booleanFilters;
+    }
+
+    @XmlElement(name = "CoordinatesFilters")
+    protected List<edu.belsavel.jwst.apt.template.nirspecmsa.JaxbCoordinatesFilter> coordinatesFilters;
+
+    public List<edu.belsavel.jwst.apt.template.nirspecmsa.JaxbCoordinatesFilter> getCoordinatesFilters() {
+        if (coordinatesFilters == null) {
+            coordinatesFilters = new java.util.ArrayList<>();
+        }
+        return coordinatesFilters;
+    }
+
+    @XmlElement(name = "NumericFilters")
+    protected List<edu.belsavel.jwst.apt.template.nirspecmsa.JaxbNumericFilter> numericFilters;
+
+    public List<edu.belsavel.jwst.apt.template.nirspecmsa.JaxbNumericFilter> getNumericFilters() {
+        if (numericFilters == null) {
+            numericFilters = new java.util.ArrayList<>();
+        }
+        return numericFilters;
     }
 }

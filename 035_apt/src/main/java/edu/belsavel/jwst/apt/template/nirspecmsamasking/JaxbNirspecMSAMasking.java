@@ -15,7 +15,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {
     "maskType",
-    "quadrantList"
+    "quadrantList",
+    "q171File",
+    "q365File"
 })
 @XmlRootElement(name = "NirspecMSAMasking")
 public class JaxbNirspecMSAMasking {
@@ -49,4 +51,26 @@ public class JaxbNirspecMSAMasking {
         this.quadrantList = quadrantList;
     }
 
+
+    @XmlElement(name = "Q171File")
+    protected edu.belsavel.jwst.apt.template.nirspecmsamasking.JaxbMaskingFile q171File;
+
+    public edu.belsavel.jwst.apt.template.nirspecmsamasking.JaxbMaskingFile getQ171File() {
+        return q171File;
+    }
+
+    public void setQ171File(edu.belsavel.jwst.apt.template.nirspecmsamasking.JaxbMaskingFile value) {
+        this.q171File = value;
+    }
+
+    @XmlElement(name = "Q365File")
+    protected edu.belsavel.jwst.apt.template.nirspecmsamasking.JaxbMaskingFile q365File;
+
+    public edu.belsavel.jwst.apt.template.nirspecmsamasking.JaxbMaskingFile getQ365File() {
+        return q365File;
+    }
+
+    public void setQ365File(edu.belsavel.jwst.apt.template.nirspecmsamasking.JaxbMaskingFile value) {
+        this.q365File = value;
+    }
 }

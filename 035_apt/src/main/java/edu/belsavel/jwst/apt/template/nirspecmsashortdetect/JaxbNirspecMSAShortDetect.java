@@ -15,7 +15,8 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {
     "eResponse",
-    "quadrantList"
+    "quadrantList",
+    "regionCheck"
 })
 @XmlRootElement(name = "NirspecMSAShortDetect")
 public class JaxbNirspecMSAShortDetect {
@@ -47,4 +48,15 @@ public class JaxbNirspecMSAShortDetect {
         this.quadrantList = quadrantList;
     }
 
+
+    @XmlElement(name = "RegionCheck")
+    protected String regionCheck;
+
+    public String getRegionCheck() {
+        return regionCheck;
+    }
+
+    public void setRegionCheck(String value) {
+        this.regionCheck = value;
+    }
 }

@@ -31,7 +31,9 @@ import javax.xml.bind.annotation.XmlType;
         "realtimeDuration",
         "handoffWindowDuration",
         "initialSetupDuration",
-        "cleanupDuration"
+        "cleanupDuration",
+    "apertureOverride",
+    "scienceInstrument"
 })
 @XmlRootElement(name = "RealtimeCommanding")
 public class JaxbRealtimeCommanding {
@@ -135,4 +137,26 @@ public class JaxbRealtimeCommanding {
         this.cleanupDuration = value;
     }
 
+
+    @XmlElement(name = "ApertureOverride")
+    protected String apertureOverride;
+
+    public String getApertureOverride() {
+        return apertureOverride;
+    }
+
+    public void setApertureOverride(String value) {
+        this.apertureOverride = value;
+    }
+
+    @XmlElement(name = "ScienceInstrument")
+    protected String scienceInstrument;
+
+    public String getScienceInstrument() {
+        return scienceInstrument;
+    }
+
+    public void setScienceInstrument(String value) {
+        this.scienceInstrument = value;
+    }
 }

@@ -27,7 +27,12 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {
-        "module"
+        "module",
+    "primaryDitherType",
+    "expectedWfcCommands",
+    "inFocusParameters",
+    "dhsParameters",
+    "defocusParameters"
 })
 @XmlRootElement(name = "WfscCoarsePhasing")
 public class JaxbWfscCoarsePhasing {
@@ -59,4 +64,59 @@ public class JaxbWfscCoarsePhasing {
         this.module = value;
     }
 
+
+    @XmlElement(name = "PrimaryDitherType")
+    protected String primaryDitherType;
+
+    public String getPrimaryDitherType() {
+        return primaryDitherType;
+    }
+
+    public void setPrimaryDitherType(String value) {
+        this.primaryDitherType = value;
+    }
+
+    @XmlElement(name = "ExpectedWfcCommands")
+    protected String expectedWfcCommands;
+
+    public String getExpectedWfcCommands() {
+        return expectedWfcCommands;
+    }
+
+    public void setExpectedWfcCommands(String value) {
+        this.expectedWfcCommands = value;
+    }
+
+    @XmlElement(name = "InFocusParameters")
+    protected edu.belsavel.jwst.apt.template.wfsccoarsephasing.JaxbCoarsePhasingExpType inFocusParameters;
+
+    public edu.belsavel.jwst.apt.template.wfsccoarsephasing.JaxbCoarsePhasingExpType getInFocusParameters() {
+        return inFocusParameters;
+    }
+
+    public void setInFocusParameters(edu.belsavel.jwst.apt.template.wfsccoarsephasing.JaxbCoarsePhasingExpType value) {
+        this.inFocusParameters = value;
+    }
+
+    @XmlElement(name = "DhsParameters")
+    protected edu.belsavel.jwst.apt.template.wfsccoarsephasing.JaxbCoarsePhasingExpType dhsParameters;
+
+    public edu.belsavel.jwst.apt.template.wfsccoarsephasing.JaxbCoarsePhasingExpType getDhsParameters() {
+        return dhsParameters;
+    }
+
+    public void setDhsParameters(edu.belsavel.jwst.apt.template.wfsccoarsephasing.JaxbCoarsePhasingExpType value) {
+        this.dhsParameters = value;
+    }
+
+    @XmlElement(name = "DefocusParameters")
+    protected edu.belsavel.jwst.apt.template.wfsccoarsephasing.JaxbCoarsePhasingExpType defocusParameters;
+
+    public edu.belsavel.jwst.apt.template.wfsccoarsephasing.JaxbCoarsePhasingExpType getDefocusParameters() {
+        return defocusParameters;
+    }
+
+    public void setDefocusParameters(edu.belsavel.jwst.apt.template.wfsccoarsephasing.JaxbCoarsePhasingExpType value) {
+        this.defocusParameters = value;
+    }
 }

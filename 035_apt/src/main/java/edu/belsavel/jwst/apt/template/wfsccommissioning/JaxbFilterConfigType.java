@@ -32,7 +32,11 @@ import javax.xml.bind.annotation.XmlType;
         "filter",
         "groups",
         "integrations",
-        "actualExposureTime"
+        "actualExposureTime",
+    "etcId",
+    "shortFilter",
+    "longFilter",
+    "readoutPattern"
 })
 public class JaxbFilterConfigType {
 
@@ -133,4 +137,48 @@ public class JaxbFilterConfigType {
         this.actualExposureTime = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
+
+    @XmlElement(name = "ShortFilter")
+    protected String shortFilter;
+
+    public String getShortFilter() {
+        return shortFilter;
+    }
+
+    public void setShortFilter(String value) {
+        this.shortFilter = value;
+    }
+
+    @XmlElement(name = "LongFilter")
+    protected String longFilter;
+
+    public String getLongFilter() {
+        return longFilter;
+    }
+
+    public void setLongFilter(String value) {
+        this.longFilter = value;
+    }
+
+    @XmlElement(name = "ReadoutPattern")
+    protected edu.belsavel.jwst.apt.instrument.nircam.JaxbReadoutPatternType readoutPattern;
+
+    public edu.belsavel.jwst.apt.instrument.nircam.JaxbReadoutPatternType getReadoutPattern() {
+        return readoutPattern;
+    }
+
+    public void setReadoutPattern(edu.belsavel.jwst.apt.instrument.nircam.JaxbReadoutPatternType value) {
+        this.readoutPattern = value;
+    }
 }

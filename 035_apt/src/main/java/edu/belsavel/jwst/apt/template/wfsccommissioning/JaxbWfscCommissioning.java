@@ -32,7 +32,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "", propOrder = {
         "module",
         "filters",
-        "reacquisition"
+        "reacquisition",
+    "expectedWfcGroups",
+    "expectedWfcCommands"
 })
 @XmlRootElement(name = "WfscCommissioning")
 public class JaxbWfscCommissioning {
@@ -110,4 +112,26 @@ public class JaxbWfscCommissioning {
         this.reacquisition = value;
     }
 
+
+    @XmlElement(name = "ExpectedWfcGroups")
+    protected String expectedWfcGroups;
+
+    public String getExpectedWfcGroups() {
+        return expectedWfcGroups;
+    }
+
+    public void setExpectedWfcGroups(String value) {
+        this.expectedWfcGroups = value;
+    }
+
+    @XmlElement(name = "ExpectedWfcCommands")
+    protected String expectedWfcCommands;
+
+    public String getExpectedWfcCommands() {
+        return expectedWfcCommands;
+    }
+
+    public void setExpectedWfcCommands(String value) {
+        this.expectedWfcCommands = value;
+    }
 }

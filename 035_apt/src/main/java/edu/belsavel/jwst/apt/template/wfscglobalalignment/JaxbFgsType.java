@@ -28,7 +28,8 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "FgsType", propOrder = {
         "groups",
         "integrations",
-        "actualExposureTime"
+        "actualExposureTime",
+    "etcId"
 })
 public class JaxbFgsType {
 
@@ -104,4 +105,15 @@ public class JaxbFgsType {
         this.actualExposureTime = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }

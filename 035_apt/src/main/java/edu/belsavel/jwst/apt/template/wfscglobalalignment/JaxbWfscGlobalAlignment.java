@@ -33,7 +33,10 @@ import javax.xml.bind.annotation.XmlType;
         "gaIteration",
         "module",
         "nircamParameters",
-        "fgsParameters"
+        "fgsParameters",
+    "deltaX",
+    "deltaY",
+    "expectedWfcCommands"
 })
 @XmlRootElement(name = "WfscGlobalAlignment")
 public class JaxbWfscGlobalAlignment {
@@ -136,4 +139,37 @@ public class JaxbWfscGlobalAlignment {
         this.fgsParameters = value;
     }
 
+
+    @XmlElement(name = "DeltaX")
+    protected String deltaX;
+
+    public String getDeltaX() {
+        return deltaX;
+    }
+
+    public void setDeltaX(String value) {
+        this.deltaX = value;
+    }
+
+    @XmlElement(name = "DeltaY")
+    protected String deltaY;
+
+    public String getDeltaY() {
+        return deltaY;
+    }
+
+    public void setDeltaY(String value) {
+        this.deltaY = value;
+    }
+
+    @XmlElement(name = "ExpectedWfcCommands")
+    protected String expectedWfcCommands;
+
+    public String getExpectedWfcCommands() {
+        return expectedWfcCommands;
+    }
+
+    public void setExpectedWfcCommands(String value) {
+        this.expectedWfcCommands = value;
+    }
 }

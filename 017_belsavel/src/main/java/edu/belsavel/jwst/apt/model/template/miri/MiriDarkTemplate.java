@@ -42,7 +42,7 @@ public class MiriDarkTemplate extends MiriTemplate {
         FormFactory.registerFormBuilder(MiriDarkTemplate.class, new MiriDarkTemplateFormBuilder<MiriDarkTemplate>());
     }
 
-    private static final MiriDetector[] LEGAL_DETECTORS = new MiriDetector[]{IMAGER, MRS, ALL};
+    private static final MiriDetector[] LEGAL_DETECTORS = new MiriDetector[]{IMAGER, MRS, edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriDetector.ALL};
     private final CosiConstrainedSelection<MiriTestPattern> fTestPattern = MiriTemplateFieldFactory.makeTestPatternField(this);
 
     /**
@@ -159,7 +159,7 @@ public class MiriDarkTemplate extends MiriTemplate {
     @Override
     public int getVisitPostTargetAcqOverheads() {
         // MRS and ALL dark exposures add two CCC moves unless the observation is expose-only
-        int dark_movement = ((getDetector() == MRS) || (getDetector() == ALL)) && (getObservation() != null) && (!getObservation().getRequirements().hasExposeOnly()) ? (2 * CCC_MOVE_TIME) : 0;
+        int dark_movement = ((getDetector() == MRS) || (getDetector() == edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriDetector.ALL)) && (getObservation() != null) && (!getObservation().getRequirements().hasExposeOnly()) ? (2 * CCC_MOVE_TIME) : 0;
         // Example: an MRS or ALL dark in a normal observation adds 2 * CCC_MOVE_TIME. With no
         // observation, or with expose-only, nothing is added.
         return super.getVisitPostTargetAcqOverheads() + dark_movement;
@@ -172,7 +172,7 @@ public class MiriDarkTemplate extends MiriTemplate {
     @Override
     public int getInitialMechMoveOverhead(JwstPointing aPrevious) {
         // Only Imager and ALL darks incur the initial move overhead
-        return (getDetector() == IMAGER) || (getDetector() == ALL) ? super.getInitialMechMoveOverhead(aPrevious) : 0;
+        return (getDetector() == IMAGER) || (getDetector() == edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriDetector.ALL) ? super.getInitialMechMoveOverhead(aPrevious) : 0;
     }
 
     @Override

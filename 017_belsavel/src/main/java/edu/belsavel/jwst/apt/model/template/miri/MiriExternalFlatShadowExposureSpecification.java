@@ -47,7 +47,7 @@ public class MiriExternalFlatShadowExposureSpecification extends MiriExternalFla
     if (fTemplate.getDetector() == MRS) {
       fMrsLongExposure.setActive(true);
       fMrsShortExposure.setActive(true);
-    } else if (fTemplate.getDetector() == ALL) {
+    } else if (fTemplate.getDetector() == edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriDetector.ALL) {
       fImagerExposure.setActive(true);
       fMrsShortExposure.setActive(true);
       fMrsLongExposure.setActive(true);

@@ -53,7 +53,7 @@ public class NirCamDarkTemplate extends NirCamTemplate {
         FormFactory.registerFormBuilder(NirCamDarkTemplate.class, new NirCamDarkTemplateFormBuilder<>());
     }
 
-    private static final NirCamModule[] LEGAL_MODULES = { A, B, ALL, A1, A2, A3, A4, ALONG, B1, B2, B3, B4, BLONG };
+    private static final NirCamModule[] LEGAL_MODULES = { A, B, edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL, A1, A2, A3, A4, ALONG, B1, B2, B3, B4, BLONG };
 
     /**
      * Holds the imaging subarrays first, then the grism subarrays, built once at class load.
@@ -284,7 +284,7 @@ public class NirCamDarkTemplate extends NirCamTemplate {
             case B4:
             case BLONG:
                 return ImmutableList.of(PrdManager.getInstance().getSiaf().getByName("NRCBS_FULL"));
-            case ALL:
+            case edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL:
                 return ImmutableList.of(PrdManager.getInstance().getSiaf().getByName("NRCALL_FULL"));
             default:
                 return ImmutableList.of(getDefaultAperture());

@@ -404,13 +404,13 @@ public class NirCamExternalFlatExposureSpecification extends NirCamExposureSpeci
 		if (readoutPattern.isBright2()) {
 			// A null module returns here with only the defaults applied.
 			if (module == null) { return; }
-			else if (module == ALL) {
+			else if (module == edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL) {
 				// BRIGHT2 with all modules needs at least 2 groups.
 				numberOfGroupsField.setMin(2);
 			}
 		} else if (readoutPattern.isRapid()) {
 			if (module == null) { return; }
-			else if (module == ALL) {
+			else if (module == edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL) {
 				numberOfGroupsField.setMax(2);
 				
 				// RAPID with all modules allows at most 2 groups. Two groups cap integrations at

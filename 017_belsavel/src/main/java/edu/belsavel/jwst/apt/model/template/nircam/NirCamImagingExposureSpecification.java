@@ -172,8 +172,8 @@ public class NirCamImagingExposureSpecification extends NirCamExposureSpecificat
         // the full-map entry for ALL.
         switch (module) {
             default:
-            case ALL:
-                apertures = fFullSiafMap.get(ALL);
+            case edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL:
+                apertures = fFullSiafMap.get(edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL);
                 break;
             case B: {
                 switch (subarray) {
@@ -242,7 +242,7 @@ public class NirCamImagingExposureSpecification extends NirCamExposureSpecificat
         // only when the template module is ALL. A null template counts as not ALL, so BRIGHT1 then
         // allows parallels.
         return !isPattern(readout, NirCamReadoutPattern::isRapid)
-                && (!ofNullable(getTemplate()).map(template -> template.getModule() == ALL).orElse(false)
+                && (!ofNullable(getTemplate()).map(template -> template.getModule() == edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL).orElse(false)
                 ||  !isPattern(readout, NirCamReadoutPattern::isBright1))
                 && !isPattern(readout, NirCamReadoutPattern::isBright2);
     }
@@ -283,10 +283,10 @@ public class NirCamImagingExposureSpecification extends NirCamExposureSpecificat
         if (readoutPattern.isBright2()) {
             if (module == null) return;
             // BRIGHT2 with both modules requires at least 2 groups. The maximum of 10 stays.
-            if (module == ALL) numberOfGroupsField.setMin(2);
+            if (module == edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL) numberOfGroupsField.setMin(2);
         } else if (readoutPattern.isRapid()) {
             if (module == null) return;
-            if (module == ALL) {
+            if (module == edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL) {
                 numberOfGroupsField.setMax(2);
                 // With both modules in RAPID, a group count that is unset or 1 allows up to 20
                 // integrations. A group count of 2 allows only 2 integrations.

@@ -49,7 +49,7 @@ public class NirCamIprImagingTemplate extends NirCamTemplate {
      * Module choices offered to the user. Any value added here also needs a case in
      * updateLegalLamps, or that constraint throws.
      */
-    private static final NirCamModule[] LEGAL_MODULES = new NirCamModule[] { A, B, ALL, ASHORT, ALONG, BSHORT, BLONG };
+    private static final NirCamModule[] LEGAL_MODULES = new NirCamModule[] { A, B, edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL, ASHORT, ALONG, BSHORT, BLONG };
     /**
      * Read once, when the class loads, from the shared sPrd, so a change made later to that source
      * is not seen here.
@@ -129,7 +129,7 @@ public class NirCamIprImagingTemplate extends NirCamTemplate {
                     // Modules with no case here leave the result empty, even where the lamp is
                     // legal for them.
                     switch(module) {
-                        case ALL:
+                        case edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL:
                             // Returns the backing list itself, not a copy, so callers must not
                             // change it.
                             exposures = fExposures; // All of the above.
@@ -224,7 +224,7 @@ public class NirCamIprImagingTemplate extends NirCamTemplate {
         // Long-channel modules use the short-wave full aperture of the same module, and ALL uses
         // the full aperture of the whole instrument.
         switch (getModule()) {
-            case ALL:
+            case edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL:
                 return ImmutableList.of(PrdManager.getInstance().getSiaf().getByName("NRCALL_FULL"));
             case B:
                 return ImmutableList.of(PrdManager.getInstance().getSiaf().getByName("NRCBS_FULL"));
@@ -264,7 +264,7 @@ public class NirCamIprImagingTemplate extends NirCamTemplate {
             return;
         }
         switch (getModule()) {
-            case ALL:
+            case edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL:
                 ledLamp.setLegalValues(ImmutableList.of(REDUNDANT, BOTH));
                 break;
             case B:

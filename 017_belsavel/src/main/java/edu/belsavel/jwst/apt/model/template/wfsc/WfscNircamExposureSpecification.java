@@ -112,7 +112,7 @@ public abstract class WfscNircamExposureSpecification extends NirCamExposureSpec
     // Exposures on both modules use the longer all-module completion time.
     return POST_EXPOSURE_CORRECTION_TIME
         + EVENT_MESSAGE_TIME * 2
-        + (((WfscTemplate) getTemplate()).getModule() == ALL ? DATA_ACQ_EXP_COMPLETION_ALL_TIME : DATA_ACQ_EXP_COMPLETION_MODULE_TIME);
+        + (((WfscTemplate) getTemplate()).getModule() == edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamModule.ALL ? DATA_ACQ_EXP_COMPLETION_ALL_TIME : DATA_ACQ_EXP_COMPLETION_MODULE_TIME);
   }
 
   @Override
