@@ -1,5 +1,8 @@
-// Stand-in for the outside MSA planning library edu.belsavel.libmpt: an object of a plan with a name.
+// Stand-in for the outside MSA planning library edu.belsavel.libmpt: an object of a plan known by name.
+// The planner of this stand-in plans no shutters.
 package edu.belsavel.libmpt.planner;
 
 public interface NamedMsaObject {
+
+    String getName();
 }
