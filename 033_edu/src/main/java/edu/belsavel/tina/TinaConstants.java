@@ -62,6 +62,8 @@ public class TinaConstants {
     public static final Font BUTTONFONT = new Font("Lucida", Font.PLAIN, 11);
     public static final Font STATUSFONT = new Font("SansSerif", Font.PLAIN, 10);
     public static final Font HEADINGFONT = new Font("Lucida", Font.BOLD, 14);
+    /** The title font of the separators within a form section. */
+    public static final Font SUB_SEPARATOR_FONT = new Font("Lucida", Font.BOLD, 12);
 
     /**
      * Used for menu item keyboard accelerators. Without a screen (batch runs) there is no menu

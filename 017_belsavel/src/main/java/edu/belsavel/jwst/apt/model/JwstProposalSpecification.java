@@ -1631,6 +1631,11 @@ public class JwstProposalSpecification extends ProposalSpecification implements 
     }
 
     @Override
+    public void clearPhase1ID() {
+        getProposalInformation().setProposalID(null);
+    }
+
+    @Override
     public String getAcknowledgmentAddress() {
         return getProposalInformation().getPrincipalInvestigator().getAcknowledgementAddress();
     }

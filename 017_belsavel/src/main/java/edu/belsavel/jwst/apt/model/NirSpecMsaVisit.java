@@ -66,7 +66,7 @@ public class NirSpecMsaVisit extends JwstVisit {
 	public static final String REFERENCE_STAR_SET = "Reference Star Bin";
 
 	private final CosiConstrainedSelection<JwstReferenceStarBin> refStarBins
-	 		= CosiConstrainedSelection.builder(this, REFERENCE_STAR_SET, true).setUIdGenerator(bin -> bin.getJwstReferenceStarMagnitudeRange().name()).build();
+	 		= CosiConstrainedSelection.<JwstReferenceStarBin>builder(this, REFERENCE_STAR_SET, true).setUIdGenerator(bin -> bin.getJwstReferenceStarMagnitudeRange().name()).build();
 	private final NirSpecTargetAcqExposure acqExposure;
 
 	/**

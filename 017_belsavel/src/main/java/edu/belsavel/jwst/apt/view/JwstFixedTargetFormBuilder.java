@@ -1,5 +1,6 @@
 package edu.belsavel.jwst.apt.view;
 
+import edu.belsavel.tina.form.FieldLabel;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.view.DocumentModelFormCellEditorsInfo;
 import edu.belsavel.jwst.apt.model.JwstFixedTarget;
@@ -147,7 +148,7 @@ public class JwstFixedTargetFormBuilder<T extends JwstFixedTarget> extends JwstF
 
             //Label and a chooser button.
             if (getFormModel().requiresBackgroundTarget()) {
-                JLabel label = appendFieldLabel("Target(s) to be used as background observation(s):", 3);
+                FieldLabel label = appendFieldLabel("Target(s) to be used as background observation(s):", 3);
                 TinaFormBuilder.registerHelpTopic(label, JwstHelpInfo.FT_BACK_TARG);
                 nextLine();
 

@@ -29,6 +29,13 @@ public class DocumentElementColumnModel extends DefaultTableColumnModel {
                 return new RowNumberColumn();
             }
         },
+        /** The row number column of tables whose elements may take several rows; each row is numbered. */
+        MULTI_ROW_NUMBER {
+            @Override
+            DocumentElementColumn<TinaDocumentElement> makeColumn() {
+                return new RowNumberColumn();
+            }
+        },
         SHADOW_TABLE_ROW_NUMBER {
             @Override
             DocumentElementColumn<TinaDocumentElement> makeColumn() {

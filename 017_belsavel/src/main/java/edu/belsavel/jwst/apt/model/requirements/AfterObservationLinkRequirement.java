@@ -102,9 +102,9 @@ public class AfterObservationLinkRequirement extends AbstractJwstLinkRequirement
     // fSecondObs, which is already assigned by its field initializer.
     fFirstObs = new JwstObservationChooser(this, FIRST_OBS_FIELD, true, JwstObservation.COMPARE_BY_NUMBER, firstObsCalculator);
     fFirstObs.setHelpInfo(JwstHelpInfo.SR_AFTEROBS);
-    ((CosiEnumeratedValueField<JwstObservation>) fFirstObs).setDiffUsingMatch();
+    ((CosiEnumeratedValueField<JwstObservation, ?>) fFirstObs).setDiffUsingMatch();
 
-    ((CosiEnumeratedValueField<JwstObservation>) fSecondObs).setDiffUsingMatch();
+    ((CosiEnumeratedValueField<JwstObservation, ?>) fSecondObs).setDiffUsingMatch();
 
     fMin = new TinaCosiDuration(this, MIN_INTERVAL_FIELD, false, sMinPermitted, sMaxPermitted);
     fMin.setHelpInfo(JwstHelpInfo.SR_AFTEROBS);
@@ -135,9 +135,9 @@ public class AfterObservationLinkRequirement extends AbstractJwstLinkRequirement
     CosiJwstObservationCalculator firstObsCalculator = new CosiJwstObservationCalculator(this).withObservationExcluded(fSecondObs);
     fFirstObs = new JwstObservationChooser(this, FIRST_OBS_FIELD, true, JwstObservation.COMPARE_BY_NUMBER, firstObsCalculator);
     fFirstObs.setHelpInfo(JwstHelpInfo.SR_AFTEROBS);
-    ((CosiEnumeratedValueField<JwstObservation>) fFirstObs).setDiffUsingMatch();
+    ((CosiEnumeratedValueField<JwstObservation, ?>) fFirstObs).setDiffUsingMatch();
 
-    ((CosiEnumeratedValueField<JwstObservation>) fSecondObs).setDiffUsingMatch();
+    ((CosiEnumeratedValueField<JwstObservation, ?>) fSecondObs).setDiffUsingMatch();
 
     fMin = new TinaCosiDuration(this, MIN_INTERVAL_FIELD, false, sMinPermitted, sMaxPermitted);
     fMin.setHelpInfo(JwstHelpInfo.SR_AFTEROBS);
@@ -165,9 +165,9 @@ public class AfterObservationLinkRequirement extends AbstractJwstLinkRequirement
     CosiJwstObservationCalculator firstObsCalculator = new CosiJwstObservationCalculator(this).withObservationExcluded(fSecondObs);
     fFirstObs = new JwstObservationChooser(this, FIRST_OBS_FIELD, true, JwstObservation.COMPARE_BY_NUMBER, firstObsCalculator);
     fFirstObs.setHelpInfo(JwstHelpInfo.SR_AFTEROBS);
-    ((CosiEnumeratedValueField<JwstObservation>) fFirstObs).setDiffUsingMatch();
+    ((CosiEnumeratedValueField<JwstObservation, ?>) fFirstObs).setDiffUsingMatch();
 
-    ((CosiEnumeratedValueField<JwstObservation>) fSecondObs).setDiffUsingMatch();
+    ((CosiEnumeratedValueField<JwstObservation, ?>) fSecondObs).setDiffUsingMatch();
 
     fMin = new TinaCosiDuration(this, MIN_INTERVAL_FIELD, false, sMinPermitted, sMaxPermitted);
     fMin.setHelpInfo(JwstHelpInfo.SR_AFTEROBS);

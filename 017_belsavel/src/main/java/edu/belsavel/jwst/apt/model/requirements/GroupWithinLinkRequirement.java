@@ -80,7 +80,7 @@ public class GroupWithinLinkRequirement extends AbstractJwstLinkRequirement impl
     private static final int MAXIMUM_TSO_TOTAL_DURATION = (int)PrdManager.getInstance().getCurrentTsoMaxNonIntDuration();
 
     private final AutoConstrainedMultiSelection<JwstObservation> fObservations = CosiConstrainedMultiSelection
-            .builder(this, OBSERVATIONS_FIELD, true)
+            .<JwstObservation>builder(this, OBSERVATIONS_FIELD, true)
             .setComparator(JwstObservation.COMPARE_BY_NUMBER)
             .setRecommendedSelections(2)
             .buildAuto(new CosiJwstObservationCalculator(this), 10);

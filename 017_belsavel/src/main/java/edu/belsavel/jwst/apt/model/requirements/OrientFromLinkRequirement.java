@@ -42,7 +42,7 @@ public class OrientFromLinkRequirement extends AbstractJwstLinkRequirement imple
     public static final String MAXANGLE_FIELD = "Max PA offset";
     private static final List<String> MODES = ImmutableList.of("Aperture", "V3");
 
-    private final CosiConstrainedSelection<String> fMode = CosiConstrainedSelection.builder(this, "Reference axis", true).setLegalValues(MODES).setInitialValue("Aperture").build();
+    private final CosiConstrainedSelection<String> fMode = CosiConstrainedSelection.<String>builder(this, "Reference axis", true).setLegalValues(MODES).setInitialValue("Aperture").build();
     private final AutoConstrainedSelection<JwstObservation> fOrientedObs;
     private final AutoConstrainedSelection<JwstObservation> fReferenceObs;
     private final CosiAngleField fMinAngle;
@@ -69,8 +69,8 @@ public class OrientFromLinkRequirement extends AbstractJwstLinkRequirement imple
         fMaxAngle.setHelpInfo(JwstHelpInfo.SR_APAOFF);
 
         setProperties(new TinaField[]{ fOrientedObs, fReferenceObs, fMinAngle, fMaxAngle, fMode });
-        ((CosiEnumeratedValueField<JwstObservation>)fOrientedObs).setDiffUsingMatch();
-        ((CosiEnumeratedValueField<JwstObservation>)fReferenceObs).setDiffUsingMatch();
+        ((CosiEnumeratedValueField<JwstObservation, ?>)fOrientedObs).setDiffUsingMatch();
+        ((CosiEnumeratedValueField<JwstObservation, ?>)fReferenceObs).setDiffUsingMatch();
         // Must stay last in the constructor, after every field exists and is registered by
         // setProperties.
         Cosi.completeInitialization(this, OrientFromLinkRequirement.class);

@@ -139,70 +139,55 @@ public final class JwstSolarSystemTarget extends SolarSystemTarget implements Jw
     // These final fields take "this", so they are assigned here rather than at their declarations.
     // The label strings must match the type strings accepted by the createLevelNSpecification
     // methods.
-    fJwstStdLevel1CreationAction = new SimpleCreationActionLevel1<JwstStandardTargetLevel1Specification>(
-      this,
-      JwstStandardTargetLevel1Specification.class,
+    fJwstStdLevel1CreationAction = new SimpleCreationActionLevel1<JwstStandardTargetLevel1Specification>(JwstStandardTargetLevel1Specification.class,
       this,
       "Standard Target") {
     };
 
-    fJwstCometCreationAction = new SimpleCreationActionLevel1<JwstCometSpecification>(this, JwstCometSpecification.class, this, "Comet") {
+    fJwstCometCreationAction = new SimpleCreationActionLevel1<JwstCometSpecification>(JwstCometSpecification.class, this, "Comet") {
     };
 
-    fJwstAsteroidCreationAction = new SimpleCreationActionLevel1<JwstAsteroidSpecification>(this, JwstAsteroidSpecification.class, this,
+    fJwstAsteroidCreationAction = new SimpleCreationActionLevel1<JwstAsteroidSpecification>(JwstAsteroidSpecification.class, this,
             "Asteroid") {
     };
 
-    fJwstStdLevel2CreationAction = new SimpleCreationActionLevel2<JwstStandardTargetLevel2Specification>(this,
-            JwstStandardTargetLevel2Specification.class, this, "Standard Target") {
+    fJwstStdLevel2CreationAction = new SimpleCreationActionLevel2<JwstStandardTargetLevel2Specification>(JwstStandardTargetLevel2Specification.class, this, "Standard Target") {
     };
 
-    fJwstPlanetographicLevel2CreationAction = new SimpleCreationActionLevel2<JwstPlanetographicLevel2Specification>(this,
-            JwstPlanetographicLevel2Specification.class, this, "Planetographic") {
+    fJwstPlanetographicLevel2CreationAction = new SimpleCreationActionLevel2<JwstPlanetographicLevel2Specification>(JwstPlanetographicLevel2Specification.class, this, "Planetographic") {
     };
 
-    fJwstPlanetocentricLevel2CreationAction = new SimpleCreationActionLevel2<JwstPlanetocentricLevel2Specification>(this,
-            JwstPlanetocentricLevel2Specification.class, this, "Planetocentric") {
+    fJwstPlanetocentricLevel2CreationAction = new SimpleCreationActionLevel2<JwstPlanetocentricLevel2Specification>(JwstPlanetocentricLevel2Specification.class, this, "Planetocentric") {
     };
 
-    fJwstPositionAngleLevel2CreationAction = new SimpleCreationActionLevel2<JwstPositionAngleLevel2Specification>(this,
-            JwstPositionAngleLevel2Specification.class, this, "Position Angle") {
+    fJwstPositionAngleLevel2CreationAction = new SimpleCreationActionLevel2<JwstPositionAngleLevel2Specification>(JwstPositionAngleLevel2Specification.class, this, "Position Angle") {
     };
 
-    fJwstMagnetoLevel2CreationAction = new SimpleCreationActionLevel2<JwstMagnetoLevel2Specification>(this,
-            JwstMagnetoLevel2Specification.class, this, "Magneto") {
+    fJwstMagnetoLevel2CreationAction = new SimpleCreationActionLevel2<JwstMagnetoLevel2Specification>(JwstMagnetoLevel2Specification.class, this, "Magneto") {
     };
 
-    fJwstTorusLevel2CreationAction = new SimpleCreationActionLevel2<JwstTorusLevel2Specification>(this,
-            JwstTorusLevel2Specification.class, this, "Torus") {
+    fJwstTorusLevel2CreationAction = new SimpleCreationActionLevel2<JwstTorusLevel2Specification>(JwstTorusLevel2Specification.class, this, "Torus") {
     };
 
-    fJwstSatelliteLevel2CreationAction = new SimpleCreationActionLevel2<JwstSatelliteLevel2Specification>(this,
-            JwstSatelliteLevel2Specification.class, this, "Satellite") {
+    fJwstSatelliteLevel2CreationAction = new SimpleCreationActionLevel2<JwstSatelliteLevel2Specification>(JwstSatelliteLevel2Specification.class, this, "Satellite") {
     };
 
-    fJwstPlanetographicLevel3CreationAction = new SimpleCreationActionLevel3<JwstPlanetographicLevel3Specification>(this,
-            JwstPlanetographicLevel3Specification.class, this, "Planetographic") {
+    fJwstPlanetographicLevel3CreationAction = new SimpleCreationActionLevel3<JwstPlanetographicLevel3Specification>(JwstPlanetographicLevel3Specification.class, this, "Planetographic") {
     };
 
-    fJwstPlanetocentricLevel3CreationAction = new SimpleCreationActionLevel3<JwstPlanetocentricLevel3Specification>(this,
-            JwstPlanetocentricLevel3Specification.class, this, "Planetocentric") {
+    fJwstPlanetocentricLevel3CreationAction = new SimpleCreationActionLevel3<JwstPlanetocentricLevel3Specification>(JwstPlanetocentricLevel3Specification.class, this, "Planetocentric") {
     };
 
-    fJwstPositionAngleLevel3CreationAction = new SimpleCreationActionLevel3<JwstPositionAngleLevel3Specification>(this,
-            JwstPositionAngleLevel3Specification.class, this, "Position Angle") {
+    fJwstPositionAngleLevel3CreationAction = new SimpleCreationActionLevel3<JwstPositionAngleLevel3Specification>(JwstPositionAngleLevel3Specification.class, this, "Position Angle") {
     };
 
-    fJwstMagnetoLevel3CreationAction = new SimpleCreationActionLevel3<JwstMagnetoLevel3Specification>(this,
-            JwstMagnetoLevel3Specification.class, this, "Magneto") {
+    fJwstMagnetoLevel3CreationAction = new SimpleCreationActionLevel3<JwstMagnetoLevel3Specification>(JwstMagnetoLevel3Specification.class, this, "Magneto") {
     };
 
-    fJwstTorusLevel3CreationAction = new SimpleCreationActionLevel3<JwstTorusLevel3Specification>(this,
-            JwstTorusLevel3Specification.class, this, "Torus") {
+    fJwstTorusLevel3CreationAction = new SimpleCreationActionLevel3<JwstTorusLevel3Specification>(JwstTorusLevel3Specification.class, this, "Torus") {
     };
 
-    fJwstSatelliteLevel3CreationAction = new SimpleCreationActionLevel3<JwstSatelliteLevel3Specification>(this,
-            JwstSatelliteLevel3Specification.class, this, "Satellite") {
+    fJwstSatelliteLevel3CreationAction = new SimpleCreationActionLevel3<JwstSatelliteLevel3Specification>(JwstSatelliteLevel3Specification.class, this, "Satellite") {
     };
 
     // Must be assigned before completeInitialization, because cosiManageShadow dereferences

@@ -40,7 +40,7 @@ public class InternalCatalogImporter extends AbstractTinaDocumentElement impleme
     /**
      * Legal values are every Catalogs constant, EMPTY included.
      */
-    private final AutoConstrainedSelection<Catalogs> fCatalog = CosiConstrainedSelection.builder(this, "catalog", false)
+    private final AutoConstrainedSelection<Catalogs> fCatalog = CosiConstrainedSelection.<Catalogs>builder(this, "catalog", false)
             .buildAuto(() -> ImmutableList.copyOf(Catalogs.values()));
     final TinaDocumentElement fParentForInsertion;
 

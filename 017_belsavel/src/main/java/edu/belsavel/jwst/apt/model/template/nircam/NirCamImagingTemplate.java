@@ -315,7 +315,7 @@ public class NirCamImagingTemplate extends NirCamAbstractImagingTemplate {
   @Override
   public int getMovingTargetShadowEvastToScience() {
     Optional<NirCamExposureSpecification> setup = getSetupExposure();
-    Optional<NirCamExposureSpecification> science = getFirstScienceExposure();
+    Optional<NirCamExposureSpecification> science = getFirstScienceExposure().map(NirCamExposureSpecification.class::cast);
 
     if (setup.isPresent() && science.isPresent()) {
       int time = 0;

@@ -81,7 +81,7 @@ public class NirSpecMosExposureSpec extends NirSpecScienceExposureSpec<NirSpecMo
     private final CosiList<PlannedExposure> msaExposures = CosiList.arrayList();
 
     private final AutoConstrainedSelection<NirSpecScienceExposureSpec> exposureSpec = CosiConstrainedSelection.CosiAutoConstrainedSelectionField
-            .builder(this, EXPOSURE_SPEC, true).buildAuto(this::getSetupExposures);
+            .<NirSpecScienceExposureSpec>builder(this, EXPOSURE_SPEC, true).buildAuto(this::getSetupExposures);
 
     /**
      * Nod pattern for this exposure.  If this is not specified but nodCount > 1, a nod pattern will be created and nodCount

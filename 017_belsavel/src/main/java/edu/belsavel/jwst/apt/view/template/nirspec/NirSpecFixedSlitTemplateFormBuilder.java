@@ -1,5 +1,6 @@
 package edu.belsavel.jwst.apt.view.template.nirspec;
 
+import edu.belsavel.tina.form.FieldLabel;
 import com.google.common.collect.ImmutableList;
 
 import edu.belsavel.CoSI.Calculator;
@@ -67,7 +68,7 @@ public class NirSpecFixedSlitTemplateFormBuilder extends NirSpecScienceTemplateF
         controls.setShowOrderingButtons(true);
         controls.setShowRemoveButton(true);
 
-        JLabel label = appendFieldLabel("Gratings/Filters");
+        FieldLabel label = appendFieldLabel("Gratings/Filters");
         TinaFormBuilder.registerHelpTopic(label, JwstHelpInfo.NIRSPEC_FSS_FILTER);
         addTdeToCurrentLabelAndSeparator(getFormModel().getExposureContainer());
         append(controls, -1000);
