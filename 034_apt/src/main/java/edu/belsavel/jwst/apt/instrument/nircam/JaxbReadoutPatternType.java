@@ -34,7 +34,21 @@ public enum JaxbReadoutPatternType {
     BRIGHT_2("BRIGHT2"),
     @XmlEnumValue("BRIGHT1")
     BRIGHT_1("BRIGHT1"),
-    RAPID("RAPID");
+    RAPID("RAPID"),
+    @XmlEnumValue("DHS3")
+    DHS_3("DHS3"),
+    @XmlEnumValue("DHS4")
+    DHS_4("DHS4"),
+    @XmlEnumValue("DHS5")
+    DHS_5("DHS5"),
+    @XmlEnumValue("DHS6")
+    DHS_6("DHS6"),
+    @XmlEnumValue("DHS7")
+    DHS_7("DHS7"),
+    @XmlEnumValue("MEDIUMDEEP2")
+    MEDIUMDEEP_2("MEDIUMDEEP2"),
+    @XmlEnumValue("MEDIUMDEEP8")
+    MEDIUMDEEP_8("MEDIUMDEEP8");
     private final String value;
 
     JaxbReadoutPatternType(String v) {

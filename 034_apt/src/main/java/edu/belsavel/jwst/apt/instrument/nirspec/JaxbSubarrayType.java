@@ -28,7 +28,9 @@ public enum JaxbSubarrayType {
      */
     FULL,
     DEFAULT,
-    ALLSLITS;
+    ALLSLITS,
+    SUB_2048,
+    SUB_32;
 
     public String value() {
         return name();

@@ -17,7 +17,10 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "", propOrder = {
     "module",
     "subarray",
-    "exposures"
+    "exposures",
+    "template",
+    "coronMask",
+    "numOutputs"
 })
 @XmlRootElement(name = "NircamDark")
 public class JaxbNircamDark {
@@ -25,7 +28,7 @@ public class JaxbNircamDark {
     @XmlElement(name = "Module")
     protected JaxbModuleType module;
     @XmlElement(name = "Subarray")
-    protected JaxbSubarrayType subarray;
+    protected String subarray;
     @XmlElement(name = "Exposures")
     protected JaxbExposuresType exposures;
 
@@ -37,11 +40,11 @@ public class JaxbNircamDark {
         this.module = value;
     }
 
-    public JaxbSubarrayType getSubarray() {
+    public String getSubarray() {
         return subarray;
     }
 
-    public void setSubarray(JaxbSubarrayType value) {
+    public void setSubarray(String value) {
         this.subarray = value;
     }
 
@@ -54,4 +57,37 @@ public class JaxbNircamDark {
         this.exposures = value;
     }
 
+
+    @XmlElement(name = "Template")
+    protected String template;
+
+    public String getTemplate() {
+        return template;
+    }
+
+    public void setTemplate(String value) {
+        this.template = value;
+    }
+
+    @XmlElement(name = "CoronMask")
+    protected String coronMask;
+
+    public String getCoronMask() {
+        return coronMask;
+    }
+
+    public void setCoronMask(String value) {
+        this.coronMask = value;
+    }
+
+    @XmlElement(name = "NumOutputs")
+    protected String numOutputs;
+
+    public String getNumOutputs() {
+        return numOutputs;
+    }
+
+    public void setNumOutputs(String value) {
+        this.numOutputs = value;
+    }
 }

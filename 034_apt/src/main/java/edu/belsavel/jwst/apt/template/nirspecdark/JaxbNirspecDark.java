@@ -12,7 +12,8 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {
-	"exposures"
+	"exposures",
+    "subarray"
 })
 @XmlRootElement(name = "NirspecDark")
 public class JaxbNirspecDark {
@@ -43,4 +44,15 @@ public class JaxbNirspecDark {
 	public void setExposures(JaxbExposuresType value) {
 		this.exposures = value;
 	}
+
+    @XmlElement(name = "Subarray")
+    protected String subarray;
+
+    public String getSubarray() {
+        return subarray;
+    }
+
+    public void setSubarray(String value) {
+        this.subarray = value;
+    }
 }

@@ -59,7 +59,8 @@ public enum JaxbLamp {
      * would require adding one.
      */
     REF("REF"),
-    TEST("TEST");
+    TEST("TEST"),
+    NONE("NONE");
     private final String value;
 
     JaxbLamp(String v) {

@@ -10,7 +10,8 @@ public enum JaxbDetectorType {
     IMAGER,
     MRS,
     MRSLONG,
-    MRSSHORT;
+    MRSSHORT,
+    ALL;
 
     public String value() {
         return name();

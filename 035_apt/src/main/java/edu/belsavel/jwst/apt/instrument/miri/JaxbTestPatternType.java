@@ -1,19 +1,28 @@
 package edu.belsavel.jwst.apt.instrument.miri;
 
-import java.util.ArrayList;
-import java.util.List;
-import javax.xml.bind.annotation.XmlAccessType;
-import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlEnum;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * JAXB form of the TestPatternType element of the proposal file (miri); written from the converters that
- * read and write it: one element per property, in this order.
+ * The MIRI detector test pattern of a dark template in the proposal file; each constant's name is
+ * its XML value.
  */
-@XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "TestPatternType", propOrder = {})
-public class JaxbTestPatternType {
+@XmlType(name = "TestPatternType", namespace = "http://www.belsavel.edu/JWST/APT/Instrument/Miri")
+@XmlEnum
+public enum JaxbTestPatternType {
 
+    NONE,
+    COLUMNS,
+    ROWS,
+    FRAMES,
+    ALL;
+
+    public String value() {
+        return name();
+    }
+
+    public static JaxbTestPatternType fromValue(String v) {
+        return valueOf(v);
+    }
 
 }

@@ -127,7 +127,9 @@ public enum JaxbFilterType {
     @XmlEnumValue("F466N+F460M")
     F_466_N_F_460_M("F466N+F460M"),
     @XmlEnumValue("F470N+F444W")
-    F_470_N_F_444_W("F470N+F444W");
+    F_470_N_F_444_W("F470N+F444W"),
+    @XmlEnumValue("GDHS60_F140_M")
+    GDHS_60_F_140_M("GDHS60_F140_M");
     /**
      * The XML text used by value() and fromValue; it has to agree with the XmlEnumValue on each
      * constant, or marshalling and fromValue will disagree.

@@ -10,7 +10,19 @@ public enum JaxbModuleType {
     A,
     B,
     ALL,
-    BOTH;
+    BOTH,
+    ALONG,
+    ASHORT,
+    A_1,
+    A_2,
+    A_3,
+    A_4,
+    BLONG,
+    BSHORT,
+    B_1,
+    B_2,
+    B_3,
+    B_4;
 
     public String value() {
         return name();

@@ -36,7 +36,11 @@ public enum JaxbPupilType {
     @XmlEnumValue("WLP8")
     WLP_8("WLP8"),
     @XmlEnumValue("WLM8")
-    WLM_8("WLM8");
+    WLM_8("WLM8"),
+    @XmlEnumValue("GRISMC")
+    GRISMC("GRISMC"),
+    @XmlEnumValue("GRISMR")
+    GRISMR("GRISMR");
     private final String value;
 
     JaxbPupilType(String v) {

@@ -29,7 +29,10 @@ public enum JaxbTaMethodType {
      * VERIFY_ONLY keeps its underscore in XML, since the constant name is the literal.
      */
     TACQ,
-    VERIFY_ONLY;
+    VERIFY_ONLY,
+    MSATA,
+    NONE,
+    WATA;
 
     public String value() {
         return name();

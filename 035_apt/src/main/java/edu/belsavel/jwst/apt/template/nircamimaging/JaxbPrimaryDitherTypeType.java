@@ -13,7 +13,11 @@ public enum JaxbPrimaryDitherTypeType {
     FULL,
     INTRAMODULE,
     INTRASCA,
-    NONE;
+    NONE,
+    SUBARRAY_DITHER,
+    INTRAMODULEX,
+    INTRAMODULEBOX,
+    FULLBOX;
 
     public String value() {
         return name();

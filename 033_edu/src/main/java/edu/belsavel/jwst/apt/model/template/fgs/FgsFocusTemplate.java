@@ -142,6 +142,30 @@ public class FgsFocusTemplate extends FgsTemplate {
     	exposure.setNumberOfIntegrations(aValue);
     }
     
+    public String getNumberOfGroupsAsString() {
+    	return exposure.getNumberOfGroupsAsString();
+    }
+
+    public void setNumberOfGroupsFromString(String aValue) {
+    	exposure.setNumberOfGroupsFromString(aValue);
+    }
+
+    public String getNumberOfIntegrationsAsString() {
+    	return exposure.getNumberOfIntegrationsAsString();
+    }
+
+    public void setNumberOfIntegrationsFromString(String aValue) {
+    	exposure.setNumberOfIntegrationsFromString(aValue);
+    }
+
+    public String getEtcId() {
+    	return exposure.getEtcId();
+    }
+
+    public void setEtcId(String aValue) {
+    	exposure.setEtcId(aValue);
+    }
+
     public FgsDetector getDetector() {
     	return detector.get();
     }
