@@ -386,6 +386,20 @@ public class APTServers {
         return lClient;
     }
 
+    /** The JWST pure parallel slot client for the server named by the given properties. */
+    public static edu.belsavel.apt.jwst.PureParallelSlotClient jwstParallel(Properties iProps, boolean iWarnsOnFailure) {
+        edu.belsavel.apt.jwst.PureParallelSlotClient lClient = new edu.belsavel.apt.jwst.PureParallelSlotClient(iProps);
+        lClient.setWarnsOnFailure(iWarnsOnFailure);
+        return lClient;
+    }
+
+    /** The JWST association candidates client for the server named by the given properties. */
+    public static edu.belsavel.apt.jwst.AssociationCandidatesClient associationCandidates(Properties iProps, boolean iWarnsOnFailure) {
+        edu.belsavel.apt.jwst.AssociationCandidatesClient lClient = new edu.belsavel.apt.jwst.AssociationCandidatesClient(iProps);
+        lClient.setWarnsOnFailure(iWarnsOnFailure);
+        return lClient;
+    }
+
     /**
      * The ProPer client; a failed lookup returns null and the caller reports it.
      */

@@ -93,6 +93,9 @@ public final class Duration implements Comparable<Duration> {
 	}
 
 	// Ease-of-use methods:
+	/** The same duration expressed in the given units. */
+	public Duration as(final Units to) { return new Duration(getValueInUnits(to), to); }
+
 	public double inSeconds() { return getValueInUnits(SECONDS); }
 	public double inMinutes() { return getValueInUnits(MINUTES); }
 	public double inHours() { return getValueInUnits(HOURS); }

@@ -301,8 +301,28 @@ public enum JwstDiagnosticText implements DiagnosticConstraintTextSource {
     WARN_SMART_ACCOUNTING_OUT_OF_DATE("The smart accounting is out of date."),
     WAVEFRONT_SR_REQUIRED("The Wavefront Sensing special requirement is required%s."),
     WELL_FORMED_PSF_SEQUENCE("The PSF reference sequence is not well formed."),
-    WFSS_GRISM_REQUIRES_LINKED_DI("A grism exposure needs a linked direct image.")
+    WFSS_GRISM_REQUIRES_LINKED_DI("A grism exposure needs a linked direct image."),
+    NIRSPEC_IFU_DUPLICATE_LEAKCAL("More than one leakcal exposure is specified for the same grating/filter group."),
+    NIRSPEC_IFU_FILTER_GROUPS("Exposures with the same grating must be grouped by filter."),
+    NIRSPEC_IFU_GRATING_GROUPS("Exposures must be grouped by grating."),
+    NIRSPEC_IFU_UNMATCHED_LEAKCAL("This leakcal exposure has no science exposure with the same grating/filter."),
+    NIRSPEC_IFU_VERIFY_ONLY("The Verify Only target acquisition method does not center the target in the IFU aperture."),
+    NIRSPEC_IFU_VERIFY_ONLY_ALLCLOSED("The pointing verification image is taken with all MSA shutters closed."),
+    TIME_SERIES_NO_DITHER("Time series observations should not be dithered."),
+    MIRI_MRS_WAVELENGTH_GROUPS("Exposures must be grouped by wavelength."),
+    MIRI_MRS_IMAGER_NOT_FULL_WARNING("Simultaneous imaging with a subarray other than FULL may not be useful."),
+    MIRI_MRS_TIME_SERIES_NO_SIMULTANEOUS_IMG("Simultaneous imaging is not allowed with time series observations."),
+    MIRI_MRS_BACKGROUND_IMAGER_SIM_IMG_REQUIRED("The background observation must use simultaneous imaging as its science observation does."),
+    MIRI_MRS_BACKGROUND_SIM_IMAGING_INCONSISTENT("The simultaneous imaging of the background observation is not the same as that of its science observation."),
+    REALTIME_HANDOFF_TOO_LONG("The handoff window duration is longer than the realtime duration."),
+    REALTIME_DURATION_TOO_SHORT("The realtime duration is shorter than the default handoff window of %s s."),
+    EXPOSE_ONLY_DISALLOWED_FOR_NRS_BRIGHTOBJ_GRATING_ONLY("The Expose Only special requirement is not allowed when the only exposure uses NRS_BRIGHTOBJ or GRATING-ONLY.")
     ;
+
+    /** Flags a diagnostic text may carry (see hasFlag); AUTO_WAIVABLE marks diagnostics the database may waive. */
+    public enum Flags {
+        AUTO_WAIVABLE
+    }
 
     private final List<CollectionFormatter> fCollectionFormatters;
 

@@ -405,6 +405,7 @@ public class NirCamInstrument extends JwstInstrument {
          * The same split as SUBTA128: the id is "SUBFSA335R", but toString() shows "SUBTA64".
          */
         SUBTA64  { @Override public String getId() { return "SUBFSA335R"; }; @Override public String toString() { return name(); }},
+        SUBTA32,
         SUB32TATS,
         SUB32TATSGRISM,
         SUB32TA_DHS,

@@ -409,7 +409,8 @@ public class JwstLimitedAccessParametersManager extends LocalLimitedAccessParame
      */
     private JwstLimitedAccessParametersManager(Map<Class<? extends TinaDocumentElement>, Map<String, List<String>>> allowedValues,
                                                JwstProposalSpecification proposalSpecification) {
-        super(allowedValues);
+        // The framework's manager keys its table by any class; this one holds document element classes.
+        super((Map) allowedValues);
 
         // Make sure the observatory instruments are initialized before the proposal specification is stored.
         JwstObservatory.getInstruments();
@@ -438,7 +439,7 @@ public class JwstLimitedAccessParametersManager extends LocalLimitedAccessParame
      * earlier rule short-circuits the table lookup.
      */
     @Override
-    public boolean isAccessAllowed(Class<? extends TinaDocumentElement> entityClass, String parameter, String value) {
+    public boolean isAccessAllowed(@SuppressWarnings("rawtypes") Class entityClass, String parameter, String value) {
 
         // Everything is allowed in Engineering and Restricted proposals.
         if (isAllowedByDefaultInCurrentProposalMode()) {return true;}
@@ -451,7 +452,7 @@ public class JwstLimitedAccessParametersManager extends LocalLimitedAccessParame
     }
 
     @Override
-    public boolean isAccessAllowed(Class<? extends TinaDocumentElement> entityClass, String parameter) {
+    public boolean isAccessAllowed(@SuppressWarnings("rawtypes") Class entityClass, String parameter) {
 
         // Everything is allowed in Engineering and Restricted proposals.
         if (isAllowedByDefaultInCurrentProposalMode()) {return true;}
@@ -463,7 +464,7 @@ public class JwstLimitedAccessParametersManager extends LocalLimitedAccessParame
     }
 
     @Override
-    public boolean isAccessAllowed(Class<? extends TinaDocumentElement> entityClass) {
+    public boolean isAccessAllowed(@SuppressWarnings("rawtypes") Class entityClass) {
 
         // Everything is allowed in Engineering and Restricted proposals.
         if (isAllowedByDefaultInCurrentProposalMode()) {return true;}

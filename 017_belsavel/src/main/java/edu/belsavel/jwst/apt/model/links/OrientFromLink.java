@@ -57,24 +57,20 @@ public class OrientFromLink extends JwstLink implements OrientLink {
         }
     }
 
-    @Override
     final public Double getMinOrientationDegrees() {
         // The null guard covers a link built when either observation has no visits is impossible,
         // but it keeps these getters null-tolerant.
         return fMinPaDifference == null ? null : fMinPaDifference.inDegrees();
     }
 
-    @Override
     final public Angle getMinOrientation() {
         return fMinPaDifference;
     }
 
-    @Override
     final public Double getMaxOrientationDegrees() {
         return fMaxPaDifference == null ? null : fMaxPaDifference.inDegrees();
     }
 
-    @Override
     final public Angle getMaxOrientation() {
         return fMaxPaDifference;
     }

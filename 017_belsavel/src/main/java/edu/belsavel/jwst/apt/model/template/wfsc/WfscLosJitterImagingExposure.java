@@ -161,7 +161,7 @@ public class WfscLosJitterImagingExposure extends NirCamExposureSpecification {
   @Override
   protected SiafEntry getDefaultAperture() {
     NirCamModule module = getTemplate().getModule();
-    return ExposureType.JITTER_IMG.getAperture(module);
+    return WfscFinePhasingTemplate.ExposureType.JITTER_IMG.getAperture(module);
   }
 
   @Override
