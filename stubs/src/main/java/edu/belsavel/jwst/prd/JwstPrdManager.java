@@ -715,8 +715,20 @@ public abstract class JwstPrdManager<T> {
         return (int) number("FgsPostExposureTlmDuration");
     }
 
-    public double getFgsRows(String name, Project version) {
-        return number("FgsRows", name);
+    public int getFgsRows(String name, Project version) {
+        return (int) number("FgsRows", name);
+    }
+
+    public double getFgsFrameReadTime(String name, Project version) {
+        return frameTime(number("FgsColumns", name) / number("FgsNumOutputs", name), number("FgsRows", name));
+    }
+
+    public int getFgsNumResetRows(String name, Project version) {
+        return (int) number("FgsNumResetRows", name);
+    }
+
+    public int getFgsNumOutputs(String name, Project version) {
+        return (int) number("FgsNumOutputs", name);
     }
 
     public double getFgsTerminateCompilationDuration() {

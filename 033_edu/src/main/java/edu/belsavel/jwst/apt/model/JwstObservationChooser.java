@@ -16,7 +16,7 @@ import java.util.Comparator;
 public class JwstObservationChooser extends CosiConstrainedSelection.CosiAutoConstrainedSelectionField<JwstObservation> {
 
     public JwstObservationChooser(TinaDocumentElement parent, String uiLabel, boolean requireSelection, Comparator<? super JwstObservation> legalValueComparator, Calculator<Collection<? extends JwstObservation>> possibleValueCalculator) {
-        super(CosiConstrainedSelection.CosiAutoConstrainedSelectionField.builder(parent, uiLabel, requireSelection).setUIdGenerator(JwstObservation.LABEL_OR_NUMBER_UID_GENERATOR).setComparator(legalValueComparator), possibleValueCalculator, 10);
+        super(CosiConstrainedSelection.CosiAutoConstrainedSelectionField.<JwstObservation>builder(parent, uiLabel, requireSelection).setUIdGenerator(JwstObservation.LABEL_OR_NUMBER_UID_GENERATOR).setComparator(legalValueComparator), possibleValueCalculator, 10);
         Cosi.completeInitialization(this, JwstObservationChooser.class);
     }
 

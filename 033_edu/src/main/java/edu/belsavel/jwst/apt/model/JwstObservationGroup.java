@@ -91,7 +91,7 @@ public class JwstObservationGroup extends AbstractTinaDocumentElement {
      * existing number and capped at 999.
      */
     @Override
-    public int setNumber(final int aStartingIndex) {
+    public int setIndexNumber(final int aStartingIndex) {
         if (getParent() == null) {
             return 0;
         }
@@ -114,7 +114,7 @@ public class JwstObservationGroup extends AbstractTinaDocumentElement {
         for (JwstObservation observation : unlabeledObservations) {
             currentIndex = currentIndex + 1;
             currentIndex = Math.min(999, currentIndex);
-            observation.setNumber(new Integer(currentIndex));
+            observation.setIndexNumber(currentIndex);
         }
         // The folder itself takes only one index, whatever it assigned to observations.
         return aStartingIndex + 1;
@@ -153,7 +153,7 @@ public class JwstObservationGroup extends AbstractTinaDocumentElement {
         // Clears the numbers of the old version's observations so the next setNumber pass gives
         // them fresh numbers.
         for (JwstObservation obs : ((JwstObservationGroup) aOldVersion).getObservations()) {
-            obs.setNumber(0);
+            obs.setIndexNumber(0);
         }
     }
 

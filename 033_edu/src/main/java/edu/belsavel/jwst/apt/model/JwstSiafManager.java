@@ -79,7 +79,7 @@ public class JwstSiafManager implements SiafManager {
     public SiafEntries getSiaf() {
         // The SIAF is loaded once and then cached for every caller.
         if (sCurrentSiaf == null) {
-            sCurrentSiaf = PrdManager.getInstance().getSiafEntries();
+            sCurrentSiaf = PrdManager.getInstance().getSiaf();
             Iterator iterator = sCurrentSiaf.iterator();
             while (iterator.hasNext()) {
                 ((SiafEntry) iterator.next()).siafManager = this;  // We'll need a backpointer to get from the SIAF entry to the SIAF manager

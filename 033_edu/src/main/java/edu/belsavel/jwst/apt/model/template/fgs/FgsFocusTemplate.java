@@ -34,7 +34,7 @@ public class FgsFocusTemplate extends FgsTemplate {
 	private final JwstIncludedElementContainer fDeltaContainer = new JwstIncludedElementContainer(RELATIVE_POSITIONS);
 	
     static {
-    	FormFactory.registerFormBuilder(FgsFocusTemplate.class, new FgsFocusTemplateFormBuilder<FgsFocusTemplate>());
+    	FormFactory.registerFormBuilder(FgsFocusTemplate.class, new FgsFocusTemplateFormBuilder());
     }
 
     public FgsFocusTemplate(String templateName) {
@@ -127,7 +127,7 @@ public class FgsFocusTemplate extends FgsTemplate {
     }
     
     public void setNumberOfGroups(String aValue) {
-    	exposure.setNumberOfGroups(aValue);
+    	exposure.setNumberOfGroupsFromString(aValue);
     }
     
     public Integer getNumberOfIntegrations() {
@@ -139,7 +139,7 @@ public class FgsFocusTemplate extends FgsTemplate {
     }
     
     public void setNumberOfIntegrations(String aValue) {
-    	exposure.setNumberOfIntegrations(aValue);
+    	exposure.setNumberOfIntegrationsFromString(aValue);
     }
     
     public String getNumberOfGroupsAsString() {
