@@ -76,7 +76,7 @@ public class ObservationAssociations extends AbstractTinaDocumentElement {
     fFieldLabel = iFieldLabel;
 
     // Initialize our one and only field based on all the provided input
-    fAssociations = CosiConstrainedMultiSelection.builder(iTemplate, iFieldLabel, false)
+    fAssociations = CosiConstrainedMultiSelection.<JwstObservation>builder(iTemplate, iFieldLabel, false)
             .setRenderer(observation -> renderPotentialLink((JwstObservation)observation))
             .buildAuto(calculateValidAssociations());
     setProperties(new TinaField[]{fAssociations});
@@ -119,7 +119,7 @@ public class ObservationAssociations extends AbstractTinaDocumentElement {
                 "Observation Associations",
                 Severity.WARNING,
                 computeDiagnosticShortString(sameProgram, slotAlignmentProblems),
-                () -> sameProgram ? format("%s", slotAlignmentProblems.stream().map(Objects::toString).collect(joining("\n"))) : "",
+                sameProgram ? format("%s", slotAlignmentProblems.stream().map(Objects::toString).collect(joining("\n"))) : "",
                 !primeSlots.isEmpty() && (!sameProgram || !slotAlignmentProblems.isEmpty())
         );
       }

@@ -85,7 +85,7 @@ public class PsfReferences extends AbstractTinaDocumentElement {
 
     public PsfReferences(PsfReferenceTemplate template) {
         fTemplate = template;
-        psfReferences = CosiConstrainedMultiSelection.builder(fTemplate, PSF_REFERENCES, false)
+        psfReferences = CosiConstrainedMultiSelection.<JwstObservation>builder(fTemplate, PSF_REFERENCES, false)
             .setComparator(psfReferenceObservationComparator)
             .setRenderer(observation -> {
                 PsfReferenceTemplate t = (PsfReferenceTemplate) observation.getTemplate();

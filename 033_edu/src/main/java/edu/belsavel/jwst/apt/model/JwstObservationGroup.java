@@ -129,7 +129,7 @@ public class JwstObservationGroup extends AbstractTinaDocumentElement {
         throw new UnsupportedOperationException();
     }
 
-    public Collection<JwstObservation> getObservations() {
+    public List<JwstObservation> getObservations() {
         return getImmediateChildren(JwstObservation.class);
     }
 
