@@ -105,6 +105,13 @@ public class DiagnosticManager
                                 textSource.getExplanation(contextCorrespondingToFormatters), condition);
     }
     
+    /** As below, with the text and explanation built only when the diagnostic is needed. */
+    public static Diagnostic ensureDiagnostic(Diagnosable diagnosable, Object key, String sourceName, Severity severity,
+            java.util.function.Supplier<String> text, java.util.function.Supplier<String> explanation, boolean condition)
+    {
+        return ensureDiagnostic(diagnosable, key, sourceName, severity, condition ? text.get() : "", condition ? explanation.get() : "", condition);
+    }
+
     public static Diagnostic ensureDiagnostic(Diagnosable diagnosable, Object key, String sourceName, Severity severity, String text, String explanation, boolean condition)
     {
         return ensureDiagnostic(diagnosable, key, new DiagnosticSource.DiagnosticSourceWithoutTracking(sourceName), severity, text, explanation, condition);

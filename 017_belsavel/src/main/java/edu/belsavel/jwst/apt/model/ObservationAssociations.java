@@ -119,7 +119,7 @@ public class ObservationAssociations extends AbstractTinaDocumentElement {
                 "Observation Associations",
                 Severity.WARNING,
                 computeDiagnosticShortString(sameProgram, slotAlignmentProblems),
-                sameProgram ? format("%s", slotAlignmentProblems.stream().map(Objects::toString).collect(joining("\n"))) : "",
+                () -> sameProgram ? format("%s", slotAlignmentProblems.stream().map(Objects::toString).collect(joining("\n"))) : "",
                 !primeSlots.isEmpty() && (!sameProgram || !slotAlignmentProblems.isEmpty())
         );
       }

@@ -22,7 +22,8 @@ import javax.xml.bind.annotation.XmlType;
     "groups",
     "integrations",
     "useDefault",
-    "relativePositionList"
+    "relativePositionList",
+    "etcId"
 })
 @XmlRootElement(name = "FgsFocus")
 public class JaxbFgsFocus {
@@ -206,4 +207,15 @@ public class JaxbFgsFocus {
         this.relativePositionList = value;
     }
 
+
+    @XmlElement(name = "EtcId")
+    protected String etcId;
+
+    public String getEtcId() {
+        return etcId;
+    }
+
+    public void setEtcId(String value) {
+        this.etcId = value;
+    }
 }
