@@ -121,7 +121,7 @@ public class MsaCatalogTarget extends JwstFixedTarget {
     // Sources more than 1 degree from the reference pointing are counted as out of range.
     List<String> sourceIds = fCatalog.getSources().stream()
         .filter(source -> source.getCoordinates().distanceTo(fCatalog.getReferencePointing()).isGreaterThan(Angle.degrees(1.0)))
-        .map(MsaSource::getId)
+        .map(source -> String.valueOf(source.getId()))
         .collect(Collectors.toList());
     DiagnosticManager.ensureDiagnostic(fCatalog,
         JwstDiagnosticText.MSA_CATALOG_LIMIT,

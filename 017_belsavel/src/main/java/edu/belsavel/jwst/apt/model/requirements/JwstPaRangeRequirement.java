@@ -568,7 +568,7 @@ public class JwstPaRangeRequirement extends OrientRangeImpl implements JwstSpeci
   private List<String> getOverlappingRanges(JwstSpecialRequirements reqs) {
     List<String> overlappingRequirements = new LinkedList<>();
     if (reqs.hasOrientRanges()) {
-      List<OrientRange> orientRanges = reqs.getOrientRanges(false);
+      List<? extends OrientRange> orientRanges = reqs.getOrientRanges(false);
       int size = orientRanges.size();
       for (int ii = 0; ii < size; ++ii) {
         // Every orient range in the observation's requirements is assumed to be a

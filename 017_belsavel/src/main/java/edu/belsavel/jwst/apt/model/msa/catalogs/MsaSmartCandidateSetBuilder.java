@@ -218,7 +218,7 @@ public class MsaSmartCandidateSetBuilder extends AbstractTinaDocumentElement imp
 				);
 
 		// Set of sets that could be filtered.
-		fSourceSetToFilter = CosiConstrainedSelection.builder(this, TO_FILTER, true).buildAuto(new SetsThatCouldBeFilteredCalculator());
+		fSourceSetToFilter = CosiConstrainedSelection.<MsaCandidateSet.TinaDocumentElementSet>builder(this, TO_FILTER, true).buildAuto(new SetsThatCouldBeFilteredCalculator());
 
 		addProperty(fName);
 		addProperty(fSourceSetToFilter);

@@ -27,7 +27,7 @@ public class CosiMsaConfigurationCalculator implements Calculator<Collection<? e
      * Unmodifiable list holding one null, returned when there is no exposure or document, so "no
      * configuration" is the only choice.
      */
-    private static final List<MsaConfigurationProvider<Configuration>> NULL_ONLY = Collections.unmodifiableList(Lists.newArrayList((MsaConfigurationProvider) null));
+    private static final List<MsaConfigurationProvider<Configuration>> NULL_ONLY = Collections.unmodifiableList(Lists.newArrayList((MsaConfigurationProvider<Configuration>) null));
 
     public CosiMsaConfigurationCalculator(final NirSpecExposureSpecification<? extends NirSpecTemplate> exp,
                                           final boolean includeAutoConfigs,

@@ -42,7 +42,7 @@ public class NirSpecQuadrant extends AbstractTinaDocumentElement {
     // Legal values come from CosiLegalQuadrantCalculator, which excludes quadrants already chosen
     // by siblings.
     fQuadrant = CosiConstrainedSelection.
-        builder(this, "Quadrant", true).
+        <String>builder(this, "Quadrant", true).
         buildAuto(new CosiLegalQuadrantCalculator(), 10);
     fThreshold171 = NirSpecTemplateFieldFactory.makeThreshold171Field(this);
     fThreshold365 = NirSpecTemplateFieldFactory.makeThreshold365Field(this);

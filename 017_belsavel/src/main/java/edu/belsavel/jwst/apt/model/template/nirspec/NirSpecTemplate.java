@@ -388,7 +388,7 @@ public abstract class NirSpecTemplate extends JwstTemplate<NirSpecInstrument> {
      */
     private List<Optional<MsaConfigurationProvider<ShutterConfiguration>>> getConfigurations(final JwstVisit visit) {
         return visit.getSciencePointingsWithoutParallels().stream()
-                .map(pt -> Optional.ofNullable((NirSpecExposureSpecification) pt.getExposure()).map(NirSpecExposureSpecification::getMsaConfiguration))
+                .map(pt -> Optional.ofNullable((NirSpecExposureSpecification) pt.getExposure()).map(exp -> (MsaConfigurationProvider<ShutterConfiguration>) exp.getMsaConfiguration()))
                 .collect(Collectors.toList());
     }
 

@@ -190,6 +190,11 @@ public class FgsFocusTemplate extends FgsTemplate {
 		return fDeltaContainer;
 	}
     
+	/** One focus exposure is taken at each relative position. */
+	public int getNumFocusExposures() {
+		return getRelativePositions().size();
+	}
+
 	public List<FgsFocusDelta> getRelativePositions() {
 		// Returns only FgsFocusDelta children of the container.
 		return fDeltaContainer.<FgsFocusDelta>getChildren(FgsFocusDelta.class, 0);
