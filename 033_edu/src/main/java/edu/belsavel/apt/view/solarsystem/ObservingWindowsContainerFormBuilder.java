@@ -30,12 +30,12 @@ import javax.swing.table.TableCellEditor;
 /**
  * A form builder for entering a list of observing windows.
  */
-public class ObservingWindowsContainerFormBuilder extends DocumentModelFormBuilder<ObservingWindowsContainer> {
+public class ObservingWindowsContainerFormBuilder<T extends ObservingWindowsContainer> extends DocumentModelFormBuilder<T> {
 
     private final static String CONTAINER_NAME = "Observing Windows";
 
     private final TableCellEditor fEditor;
-    private FieldLabel fTableLabel;
+    protected FieldLabel fTableLabel;
     /**
      * Compared by exact class, so subclasses of this type are still shown. A null value hides
      * nothing.

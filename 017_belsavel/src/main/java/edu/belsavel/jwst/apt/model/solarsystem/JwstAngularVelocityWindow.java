@@ -134,7 +134,7 @@ public class JwstAngularVelocityWindow extends AngularVelocityWindow {
 
 
             @Override
-            public DiagnosticConstraintTextSource getIdentifier() {
+            public DiagnosticConstraintTextSource getCurrentTextSource() {
                 return JwstDiagnosticText.MAX_MOVING_TARGET_SCI_SUR_VELOCITY_EXCEEDED;
             }
         });
