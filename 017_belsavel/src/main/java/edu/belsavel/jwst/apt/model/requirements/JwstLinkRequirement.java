@@ -8,22 +8,6 @@ import java.util.List;
 
 public interface JwstLinkRequirement extends JwstSpecialRequirement, JwstLinkProvider, LinkRequirement<JwstObservation> {
 
-    /**
-     * Orders sets of observations by their members in observation number order, element by
-     * element; a set that is a prefix of another comes first.
-     */
-    java.util.Comparator<java.util.Collection<JwstObservation>> COMPARE_OBSERVATION_SETS = (a, b) -> {
-        List<JwstObservation> left = a.stream().sorted(JwstObservation.COMPARE_BY_NUMBER).toList();
-        List<JwstObservation> right = b.stream().sorted(JwstObservation.COMPARE_BY_NUMBER).toList();
-        for (int i = 0; i < Math.min(left.size(), right.size()); i++) {
-            int order = JwstObservation.COMPARE_BY_NUMBER.compare(left.get(i), right.get(i));
-            if (order != 0) {
-                return order;
-            }
-        }
-        return Integer.compare(left.size(), right.size());
-    };
-
     @Override
     public default boolean includes(JwstObservation observation) {
         return getObservations().contains(observation);

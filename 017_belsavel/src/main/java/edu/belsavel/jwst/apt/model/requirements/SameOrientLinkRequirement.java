@@ -363,7 +363,7 @@ public class SameOrientLinkRequirement extends AbstractJwstLinkRequirement imple
 		// back to the superclass order.
 		final int value = ComparisonChain.start()
 				.compareFalseFirst(isApertureMode(), soOther.isApertureMode())
-				.compare(getObservations(), soOther.getObservations(), JwstLinkRequirement.COMPARE_OBSERVATION_SETS)
+				.compare(getObservations(), soOther.getObservations(), COMPARE_OBSERVATION_SETS)
 				.result();
 		return (value != 0) ? value : super.compareTo(other);
 	}
