@@ -847,6 +847,24 @@ public abstract class JwstPrdManager<T> {
         return number("MeanBarFractionalWidth");
     }
 
+    public int getMsaColumnsPerQuadrant() {
+        return getParameterInt("MsaColumnsPerQuadrant");
+    }
+
+    public int getMsaRowsPerQuadrant() {
+        return getParameterInt("MsaRowsPerQuadrant");
+    }
+
+    /** The geometry of MSA quadrant 1 to 4. */
+    public edu.belsavel.jwst.prd.msa.MsaFile.Quadrant getQuadrant(int number) {
+        return edu.belsavel.jwst.prd.msa.MsaFile.getQuadrant(number);
+    }
+
+    /** The geometry of fixed slit 1 to MsaSlitCount. */
+    public edu.belsavel.jwst.prd.msa.MsaFile.Slit getSlit(int number) {
+        return edu.belsavel.jwst.prd.msa.MsaFile.getSlit(number);
+    }
+
     public double getMeanMsaShutterHeightMeters() {
         return number("MeanMsaShutterHeightMeters");
     }
