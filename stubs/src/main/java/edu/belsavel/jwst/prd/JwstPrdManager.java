@@ -102,6 +102,11 @@ public abstract class JwstPrdManager<T> {
         return PRD_PACKAGE.getPrdFile(name);
     }
 
+    /** A value of the PRD parameter table, or null when the table has none under the key. */
+    public static String getParameterOrNull(String key) {
+        return parameterOrNull(key);
+    }
+
     /** A value of the PRD parameter table (parameters.properties). */
     public static String getParameter(String key) {
         String value = parameterOrNull(key);

@@ -1,0 +1,42 @@
+// Stand-in for the outside JWST reference-data (PRD) module edu.belsavel.jwst.prd: the NIRSpec MSA
+// shutter offset maps, one per grating resolution (the spectra of one resolution shift alike along
+// the dispersion), with the spectral overlap threshold the PRD parameter table gives for each
+// (MsaShutterOffsetThreshold.<map>, else SpectralOverlapThreshold). It holds no per-shutter offsets.
+package edu.belsavel.jwst.prd.msa;
+
+import edu.belsavel.jwst.prd.JwstPrdManager;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+
+public enum MsaShutterOffsetMap {
+
+    PRISM("PRISM"),
+    MEDIUM_RESOLUTION("G140M", "G235M", "G395M"),
+    HIGH_RESOLUTION("G140H", "G235H", "G395H");
+
+    private final List<String> fGratings;
+
+    MsaShutterOffsetMap(String... gratings) {
+        fGratings = Arrays.asList(gratings);
+    }
+
+    /** The spectral overlap threshold (in shutters) used with this map. */
+    public Double getThreshold() {
+        String value = JwstPrdManager.getParameterOrNull("MsaShutterOffsetThreshold." + name());
+        return Double.valueOf(value != null ? value : JwstPrdManager.getParameter("SpectralOverlapThreshold"));
+    }
+
+    /**
+     * The map for the given gratings: the one map that holds every grating named. None when no grating
+     * is named, when they belong to different maps, or when contamination between spectra is allowed
+     * (then no overlap is checked).
+     */
+    public static Optional<MsaShutterOffsetMap> getMsaShutterOffsetMap(List<String> gratings, boolean allowContamination) {
+        if (allowContamination || gratings == null || gratings.isEmpty()) {
+            return Optional.empty();
+        }
+        return Arrays.stream(values()).filter(map -> map.fGratings.containsAll(gratings)).findFirst();
+    }
+}
