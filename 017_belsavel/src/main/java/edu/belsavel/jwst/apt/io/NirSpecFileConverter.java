@@ -1374,8 +1374,9 @@ public class NirSpecFileConverter {
                 .map(NirSpecFileConverter::convertToDm)
                 .ifPresent(config::setShutterConflictModel);
 
-        config.setDriverIDs(jaxb.getPrimaries());
-        config.setFillerIDs(jaxb.getFillers());
+        // The file holds the source ids as text.
+        config.setDriverIDs(jaxb.getPrimaries().stream().map(Integer::valueOf).toList());
+        config.setFillerIDs(jaxb.getFillers().stream().map(Integer::valueOf).toList());
 
         if (jaxb.getShutterConstraint() != null) {
             config.setShutterConstraint(SWEETSPOT_THROUGHPUT.valueOf(jaxb.getShutterConstraint()));
@@ -1435,7 +1436,7 @@ public class NirSpecFileConverter {
     public static ShutterConflictModel convertToDm(JaxbShutterConflictModel jaxb) {
         assert (jaxb != null);
 
-        final Double threshold = jaxb.getThreshold();
+        final Double threshold = jaxb.getThreshold() == null ? null : jaxb.getThreshold().doubleValue();
 
         final MsaShutterOffsetModel offsetModel = Optional.ofNullable(jaxb.getShutterOffsetMap())
                 .map(MsaShutterOffsetMap::valueOf)

@@ -1,5 +1,7 @@
 package edu.belsavel.jwst.apt.template.nirspecmsaanneal;
 
+import java.util.List;
+
 import javax.xml.bind.annotation.XmlElement;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -157,5 +159,25 @@ public class JaxbNirspecMSAAnneal {
 
     public void setVerificationExposure(edu.belsavel.jwst.apt.template.nirspecmsaanneal.JaxbNirspecMSAAnnealExposure value) {
         this.verificationExposure = value;
+    }
+
+    @XmlElement(name = "Exposures")
+    protected List<edu.belsavel.jwst.apt.template.nirspecmsaanneal.JaxbNirspecMSAAnnealExposure> exposures;
+
+    public List<edu.belsavel.jwst.apt.template.nirspecmsaanneal.JaxbNirspecMSAAnnealExposure> getExposures() {
+        if (exposures == null) {
+            exposures = new java.util.ArrayList<>();
+        }
+        return exposures;
+    }
+
+    @XmlElement(name = "Configuration")
+    protected List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> configuration;
+
+    public List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbConfigurationType> getConfiguration() {
+        if (configuration == null) {
+            configuration = new java.util.ArrayList<>();
+        }
+        return configuration;
     }
 }

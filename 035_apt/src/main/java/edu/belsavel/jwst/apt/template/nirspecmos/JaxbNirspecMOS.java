@@ -564,9 +564,9 @@ public class JaxbNirspecMOS {
     }
 
     @XmlElement(name = "GratingFilters")
-    protected List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbGratingFilter> gratingFilters;
+    protected List<String> gratingFilters;
 
-    public List<edu.belsavel.jwst.apt.instrument.nirspec.JaxbGratingFilter> getGratingFilters() {
+    public List<String> getGratingFilters() {
         if (gratingFilters == null) {
             gratingFilters = new java.util.ArrayList<>();
         }

@@ -228,11 +228,11 @@ public class NirSpecMosTemplate extends NirSpecTargetAcqTemplate {
         fScienceAperture.setHelpInfo(JwstHelpInfo.NIRSPEC_MOS_PARAM);
         fFiducialPointOverride = new CosiObject<>();
 
-        fPrimaryCandidateList = CosiConstrainedSelection.builder(this, PRIMARY_CANDIDATE_LIST, false)
+        fPrimaryCandidateList = CosiConstrainedSelection.<SourceCatalog>builder(this, PRIMARY_CANDIDATE_LIST, false)
                 .buildAuto(this::getSourceCatalogs);
         fPrimaryCandidateList.setHelpInfo(JwstHelpInfo.MSA_PRIMARY);
 
-        fFillerCandidateList = CosiConstrainedSelection.builder(this, FILLER_CANDIDATE_LIST, false)
+        fFillerCandidateList = CosiConstrainedSelection.<SourceCatalog>builder(this, FILLER_CANDIDATE_LIST, false)
                 .buildAuto(this::getSourceCatalogs);
         fFillerCandidateList.setHelpInfo(JwstHelpInfo.MSA_FILLER);
 
