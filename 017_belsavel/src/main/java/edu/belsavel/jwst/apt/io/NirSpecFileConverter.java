@@ -1277,6 +1277,7 @@ public class NirSpecFileConverter {
         // output.
         jaxb.getGratings().addAll(config.getGratingFilters()
                 .stream()
+                .map(NirSpecGratingFilter.class::cast)
                 .sorted()
                 .map(gratingFilter -> {
                     final JaxbGratingFilter jaxbGratingFilter = new JaxbGratingFilter();

@@ -25,7 +25,7 @@ public class JaxbNirspecMSAShortDetect {
     protected JaxbEResponseType eResponse;
     // Nillable means null entries are kept as explicit nil elements in the output.
     @XmlElement(name = "QuadrantList", nillable = true)
-    protected List<String> quadrantList;
+    protected List<JaxbQuadrantType> quadrantList;
 
     public JaxbEResponseType getEResponse() {
         return eResponse;
@@ -36,15 +36,15 @@ public class JaxbNirspecMSAShortDetect {
     }
 
     // Never returns null; an absent list becomes an empty, live list.
-    public List<String> getQuadrantList() {
+    public List<JaxbQuadrantType> getQuadrantList() {
         if (quadrantList == null) {
-            quadrantList = new ArrayList<String>();
+            quadrantList = new ArrayList<JaxbQuadrantType>();
         }
         return this.quadrantList;
     }
 
     // Null is allowed; the next getter call turns it into an empty list.
-    public void setQuadrantList(List<String> quadrantList) {
+    public void setQuadrantList(List<JaxbQuadrantType> quadrantList) {
         this.quadrantList = quadrantList;
     }
 
