@@ -64,6 +64,7 @@ public class APTServers {
     private static final StatusClient         sJwstStatusClient = new StatusClient();
     private static final edu.belsavel.apt.hst.StatusClient         sHstStatusClient = new edu.belsavel.apt.hst.StatusClient();
     private static final Map<Properties, edu.belsavel.apt.roman.StatusClient> sRomanStatusClients = new HashMap<>();
+    private static final Map<Properties, StatusClient> sJwstStatusClients = new HashMap<>();
     private static final ProPerClient              sProPerClient = new ProPerClient();
     /* Management client */
     private static final APTSubmissionServerManagerClient sPhaseISubmissionManagementClient = new APTSubmissionServerManagerClient(HST,PHASEI,false);
@@ -370,6 +371,33 @@ public class APTServers {
     public static StatusClient jwstStatus(boolean iWarnsOnFailure) {
         sJwstStatusClient.setWarnsOnFailure(iWarnsOnFailure);
         return sJwstStatusClient;
+    }
+
+    /**
+     * The JWST status client asking the status server with the given properties (the document's
+     * server properties for its mode); null properties mean the program's server properties.
+     */
+    public static synchronized StatusClient jwstStatus(Properties iProps, boolean iWarnsOnFailure) {
+        if (iProps == null) {
+            return jwstStatus(iWarnsOnFailure);
+        }
+        StatusClient lClient = sJwstStatusClients.computeIfAbsent(iProps, StatusClient::new);
+        lClient.setWarnsOnFailure(iWarnsOnFailure);
+        return lClient;
+    }
+
+    /** The JWST pure parallel slot client for the server named by the given properties. */
+    public static edu.belsavel.apt.jwst.PureParallelSlotClient jwstParallel(Properties iProps, boolean iWarnsOnFailure) {
+        edu.belsavel.apt.jwst.PureParallelSlotClient lClient = new edu.belsavel.apt.jwst.PureParallelSlotClient(iProps);
+        lClient.setWarnsOnFailure(iWarnsOnFailure);
+        return lClient;
+    }
+
+    /** The JWST association candidates client for the server named by the given properties. */
+    public static edu.belsavel.apt.jwst.AssociationCandidatesClient associationCandidates(Properties iProps, boolean iWarnsOnFailure) {
+        edu.belsavel.apt.jwst.AssociationCandidatesClient lClient = new edu.belsavel.apt.jwst.AssociationCandidatesClient(iProps);
+        lClient.setWarnsOnFailure(iWarnsOnFailure);
+        return lClient;
     }
 
     /**

@@ -1277,6 +1277,7 @@ public class NirSpecFileConverter {
         // output.
         jaxb.getGratings().addAll(config.getGratingFilters()
                 .stream()
+                .map(NirSpecGratingFilter.class::cast)
                 .sorted()
                 .map(gratingFilter -> {
                     final JaxbGratingFilter jaxbGratingFilter = new JaxbGratingFilter();
@@ -1374,8 +1375,9 @@ public class NirSpecFileConverter {
                 .map(NirSpecFileConverter::convertToDm)
                 .ifPresent(config::setShutterConflictModel);
 
-        config.setDriverIDs(jaxb.getPrimaries());
-        config.setFillerIDs(jaxb.getFillers());
+        // The file holds the source ids as text.
+        config.setDriverIDs(jaxb.getPrimaries().stream().map(Integer::valueOf).toList());
+        config.setFillerIDs(jaxb.getFillers().stream().map(Integer::valueOf).toList());
 
         if (jaxb.getShutterConstraint() != null) {
             config.setShutterConstraint(SWEETSPOT_THROUGHPUT.valueOf(jaxb.getShutterConstraint()));
@@ -1435,7 +1437,7 @@ public class NirSpecFileConverter {
     public static ShutterConflictModel convertToDm(JaxbShutterConflictModel jaxb) {
         assert (jaxb != null);
 
-        final Double threshold = jaxb.getThreshold();
+        final Double threshold = jaxb.getThreshold() == null ? null : jaxb.getThreshold().doubleValue();
 
         final MsaShutterOffsetModel offsetModel = Optional.ofNullable(jaxb.getShutterOffsetMap())
                 .map(MsaShutterOffsetMap::valueOf)

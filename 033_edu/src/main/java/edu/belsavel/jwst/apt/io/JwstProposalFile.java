@@ -3,14 +3,7 @@ import com.google.common.io.LineReader;
 import edu.belsavel.jwst.apt.jaxb.JaxbJwstProposal;
 import edu.belsavel.jwst.apt.jaxb.ObjectFactory;
 import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
-import edu.belsavel.jwst.apt.model.msa.ExportPreImagesAction;
-import edu.belsavel.jwst.apt.model.msa.MsaObservationFolder;
 import edu.belsavel.jwst.apt.model.msa.catalogs.MsaCatalog;
-import edu.belsavel.jwst.apt.model.msa.catalogs.MsaCustomCandidateSet;
-import edu.belsavel.jwst.apt.model.msa.planner.MsaConstraintTde;
-import edu.belsavel.jwst.apt.model.msa.planner.MsaShutterOffsetTde;
-import edu.belsavel.jwst.apt.model.msa.planner.PlanRuleTde;
-import edu.belsavel.jwst.apt.model.template.nirspec.PreImageTde;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.Cloner;
@@ -19,6 +12,14 @@ import edu.belsavel.tina.model.TinaDocument;
 import gov.nasa.gsfc.util.MessageLogger;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Optional;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+import edu.belsavel.apt.utilities.Tuple2;
+import edu.belsavel.util.io.JarUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,7 +64,6 @@ import edu.belsavel.apt.model.CoInvestigator;
 import edu.belsavel.apt.model.Investigator;
 import edu.belsavel.apt.model.NumberedTarget;
 import edu.belsavel.apt.model.OrientRange;
-import edu.belsavel.apt.model.Phase2ProposalDescription;
 import edu.belsavel.apt.model.solarsystem.AsteroidSpecification;
 import edu.belsavel.apt.model.solarsystem.CometSpecification;
 import edu.belsavel.apt.model.solarsystem.MagnetoLevel2Specification;
@@ -108,7 +108,6 @@ import edu.belsavel.jwst.apt.jaxb.JaxbEclipseWindow;
 import edu.belsavel.jwst.apt.jaxb.JaxbEquatorialCoordinatesType;
 import edu.belsavel.jwst.apt.jaxb.JaxbFixedTargetType;
 import edu.belsavel.jwst.apt.jaxb.JaxbFluxType;
-import edu.belsavel.jwst.apt.jaxb.JaxbFluxesType;
 import edu.belsavel.jwst.apt.jaxb.JaxbGOType;
 import edu.belsavel.jwst.apt.jaxb.JaxbGTOType;
 import edu.belsavel.jwst.apt.jaxb.JaxbGroupWithinRequirementType;
@@ -253,19 +252,14 @@ import edu.belsavel.jwst.apt.model.template.NirSpecTemplateFactory;
 import edu.belsavel.jwst.apt.model.template.NirissTemplateFactory;
 import edu.belsavel.jwst.apt.model.template.ScTemplateFactory;
 import edu.belsavel.jwst.apt.model.template.WfscTemplateFactory;
-import edu.belsavel.jwst.apt.model.template.fgs.FgsExternalFlatTemplate;
 import edu.belsavel.jwst.apt.model.template.fgs.FgsFocusTemplate;
-import edu.belsavel.jwst.apt.model.template.fgs.FgsImagingTemplate;
 import edu.belsavel.jwst.apt.model.template.fgs.FgsInternalFlatTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriAnnealTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriCoronTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriDarkTemplate;
-import edu.belsavel.jwst.apt.model.template.miri.MiriImagerInternalFlatTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriImagingTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriLrsTemplate;
-import edu.belsavel.jwst.apt.model.template.miri.MiriMrsInternalFlatTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriMrsTemplate;
-import edu.belsavel.jwst.apt.model.template.miri.MiriTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamCoronTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamDarkTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamFocusTemplate;
@@ -294,7 +288,6 @@ import edu.belsavel.jwst.apt.model.template.sc.RealtimeCommandingTemplate;
 import edu.belsavel.jwst.apt.model.template.wfsc.WfscCoarsePhasingTemplate;
 import edu.belsavel.jwst.apt.model.template.wfsc.WfscCommissioningTemplate;
 import edu.belsavel.jwst.apt.model.template.wfsc.WfscGaTemplate;
-import edu.belsavel.jwst.apt.template.nirspecmsa.JaxbMsaObservationGroupType;
 import edu.belsavel.pcg.model.PCGAngle;
 import edu.belsavel.pcg.model.PCGBackgroundNoiseData;
 import edu.belsavel.pcg.model.PCGTime;
@@ -468,11 +461,6 @@ public class JwstProposalFile {
 
         /* MSA-specific clone adapters. */
         TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.MsaCatalogCloner.class, MsaCatalog.class, Cloner.class);
-        TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.MsaCustomCandidateSetCloner.class, MsaCustomCandidateSet.class, Cloner.class);
-        TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.MsaConstraintCloner.class, MsaConstraintTde.class, Cloner.class);
-        TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.PlanRuleTdeCloner.class, PlanRuleTde.class, Cloner.class);
-        TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.MsaObservationFolderCloner.class, MsaObservationFolder.class, Cloner.class);
-        TinaAdapterFactory.registerTinaAdapter(MsaFileConverter.MsaShutterOffsetTdeCloner.class, MsaShutterOffsetTde.class, Cloner.class);
     }
 
     /**
@@ -610,83 +598,79 @@ public class JwstProposalFile {
 
 
     /**
-     * Writes the pre-images attached to the proposal into the jar and points
-     * their references at the copies stored inside it.
+     * When set, the proposal XML leaves the tools' data out (the XML export sets it around its
+     * write and clears it again).
      */
-    private void saveMsaPreimages(final JwstProposalSpecification iProposal, final JarOutputStream iJar) throws IOException {
-        new ExportPreImagesAction.AttachedPreimagesProcessor() {
-            @Override
-            protected void updateFileReference(PreImageTde iPreImageFileElement, String iGeneratedName) {
-                // The generated name must be a bare path inside the jar, because the scheme prefix
-                // is added below; these checks run only when assertions are enabled.
-                assert (!iGeneratedName.startsWith("internal://"));
-                assert (!iGeneratedName.startsWith("http://"));
-                assert (!iGeneratedName.startsWith("file://"));
-                iPreImageFileElement.setPreImage("internal://" + iGeneratedName);
-            }
+    private static volatile boolean sSuppressToolData = false;
 
-            @Override
-            protected String saveToFile(InputStream iStream) throws IOException {
-                // The name is derived from the processor's counter so each pre-image gets its own
-                // jar entry; a second entry with the same name would make putNextEntry throw.
-                String vFileInternalPath = iProposal.fExportPreImages.generateName(getCounter());
-                saveIntoJar(iJar, iStream, vFileInternalPath);
-                return vFileInternalPath;
-            }
-
-        } /* Since we created the anonymous subclass implementation, we can invoke the process method. */
-        .process(iProposal);
+    public static void setSuppressToolData(boolean iSuppress) {
+        sSuppressToolData = iSuppress;
     }
 
+    /** The zip entry holding a tool's registered data. */
+    private static String toolDataEntryName(String iToolId, String iDataId) {
+        return iToolId + "." + iDataId;
+    }
+
+    /**
+     * The data a tool registered under these ids when the proposal's file was last saved, read
+     * from that file; empty when the file is not a zip or holds no such entry.
+     */
+    public static Optional<InputStream> lookupContent(JwstProposalSpecification iProposal, String iToolId, String iDataId) {
+        File lFile = iProposal.getFile();
+        if (lFile == null || !lFile.isFile() || !JarUtils.isZipFile(lFile)) {
+            return Optional.empty();
+        }
+        try (ZipFile lZip = new ZipFile(lFile)) {
+            ZipEntry lEntry = lZip.getEntry(toolDataEntryName(iToolId, iDataId));
+            if (lEntry == null) {
+                return Optional.empty();
+            }
+            try (InputStream lIn = lZip.getInputStream(lEntry)) {
+                return Optional.of(new ByteArrayInputStream(lIn.readAllBytes()));
+            }
+        } catch (IOException e) {
+            MessageLogger.getInstance().writeError("lookupContent", "Cannot read " + iToolId + " data from " + lFile + ": " + e);
+            return Optional.empty();
+        }
+    }
 
     public TinaDocument.FILE_RETURN_CODE save(JwstProposalSpecification iProposal) {
-        OutputStream vFileStream = null;
-        OutputStream vStream = null;
-        try {
-            vFileStream = new FileOutputStream(fFile);
-            if (iProposal.saveAsJar()) {
-                // JAr file.
+        return save(iProposal, Collections.emptyMap());
+    }
+
+    /**
+     * Saves the proposal: as a zip (.aptx: the manifest, the proposal's XML and one entry per
+     * registered tool data stream) when the proposal saves as a zip, else as plain XML.
+     */
+    public TinaDocument.FILE_RETURN_CODE save(JwstProposalSpecification iProposal, Map<String, Tuple2<String, InputStream>> iAuxiliaryData) {
+        try (OutputStream vFileStream = new FileOutputStream(fFile)) {
+            if (iProposal.saveAsZip()) {
                 Manifest aManifest = AbstractTinaController.createManifest(iProposal);
-                JarOutputStream vJarStream = AbstractTinaController.createJarStreamForProposal(aManifest, vFileStream);
-                vStream = vJarStream;
-                // Prepare all files included in proposal.
-                saveMsaPreimages(iProposal, vJarStream);
-                // Prepare proposal info.
-                AbstractTinaController.createStreamForProposal(aManifest, vJarStream);
-                OutputStreamWriter vWriter = new OutputStreamWriter(vStream);
+                ZipOutputStream vZipStream = new ZipOutputStream(vFileStream);
+                AbstractTinaController.appendAptManifest(aManifest, vZipStream);
+                vZipStream.putNextEntry(AbstractTinaController.createProposalFileEntry(aManifest));
+                Writer vWriter = new OutputStreamWriter(vZipStream, StandardCharsets.UTF_8);
                 TinaDocument.FILE_RETURN_CODE vReturn = saveToWriter(iProposal, vWriter);
-                vJarStream.flush();
-                vJarStream.closeEntry();
-                vWriter.close();
-                return vReturn ;
+                vWriter.flush();
+                vZipStream.closeEntry();
+                for (Map.Entry<String, Tuple2<String, InputStream>> lData : iAuxiliaryData.entrySet()) {
+                    vZipStream.putNextEntry(new ZipEntry(toolDataEntryName(lData.getKey(), lData.getValue().getFirst())));
+                    saveFile(vZipStream, lData.getValue().getSecond());
+                    vZipStream.closeEntry();
+                }
+                vZipStream.finish();
+                return vReturn;
             } else {
                 // Plain XML file.
-                vStream = vFileStream;
-                OutputStreamWriter vWriter = new OutputStreamWriter(vStream);
+                Writer vWriter = new OutputStreamWriter(vFileStream, StandardCharsets.UTF_8);
                 TinaDocument.FILE_RETURN_CODE vReturn = saveToWriter(iProposal, vWriter);
-                vWriter.close();
-                return vReturn ;
+                vWriter.flush();
+                return vReturn;
             }
         } catch (Exception e) {
             e.printStackTrace();
             return TinaDocument.FILE_RETURN_CODE.RET_EXCEPTION;
-        } finally {
-            try {
-                // In the plain XML branch vStream and vFileStream are the same object; closing
-                // vFileStream separately covers failures that occur before vStream is assigned.
-                if (vStream != null) {
-                    vStream.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (vFileStream != null) {
-                    vFileStream.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -964,7 +948,9 @@ public class JwstProposalFile {
         response.setTargets(convertToJaxb(proposalSpecification.getTargets()));
         response.setDataRequests(convertToJaxb(proposalSpecification.getDataRequestFolder()));
         response.setLinkingRequirements(convertToJaxb(proposalSpecification.getLinkContainer()));
-        response.setToolData(convertToJaxb(proposalSpecification.getToolToolData()));
+        if (!sSuppressToolData) {
+            response.setToolData(convertToJaxb(proposalSpecification.getToolToolData()));
+        }
         // Only the currently allowed limited access values are written.
         List<StatusClient.JwstDbLimitedAccessParameter> allowedValues = proposalSpecification.getLapManager().getCurrentlyAllowedValues();
         if (!allowedValues.isEmpty()) {
@@ -976,13 +962,13 @@ public class JwstProposalFile {
     /**
      * Entries are written in the map's own iteration order. Each status is stored by its toString.
      */
-    private static JaxbVisitStatusMap convertToJaxb(Map<String, StatusServer.JwstVisitStatus> liveVisitStatus) {
+    private static JaxbVisitStatusMap convertToJaxb(Map<String, StatusServer.JwstVisitStatusAndStructure> liveVisitStatus) {
         JaxbVisitStatusMap response = fFactory.createJaxbVisitStatusMap();
         List<JaxbVisitStatusType> list = new LinkedList<JaxbVisitStatusType>();
         for (String visitId : liveVisitStatus.keySet()) {
             JaxbVisitStatusType node = fFactory.createJaxbVisitStatusType();
             node.setVisitId(visitId);
-            node.setStatus(liveVisitStatus.get(visitId).toString());
+            node.setStatus(liveVisitStatus.get(visitId).getStatus().toString());
             list.add(node);
         }
         response.setVisitStatus(list);
@@ -994,12 +980,13 @@ public class JwstProposalFile {
      * instead. The TreeMap orders entries by visit id.
      */
     private static void convertToDm(JaxbVisitStatusMap visitStatuses, JwstProposalSpecification proposalSpecification) {
-        Map<String, StatusServer.JwstVisitStatus> map = new TreeMap<String, StatusServer.JwstVisitStatus>();
+        Map<String, StatusServer.JwstVisitStatusAndStructure> map = new TreeMap<>();
         for (JaxbVisitStatusType jaxbVisitStatus : visitStatuses.getVisitStatus()) {
             // valueOf throws IllegalArgumentException when the stored text is not a
             // JwstVisitStatus constant name.
             StatusServer.JwstVisitStatus visitStatus = StatusServer.JwstVisitStatus.valueOf(jaxbVisitStatus.getStatus());
-            map.put(jaxbVisitStatus.getVisitId(), visitStatus);
+            // The file keeps the status only; the visit's structure is not saved.
+            map.put(jaxbVisitStatus.getVisitId(), new StatusServer.JwstVisitStatusAndStructure(visitStatus, null, null, null));
         }
         proposalSpecification.setSavedVisitStatuses(map);
     }
@@ -1116,11 +1103,9 @@ public class JwstProposalFile {
         response.setTitle(proposalInformation.getTitle());
         response.setAbstract(proposalInformation.getAbstract());
         response.setProposalPhase(proposalInformation.getProposalPhase().toString());
-        if (proposalInformation.getPhase1ProposalID() != null) {
-            response.setPhase1ID(proposalInformation.getPhase1ProposalID().toString());
-        }
-        if (proposalInformation.getPhase2ProposalID() != null) {
-            response.setPhase2ID(proposalInformation.getPhase2ProposalID().toString());
+        // The proposal has one ID; it is written as the Phase II ID.
+        if (proposalInformation.getProposalID() != null) {
+            response.setPhase2ID(proposalInformation.getProposalID().toString());
         }
         // Empty strings are treated as unset and are not written.
         if (proposalInformation.getBelsavelEditNumberAsString().length() > 0)
@@ -1138,8 +1123,9 @@ public class JwstProposalFile {
         if (proposalInformation.getCycleAsString().length() > 0) {
             response.setCycle(proposalInformation.getCycleAsString());
         }
-        if (proposalInformation.getProprietaryPeriod() != null) {
-            response.setProprietaryPeriod(proposalInformation.getProprietaryPeriodAsSerializationString());
+        // The file's proprietary period holds the exclusive access period.
+        if (proposalInformation.getExclusiveAccessPeriod() != null) {
+            response.setProprietaryPeriod(proposalInformation.getExclusiveAccessPeriodAsSerializationString());
         }
         response.setPrincipalInvestigator(convertToJaxb((JwstPrincipalInvestigator) proposalInformation.getPrincipalInvestigator()));
         List<JaxbCoInvestigator> coInvestigators = response.getCoInvestigator();
@@ -1149,7 +1135,7 @@ public class JwstProposalFile {
         }
 
         // A null or empty observing description is omitted.
-        String description = proposalInformation.getProposalDescription().getPhase2ProposalDescription().getObservingDescription();
+        String description = proposalInformation.getProposalDescription().getObservingDescription();
         if (description != null && !description.isEmpty()) {
             response.setObservingDescription(description);
         }
@@ -1162,11 +1148,11 @@ public class JwstProposalFile {
         response.setTitle(proposalInformation.getTitle());
         response.setAbstract(proposalInformation.getAbstract());
         response.setProposalPhaseFromString(proposalInformation.getProposalPhase());
-        if (proposalInformation.getPhase1ID() != null) {
-            response.setPhase1ProposalIdFromString(proposalInformation.getPhase1ID());
-        }
+        // The proposal has one ID: the Phase II ID, else the Phase I ID of older files.
         if (proposalInformation.getPhase2ID() != null) {
-            response.setPhase2ProposalIdFromString(proposalInformation.getPhase2ID());
+            response.setProposalIdFromString(proposalInformation.getPhase2ID());
+        } else if (proposalInformation.getPhase1ID() != null) {
+            response.setProposalIdFromString(proposalInformation.getPhase1ID());
         }
         // A global edit number from the controller overrides the one stored in the file. new
         // Integer throws NumberFormatException if it is not numeric.
@@ -1185,7 +1171,7 @@ public class JwstProposalFile {
         }
 
         if (proposalInformation.getProprietaryPeriod() != null) {
-            response.setProprietaryPeriodFromSerializationString(proposalInformation.getProprietaryPeriod());
+            response.setExclusiveAccessPeriodFromSerializationString(proposalInformation.getProprietaryPeriod());
         }
 
         // The PI is attached to the proposal information before its fields are filled.
@@ -1207,7 +1193,7 @@ public class JwstProposalFile {
             response.setPdfAttachment(proposalInformation.getPdfAttachment());
         }
 
-        Phase2ProposalDescription p2Description = response.getProposalDescription().getPhase2ProposalDescription();
+        edu.belsavel.apt.model.ProposalDescription p2Description = response.getProposalDescription();
         // When absent from the file, the existing observing description is kept rather than
         // cleared.
         if (proposalInformation.getObservingDescription() != null) {
@@ -1222,9 +1208,6 @@ public class JwstProposalFile {
     public static JaxbTargets convertToJaxb(JwstTargets targets) {
         JaxbTargets response = fFactory.createJaxbTargets();
         for (JwstFixedTarget target : targets.getFixedTargets()) {
-            response.getTarget().add(convertToJaxb(target));
-        }
-        for (JwstReferenceStar target : targets.getReferenceStars()) {
             response.getTarget().add(convertToJaxb(target));
         }
         for (JwstSolarSystemTarget target : targets.getSolarSystemTargets()) {
@@ -1244,10 +1227,6 @@ public class JwstProposalFile {
                 // The new target is added to its folder before its fields are converted.
                 targets.getFixedTargetFolder().add(newTarget, true);
                 convertToDm((JaxbFixedTargetType) jaxbTarget, newTarget);
-            } else if (jaxbTarget instanceof JaxbJwstReferenceStarType) {
-                JwstReferenceStar newTarget = new JwstReferenceStar();
-                targets.getReferenceTargetFolder().add(newTarget, true);
-                convertToDm((JaxbJwstReferenceStarType) jaxbTarget, newTarget);
             } else if (jaxbTarget instanceof JaxbSolarSystemTargetType) {
                 JwstSolarSystemTarget newTarget = new JwstSolarSystemTarget();
                 targets.getSolarSystemTargetFolder().add(newTarget, true);
@@ -1327,14 +1306,6 @@ public class JwstProposalFile {
         equatorialCoordinates.setRAUncertainty(jaxbRAUnc);
         equatorialCoordinates.setDecUncertainty(jaxbDecUnc);
         jaxbFixedTarget.setEquatorialCoordinates(equatorialCoordinates);
-        jaxbFixedTarget.setEtcRunNumber(dmFixedTarget.getEtcRunNumber());
-
-        // Add fluxes to the Fixed Target
-        JaxbFluxesType jaxbFluxes = new JaxbFluxesType();
-        for (AcqFluxTableEntry fluxFrommTarget : dmFixedTarget.getAcqFluxes()) {
-            jaxbFluxes.getFlux().add(convertToJaxb(fluxFrommTarget));
-        }
-        jaxbFixedTarget.setFluxes(jaxbFluxes);
 
         return jaxbFixedTarget;
     }
@@ -1390,17 +1361,6 @@ public class JwstProposalFile {
             dmFixedTarget.getEquatorialPositions().setDECUncertUnits(jaxbFixedTarget.getEquatorialCoordinates().getDecUncertainty().getUnits());
         }
         dmFixedTarget.setRedshift(jaxbFixedTarget.getRedshift());
-        dmFixedTarget.setEtcRunNumber(jaxbFixedTarget.getEtcRunNumber());
-
-        if (jaxbFixedTarget.getFluxes() != null) {
-            for (JaxbFluxType jaxbFlux : jaxbFixedTarget.getFluxes().getFlux()) {
-                // Entries are appended in file order. Each one is added to the target first and
-                // then filled in place through the same reference.
-                AcqFluxTableEntry acqFlux = new AcqFluxTableEntry();
-                dmFixedTarget.addFlux(acqFlux);
-                convertToDm(jaxbFlux, acqFlux);
-            }
-        }
     }
 
 
@@ -1785,12 +1745,6 @@ public class JwstProposalFile {
 		applyParentToJaxb(target, type);
 		type.setKeyword(target.getKeywordAsString());
 		type.setSSTextDescription(target.getSSTextDescriptionAsString());
-		// Convert the acquisition fluxes.
-		JaxbFluxesType fluxes = new JaxbFluxesType();
-		for(AcqFluxTableEntry entry : target.getAcqFluxes()) {
-			fluxes.getFlux().add(convertToJaxb(entry));
-		}
-		type.setFluxes(fluxes);
 		
 		type.setLevel1Type(target.getLevel1TypeAsString());
 		type.setLevel2Type(target.getLevel2TypeAsString());
@@ -1977,15 +1931,6 @@ public class JwstProposalFile {
     applyToDm(type, target);
     target.setKeyword(type.getKeyword());
     target.setSSTextDescription(type.getSSTextDescription());
-    // The fluxes element is optional, and when it is absent no flux entries are added.
-    if (type.getFluxes() != null) {
-      for (JaxbFluxType flux : type.getFluxes().getFlux()) {
-        AcqFluxTableEntry entry = new AcqFluxTableEntry();
-        // The flux entry is added to the target before its fields are converted from the file.
-        target.addFlux(entry);
-        convertToDm(flux, entry);
-      }
-    }
 
     // Each level is applied type first and then specification. The specification is rebuilt from
     // the type only when the type is non-null, so convertLevelToDm fills the specification that
@@ -2025,9 +1970,6 @@ public class JwstProposalFile {
     for (JwstObservationGroup group : dataReqFolder.getObservationGroups()) {
       type.getObservationGroup().add(convertToJaxb(group));
     }
-    for (MsaObservationFolder msaObsFolder : dataReqFolder.getMsaObservationFolders()) {
-      type.getMsaObservationGroup().add(MsaFileConverter.convertToJaxb(msaObsFolder));
-    }
     return type;
   }
 
@@ -2041,13 +1983,6 @@ public class JwstProposalFile {
         // restored before MSA groups, matching the order in which convertToJaxb writes them.
         dataReqFolder.add(newGroup, true);
         convertToDm(jaxbGroup, newGroup);
-      }
-
-      for (JaxbMsaObservationGroupType jaxbMsaObsGroup : type.getMsaObservationGroup()) {
-        // The MSA folder is built with the folder's document and only then added, which is unlike
-        // plain groups.
-        MsaObservationFolder newMsaFolder = MsaFileConverter.convertToDm(jaxbMsaObsGroup, dataReqFolder.getTinaDocument());
-        dataReqFolder.add(newMsaFolder, true);
       }
     }
   }
@@ -2461,13 +2396,9 @@ public class JwstProposalFile {
         if (dmTemplate instanceof MiriImagingTemplate) {
             jaxbTemplate.setMiriImaging(MiriFileConverter.convertToJaxb((MiriImagingTemplate) dmTemplate));
         } else if (dmTemplate instanceof MiriAnnealTemplate) {
-            jaxbTemplate.setMiriAnneal(MiriFileConverter.convertToJaxb((MiriTemplate) dmTemplate));
-        } else if (dmTemplate instanceof MiriMrsInternalFlatTemplate) {
-            jaxbTemplate.setMiriMRSFlat(MiriFileConverter.convertToJaxb((MiriMrsInternalFlatTemplate) dmTemplate));
+            jaxbTemplate.setMiriAnneal(MiriFileConverter.convertToJaxb((MiriAnnealTemplate) dmTemplate));
         } else if (dmTemplate instanceof MiriDarkTemplate) {
             jaxbTemplate.setMiriDark(MiriFileConverter.convertToJaxb((MiriDarkTemplate) dmTemplate));
-        } else if (dmTemplate instanceof MiriImagerInternalFlatTemplate) {
-            jaxbTemplate.setMiriImagingFlat(MiriFileConverter.convertToJaxb((MiriImagerInternalFlatTemplate) dmTemplate));
         } else if (dmTemplate instanceof MiriLrsTemplate) {
             jaxbTemplate.setMiriLRS(MiriFileConverter.convertToJaxb((MiriLrsTemplate) dmTemplate));
         } else if (dmTemplate instanceof MiriMrsTemplate) {
@@ -2522,10 +2453,6 @@ public class JwstProposalFile {
             jaxbTemplate.setNirissFocus(NirissFileConverter.convertToJaxb((NirissFocusTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirissWfssTemplate) {
             jaxbTemplate.setNirissWfss(NirissFileConverter.convertToJaxb((NirissWfssTemplate) dmTemplate));
-        } else if (dmTemplate instanceof FgsImagingTemplate) {
-            jaxbTemplate.setFgsImaging(FgsFileConverter.convertToJaxb((FgsImagingTemplate) dmTemplate));
-        } else if (dmTemplate instanceof FgsExternalFlatTemplate) {
-            jaxbTemplate.setFgsExternalFlat(FgsFileConverter.convertToJaxb((FgsExternalFlatTemplate) dmTemplate));
         } else if (dmTemplate instanceof FgsInternalFlatTemplate) {
             jaxbTemplate.setFgsInternalFlat(FgsFileConverter.convertToJaxb((FgsInternalFlatTemplate) dmTemplate));
         } else if (dmTemplate instanceof FgsFocusTemplate) {
@@ -2565,12 +2492,8 @@ public class JwstProposalFile {
             MiriFileConverter.convertToDm(jaxbTemplate.getMiriImaging(), (MiriImagingTemplate) dmTemplate);
         } else if (jaxbTemplate.getMiriAnneal() != null) {
             MiriFileConverter.convertToDm(jaxbTemplate.getMiriAnneal(), (MiriAnnealTemplate) dmTemplate);
-        } else if (jaxbTemplate.getMiriMRSFlat() != null) {
-            MiriFileConverter.convertToDm(jaxbTemplate.getMiriMRSFlat(), (MiriMrsInternalFlatTemplate) dmTemplate);
         } else if (jaxbTemplate.getMiriDark() != null) {
             MiriFileConverter.convertToDm(jaxbTemplate.getMiriDark(), (MiriDarkTemplate) dmTemplate);
-        } else if (jaxbTemplate.getMiriImagingFlat() != null) {
-            MiriFileConverter.convertToDm(jaxbTemplate.getMiriImagingFlat(), (MiriImagerInternalFlatTemplate) dmTemplate);
         } else if (jaxbTemplate.getMiriMRS() != null) {
             MiriFileConverter.convertToDm(jaxbTemplate.getMiriMRS(), (MiriMrsTemplate) dmTemplate);
         } else if (jaxbTemplate.getMiriLRS() != null) {
@@ -2627,10 +2550,6 @@ public class JwstProposalFile {
             NirissFileConverter.convertToDm(jaxbTemplate.getNirissFocus(), (NirissFocusTemplate) dmTemplate);
         } else if (jaxbTemplate.getNirissWfss() != null) {
             NirissFileConverter.convertToDm(jaxbTemplate.getNirissWfss(), (NirissWfssTemplate) dmTemplate);
-        } else if (jaxbTemplate.getFgsImaging() != null) {
-            FgsFileConverter.convertToDm(jaxbTemplate.getFgsImaging(), (FgsImagingTemplate) dmTemplate);
-        } else if (jaxbTemplate.getFgsExternalFlat() != null) {
-            FgsFileConverter.convertToDm(jaxbTemplate.getFgsExternalFlat(), (FgsExternalFlatTemplate) dmTemplate);
         } else if (jaxbTemplate.getFgsInternalFlat() != null) {
             FgsFileConverter.convertToDm(jaxbTemplate.getFgsInternalFlat(), (FgsInternalFlatTemplate) dmTemplate);
         } else if (jaxbTemplate.getFgsFocus() != null) {
@@ -2659,14 +2578,8 @@ public class JwstProposalFile {
         if (jaxbTemplate.getMiriAnneal() != null) {
             return MiriTemplateFactory.MIRI_ANNEAL;
         }
-        if (jaxbTemplate.getMiriMRSFlat() != null) {
-            return MiriTemplateFactory.MIRI_MRS_FLAT;
-        }
         if (jaxbTemplate.getMiriDark() != null) {
             return MiriTemplateFactory.MIRI_DARK;
-        }
-        if (jaxbTemplate.getMiriImagingFlat() != null) {
-            return MiriTemplateFactory.MIRI_IMG_FLAT;
         }
         if (jaxbTemplate.getMiriMRS() != null) {
             return MiriTemplateFactory.MIRI_MRS;
@@ -2753,12 +2666,6 @@ public class JwstProposalFile {
             return NirissTemplateFactory.NIRISS_WFSS;
         }
         // FGS
-        if (jaxbTemplate.getFgsImaging() != null) {
-            return FgsTemplateFactory.FGS_IMAGING;
-        }
-        if (jaxbTemplate.getFgsExternalFlat() != null) {
-            return FgsTemplateFactory.FGS_EXTERNAL_FLAT;
-        }
         if (jaxbTemplate.getFgsInternalFlat() != null) {
             return FgsTemplateFactory.FGS_INTERNAL_FLAT;
         }
@@ -3193,7 +3100,7 @@ public class JwstProposalFile {
   public static JaxbGroupWithinRequirementType convertToJaxb(GroupWithinLinkRequirement source) {
     JaxbGroupWithinRequirementType target = new JaxbGroupWithinRequirementType();
     target.setTime(source.getIntervalAsString());
-    target.setMode(source.getModeAsString());
+    target.setMode(source.getSequenceAsString());
     // When the model has no observation list, no observation element is written at all, rather
     // than an empty one.
     if (source.getObservations() != null) {
@@ -3210,7 +3117,7 @@ public class JwstProposalFile {
     if (source != null) {
       String modeString = source.getMode();
       // A file without a mode attribute is read as "Group".
-      target.setModeFromString(modeString == null ? "Group" : modeString);
+      target.setSequenceFromString(modeString == null ? "Group" : modeString);
       target.setIntervalFromString(source.getTime());
       for (String obsString : source.getObservation()) {
         target.addObservationFromString(obsString);
@@ -3380,11 +3287,11 @@ public class JwstProposalFile {
         }
         target.setGuideStarID(jaxbGuideStar);
       } else if (sr instanceof TargetOfOpportunityRequirement) {
-        target.setTargetOfOpportunity(((TargetOfOpportunityRequirement) sr).getTimeAsString());
+        target.setTargetOfOpportunity(((TargetOfOpportunityRequirement) sr).getMinimumResponseTimeAsString());
       } else if (sr instanceof BackgroundNoiseRequirement) {
         target.setBackgroundNoise(((BackgroundNoiseRequirement) sr).getValueAsString());
       } else if (sr instanceof GroupVisitsWithinRequirement) {
-        target.setGroupVisitsWithin(((GroupVisitsWithinRequirement) sr).getValueAsString());
+        target.setGroupVisitsWithin(((GroupVisitsWithinRequirement) sr).getIntervalAsString());
       } else if (sr instanceof SamePAVisitsRequirement) {
         target.setSamePAVisits(emptyTypeInstance);
       } else if (sr instanceof SpecialCommandingRequirement) {
@@ -3460,7 +3367,7 @@ public class JwstProposalFile {
       }
       if (source.getParallel() != null) {
         JaxbSpecialRequirementsType.Parallel parallel = source.getParallel();
-        target.addRequirement(new ParallelRequirement(parallel.getMinIterations(), parallel.getMaxIterations(), parallel.getMinSeparation()));
+        target.addRequirement(new ParallelRequirement(parallel.getMinIterations(), parallel.getMaxIterations(), parallel.getMinSeparation(), false));
       }
       if (source.getRealtime() != null) {
         target.addRequirement(new RealtimeRequirement());
@@ -3489,16 +3396,16 @@ public class JwstProposalFile {
     	  }
       }
       if (source.getTargetOfOpportunity() != null) {
-        target.addRequirement(new TargetOfOpportunityRequirement(source.getTargetOfOpportunity()));
+        // The file keeps one time: the minimum response time.
+        TargetOfOpportunityRequirement too = new TargetOfOpportunityRequirement();
+        too.setMinimumResponseTimeFromString(source.getTargetOfOpportunity());
+        target.addRequirement(too);
       }
       if (source.getBackgroundNoise() != null) {
         target.addRequirement(new BackgroundNoiseRequirement(source.getBackgroundNoise()));
       }
       if (source.getGroupVisitsWithin() != null) {
-        // On reading, group-visits-within is stored as a duration on the container instead of
-        // being added as a requirement. The writer at 255 still expects to find a
-        // GroupVisitsWithinRequirement child.
-        target.setGroupVisitsWithinDuration(source.getGroupVisitsWithin());
+        target.addRequirement(new GroupVisitsWithinRequirement(source.getGroupVisitsWithin()));
       }
       if (source.getSpecialCommanding() != null) {
         target.addRequirement(new SpecialCommandingRequirement(source.getSpecialCommanding()));

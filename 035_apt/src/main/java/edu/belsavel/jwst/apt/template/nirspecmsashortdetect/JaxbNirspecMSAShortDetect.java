@@ -15,7 +15,8 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {
     "eResponse",
-    "quadrantList"
+    "quadrantList",
+    "regionCheck"
 })
 @XmlRootElement(name = "NirspecMSAShortDetect")
 public class JaxbNirspecMSAShortDetect {
@@ -24,7 +25,7 @@ public class JaxbNirspecMSAShortDetect {
     protected JaxbEResponseType eResponse;
     // Nillable means null entries are kept as explicit nil elements in the output.
     @XmlElement(name = "QuadrantList", nillable = true)
-    protected List<String> quadrantList;
+    protected List<JaxbQuadrantType> quadrantList;
 
     public JaxbEResponseType getEResponse() {
         return eResponse;
@@ -35,16 +36,27 @@ public class JaxbNirspecMSAShortDetect {
     }
 
     // Never returns null; an absent list becomes an empty, live list.
-    public List<String> getQuadrantList() {
+    public List<JaxbQuadrantType> getQuadrantList() {
         if (quadrantList == null) {
-            quadrantList = new ArrayList<String>();
+            quadrantList = new ArrayList<JaxbQuadrantType>();
         }
         return this.quadrantList;
     }
 
     // Null is allowed; the next getter call turns it into an empty list.
-    public void setQuadrantList(List<String> quadrantList) {
+    public void setQuadrantList(List<JaxbQuadrantType> quadrantList) {
         this.quadrantList = quadrantList;
     }
 
+
+    @XmlElement(name = "RegionCheck")
+    protected String regionCheck;
+
+    public String getRegionCheck() {
+        return regionCheck;
+    }
+
+    public void setRegionCheck(String value) {
+        this.regionCheck = value;
+    }
 }

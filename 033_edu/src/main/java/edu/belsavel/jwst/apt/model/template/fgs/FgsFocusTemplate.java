@@ -34,7 +34,7 @@ public class FgsFocusTemplate extends FgsTemplate {
 	private final JwstIncludedElementContainer fDeltaContainer = new JwstIncludedElementContainer(RELATIVE_POSITIONS);
 	
     static {
-    	FormFactory.registerFormBuilder(FgsFocusTemplate.class, new FgsFocusTemplateFormBuilder<FgsFocusTemplate>());
+    	FormFactory.registerFormBuilder(FgsFocusTemplate.class, new FgsFocusTemplateFormBuilder());
     }
 
     public FgsFocusTemplate(String templateName) {
@@ -127,7 +127,7 @@ public class FgsFocusTemplate extends FgsTemplate {
     }
     
     public void setNumberOfGroups(String aValue) {
-    	exposure.setNumberOfGroups(aValue);
+    	exposure.setNumberOfGroupsFromString(aValue);
     }
     
     public Integer getNumberOfIntegrations() {
@@ -139,9 +139,33 @@ public class FgsFocusTemplate extends FgsTemplate {
     }
     
     public void setNumberOfIntegrations(String aValue) {
-    	exposure.setNumberOfIntegrations(aValue);
+    	exposure.setNumberOfIntegrationsFromString(aValue);
     }
     
+    public String getNumberOfGroupsAsString() {
+    	return exposure.getNumberOfGroupsAsString();
+    }
+
+    public void setNumberOfGroupsFromString(String aValue) {
+    	exposure.setNumberOfGroupsFromString(aValue);
+    }
+
+    public String getNumberOfIntegrationsAsString() {
+    	return exposure.getNumberOfIntegrationsAsString();
+    }
+
+    public void setNumberOfIntegrationsFromString(String aValue) {
+    	exposure.setNumberOfIntegrationsFromString(aValue);
+    }
+
+    public String getEtcId() {
+    	return exposure.getEtcId();
+    }
+
+    public void setEtcId(String aValue) {
+    	exposure.setEtcId(aValue);
+    }
+
     public FgsDetector getDetector() {
     	return detector.get();
     }
@@ -166,6 +190,11 @@ public class FgsFocusTemplate extends FgsTemplate {
 		return fDeltaContainer;
 	}
     
+	/** One focus exposure is taken at each relative position. */
+	public int getNumFocusExposures() {
+		return getRelativePositions().size();
+	}
+
 	public List<FgsFocusDelta> getRelativePositions() {
 		// Returns only FgsFocusDelta children of the container.
 		return fDeltaContainer.<FgsFocusDelta>getChildren(FgsFocusDelta.class, 0);
