@@ -28,7 +28,7 @@ import standin.dss.DssServer;
  * on the HST Phase II proposal with two fixed targets and a POS TARG exposure on each: the Aladin
  * tool lent to the exports makes one confirmation chart per target (sky images from the DSS
  * stand-in, named by dss.url) and one coverage row per exposure copy, its aperture outline on the
- * sky.
+ * sky. "-export mosaic-tile-targets" on that proposal with a 2x2 mosaic on M31 added (mosaic.apt).
  */
 class AladinExportTest {
 
@@ -72,5 +72,30 @@ class AladinExportTest {
                 && lCoverage.get(2).contains(",10.684700,41.269000,Polygon ICRS "), lCoverage.get(2));
         // Four vertices of each outline in the catalog.
         assertEquals(1 + 8, Files.readAllLines(fDir.resolve("null_coverage_catalog.csv")).size());
+    }
+
+    @Test
+    void mosaicTileTargets() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Path lProposal = fDir.resolve("mosaic.apt");
+        try (InputStream lIn = getClass().getResourceAsStream("mosaic.apt")) {
+            Files.copy(lIn, lProposal);
+        }
+        Process lProcess = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"),
+                HstAptController.class.getName(), "-nogui", "-Property", "logOutput=" + fDir.resolve("logs"),
+                "-export", "mosaic-tile-targets", lProposal.toString())
+                .redirectErrorStream(true).redirectOutput(fDir.resolve("out.txt").toFile()).start();
+        assertTrue(lProcess.waitFor(180, TimeUnit.SECONDS), "the start did not end");
+        assertEquals(0, lProcess.exitValue(), "exit code, see " + fDir.resolve("out.txt"));
+
+        // One target per tile visit (03 to 06; the mosaic is the third element of Visits), placed
+        // from M31 (00 42 44.328 +41 16 8.40) by its tile's POS TARG (72.9" on each axis, at the
+        // UVIS aperture's 45 degrees to the sky at orient 0): 103.1" south, west, east, north.
+        List<String> lTargets = Files.readAllLines(fDir.resolve("Mosaic-3-tiles.targets"), StandardCharsets.UTF_8)
+                .stream().filter(l -> l.startsWith("M31-")).toList();
+        assertEquals(List.of("M31-V03,00 42 44.3280,+41 14 25.31", "M31-V04,00 42 35.1838,+41 16 8.38",
+                "M31-V05,00 42 53.4722,+41 16 8.38", "M31-V06,00 42 44.3280,+41 17 51.49"),
+                lTargets.stream().map(l -> String.join(",", List.of(l.split(",")).subList(0, 3))).toList());
     }
 }

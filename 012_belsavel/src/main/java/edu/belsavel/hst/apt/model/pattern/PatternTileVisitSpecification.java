@@ -188,6 +188,8 @@ public class PatternTileVisitSpecification extends VisitSpecification {
         // Setting it first would write into the pattern at the copied index instead.
         ptvs.clearPatternIndex();
         ptvs.setPatternOffset(this.getPatternOffset());
+        // A copy is a new visit: Visits gives it the next free number when it joins.
+        ptvs.setNumber(null);
     }
 
     public PatternTileVisitSpecification cloneVisitSpecification() {
