@@ -82,6 +82,54 @@ class OrbitPlannerWindowTest {
         assertTrue(out.contains("DG mode, visit 01: 1 orbit(s), exposure shown, 1 diagnostic(s)\n"), out);
     }
 
+    @Test
+    void aVisitChangedInTheFormIsPlannedAgain() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Files.createDirectories(fHome.resolve(".OrbitPlanner"));
+        Files.writeString(fHome.resolve(".OrbitPlanner/OrbitPlanner.prop"), "transImage=" + OrbitPlannerRunAllTest.pseudoTrans() + "\n");
+        Path file = fHome.resolve("edit.apt");
+        Files.writeString(file, OrbitPlannerRunAllTest.PROPOSAL);
+
+        Process apt = OrbitPlannerRunAllTest.start(fHome, EditDriver.class.getName(), file.toString(), fHome.toString());
+        boolean ended = apt.waitFor(180, TimeUnit.SECONDS);
+        apt.destroy();
+        String out = Files.readString(fHome.resolve("out.txt"));
+        assertTrue(ended, "the program did not end\n" + out);
+        assertTrue(out.contains("exposure time: orbits not current, planned again\n")
+                && out.contains("PCS mode: orbits not current, planned again\n"), out + Files.readString(fHome.resolve("err.txt")));
+    }
+
+    /** Plans visit 01, then edits its first exposure's time and its PCS mode as the form does, printing what follows each. */
+    public static class EditDriver {
+
+        public static void main(String[] args) throws Exception {
+            HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + args[1], args[0]});
+            HstAptController controller = HstAptController.getController();
+            OrbitPlanner planner = (OrbitPlanner) controller.getToolByName("Orbit Planner");
+            VisitSpecification visit = ((HstProposalSpecification) controller.getContext().getCurrentDocument()).getVisits().getVisits().get(0);
+            VisitManager visits = OrbitPlanner.getVisitManager();
+            Driver.update(controller, planner, visit);
+            for (String edit : new String[] {"exposure time", "PCS mode"}) {
+                int planned = visits.getOrbitPlannerServant(visit).getVisits().size();
+                SwingUtilities.invokeAndWait(() -> {
+                    if (edit.equals("exposure time")) {
+                        visit.getExposures().get(0).setExposureTime(900.0);
+                    } else {
+                        visit.getRequirements().setPcsMode("Gyro".equals(visit.getPcsMode()) ? "Fine" : "Gyro");
+                    }
+                });
+                Driver.waitFor(() -> !visits.getDisplayUpToDate(visit));
+                boolean stale = !visit.getOpTicData().isTicDataCurrent() && !visits.getDisplayUpToDate(visit);
+                Driver.update(controller, planner, visit);
+                // Trans answers each search with a new visit.
+                boolean again = visits.getOrbitPlannerServant(visit).getVisits().size() > planned && visit.getOpTicData().isTicDataCurrent();
+                System.out.println(edit + ": " + (stale ? "orbits not current" : "orbits still current") + (again ? ", planned again" : ", not planned"));
+            }
+            System.out.flush();
+            System.exit(0);
+        }
+    }
+
     /** Drives the program as a user does, printing what the Orbit Planner shows. */
     public static class Driver {
 

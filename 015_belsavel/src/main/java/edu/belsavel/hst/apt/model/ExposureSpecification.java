@@ -10,6 +10,9 @@ import edu.belsavel.apt.model.toolinterfaces.bot.BotExposureSpecification;
 import edu.belsavel.apt.model.toolinterfaces.bot.BotTarget;
 import edu.belsavel.hst.apt.io.ExportListpro;
 import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpExposureCopy;
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpExposureSpecification;
+import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpTarget;
 import edu.belsavel.msa.model.MsaPointInfo;
 import edu.belsavel.ocm.hst.HstExposureConstraintContext;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
@@ -41,7 +44,7 @@ import org.jdom2.Attribute;
 import org.jdom2.DataConversionException;
 import org.jdom2.Element;
 
-public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener, ExposureContainer, AladinExposure, BotExposureSpecification {
+public class ExposureSpecification extends AbstractTinaDocumentElement implements PropertyChangeListener, ExposureContainer, AladinExposure, BotExposureSpecification, OpExposureSpecification {
 	
 	public static ImageIcon ICON = null;
 	static {
@@ -995,6 +998,25 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public void setProccessedUsingBot(boolean iProcessedUsingBot) { fProcessedUsingBot = iProcessedUsingBot; }
 
 	public boolean wasProcessedUsingBot() { return fProcessedUsingBot; }
+
+	// The exposure as the Orbit Planner sees it: the properties its changes arrive under.
+	public String getNumberPropertyName() { return NUMBER; }
+	public String getConfigPropertyName() { return InstrumentUsage.CONFIG; }
+	public String getOpmodePropertyName() { return InstrumentUsage.MODE; }
+	public String getAperturePropertyName() { return InstrumentUsage.APERTURE; }
+	public String getSpectralElementPropertyName() { return InstrumentUsage.SPECTRALELEMENT; }
+	public String getSpectralElement2PropertyName() { return InstrumentUsage.SPECTRALELEMENT2; }
+	public String getNumberOfIterationsPropertyName() { return NUMBEROFITERATIONS; }
+	public String getExposureTimePropertyName() { return EXPOSURETIME; }
+	public String getTargetPropertyName() { return TARGET; }
+
+	public OpTarget getOpTarget() { return getTarget() instanceof OpTarget ? (OpTarget) getTarget() : null; }
+
+	/** The copy at these numbers when it is an Orbit Planner copy, or null. */
+	public OpExposureCopy getOpSubexposure(int iSplitNumber, int iCopyNumber, int iPrimaryPatternPosition, int iSecondaryPatternPosition) {
+		ExposureCopy lCopy = getExposureCopy(iPrimaryPatternPosition, iSecondaryPatternPosition, iSplitNumber, iCopyNumber);
+		return lCopy instanceof OpExposureCopy ? (OpExposureCopy) lCopy : null;
+	}
 
 	/** A target on the sky: not an internal predefined target and not a calibration name (DARK, BIAS ...). */
 	public boolean isExternalTarget() {

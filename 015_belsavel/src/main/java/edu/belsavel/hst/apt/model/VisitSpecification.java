@@ -175,6 +175,7 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 
 		fRequirements.setEmbedded(true);
 		add(fRequirements, true);
+		fRequirements.addPropertyChangeListener(this);
 		add(fOrientRangesElement, true);
 
 		// Every visit starts with its first exposure (a visit read from a file drops it again and
@@ -835,8 +836,8 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	}
 
 	/**
-	 * Linked visits tell this visit of their changes; they are passed on to this visit's own
-	 * listeners with this visit as the source.
+	 * The visit's requirements tell this visit of their changes; they are passed on to this visit's
+	 * own listeners with this visit as the source.
 	 */
 	public void propertyChange(PropertyChangeEvent iEvent) {
 		firePropertyChange(new PropertyChangeEvent(this, iEvent.getPropertyName(), iEvent.getOldValue(), iEvent.getNewValue()));

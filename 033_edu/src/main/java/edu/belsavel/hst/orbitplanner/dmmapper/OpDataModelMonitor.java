@@ -64,8 +64,8 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
         fTargetListener = new OpTargetListener();
         fVisitListener = new OpVisitListener(fOrbitPlanner, fExposureCopyListener);
         // This listener takes the orbit planner, not the queue. It is never returned by
-        // getListenerForType. Visits attach it to the TIC update-requested property of their
-        // OpTicData.
+        // getListenerForType. Visits attach it to the TIC update-requested and data-current
+        // properties of their OpTicData.
         fTicDataListener = new TicDataListener(fOrbitPlanner, OrbitPlanner.getVisitManager());
         
         // listen to the elements that already exist
@@ -163,6 +163,7 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
                 if (listener == fVisitListener) {
                     OpTicData ticData = ((OpVisitSpecification)object).getOpTicData();
                     ticData.addPropertyChangeListener(ticData.getTicUpdateRequestedPropertyName(), fTicDataListener);
+                    ticData.addPropertyChangeListener(ticData.getTicDataCurrentPropertyName(), fTicDataListener);
                     OrbitPlanner.getVisitManager().addVisit((OpVisitSpecification)object);
                 }
             }
@@ -184,6 +185,7 @@ public class OpDataModelMonitor implements TinaAllElementsListener {
                 if (listener == fVisitListener) {
                     OpTicData ticData = ((OpVisitSpecification)object).getOpTicData();
                     ticData.removePropertyChangeListener(ticData.getTicUpdateRequestedPropertyName(), fTicDataListener);
+                    ticData.removePropertyChangeListener(ticData.getTicDataCurrentPropertyName(), fTicDataListener);
                 }
             }
 			// Remote removal runs for every removed object, even one with no mapper listener.

@@ -1,5 +1,6 @@
 package edu.belsavel.hst.orbitplanner.dmmapper;
 
+import edu.belsavel.hst.apt.model.HstTime;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpExposureSpecification;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpTarget;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.Trans;
@@ -14,8 +15,6 @@ import java.beans.PropertyChangeEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
-
-import jsky.science.Quantity;
 
 /**
  * Turns property-change notices on an exposure into queued events that a consumer of the queue
@@ -154,9 +153,9 @@ public class OpExposureListener extends DmMapperChangeListener
         
     public void doTimePerExposure( OpExposureSpecification exp, boolean biStieNotifyMessages )
         {
-        // Only the numeric value of the Quantity is sent; its unit is not passed on.
-        Quantity q = exp.getExposureTime();
-        TimePerExposureEvent timePerExposureEvent = new TimePerExposureEvent(this, exp, q.getValue());
+        // Trans takes the time in seconds.
+        HstTime q = exp.getExposureTime();
+        TimePerExposureEvent timePerExposureEvent = new TimePerExposureEvent(this, exp, q.getValueInUnits(HstTime.SECONDS));
         fQueue.put( timePerExposureEvent );
         }
 

@@ -1,8 +1,7 @@
 package edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner;
 
+import edu.belsavel.hst.apt.model.HstTime;
 import edu.belsavel.tina.model.TinaDocumentElement;
-
-import jsky.science.Quantity;
 
 /**
  * An exposure specification as the orbit planner sees it: instrument setup, time and target, with
@@ -34,11 +33,11 @@ public interface OpExposureSpecification extends TinaDocumentElement {
 
 	public String getSpectralElement2PropertyName();
 
-	public int getNumberOfIterations();
+	public Integer getNumberOfIterations();
 
 	public String getNumberOfIterationsPropertyName();
 
-	public Quantity getExposureTime();
+	public HstTime getExposureTime();
 
 	public String getExposureTimePropertyName();
 
