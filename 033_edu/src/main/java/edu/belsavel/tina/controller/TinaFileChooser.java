@@ -282,7 +282,7 @@ public class TinaFileChooser {
         getFileChooser().setDialogTitle(iTitle);
     }
 
-    public static int showSaveDialog(FileFilter[] iFilters) {
+    public static int showSaveDialog(FileFilter... iFilters) {
         return getFileChooser().showSaveDialog(iFilters);
     }
 

@@ -13,9 +13,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.xml.transform.OutputKeys;
@@ -42,7 +45,10 @@ import org.apache.batik.swing.svg.SVGDocumentLoaderEvent;
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+
+import edu.belsavel.tina.controller.TinaFileChooser;
 
 /**
  * Instances of this class provide the common SVG-document construction and rendering logic for SVG-based documents.
@@ -79,6 +85,24 @@ public abstract class SvgDocPanel extends JPanel {
 
 
   /**
+   * Saves the displayed SVG document to a file the user picks.
+   */
+  protected final JButton fSaveButton = new JButton(new AbstractAction("Save SVG") {
+    @Override
+    public void actionPerformed(final ActionEvent ae) {
+      if (TinaFileChooser.showSaveDialog(new javax.swing.filechooser.FileFilter[0], "Save SVG") == JFileChooser.APPROVE_OPTION) {
+        saveSvg(TinaFileChooser.getSelectedFile().getPath());
+      }
+    }
+  });
+
+  /**
+   * The document shown by the canvas; built by {@link #createSvgDoc}, then changed in place through
+   * {@link #makeChange}.
+   */
+  protected Document svgDoc;
+
+  /**
    * Status line above the canvas. The canvas listeners below rewrite it at each load, build and
    * render stage.
    */
@@ -87,6 +111,12 @@ public abstract class SvgDocPanel extends JPanel {
    * A canvas sufficiently complete to be populated and rendered.
    */
   protected final JSVGCanvas fSvgCanvas = new JSVGCanvas();
+
+  /**
+   * Zoom buttons; each zooms the canvas, then calls {@link #updateScalesAfterZoom}.
+   */
+  protected final JButton fZoomIn = new JButton(new ZoomInAction(this, fSvgCanvas, 2.0));
+  protected final JButton fZoomOut = new JButton(new ZoomOutAction(this, fSvgCanvas, 0.5));
 
   /**
    * A panel that keeps track of the flow of control relative to the SVG canvas.
@@ -133,6 +163,11 @@ public abstract class SvgDocPanel extends JPanel {
     });
 
     fControls.add(fRefreshButton);
+    fZoomIn.setText("Zoom In");
+    fZoomOut.setText("Zoom Out");
+    fControls.add(fZoomIn);
+    fControls.add(fZoomOut);
+    fControls.add(fSaveButton);
     // Hidden by default; a subclass must make it visible to offer a manual reset.
     fRefreshButton.setVisible(false);
     add(BorderLayout.SOUTH, fControls);
@@ -158,20 +193,78 @@ public abstract class SvgDocPanel extends JPanel {
    *
    * @return the document height
    */
-  public abstract double getDocumentHight();
+  public double getDocumentHight() {
+    // A subclass overrides either this or getDocumentHeight.
+    return getDocumentHeight();
+  }
+
+  /**
+   * @return the document height; see {@link #getDocumentHight}
+   */
+  public double getDocumentHeight() {
+    return getDocumentHight();
+  }
 
   /**
    * Refresh the displayed SVG object after any state changes. Invokes {@link #populateSvgDocument} as needed.
    */
   public void refresh() {
+    makeChange(fCreateDoc);
+  }
+
+  /**
+   * Run a change of the displayed document.
+   *
+   * @param iChange the change
+   */
+  protected void makeChange(Runnable iChange) {
     // A running update manager means the current document is live and may only be changed on
-    // Batik's update thread, so the rebuild is queued there. With no manager yet (first call) or a
+    // Batik's update thread, so the change is queued there. With no manager yet (first call) or a
     // stopped one, it runs directly.
     if (fSvgCanvas.getUpdateManager()!= null && fSvgCanvas.getUpdateManager().isRunning()) {
-      fSvgCanvas.getUpdateManager().getUpdateRunnableQueue().invokeLater(fCreateDoc);
+      fSvgCanvas.getUpdateManager().getUpdateRunnableQueue().invokeLater(iChange);
     } else {
-      fCreateDoc.run();
+      iChange.run();
     }
+  }
+
+  /**
+   * @param iNodes a DOM node list
+   * @return its nodes, in order
+   */
+  public static List<Node> nodeListAsList(NodeList iNodes) {
+    final List<Node> lNodes = new ArrayList<>(iNodes.getLength());
+    for (int i = 0; i < iNodes.getLength(); i++) {
+      lNodes.add(iNodes.item(i));
+    }
+    return lNodes;
+  }
+
+  /**
+   * Fit the document into the window as {@link #fitIntoPanel(int, int, double, double)} does, then
+   * magnify it by a zoom factor and, if asked, center it in the window.
+   *
+   * @param iZoom   the magnification applied to the fitting scale
+   * @param iCenter whether to center the document in the window
+   */
+  protected void fitIntoPanel(int iWindowWidth, int iWindowHeight, double iDocumentWidth, double iDocumentHeight,
+                              double iZoom, boolean iCenter) {
+    final double lScale = iZoom * (iWindowWidth < iWindowHeight ? iWindowWidth / iDocumentWidth
+        : iWindowHeight / iDocumentHeight);
+    final AffineTransform lTransform = AffineTransform.getScaleInstance(lScale, lScale);
+    if (iCenter) {
+      lTransform.preConcatenate(AffineTransform.getTranslateInstance((iWindowWidth - lScale * iDocumentWidth) / 2,
+          (iWindowHeight - lScale * iDocumentHeight) / 2));
+    }
+    fSvgCanvas.setRenderingTransform(lTransform);
+    updateScalesAfterZoom();
+  }
+
+  /**
+   * @return whether the zoom interactors are installed by {@link #updateInteractors}
+   */
+  protected boolean enableZoom() {
+    return true;
   }
 
   /**
@@ -215,7 +308,7 @@ public abstract class SvgDocPanel extends JPanel {
    * Runs after every completed rendering, so each new document is rescaled to fit the canvas's
    * current size.
    */
-  public void onRenderingReady() {
+  protected void onRenderingReady() {
     fStatusLabel.setText("Ready");
     fitIntoPanel(fSvgCanvas.getSize().width, fSvgCanvas.getSize().height, getDocumentWidth(), getDocumentHight());
   }
@@ -223,7 +316,7 @@ public abstract class SvgDocPanel extends JPanel {
   /**
    * Brings the scale-dependent state up to date after a pan, zoom or reset.
    */
-  public void updateScalesAfterZoom() {
+  protected void updateScalesAfterZoom() {
     updateScales();
   }
 
@@ -234,7 +327,15 @@ public abstract class SvgDocPanel extends JPanel {
    *
    * @param iDoc The {@link Document} initialized by {@link #createSvgDoc} to "http://www.w3.org/2000/svg".
    */
-  protected abstract void populateSvgDocument(Document iDoc);
+  protected void populateSvgDocument(Document iDoc) {
+  }
+
+  /**
+   * Provide the body of {@link #svgDoc}; by default hands it to {@link #populateSvgDocument(Document)}.
+   */
+  public void populateSvgDocument() {
+    populateSvgDocument(svgDoc);
+  }
 
 
   /**
@@ -368,7 +469,8 @@ public abstract class SvgDocPanel extends JPanel {
     lSvgRoot.setAttribute("width", getDocumentWidth() + "");
     lSvgRoot.setAttribute("height", getDocumentHight() + "");
     // Delegate the construction of the body to the client.
-    populateSvgDocument(lDoc);
+    svgDoc = lDoc;
+    populateSvgDocument();
     // Install the implementation into the GVT Tree.
     fSvgCanvas.setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);
     fSvgCanvas.setDocument(lDoc);
@@ -396,7 +498,7 @@ public abstract class SvgDocPanel extends JPanel {
       public void mouseReleased(MouseEvent e) {
         // Scale-dependent state is refreshed only once the drag ends.
         super.mouseReleased(e);
-        updateScales();
+        updateScalesAfterZoom();
       }
     });
 
@@ -414,10 +516,13 @@ public abstract class SvgDocPanel extends JPanel {
       @Override
       public void mouseReleased(MouseEvent e) {
         super.mouseReleased(e);
-        updateScales();
+        updateScalesAfterZoom();
       }
     });
 
+    if (!enableZoom()) {
+      return;
+    }
     // zoom
     fSvgCanvas.getInteractors().add(new AbstractZoomInteractor() {
       // Zoom: left-button drag with Ctrl and without Shift.
@@ -432,7 +537,7 @@ public abstract class SvgDocPanel extends JPanel {
       @Override
       public void mouseReleased(MouseEvent e) {
         super.mouseReleased(e);
-        updateScales();
+        updateScalesAfterZoom();
       }
     });
 
@@ -451,7 +556,7 @@ public abstract class SvgDocPanel extends JPanel {
       @Override
       public void mouseReleased(MouseEvent e) {
         super.mouseReleased(e);
-        updateScales();
+        updateScalesAfterZoom();
       }
     });
 
