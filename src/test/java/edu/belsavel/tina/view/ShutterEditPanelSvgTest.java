@@ -21,6 +21,11 @@ import java.util.Set;
 
 import javax.swing.JButton;
 
+import org.apache.batik.anim.dom.SVGDOMImplementation;
+import org.apache.batik.bridge.BridgeContext;
+import org.apache.batik.bridge.GVTBuilder;
+import org.apache.batik.bridge.UserAgentAdapter;
+import org.apache.batik.dom.util.DOMUtilities;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
@@ -44,6 +49,9 @@ class ShutterEditPanelSvgTest {
         ShutterEditPanel panel = new ShutterEditPanel(null, configuration, ShutterConflictModel.sDEFAULT, null, pointing,
                 Set.of(), Set.of(), Set.of(), Set.of(), Set.of(), false, true, false, Optional.empty());
 
+        // Batik can render the document (a negative document size is refused).
+        new GVTBuilder().build(new BridgeContext(new UserAgentAdapter()),
+                DOMUtilities.deepCloneDocument(panel.svgDoc, SVGDOMImplementation.getDOMImplementation()));
         Element drawn = panel.svgDoc.getElementById(shutter.toString());
         assertNotNull(drawn);
         assertEquals("open-shutters", ((Element) drawn.getParentNode()).getAttribute("id"));
