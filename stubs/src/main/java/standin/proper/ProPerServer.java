@@ -7,7 +7,10 @@
  * country stateProvince/> elements. findPeople gives the persons whose last name starts with the
  * name (ignoring case), the others the persons or institutions of the comma-separated ids. Its
  * certificate comes from a PKCS12 key store (keytool -genkeypair); the clients trust it through
- * javax.net.ssl.trustStore. Nothing else of ProPer (tickets, profiles, investigators) is here.
+ * javax.net.ssl.trustStore. It also takes the APT file ProPerClient posts to aptRequest/<mission>
+ * (XML over HTTP, not SOAP): a well-formed body is accepted (200, and a line on standard output
+ * naming the mission and the body's root element), any other is rejected (404). Nothing else of
+ * ProPer (tickets, profiles, investigators) is here.
  */
 package standin.proper;
 
@@ -82,6 +85,18 @@ public class ProPerServer {
             reply = select("people", "person", p -> ids.contains(p.getAttributeValue("id")));
         } else if (path.endsWith("/getInstitutions")) {
             reply = select("institutions", "institution", i -> ids.contains(i.getAttributeValue("id")));
+        } else if (path.contains("/aptRequest/") && "POST".equals(exchange.getRequestMethod())) {
+            String mission = path.substring(path.lastIndexOf('/') + 1);
+            try (InputStream in = exchange.getRequestBody()) {
+                reply = new Element("aptRequest").setAttribute("mission", mission)
+                        .setAttribute("root", new SAXBuilder().build(in).getRootElement().getName());
+            } catch (Exception e) {
+                System.out.println("aptRequest " + mission + " rejected: " + e.getMessage());
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            System.out.println("aptRequest " + mission + " accepted: <" + reply.getAttributeValue("root") + ">");
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

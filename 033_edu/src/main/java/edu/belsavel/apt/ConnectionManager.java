@@ -156,4 +156,16 @@ public class ConnectionManager {
          }
       }
    }
+
+   /**
+    * Test case: looks up the ID server in the registry of apt.registry.host (localhost) and
+    * apt.registry.port (20202).
+    */
+   public static void main(String[] args) {
+      System.setProperty("aptserver.host", System.getProperty("apt.registry.host", "localhost"));
+      System.setProperty("aptserver.port", System.getProperty("apt.registry.port", "20202"));
+      setOnLine(true);
+      getServer(getServerRegistryName("APT ID Server"), true);
+      System.out.println("Found it.");
+   }
 }
