@@ -16,6 +16,8 @@ public class AptPreferences extends DefaultTinaPreferences {
     private static final String FORCE_TEST = "ForceTest";
     private static final String WARN_WHEN_TEST = "WarnWhenTest";
     private static final String OP_DISPLAY_UNITS = "OrbitPlannerDisplayUnits";
+    private static final String HIGH_PRECISION_POINTINGS_REPORTS = "HighPrecisionPointingsReports";
+    private static final String ORDER_OBSERVATIONS_PDF = "OrderObservationsPdf";
     public static final String EMAIL_ADDRESS = "EmailAddress";
 
     public static final String OVERRIDE_EFFICIENCY = "Override Default Efficiency Parameters";
@@ -64,6 +66,14 @@ public class AptPreferences extends DefaultTinaPreferences {
     public boolean getWarnWhenTest() {
         // Unlike the other flags, this one defaults to true when it has never been stored.
         return getPreferences().getBoolean(WARN_WHEN_TEST, true);
+    }
+
+    public boolean getHighPrecisionPointingsReports() {
+        return getPreferences().getBoolean(HIGH_PRECISION_POINTINGS_REPORTS, false);
+    }
+
+    public boolean getOrderObservationsPdf() {
+        return getPreferences().getBoolean(ORDER_OBSERVATIONS_PDF, false);
     }
 
     public void setOrbitPlannerDisplayUnits(final String orbitPlannerDisplayUnits) {

@@ -21,6 +21,11 @@ public interface Configuration {
 
     Shutters<ShutterState> shutters();
 
+    /** The MSA state version this configuration was stored with: the one it started from, unless stored anew. */
+    default String getStoredVersion() {
+        return getVersionOfInitialState();
+    }
+
     default boolean isCustomConfiguration() {
         return false;
     }
@@ -47,6 +52,7 @@ public interface Configuration {
         void setName(String name);
 
         /** The MSA state version this configuration was stored with. */
+        @Override
         String getStoredVersion();
 
         /** The shutters opened in this configuration. */

@@ -52,6 +52,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
   private CosiInt fMaxSelections = CosiInt.make("Max Selections");
   private CosiInt fMinSelections = CosiInt.make("Min Selections");
   private Object fUserData = null;
+  private Integer fRecommendedSelections = null;
   private final Function<? super T, String> fRenderer;
   private static final long serialVersionUID = 1L;
 
@@ -72,6 +73,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
     }
     fUserData = builder.fUserData;
     fRenderer = builder.fRenderer;
+    fRecommendedSelections = builder.fRecommendedSelections;
     Cosi.completeInitialization(this, CosiConstrainedMultiSelection.class);
   }
 
@@ -115,6 +117,24 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
         return lMinBad || lMaxBad;
       }
 
+    });
+    // Warns when fewer values are selected than recommended (no recommendation: no warning).
+    Cosi.delayInitialization(new MultiTextDiagnosticConstraint(this, Diagnostic.WARNING) {
+      @Override
+      public DiagnosticConstraintTextSource getCurrentTextSource() {
+        return CosiFieldDiagnosticText.RECOMMENDEDSELECTED;
+      }
+
+      @Override
+      public Object[] getDiagStringArgs() {
+        return new Object[] {CosiConstrainedMultiSelection.this.getName(), fRecommendedSelections};
+      }
+
+      @Override
+      public boolean isDiagNeeded() {
+        return fRecommendedSelections != null && CosiConstrainedMultiSelection.this.get() != null
+            && CosiConstrainedMultiSelection.this.get().size() < fRecommendedSelections;
+      }
     });
   }
 
@@ -337,6 +357,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
     protected Comparator<? super T> fComparator = null;
     protected Object fUserData;
     protected Function<? super T, String> fRenderer;
+    protected Integer fRecommendedSelections;
 
     protected CosiConstrainedMultiSelectionBuilder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
       super(iContainer, iName, iIsRequired);
@@ -370,6 +391,12 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
 
     public CosiConstrainedMultiSelectionBuilder<T> setUIdGenerator(UIdGenerator<? super T> iUIdGenerator) {
       fUIdGenerator = iUIdGenerator;
+      return this;
+    }
+
+    /** The number of selections recommended: fewer selected gives a warning. */
+    public CosiConstrainedMultiSelectionBuilder<T> setRecommendedSelections(int iRecommended) {
+      fRecommendedSelections = iRecommended;
       return this;
     }
 

@@ -25,6 +25,7 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T,T> i
 
     private final UIdGenerator<? super T> fUIdGenerator;
     private Object fUserData = null;
+    private final boolean fForceFirstMatch;
 
     public Object getUserData() {
         return fUserData;
@@ -55,6 +56,7 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T,T> i
             setLegalValues(iBuilder.fLegalValues);
         }
         this.fUserData = iBuilder.fUserData;
+        fForceFirstMatch = iBuilder.fForceFirstMatch;
 
         Cosi.completeInitialization(this, CosiConstrainedSelection.class);
     }
@@ -63,7 +65,17 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T,T> i
     protected T stringToValue(String parseThis) throws TinaCosiField.BrokenLinkException {
         // An empty string parses to null, meaning no selection, instead of being treated as an
         // unmatched value.
-        return isEmpty(parseThis) ? null : findMatchInLegalValues(parseThis, fUIdGenerator);
+        if (isEmpty(parseThis)) {
+            return null;
+        }
+        if (fForceFirstMatch) {
+            // Several legal values may share the string; the first of them is taken.
+            List<T> lMatches = findMatchesInLegalValues(parseThis, fUIdGenerator);
+            if (!lMatches.isEmpty()) {
+                return lMatches.get(0);
+            }
+        }
+        return findMatchInLegalValues(parseThis, fUIdGenerator);
     }
 
     @Override
@@ -170,6 +182,7 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T,T> i
         boolean fSetDefaultStringValue = false;
         protected Calculator<V> fDefaultValueCalculator = null;
         protected Object fUserData;
+        protected boolean fForceFirstMatch = false;
 
         protected CosiConstrainedSelectionBuilder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
             super(iContainer, iName, iIsRequired);
@@ -196,6 +209,15 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T,T> i
 
         public CosiConstrainedSelectionBuilder<V> setLegalValues(V... iValues) {
             return setLegalValues(Arrays.asList(iValues));
+        }
+
+        /**
+         * When set, a string that several legal values match selects the first of them instead of
+         * failing.
+         */
+        public CosiConstrainedSelectionBuilder<V> forceFirstMatch(boolean iForceFirstMatch) {
+            fForceFirstMatch = iForceFirstMatch;
+            return this;
         }
 
         public CosiConstrainedSelectionBuilder<V> setUserData(Object iUserData) {

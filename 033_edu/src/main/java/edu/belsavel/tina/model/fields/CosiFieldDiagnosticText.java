@@ -48,6 +48,7 @@ public enum CosiFieldDiagnosticText implements DiagnosticConstraintTextSource {
 
     ENOUGHSELECTED_RANGE("%1$s: Select from %2$s to %3$s items."),
     ENOUGHSELECTED_EXACT("%1$s: Select %2$s item(s)."),
+    RECOMMENDEDSELECTED("%1$s: Selecting at least %2$s items is recommended."),
 
     OVERRIDDEN_BROKENLINK("Couldn't understand \"%1$s\" it must start with 'O[' or 'C[' and end with ']'.",
             "This field is overridable which means that it's value may be calculated or input. When prefixed by an O the value is overridden, when prefixed with a C the value is calculated."),

@@ -6,7 +6,7 @@ import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 
 import java.util.List;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Grouping element, named "Exposures" by default, that hides itself and all its children from the
@@ -24,7 +24,7 @@ public class JwstIncludedElementContainer extends AbstractTinaDocumentElement {
         // The name serves both as the type name and as the display text.
         this.name = name;
         // Prevents the GUI from creating a tree node for this element.
-        setVisibleInHeirarchicalEditor(false);
+        setEmbedded(true);
         Cosi.completeInitialization(this, JwstIncludedElementContainer.class);
     }
 
@@ -48,8 +48,8 @@ public class JwstIncludedElementContainer extends AbstractTinaDocumentElement {
     private void cosiChildrenAreNotVisibleInHeirarchy() {
         // The double cast turns the returned list into List<AbstractTinaDocumentElement>; the cast
         // is unchecked.
-        for (AbstractTinaDocumentElement child : (List<AbstractTinaDocumentElement>) (List) getChildren(AbstractTinaDocumentElement.class, 0)) {
-            child.setVisibleInHeirarchicalEditor(false);
+        for (AbstractTinaDocumentElement child : (List<AbstractTinaDocumentElement>) (List) getChildren(AbstractTinaDocumentElement.class)) {
+            child.setEmbedded(true);
         }
     }
 }
