@@ -1,6 +1,5 @@
 package edu.belsavel.jwst.apt.model.dithers;
 
-import static edu.belsavel.CoSI.CosiDerivedProperty.createUninitializedProperty;
 import static edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriFilter.F560W;
 import static edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriSubarray.BRIGHTSKY;
 import static edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriSubarray.FULL;
@@ -12,39 +11,50 @@ import static edu.belsavel.tina.model.fields.CosiConstrainedSelection.builder;
 import edu.belsavel.CoSI.Calculator;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
-import edu.belsavel.CoSI.CosiDerivedProperty;
 import edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriFilter;
 import edu.belsavel.jwst.apt.model.instrument.MiriInstrument.MiriSubarray;
 import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
-import edu.belsavel.jwst.apt.model.template.miri.MiriImagingExposureSpecification;
+import edu.belsavel.jwst.apt.model.template.miri.MiriExposureSpecification;
 import edu.belsavel.jwst.apt.model.template.miri.MiriImagingTemplate;
-import edu.belsavel.tina.model.AbstractTinaDocumentElement;
+import edu.belsavel.jwst.prd.JwstDitherTable;
+import edu.belsavel.jwst.prd.JwstPrdManager;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
+import edu.belsavel.tina.model.fields.TinaCosiStringField;
 
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.jdom2.Element;
-
 /**
  * Dither settings for MIRI imaging: the dither type, starting point, number of points, pattern
- * size and subpixel flag, plus how they expand into a list of pointing offsets.
+ * size and subpixel flag, the 4-point pattern's starting set, number of sets, direction and
+ * optimization, the sparse-cycling points, plus how they expand into a list of pointing offsets.
  */
-public class MiriImagingDither extends AbstractTinaDocumentElement implements MiriDitherSpecification {
+public class MiriImagingDither extends MiriAbstractDither {
 
-    public static String NUMBER = "Number";
     public static String DITHER_TYPE = "Dither Type";
     public static String STARTING_POINT = "Starting Point";
     public static String NUMBER_OF_POINTS = "Number of Points";
     public static String PATTERN_SIZE = "Pattern Size";
     public static String SUBPIXEL_SAMPLING = "Subpixel Sampling";
+    public static String STARTING_SET = "Starting Set";
+    public static String NUMBER_OF_SETS = "Number of Sets";
+    public static String POINTS = "Points";
+
+    /**
+     * The PRD's MIRI imaging table: the 4-point sets under "4-POINT-" + optimized for + "-" +
+     * direction (four rows a set), the 2-point, micro-cycling, CPC and NIRCam-compromise patterns
+     * under their names.
+     */
+    protected static final Map<String, List<Point2D.Double>> DITHER_OFFSETS = JwstPrdManager.loadDitherFile(JwstDitherTable.JwstDitherFilePath.MIRI_IMAGING);
 
     /**
      * Shared by every instance and refilled with the same entries by each constructor call, so
@@ -63,19 +73,35 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
      * resource is printed to stderr rather than thrown.
      */
     public static enum MiriImagingDitherType implements DitherType {
+        /**
+         * The 4-point sets and the patterns after REULEAUX and GAUSSIAN come from DITHER_OFFSETS
+         * (no CSV table); SPARSE_CYCLING picks its points from the CYCLING table.
+         */
+        MIRI_4_POINT(null, 4),
+        MIRI_2_POINT(null, 2),
         CYCLING("/resources/dither-tables/miri/MiriImagingCycling.csv", 0),
+        SPARSE_CYCLING("/resources/dither-tables/miri/MiriImagingCycling.csv", 0),
         /**
          * For REULEAUX and GAUSSIAN the fixed point count here decides how many table rows a
          * pattern uses; CYCLING's 0 is never read, since its count comes from the user.
          */
         REULEAUX("/resources/dither-tables/miri/MiriImagingReuleaux.csv", 12),
-        GAUSSIAN("/resources/dither-tables/miri/MiriImagingGaussian.csv", 5);
+        GAUSSIAN("/resources/dither-tables/miri/MiriImagingGaussian.csv", 5),
+        CYCLING_MICRO(null, 0),
+        WFSS_3_POINT_IMAGE(null, 3),
+        MIR077_NRC_4(null, 4),
+        MIR077_NRC_9(null, 9),
+        MIR100_NRC_4(null, 4),
+        MIR128_NRC_4(null, 4),
+        MIR128_NRC_9(null, 9),
+        MIR150_NRC_4(null, 4),
+        MIR150_NRC_9(null, 9);
 
         private final MiriImagingOffsetTable offsetTable;
         private final int numPoints;
 
         MiriImagingDitherType(String resourcePath, int numPoints) {
-            offsetTable = new MiriImagingOffsetTable(name(), resourcePath);
+            offsetTable = resourcePath == null ? null : new MiriImagingOffsetTable(name(), resourcePath);
             this.numPoints = numPoints;
         }
 
@@ -88,11 +114,17 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
                 throw new IllegalArgumentException("Offset Table Index must be 1 or more.");
             }
 
-            return offsetTable.getOffset(index, patternSize);
+            return offsetTable == null ? null : offsetTable.getOffset(index, patternSize);
         }
 
         public int getNumPoints() {
             return numPoints;
+        }
+
+        /** The pattern's rows in DITHER_OFFSETS (those not read from a CSV table). */
+        public List<Point2D.Double> getTableOffsets() {
+            List<Point2D.Double> offsets = DITHER_OFFSETS.get(name());
+            return offsets == null ? new ArrayList<>() : new ArrayList<>(offsets);
         }
     }
 
@@ -129,12 +161,14 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
         LARGE
     }
 
-    private final CosiDerivedProperty<Integer> number;
-    private final CosiConstrainedSelection<MiriImagingDitherType> ditherType;
-    private CosiConstrainedInt startingPoint;
-    private CosiConstrainedInt numberOfPoints;
-    private final CosiConstrainedSelection<MiriImagingPatternSize> patternSize;
+    protected final CosiConstrainedSelection<MiriImagingDitherType> ditherType;
+    protected CosiConstrainedInt startingPoint;
+    protected CosiConstrainedInt numberOfPoints;
+    protected final CosiConstrainedSelection<MiriImagingPatternSize> patternSize;
     private CosiBooleanField subpixelSampling;
+    protected final CosiConstrainedInt startingSet;
+    protected final CosiConstrainedInt numberOfSets;
+    protected final TinaCosiStringField fPoints;
 
     //-------------------------------------------------------------------------
 
@@ -144,11 +178,11 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
 
         // The dither types allowed for each subarray. updateLegalValuesConstraint reads this table
         // to narrow the selection.
-        LEGAL_SUBARRAY_DITHERS.put(FULL, Arrays.asList(MiriImagingDitherType.CYCLING, MiriImagingDitherType.REULEAUX));
-        LEGAL_SUBARRAY_DITHERS.put(BRIGHTSKY, Arrays.asList(MiriImagingDitherType.CYCLING, MiriImagingDitherType.REULEAUX));
-        LEGAL_SUBARRAY_DITHERS.put(SUB256, Arrays.asList(MiriImagingDitherType.CYCLING, MiriImagingDitherType.REULEAUX));
-        LEGAL_SUBARRAY_DITHERS.put(SUB128, Arrays.asList(MiriImagingDitherType.GAUSSIAN));
-        LEGAL_SUBARRAY_DITHERS.put(SUB64, Arrays.asList(MiriImagingDitherType.GAUSSIAN));
+        LEGAL_SUBARRAY_DITHERS.put(FULL, Arrays.asList(MiriImagingDitherType.MIRI_4_POINT, MiriImagingDitherType.CYCLING, MiriImagingDitherType.SPARSE_CYCLING, MiriImagingDitherType.REULEAUX));
+        LEGAL_SUBARRAY_DITHERS.put(BRIGHTSKY, Arrays.asList(MiriImagingDitherType.MIRI_4_POINT, MiriImagingDitherType.CYCLING, MiriImagingDitherType.SPARSE_CYCLING, MiriImagingDitherType.REULEAUX));
+        LEGAL_SUBARRAY_DITHERS.put(SUB256, Arrays.asList(MiriImagingDitherType.MIRI_4_POINT, MiriImagingDitherType.CYCLING, MiriImagingDitherType.SPARSE_CYCLING, MiriImagingDitherType.REULEAUX));
+        LEGAL_SUBARRAY_DITHERS.put(SUB128, Arrays.asList(MiriImagingDitherType.MIRI_4_POINT, MiriImagingDitherType.GAUSSIAN));
+        LEGAL_SUBARRAY_DITHERS.put(SUB64, Arrays.asList(MiriImagingDitherType.MIRI_4_POINT, MiriImagingDitherType.GAUSSIAN));
 
         LEGAL_SUBARRAY_SIZES.put(FULL, Arrays.asList(MiriImagingPatternSize.values()));
         LEGAL_SUBARRAY_SIZES.put(BRIGHTSKY, Arrays.asList(MiriImagingPatternSize.values()));
@@ -158,8 +192,6 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
         LEGAL_SUBARRAY_SIZES.put(SUB128, Arrays.asList(MiriImagingPatternSize.DEFAULT, MiriImagingPatternSize.SMALL, MiriImagingPatternSize.MEDIUM));
         LEGAL_SUBARRAY_SIZES.put(SUB64, Arrays.asList(MiriImagingPatternSize.SMALL));
 
-        // Derived from this dither's position among its siblings; see DitherIdCalculator.
-        number = createUninitializedProperty(NUMBER, this, Integer.valueOf(1), new DitherIdCalculator());
         ditherType = builder(this, DITHER_TYPE, true).build();
         // Starting point is limited to the range 1 to 311.
         startingPoint = new CosiConstrainedInt(this, STARTING_POINT, true, 1, 311);
@@ -167,6 +199,10 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
         numberOfPoints = new CosiConstrainedInt(this, NUMBER_OF_POINTS, true, 3, Integer.MAX_VALUE);
         patternSize = builder(this, PATTERN_SIZE, true).build();
         subpixelSampling = new CosiBooleanField(this, SUBPIXEL_SAMPLING, false);
+        // A set is four rows of the 4-point table; the upper limits are the sets the table holds.
+        startingSet = new CosiConstrainedInt(this, STARTING_SET, false, 1, Integer.MAX_VALUE);
+        numberOfSets = new CosiConstrainedInt(this, NUMBER_OF_SETS, false, 1, Integer.MAX_VALUE);
+        fPoints = new TinaCosiStringField(this, POINTS, false);
 
 
         setProperties(
@@ -174,20 +210,17 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
                 startingPoint,
                 numberOfPoints,
                 patternSize,
-                subpixelSampling
+                subpixelSampling,
+                fOptimizedFor,
+                fDirection,
+                startingSet,
+                numberOfSets,
+                fPoints
         );
 
         // Must come after every field is assigned, so that the constraint methods see non-null
         // fields.
         Cosi.completeInitialization(this, MiriImagingDither.class);
-    }
-
-    //-------------------------------------------------------------------------
-    // Accessors - Dither Table Number
-
-    @Override
-    public Integer getNumber() {
-        return number.get();
     }
 
     //-------------------------------------------------------------------------
@@ -203,6 +236,89 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
 
     public void setDitherType(MiriImagingDitherType ditherType) {
         this.ditherType.set(ditherType);
+    }
+
+    @Override
+    public void setDitherTypeFromString(String ditherTypeName) {
+        this.ditherType.setValueFromString(ditherTypeName);
+    }
+
+    /** The dither types offered; the subclasses and the template's subarray narrow them. */
+    public void setLegalDitherTypes(Collection<MiriImagingDitherType> legalTypes) {
+        this.ditherType.setLegalValues(legalTypes);
+    }
+
+    public void setLegalPatternSizes(Collection<MiriImagingPatternSize> legalSizes) {
+        this.patternSize.setLegalValues(legalSizes);
+    }
+
+    //-------------------------------------------------------------------------
+    // Accessors - 4-point sets and sparse-cycling points
+
+    public Integer getStartingSet() {
+        return startingSet.get();
+    }
+
+    public String getStartingSetAsString() {
+        return startingSet.getValueAsString();
+    }
+
+    public void setStartingSet(Integer startingSet) {
+        this.startingSet.set(startingSet);
+    }
+
+    public void setStartingSetFromString(String startingSet) {
+        this.startingSet.setValueFromString(startingSet);
+    }
+
+    public Integer getNumberOfSets() {
+        return numberOfSets.get();
+    }
+
+    public String getNumberOfSetsAsString() {
+        return numberOfSets.getValueAsString();
+    }
+
+    public void setNumberOfSets(Integer numberOfSets) {
+        this.numberOfSets.set(numberOfSets);
+    }
+
+    public void setNumberOfSetsFromString(String numberOfSets) {
+        this.numberOfSets.setValueFromString(numberOfSets);
+    }
+
+    public String getPointsAsString() {
+        return fPoints.getValueAsString();
+    }
+
+    public void setPointsFrom(String points) {
+        fPoints.setValueFromString(points);
+    }
+
+    /** The sparse-cycling points (1-based rows of the cycling table); empty when unparseable. */
+    public List<Object> getDitherPoints() {
+        PointsParser.Result result = PointsParser.parsePoints(getPointsAsString());
+        return result.fParsed == null ? new ArrayList<>() : new ArrayList<>(result.fParsed);
+    }
+
+    /**
+     * The 4-point sets from the starting set on, four offsets a set, for the optimization and
+     * direction chosen; empty when one is missing or the table has no such pattern.
+     */
+    public List<Point2D.Double> getFourPointOffsets(JwstExposureSpecification exposure) {
+        List<Point2D.Double> offsets = new ArrayList<>();
+        if (getOptimizedFor() == null || getDirection() == null || getStartingSet() == null || getNumberOfSets() == null) {
+            return offsets;
+        }
+        List<Point2D.Double> table = DITHER_OFFSETS.get("4-POINT-" + getOptimizedFor().name() + "-" + getDirection().name());
+        if (table != null) {
+            int first = (getStartingSet() - 1) * 4;
+            int last = Math.min(table.size(), first + getNumberOfSets() * 4);
+            for (int i = first; i < last; i++) {
+                offsets.add(table.get(i));
+            }
+        }
+        return offsets;
     }
 
     //-------------------------------------------------------------------------
@@ -257,6 +373,21 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
                 case GAUSSIAN:
                 case REULEAUX:
                     return getDitherType().getNumPoints();
+                case MIRI_4_POINT:
+                    return getNumberOfSets() != null ? 4 * getNumberOfSets() : 1;
+                case SPARSE_CYCLING:
+                    return Math.max(1, getDitherPoints().size());
+                case MIRI_2_POINT:
+                case CYCLING_MICRO:
+                case WFSS_3_POINT_IMAGE:
+                case MIR077_NRC_4:
+                case MIR077_NRC_9:
+                case MIR100_NRC_4:
+                case MIR128_NRC_4:
+                case MIR128_NRC_9:
+                case MIR150_NRC_4:
+                case MIR150_NRC_9:
+                    return Math.max(1, getDitherType().getTableOffsets().size());
                 default:
                     return 1;
             }
@@ -383,8 +514,8 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
     @Override
     public List<Point2D.Double> getOffsets(JwstExposureSpecification expSpec) {
         List<Point2D.Double> offsets = new Vector<>();
-        if (expSpec instanceof MiriImagingExposureSpecification) {
-            MiriFilter filter = ((MiriImagingExposureSpecification) expSpec).getFilter();
+        if (expSpec instanceof MiriExposureSpecification) {
+            MiriFilter filter = ((MiriExposureSpecification<?>) expSpec).getPrimaryFilter();
             // Assumes the template's subarray is a MiriSubarray; any other type throws
             // ClassCastException.
             MiriSubarray subarrayType = (MiriSubarray) expSpec.getTemplate().getSubarray();
@@ -394,6 +525,26 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
             int pointEnd = 1;
 
             MiriImagingDitherType ditherType = getDitherType();
+            if (ditherType == MiriImagingDitherType.MIRI_4_POINT) {
+                offsets.addAll(getFourPointOffsets(expSpec));
+                return offsets;
+            }
+            if (ditherType == MiriImagingDitherType.SPARSE_CYCLING) {
+                // The points chosen are rows of the cycling table, in the size the filter gives.
+                for (Object point : getDitherPoints()) {
+                    Point2D.Double offset = MiriImagingDitherType.CYCLING.getOffset((Integer) point,
+                            getEffectivePatternSize(filter, MiriImagingDitherType.CYCLING, subarrayType));
+                    if (offset != null) {
+                        offsets.add(offset);
+                    }
+                }
+                return offsets;
+            }
+            if (ditherType != null && ditherType != MiriImagingDitherType.CYCLING
+                    && ditherType != MiriImagingDitherType.REULEAUX && ditherType != MiriImagingDitherType.GAUSSIAN) {
+                offsets.addAll(ditherType.getTableOffsets());
+                return offsets;
+            }
             if (filter != null && ditherType != null) {
 
                 if (ditherType == MiriImagingDitherType.CYCLING) {
@@ -456,23 +607,26 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
         return "Miri Imaging Dither";
     }
 
-    @Override
-    public Element getDomElement() {
-        throw new UnsupportedOperationException("This method has not been implemented.");
-    }
-
-    @Override
-    public String toString() {
-        return "Dither " + getNumber();
-    }
-
     //-------------------------------------------------------------------------
     // Constraints
 
     @CosiConstraint
-    private void requiredParametersConstraint() {
+    public void requiredParametersConstraint() {
         MiriImagingDitherType type = getDitherType();
         if (type != null) {
+            // The 4-point sets, direction and optimization belong to MIRI_4_POINT, the points to
+            // SPARSE_CYCLING.
+            boolean fourPoint = type == MiriImagingDitherType.MIRI_4_POINT;
+            startingSet.setRequired(fourPoint);
+            startingSet.setEditable(fourPoint);
+            numberOfSets.setRequired(fourPoint);
+            numberOfSets.setEditable(fourPoint);
+            fOptimizedFor.setRequired(fourPoint);
+            fOptimizedFor.setEditable(fourPoint);
+            fDirection.setRequired(fourPoint);
+            fDirection.setEditable(fourPoint);
+            fPoints.setRequired(type == MiriImagingDitherType.SPARSE_CYCLING);
+            fPoints.setEditable(type == MiriImagingDitherType.SPARSE_CYCLING);
             switch (type) {
                 case CYCLING:
                     startingPoint.setRequired(true);
@@ -483,6 +637,7 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
                     patternSize.setEditable(true);
                     subpixelSampling.setEditable(true);
                     break;
+                case SPARSE_CYCLING:
                 case REULEAUX:
                 case GAUSSIAN:
                     startingPoint.setRequired(false);
@@ -517,34 +672,32 @@ public class MiriImagingDither extends AbstractTinaDocumentElement implements Mi
      * has no MiriImagingTemplate ancestor or no subarray is set.
      */
     @CosiConstraint
-    private void updateLegalValuesConstraint() {
-        MiriImagingTemplate template = getFirstAncestor(MiriImagingTemplate.class);
-        if (template != null) {
-            MiriSubarray subarray = template.getSubarray();
-            if (subarray!= null) {
-                // A subarray missing from the maps passes null as the legal values.
-                ditherType.setLegalValues(LEGAL_SUBARRAY_DITHERS.get(subarray));
-                patternSize.setLegalValues(LEGAL_SUBARRAY_SIZES.get(subarray));
-            }
+    protected void updateLegalDithersConstraint() {
+        MiriSubarray subarray = getTemplateSubarray();
+        if (subarray != null) {
+            // A subarray missing from the maps passes null as the legal values.
+            ditherType.setLegalValues(LEGAL_SUBARRAY_DITHERS.get(subarray));
         }
     }
 
-    //-------------------------------------------------------------------------
-    // Derived Parameter Calculators
-
-    private class DitherIdCalculator implements Calculator<Integer> {
-
-        @Override
-        public Integer calculate() {
-            int i = 0;
-            if (getParent() != null) {
-               // If this dither is not found among the children, indexOf returns -1, and the
-               // result is also 0.
-               i = 1 + getParent().getChildren(MiriImagingDither.class).indexOf(MiriImagingDither.this);
-            }
-            return i;
+    @CosiConstraint
+    protected void patternSizesConstraint() {
+        MiriSubarray subarray = getTemplateSubarray();
+        if (subarray != null) {
+            patternSize.setLegalValues(LEGAL_SUBARRAY_SIZES.get(subarray));
         }
+    }
 
+    /** Any MIRI optimization but background may be chosen for the 4-point pattern. */
+    @CosiConstraint
+    protected void legalOptimizedConstraint() {
+        fOptimizedFor.setLegalValues(OptimizedFor.DEFAULT_LEGAL_VALUES);
+    }
+
+    /** The subarray of the enclosing MiriImagingTemplate (null without one or without a subarray). */
+    private MiriSubarray getTemplateSubarray() {
+        MiriImagingTemplate template = getFirstAncestor(MiriImagingTemplate.class);
+        return template == null ? null : template.getSubarray();
     }
 
     //-------------------------------------------------------------------------

@@ -91,7 +91,7 @@ public class MiriImagingExposureSpecification extends MiriExposureSpecification<
 
 		// A null-free ditherChooser must exist before the LAP diagnostic and addPropertiesAfter
 		// below refer to it.
-		ditherChooser = CosiConstrainedSelection.builder(this, "Dither", true).buildAuto(this::calculateLegalDithers, 10);
+		ditherChooser = CosiConstrainedSelection.<MiriImagingDither>builder(this, "Dither", true).buildAuto(this::calculateLegalDithers, 10);
 		// The lambda returns true only when NO_DITHER is restricted. That applies to a normal
 		// non-time-series exposure not on SUB64/SUB64_IP and not a NIRISS WFSS direct-image prime.
 		LimitedAccessParametersManager.addLapValueDiagnostic(ditherChooser, dither -> {

@@ -24,7 +24,7 @@ import java.util.stream.Stream;
  */
 public class MiriMrsChildExposureSpecification extends MiriMultiDetectorChildExposureSpecification<MiriMrsTemplate> {
 
-  protected AutoConstrainedSelection<MiriMrsDither> ditherChooser = CosiConstrainedSelection.builder(this, "Dither", true)
+  protected AutoConstrainedSelection<MiriMrsDither> ditherChooser = CosiConstrainedSelection.<MiriMrsDither>builder(this, "Dither", true)
       .buildAuto(this::calculateLegalDithers, 10);
 
   private final CosiConstrainedSelection<MiriWavelength> fWavelength = MiriTemplateFieldFactory.makeWavelengthField(this);

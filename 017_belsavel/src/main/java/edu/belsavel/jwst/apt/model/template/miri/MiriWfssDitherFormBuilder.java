@@ -1,6 +1,7 @@
 package edu.belsavel.jwst.apt.model.template.miri;
 
 import edu.belsavel.CoSI.Cosi;
+import edu.belsavel.jwst.apt.model.dithers.MiriImagingDither;
 import edu.belsavel.jwst.apt.model.dithers.MiriWfssDither;
 import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.jwst.apt.view.JwstFormBuilder;
@@ -79,7 +80,7 @@ public class MiriWfssDitherFormBuilder extends JwstFormBuilder<MiriWfssDither> {
 
   @Override
   protected boolean shouldRebuildForm() {
-    MiriWfssDither.DitherType currentType = getFormModel() != null ? getFormModel().getDitherType() : null;
+    MiriImagingDither.MiriImagingDitherType currentType = getFormModel() != null ? getFormModel().getDitherType() : null;
 
     boolean shouldRebuildForm = super.shouldRebuildForm();
 
