@@ -3,6 +3,8 @@ package edu.belsavel.tina.table;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
 
+import edu.belsavel.util.datastructures.HelperFactory;
+
 import gov.nasa.gsfc.util.MessageLogger;
 
 import java.text.DecimalFormat;
@@ -12,6 +14,15 @@ import java.text.DecimalFormat;
  * before the edit ends.
  */
 public class CosiConstrainedDoubleEditor extends DefaultTinaCosiFieldEditor<CosiConstrainedDouble> {
+
+	/** Makes an editor that rewrites the typed number in the field's own format. */
+	public final static HelperFactory<CosiConstrainedDoubleEditor, CosiConstrainedDouble> FACTORY =
+			new HelperFactory<CosiConstrainedDoubleEditor, CosiConstrainedDouble>() {
+				@Override
+				public CosiConstrainedDoubleEditor makeInstance(CosiConstrainedDouble iField) {
+					return new CosiConstrainedDoubleEditor(iField == null ? null : iField.getFormat());
+				}
+			};
 
 	private final DecimalFormat fFormat;
 	

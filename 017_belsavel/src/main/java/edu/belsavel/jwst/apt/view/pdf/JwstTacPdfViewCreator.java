@@ -67,7 +67,7 @@ public class JwstTacPdfViewCreator extends JwstPdfViewCreatorAdapter {
     protected static final NumberFormat COMMA_FORMATTER = NumberFormat.getInstance();
     private static final DecimalFormat HOURS_FORMATTER = new DecimalFormat("0.0");
 
-    protected static final Font sSpecialItalicNoteFont = new Font(Font.TIMES_ROMAN, 12, Font.ITALIC);
+    protected static final Font sSpecialItalicNoteFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
 
     /**
      * This is the running total for the "Total Time:" row. addTimeRequestsTableToPDF resets it,
@@ -463,7 +463,7 @@ public class JwstTacPdfViewCreator extends JwstPdfViewCreatorAdapter {
 
         // Generate one row for each template. Treat parallel templates like additional prime templates for display
         // purposes; only the prime template shows the allocation.
-        final List<JwstTemplate> vTemplates = aObs.isCoordinatedParallel()
+        final List<? extends JwstTemplate> vTemplates = aObs.isCoordinatedParallel()
             ? aObs.getParallelTemplateSet()
             : (aObs.getTemplate() == null)
                 ? Collections.emptyList()
@@ -1030,7 +1030,7 @@ public class JwstTacPdfViewCreator extends JwstPdfViewCreatorAdapter {
         setDefaultTableProperties(vTable, vWidths);
 
         JwstProposalInformation.Category vCategory = vPropInfo.getCategory();
-        LinkedList<PdfPCell> vFlags = new LinkedList<PdfPCell>();
+        List<String> vFlags = new LinkedList<String>();
 
         //==========================================
         // Multi-Observatory Flags (single cell)

@@ -48,7 +48,7 @@ public class FgsFocusTemplate extends FgsTemplate {
         add(exposure, true);
 
         // The exposure specification is not shown in the hierarchical editor
-        exposure.setVisibleInHeirarchicalEditor(false);
+        exposure.setEmbedded(true);
 
 		// Number of relative positions must be within limits unless the default scan is used
 		Propagator.addConstraint(new DiagnosticConstraint(JwstDiagnosticText.ELEMENT_COUNT, fDeltaContainer) {
@@ -197,7 +197,7 @@ public class FgsFocusTemplate extends FgsTemplate {
 
 	public List<FgsFocusDelta> getRelativePositions() {
 		// Returns only FgsFocusDelta children of the container.
-		return fDeltaContainer.<FgsFocusDelta>getChildren(FgsFocusDelta.class, 0);
+		return fDeltaContainer.<FgsFocusDelta>getChildren(FgsFocusDelta.class);
 	}
 
 	public void addRelativePosition(FgsFocusDelta aPosition) {
