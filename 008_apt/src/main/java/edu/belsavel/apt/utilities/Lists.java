@@ -48,7 +48,7 @@ public class Lists {
     /**
      * Determines if a List of objects are sorted using the specified comparator function
      */
-    public static <T> boolean isSorted(final List<T> list, final Comparator<T> comparator) {
+    public static <T> boolean isSorted(final List<? extends T> list, final Comparator<? super T> comparator) {
 
         // Equal neighbours count as sorted, and empty or single-element lists are sorted. Stops at
         // the first descending pair.

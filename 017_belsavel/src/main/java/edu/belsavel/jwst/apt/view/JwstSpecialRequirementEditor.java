@@ -21,7 +21,7 @@ public class JwstSpecialRequirementEditor extends TinaPopupCellEditor {
     // to "Special Requirement", as it also does when getRequirementName returns null.
     assert fDocumentElement.get() instanceof JwstSpecialRequirement;
     return Optional.ofNullable(((JwstSpecialRequirement)fDocumentElement.get()))
-            .map(Object::getClass)
+            .map(r -> r.getClass())
             .map(c -> JwstSpecialRequirements.getRequirementName(c))
             .orElse("Special Requirement");
   }

@@ -201,8 +201,8 @@ public class JwstSolarSystemTargetsReportCreator extends TargetsReportCreator
         // column means adding both a width and a cell here.
         PdfPCell[] cells = new PdfPCell[RELATIVE_COLUMN_WIDTHS.length];
 
-        cells[0] = formatNumber(ssTarget);
-        cells[1] = formatName(ssTarget);
+        cells[0] = formatTargetNumber(ssTarget);
+        cells[1] = formatTargetName(ssTarget);
         cells[2] = formatLevel(ssTarget.getLevel1());
         cells[3] = formatLevel(ssTarget.getLevel2());
         cells[4] = formatLevel(ssTarget.getLevel3());
