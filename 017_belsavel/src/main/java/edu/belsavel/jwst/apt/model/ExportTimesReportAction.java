@@ -126,7 +126,7 @@ public class ExportTimesReportAction extends TinaExportActionImproved<JwstPropos
 		printExposure(out, (JwstExposureSpecification) obs.getAcqExposure(), "Acq");
 
 		// Print the non-science exposures, if present.
-		final JwstTemplate template = obs.getTemplate();
+		final JwstTemplate<?> template = obs.getTemplate();
 		// The template may be null, and the setup exposure may be absent; either way no Setup row
 		// is printed.
 		Optional.ofNullable(template)

@@ -28,7 +28,7 @@ public class MsaConfigurationChooser extends CosiConstrainedSelection.CosiAutoCo
 	public MsaConfigurationChooser(TinaDocumentElement parent, String name, boolean required,
 			CosiMsaConfigurationCalculator calculator) {
 		// forceFirstMatch makes the field take the first legal configuration when several match.
-		super(CosiConstrainedSelection.CosiAutoConstrainedSelectionField.builder(parent, name, required).forceFirstMatch(true),
+		super(CosiConstrainedSelection.CosiAutoConstrainedSelectionField.<MsaConfigurationProvider<Configuration>>builder(parent, name, required).forceFirstMatch(true),
 				calculator,10);
 		fCalculator = calculator;
 		// Must follow the assignment of fCalculator, since setLegalPredefinedConfigurations writes

@@ -132,7 +132,7 @@ public class ApprovedSqlExporter {
                 templates.add(observation.getTemplate());
             }
 
-            for (JwstTemplate jwstTemplate : templates) {
+            for (JwstTemplate<?> jwstTemplate : templates) {
                 for (JwstExposureSpecification exposure : jwstTemplate.getScienceExposures()) {
                     spectralElements.addAll(exposure.getOpticalElementsAsStrings());
                 }

@@ -23,7 +23,7 @@ public class NircamCoronExpSpecRecord extends NircamExpSpecRecord {
         if (exp.getExposureType() == JwstExposureSpecification.ExposureType.CONFIRMATION) {
             put("astrometric_image", true);
         }
-        put("readout_pattern", exp.getReadoutPattern());
+        put("readout_pattern", (Enum<?>) exp.getReadoutPattern());
         put("number_of_groups", exp.getNumberOfGroups());
         put("number_of_integrations", exp.getNumberOfIntegrations());
         put("filter_short", exp.getShortFilter());

@@ -64,7 +64,7 @@ class VisitRecord extends JwstAbstractDatabaseRecord {
       // Handle coordinated parallel templates.  There can be one or two of these.
 
       if (observation.isCoordinatedParallel() && !observation.getOnlyParallelTemplates().isEmpty()) {
-        List<JwstTemplate> cop = observation.getOnlyParallelTemplates();
+        List<? extends JwstTemplate> cop = observation.getOnlyParallelTemplates();
 
         // Only one or two coordinated parallel templates are written; with three or more, neither
         // column is put.

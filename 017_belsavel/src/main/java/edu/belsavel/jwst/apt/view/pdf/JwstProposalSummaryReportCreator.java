@@ -28,7 +28,7 @@ import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.jwst.apt.model.template.JwstTemplate;
 import edu.belsavel.tina.controller.AbstractTinaController;
 
-import java.awt.Color;
+import com.itextpdf.text.BaseColor;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -312,7 +312,7 @@ public class JwstProposalSummaryReportCreator extends ProposalSummaryReportCreat
                 // Add obs number and label
                 cell = new PdfPCell();
                 // The blank gray cell fills the Folder column under the folder row.
-                cell.setBackgroundColor(Color.GRAY);
+                cell.setBackgroundColor(BaseColor.GRAY);
                 obsTable.addCell(cell);
                 cell = CustomPdfPCellCreator.NORMAL_CELL_CREATOR.custom(obsNum.toString(), true, false, false, "");
                 obsTable.addCell(cell);

@@ -65,7 +65,7 @@ public abstract class MiriMultiDetectorChildExposureSpecification<T extends Miri
 		// subarrays, and otherwise fall back to FULL. The imager defers to the inherited subarray.
 		return (getDetector() == MRSSHORT || getDetector() == MRSLONG)
 				? getTemplate().isExposureSubarrayAllowed() ? fSubarray.get() : FULL
-				: super.getSubarray();
+				: (MiriSubarray) super.getSubarray();
 	}
 
 	public String getSubarrayAsString() {
