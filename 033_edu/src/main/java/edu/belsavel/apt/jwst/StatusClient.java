@@ -68,14 +68,9 @@ public class StatusClient extends AptRemoteClient<StatusServer> {
         return lCall.runWithTimeout();
     }
 
-    public int lookupBelsaVelEditNumber(final int iPropID) throws RemoteException {
-        final RemoteCall<Integer> lCall = new RemoteCall<Integer>() {
-            @Override
-            public Integer remoteRun() throws RemoteException {
-                return getServer().lookupBelsaVelEditNumber(iPropID);
-            }
-        };
-        return lCall.runWithTimeout();
+    /** The program's edit number; null when the server cannot answer. */
+    public Integer lookupBelsaVelEditNumber(final int iPropID) {
+        return lookup(s -> s.lookupBelsaVelEditNumber(iPropID), "Edit number lookup");
     }
 
     /**
@@ -110,14 +105,9 @@ public class StatusClient extends AptRemoteClient<StatusServer> {
         }
     }
 
-    public Map<String, StatusServer.JwstVisitOverheads> lookupOverheadsForVisits(final List<String> iVisits) throws RemoteException {
-        final RemoteCall<Map<String, StatusServer.JwstVisitOverheads>> lCall = new RemoteCall<Map<String, StatusServer.JwstVisitOverheads>>() {
-            @Override
-            public Map<String, StatusServer.JwstVisitOverheads> remoteRun() throws RemoteException {
-                return getServer().lookupOverheadsForVisits(iVisits);
-            }
-        };
-        return lCall.runWithTimeout();
+    /** The overheads of the given visits; null when the server cannot answer. */
+    public Map<String, StatusServer.JwstVisitOverheads> lookupOverheadsForVisits(final List<String> iVisits) {
+        return lookup(s -> s.lookupOverheadsForVisits(iVisits), "Visit overheads lookup");
     }
 
     /** One lookup on the status server. */

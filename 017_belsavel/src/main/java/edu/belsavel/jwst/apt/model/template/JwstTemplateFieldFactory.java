@@ -6,8 +6,10 @@ import edu.belsavel.apt.model.FixedTarget;
 import edu.belsavel.apt.model.NumberedTarget;
 import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.apt.model.Target;
+import edu.belsavel.jwst.apt.model.CosiJwstObservationCalculator;
 import edu.belsavel.jwst.apt.model.CosiNumberedTargetsCalculator;
 import edu.belsavel.jwst.apt.model.JwstObservation;
+import edu.belsavel.jwst.apt.model.JwstObservationChooser;
 import edu.belsavel.jwst.apt.model.PredefinedTarget;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.fields.AutoConstrainedSelection;
@@ -193,6 +195,17 @@ public abstract class JwstTemplateFieldFactory {
             result = calculator.withPredefinedTargets(PredefinedTarget.SAME);
         }
         return result;
+    }
+
+    public static AutoConstrainedSelection<JwstObservation> makeObservationSelectionField(final TinaDocumentElement owner, String fieldName, boolean isNoneAllowed, boolean isEditable) {
+        // The calculator always leaves out the owner itself, so an observation cannot be offered
+        // as its own choice.
+        CosiJwstObservationCalculator calculator = new CosiJwstObservationCalculator(owner).withThisExcluded();
+        // When allowed, an explicit "none" choice is added to the list.
+        if (isNoneAllowed) {
+            calculator = calculator.withNoneAllowed();
+        }
+        return new JwstObservationChooser(owner, fieldName, isEditable, null, calculator);
     }
 
     public static CosiAngleField makeOrientField(TinaDocumentElement spec, String fieldName) {

@@ -104,7 +104,7 @@ public class MiriDarkTemplateFormBuilder<T extends MiriDarkTemplate> extends Jws
         rowModel.setTableAllowsEditing(true);
 
         DocumentElementJTable table = new DocumentElementJTable(rowModel);
-        DocumentElementTableControls controls = new DocumentElementTableControls(table, getFormModel().getExposureContainer().getFactory(), FormFactory.getContext());
+        DocumentElementTableControls<?> controls = new DocumentElementTableControls<>(table, getFormModel().getExposureContainer().getFactory(), FormFactory.getContext());
         // Remove and reorder act on the selected row element's parent, not on the row element
         // itself.
         controls.setManipulableTde(element -> element.getParent());

@@ -138,7 +138,7 @@ public class MiriMrsTemplateFormBuilder extends MiriTargetAcqTemplateFormBuilder
                 exposureColumnModel);
         exposureRowModel.setTableAllowsEditing(true);
         DocumentElementJTable exposureTable = new DocumentElementJTable(exposureRowModel);
-        DocumentElementTableControls exposureTableControls = new DocumentElementTableControls(exposureTable, getFormModel().getExposureContainer().getFactory(), FormFactory.getContext());
+        DocumentElementTableControls<?> exposureTableControls = new DocumentElementTableControls<>(exposureTable, getFormModel().getExposureContainer().getFactory(), FormFactory.getContext());
         // Table actions work on the parent of the selected row element rather than the row element
         // itself.
         exposureTableControls.setManipulableTde(TinaDocumentElement::getParent);
@@ -196,7 +196,7 @@ public class MiriMrsTemplateFormBuilder extends MiriTargetAcqTemplateFormBuilder
         // With no dither container the table is built but never added, so the form has no dither
         // section.
         if (getFormModel().getDitherContainer() != null) {
-            DocumentElementTableControls ditherTableControls = new DocumentElementTableControls(ditherTable, getFormModel().getDitherContainer().getFactory(), FormFactory.getContext());
+            DocumentElementTableControls<?> ditherTableControls = new DocumentElementTableControls<>(ditherTable, getFormModel().getDitherContainer().getFactory(), FormFactory.getContext());
             // The small preferred size lets the table size to its rows instead of a fixed large
             // area.
             ditherTableControls.setTablePreferredSize(60, 30);
