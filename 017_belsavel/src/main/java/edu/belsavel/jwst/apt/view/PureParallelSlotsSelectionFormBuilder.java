@@ -563,7 +563,7 @@ public class PureParallelSlotsSelectionFormBuilder extends JwstFormBuilder<PureP
     @CosiConstraint
     private void cosiUpdateChartDataset() {
         if (getFormModel() != null) {
-            Map<String, Collection<PureParallelSlot>> data = getFormModel().getFilteredParallelSlots();
+            Map<String, ? extends Collection<PureParallelSlot>> data = getFormModel().getFilteredParallelSlots();
 
             for (String instrument : data.keySet()) {
                 Collection<PureParallelSlot> slots = data.get(instrument);

@@ -286,7 +286,7 @@ public class NirissAmiTemplate extends NirissTargetAcqTemplate implements PsfRef
      */
     @Override
     public boolean isCandidatePsfReferenceObservation(JwstObservation candidate) {
-        JwstTemplate candidateTemplate = candidate.getTemplate();
+        JwstTemplate<?> candidateTemplate = candidate.getTemplate();
         return
                 candidateTemplate != this &&
                         candidateTemplate instanceof NirissAmiTemplate &&
