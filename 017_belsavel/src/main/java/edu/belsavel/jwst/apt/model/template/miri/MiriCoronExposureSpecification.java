@@ -290,7 +290,7 @@ public class MiriCoronExposureSpecification extends
                 return;
             }
             
-            final List<Enum<?>> newList;
+            final List<MiriReadoutPattern> newList;
             // The whole chain is non-null here because pc was present.
             if (getObservation().getTinaDocument().getProposalInformation().getCategory().isEngineering()) {
                 // Copied into a new list because FASTGRPAVG may be appended below.

@@ -85,6 +85,16 @@ public class MiriMrsChildExposureSpecification extends MiriMultiDetectorChildExp
     return fWavelength.getValueAsString();
   }
 
+  @Override
+  public String getWavelength1_4AsString() {
+    throw new UnsupportedOperationException("This method is not implemented");
+  }
+
+  @Override
+  public String getWavelength2_3AsString() {
+    throw new UnsupportedOperationException("This method is not implemented");
+  }
+
   public void setWavelength(MiriWavelength wavelength) {
     fWavelength.set(wavelength);
   }
