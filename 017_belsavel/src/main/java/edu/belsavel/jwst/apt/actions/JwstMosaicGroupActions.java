@@ -6,6 +6,7 @@ import edu.belsavel.jwst.apt.model.JwstMosaicGroup;
 import edu.belsavel.tina.form.actions.AbstractTinaDocumentElementActions;
 import edu.belsavel.tina.form.actions.TinaActionPerformer;
 import edu.belsavel.tina.form.actions.TinaActions;
+import edu.belsavel.tina.form.actions.TinaDocumentElementActions;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class JwstMosaicGroupActions extends AbstractTinaDocumentElementActions<J
         List<Action> actions = Lists.newArrayList();
         // The parent is adapted to its own actions provider, so its menu stays whatever the parent
         // offers.
-        final TinaActions targetActions = TinaActions.adapt(getDelegate().getParent());
+        final TinaDocumentElementActions<?> targetActions = TinaActions.adapt(getDelegate().getParent());
         actions.addAll(targetActions.assembleActions(performer));
         actions.addAll(super.assembleActions(performer));
         return actions;

@@ -99,7 +99,7 @@ public class JwstSpecialRequirementsReportCreator
         // stray blank lines.
         String requirements = list.isEmpty() ? null : Joiner.on('\n').join(list);
 
-        List links = obs.getTinaDocument().getLinkContainer().getLinks(obs);
+        List links = obs.getTinaDocument().getLinkContainer().getLinksFor(obs);
         links.sort(JwstLinkContainerFormBuilder.getSorter());
         String formattedLinks = links.isEmpty() ? null : Joiner.on('\n').join(links);
 
