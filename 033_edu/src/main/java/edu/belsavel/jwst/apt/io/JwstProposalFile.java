@@ -644,8 +644,17 @@ public class JwstProposalFile {
      * registered tool data stream) when the proposal saves as a zip, else as plain XML.
      */
     public TinaDocument.FILE_RETURN_CODE save(JwstProposalSpecification iProposal, Map<String, Tuple2<String, InputStream>> iAuxiliaryData) {
+        return save(iProposal, iAuxiliaryData, iProposal.saveAsZip());
+    }
+
+    /** Saves the proposal as a zip (.aptx) with the given tool data, whatever the proposal's own setting. */
+    public TinaDocument.FILE_RETURN_CODE saveAsJar(JwstProposalSpecification iProposal, Map<String, Tuple2<String, InputStream>> iAuxiliaryData) {
+        return save(iProposal, iAuxiliaryData, true);
+    }
+
+    private TinaDocument.FILE_RETURN_CODE save(JwstProposalSpecification iProposal, Map<String, Tuple2<String, InputStream>> iAuxiliaryData, boolean iAsZip) {
         try (OutputStream vFileStream = new FileOutputStream(fFile)) {
-            if (iProposal.saveAsZip()) {
+            if (iAsZip) {
                 Manifest aManifest = AbstractTinaController.createManifest(iProposal);
                 ZipOutputStream vZipStream = new ZipOutputStream(vFileStream);
                 AbstractTinaController.appendAptManifest(aManifest, vZipStream);
