@@ -1,5 +1,6 @@
 package edu.belsavel.tina.table;
 
+import edu.belsavel.CoSI.Constraint;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.CoSI.CosiObject;
@@ -20,6 +21,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.geom.Rectangle2D;
 import java.text.Format;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -166,6 +168,24 @@ public class DefaultTinaCosiFieldEditor< T >
     /**
      * Returns the start x, end x and y of a horizontal line drawn below the text of iComp.
      */
+    /**
+     * A read-only text field looking like an uneditable field editor, showing the supplier's text;
+     * a constraint of the owner sets it again whenever the values the supplier reads change.
+     */
+    public static JTextField getFakeUneditableEditorComponent(Object iOwner, Supplier<String> iText) {
+        final JTextField lField = new JTextField();
+        lField.setEditable(false);
+        lField.setBackground(UNEDITABLE_BACKGROUND);
+        lField.setBorder(DEFAULTBORDER);
+        Cosi.delayInitialization(new Constraint(iOwner, "Uneditable text") {
+            @Override
+            public void run() {
+                lField.setText(iText.get());
+            }
+        });
+        return lField;
+    }
+
     private static int[] getHorizontalLine(Graphics g, JComponent iComp, String iString){
         int[] lRet = new int[3];
         Rectangle lCB = iComp.getBounds();
