@@ -24,7 +24,7 @@ import java.util.stream.Stream;
  */
 public class MiriMrsChildExposureSpecification extends MiriMultiDetectorChildExposureSpecification<MiriMrsTemplate> {
 
-  protected AutoConstrainedSelection<MiriMrsDither> ditherChooser = CosiConstrainedSelection.builder(this, "Dither", true)
+  protected AutoConstrainedSelection<MiriMrsDither> ditherChooser = CosiConstrainedSelection.<MiriMrsDither>builder(this, "Dither", true)
       .buildAuto(this::calculateLegalDithers, 10);
 
   private final CosiConstrainedSelection<MiriWavelength> fWavelength = MiriTemplateFieldFactory.makeWavelengthField(this);
@@ -83,6 +83,16 @@ public class MiriMrsChildExposureSpecification extends MiriMultiDetectorChildExp
 
   public String getWavelengthAsString() {
     return fWavelength.getValueAsString();
+  }
+
+  @Override
+  public String getWavelength1_4AsString() {
+    throw new UnsupportedOperationException("This method is not implemented");
+  }
+
+  @Override
+  public String getWavelength2_3AsString() {
+    throw new UnsupportedOperationException("This method is not implemented");
   }
 
   public void setWavelength(MiriWavelength wavelength) {
