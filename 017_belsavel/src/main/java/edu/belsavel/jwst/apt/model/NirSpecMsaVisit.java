@@ -166,7 +166,7 @@ public class NirSpecMsaVisit extends JwstVisit {
 	 * them is stuck closed.
 	 */
 	private boolean useableReferenceStar(PointingAndOrient orientation, MsaSource star) {
-		final Optional<InstrumentModel.ShutterIndex> msaLocation = MSA.getInstance().skyToShutterLocation(star.getCoords(), orientation);
+		final Optional<? extends InstrumentModel.ShutterIndex> msaLocation = MSA.getInstance().skyToShutterLocation(star.getCoords(), orientation);
 		final MsaConfigurationProvider config = acqExposure.getAcqMsaConfiguration();
 
 		final Configuration shuttersState;

@@ -47,7 +47,12 @@ public class JwstInvestigatorFormBuilder<T extends Investigator> extends Investi
         public void actionPerformed(final ActionEvent e) {
             // The update page is opened for the investigator's unique id. The constraint below
             // keeps this action disabled while that id is null.
-            BrowserLauncher.openURL(ProPerClient.getProPerUpdateAddressURL(getFormModel().getUniqueID()), true);
+            try {
+                BrowserLauncher.openURL(ProPerClient.getProPerUpdateAddressURL(getFormModel().getUniqueID()), true);
+            } catch (java.io.IOException ex) {
+                // No page to open: the ProPer service gave no address.
+                ex.printStackTrace();
+            }
         }
     };
 

@@ -188,7 +188,7 @@ public class ExportMsaConflicts extends MsaExportFileAction {
      */
     private String findShutterType(PointingAndOrient point, InstrumentModel.ShutterIndex affected, Optional<Source> source) {
         String type;
-        Optional<InstrumentModel.ShutterIndex> ID = source.map(Source::getCoords).flatMap(p -> MSA.getInstance().skyToShutterLocation(p, point))
+        Optional<InstrumentModel.ShutterIndex> ID = source.map(Source::getCoords).flatMap(p -> MSA.getInstance().skyToShutterLocation(p, point).map(InstrumentModel.ShutterIndex.class::cast))
                 .filter(index -> index.equals(affected));
         if (ID.isPresent()) {
             type = "Target";

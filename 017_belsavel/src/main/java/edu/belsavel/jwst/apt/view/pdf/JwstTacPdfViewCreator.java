@@ -335,12 +335,14 @@ public class JwstTacPdfViewCreator extends JwstPdfViewCreatorAdapter {
                 = ((JwstProposalSpecification)getProposalSpec()).getProposalInformation().getTargetOfOpportunityActivations();
         // Each activation type becomes one "ToO Flag:" line. Types whose count is null are
         // skipped.
-        vToOActivations.getActivationTypes().forEach(aTypeAndTotal -> addTargetOfOpportunityLineToPDF(vTable, aTypeAndTotal.number(), aTypeAndTotal.type().toString()));
+        for (TargetOfOpportunityActivations.TargetOfOpportunityActivation aTypeAndTotal : vToOActivations.getActivationTypes()) {
+            addTargetOfOpportunityLineToPDF(vTable, aTypeAndTotal.number(), aTypeAndTotal.type().toString());
+        }
 
         aDocument.add(vTable);
     }
 
-    private void addTargetOfOpportunityLineToPDF(PdfPTable aTable, Integer aNumber, String aManager) {
+    private void addTargetOfOpportunityLineToPDF(PdfPTable aTable, Integer aNumber, String aManager) throws DocumentException {
         if (aNumber != null) {
             addLineToTable(aTable, "ToO Flag:", String.format("%s (%d total activations)", aManager, aNumber));
         }

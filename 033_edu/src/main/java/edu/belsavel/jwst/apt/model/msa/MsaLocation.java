@@ -158,7 +158,7 @@ public class MsaLocation {
 
     /** Get object's location in the shutter */
     public MsaFramePoint getNormalizedLocationInShutter(MsaCoords raDec, MsaCoords posAngle, Angle msaParity) {
-        MsaPhysicalParameters physicalParameters = MsaPhysicalParameters.getInstance();
+        DocumentDescription physicalParameters = MsaPhysicalParameters.getInstance();
         /* Task 1 - Find the absolute position of the object in the MSA frame */
         MsaFramePoint positionOfObjectInMsaFrame = physicalParameters.skyToMsa(raDec, posAngle, msaParity);
 

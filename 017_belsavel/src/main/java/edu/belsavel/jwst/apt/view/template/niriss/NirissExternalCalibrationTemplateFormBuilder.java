@@ -4,6 +4,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.model.Target;
 import edu.belsavel.apt.view.DocumentModelFormCellEditorsInfo;
 import edu.belsavel.jwst.apt.model.PredefinedTarget;
+import edu.belsavel.jwst.apt.model.dithers.NirissExternalCalDither;
 import edu.belsavel.jwst.apt.model.dithers.NirissDitherSpecification;
 import edu.belsavel.jwst.apt.model.instrument.JwstInstrument;
 import edu.belsavel.jwst.apt.model.requirements.ParallelRequirement;
@@ -194,13 +195,13 @@ public class NirissExternalCalibrationTemplateFormBuilder<T extends NirissExtern
 
         @Override
         public void undo() throws CannotUndoException {
-            final NirissDitherSpecification ds = fContainer.getDither();
+            final NirissExternalCalDither ds = fContainer.getDither();
             ds.setPatternTypeFromString(fOld);;
         }
 
         @Override
         public void redo() throws CannotRedoException {
-            final NirissDitherSpecification ds = fContainer.getDither();
+            final NirissExternalCalDither ds = fContainer.getDither();
             ds.setPatternTypeFromString(fNew);        
         }
     }

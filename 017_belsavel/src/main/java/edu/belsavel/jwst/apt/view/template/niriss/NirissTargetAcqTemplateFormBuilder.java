@@ -26,7 +26,6 @@ public abstract class NirissTargetAcqTemplateFormBuilder<T extends NirissTargetA
         return "right:max(85dlu;pref), 5dlu,fill:pref, 3dlu, left:15dlu, 3dlu, fill:pref, 3dlu, fill:pref, 3dlu, fill:pref, 3dlu, fill:pref:grow";
     }
 
-    @Override
     protected void appendTargetAcqEditors() {
 
             // When an acquisition target is set, the section shows column headers, mode and filter
