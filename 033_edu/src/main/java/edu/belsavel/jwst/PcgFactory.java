@@ -13,7 +13,9 @@ import edu.belsavel.pcg.model.PCGDuration;
 import edu.belsavel.pcg.model.PCGMovingTarget;
 import edu.belsavel.pcg.model.PCGParameters;
 import edu.belsavel.pcg.model.PCGPhase;
+import edu.belsavel.msa.model.MsaPointingAndOrient;
 import edu.belsavel.pcg.model.PCGPointing;
+import edu.belsavel.pcg.model.PCGPointingAngleList;
 import edu.belsavel.pcg.model.PCGPointingList;
 import edu.belsavel.pcg.model.PCGProperty;
 import edu.belsavel.pcg.model.PCGPropertyList;
@@ -251,6 +253,28 @@ public class PcgFactory {
 		return region;
 	}
 	
+	/**
+	 * The pointings of one guide star request, each numbered by its place in the list so the
+	 * answers can be matched back to them. The PCGPointing schema holds no V3 position angle, so
+	 * only the position, reference point and aperture are sent.
+	 */
+	public static PCGPointingAngleList makePCGPointingAngleList(List<? extends MsaPointingAndOrient> pointings) {
+		PCGPointingAngleList list = new PCGPointingAngleList();
+		for (int i = 0; i < pointings.size(); i++) {
+			MsaPointingAndOrient pao = pointings.get(i);
+			PCGPointing pointing = new PCGPointing();
+			pointing.setID(Integer.toString(i));
+			pointing.setPointingSequenceNumber(i);
+			pointing.setRa(makePCGAngle(pao.getRa().inDegrees()));
+			pointing.setDec(makePCGAngle(pao.getDec().inDegrees()));
+			pointing.setV2(makePCGAngle(pao.getV2().inDegrees()));
+			pointing.setV3(makePCGAngle(pao.getV3().inDegrees()));
+			pointing.setApertureName(pao.getApertureName());
+			list.getPointing().add(pointing);
+		}
+		return list;
+	}
+
 	public static PCGAngle makePCGAngle(double angle) {
 		PCGAngle pcgAngle = new PCGAngle();
 		pcgAngle.setValue(angle);

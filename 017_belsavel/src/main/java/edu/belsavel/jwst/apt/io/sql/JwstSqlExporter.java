@@ -1198,8 +1198,8 @@ public class JwstSqlExporter implements SqlExporter {
             OffsetRequirement offsetReq = spReqs.getOffset();
             fInsertRecords.add(new SpecialRequirementsRecord(obs, getProgramID(),
                     "Offset",
-                    offsetReq.getXAsStringNoUnits(),
-                    offsetReq.getYAsStringNoUnits()));
+                    offsetReq.getXAsString(),
+                    offsetReq.getYAsString()));
         }
         if (spReqs.hasNoSlew()) {
             fInsertRecords.add(new SpecialRequirementsRecord(obs, getProgramID(),
@@ -2129,7 +2129,7 @@ public class JwstSqlExporter implements SqlExporter {
 
                     if (visit.getObservation().isCoordinatedParallel()) {
                         // Add duplicate records for the parallels, but with an Exposure number based on the parallel exposure number, not the regular exposure number
-                        final List<JwstPointing> parallelPointings = pointing.getParallelPointings();
+                        final List<JwstPointing> parallelPointings = new ArrayList<>(pointing.getParallelPointings());
                         for (JwstPointing parallel : parallelPointings) {
                             // Parallel records reuse the prime pointing's sequence number.
                             final NonBaseExposuresRecord parallelRecord = new NonBaseExposuresRecord(visit, getProgramID(), parallel, pointingSequenceNumber, parallelExposureNumber++);
@@ -2433,7 +2433,7 @@ public class JwstSqlExporter implements SqlExporter {
     private boolean isLegalBackgroundGroup(Collection<JwstObservation> checkGroup) {
         return checkGroup.stream().anyMatch((o) ->
         {
-            JwstTarget target = o.getTarget();
+            JwstTarget target = (JwstTarget) o.getTarget();
             
             // Note that the observation needs to use "Similar" background targets to have direct
             // association group relationships.  If it isn't "Similar", this is not a Background group.

@@ -194,7 +194,8 @@ public class MsaShuttersMetaDataField extends TinaCosiField<ConfigurationMetaDat
     protected String valueToString(ConfigurationMetaData value) {
         // A null value or a missing catalog provider saves as "", because saveToString returns
         // empty whenever a null argument is passed.
-        return saveToString(value, value == null || fCatalogProvider == null ? ImmutableList.<Source>of() : fCatalogProvider.getCatalog().getSources());
+        final List<? extends Source> sources = value == null || fCatalogProvider == null ? ImmutableList.<Source>of() : fCatalogProvider.getCatalog().getSources();
+        return saveToString(value, sources);
     }
 
     public ConfigurationMetaData getMetaData() {

@@ -81,7 +81,7 @@ public class ExportJsonTiming extends TinaExportActionImproved<JwstProposalSpeci
 
                     jgen.writeArrayFieldStart("components");
 
-                    final ActivityModel activityModel = ActivityModel.activityModel(visit);
+                    final Activity activityModel = ActivityModel.activityModel(visit);
                     // Activities are listed in linearized order, with parallels included, so the
                     // components array follows that order.
                     final List<? extends Activity> entries = activityModel.linearizeWithParallels().collect(Collectors.toList());

@@ -147,7 +147,7 @@ public class JwstPdfViewCreator extends JwstPdfViewCreatorAdapter {
         JwstTemplate template = observation.getTemplate();
 
         // A missing template yields an empty list, so every exposure section below is skipped.
-        List<JwstExposureSpecification> exposures = observation.getTemplate() == null ? Collections.emptyList() : observation.getTemplate().getAllExposures();
+        List<? extends JwstExposureSpecification> exposures = observation.getTemplate() == null ? Collections.emptyList() : observation.getTemplate().getAllExposures();
         // Sort the exposures by their exposure type.
         addExposuresSection(document, cb, width, exposures, exp -> exp.getExposureType() == ACQUISITION, ACQUISITION.getPrintableString());
 

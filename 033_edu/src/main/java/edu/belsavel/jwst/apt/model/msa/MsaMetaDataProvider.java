@@ -1,5 +1,7 @@
 package edu.belsavel.jwst.apt.model.msa;
 
+import edu.belsavel.libmpt.configuration.ConfigurationMetaData;
+
 /**
  * The interface to allow an object to indicate
  * the metadata for the shutters it represents.
@@ -9,5 +11,5 @@ public interface MsaMetaDataProvider {
     /**
      * Indicates the metadata for all shutters contained by this object.
      */
-    public MsaShutterConfigurationMetaData getMetaData();
+    public ConfigurationMetaData getMetaData();
 }

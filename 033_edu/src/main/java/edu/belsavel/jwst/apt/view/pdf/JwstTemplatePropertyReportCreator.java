@@ -8,9 +8,12 @@ import com.itextpdf.text.pdf.PdfPTable;
 
 import edu.belsavel.apt.view.pdf.CustomPdfPCellCreator;
 import edu.belsavel.apt.view.pdf.ITextUtilities;
+import edu.belsavel.jwst.apt.model.instrument.JwstInstrument;
 import edu.belsavel.jwst.apt.model.template.JwstTemplate;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecTargetAcqTemplate;
 import edu.belsavel.tina.model.TinaField;
+
+import java.util.List;
 
 /**
  * Singleton that builds the "Template" info box. The box holds a table with one column per
@@ -31,7 +34,7 @@ public class JwstTemplatePropertyReportCreator {
     /**
      * A null template still gives an info box, holding an empty one-column table.
      */
-    public final Element createReport(PdfContentByte cb, JwstTemplate template, float totalWidth)
+    public final Element createTemplateReport(PdfContentByte cb, JwstTemplate template, float totalWidth)
             throws DocumentException {
         PdfPTable infoTable = new PdfPTable(1);
 
@@ -41,6 +44,23 @@ public class JwstTemplatePropertyReportCreator {
             // overload would run and the reference stars would be listed.
             if (template instanceof NirSpecTargetAcqTemplate) {
                 infoTable.addCell((formatTemplateProperties((NirSpecTargetAcqTemplate) template)));
+            } else {
+                infoTable.addCell(formatTemplateProperties(template));
+            }
+        }
+        return ITextUtilities.makeInfoBox(cb, totalWidth, "Template", new PdfPCell(infoTable));
+    }
+
+    /**
+     * The "Template" info box of a coordinated parallel: one properties table per template of the
+     * set, in the set's order.
+     */
+    public final Element createParallelTemplateReport(PdfContentByte cb, List<JwstTemplate<? extends JwstInstrument>> templates, float totalWidth)
+            throws DocumentException {
+        PdfPTable infoTable = new PdfPTable(1);
+        for (JwstTemplate<? extends JwstInstrument> template : templates) {
+            if (template instanceof NirSpecTargetAcqTemplate) {
+                infoTable.addCell(formatTemplateProperties((NirSpecTargetAcqTemplate) template));
             } else {
                 infoTable.addCell(formatTemplateProperties(template));
             }
