@@ -36,6 +36,10 @@ public class MutableSubFormEditor extends Box {
         this(new JLabel(iNoneSelectedMessage), iActionListener, iRoot);
     }
 
+    public MutableSubFormEditor(Component iNoneSelectedMessage, TinaActionPerformer iActionListener) {
+        this(iNoneSelectedMessage, iActionListener, null);
+    }
+
     public MutableSubFormEditor(Component iNoneSelectedMessage, TinaActionPerformer iActionListener, TinaDocumentElement iRoot) {
         super(BoxLayout.X_AXIS);
 

@@ -35,7 +35,7 @@ public class CandidateSetsPaneFormBuilder extends JwstTreeNavFormBuilder<MsaCata
     final JButton fNew = addActionButton(new AbstractAction("New Candidate Set...") {
         public void actionPerformed(ActionEvent evt) {
             if (getSelectedElement() != null) {
-                new NewSmartSetAction(getSelectedElement(), CandidateSetsPaneFormBuilder.this).actionPerformed(evt);
+                new NewSmartSetAction((MsaCandidateSet.TinaDocumentElementSet) getSelectedElement(), CandidateSetsPaneFormBuilder.this).actionPerformed(evt);
                 // After the new set is added, the selection moves to the last listed element.
                 selectLastElement();
             }
@@ -44,7 +44,7 @@ public class CandidateSetsPaneFormBuilder extends JwstTreeNavFormBuilder<MsaCata
 
     final JButton fDel = addActionButton(new AbstractAction("Delete") {
         public void actionPerformed(ActionEvent evt) {
-            MsaCandidateSet selected = getSelectedElement();
+            MsaCandidateSet selected = (MsaCandidateSet) getSelectedElement();
             if (selected != null) {
                 // The cast is needed because RemoveDocumentElement takes a TinaDocumentElement,
                 // not an MsaCandidateSet.
@@ -56,7 +56,7 @@ public class CandidateSetsPaneFormBuilder extends JwstTreeNavFormBuilder<MsaCata
 
     final JButton fAdd = addActionButton(new AbstractAction("Send to Aladin") {
         public void actionPerformed(ActionEvent evt) {
-            MsaCandidateSet selected = getSelectedElement();
+            MsaCandidateSet selected = (MsaCandidateSet) getSelectedElement();
             if (selected != null) {
                     performAction(new VisualizeSourcesAction(selected));
             }

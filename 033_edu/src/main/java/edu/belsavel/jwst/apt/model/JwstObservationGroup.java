@@ -4,6 +4,8 @@ import com.google.common.collect.Lists;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.jwst.apt.view.JwstObservationGroupFormBuilder;
+import edu.belsavel.tina.controller.AbstractTinaController;
+import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.CreationAction;
@@ -48,6 +50,14 @@ public class JwstObservationGroup extends AbstractTinaDocumentElement {
             return new JwstObservation();
         }
     };
+
+    /**
+     * Adds a new observation to this folder through the controller, as "New Observation" does.
+     */
+    public JwstObservation createObservation() {
+        final TinaController controller = AbstractTinaController.getController();
+        return observationCreationAction.performCreation(controller);
+    }
 
     protected final TinaCosiStringField fComments;
 

@@ -4,6 +4,7 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.table.TinaFieldEditor;
 
 import java.awt.Component;
+import java.util.function.Function;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -16,13 +17,20 @@ import javax.swing.table.TableCellRenderer;
  */
 public class StringValueColumn extends DocumentElementColumn<TinaDocumentElement> {
 	
-	private static final TableCellRenderer RENDERER = new ValueElementCellRenderer();
+	private static final TableCellRenderer RENDERER = new ValueElementCellRenderer(Object::toString);
 	
 	public StringValueColumn(TableCellEditor iTableCellEditor) {
 		setCellRenderer(RENDERER);
 		setCellEditor(iTableCellEditor);
 	}
 	
+	/**
+	 * Shows each element as the given function renders it, in place of its toString.
+	 */
+	public void setElementRenderer(Function<Object, String> renderer) {
+		setCellRenderer(new ValueElementCellRenderer(renderer));
+	}
+
 	@Override
 	public boolean isEditable(TinaDocumentElement canIGetSomeEditOn) {
 		return true;
@@ -50,6 +58,12 @@ public class StringValueColumn extends DocumentElementColumn<TinaDocumentElement
 	}
 	
 	private static class ValueElementCellRenderer extends JLabel implements TableCellRenderer {
+		private final Function<Object, String> fRenderer;
+
+		ValueElementCellRenderer(Function<Object, String> renderer) {
+			fRenderer = renderer;
+		}
+
 		@Override
 		public Component getTableCellRendererComponent(JTable iTable, Object value, boolean iIsSelected, boolean hasFocus, int row, int iColumn) { 
 			// Null shows a message instead of throwing so one bad row does not break painting of
@@ -63,7 +77,7 @@ public class StringValueColumn extends DocumentElementColumn<TinaDocumentElement
 				throw new IllegalArgumentException(value + "(" + value.getClass() + ") isn't a TinaDocumentElement." + " Row: " + row + " Column: "+ iColumn);
 			}
 			if (value instanceof TinaDocumentElement) {
-				setText(value.toString());
+				setText(fRenderer.apply(value));
 				TinaDocumentElement lField = (TinaDocumentElement)value;
 				TinaFieldCellRenderer.configureTinaTableCellColors(this, lField, iTable, iIsSelected, lField.isEditable(), row);				
 				setOpaque(true);

@@ -119,7 +119,7 @@ public class NirCamWfssOutOfFieldDither extends NirCamWfssDither {
 		// Coordinated parallels also allow the compromise patterns for the parallel templates,
 		// after the fixed 2-point one.
 		if (template.isCoordinatedParallelAndPrime()) {
-			fSubpixelPositions.setLegalValues(ImmutableList.<SubpixelPositions> builder()
+			fSubpixelPositions.setLegalValues(ImmutableList.<SubpixelOffsets> builder()
 														.addAll(LEGAL_SUBPIXEL_POSITIONS)
 														.addAll(NircamCoordinatedParallelSubpixelPositions.getCompromiseDithersForParallel(template.getParent().getOnlyParallelTemplates()))
 														.build());

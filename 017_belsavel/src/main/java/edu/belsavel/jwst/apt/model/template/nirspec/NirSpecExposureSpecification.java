@@ -37,7 +37,7 @@ import java.util.List;
 public class NirSpecExposureSpecification<T extends NirSpecTemplate> extends JwstExposureSpecification {
 
   static {
-    FormFactory.registerFormBuilder(NirSpecExposureSpecification.class, new JwstExposureSpecificationFormBuilder<NirSpecExposureSpecification<?>>());
+    FormFactory.registerFormBuilder(NirSpecExposureSpecification.class, new JwstExposureSpecificationFormBuilder<NirSpecExposureSpecification>());
   }
 
   /**

@@ -74,7 +74,8 @@ public class ConfigurationEditorColumn<T extends NirSpecExposureSpecification> e
         }
         @Override
         public void actionPerformed(ActionEvent e) {
-            final Optional<PlannedConfiguration> maybePlanned = Optional.ofNullable(fElementToGetActionFor.getMsaConfiguration());
+            final Optional<PlannedConfiguration> maybePlanned = Optional.ofNullable(fElementToGetActionFor.getMsaConfiguration())
+                    .filter(PlannedConfiguration.class::isInstance).map(PlannedConfiguration.class::cast);
 
             final Configuration.ModifiableConfiguration modifiableConfiguration;
             if (maybePlanned.isPresent()) {

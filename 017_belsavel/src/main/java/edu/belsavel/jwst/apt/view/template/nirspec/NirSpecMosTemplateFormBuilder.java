@@ -444,8 +444,8 @@ public class NirSpecMosTemplateFormBuilder extends NirSpecScienceTemplateFormBui
 
                 Set<Source> backgrounds = ImmutableSet.of();
                 PlannedExposure exposure = !spec.getMsaExposures().isEmpty() ? spec.getMsaExposures().get(0) : null;
-                Set<Source> primaries;
-                Set<Source> fillers;
+                Set<? extends Source> primaries;
+                Set<? extends Source> fillers;
                 // Backgrounds are the targets that are neither drivers nor fillers of the first
                 // exposure's configuration. For example, with targets {a,b,c}, drivers {a} and
                 // fillers {b}, the background set is {c}. Those sources are then removed from the
