@@ -41,6 +41,13 @@ public class DocumentElementColumnModel<T> extends DefaultTableColumnModel {
             DocumentElementColumn<TinaDocumentElement> makeColumn() {
                 return new ShadowTableRowNumberColumn();
             }
+        },
+        /** The row number column of shadow tables whose elements may take several rows. */
+        MULTI_SHADOW_ROW_NUMBER {
+            @Override
+            DocumentElementColumn<TinaDocumentElement> makeColumn() {
+                return new ShadowTableRowNumberColumn();
+            }
         },;
 
         abstract DocumentElementColumn<TinaDocumentElement> makeColumn();

@@ -162,7 +162,7 @@ public class MiriExternalFlatTemplateFormBuilder<T extends MiriExternalFlatTempl
      */
     private boolean usesDetector(MiriDetector detector) {
         final MiriDetector currentDetector = getFormModel().getDetector();
-        return currentDetector == detector || currentDetector == ALL;
+        return currentDetector == detector || currentDetector == MiriDetector.ALL;
     }
 
     protected void appendGratingWheel() {
@@ -192,7 +192,7 @@ public class MiriExternalFlatTemplateFormBuilder<T extends MiriExternalFlatTempl
         }, columnModel);
         rowModel.setTableAllowsEditing(true);
         final DocumentElementJTable table = new DocumentElementJTable(rowModel);
-        final DocumentElementTableControls controls = new DocumentElementTableControls(table, getFormModel().getExposureContainer().getFactory(), FormFactory.getContext());
+        final DocumentElementTableControls<?> controls = new DocumentElementTableControls<>(table, getFormModel().getExposureContainer().getFactory(), FormFactory.getContext());
         // Remove, reorder and sort act on the row's parent primary specification, not on the child
         // shown in the row.
         controls.setManipulableTde(tde -> tde.getParent());

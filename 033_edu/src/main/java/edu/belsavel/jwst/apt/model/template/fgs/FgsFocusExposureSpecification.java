@@ -17,7 +17,7 @@ public class FgsFocusExposureSpecification extends FgsExposureSpecification<FgsF
 
 	public FgsFocusExposureSpecification(FgsFocusTemplate aParent) {
 		super(aParent);
-        setProperties(new TinaField[]{readoutPatternField, numberOfGroupsField, numberOfIntegrationsField, actualExpTimeField});
+        setProperties(new TinaField[]{readoutPatternField, numberOfGroupsField, numberOfIntegrationsField, totalExposureTimeField});
         Cosi.completeInitialization(this, FgsFocusExposureSpecification.class);
 	}
 

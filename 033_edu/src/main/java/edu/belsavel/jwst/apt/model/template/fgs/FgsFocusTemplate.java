@@ -1,12 +1,13 @@
 package edu.belsavel.jwst.apt.model.template.fgs;
 
+import edu.belsavel.apt.model.IncludedElementContainer;
+import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.jwst.apt.model.JwstDiagnosticText;
 import edu.belsavel.jwst.apt.model.instrument.FgsInstrument.FgsDetector;
 import edu.belsavel.jwst.apt.model.instrument.FgsInstrument.FgsReadoutPattern;
-import edu.belsavel.jwst.apt.model.template.JwstIncludedElementContainer;
 import edu.belsavel.jwst.apt.view.template.fgs.FgsFocusTemplateFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.TinaField;
@@ -31,7 +32,13 @@ public class FgsFocusTemplate extends FgsTemplate {
     private final CosiConstrainedSelection<FgsDetector> detector = FgsTemplateFieldFactory.makeDetectorField(this);
     private final FgsFocusExposureSpecification exposure = new FgsFocusExposureSpecification(this);
     private final CosiBooleanField defaultFocusScan = FgsTemplateFieldFactory.makeDefaultFocusScan(this);
-	private final JwstIncludedElementContainer fDeltaContainer = new JwstIncludedElementContainer(RELATIVE_POSITIONS);
+    private final CreationAction<FgsFocusDelta> fFactory = new CreationAction<FgsFocusDelta>(FgsFocusDelta.class, "New Relative Position", null, "NewDelta") {
+        @Override
+        public FgsFocusDelta makeInstance() {
+            return new FgsFocusDelta();
+        }
+    };
+	private final IncludedElementContainer fDeltaContainer = new IncludedElementContainer(RELATIVE_POSITIONS, fFactory);
 	
     static {
     	FormFactory.registerFormBuilder(FgsFocusTemplate.class, new FgsFocusTemplateFormBuilder());
@@ -186,7 +193,7 @@ public class FgsFocusTemplate extends FgsTemplate {
     	defaultFocusScan.set(aValue);
     }
     
-	public JwstIncludedElementContainer getDeltaContainer() {
+	public IncludedElementContainer getDeltaContainer() {
 		return fDeltaContainer;
 	}
     
