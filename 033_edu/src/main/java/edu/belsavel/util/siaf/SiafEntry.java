@@ -176,6 +176,16 @@ public class SiafEntry implements ApertureOrientation {
     }
 
     /**
+     * As the constructor below, with the aperture's type too.
+     */
+    public SiafEntry(String iAperName, String iInstrName, String iDetName,
+            double iV2, double iV3, double iV3IdlAng, SiafType iType, SiafShape iShape,
+            double[] iXIdlVert, double[] iYIdlVert) {
+        this(iAperName, iInstrName, iDetName, iV2, iV3, iV3IdlAng, iShape, iXIdlVert, iYIdlVert);
+        AperType = iType;
+    }
+
+    /**
      * Builds an entry from V-frame data only: V2 and V3 in arcsec, the angle in degrees. The
      * vertex arrays are stored as given, not copied. All other fields get placeholder values.
      */

@@ -781,6 +781,10 @@ public abstract class JwstPrdManager<T> {
         return (int) number("FgsNumOutputs", name);
     }
 
+    public int getFgsScienceCompilationDuration() {
+        return (int) number("FgsScienceCompilationDuration");
+    }
+
     public double getFgsTerminateCompilationDuration() {
         return number("FgsTerminateCompilationDuration");
     }

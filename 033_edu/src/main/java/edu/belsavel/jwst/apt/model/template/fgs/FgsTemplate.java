@@ -6,6 +6,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.jwst.apt.model.JwstSiafManager;
 import edu.belsavel.jwst.apt.model.dithers.FgsDitherSpecification;
 import edu.belsavel.jwst.apt.model.instrument.FgsInstrument;
+import edu.belsavel.jwst.apt.model.prd.PrdManager;
 import edu.belsavel.jwst.apt.model.template.JwstTemplate;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.siaf.SiafEntry;
@@ -17,6 +18,9 @@ import java.util.List;
  * FULL regardless of detector.
  */
 public abstract class FgsTemplate extends JwstTemplate<FgsInstrument> {
+
+    /** OSS compilation time of an FGS image, from the PRD. */
+    public static final int OSS_IMAGE_COMPILATION_TIME = PrdManager.getInstance().getFgsScienceCompilationDuration();
 
     final CosiConstrainedSelection<FgsInstrument.FgsDetector> detector = FgsTemplateFieldFactory.makeDetectorField(this);
 
