@@ -152,6 +152,12 @@ public class StatusClient extends AptRemoteClient<StatusServer> {
         return lPlans == null ? List.of() : lPlans;
     }
 
+    /** The ids of the links the program's exports have loaded; empty when the server cannot answer. */
+    public List<String> lookupLinkIds(final int iPropID) {
+        List<String> lIds = lookup(s -> s.lookupLinkIds(iPropID), "Link id lookup");
+        return lIds == null ? List.of() : lIds;
+    }
+
     /** The MIRI grating wheel plan in force; null when the server cannot answer. */
     public StatusServer.MiriGwPlan lookupMiriGratingWheelPlan() {
         return lookup(StatusServer::lookupMiriGratingWheelPlan, "MIRI grating wheel plan lookup");

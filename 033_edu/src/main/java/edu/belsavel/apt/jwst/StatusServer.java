@@ -46,6 +46,8 @@ public interface StatusServer extends AptRemote {
     public MiriGwPlan lookupMiriGratingWheelPlan() throws RemoteException;
     /** The program's track (cycle and allocations); null when the program has none. */
     public JwstProgramTrack lookupProgramTrack(int iPropID) throws RemoteException;
+    /** The ids of every link the program's exports have loaded. */
+    public List<String> lookupLinkIds(int iPropID) throws RemoteException;
 
     /**
      * Sent over RMI, so it must stay Serializable. Changing its fields requires updating

@@ -316,6 +316,17 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
     }
 
     @Override
+    public List<String> lookupLinkIds(int iPropID) throws RemoteException {
+        return query("select link_id from link where program = ?", rows -> {
+            List<String> lResult = new ArrayList<>();
+            while (rows.next()) {
+                lResult.add(rows.getString(1));
+            }
+            return lResult;
+        }, iPropID);
+    }
+
+    @Override
     public MiriGwPlan lookupMiriGratingWheelPlan() throws RemoteException {
         return query("select plan_name from miri_gw_plan where active = 1", rows -> new MiriGwPlan(rows.next() ? rows.getString(1) : null));
     }

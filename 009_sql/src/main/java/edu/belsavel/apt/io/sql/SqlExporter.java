@@ -90,4 +90,13 @@ public interface SqlExporter {
      * @throws SqlExportException
      */
     List<? extends SqlStatement<?>> getSqlStatements() throws SqlExportException;
+
+    /**
+     * Refuses the export when the document may not be loaded in its current state; an exporter
+     * with no such rule allows it.
+     *
+     * @throws SqlExportException
+     */
+    default void checkSqlGenerationAllowed() throws SqlExportException {
+    }
 }
