@@ -17,12 +17,13 @@ import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
 
 import java.util.Comparator;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
  * Reference star target whose name defaults to "REF-" plus its number until one is set explicitly.
  */
-public class JwstReferenceStar extends NumberedTarget {
+public class JwstReferenceStar extends NumberedTarget implements JwstTarget {
 
     public static final String COORDINATES = "Coordinates";
     public static final String REF_STAR_NAME = "Reference Star Name";
@@ -61,12 +62,22 @@ public class JwstReferenceStar extends NumberedTarget {
      */
     private static final int MAX_CATALOG_NAME_LENGTH = 30;
 
+    @Override
+    public List<String> getLegalCategories() {
+        return JwstTarget.super.getLegalCategories();
+    }
+
+    @Override
+    public List<String> getValidDescriptions(String category) {
+        return JwstTarget.super.getValidDescriptions(category);
+    }
+
     public JwstReferenceStar() {
         // A failure while setting up case or pattern rules is only printed, so construction goes
         // on and the name field is left without those rules.
         try {
             fRefStarName.setUpperCase(true);
-            fRefStarName.setRE(Pattern.compile(sTargNameRegEx), sTargNameErrorMsg);
+            fRefStarName.setRE(sJwstStyleTargetNameRegex, sJwstStyleTargetNameMsg);
         } catch (Exception e) {
             e.printStackTrace();
         }
