@@ -107,7 +107,7 @@ class SubmissionClientTest {
             HstProposalSpecification lProposal = (HstProposalSpecification) lTool.fCurrentDocument;
             assertNotNull(lProposal, "the opened proposal is the tool's document");
             // The Phase II ID, as the user enters it in the proposal information form.
-            lProposal.getProposalInformation().setPhase2ID(4711);
+            SwingUtilities.invokeAndWait(() -> lProposal.getProposalInformation().setPhase2ID(4711));
             // Dialogs answer themselves (the confirmations yes), and say what they show on the output.
             TinaOptionPane.sIsBatch = true;
             SwingUtilities.invokeAndWait(() -> {
@@ -137,7 +137,7 @@ class SubmissionClientTest {
             Path lAttachment = Files.write(fDir.resolve("science.pdf"), "%PDF-1.4\n%%EOF\n".getBytes());
             SwingUtilities.invokeAndWait(() -> assertTrue(lController.openFile(lPhase1.toFile())));
             HstProposalSpecification lProposal1 = (HstProposalSpecification) lTool.fCurrentDocument;
-            lProposal1.getProposalInformation().getPhase1Information().fAttachment.set(lAttachment.toFile());
+            SwingUtilities.invokeAndWait(() -> lProposal1.getProposalInformation().getPhase1Information().fAttachment.set(lAttachment.toFile()));
             click(lView.fButton);
             String lId = lProposal1.getPhase1ID();
             assertNotNull(lId, "the ID server gave the proposal an ID: " + lView.fLog.getText());
