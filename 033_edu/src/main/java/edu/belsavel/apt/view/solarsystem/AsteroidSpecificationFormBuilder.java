@@ -3,6 +3,7 @@ package edu.belsavel.apt.view.solarsystem;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.apt.model.solarsystem.AsteroidSpecification;
 import edu.belsavel.apt.view.DocumentModelFormBuilder;
+import edu.belsavel.tina.form.FieldLabel;
 
 /**
  * A form builder for entering asteroid orbital elements.
@@ -11,6 +12,9 @@ import edu.belsavel.apt.view.DocumentModelFormBuilder;
  *@param <T> The type of document element described by this form.
  */
 public class AsteroidSpecificationFormBuilder<T extends AsteroidSpecification> extends DocumentModelFormBuilder<T> {
+
+    /** Label of the Horizons name row, the name the orbital elements are looked up under. */
+    protected FieldLabel fHorizonsSearchLabel;
 
     /**
      * Cosi.completeInitialization is the last constructor step, after all of this class's own
@@ -35,6 +39,8 @@ public class AsteroidSpecificationFormBuilder<T extends AsteroidSpecification> e
      */
     @Override
     protected void appendEditors() {
+        appendFieldRow("Horizons Name", -1000);
+        fHorizonsSearchLabel = getFieldLabel("Horizons Name");
         appendFieldRow("A (SemiMajor Axis, AU)", -1000);
         appendFieldRow("E (Eccentricity)", -1000);
         appendFieldRow("I (Inclination, degrees)", -1000);

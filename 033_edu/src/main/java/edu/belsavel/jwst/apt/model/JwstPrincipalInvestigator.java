@@ -43,4 +43,13 @@ public class JwstPrincipalInvestigator extends BelsaVelPrincipalInvestigator {
         }
     }
 
+    /** A GTO allocation that a GTO program's time is charged to, named by its holder's unique ID. */
+    public static final class GTOTimeSource {
+        public String UniqueID;
+    }
+
+    /** The program file records no GTO time source, so the PI has none. */
+    public GTOTimeSource getGTOTimeSource() {
+        return null;
+    }
 }

@@ -9,7 +9,11 @@ import com.itextpdf.text.pdf.PdfPTable;
 
 import edu.belsavel.apt.view.pdf.CustomPdfPCellCreator;
 import edu.belsavel.apt.view.pdf.ITextUtilities;
+import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.jwst.apt.model.JwstReferenceStar;
+import edu.belsavel.jwst.apt.model.JwstVisit;
+import edu.belsavel.jwst.apt.model.NirSpecMsaVisit;
+import edu.belsavel.jwst.apt.model.msa.MsaSource;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecTargetAcqTemplate;
 import edu.belsavel.tina.model.TinaField;
 
@@ -37,28 +41,24 @@ public class NirspecReferenceStarReportCreator {
     }
 
     /*
-     * Creates the table with the Reference Star information.
-     *    PdfContentByte       (IN)   Used to make the box.
-     *
-     *    NirSpecTargetAcqTemplate  (IN)   The template that contains the reference stars.
-     *
-     *    float                (IN)   The total width of the info box.
-     *
-     *    Element              (OUT)  The info box consists of the Reference Star table.
+     * Creates the Reference Star table of an observation whose NIRSpec target acquisition uses MSA
+     * reference stars: one row for each reference star chosen for each of its visits.
      */
-    public final Element createReport(PdfContentByte cb,
-            NirSpecTargetAcqTemplate targetTemplate,
-            float totalWidth
-            ) throws DocumentException {
-
-        // An empty set still gives a box, holding an empty table.
-        PdfPTable allRefStarsTable = new PdfPTable(1);
-        // Get the collection of reference stars on this template.
-        Set<JwstReferenceStar> onlyRefStars = targetTemplate.getReferenceStars();
-        if (onlyRefStars.size() > 0) {
-            allRefStarsTable.addCell(formatReferenceStarProperties(onlyRefStars));
+    public final Element createReport(PdfContentByte cb, JwstObservation observation, float totalWidth) throws DocumentException {
+        PdfPTable table = new PdfPTable(new float[] {1, 1, 3});
+        for (String header : new String[] {"Visit", "Source ID", "Coordinates"}) {
+            table.addCell(CustomPdfPCellCreator.TINY_CELL_CREATOR.bold(header));
         }
-        return ITextUtilities.makeInfoBox(cb, totalWidth, "Reference Stars", new PdfPCell(allRefStarsTable));
+        for (JwstVisit visit : observation.getVisits()) {
+            if (visit instanceof NirSpecMsaVisit) {
+                for (MsaSource star : ((NirSpecMsaVisit) visit).getMsaReferenceStars()) {
+                    table.addCell(CustomPdfPCellCreator.TINY_CELL_CREATOR.plain(visit.getVisitId()));
+                    table.addCell(CustomPdfPCellCreator.TINY_CELL_CREATOR.plain(String.valueOf(star.getId())));
+                    table.addCell(CustomPdfPCellCreator.TINY_CELL_CREATOR.plain(String.valueOf(star.getCoordinates())));
+                }
+            }
+        }
+        return ITextUtilities.makeInfoBox(cb, totalWidth, "Reference Stars", new PdfPCell(table));
     }
 
     private PdfPCell formatReferenceStarProperties(Set<JwstReferenceStar> referenceStars) {
