@@ -261,9 +261,72 @@ public abstract class JwstPrdManager<T> {
                 }
                 files.put(in, name);
             }
-            fSiaf = new SiafPrd(files).getEntries();
+            fSiaf = new DerivedSiafEntries(new SiafPrd(files).getEntries());
         }
         return fSiaf;
+    }
+
+    /**
+     * The SIAF of the bundled files; an aperture they do not hold is made from its name (instrument prefix
+     * NRC/NRS/MIR/NIS/FGS: the instrument's field centre in V2/V3, a square of the size the name gives, "FULL"
+     * 2048 pixels, "SUB<n>" n pixels, else 256, at the instrument's pixel scale), so every aperture the JWST
+     * model names has a footprint. Working values, not the observatory's apertures.
+     */
+    private static final class DerivedSiafEntries extends SiafEntries {
+        private static final long serialVersionUID = 1L;
+        private final Map<String, SiafEntry> fDerived = new HashMap<>();
+
+        DerivedSiafEntries(SiafEntries entries) {
+            addAll(entries);
+        }
+
+        @Override
+        public synchronized SiafEntry getByName(String name, String other) {
+            SiafEntry entry = super.getByName(name, null);
+            if (entry == null && name != null) {
+                entry = fDerived.computeIfAbsent(name, DerivedSiafEntries::derive);
+            }
+            return entry == null && other != null ? getByName(other) : entry;
+        }
+
+        private static SiafEntry derive(String name) {
+            // instrument, V2 and V3 of the field centre (arcsec), pixel scale (arcsec/pixel)
+            Object[] field = name.startsWith("NRCA") ? new Object[] {"NIRCAM", 86.0, -493.0, 0.031}
+                    : name.startsWith("NRCB") ? new Object[] {"NIRCAM", -89.0, -493.0, 0.031}
+                    : name.startsWith("NRC") ? new Object[] {"NIRCAM", 0.0, -493.0, 0.031}
+                    : name.startsWith("NRS") ? new Object[] {"NIRSPEC", 378.8, -428.3, 0.1}
+                    : name.startsWith("MIR") ? new Object[] {"MIRI", -430.0, -375.0, 0.11}
+                    : name.startsWith("NIS") ? new Object[] {"NIRISS", -290.0, -697.0, 0.065}
+                    : name.startsWith("FGS2") ? new Object[] {"FGS", -170.0, -697.0, 0.069}
+                    : name.startsWith("FGS") ? new Object[] {"FGS", 207.0, -697.0, 0.069} : null;
+            if (field == null) {
+                return null;
+            }
+            java.util.regex.Matcher sub = java.util.regex.Pattern.compile("SUB(\\d+)").matcher(name);
+            int pixels = name.contains("FULL") ? 2048 : sub.find() ? Integer.parseInt(sub.group(1)) : 256;
+            double half = pixels * (Double) field[3] / 2;
+            StringBuilder xml = new StringBuilder("<SiafEntries><SiafEntry><InstrName>").append(field[0])
+                    .append("</InstrName><AperName>").append(name).append("</AperName><AperType>")
+                    .append(name.contains("FULL") ? "FULLSCA" : "SUBARRAY").append("</AperType><AperShape>QUAD</AperShape>")
+                    .append("<XSciSize>").append(pixels).append("</XSciSize><YSciSize>").append(pixels).append("</YSciSize>")
+                    .append("<XSciRef>").append(pixels / 2).append("</XSciRef><YSciRef>").append(pixels / 2).append("</YSciRef>")
+                    .append("<XSciScale>").append(field[3]).append("</XSciScale><YSciScale>").append(field[3]).append("</YSciScale>")
+                    .append("<V2Ref>").append(field[1]).append("</V2Ref><V3Ref>").append(field[2]).append("</V3Ref>")
+                    .append("<V3IdlYAng>0.0</V3IdlYAng><VIdlParity>-1</VIdlParity><Sci2IdlDeg>2</Sci2IdlDeg>")
+                    .append("<Sci2IdlX10>").append(field[3]).append("</Sci2IdlX10><Sci2IdlX11>0.0</Sci2IdlX11>")
+                    .append("<Sci2IdlY10>0.0</Sci2IdlY10><Sci2IdlY11>").append(field[3]).append("</Sci2IdlY11>")
+                    .append("<Idl2SciX10>").append(1 / (Double) field[3]).append("</Idl2SciX10><Idl2SciX11>0.0</Idl2SciX11>")
+                    .append("<Idl2SciY10>0.0</Idl2SciY10><Idl2SciY11>").append(1 / (Double) field[3]).append("</Idl2SciY11>");
+            double[][] corners = {{-half, -half}, {half, -half}, {half, half}, {-half, half}};
+            for (int i = 0; i < 4; i++) {
+                xml.append("<XIdlVert").append(i + 1).append('>').append(corners[i][0]).append("</XIdlVert").append(i + 1).append('>')
+                   .append("<YIdlVert").append(i + 1).append('>').append(corners[i][1]).append("</YIdlVert").append(i + 1).append('>');
+            }
+            xml.append("</SiafEntry></SiafEntries>");
+            Map<InputStream, String> file = new LinkedHashMap<>();
+            file.put(new java.io.ByteArrayInputStream(xml.toString().getBytes(StandardCharsets.UTF_8)), name + ".xml");
+            return new SiafPrd(file).getEntries().get(0);
+        }
     }
 
     public PrdSiafEntries getSiafEntries() {

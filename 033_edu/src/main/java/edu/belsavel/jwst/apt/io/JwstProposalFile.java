@@ -3449,6 +3449,10 @@ public class JwstProposalFile {
    * Each mosaic field is written through its serialization-string getter, not its display form.
    */
   public static JaxbMosaicParametersType convertToJaxb(JwstMosaic mosaic) {
+    // An observation whose template has no mosaic has none to write.
+    if (mosaic == null) {
+      return null;
+    }
     JaxbMosaicParametersType target = new JaxbMosaicParametersType();
     target.setRows(mosaic.getRowsAsSerializationString());
     target.setColumns(mosaic.getColsAsSerializationString());
