@@ -125,7 +125,8 @@ class SubmissionClientTest {
             assertTrue(lView.fResubmitButton.isEnabled() && !lView.fButton.isEnabled());
 
             click(lView.fResubmitButton);
-            assertTrue(Files.exists(lUpload.resolve("4711-Submission-002.apt")), "the resubmission is the second revision");
+            assertTrue(Files.exists(lUpload.resolve("4711-Submission-002.apt")), "the resubmission is the second revision: "
+                    + java.util.Arrays.asList(lUpload.toFile().list()) + "\n" + lView.fLog.getText());
             assertEquals(2, lView.fSubmissionData.getSuccessCounter());
 
             // A Phase I proposal gets its ID from the (test) ID server, then is sent with its attachment and cover pages.

@@ -26,6 +26,7 @@ import edu.belsavel.tina.controller.TinaLeadElementListener;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.form.TinaFormBuilder;
 import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.model.ToolData;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
 import gov.nasa.gsfc.util.MessageLogger;
@@ -36,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Optional;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -175,7 +177,10 @@ public class MsaPlanningTool extends AbstractTinaToolController implements
 				document.registerData(planFileName(plan), "json", stream);
 			});
 
-			// Record the list of plan file names.
+			// Record the list of plan file names, under this tool's entry (made at the first save).
+			if (document.getToolToolData().getChild(getToolName()) == null) {
+				document.getToolToolData().addChild(getToolName(), new ToolData());
+			}
 			document.getToolToolData().getChild(getToolName())
 					.putAttribute(PLANS_KEY,
 							plans.stream()
@@ -198,7 +203,8 @@ public class MsaPlanningTool extends AbstractTinaToolController implements
 				&& ((MptClient) document).getMptContext().getPlanState().getPlans().isEmpty()) {
 			MptUIContext context = ((MptClient) document).getMptContext();
 			java.util.stream.Stream<Plan> planList =
-					Arrays.stream(document.getToolToolData().getChild(getToolName()).getAttribute(PLANS_KEY, "").split(","))
+					Arrays.stream(Optional.ofNullable(document.getToolToolData().getChild(getToolName()))
+							.map(data -> data.getAttribute(PLANS_KEY, "")).orElse("").split(","))
 							.parallel()
 							.flatMap(planName -> document.lookupToolData(planName, "json").map(
 									stream -> {

@@ -1,0 +1,107 @@
+package edu.belsavel.jwst.apt.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.tina.controller.AbstractTinaController;
+import edu.belsavel.tina.controller.AbstractTinaController.NewDocumentAction;
+import edu.belsavel.tina.tools.DiagnosticSummary;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The JWST jobs of the start in batch mode (a child JVM, as the HST and Roman batch tests run it) over the proposal
+ * JwstProposalSaveAndOpenTest makes, and the Errors and Warnings report of an observation with no target.
+ */
+class JwstAptControllerBatchTest {
+
+    @TempDir
+    Path fDir;
+
+    /**
+     * The proposal made as a user makes it: File > New > JWST Proposal in the interactive start (in this JVM, as the
+     * window tests start it), filled through the model on the event thread and saved as .aptx.
+     */
+    private File newProposal(String name) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        if (HstAptController.getController() == null) {
+            HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + Files.createTempDirectory("apt-logs")});
+        }
+        HstAptController controller = HstAptController.getController();
+        File file = fDir.resolve(name).toFile();
+        SwingUtilities.invokeAndWait(() -> {
+            NewDocumentAction<JwstProposalSpecification> jwst = controller.getNewDocumentAction(JwstProposalSpecification.class);
+            JwstProposalSaveAndOpenTest.save(JwstProposalSaveAndOpenTest.fill(jwst.performCreation()), file);
+        });
+        return file;
+    }
+
+    private int run(String... arguments) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(
+                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"), HstAptController.class.getName(),
+                "-nogui", "-Property", "logOutput=" + fDir.resolve("logs")));
+        command.addAll(Arrays.asList(arguments));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(fDir.resolve("out.txt").toFile()).start();
+        assertTrue(process.waitFor(180, TimeUnit.SECONDS), "the start did not end");
+        return process.exitValue();
+    }
+
+    private static String xml(File aptx) throws Exception {
+        try (InputStream in = AbstractTinaController.getProposalStreamFromAPTFile(aptx)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    void forceSavesReSaveTheProposal() throws Exception {
+        File file = newProposal("proposal.aptx");
+        int saves = xml(file).split("<ns\\d+:HistoryEntry ").length;
+
+        assertEquals(0, run("-forcesaves", file.toString()), "exit code, see " + fDir.resolve("out.txt"));
+
+        assertEquals(saves + 1, xml(file).split("<ns\\d+:HistoryEntry ").length, "one more save in the history");
+        assertEquals(2, JwstProposalSaveAndOpenTest.open(file).getObservations().size());
+    }
+
+    @Test
+    void importXmlMakesAProposalOfAnXmlFile() throws Exception {
+        File saved = newProposal("saved.aptx");
+        Path xml = Files.writeString(fDir.resolve("proposal.xml"), xml(saved));
+
+        assertEquals(0, run("-import", "xml", "-forcesaves", xml.toString()), "exit code, see " + fDir.resolve("out.txt"));
+
+        JwstProposalSpecification imported = JwstProposalSaveAndOpenTest.open(fDir.resolve("proposal.aptx").toFile());
+        assertEquals("NGC-104", imported.getTargets().getFixedTargets().get(0).getName());
+        assertEquals(List.of(1, 2), imported.getObservations().stream().map(JwstObservation::getNumber).toList());
+    }
+
+    @Test
+    void errorsAndWarningsNameAnObservationWithoutATarget() {
+        JwstProposalSpecification proposal = JwstProposalSaveAndOpenTest.makeProposal();
+        JwstObservationGroup group = proposal.getDataRequestFolder().getObservationGroups().get(0);
+        JwstObservation untargeted = group.observationCreationAction.makeInstance();
+        group.add(untargeted, true);
+
+        String report = DiagnosticSummary.getTextReportSummary(DiagnosticSummary.ReportFormat.ASCII, null, proposal, false);
+
+        assertTrue(report.contains("Observation 3"), report);
+        assertTrue(report.toLowerCase().contains("target"), report);
+    }
+}
