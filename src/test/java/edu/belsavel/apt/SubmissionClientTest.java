@@ -64,8 +64,9 @@ class SubmissionClientTest {
             while (!Thread.currentThread().isInterrupted()) {
                 for (Window lWindow : Window.getWindows()) {
                     if (lWindow instanceof SubmissionDiagnosticJustificationDialog && lWindow.isVisible()) {
-                        ((SubmissionDiagnosticJustificationDialog) lWindow).actionPerformed(
-                                new java.awt.event.ActionEvent(lWindow, 0, "Submit"));
+                        // On the event thread, as the button's own click: the dialog hides before it records the choice.
+                        SwingUtilities.invokeLater(() -> ((SubmissionDiagnosticJustificationDialog) lWindow).actionPerformed(
+                                new java.awt.event.ActionEvent(lWindow, 0, "Submit")));
                     }
                 }
                 try {
