@@ -28,7 +28,7 @@ import javax.swing.event.ListDataListener;
  * display, depending on the current value of scale factor variables.
  *
  **/
-public abstract class TimeLine extends Box {
+public abstract class TimeLine<M extends TimeLineNodeModel> extends Box {
     public static final String DATA_SCALE_PROPERTY  = "dataScale".intern();
     public static final String USER_SCALE_PROPERTY  = "userScale".intern();
 
@@ -98,6 +98,7 @@ public abstract class TimeLine extends Box {
         fModel = model;
 
         fChangeSupport = new PropertyChangeSupport(this);
+        fMinViewableRow = getInitialMinViewableRow();
 
         setupPanel();
         addInitialNodes();
@@ -340,14 +341,7 @@ public abstract class TimeLine extends Box {
     protected synchronized TimeLineRow addRow(int maxRow) {
         TimeLineRow ret = null;
         for ( int i=fMaxRow+1; i<=maxRow; i++ ) {
-          String rowLabelString = "<html>" +
-              "<font color=\"#000000\"><b>Orbit " + i + "</b></font>"
-              + "</html>";
-
-            ret = new TimeLineRow(rowLabelString,
-                                  getRightLabel(),
-                                  getDataScale(),
-                                  getUserScale());
+            ret = createNewRow(rowLabel(i));
             // Every row is put in fRows, but only rows from fMinViewableRow up are added as
             // visible children.
             fRows.put(new Integer(i),ret);
@@ -424,7 +418,7 @@ public abstract class TimeLine extends Box {
 
         int startTimeInRow = model.getStartTimeInRow();
 
-        TimeLineNode primary = makeTimeLineNode(model, duration, startTimeInRow,
+        TimeLineNode primary = makeTimeLineNode((M) model, duration, startTimeInRow,
                                                 row, false);
         // Inserting at nodeIndex shifts later entries, keeping fNodesMap parallel to the model
         // list; fSecondaryNodesMap is kept parallel the same way by addSecondariesForModel.
@@ -488,7 +482,7 @@ public abstract class TimeLine extends Box {
                     segmentDuration = endedBeforeNextRow -
                         (((numAdditionalSegments - 1) * segmentDuration));
                 }
-                secondaryNodeArray[i] = makeTimeLineNode(model, segmentDuration, segmentStartTime,
+                secondaryNodeArray[i] = makeTimeLineNode((M) model, segmentDuration, segmentStartTime,
                                                          secondaryRow, true);
                 TimeLineRow tRow = getRow(secondaryRow);
                 tRow.addNode(secondaryNodeArray[i]);
@@ -515,7 +509,7 @@ public abstract class TimeLine extends Box {
      *
      * @param model  The TimeLineNodeModel on which the TimeLineNode is based
      */
-    public abstract TimeLineNode makeTimeLineNode(TimeLineNodeModel model, int duration,
+    public abstract TimeLineNode makeTimeLineNode(M model, int duration,
                                          int startTime, int row, boolean isSecondary);
 
     /**
@@ -571,6 +565,29 @@ public abstract class TimeLine extends Box {
     }
 
     public abstract String getRightLabel();
+
+    /**
+     * The lowest row number shown; rows below it are kept but not displayed.
+     */
+    protected int getInitialMinViewableRow() {
+        return 1;
+    }
+
+    /**
+     * The label of row rowNumber.
+     */
+    protected String rowLabel(int rowNumber) {
+        return "<html>" +
+            "<font color=\"#000000\"><b>Orbit " + rowNumber + "</b></font>"
+            + "</html>";
+    }
+
+    /**
+     * A new row with the given label at the current scales.
+     */
+    protected TimeLineRow createNewRow(String timelineRowName) {
+        return new TimeLineRow(timelineRowName, getRightLabel(), getDataScale(), getUserScale());
+    }
 
     protected class Listeners {
         PropertyChangeListener fDurationListener = null;

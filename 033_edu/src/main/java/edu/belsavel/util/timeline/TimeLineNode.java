@@ -26,14 +26,14 @@ import javax.swing.event.MouseInputListener;
 //  TimeLine. Nodes start at some point in time and optionally signify
 //  a particular duration.
 
-public abstract class TimeLineNode extends JPanel
+public abstract class TimeLineNode<M extends TimeLineNodeModel> extends JPanel
     implements MouseInputListener
 {
     ////////////////////////
     ////  Data Members  ////
     //////////////////////
 
-    protected TimeLineNodeModel fModel;
+    protected M fModel;
 
     /**
      * Durations and start times are in integer data units. TimeLineLayer turns them into pixels
@@ -100,7 +100,7 @@ public abstract class TimeLineNode extends JPanel
      *  Construct a new TimeLineNode with the specified time parameters,
      *  the other attributes are set by subclasses.
      */
-    public TimeLineNode (TimeLineNodeModel model,
+    public TimeLineNode (M model,
 			 int dur, int startTime,
 			 int timelineRow, boolean isContinued)
     {
@@ -153,7 +153,7 @@ public abstract class TimeLineNode extends JPanel
 	                                  oldToolTipText, newToolTipText);
     }
 
-    public TimeLineNodeModel getModel()
+    public M getModel()
     {
         return fModel;
     }

@@ -84,8 +84,18 @@ public class TimeLineRow extends JPanel implements Printable {
     protected double fUserScale;
     protected int fMargin = 0;
 
+    /**
+     * Length of the row in seconds, the extent of its scales.
+     */
+    protected int fRowDuration;
+
     public TimeLineRow(String label, String rightLabel, double dataScale, double userScale) {
+        this(label, rightLabel, dataScale, userScale, 5760);
+    }
+
+    public TimeLineRow(String label, String rightLabel, double dataScale, double userScale, int rowDuration) {
         super();
+        fRowDuration = rowDuration;
         fLabelString = label;
         fRightLabelText = rightLabel;
         fDataScale = dataScale;
@@ -300,7 +310,7 @@ public class TimeLineRow extends JPanel implements Printable {
     public void makeMinuteScale() {
         // Establish the labels
         Hashtable minuteLabels = new Hashtable(10);
-        for (int i = 0; i <= 90; i += 10) {
+        for (int i = 0; i * 60 <= fRowDuration - 360; i += 10) {
             JLabel label = new JLabel(Integer.toString(i));
             label.setFont(fScaleFont);
             label.setForeground(fScaleColor);
@@ -309,10 +319,10 @@ public class TimeLineRow extends JPanel implements Printable {
         JLabel label = new JLabel("mins.");
         label.setFont(fScaleFont);
         label.setForeground(fScaleColor);
-        minuteLabels.put(new Integer(5590), label);
+        minuteLabels.put(new Integer(fRowDuration - 170), label);
 
         // Create the scale
-        fMinuteScale = new TlScale(0, 5760, fDataScale, fUserScale, 60, 300, 600,
+        fMinuteScale = new TlScale(0, fRowDuration, fDataScale, fUserScale, 60, 300, 600,
                                    minuteLabels, 1);
     }
 
@@ -320,8 +330,8 @@ public class TimeLineRow extends JPanel implements Printable {
 
         // Establish the labels
         Hashtable secondLabels = new Hashtable(10);
-        // Labels every 500 seconds from 0 to 5500.
-        for (int i = 0; i <= 5500; i += 500) {
+        // Labels every 500 seconds, the last at least 260 seconds before the end of the row.
+        for (int i = 0; i <= fRowDuration - 260; i += 500) {
             JLabel label = new JLabel(Integer.toString(i));
             label.setFont(fScaleFont);
             label.setForeground(fScaleColor);
@@ -330,10 +340,10 @@ public class TimeLineRow extends JPanel implements Printable {
         JLabel label = new JLabel("secs.");
         label.setFont(fScaleFont);
         label.setForeground(fScaleColor);
-        secondLabels.put(new Integer(5770), label);
+        secondLabels.put(new Integer(fRowDuration + 10), label);
 
         // Create the scale
-        fSecondScale = new TlScale(0, 5760, fDataScale, fUserScale, 100, 500, 500,
+        fSecondScale = new TlScale(0, fRowDuration, fDataScale, fUserScale, 100, 500, 500,
                                    secondLabels, 1);
         // Get the margin to size the layers
         fMargin = fSecondScale.getMargin();

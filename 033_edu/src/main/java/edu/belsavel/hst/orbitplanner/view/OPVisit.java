@@ -29,7 +29,7 @@ import java.util.Set;
  * Timeline for one visit; it builds a view node per orbit member and owns a diagnostics view that
  * must be disposed with it.
  */
-public class OPVisit extends TimeLine
+public class OPVisit extends TimeLine<TimeLineNodeModel>
 {
 	//
 	// Data Members
