@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.AbstractTinaController.NewDocumentAction;
@@ -27,7 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The JWST jobs of the start in batch mode (a child JVM, as the HST and Roman batch tests run it) over the proposal
- * JwstProposalSaveAndOpenTest makes, and the Errors and Warnings report of an observation with no target.
+ * JwstProposalSaveAndOpenTest makes, and the Errors and Warnings report of an observation with no target. The exports
+ * (PDF, text/JSON, staff SQL) write what the proposal holds: the target's name and coordinates, the observation numbers.
  */
 class JwstAptControllerBatchTest {
 
@@ -90,6 +97,51 @@ class JwstAptControllerBatchTest {
         JwstProposalSpecification imported = JwstProposalSaveAndOpenTest.open(fDir.resolve("proposal.aptx").toFile());
         assertEquals("NGC-104", imported.getTargets().getFixedTargets().get(0).getName());
         assertEquals(List.of(1, 2), imported.getObservations().stream().map(JwstObservation::getNumber).toList());
+    }
+
+    @Test
+    void operationalPdfNamesTheTargetAndTheObservations() throws Exception {
+        File file = newProposal("proposal.aptx");
+
+        assertEquals(0, run("-export", "oper pdf", file.toString()), "exit code, see " + fDir.resolve("out.txt"));
+
+        PdfReader reader = new PdfReader(fDir.resolve("proposal.oper.pdf").toString());
+        StringBuilder text = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+        }
+        for (String shown : List.of("(1) NGC-104 RA: 00 24 5.3600", "Dec: -72 04 53.20", "Observation 1", "Observation 2")) {
+            assertTrue(text.toString().contains(shown), shown + " in\n" + text);
+        }
+    }
+
+    @Test
+    void pointingJsonHoldsEachObservationsTargetAndCoordinates() throws Exception {
+        File file = newProposal("proposal.aptx");
+
+        assertEquals(0, run("-export", "pointing.json", file.toString()), "exit code, see " + fDir.resolve("out.txt"));
+
+        JsonArray observations = JsonParser.parseString(Files.readString(fDir.resolve("proposal.pointing.json"))).getAsJsonArray();
+        assertEquals(List.of(1, 2), observations.asList().stream().map(o -> o.getAsJsonObject().get("observation").getAsInt()).toList());
+        JsonObject target = observations.get(1).getAsJsonObject().getAsJsonArray("targets").get(0).getAsJsonObject();
+        assertEquals("NGC-104", target.get("target_name").getAsString());
+        assertEquals(6.022333, target.get("ra").getAsDouble(), 1e-6);
+        assertEquals(-72.081444, target.get("dec").getAsDouble(), 1e-6);
+    }
+
+    @Test
+    void staffSqlInsertsTheTargetAndTheObservations() throws Exception {
+        File file = newProposal("proposal.aptx");
+
+        assertEquals(0, run("-mode", "BelsaVel", "-export", "sql", file.toString()), "exit code, see " + fDir.resolve("out.txt"));
+
+        String sql = Files.readString(fDir.resolve("proposal.sql"));
+        for (String row : List.of("values ( 0, 1, 'UNKNOWN', 0, '', 'NGC-104', 'FIXED' )",
+                "values ( 0, 1, 6.022333333333333, -72.08144444444446, '00 24 5.3600', '-72 04 53.20', 0.1, 0.1 )",
+                "insert into observation ( program, observation, plib_revision ) values ( 0, 1, 0 )",
+                "insert into observation ( program, observation, plib_revision ) values ( 0, 2, 0 )")) {
+            assertTrue(sql.contains(row), row);
+        }
     }
 
     @Test
