@@ -281,6 +281,12 @@ public class PcgFactory {
 		return pcgAngle;
 	}
 
+	public static PCGTime makePCGTime(long time) {
+		PCGTime pcgTime = new PCGTime();
+		pcgTime.setValue(time);
+		return pcgTime;
+	}
+
 	/**
 	 * As {@link #makePCGParameters(Integer, Date, Date)}, saying whether the generator is to work
 	 * out the smart accounting (the same scheduling sets and their slews); that is asked only when

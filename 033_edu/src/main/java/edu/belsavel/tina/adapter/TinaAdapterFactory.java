@@ -126,7 +126,7 @@ public class TinaAdapterFactory {
     public static void registerTinaAdapter(
             Class<? extends TinaAdapter> iAdapterClass,
             Class<?> iAdaptFromClass,
-            Class<?>[] iAdaptToClasses) {
+            Class<?>... iAdaptToClasses) {
         for (Class<?> lAdaptToClass : iAdaptToClasses) {
             registerTinaAdapter(iAdapterClass, iAdaptFromClass, lAdaptToClass);
         }

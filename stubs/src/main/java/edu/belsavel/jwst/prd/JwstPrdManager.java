@@ -628,6 +628,10 @@ public abstract class JwstPrdManager<T> {
         return (int) number("CurrentInitialSlewDuration");
     }
 
+    public int getCurrentMaximumLinkSet() {
+        return (int) number("CurrentMaximumLinkSet");
+    }
+
     public double getCurrentMaxExposureTime() {
         return number("CurrentMaxExposureTime");
     }

@@ -47,7 +47,6 @@ public class PcgPointingAdapter extends AbstractTinaAdapter<JwstPointing> implem
         return format("%05d:%03d", proposalId, targetNumber);
     }
 
-    @Override
     public PCGAngle getRa(boolean useCommonEpoch) {
         // The common-epoch flag chooses which coordinate set is used. Missing coordinates give a
         // null angle rather than 0.
@@ -60,7 +59,6 @@ public class PcgPointingAdapter extends AbstractTinaAdapter<JwstPointing> implem
                    .orElse(null);
     }
 
-    @Override
     public PCGAngle getDec(boolean useCommonEpoch) {
         return ofNullable(useCommonEpoch
                             ? getDelegate().getCoordsAtCommonEpoch()
@@ -71,6 +69,21 @@ public class PcgPointingAdapter extends AbstractTinaAdapter<JwstPointing> implem
                    .orElse(null);
     }
 
+
+    @Override
+    public PCGAngle getRa() {
+        return getRa(false);
+    }
+
+    @Override
+    public PCGAngle getDec() {
+        return getDec(false);
+    }
+
+    @Override
+    public PCGTime getEpoch() {
+        return getEpoch(false);
+    }
 
     @Override
     public PCGAngle getV2() {
@@ -149,7 +162,6 @@ public class PcgPointingAdapter extends AbstractTinaAdapter<JwstPointing> implem
         }
     }
 
-    @Override
     public PCGTime getEpoch(boolean getCommonEpoch) {
         // This chooses between the pointing's common epoch and the target's own epoch. Each one is
         // null when it is missing.
@@ -199,7 +211,6 @@ public class PcgPointingAdapter extends AbstractTinaAdapter<JwstPointing> implem
     }
 
     // Any pointing type other than target acquisition is reported as science.
-    @Override
     public String getPointingType() {
         String pointingType = getDelegate().getPointingType().toString();
         // This compares the enum's toString text, so renaming those constants would silently turn

@@ -145,7 +145,7 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
    */
   private final PCEField<Collection<JwstLink>> fLinks = newPceField("Links", EMPTY_JWSTLINK_COLLECTION);
 
-  private final PCEField<Integer> fProposalCycle = newPceField("Cycle", null);
+  private final PCEField<String> fProposalCycle = newPceField("Cycle", null);
 
   private final PCEField<Date> fMossPlanningStart = newPceField("MOSS Planning Start", null);
   private final PCEField<Date> fMossPlanningEnd = newPceField("MOSS Planning End", null);
@@ -283,7 +283,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
    * with the last 5 letters of the title, after dropping every non-letter. For example, last name
    * "Van Dyke" and title "Dwarf Galaxies" give "VanDyaxies".
    */
-  @Override
   public String getPhase1PcgId() {
     assert getDelegate().getObservation() != null;
     JwstProposalSpecification propDoc = getDelegate().getObservation().getTinaDocument();
@@ -319,7 +318,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     return sb.toString();
   }
 
-  @Override
   public String getObsID() {
     if (getDelegate() == null) {
       return "";
@@ -332,7 +330,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
    * Packs the observation and visit numbers into one int. For example, observation 12, visit 3
    * gives 12003. The result stays unique only while visit numbers stay below 1000.
    */
-  @Override
   public int getIntNumber() {
     return getDelegate().getObservation().getNumber() * 1000 + getDelegate().getNumber();
   }
@@ -398,7 +395,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     return pointings;
   }
 
-  @Override
 
   public List<PcgVpPointing> getAcqAndSciencePointings() {
     final List<PcgVpPointing> pointings = new ArrayList<>();
@@ -577,7 +573,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     }
   }
 
-  @Override
   public Date getMossPlanningStart() {
     return fMossPlanningStart.get();
   }
@@ -620,7 +615,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     return observation.getTinaDocument().getNominalMossPlanningStart();
   }
 
-  @Override
   public Date getMossPlanningEnd() {
     return fMossPlanningEnd.get();
   }
@@ -913,7 +907,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     fGuider.set(getDelegate().getGuider());
   }
 
-  @Override
   public Double getGuideStarBrightLimit() {
     return fGuideStarBrightLimit.get();
   }
@@ -932,7 +925,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
         .ifPresent(fGuideStarBrightLimit::set);
   }
 
-  @Override
   public Double getGuideStarFaintLimit() {
     return fGuideStarFaintLimit.get();
   }
@@ -947,7 +939,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
         .ifPresent(fGuideStarFaintLimit::set);
   }
 
-  @Override
   public Double getBackgroundNoiseTolerance() {
     return fBackgroundNoiseTolerance.get();
   }
@@ -960,7 +951,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     fBackgroundNoiseTolerance.set(getDelegate().getBackgroundNoiseTolerance());
   }
 
-  @Override
   public Boolean isInCrowdedField() {
     return fIsInCrowdedField.get();
   }
@@ -992,7 +982,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     getDelegate().setSchedulableAngles(orientRanges);
   }
 
-  @Override
   public boolean isGenericTarget() {
     return fIsGenericTarget.get();
   }
@@ -1034,7 +1023,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     fIsExternalTarget.set(getDelegate().isPointed());
   }
 
-  @Override
   public String getVisitType() {
     return fVisitType.get();
   }
@@ -1059,7 +1047,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     fVisitType.set(visit.getVisitType().toString());
   }
 
-  @Override
   public int getInitialOverheadDuration() {
     return fInitialOverheadDuration.get();
   }
@@ -1194,7 +1181,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     return fExecTime.get();
   }
 
-  @Override
   public Double getExecAngle() { return fExecAngle.get(); }
   /**
    * Cleared to null when there is no delegate or no execution angle, unlike most fields, which
@@ -1344,7 +1330,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
   /**
    * Sorted by name so the list is the same for the same set of filters.
    */
-  @Override
   public PCGFilterList getPcgFilters() {
     PCGFilterList filterList = new PCGFilterList();
     for (JwstFilter filter : getDelegate().getPrimaryFilters().stream().sorted(Comparator.comparing(JwstFilter::toString)).collect(Collectors.toList())) {
@@ -1357,7 +1342,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
    * Each filter is tagged with the instrument whose class declares the filter's class. A filter
    * from any other instrument gets an empty name and sorts first.
    */
-  @Override
   public PCGBncFilterList getBncFilters() {
     PCGBncFilterList filterList = new PCGBncFilterList();
     List<PCGBncFilter> filters = new ArrayList<>();
@@ -1394,7 +1378,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     return filterList;
   }
 
-  @Override
   public PCGTemplateList getTemplateNames() {
     List<JwstTemplate> templateNames = getObservationTemplates();
     PCGTemplateList templateList = new PCGTemplateList();
@@ -1424,6 +1407,31 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
   @Override
   public String getCentralWavelength() {
     return getDelegate().getCentralWavelength();
+  }
+
+  @Override
+  public String getSlit() {
+    return getDelegate().getSlit();
+  }
+
+  @Override
+  public String getAcqmode() {
+    return getDelegate().getAcqmode();
+  }
+
+  @Override
+  public Double getGain() {
+    return getDelegate().getGain();
+  }
+
+  @Override
+  public String getReadoutPattern() {
+    return getDelegate().getReadoutPattern();
+  }
+
+  @Override
+  public Integer getNgroups() {
+    return getDelegate().getNgroups();
   }
 
   private JwstExposureSpecification getFirstExposure() {
@@ -1534,7 +1542,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
     fProposalCycle.set(getDelegate().getTinaDocument().getProposalCycle());
   }
 
-  @Override
   public Boolean getSegmentGuideStar() {
     return getDelegate().isSegmentGuideStarSpecified();
   }
@@ -1542,7 +1549,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
   /**
    * For a moving-target shadow, the level-1 name comes from the science target it shadows.
    */
-  @Override
   public String getSolarSystemTargetLevel1() {
     Target target = getDelegate().getTarget();
     if (target instanceof SolarSystemTarget) {
@@ -1559,7 +1565,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
   /**
    * False without a delegate.
    */
-  @Override
   public Boolean isPlanningVisit() {
     return Optional.ofNullable(getDelegate())
         .map(JwstVisit::isMsaPlanningState)
@@ -1593,7 +1598,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
   /**
    * Only an FGS observation with an FGS template has a detector. Otherwise this returns null.
    */
-  @Override
   public String getFgsDetector() {
     final JwstObservation observation = getDelegate().getObservation();
     assert (observation != null);
