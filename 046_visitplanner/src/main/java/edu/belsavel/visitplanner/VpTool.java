@@ -37,6 +37,7 @@ import edu.belsavel.schedulability.view.ViewControllerListenerAdapter;
 import edu.belsavel.schedulability.view.ViewControllerView;
 import edu.belsavel.tina.adapter.TinaAdapter;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
+import edu.belsavel.jwst.apt.adapter.JwstVPAdapter;
 import edu.belsavel.roman.apt.adapter.RpcgPassPlanAdapter;
 import edu.belsavel.roman.apt.adapter.RpcgProposalAdapter;
 import edu.belsavel.roman.apt.adapter.RpcgSurveyStepAdapter;
@@ -142,6 +143,9 @@ public class VpTool extends AbstractTinaToolController implements
         TinaAdapterFactory.registerTinaAdapter(RpcgSurveyStepAdapter.class, RomanSurveyStep.class, VpVisit.class);
         TinaAdapterFactory.registerTinaAdapter(RpcgPassPlanAdapter.class, RomanPassPlan.class, VpVisit.class);
         TinaAdapterFactory.registerTinaAdapter(RpcgProposalAdapter.class, RomanProposalSpecification.class, RpcgVpProposal.class);
+        // JWST visits, observations, pointings, links and the proposal reach it (and its PCG
+        // engine) through the PCG adapters, which JwstVPAdapter registers.
+        new JwstVPAdapter();
     }
 
     public static final String VP_LONG_TOOL_NAME = "Visit Planner";
