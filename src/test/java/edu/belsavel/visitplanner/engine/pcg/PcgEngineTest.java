@@ -1,0 +1,121 @@
+package edu.belsavel.visitplanner.engine.pcg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpVisit;
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgVpVisit;
+import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.jwst.apt.model.JwstProposalSaveAndOpenTest;
+import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
+import edu.belsavel.pcg.PcgNetworkClient;
+import edu.belsavel.pcg.model.PCGAbsoluteWindow;
+import edu.belsavel.tina.adapter.TinaAdapterFactory;
+import edu.belsavel.tina.model.TinaDocumentElement;
+import edu.belsavel.visitplanner.VpTool;
+import edu.belsavel.visitplanner.VpVisitsDataManager;
+import edu.belsavel.schedulability.view.StController;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import standin.pcg.PcgServer;
+
+/**
+ * The Visit Planner opened on a JWST proposal made with File > New (in this JVM, as the window tests start the
+ * program): Update Display has its PCG engine ask the constraint generator (here the stand-in, reached through
+ * pcg.url) for the windows of the proposal's visits.
+ */
+class PcgEngineTest {
+
+    private PcgServer server;
+
+    @AfterEach
+    void stop() {
+        server.stop();
+        System.clearProperty(PcgNetworkClient.URL_PROPERTY);
+    }
+
+    @Test
+    void theVisitPlannerShowsTheWindowsOfJwstVisitsFromTheConstraintGenerator() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        server = new PcgServer(0);
+        System.setProperty(PcgNetworkClient.URL_PROPERTY, "http://localhost:" + server.getPort() + "/pcg");
+        if (HstAptController.getController() == null) {
+            HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + Files.createTempDirectory("apt-logs")});
+        }
+        HstAptController controller = HstAptController.getController();
+        VpTool planner = (VpTool) controller.getToolByName(VpTool.VP_LONG_TOOL_NAME);
+        AtomicReference<JwstProposalSpecification> made = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            made.set(JwstProposalSaveAndOpenTest.fill(controller.getNewDocumentAction(JwstProposalSpecification.class).performCreation()));
+            controller.getContext().setSelections(new TinaDocumentElement[] {made.get()});
+            controller.setActiveTool(planner);
+        });
+        JwstProposalSpecification proposal = made.get();
+        List<VpVisit> visits = VpVisitsDataManager.getVisitsBelowDocumentElement(proposal);
+        assertEquals(2, visits.size());
+
+        AbstractButton update = waitFor(() -> button(StController.REQUEST_UPDATE) != null && button(StController.REQUEST_UPDATE).isEnabled())
+                ? button(StController.REQUEST_UPDATE) : null;
+        assertNotNull(update, "Update Display enabled");
+        SwingUtilities.invokeAndWait(update::doClick);
+
+        assertTrue(waitFor(() -> visits.stream().allMatch(visit -> windows(visit) != null)), "windows of every visit");
+        for (VpVisit visit : visits) {
+            // NGC-104 (Dec -72) is in JWST's field of regard for part of the year, not all of it.
+            assertTrue(windows(visit).getWindowlist().getWindow().size() > 1, visit + " windows");
+        }
+    }
+
+    /** The windows the constraint generator sent for the visit, as the Visit Planner keeps them. */
+    private static PCGAbsoluteWindow windows(VpVisit visit) {
+        return TinaAdapterFactory.adaptTo(visit, PcgVpVisit.class).getCachedTotalSuitability();
+    }
+
+    private static AbstractButton button(String text) {
+        for (Window window : Window.getWindows()) {
+            AbstractButton found = find(window, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton find(Component component, String text) {
+        if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()) && component.isShowing()) {
+            return (AbstractButton) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                AbstractButton found = find(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+}
