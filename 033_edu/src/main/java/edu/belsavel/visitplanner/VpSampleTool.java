@@ -29,6 +29,7 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeTicD
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisitAdapter;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisitStatus;
+import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.schedulability.model.StConstraintSchedulingWindows;
 import edu.belsavel.schedulability.model.StData;
 import edu.belsavel.schedulability.model.StDoubleSchedulingWindows;
@@ -41,6 +42,7 @@ import edu.belsavel.schedulability.view.StGuiManager;
 import edu.belsavel.schedulability.view.StView;
 import edu.belsavel.schedulability.view.StViewException;
 import edu.belsavel.schedulability.view.StViewListenerAdapter;
+import edu.belsavel.tina.model.ProposalPhase;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.visitplanner.engine.VpEngine;
 import edu.belsavel.visitplanner.engine.VpEngineException;
@@ -78,7 +80,7 @@ public class VpSampleTool extends StViewListenerAdapter {
     private StData fData = null;
     private StView fView = null;
 
-    public VpSampleTool(String viewType) throws VpEngineException {
+    public VpSampleTool(String viewType) throws Exception {
         // Generate the data we want to view by computing scheduling windows.
 
         VpEngineFactory theFactory = VpEngineFactory.getFactory();
@@ -101,7 +103,7 @@ public class VpSampleTool extends StViewListenerAdapter {
         // spans four years.
         Date theExactDayAPlusFour = new Date(theExactDayAPlusTwo.getTime() + 2 * lenDuration);
 
-        StSchedulabilityResults theWindows = theEngine.computeVisitSchedulingWindows(null, theExactDayAPlusTwo,
+        StSchedulabilityResults theWindows = theEngine.computeVisitSchedulingWindows(List.of(makeVisitThatSchedules(), makeVisitThatDoesNotSchedule()), theExactDayAPlusTwo,
                 theExactDayAPlusFour, false, false, false);
 
         StVisitDataList theVisitData = new StVisitDataList();
@@ -194,7 +196,13 @@ public class VpSampleTool extends StViewListenerAdapter {
         }, new SpikeSequentialLink[] {
         }, new SpikeSequentialWithinLink[] {
         }, "Proposal Id", "Directory", "Ephemeris Links", "Group Withins", "Orient From Links", "Same Orient Links",
-        "Save Offset Links", "Sequential Links", "Sequential Withins");
+        "Save Offset Links", "Sequential Links", "Sequential Withins") {
+            // The engine runs CASM with the control files of the proposal's phase.
+            @Override
+            public ProposalPhase getSpikeProposalPhase() {
+                return HstProposalPhase.PHASE2MODE;
+            }
+        };
     }
 
     static private final SpikeVisitAdapter getDefaultVisit(SpikeTarget target, SpikeProposal proposal) throws Exception {
@@ -835,6 +843,18 @@ public class VpSampleTool extends StViewListenerAdapter {
         public List<Diagnostic> getSevereLinkDiagnostics() {
             // Returns a new empty list rather than null, unlike the getters above.
             return new Vector<Diagnostic>(0);
+        }
+
+        // The visits may be scheduled over the years the tool computes their windows for: from two
+        // years ago to two years from now.
+        @Override
+        public Date getStartDate() {
+            return new Date(System.currentTimeMillis() - (long) 1000 * 60 * 60 * 24 * 365 * 2);
+        }
+
+        @Override
+        public Date getEndDate() {
+            return new Date(System.currentTimeMillis() + (long) 1000 * 60 * 60 * 24 * 365 * 2);
         }
 
         @Override
