@@ -26,6 +26,7 @@ import edu.belsavel.aladin.view.DefaultAladinToolView;
 import edu.belsavel.apt.controller.PendingChangeManager;
 import edu.belsavel.apt.controller.ProposalAdapter;
 import edu.belsavel.apt.controller.hst.HstProposalAdapter;
+import edu.belsavel.apt.controller.jwst.JwstProposalAdapter;
 import edu.belsavel.apt.controller.roman.RomanProposalAdapter;
 import edu.belsavel.apt.model.AladinToolOptions;
 import edu.belsavel.apt.model.FixedTargetAdder;
@@ -150,9 +151,7 @@ public class AladinTool extends AbstractTinaToolController
     protected SubtreeTreeModel fRomanContextTreeModel = null;
     protected SubtreeTreeModel fManualContextTreeModel = null;
     protected HstProposalAdapter fHstProposalAdapter = null;
-    // The JWST adapter builds with the JWST model; until then it is absent and JWST documents show nothing.
-    protected static final String JWST_ADAPTER = "edu.belsavel.apt.controller.jwst.JwstProposalAdapter";
-    protected ProposalAdapter fJwstProposalAdapter = null;
+    protected JwstProposalAdapter fJwstProposalAdapter = null;
     protected RomanProposalAdapter fRomanProposalAdapter = null;
     protected ApertureMap fApertureMap = null;
 
@@ -477,8 +476,7 @@ public class AladinTool extends AbstractTinaToolController
             // The Roman adapter exists only when the ROMAN feature is on.
             if (fToolOptions.getDisableWhenInactive()) {
                 fHstProposalAdapter.setActive(true);
-                if (fJwstProposalAdapter != null)
-                    fJwstProposalAdapter.setActive(true);
+                fJwstProposalAdapter.setActive(true);
                 if (fRomanProposalAdapter != null)
                     fRomanProposalAdapter.setActive(true);
             }
@@ -506,8 +504,7 @@ public class AladinTool extends AbstractTinaToolController
         if (fToolOptions.getDisableWhenInactive()) {
             setAladinActive(false);
             fHstProposalAdapter.setActive(false);
-            if (fJwstProposalAdapter != null)
-                fJwstProposalAdapter.setActive(false);
+            fJwstProposalAdapter.setActive(false);
             if (fRomanProposalAdapter != null)
                 fRomanProposalAdapter.setActive(false);
         }
@@ -530,13 +527,7 @@ public class AladinTool extends AbstractTinaToolController
     protected void ensureJwstProposalAdapter() {
 
         if (fJwstProposalAdapter == null) {
-            try {
-                fJwstProposalAdapter = (ProposalAdapter) Class.forName(JWST_ADAPTER)
-                        .getConstructor(TinaContext.class, AllFovModel.class, AladinToolOptions.class)
-                        .newInstance(fContext, ensureJwstAllFovModel(), fToolOptions);
-            } catch (ReflectiveOperationException e) {
-                return;
-            }
+            fJwstProposalAdapter = new JwstProposalAdapter(fContext, ensureJwstAllFovModel(), fToolOptions);
         }
         fChangeManager.addProposalAdapter(fJwstProposalAdapter);
         fJwstProposalAdapter.setActive(true);
@@ -845,10 +836,10 @@ public class AladinTool extends AbstractTinaToolController
     private ProposalAdapter getApplicableAdapter(FovModel fovModel) {
         ProposalAdapter applicableAdapter = null;
         // The adapters are tried in the order HST, JWST, Roman; the first that accepts the model
-        // wins. The JWST and Roman adapters may be absent.
+        // wins. The Roman adapter may be absent.
         if (fHstProposalAdapter.isFovModelApplicable(fovModel)) {
             applicableAdapter = fHstProposalAdapter;
-        } else if (fJwstProposalAdapter != null && fJwstProposalAdapter.isFovModelApplicable(fovModel)) {
+        } else if (fJwstProposalAdapter.isFovModelApplicable(fovModel)) {
             applicableAdapter = fJwstProposalAdapter;
         } else if (fRomanProposalAdapter != null && fRomanProposalAdapter.isFovModelApplicable(fovModel)) {
             applicableAdapter = fRomanProposalAdapter;
@@ -1774,21 +1765,21 @@ public class AladinTool extends AbstractTinaToolController
     public List<STCShape> getSTCSCoverageShapes(VisitMarker model, PointingProvider provider) {
         ensureJwstProposalAdapter();
         ensureJwstAllFovModel();
-        return ((VisitCoverageProvider) fJwstProposalAdapter).getSTCSCoverageShapes(model, provider);
+        return fJwstProposalAdapter.getSTCSCoverageShapes(model, provider);
     }
 
     @Override
     public String[] getDisplayOrientAndCenterRot(VisitMarker model, PointingProvider provider) {
         ensureJwstProposalAdapter();
         ensureJwstAllFovModel();
-        return ((VisitCoverageProvider) fJwstProposalAdapter).getDisplayOrientAndCenterRot(model, provider);
+        return fJwstProposalAdapter.getDisplayOrientAndCenterRot(model, provider);
     }
 
     @Override
     public Double getMaxRadius(VisitMarker model) {
         ensureJwstProposalAdapter();
         ensureJwstAllFovModel();
-        return ((VisitCoverageProvider) fJwstProposalAdapter).getMaxRadius(model);
+        return fJwstProposalAdapter.getMaxRadius(model);
     }
 
     protected class AnyAction extends MultiUseAction {
@@ -2096,8 +2087,7 @@ public class AladinTool extends AbstractTinaToolController
                 TinaUndoManager.getInstance().beginUpdate("Reset all orients from proposal");
 
                 fHstProposalAdapter.resetOrientsFromProposal(ensureHstAllFovModel());
-                if (fJwstProposalAdapter != null)
-                    fJwstProposalAdapter.resetOrientsFromProposal(ensureJwstAllFovModel());
+                fJwstProposalAdapter.resetOrientsFromProposal(ensureJwstAllFovModel());
                 if (fRomanProposalAdapter != null)
                     fRomanProposalAdapter.resetOrientsFromProposal(ensureRomanAllFovModel());
             } finally {

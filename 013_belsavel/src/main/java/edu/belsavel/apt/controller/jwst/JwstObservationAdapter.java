@@ -65,7 +65,7 @@ public class JwstObservationAdapter extends DefaultFovGroupModel implements Tina
     @CosiConstraint(priority = 30)
     private void cosiUpdateOrientRanges() {
 
-        JwstObservation.OrientRangeSearch orientRangeList = new JwstObservation.OrientRangeSearch(Objects.requireNonNull(fObs));
+        JwstObservation.OrientRangeSearch orientRangeList = Objects.requireNonNull(fObs).new OrientRangeSearch();
         List orientRanges = orientRangeList.getOrientRanges();
 
         // If there are no orient ranges then clear the proposed and actual orient.
