@@ -47,7 +47,7 @@ class AladinToolTest {
     @TempDir
     Path fDir;
 
-    private static void collect(TreeNode iNode, List<FovModel> iFovs) {
+    static void collect(TreeNode iNode, List<FovModel> iFovs) {
         if (iNode instanceof FovModel && !((FovModel) iNode).getRepresentsTarget()) {
             iFovs.add((FovModel) iNode);
         }
@@ -74,7 +74,7 @@ class AladinToolTest {
     }
 
     /** The offset (arcsec) of the centre of the aperture's outline from the FOV's position in the VOTable. */
-    private static double outlineShift(String iVoTable, String iAperture) {
+    static double outlineShift(String iVoTable, String iAperture) {
         int lStart = iVoTable.indexOf("<TABLE ID=\"" + iAperture + "\"");
         assertTrue(lStart >= 0, iAperture + " is drawn: " + iVoTable);
         String lTable = iVoTable.substring(lStart, iVoTable.indexOf("</TABLE>", lStart));

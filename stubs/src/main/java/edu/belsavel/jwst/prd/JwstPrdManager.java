@@ -16,6 +16,7 @@ import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.siaf.PrdSiafEntry;
 import edu.belsavel.util.siaf.SiafEntries;
 import edu.belsavel.util.siaf.SiafEntry;
+import edu.belsavel.util.siaf.SiafManager;
 import edu.belsavel.util.siaf.SiafPrd;
 
 import java.awt.geom.Point2D;
@@ -261,7 +262,7 @@ public abstract class JwstPrdManager<T> {
                 }
                 files.put(in, name);
             }
-            fSiaf = new DerivedSiafEntries(new SiafPrd(files).getEntries());
+            fSiaf = new DerivedSiafEntries(new SiafPrd(files).getEntries(), getParameter("siaf.fov").split("\\s*,\\s*"));
         }
         return fSiaf;
     }
@@ -270,14 +271,38 @@ public abstract class JwstPrdManager<T> {
      * The SIAF of the bundled files; an aperture they do not hold is made from its name (instrument prefix
      * NRC/NRS/MIR/NIS/FGS: the instrument's field centre in V2/V3, a square of the size the name gives, "FULL"
      * 2048 pixels, "SUB<n>" n pixels, else 256, at the instrument's pixel scale), so every aperture the JWST
-     * model names has a footprint. Working values, not the observatory's apertures.
+     * model names has a footprint. Working values, not the observatory's apertures. Every entry, loaded or made,
+     * knows this SIAF as its manager, whose field-of-view apertures are those the parameter siaf.fov names.
      */
-    private static final class DerivedSiafEntries extends SiafEntries {
+    private static final class DerivedSiafEntries extends SiafEntries implements SiafManager {
         private static final long serialVersionUID = 1L;
         private final Map<String, SiafEntry> fDerived = new HashMap<>();
+        private final String[] fFovNames;
+        private SiafEntries fFov;
 
-        DerivedSiafEntries(SiafEntries entries) {
+        DerivedSiafEntries(SiafEntries entries, String[] fovNames) {
             addAll(entries);
+            entries.forEach(e -> e.siafManager = this);
+            fFovNames = fovNames;
+        }
+
+        @Override
+        public SiafEntries getSiaf() {
+            return this;
+        }
+
+        @Override
+        public synchronized SiafEntries getFovApertures() {
+            if (fFov == null) {
+                fFov = new SiafEntries();
+                Arrays.stream(fFovNames).map(this::getByName).filter(e -> e != null).forEach(fFov::add);
+            }
+            return fFov;
+        }
+
+        @Override
+        public List<SiafEntry> getDrawnApertures(SiafEntry fovAperture) {
+            return null;
         }
 
         @Override
@@ -285,13 +310,17 @@ public abstract class JwstPrdManager<T> {
             SiafEntry entry = super.getByName(name, null);
             if (entry == null && name != null) {
                 entry = fDerived.computeIfAbsent(name, DerivedSiafEntries::derive);
+                if (entry != null) {
+                    entry.siafManager = this;
+                }
             }
             return entry == null && other != null ? getByName(other) : entry;
         }
 
         private static SiafEntry derive(String name) {
             // instrument, V2 and V3 of the field centre (arcsec), pixel scale (arcsec/pixel)
-            Object[] field = name.startsWith("NRCA") ? new Object[] {"NIRCAM", 86.0, -493.0, 0.031}
+            Object[] field = name.startsWith("NRCALL") ? new Object[] {"NIRCAM", 0.0, -493.0, 0.031}
+                    : name.startsWith("NRCA") ? new Object[] {"NIRCAM", 86.0, -493.0, 0.031}
                     : name.startsWith("NRCB") ? new Object[] {"NIRCAM", -89.0, -493.0, 0.031}
                     : name.startsWith("NRC") ? new Object[] {"NIRCAM", 0.0, -493.0, 0.031}
                     : name.startsWith("NRS") ? new Object[] {"NIRSPEC", 378.8, -428.3, 0.1}
