@@ -27,11 +27,12 @@ import org.apache.http.impl.client.HttpClients;
 public class MastExporter {
 
     private static final String MAST_HOST = "MAST_HOST";
+    private static final String MAST_HOST_PROPERTY = "mast.host";
     private static final String MAST_HOST_DEFAULT = "mast.belsavel.edu";
     /**
      * getMastHost() reads MAST_HOST and MAST_HOST_DEFAULT. Both are compile-time constants, so
-     * they are already set while this static initializer runs. The environment is read only here,
-     * at class load, so later changes to the variable have no effect on these URLs.
+     * they are already set while this static initializer runs. The setting and the environment are
+     * read only here, at class load, so later changes to them have no effect on these URLs.
      */
     private static final String MAST_URL = "https://" + getMastHost() + "/portal/Mashup/";
     private static final String MAST_UPLOAD_URL = MAST_URL + "Mashup.asmx/upload";
@@ -39,14 +40,15 @@ public class MastExporter {
     private static final String MAST_DUPLICATE_URL = MAST_URL + "Clients/Mast/Portal.html?duplicateCheckJwst=";
 
     /**
-     * Return the MAST Portal host name, by default "mast.belsavel.edu". Accept an override via an environment variable.
+     * Return the MAST Portal host name, by default "mast.belsavel.edu". Accept an override via the mast.host setting
+     * or an environment variable.
      *
      * @return
      */
     public static String getMastHost() {
 
         // Any non-null value replaces the default unchanged, including an empty string.
-        String hostName = System.getenv(MAST_HOST);
+        String hostName = System.getProperty(MAST_HOST_PROPERTY, System.getenv(MAST_HOST));
         if (hostName != null) {
             return hostName;
         } else {
