@@ -68,6 +68,7 @@ class DuplicationToolTest {
             SwingUtilities.invokeAndWait(() -> { });
         } finally {
             TinaOptionPane.sIsBatch = false;
+            System.clearProperty("mast.host");
             System.clearProperty("javax.net.ssl.trustStore");
             System.clearProperty("javax.net.ssl.trustStorePassword");
             lMast.stop();
