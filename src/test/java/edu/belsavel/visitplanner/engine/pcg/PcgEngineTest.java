@@ -55,9 +55,8 @@ class PcgEngineTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         server = new PcgServer(0);
         System.setProperty(PcgNetworkClient.URL_PROPERTY, "http://localhost:" + server.getPort() + "/pcg");
-        if (HstAptController.getController() == null) {
-            HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + Files.createTempDirectory("apt-logs")});
-        }
+        // Started here even when another test of this JVM did (its windows may be closed).
+        HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + Files.createTempDirectory("apt-logs")});
         HstAptController controller = HstAptController.getController();
         VpTool planner = (VpTool) controller.getToolByName(VpTool.VP_LONG_TOOL_NAME);
         AtomicReference<JwstProposalSpecification> made = new AtomicReference<>();
@@ -70,8 +69,8 @@ class PcgEngineTest {
         List<VpVisit> visits = VpVisitsDataManager.getVisitsBelowDocumentElement(proposal);
         assertEquals(2, visits.size());
 
-        AbstractButton update = waitFor(() -> button(StController.REQUEST_UPDATE) != null && button(StController.REQUEST_UPDATE).isEnabled())
-                ? button(StController.REQUEST_UPDATE) : null;
+        // The enabled button is this window's.
+        AbstractButton update = waitFor(() -> button(StController.REQUEST_UPDATE) != null) ? button(StController.REQUEST_UPDATE) : null;
         assertNotNull(update, "Update Display enabled");
         SwingUtilities.invokeAndWait(update::doClick);
 
@@ -98,7 +97,8 @@ class PcgEngineTest {
     }
 
     private static AbstractButton find(Component component, String text) {
-        if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()) && component.isShowing()) {
+        if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()) && component.isShowing()
+                && component.isEnabled()) {
             return (AbstractButton) component;
         }
         if (component instanceof Container) {
