@@ -12,26 +12,20 @@
 package standin.mast;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import standin.proper.ProPerServer;
 
 public class MastServer {
 
@@ -40,16 +34,7 @@ public class MastServer {
 
     /** Listens on the port of this machine (0: a free one) with the key store's certificate. */
     public MastServer(int port, Path keyStore, char[] password) throws Exception {
-        KeyStore lStore = KeyStore.getInstance("PKCS12");
-        try (InputStream lIn = new FileInputStream(keyStore.toFile())) {
-            lStore.load(lIn, password);
-        }
-        KeyManagerFactory lKeys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        lKeys.init(lStore, password);
-        SSLContext lContext = SSLContext.getInstance("TLS");
-        lContext.init(lKeys.getKeyManagers(), null, null);
-        fServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        fServer.setHttpsConfigurator(new HttpsConfigurator(lContext));
+        fServer = ProPerServer.httpsServer(port, keyStore, password);
         fServer.createContext("/portal/Mashup/", this::answer);
     }
 

@@ -48,6 +48,12 @@ public class ProPerServer {
     /** Reads the people file and listens on the port of this machine (0: a free one) with the key store's certificate. */
     public ProPerServer(Path people, int port, Path keyStore, char[] password) throws Exception {
         fPeople = new SAXBuilder().build(people.toFile()).getRootElement();
+        fServer = httpsServer(port, keyStore, password);
+        fServer.createContext("/proper/rest/", this::answer);
+    }
+
+    /** An HTTPS server on the port of this machine (0: a free one) with the PKCS12 key store's certificate. */
+    public static HttpsServer httpsServer(int port, Path keyStore, char[] password) throws Exception {
         KeyStore lStore = KeyStore.getInstance("PKCS12");
         try (InputStream lIn = new FileInputStream(keyStore.toFile())) {
             lStore.load(lIn, password);
@@ -56,9 +62,9 @@ public class ProPerServer {
         lKeys.init(lStore, password);
         SSLContext lContext = SSLContext.getInstance("TLS");
         lContext.init(lKeys.getKeyManagers(), null, null);
-        fServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        fServer.setHttpsConfigurator(new HttpsConfigurator(lContext));
-        fServer.createContext("/proper/rest/", this::answer);
+        HttpsServer lServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        lServer.setHttpsConfigurator(new HttpsConfigurator(lContext));
+        return lServer;
     }
 
     public void start() {
