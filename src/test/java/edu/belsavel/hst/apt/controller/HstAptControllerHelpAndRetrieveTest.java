@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.util.HelpManager;
 import edu.belsavel.tina.util.HelpSets;
@@ -18,7 +16,6 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -38,10 +35,13 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.opc.OpcServer;
+
 /**
  * The Help menu's help sets and web links and File > Retrieve from OPC, clicked in the main window
  * of the interactive start in this JVM (under Xvfb in the CI), as HstAptControllerWindowTest starts
- * it; the web link in a child JVM, whose BROWSER command records the page it is given.
+ * it (the proposal served by the OPC stand-in); the web link in a child JVM, whose BROWSER command
+ * records the page it is given.
  */
 class HstAptControllerHelpAndRetrieveTest {
 
@@ -124,23 +124,15 @@ class HstAptControllerHelpAndRetrieveTest {
     }
 
     @Test
-    void retrieveOpensThePublishedProposalServedByTheWebHost() throws Exception {
+    void retrieveOpensThePublishedProposalServedByTheWebHost(@TempDir Path iDir) throws Exception {
         HstAptController lController = start();
-        HttpServer lServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        List<String> lAsked = new ArrayList<>();
-        lServer.createContext("/", iExchange -> {
-            lAsked.add(iExchange.getRequestURI().getPath());
-            byte[] lFile;
-            try (InputStream lIn = getClass().getResourceAsStream("phase2.apt")) {
-                lFile = lIn.readAllBytes();
-            }
-            iExchange.sendResponseHeaders(200, lFile.length);
-            iExchange.getResponseBody().write(lFile);
-            iExchange.close();
-        });
+        try (InputStream lIn = getClass().getResourceAsStream("phase2.apt")) {
+            Files.copy(lIn, iDir.resolve("12345.apt"));
+        }
+        OpcServer lServer = new OpcServer(iDir, 0);
         lServer.start();
         try {
-            System.setProperty(HstAptController.WEB_HOST_PROPERTY, "localhost:" + lServer.getAddress().getPort());
+            System.setProperty(HstAptController.WEB_HOST_PROPERTY, "localhost:" + lServer.getPort());
             JMenuItem lRetrieve = menuItem(lController, "File", "Retrieve from OPC...");
             SwingUtilities.invokeLater(lRetrieve::doClick);
             JDialog lDialog = waitForWindow(JDialog.class, d -> "Retrieve Proposal".equals(d.getTitle()));
@@ -155,11 +147,10 @@ class HstAptControllerHelpAndRetrieveTest {
                 TinaDocument lCurrent = lController.getContext().getCurrentDocument();
                 lDocument = lCurrent != null && lCurrent.getURL() != null ? lCurrent : null;
             }
-            assertEquals(List.of("/observing/phase2-public/12345.apt"), lAsked);
             assertNotNull(lDocument, "the retrieved proposal is opened");
-            assertEquals("http://localhost:" + lServer.getAddress().getPort() + "/observing/phase2-public/12345.apt", lDocument.getURL().toString());
+            assertEquals("http://localhost:" + lServer.getPort() + "/observing/phase2-public/12345.apt", lDocument.getURL().toString());
         } finally {
-            lServer.stop(0);
+            lServer.stop();
             System.clearProperty(HstAptController.WEB_HOST_PROPERTY);
         }
     }
