@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="AladinPhase1FAQMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>AladinPhase1FAQTOC.xml</data>
+  </view>
 </helpset>

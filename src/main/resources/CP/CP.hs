@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="CPMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>CPTOC.xml</data>
+  </view>
 </helpset>

@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="HSTFAQandBugsMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>HSTFAQandBugsTOC.xml</data>
+  </view>
 </helpset>

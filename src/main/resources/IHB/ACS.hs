@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="ACSMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>ACSTOC.xml</data>
+  </view>
 </helpset>

@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="COSMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>COSTOC.xml</data>
+  </view>
 </helpset>

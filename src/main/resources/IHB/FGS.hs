@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="FGSMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>FGSTOC.xml</data>
+  </view>
 </helpset>

@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="NICMOSMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>NICMOSTOC.xml</data>
+  </view>
 </helpset>

@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="STISMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>STISTOC.xml</data>
+  </view>
 </helpset>

@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="WFC3Map.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>WFC3TOC.xml</data>
+  </view>
 </helpset>

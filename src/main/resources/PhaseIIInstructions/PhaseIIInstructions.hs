@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="PhaseIIInstructionsMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>PhaseIIInstructionsTOC.xml</data>
+  </view>
 </helpset>

@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="PrimerMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>PrimerTOC.xml</data>
+  </view>
 </helpset>

@@ -5,4 +5,10 @@
     <homeID>TOP</homeID>
     <mapref location="SubmissionMap.jhm"/>
   </maps>
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>SubmissionTOC.xml</data>
+  </view>
 </helpset>
