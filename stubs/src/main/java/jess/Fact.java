@@ -1,35 +1,48 @@
 /*
- * Stand-in for a Jess fact: an ordered fact "(head slot1 slot2 ...)" read from its text.
- * get(0) is the head; quoted strings and nested lists are not split further.
+ * Stand-in for a Jess fact. An ordered fact "(head f1 f2 ...)" holds its fields; a fact of a
+ * deftemplate holds one value per slot, in the template's slot order, so get(i) is slot i.
  */
 package jess;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Fact {
-    private final String fText;
-    private final List<Value> fFields = new ArrayList<>();
+    private final String fHead;
+    private final List<String> fSlots;
+    private final List<Value> fFields;
+    int fId = -1;
 
-    public Fact(String text) {
-        fText = text.trim();
-        String body = fText.startsWith("(") && fText.endsWith(")") ? fText.substring(1, fText.length() - 1) : fText;
-        for (String field : body.trim().split("\\s+")) {
-            if (!field.isEmpty()) {
-                fFields.add(new Value(field));
-            }
-        }
+    Fact(String head, List<String> slots, List<Value> fields) {
+        fHead = head;
+        fSlots = slots;
+        fFields = fields;
+    }
+
+    public String getName() {
+        return fHead;
+    }
+
+    List<Value> fields() {
+        return fFields;
+    }
+
+    boolean isOrdered() {
+        return fSlots == null;
     }
 
     public Value get(int index) throws JessException {
         if (index < 0 || index >= fFields.size()) {
-            throw new JessException("Fact.get", "No field " + index + " in", fText);
+            throw new JessException("Fact.get", "No field " + index + " in", toString());
         }
         return fFields.get(index);
     }
 
     @Override
     public String toString() {
-        return fText;
+        StringBuilder text = new StringBuilder("(").append(fHead);
+        for (int i = 0; i < fFields.size(); i++) {
+            text.append(fSlots == null ? " " + fFields.get(i) : " (" + fSlots.get(i) + " " + fFields.get(i) + ")");
+        }
+        return text.append(")").toString();
     }
 }

@@ -1,4 +1,7 @@
-/* Stand-in for a Jess token: the facts matched by one query result, numbered from 0. */
+/*
+ * Stand-in for a Jess token: the facts matched by one query result, numbered from 0 (fact 0 is
+ * the query's trigger fact, then one fact per pattern of the query).
+ */
 package jess;
 
 import java.util.List;
@@ -6,7 +9,7 @@ import java.util.List;
 public class Token {
     private final List<Fact> fFacts;
 
-    public Token(List<Fact> facts) {
+    Token(List<Fact> facts) {
         fFacts = facts;
     }
 

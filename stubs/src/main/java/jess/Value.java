@@ -34,6 +34,10 @@ public class Value {
         return fValue;
     }
 
+    Object object() {
+        return fValue;
+    }
+
     @Override
     public String toString() {
         return String.valueOf(fValue);
