@@ -108,7 +108,7 @@ public final class BotTableManager
 
 	public static void main(String[] args)
 	{
-			String[] instruments = { "" };
+			String[] instruments = { "ACS", "WFC3" };
 			for (String instrument : instruments)
 			{
 				QueryBuilder.buildTable(instrument, true);
