@@ -13,13 +13,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The OCM explorer's main: its window offers the instruments of the HST tables
- * (/resources/phase2-tables.xml) to choose from.
+ * (/resources/phase2-tables.xml) to choose from, and once an instrument and config are chosen the
+ * modes the rules of /resources/science_mode_tables.xml make legal for that config.
  */
 class HstOcmTestGuiMainTest {
 
@@ -31,6 +33,29 @@ class HstOcmTestGuiMainTest {
                 choosers((Container) lChild, iFound);
             }
         }
+    }
+
+    /** The chooser next to the label "attribute:". */
+    private static JComboBox<?> chooser(Container iContainer, String iAttribute) {
+        Component[] lChildren = iContainer.getComponents();
+        for (int i = 0; i < lChildren.length; i++) {
+            if (lChildren[i] instanceof JLabel lLabel && lLabel.getText().equals(iAttribute + ":") && lChildren[i + 1] instanceof JComboBox) {
+                return (JComboBox<?>) lChildren[i + 1];
+            }
+            JComboBox<?> lFound = lChildren[i] instanceof Container lInner ? chooser(lInner, iAttribute) : null;
+            if (lFound != null) {
+                return lFound;
+            }
+        }
+        return null;
+    }
+
+    private static List<Object> items(JComboBox<?> iChooser) {
+        List<Object> lItems = new ArrayList<>();
+        for (int i = 0; i < iChooser.getItemCount(); i++) {
+            lItems.add(iChooser.getItemAt(i));
+        }
+        return lItems;
     }
 
     @Test
@@ -57,6 +82,12 @@ class HstOcmTestGuiMainTest {
             }
         }
         assertTrue(lItems.containsAll(List.of("ACS", "COS", "STIS", "WFC3")), lItems.toString());
+
+        SwingUtilities.invokeAndWait(() -> chooser(lWindow, "Instrument").setSelectedItem("STIS"));
+        SwingUtilities.invokeAndWait(() -> chooser(lWindow, "Config").setSelectedItem("STIS/CCD"));
+        List<Object> lModes = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> lModes.addAll(items(chooser(lWindow, "Mode"))));
+        assertTrue(lModes.containsAll(List.of("ACCUM", "ACQ")) && !lModes.contains("TIME-TAG"), lModes.toString());
         lWindow.dispose();
     }
 }
