@@ -203,8 +203,8 @@ public class BotTableDiffer
 		Boolean changed = false;
 		BotTable.BrightObjectInstrumentTable top1 = table1.fMyRoot;
 		BotTable.BrightObjectInstrumentTable top2 = table2.fMyRoot;
-		List<Element> instrumentTableInformation1 = top1.fMyRoot.getChildren();
-		List<Element> instrumentTableInformation2 = top2.fMyRoot.getChildren();
+		List<Element> instrumentTableInformation1 = new ArrayList<Element>(top1.fMyRoot.getChildren());
+		List<Element> instrumentTableInformation2 = new ArrayList<Element>(top2.fMyRoot.getChildren());
 		// Detector tables are removed here so the general pass covers only the remaining table
 		// information; they are compared separately below.
 		instrumentTableInformation1.removeAll(top1.getDetectorTableElements());
