@@ -48,6 +48,9 @@ class PcgEngineTest {
     void stop() {
         server.stop();
         System.clearProperty(PcgNetworkClient.URL_PROPERTY);
+        for (Window window : Window.getWindows()) {
+            window.dispose();
+        }
     }
 
     @Test
