@@ -978,7 +978,8 @@ public class TinaBrowser extends JFrame implements TinaActionViewer, TinaEditLis
             // Nothing is added to the undo history when no group was ungrouped, for example when
             // every element refused or the user cancelled at the first refusal. The selection edit
             // goes first so undo restores the selection after the structure.
-            if (lEdits.canUndo()) {
+            lEdits.end();
+            if (lEdits.isSignificant()) {
                 TinaUndoManager.getInstance().addEdit(lSelectionEdit);
                 TinaUndoManager.getInstance().addEdit(lEdits);
             }

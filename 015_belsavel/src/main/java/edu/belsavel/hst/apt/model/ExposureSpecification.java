@@ -18,6 +18,7 @@ import edu.belsavel.ocm.hst.HstExposureConstraintContext;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.ConstrainedSelection;
+import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
@@ -118,6 +119,15 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    add(fRequirements, true);
 	    add(fSubExposures, true);
 	    add(fEphemerisContainer, true);
+
+	    // Edit > Group offers the visit's group kinds for the selected exposures
+	    for (String lType : new String[] {HstExposureGroupConstants.PATTERN, HstExposureGroupConstants.SEQUENCE, HstExposureGroupConstants.PARALLEL}) {
+	        fGroupingActions.add(new CreationAction<ExposureGroup>(ExposureGroup.class, lType, null, "Group the selected exposures into a new " + lType) {
+	            public ExposureGroup makeInstance() {
+	                return new ExposureGroup(lType);
+	            }
+	        });
+	    }
     }
 
     /**
