@@ -316,10 +316,11 @@ public class TinaFindDialog extends JFrame {
       @Override
       public void valueChanged(ListSelectionEvent e) {
 
-        if (!e.getValueIsAdjusting()) {
+        // A table refreshing its rows clears its selection; that is no choice of the user, so the
+        // controller keeps its field.
+        if (!e.getValueIsAdjusting() && lTable.getSelectedRow() != -1) {
           int lSelectedRow = lTable.getSelectedRow();
-          // The last column holds the TinaField for the row. With no row selected (-1), the
-          // controller is told null.
+          // The last column holds the TinaField for the row.
           TinaField lSelected = (lTable.getSelectedRow() == -1 ? null : (TinaField) lTable.getValueAt(lSelectedRow, lTable.getColumnCount() - 1));
           fController.selectField(lSelected);
           // If the selection changed while notifying the controller, restore it.
