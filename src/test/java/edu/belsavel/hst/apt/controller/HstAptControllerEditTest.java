@@ -8,8 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.belsavel.hst.apt.model.ExposureGroup;
+import edu.belsavel.hst.apt.model.ExposureSpecification;
+import edu.belsavel.hst.apt.model.HstExposureGroupConstants;
 import edu.belsavel.hst.apt.model.HstFixedTarget;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
+import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.tina.controller.TinaDiffMode;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.util.differences.DifferenceManager;
@@ -63,12 +67,10 @@ class HstAptControllerEditTest {
     }
 
     @Test
-    void copyPasteUndoRedoDuplicateDeleteAndCutChangeTheTargets() throws Exception {
+    void undoAndRedoAPaste() throws Exception {
         HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
-        HstProposalSpecification lProposal = open(lController, "edit.apt", "NGC-188");
-        HstFixedTarget lTarget = lProposal.getTargets().getFixedTargets().get(0);
-        select(lController, lTarget);
-
+        HstProposalSpecification lProposal = open(lController, "undo.apt", "NGC-188");
+        select(lController, lProposal.getTargets().getFixedTargets().get(0));
         click(lController, "Edit", "Copy");
         click(lController, "Edit", "Paste");
         assertEquals(List.of("NGC-188", "NGC-188-COPY"), targets(lProposal));
@@ -76,19 +78,68 @@ class HstAptControllerEditTest {
         assertEquals(List.of("NGC-188"), targets(lProposal));
         click(lController, "Edit", "Redo");
         assertEquals(List.of("NGC-188", "NGC-188-COPY"), targets(lProposal));
-        select(lController, lTarget);
-        click(lController, "Edit", "Duplicate");
-        assertEquals(3, targets(lProposal).size());
-        select(lController, lTarget);
-        click(lController, "Edit", "Delete");
-        assertEquals(List.of("NGC-188-COPY-1", "NGC-188-COPY"), targets(lProposal));
-        select(lController, lProposal.getTargets().getFixedTargets().get(0));
-        click(lController, "Edit", "Cut");
-        assertEquals(List.of("NGC-188-COPY"), targets(lProposal));
     }
 
     @Test
-    void differencesComparesTwoOpenProposalsAndFindNextSelectsAMatchingField() throws Exception {
+    void cutPasteDuplicateAndDeleteChangeTheTargets() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        HstProposalSpecification lProposal = open(lController, "edit.apt", "NGC-188");
+        HstFixedTarget lTarget = lProposal.getTargets().getFixedTargets().get(0);
+        select(lController, lTarget);
+        click(lController, "Edit", "Duplicate");
+        assertEquals(List.of("NGC-188", "NGC-188-COPY"), targets(lProposal));
+        select(lController, lTarget);
+        click(lController, "Edit", "Delete");
+        assertEquals(List.of("NGC-188-COPY"), targets(lProposal));
+        select(lController, lProposal.getTargets().getFixedTargets().get(0));
+        click(lController, "Edit", "Cut");
+        assertEquals(List.of(), targets(lProposal));
+        select(lController, lProposal.getTargets());
+        click(lController, "Edit", "Paste");
+        assertEquals(1, targets(lProposal).size());
+    }
+
+    @Test
+    void groupAndUngroupAnExposureAndUndoTheUngroup() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        HstProposalSpecification lProposal = open(lController, "group.apt", "NGC-188");
+        VisitSpecification lVisit = lProposal.getVisits().getChildren(VisitSpecification.class).get(0);
+        ExposureSpecification lExposure = lVisit.getExposures().get(0);
+        select(lController, lExposure);
+        click(lController, "Edit", "Group", HstExposureGroupConstants.SEQUENCE);
+        ExposureGroup lGroup = (ExposureGroup) lExposure.getParent();
+        assertEquals(lVisit, lGroup.getParent());
+        select(lController, lGroup);
+        click(lController, "Edit", "Ungroup");
+        assertEquals(lVisit, lExposure.getParent());
+        assertEquals(List.of(), lVisit.getExposureGroups(null));
+        click(lController, "Edit", "Undo");
+        assertEquals(lGroup, lExposure.getParent());
+        assertEquals(lVisit, lGroup.getParent());
+        click(lController, "Edit", "Undo");
+        assertEquals(lVisit, lExposure.getParent());
+    }
+
+    @Test
+    void findNextAndPreviousStepThroughTheMatchingFields() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        HstProposalSpecification lProposal = open(lController, "find.apt", "NGC-188");
+        select(lController, lProposal.getTargets().getFixedTargets().get(0));
+        click(lController, "Edit", "Duplicate");
+        SwingUtilities.invokeLater(() -> menuItem(lController, "Edit", "Find...").doClick());
+        Window lFind = waitForWindow(Window.class, w -> w.getClass().getSimpleName().equals("TinaFindDialog"));
+        SwingUtilities.invokeAndWait(() -> find(lFind, JTextField.class, t -> true).setText("NGC-188"));
+        click(lController, "Edit", "Find Next");
+        assertEquals("NGC-188", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
+        click(lController, "Edit", "Find Next");
+        assertEquals("NGC-188-COPY", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
+        click(lController, "Edit", "Find Previous");
+        assertEquals("NGC-188", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
+        lFind.dispose();
+    }
+
+    @Test
+    void differencesComparesTwoOpenProposals() throws Exception {
         HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
         HstProposalSpecification lFirst = open(lController, "first.apt", "NGC-188");
         HstProposalSpecification lSecond = open(lController, "second.apt", "NGC-188");
@@ -102,12 +153,5 @@ class HstAptControllerEditTest {
         assertFalse(lDifferences.wasRemoved(lSecond.getTargets().getFixedTargets().get(0)), "NGC-188 is in both");
         click(lController, "Edit", "Differences");
         assertNull(lController.getTinaBrowser().getBrowserMode());
-
-        SwingUtilities.invokeLater(() -> menuItem(lController, "Edit", "Find...").doClick());
-        Window lFind = waitForWindow(Window.class, w -> w.getClass().getSimpleName().equals("TinaFindDialog"));
-        SwingUtilities.invokeAndWait(() -> find(lFind, JTextField.class, t -> true).setText("NGC-188-COPY"));
-        click(lController, "Edit", "Find Next");
-        assertEquals("NGC-188-COPY", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
-        lFind.dispose();
     }
 }
