@@ -204,6 +204,26 @@ public class AptController extends DefaultTinaController {
     }
 
     /**
+     * The preferences dialog keeps its settings in the session file (getPreferencePanel), so they
+     * are handed to the preferences the framework reads at every start.
+     */
+    @Override
+    protected void loadSession() {
+        super.loadSession();
+        if (getTinaSessionFile().exists()) {
+            TinaSession lSession = getTinaSession();
+            AptPreferences lPreferences = getTinaPreferences();
+            lPreferences.setReloadOpenFiles(lSession.getReloadOpenFiles());
+            lPreferences.setFolderAsProposal(lSession.getFolderAsDocument());
+            lPreferences.setEnableBackups(lSession.getEnableBackups());
+            lPreferences.setUseHTTPProxy(lSession.getUseHTTPProxy());
+            lPreferences.setHTTPProxyHost(lSession.getHTTPProxyHost());
+            lPreferences.setHTTPProxyPort(lSession.getHTTPProxyPort());
+            lPreferences.setForceHTTP(lSession.getForceHTTP());
+        }
+    }
+
+    /**
      * The settings kept from one run to the next in the session file, read from it on first use.
      */
     public TinaSession getTinaSession() {
