@@ -22,26 +22,32 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Edit > Preferences in two interactive starts after one another, each in a child JVM with the
- * same home folder: the first ticks the HST tab's submission test mode and quits, the second
- * finds it ticked.
+ * Edit > Preferences in three interactive starts after one another, each in a child JVM with the
+ * same home folder: each start finds what the one before set in the dialog (the HST tab's
+ * submission test mode, and the reload setting the program starts with).
  */
 class HstAptControllerPreferencesTest {
 
     @TempDir
     Path fHome;
 
-    /** Starts the program, opens Edit > Preferences, ticks the test mode box (or prints it) and quits. */
+    /**
+     * Starts the program, prints the HST tab's test mode box and the reload setting the program
+     * started with, opens Edit > Preferences, turns both over (step "toggle") and quits.
+     */
     public static class Driver {
         public static void main(String[] iArgs) throws Exception {
             HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + iArgs[1]});
             HstAptController lController = HstAptController.getController();
+            System.out.println("Reload=" + HstAptController.getTinaPreferences().getReloadOpenFiles());
             SwingUtilities.invokeLater(() -> menuItem(lController, "Edit", "Preferences...").doClick());
             JDialog lDialog = waitForWindow(JDialog.class, d -> "Preferences".equals(d.getTitle()));
             SwingUtilities.invokeAndWait(() -> {
-                JCheckBox lTestMode = find(lDialog, JCheckBox.class, b -> "Submission Client default to Test Mode".equals(b.getText()));
-                System.out.println("ForceTest=" + lTestMode.isSelected());
-                lTestMode.setSelected(lTestMode.isSelected() || "set".equals(iArgs[0]));
+                for (String lBox : new String[] {"Submission Client default to Test Mode", "Reload Proposal At Startup"}) {
+                    JCheckBox lCheckBox = find(lDialog, JCheckBox.class, b -> lBox.equals(b.getText()));
+                    System.out.println(lBox + "=" + lCheckBox.isSelected());
+                    lCheckBox.setSelected(lCheckBox.isSelected() != "toggle".equals(iArgs[0]));
+                }
                 find(lDialog, JButton.class, b -> "OK".equals(b.getText())).doClick();
             });
             SwingUtilities.invokeLater(() -> menuItem(lController, "File", "Quit").doClick());
@@ -61,11 +67,13 @@ class HstAptControllerPreferencesTest {
     void aPreferenceSetInTheDialogIsSavedInTheSessionFileAndShownAtTheNextStart() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         assumeTrue(HstAptControllerStartTest.hasDocumentType(), "needs a document type");
-        String lFirst = drive("set");
-        assertTrue(lFirst.contains("ForceTest=false"), lFirst);
+        String lFirst = drive("toggle");
+        assertTrue(lFirst.contains("Test Mode=false"), lFirst);
         String lSession = Files.readString(fHome.resolve("APT.session"));
-        assertTrue(lSession.contains("ForceTest=\"true\""), lSession);
-        String lSecond = drive("show");
-        assertTrue(lSecond.contains("ForceTest=true"), lSecond);
+        assertTrue(lSession.contains("ForceTest=\"true\"") && lSession.contains("<ReloadProposals>true<"), lSession);
+        String lSecond = drive("toggle");
+        assertTrue(lSecond.contains("Test Mode=true") && lSecond.contains("Reload=true"), lSecond);
+        String lThird = drive("show");
+        assertTrue(lThird.contains("Test Mode=false") && lThird.contains("Reload=false"), lThird);
     }
 }
