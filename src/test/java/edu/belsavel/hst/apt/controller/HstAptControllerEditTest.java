@@ -19,6 +19,7 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.util.differences.DifferenceManager;
 
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,36 +68,45 @@ class HstAptControllerEditTest {
     }
 
     @Test
-    void undoAndRedoAPaste() throws Exception {
+    void undoAndRedoAFormEdit() throws Exception {
         HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
         HstProposalSpecification lProposal = open(lController, "undo.apt", "NGC-188");
-        select(lController, lProposal.getTargets().getFixedTargets().get(0));
-        click(lController, "Edit", "Copy");
-        click(lController, "Edit", "Paste");
-        assertEquals(List.of("NGC-188", "NGC-188-COPY"), targets(lProposal));
+        HstFixedTarget lTarget = lProposal.getTargets().getFixedTargets().get(0);
+        select(lController, lTarget);
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField lName = find(lController.getTinaBrowser(), JTextField.class, t -> t.isShowing() && "NGC-188".equals(t.getText()));
+            lName.dispatchEvent(new FocusEvent(lName, FocusEvent.FOCUS_GAINED));
+            lName.setText("M31");
+            lName.dispatchEvent(new FocusEvent(lName, FocusEvent.FOCUS_LOST));
+        });
+        assertEquals("M31", lTarget.getName());
         click(lController, "Edit", "Undo");
-        assertEquals(List.of("NGC-188"), targets(lProposal));
+        assertEquals("NGC-188", lTarget.getName());
         click(lController, "Edit", "Redo");
-        assertEquals(List.of("NGC-188", "NGC-188-COPY"), targets(lProposal));
+        assertEquals("M31", lTarget.getName());
     }
 
     @Test
-    void cutPasteDuplicateAndDeleteChangeTheTargets() throws Exception {
+    void copyPasteDuplicateDeleteCutAndPasteChangeTheTargets() throws Exception {
         HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
         HstProposalSpecification lProposal = open(lController, "edit.apt", "NGC-188");
         HstFixedTarget lTarget = lProposal.getTargets().getFixedTargets().get(0);
         select(lController, lTarget);
-        click(lController, "Edit", "Duplicate");
+        click(lController, "Edit", "Copy");
+        click(lController, "Edit", "Paste");
         assertEquals(List.of("NGC-188", "NGC-188-COPY"), targets(lProposal));
         select(lController, lTarget);
+        click(lController, "Edit", "Duplicate");
+        assertEquals(3, targets(lProposal).size());
+        select(lController, lTarget);
         click(lController, "Edit", "Delete");
-        assertEquals(List.of("NGC-188-COPY"), targets(lProposal));
+        assertEquals(List.of("NGC-188-COPY-1", "NGC-188-COPY"), targets(lProposal));
         select(lController, lProposal.getTargets().getFixedTargets().get(0));
         click(lController, "Edit", "Cut");
-        assertEquals(List.of(), targets(lProposal));
+        assertEquals(List.of("NGC-188-COPY"), targets(lProposal));
         select(lController, lProposal.getTargets());
         click(lController, "Edit", "Paste");
-        assertEquals(1, targets(lProposal).size());
+        assertEquals(2, targets(lProposal).size());
     }
 
     @Test
@@ -123,18 +133,18 @@ class HstAptControllerEditTest {
     @Test
     void findNextAndPreviousStepThroughTheMatchingFields() throws Exception {
         HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
-        HstProposalSpecification lProposal = open(lController, "find.apt", "NGC-188");
+        HstProposalSpecification lProposal = open(lController, "find.apt", "FIND-ME");
         select(lController, lProposal.getTargets().getFixedTargets().get(0));
         click(lController, "Edit", "Duplicate");
         SwingUtilities.invokeLater(() -> menuItem(lController, "Edit", "Find...").doClick());
         Window lFind = waitForWindow(Window.class, w -> w.getClass().getSimpleName().equals("TinaFindDialog"));
-        SwingUtilities.invokeAndWait(() -> find(lFind, JTextField.class, t -> true).setText("NGC-188"));
+        SwingUtilities.invokeAndWait(() -> find(lFind, JTextField.class, t -> true).setText("FIND-ME"));
         click(lController, "Edit", "Find Next");
-        assertEquals("NGC-188", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
+        assertEquals("FIND-ME", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
         click(lController, "Edit", "Find Next");
-        assertEquals("NGC-188-COPY", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
+        assertEquals("FIND-ME-COPY", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
         click(lController, "Edit", "Find Previous");
-        assertEquals("NGC-188", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
+        assertEquals("FIND-ME", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
         lFind.dispose();
     }
 
