@@ -70,18 +70,19 @@ class HstAptControllerEditTest {
     @Test
     void undoAndRedoAFormEdit() throws Exception {
         HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
-        HstProposalSpecification lProposal = open(lController, "undo.apt", "NGC-188");
+        HstProposalSpecification lProposal = open(lController, "undo.apt", "UNDO-ME");
         HstFixedTarget lTarget = lProposal.getTargets().getFixedTargets().get(0);
         select(lController, lTarget);
         SwingUtilities.invokeAndWait(() -> {
-            JTextField lName = find(lController.getTinaBrowser(), JTextField.class, t -> t.isShowing() && "NGC-188".equals(t.getText()));
+            lController.getTinaBrowser().setVisible(true); // HstAptControllerWindowTest closes the windows
+            JTextField lName = find(lController.getTinaBrowser(), JTextField.class, t -> t.isShowing() && "UNDO-ME".equals(t.getText()));
             lName.dispatchEvent(new FocusEvent(lName, FocusEvent.FOCUS_GAINED));
             lName.setText("M31");
             lName.dispatchEvent(new FocusEvent(lName, FocusEvent.FOCUS_LOST));
         });
         assertEquals("M31", lTarget.getName());
         click(lController, "Edit", "Undo");
-        assertEquals("NGC-188", lTarget.getName());
+        assertEquals("UNDO-ME", lTarget.getName());
         click(lController, "Edit", "Redo");
         assertEquals("M31", lTarget.getName());
     }
