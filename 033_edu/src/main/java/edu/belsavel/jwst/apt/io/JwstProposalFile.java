@@ -4,6 +4,7 @@ import edu.belsavel.jwst.apt.jaxb.JaxbJwstProposal;
 import edu.belsavel.jwst.apt.jaxb.ObjectFactory;
 import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.jwst.apt.model.msa.catalogs.MsaCatalog;
+import edu.belsavel.jwst.apt.model.msa.MsaCatalogTarget;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.Cloner;
@@ -107,6 +108,7 @@ import edu.belsavel.jwst.apt.jaxb.JaxbENGType;
 import edu.belsavel.jwst.apt.jaxb.JaxbEclipseWindow;
 import edu.belsavel.jwst.apt.jaxb.JaxbEquatorialCoordinatesType;
 import edu.belsavel.jwst.apt.jaxb.JaxbFixedTargetType;
+import edu.belsavel.jwst.apt.jaxb.JaxbMsaCatalogTargetType;
 import edu.belsavel.jwst.apt.jaxb.JaxbFluxType;
 import edu.belsavel.jwst.apt.jaxb.JaxbGOType;
 import edu.belsavel.jwst.apt.jaxb.JaxbGTOType;
@@ -1211,8 +1213,8 @@ public class JwstProposalFile {
     }
 
     /**
-     * All target kinds go into one list in a fixed order: fixed targets, then reference stars,
-     * then solar system targets.
+     * All target kinds go into one list in a fixed order: fixed targets, then solar system targets,
+     * then MSA catalog targets (each with its catalog).
      */
     public static JaxbTargets convertToJaxb(JwstTargets targets) {
         JaxbTargets response = fFactory.createJaxbTargets();
@@ -1221,6 +1223,12 @@ public class JwstProposalFile {
         }
         for (JwstSolarSystemTarget target : targets.getSolarSystemTargets()) {
             response.getTarget().add(convertToJaxb(target));
+        }
+        for (MsaCatalogTarget target : targets.getMsaCatalogTargets()) {
+            JaxbMsaCatalogTargetType jaxbTarget = new JaxbMsaCatalogTargetType();
+            applyParentToJaxb(target, jaxbTarget);
+            jaxbTarget.setCatalog(MsaFileConverter.convertToJaxb(target.getCatalog(), new HashMap<>()));
+            response.getTarget().add(jaxbTarget);
         }
         return response;
     }
@@ -1240,6 +1248,11 @@ public class JwstProposalFile {
                 JwstSolarSystemTarget newTarget = new JwstSolarSystemTarget();
                 targets.getSolarSystemTargetFolder().add(newTarget, true);
                 convertToDm((JaxbSolarSystemTargetType) jaxbTarget, newTarget);
+            } else if (jaxbTarget instanceof JaxbMsaCatalogTargetType msaTarget) {
+                MsaCatalogTarget newTarget = new MsaCatalogTarget(MsaFileConverter.convertToMsaCatalog(msaTarget.getCatalog(),
+                        (JwstProposalSpecification) targets.getTinaDocument(), new HashMap<>()));
+                targets.getMsaCatalogTargetFolder().add(newTarget, true);
+                applyToDm(msaTarget, newTarget);
             }
         }
     }

@@ -46,6 +46,7 @@ import javax.xml.bind.annotation.XmlType;
     // JAXB needs these subclasses listed to instantiate the correct type for this abstract base.
     JaxbGenericTargetType.class,
     JaxbJwstReferenceStarType.class,
+    JaxbMsaCatalogTargetType.class,
     JaxbAbstractSelectedTargetType.class
 })
 public abstract class JaxbAbstractTargetType {
