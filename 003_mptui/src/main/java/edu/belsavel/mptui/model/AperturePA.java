@@ -209,12 +209,14 @@ public class AperturePA extends AbstractTinaDocumentElement {
                 fPcgError.set(false);
 
                 try {
-                    SwingUtilities.invokeAndWait(() -> {
+                    // In batch mode off the EDT (see cosiComputeTheta) this thread holds the propagation the EDT
+                    // would wait for, so the changes are made here.
+                    runOnEdtUnlessBatch(() -> {
 
                         try {
 
-                            // The right value is rethrown. invokeAndWait wraps it in an
-                            // InvocationTargetException, which the catch below turns into
+                            // The right value is rethrown (on the EDT wrapped in an
+                            // InvocationTargetException); the catch below turns it into
                             // fPcgError.
                             thetaAsync.apply(this::setTheta, e -> {
                                 throw new RuntimeException(e);
@@ -233,6 +235,14 @@ public class AperturePA extends AbstractTinaDocumentElement {
 
             });
 
+    }
+
+    private static void runOnEdtUnlessBatch(Runnable change) throws Exception {
+        if (AbstractTinaController.isBatchMode() && !SwingUtilities.isEventDispatchThread()) {
+            change.run();
+        } else {
+            SwingUtilities.invokeAndWait(change);
+        }
     }
 
     @CosiConstraint(priority = 20)
