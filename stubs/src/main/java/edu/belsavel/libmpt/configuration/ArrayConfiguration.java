@@ -51,20 +51,22 @@ public class ArrayConfiguration implements Configuration.ModifiableConfiguration
         fCustomConfiguration = customConfiguration || configuration.isCustomConfiguration();
     }
 
-    /** Built on the given initial state, stored under currentVersion, with the given shutters in conflict. */
+    /** A stored (custom) configuration built on the given initial state, stored under currentVersion, with the given shutters in conflict. */
     public ArrayConfiguration(Configuration initial, int shutterCount, String currentVersion,
                               Collection<? extends InstrumentModel.ShutterIndex> conflictedShutters) {
         this(initial, initial.getVersionOfInitialState(), shutterCount);
         fStoredVersion = currentVersion;
         fConflicts.addAll(conflictedShutters);
+        fCustomConfiguration = true;
     }
 
-    /** Built on the given initial state, remembering the version and the open shutters of an earlier configuration. */
+    /** A stored (custom) configuration built on the given initial state, remembering the version and the open shutters of an earlier one. */
     public ArrayConfiguration(Configuration initial, String storedVersion,
                               Collection<? extends InstrumentModel.ShutterIndex> storedOpenShutters) {
         this(initial, initial.getVersionOfInitialState(), initial.shutters().shutterCount());
         fStoredVersion = storedVersion;
         fStoredOpen.addAll(storedOpenShutters);
+        fCustomConfiguration = true;
     }
 
     private ArrayConfiguration(Configuration initial, String version, int shutterCount) {

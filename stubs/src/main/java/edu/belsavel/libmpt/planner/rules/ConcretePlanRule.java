@@ -1,8 +1,9 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: the plan rule made from a planner
-// specification. It plans no shutters: it builds a plan from what it is sent - the candidate sets it
+// specification. It searches no pointings: it builds a plan from what it is sent - the candidate sets it
 // finds by name, the pointings asked for (fixed pointings, else the search area center, else the
 // catalog's reference pointing) that have guide stars, and one exposure per grating/filter at each.
-// Each pointing gets a configuration of the instrument's current MSA state, with no shutter opened.
+// Each pointing gets a configuration of the instrument's current MSA state that opens the shutter of
+// each primary candidate falling in one there (no slitlet shutters around it).
 package edu.belsavel.libmpt.planner.rules;
 
 import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
@@ -10,7 +11,9 @@ import edu.belsavel.jwst.prd.GratingFilter;
 import edu.belsavel.libmpt.ProgressReporter;
 import edu.belsavel.libmpt.catalogs.Source;
 import edu.belsavel.libmpt.catalogs.SourceCatalog;
+import edu.belsavel.libmpt.configuration.Configuration;
 import edu.belsavel.libmpt.configuration.Mask;
+import edu.belsavel.libmpt.configuration.ShutterState;
 import edu.belsavel.libmpt.instrument.InstrumentModel;
 import edu.belsavel.libmpt.plan.Plan;
 import edu.belsavel.libmpt.plan.PlannedConfiguration;
@@ -108,7 +111,9 @@ public class ConcretePlanRule implements PlanRule {
             if (fGuideStarService == null || fGuideStarService.hasGuideStars(pao)) {
                 PlannedConfiguration config = new PlannedConfiguration(fModel);
                 config.setName("Configuration " + (configs.size() + 1));
-                config.setShutterConfig(fModel.makeConfiguration(null), false);
+                Configuration.ModifiableConfiguration shutters = fModel.copyConfiguration(fModel.makeConfiguration(null));
+                engine.candidateSetInMsaFrame(drivers, pao).keySet().forEach(shutter -> shutters.setShutterState(shutter, ShutterState.OPEN));
+                config.setShutterConfig(shutters, false);
                 config.setDrivers(drivers);
                 config.setFillers(fill);
                 config.setGratingFilters(gratings);
