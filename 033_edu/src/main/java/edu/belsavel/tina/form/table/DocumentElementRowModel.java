@@ -228,16 +228,11 @@ public class DocumentElementRowModel<T extends TinaDocumentElement> extends Abst
     }
 
     /**
-     * Not actually used in the display of this table - but this method has to be defined.  The
-     * actual columns are determined by the passed in column model.
-     *
-     * @return An illegal operation, since the columns come from the column model.
+     * The columns are those of the column model (a row sorter asks for their number).
      */
     @Override
     public int getColumnCount() {
-        // JTable calls this only to build a default column model; the column model is supplied up
-        // front here.
-        throw new UnsupportedOperationException("This is only used when the default column model is made.");
+        return fColumnModel.getColumnCount();
     }
 
     /**

@@ -1250,7 +1250,7 @@ public class NirSpecMosTemplate extends NirSpecTargetAcqTemplate {
             final JwstObservation preImageObservation = getPreImageTde().map(PreImageTde::getPreImageObservation)
                     .orElse(null);
 
-            ensureDiagnostic(observation.getRequirementsContainer(), PRE_IMAGE_REQUIRE_AFTER_BY, this, ERROR, afterByError, preImageObservation);
+            ensureDiagnostic(observation.getRequirementsContainer(), PRE_IMAGE_REQUIRE_AFTER_BY, this, ERROR, afterByError, observation, preImageObservation);
             ensureDiagnostic(observation.getRequirementsContainer(), PRE_IMAGE_WARN_SHORT_AFTER_BY, this, WARNING, afterByWarning, observation, preImageObservation);
         }
     }
