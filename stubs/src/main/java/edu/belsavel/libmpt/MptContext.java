@@ -1,6 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: one planning session - the
-// instrument model and the plans made; it runs plan rules in the background. Its planner plans no
-// shutters (see ConcretePlanRule).
+// instrument model and the plans made; it runs plan rules in the background. Its planner searches no
+// pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt;
 
 import edu.belsavel.libmpt.instrument.InstrumentModel;

@@ -1,6 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: a request to place a source in the
 // MSA, as the planner asks its wavelength checkers about it (it stands for the source it wraps).
-// The planner of this stand-in plans no shutters.
+// The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner;
 
 import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;

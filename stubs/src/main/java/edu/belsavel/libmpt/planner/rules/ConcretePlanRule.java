@@ -1,17 +1,26 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: the plan rule made from a planner
-// specification. It plans no shutters: it builds a plan from what it is sent - the candidate sets it
-// finds by name, the pointings asked for (fixed pointings, else the search area center, else the
-// catalog's reference pointing) that have guide stars, and one exposure per grating/filter at each.
-// Each pointing gets a configuration of the instrument's current MSA state, with no shutter opened.
+// specification. It builds a plan from what it is sent - the candidate sets it finds by name, the
+// pointings asked for (fixed pointings, else the search area center, else the catalog's reference
+// pointing) that have guide stars, and one exposure per grating/filter at each. Each pointing gets a
+// configuration of the instrument's current MSA state in which the shutter each candidate falls in is
+// opened (primaries first, then fillers, in catalog order), when that shutter can be commanded, the
+// primary/filler mask leaves it available and its spectrum overlaps no shutter opened before (the
+// instrument's shutter conflict model). It searches no pointings, angles or slitlets.
 package edu.belsavel.libmpt.planner.rules;
+
+import com.google.common.collect.Iterables;
 
 import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.jwst.prd.GratingFilter;
 import edu.belsavel.libmpt.ProgressReporter;
 import edu.belsavel.libmpt.catalogs.Source;
 import edu.belsavel.libmpt.catalogs.SourceCatalog;
+import edu.belsavel.libmpt.configuration.Configuration;
 import edu.belsavel.libmpt.configuration.Mask;
+import edu.belsavel.libmpt.configuration.ShutterState;
 import edu.belsavel.libmpt.instrument.InstrumentModel;
+import edu.belsavel.libmpt.model.MsaModel;
+import edu.belsavel.libmpt.model.MsaShutterConflictModel;
 import edu.belsavel.libmpt.plan.Plan;
 import edu.belsavel.libmpt.plan.PlannedConfiguration;
 import edu.belsavel.libmpt.plan.PlannedExposure;
@@ -40,8 +49,7 @@ public class ConcretePlanRule implements PlanRule {
 
     private final InstrumentModel<?> fModel;
     private final PlannerSpecification<?, ?> fSpecification;
-    // The debugging output, masks and shutter wavelength check serve shutter planning, which this
-    // stand-in does not do; they are kept as sent.
+    // The debugging output and the shutter wavelength check are kept as sent.
     private final DebuggingSpecification fDebugging;
     private final GuideStarService fGuideStarService;
     private final Mask fPrimaryMask;
@@ -108,7 +116,7 @@ public class ConcretePlanRule implements PlanRule {
             if (fGuideStarService == null || fGuideStarService.hasGuideStars(pao)) {
                 PlannedConfiguration config = new PlannedConfiguration(fModel);
                 config.setName("Configuration " + (configs.size() + 1));
-                config.setShutterConfig(fModel.makeConfiguration(null), false);
+                config.setShutterConfig(openShutters(pao, drivers, fill), false);
                 config.setDrivers(drivers);
                 config.setFillers(fill);
                 config.setGratingFilters(gratings);
@@ -139,6 +147,26 @@ public class ConcretePlanRule implements PlanRule {
         }
         plan.setConfigs(configs);
         return Optional.of(plan);
+    }
+
+    /** The current MSA state with the candidates' shutters opened (see the head of this file). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Configuration.ModifiableConfiguration openShutters(PointingAndOrient pao, Set<Source> drivers, Set<Source> fill) {
+        Configuration.ModifiableConfiguration config = fModel.makeConfiguration(null);
+        MsaShutterConflictModel conflicts = fModel.makeShutterConflictModel(fSpecification);
+        MsaModel<?> msa = fModel.msaModel();
+        List<InstrumentModel.ShutterIndex> opened = new ArrayList<>();
+        for (Source source : Iterables.concat(drivers, fill)) {
+            Mask mask = drivers.contains(source) ? fPrimaryMask : fFillerMask;
+            Optional<? extends InstrumentModel.ShutterIndex> shutter = msa.skyToMsa(source.getCoords(), pao).flatMap(msa::findShutterForPoint);
+            if (shutter.isPresent() && config.getShutterState(shutter.get()) == ShutterState.CLOSED
+                    && (mask == null || mask.isAvailable(shutter.get()))
+                    && opened.stream().noneMatch(o -> conflicts.doShuttersConflict(o, shutter.get()))) {
+                config.setShutterState(shutter.get(), ShutterState.OPEN);
+                opened.add(shutter.get());
+            }
+        }
+        return config;
     }
 
     private SourceCatalog find(String catalogName, String setName) {

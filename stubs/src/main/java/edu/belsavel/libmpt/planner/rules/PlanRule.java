@@ -1,5 +1,5 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: a rule that makes a plan. The
-// planner of this stand-in plans no shutters.
+// planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.rules;
 
 import edu.belsavel.libmpt.ProgressReporter;

@@ -1,5 +1,5 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: the setup of a planned exposure -
-// the exposure it stands for, its grating/filter and the slitlet it uses. It plans no shutters.
+// the exposure it stands for, its grating/filter and the slitlet it uses.
 package edu.belsavel.libmpt.planner.rules;
 
 import edu.belsavel.jwst.prd.GratingFilter;

@@ -1,6 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: the gratings/filters to plan for,
 // whether spectra may overlap (contamination) and the multiplexing limit.
-// The planner of this stand-in plans no shutters.
+// The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.specification;
 
 import edu.belsavel.jwst.prd.GratingFilter;

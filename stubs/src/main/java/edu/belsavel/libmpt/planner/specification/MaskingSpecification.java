@@ -1,6 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: the masks of shutters primaries and
 // fillers may not use, and whether their spectra may fall in the detector gap or be cut off.
-// The planner of this stand-in plans no shutters.
+// The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.specification;
 
 public class MaskingSpecification {

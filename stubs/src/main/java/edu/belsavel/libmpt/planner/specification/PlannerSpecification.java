@@ -1,6 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: what the planner is asked to do - the
 // plan name and angle, candidate sets, masks, wavelength ranges, slitlet, pointings, gratings, search
-// grid, slit sources and search parameters. The planner of this stand-in plans no shutters.
+// grid, slit sources and search parameters. The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.specification;
 
 import edu.belsavel.libmpt.model.MsaSlitlet;

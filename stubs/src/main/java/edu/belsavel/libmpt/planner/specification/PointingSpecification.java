@@ -1,6 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: how the planner chooses pointings - grid
 // search, fixed pointings or MOS with fixed slits - nodding, fixed dithers and partial completion.
-// The planner of this stand-in plans no shutters.
+// The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.specification;
 
 import edu.belsavel.libmpt.instrument.InstrumentModel;

@@ -1,6 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: the grid of pointings the planner tries
 // - its step (arcsec), and the center, height and width (arcsec) of the area searched.
-// The planner of this stand-in plans no shutters.
+// The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.specification;
 
 import edu.belsavel.libmpt.planner.strategy.SearchArea;

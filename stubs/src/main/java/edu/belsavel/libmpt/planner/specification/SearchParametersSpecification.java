@@ -1,7 +1,7 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: how the planner searches - weights,
 // Monte Carlo shuffles, the spectral overlap threshold and shutter offset map, the number of
 // configurations, stuck-open shutters and multi-source shutters.
-// The planner of this stand-in plans no shutters.
+// The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.specification;
 
 public class SearchParametersSpecification {

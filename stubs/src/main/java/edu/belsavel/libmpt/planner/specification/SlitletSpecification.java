@@ -1,6 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: the slitlet the planner opens for each
 // source and the sweet spot the source must lie in.
-// The planner of this stand-in plans no shutters.
+// The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.specification;
 
 import edu.belsavel.libmpt.model.MsaSlitlet;

@@ -1,6 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: which of the five wavelength ranges of
 // the catalog primaries and fillers must be observed (primaries first, then fillers).
-// The planner of this stand-in plans no shutters.
+// The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.specification;
 
 public class WavelengthRangeSpecification {

@@ -1,7 +1,7 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: the extent of sky over which
 // pointings are searched - the box around the sources, less the padding (turned by the aperture
 // angle) on each side.
-// The planner of this stand-in plans no shutters.
+// The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.strategy;
 
 import edu.belsavel.libmpt.catalogs.Source;

@@ -1,7 +1,7 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: the search engine's geometry - it
 // places sources in the shutters of an instrument model at a pointing, finds the slitlets (runs of open
 // shutters) of a configuration, the sources a configuration observes and the per-shutter metadata. It
-// plans no shutters: no search for good pointings or configurations is made.
+// searches nothing: no search for good pointings or configurations is made.
 package edu.belsavel.libmpt.planner.strategy;
 
 import edu.belsavel.libmpt.catalogs.Source;

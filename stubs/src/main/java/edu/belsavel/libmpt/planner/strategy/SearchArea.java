@@ -1,6 +1,6 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: a rectangle of sky searched for
 // pointings, its center and its width and height in arcsec (in RA and Dec on the tangent plane).
-// The planner of this stand-in plans no shutters.
+// The planner of this stand-in searches no pointings (see ConcretePlanRule).
 package edu.belsavel.libmpt.planner.strategy;
 
 import edu.belsavel.util.angle.Angle;
