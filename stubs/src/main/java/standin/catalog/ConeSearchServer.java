@@ -11,12 +11,9 @@
 package standin.catalog;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,31 +25,20 @@ import java.util.Map;
 
 import jsky.science.Coordinates;
 
-public class ConeSearchServer {
+import standin.LocalServer;
+
+public class ConeSearchServer extends LocalServer {
 
     private final List<String> fColumns;
     private final List<String[]> fRows;
-    private final HttpServer fServer;
 
     /** Reads the star table and listens on the port of this machine (0: a free one). */
     public ConeSearchServer(Path starTable, int port) throws IOException {
         List<String> lines = Files.readAllLines(starTable, StandardCharsets.UTF_8).stream().filter(l -> !l.isBlank()).toList();
         fColumns = Arrays.stream(lines.get(0).split(",")).map(String::trim).toList();
         fRows = lines.subList(1, lines.size()).stream().map(l -> Arrays.stream(l.split(",", -1)).map(String::trim).toArray(String[]::new)).toList();
-        fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fServer = listen(port);
         fServer.createContext("/", this::answer);
-    }
-
-    public void start() {
-        fServer.start();
-    }
-
-    public void stop() {
-        fServer.stop(0);
-    }
-
-    public int getPort() {
-        return fServer.getAddress().getPort();
     }
 
     private void answer(HttpExchange exchange) throws IOException {

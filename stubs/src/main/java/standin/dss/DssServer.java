@@ -8,41 +8,26 @@
 package standin.dss;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class DssServer {
+import standin.LocalServer;
+
+public class DssServer extends LocalServer {
 
     /** Arcsec a pixel, as the survey's scans. */
     static final double PIXEL = 1.7;
 
-    private final HttpServer fServer;
-
     /** Listens on the port of this machine (0: a free one). */
     public DssServer(int port) throws IOException {
-        fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fServer = listen(port);
         fServer.createContext("/", this::answer);
-    }
-
-    public void start() {
-        fServer.start();
-    }
-
-    public void stop() {
-        fServer.stop(0);
-    }
-
-    public int getPort() {
-        return fServer.getAddress().getPort();
     }
 
     private static void card(StringBuilder header, String keyword, String value) {

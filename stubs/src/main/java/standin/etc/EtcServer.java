@@ -18,15 +18,12 @@
 package standin.etc;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.MathContext;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,7 +32,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class EtcServer {
+import standin.LocalServer;
+
+public class EtcServer extends LocalServer {
 
     /** Effective temperatures (K) of the spectral types the BOT tables use. */
     private static final Map<String, Double> TEMPERATURES = Map.ofEntries(Map.entry("O5V", 42000.0), Map.entry("B0V", 30000.0),
@@ -48,24 +47,10 @@ public class EtcServer {
     private static final double ZERO_POINT = 1000.0;
     private static final double AREA = 45239.0;
 
-    private final HttpServer fServer;
-
     /** Listens on the port of this machine (0: a free one). */
     public EtcServer(int port) throws IOException {
-        fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fServer = listen(port);
         fServer.createContext("/aptServer/servlet/ServiceServlet", this::serve);
-    }
-
-    public void start() {
-        fServer.start();
-    }
-
-    public void stop() {
-        fServer.stop(0);
-    }
-
-    public int getPort() {
-        return fServer.getAddress().getPort();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

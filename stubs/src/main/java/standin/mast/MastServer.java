@@ -12,7 +12,6 @@
 package standin.mast;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,29 +24,16 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.proper.ProPerServer;
+import standin.LocalServer;
 
-public class MastServer {
+public class MastServer extends LocalServer {
 
-    private final HttpsServer fServer;
     private final Map<String, String> fUploads = new LinkedHashMap<>();
 
     /** Listens on the port of this machine (0: a free one) with the key store's certificate. */
     public MastServer(int port, Path keyStore, char[] password) throws Exception {
-        fServer = ProPerServer.httpsServer(port, keyStore, password);
+        fServer = httpsServer(port, keyStore, password);
         fServer.createContext("/portal/Mashup/", this::answer);
-    }
-
-    public void start() {
-        fServer.start();
-    }
-
-    public void stop() {
-        fServer.stop(0);
-    }
-
-    public int getPort() {
-        return fServer.getAddress().getPort();
     }
 
     /** The tables uploaded so far, by fileref. */

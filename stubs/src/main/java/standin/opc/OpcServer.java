@@ -8,41 +8,27 @@
 package standin.opc;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class OpcServer {
+import standin.LocalServer;
+
+public class OpcServer extends LocalServer {
 
     private static final Pattern PROPOSAL = Pattern.compile("/observing/phase2-public/(-?\\d+)\\.apt");
 
-    private final HttpServer fServer;
     private final Path fFolder;
 
     /** Serves the proposals of the folder on the port of this machine (0: a free one). */
     public OpcServer(Path folder, int port) throws IOException {
         fFolder = folder;
-        fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fServer = listen(port);
         fServer.createContext("/", this::answer);
-    }
-
-    public void start() {
-        fServer.start();
-    }
-
-    public void stop() {
-        fServer.stop(0);
-    }
-
-    public int getPort() {
-        return fServer.getAddress().getPort();
     }
 
     private void answer(HttpExchange exchange) throws IOException {

@@ -14,7 +14,6 @@
 package standin.pcg;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import edu.belsavel.pcg.model.PCGAbsoluteWindow;
 import edu.belsavel.pcg.model.PCGAbsoluteWindowList;
@@ -34,8 +33,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.JAXBContext;
@@ -50,28 +47,21 @@ import org.w3c.dom.Node;
 
 import standin.casm.CasmStandIn;
 
-public class PcgServer {
+import standin.LocalServer;
+
+public class PcgServer extends LocalServer {
 
     private static final long DAY = 86400000L;
 
-    private final HttpServer fServer;
     private final JAXBContext fContext;
 
     /** Listens on the port of this machine (0: a free one). */
     public PcgServer(int port) throws Exception {
         fContext = JAXBContext.newInstance(PCGResult.class, PCGVisitList.class, PCGParameters.class);
-        fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fServer = listen(port);
         fServer.createContext("/pcg", exchange -> handle(exchange, "PCG stand-in 1.0", 85, 135, 5));
         fServer.createContext("/rpcg", exchange -> handle(exchange, "RPCG stand-in 1.0", 54, 126, 15));
         fServer.start();
-    }
-
-    public int getPort() {
-        return fServer.getAddress().getPort();
-    }
-
-    public void stop() {
-        fServer.stop(0);
     }
 
     private void handle(HttpExchange exchange, String version, double minSun, double maxSun, double offNominal) throws IOException {

@@ -15,68 +15,33 @@
 package standin.proper;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.XMLOutputter;
 
-public class ProPerServer {
+import standin.LocalServer;
+
+public class ProPerServer extends LocalServer {
 
     private final Element fPeople;
-    private final HttpsServer fServer;
 
     /** Reads the people file and listens on the port of this machine (0: a free one) with the key store's certificate. */
     public ProPerServer(Path people, int port, Path keyStore, char[] password) throws Exception {
         fPeople = new SAXBuilder().build(people.toFile()).getRootElement();
         fServer = httpsServer(port, keyStore, password);
         fServer.createContext("/proper/rest/", this::answer);
-    }
-
-    /** An HTTPS server on the port of this machine (0: a free one) with the PKCS12 key store's certificate. */
-    public static HttpsServer httpsServer(int port, Path keyStore, char[] password) throws Exception {
-        KeyStore lStore = KeyStore.getInstance("PKCS12");
-        try (InputStream lIn = new FileInputStream(keyStore.toFile())) {
-            lStore.load(lIn, password);
-        }
-        KeyManagerFactory lKeys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        lKeys.init(lStore, password);
-        SSLContext lContext = SSLContext.getInstance("TLS");
-        lContext.init(lKeys.getKeyManagers(), null, null);
-        HttpsServer lServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        lServer.setHttpsConfigurator(new HttpsConfigurator(lContext));
-        return lServer;
-    }
-
-    public void start() {
-        fServer.start();
-    }
-
-    public void stop() {
-        fServer.stop(0);
-    }
-
-    public int getPort() {
-        return fServer.getAddress().getPort();
     }
 
     private void answer(HttpExchange exchange) throws IOException {
