@@ -250,7 +250,7 @@ public class DefaultTinaContext implements TinaContext {
 
     @Override
     public synchronized List<TinaDocumentElement> getInferredDocumentElements() {
-        return fToolInferredElements;
+        return new ArrayList<>(fInferredDocumentElements);
     }
 
     /**

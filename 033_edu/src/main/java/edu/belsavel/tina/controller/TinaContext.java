@@ -161,12 +161,12 @@ public interface TinaContext {
     public void setEmbeddedDocumentElements(List<TinaDocumentElement> iDocumentElements);
     /**
      * Replaces the list of document elements for inferred documents, the counterpart of
-     * setEmbeddedDocumentElements; getInferredDocumentElements returns what was set here.
+     * setEmbeddedDocumentElements; getInferredDocumentElements returns them with the selection.
      */
     public void setInferredDocumentElements(List<TinaDocumentElement> iDocumentElements);
 
     /**
-     * Return the list of document elements for inferred documents.
+     * Return the selected document elements together with those set for inferred documents.
      * 
      * @return list of inferred document elements
      */

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.belsavel.apt.TextTool;
 import edu.belsavel.hst.apt.model.ExposureGroup;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
 import edu.belsavel.hst.apt.model.HstExposureGroupConstants;
@@ -16,6 +17,7 @@ import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.tina.controller.TinaDiffMode;
 import edu.belsavel.tina.model.TinaDocumentElement;
+import edu.belsavel.tina.tools.FormEditor;
 import edu.belsavel.util.differences.DifferenceManager;
 
 import java.awt.Window;
@@ -35,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Edit menu of the main window on an opened HST proposal, in the interactive start in this JVM
- * (as HstAptControllerHelpAndRetrieveTest starts it).
+ * (as HstAptControllerHelpAndRetrieveTest starts it), and Tools > Reports on its selection.
  */
 class HstAptControllerEditTest {
 
@@ -85,6 +87,20 @@ class HstAptControllerEditTest {
         assertEquals("UNDO-ME", lTarget.getName());
         click(lController, "Edit", "Redo");
         assertEquals("M31", lTarget.getName());
+    }
+
+    @Test
+    void reportsShowTheSelectedTarget() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        HstProposalSpecification lProposal = open(lController, "report.apt", "REPORT-ME");
+        SwingUtilities.invokeAndWait(() -> lController.getTinaBrowser().setVisible(true)); // HstAptControllerWindowTest closes the windows
+        click(lController, "Tools", "Reports (Report)");
+        select(lController, lProposal.getTargets().getFixedTargets().get(0));
+        SwingUtilities.invokeAndWait(() -> {
+            String lReport = find(lController.getTinaBrowser(), TextTool.TextToolView.class, v -> v.isShowing()).getText();
+            assertTrue(lReport.contains("REPORT-ME"), lReport);
+            lController.setActiveTool(lController.getToolsOfType(FormEditor.class).get(0)); // the other tests edit in the form
+        });
     }
 
     @Test
