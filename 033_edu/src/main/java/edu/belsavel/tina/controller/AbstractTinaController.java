@@ -1206,10 +1206,13 @@ public abstract class AbstractTinaController implements TinaController,
     // `---------------------------------------------------------------------------
 
     protected void loadSession() {
-        // Session overrides are applied only when the session file exists.
+        // Session overrides are applied only when the session file exists. Without one there is
+        // nothing to convert, so a session file written later is not taken for old preferences.
         File lSessionFile = getTinaSessionFile();
         if (lSessionFile.exists()) {
             getTinaPreferences().loadPreferencesOverrides(lSessionFile.getAbsolutePath());
+        } else {
+            getTinaPreferences().setBooleanPreference("Converted", true);
         }
     }
 
