@@ -477,6 +477,8 @@ public abstract class AbstractTinaController implements TinaController,
     private final Action UndoAction = new PerformanceMetricAction("Undo") {
         {
             putValue(Action.MNEMONIC_KEY, KeyEvent.VK_U);
+            // Nothing to undo yet; the undo manager enables it with its first edit.
+            setEnabled(false);
         }
 
         public void actionPerformedMetrics(ActionEvent iEvent) {

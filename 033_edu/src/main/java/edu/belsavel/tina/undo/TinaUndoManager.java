@@ -188,16 +188,17 @@ public class TinaUndoManager extends UndoManager {
             // Commits any cell still being edited so its value is on the stack before stepping
             // back.
             TinaFieldEditor.stopCurrentEditing();
+            if (canUndo()) {
+                super.undo();
 
-            super.undo();
+                // This index mirrors the base manager's position, so it must drop by one exactly when
+                // super.undo() succeeds; it is logged after the decrement so it names the edit just
+                // undone.
+                assert fIndexOfNextAdd > 0;
+                fIndexOfNextAdd--;
 
-            // This index mirrors the base manager's position, so it must drop by one exactly when
-            // super.undo() succeeds; it is logged after the decrement so it names the edit just
-            // undone.
-            assert fIndexOfNextAdd > 0;
-            fIndexOfNextAdd--;
-
-            logInformation("Undo edit: " + fIndexOfNextAdd + " " + convertEditToStringInfo(edits.elementAt(fIndexOfNextAdd)));
+                logInformation("Undo edit: " + fIndexOfNextAdd + " " + convertEditToStringInfo(edits.elementAt(fIndexOfNextAdd)));
+            }
         } finally {
             // Buttons and the stack view are refreshed even if the undo throws, so they match
             // whatever state is left.
