@@ -185,7 +185,7 @@ public class TinaBrowser extends JFrame implements TinaActionViewer, TinaEditLis
     public TinaBrowser(TinaController iController, TinaActionList iMenuActionGroups) {
         super();
 
-        fScriptingMenuItem.setAction(new AbstractAction() {
+        fScriptingMenuItem.setAction(new AbstractAction("Scripting Console...") {
 
             @Override
             public void actionPerformed(ActionEvent e) {
