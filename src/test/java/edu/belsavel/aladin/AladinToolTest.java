@@ -40,7 +40,8 @@ import org.junit.jupiter.api.io.TempDir;
  * each observed by one exposure with a POS TARG (the file as saved after the Orbit Planner made the
  * exposure copies): selecting an exposure sends its aperture outline, placed at its target and
  * shifted by its POS TARG, to Aladin (the stand-in); moving the field of view in Aladin comes back
- * as a proposed change, and "Commit All" writes the new POS TARG into the exposure.
+ * as a proposed change, and "Commit All" writes the new POS TARG into the exposure. A target with
+ * no position yet, selected when the tool opens, leaves the other target's exposure shown.
  */
 class AladinToolTest {
 
@@ -141,6 +142,39 @@ class AladinToolTest {
         SwingUtilities.invokeAndWait(lCommitAll::doClick);
         assertEquals(20.0, Math.hypot(lExposure.getPosTargX() - 10, lExposure.getPosTargY() + 5), 0.05,
                 "the exposure's POS TARG moved by the drag: " + lExposure.getPosTarg());
+
+        for (Window lWindow : Window.getWindows()) {
+            lWindow.dispose();
+        }
+    }
+
+    @Test
+    void aTargetWithoutAPositionYetLeavesTheOtherExposuresShownInAladin() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Path lFile = fDir.resolve("draft.apt");
+        try (InputStream lIn = getClass().getResourceAsStream("twotargets.apt")) {
+            // M31 has no position yet, as in a draft
+            Files.writeString(lFile, new String(lIn.readAllBytes(), StandardCharsets.ISO_8859_1)
+                    .replaceFirst("(?s)(Name=\"M31\".*?)<EquatorialPosition.*?</EquatorialPosition>", "$1"), StandardCharsets.ISO_8859_1);
+        }
+        HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + fDir.resolve("logs"), lFile.toString()});
+        HstAptController lController = HstAptController.getController();
+        AladinTool lTool = lController.getToolsOfType(AladinTool.class).get(0);
+        HstProposalSpecification lProposal = (HstProposalSpecification) lController.getContext().getCurrentDocument();
+        FixedTarget lDraft = lProposal.getTargets().getFixedTargets().get(1);
+        assertEquals(null, lDraft.getCoordinates());
+
+        SwingUtilities.invokeAndWait(() -> lController.getContext().setSelections(new TinaDocumentElement[] {lDraft}));
+        SwingUtilities.invokeAndWait(() -> lController.setActiveTool(lTool));
+        ExposureSpecification lExposure = lProposal.getVisits().getVisits().get(0).getExposures().get(0);
+        SwingUtilities.invokeAndWait(() -> lController.getContext().setSelections(new TinaDocumentElement[] {lExposure}));
+        SwingUtilities.invokeAndWait(() -> { });
+
+        List<FovModel> lFovs = new ArrayList<>();
+        collect(lTool.getFovModel(), lFovs);
+        Coords lTarget = ((FixedTarget) lExposure.getTarget()).getCoordinates();
+        assertTrue(lFovs.stream().anyMatch(f -> !f.getTarget().isEmpty() && Coords.valueOf(f.getTarget()).distanceTo(lTarget).inArcsecs() < 0.1
+                && lTool.getVOTable(AladinFovVisualizer.getFovName(f.getUniqueLabel())) != null), "NGC-188's exposure is in Aladin: " + lFovs);
 
         for (Window lWindow : Window.getWindows()) {
             lWindow.dispose();

@@ -61,9 +61,9 @@ public class FixedTargetAdapter
     {
         // Clear any pending proposed position offset before applying the target.
         aFov.setProposedPositionOffset(null, false);
-        // If there is no fixed target, clear the target text.
-        if ((aTarget == null) || !(aTarget instanceof FixedTarget)) {
-            // A null or non fixed target leaves an empty target that is still movable.
+        // If there is no fixed target or it has no position yet, clear the target text.
+        if ((aTarget == null) || !(aTarget instanceof FixedTarget) || (((FixedTarget) aTarget).getCoordinates() == null)) {
+            // A null or non fixed target, or one without a position, leaves an empty target that is still movable.
             aFov.setPositionOffset(null, "", false);
             setTargetValue(aFov, "", "", false, true);
         } else {
