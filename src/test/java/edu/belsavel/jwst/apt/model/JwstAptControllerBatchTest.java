@@ -1,6 +1,7 @@
 package edu.belsavel.jwst.apt.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -30,6 +31,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.pcg.PcgServer;
 
 /**
  * The JWST jobs of the start in batch mode (a child JVM, as the HST and Roman batch tests run it) over the proposal
@@ -142,6 +145,36 @@ class JwstAptControllerBatchTest {
                 "insert into observation ( program, observation, plib_revision ) values ( 0, 2, 0 )")) {
             assertTrue(sql.contains(row), row);
         }
+    }
+
+    /** Runs the batch tools (the Visit Planner asks the PCG stand-in) and then the export, as the README says. */
+    private String runAllAndExport(String type) throws Exception {
+        File file = newProposal("proposal.aptx");
+        PcgServer pcg = new PcgServer(0);
+        try {
+            assertEquals(0, run("-Property", "pcg.url=http://localhost:" + pcg.getPort() + "/pcg", "-runall", "-export", type, file.toString()),
+                    "exit code, see " + fDir.resolve("out.txt"));
+        } finally {
+            pcg.stop();
+        }
+        return Files.readString(fDir.resolve("proposal." + type));
+    }
+
+    @Test
+    void absoluteSuitabilityHoldsTheWindowsOfEachVisit() throws Exception {
+        String report = runAllAndExport("absolute_suitability");
+
+        assertEquals(2, report.split("Union of Total Absolute Constraint Time Windows").length - 1, report);
+        assertFalse(report.contains("No schedulability data"), report);
+    }
+
+    @Test
+    void smartAccountingChainsTheVisitsOnOneTarget() throws Exception {
+        String report = runAllAndExport("smart_accounting");
+
+        // Both observations look at NGC-104: one sequence, the second visit charged the slew from the first.
+        assertTrue(report.matches("(?s).*\\n +001:001 +\\d+ +\\d+ +NGC-104\\n +002:001 +\\d+ +\\d+ +NGC-104\\n.*"), report);
+        assertFalse(report.contains("Sequence   2:"), report);
     }
 
     @Test

@@ -8,12 +8,19 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpVisit;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgVpVisit;
 import edu.belsavel.hst.apt.controller.HstAptController;
+import edu.belsavel.jwst.apt.model.JwstObservation;
+import edu.belsavel.jwst.apt.model.JwstObservationGroup;
 import edu.belsavel.jwst.apt.model.JwstProposalSaveAndOpenTest;
 import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
+import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument;
+import edu.belsavel.jwst.apt.model.template.NirCamTemplateFactory;
+import edu.belsavel.jwst.apt.model.template.nircam.NirCamImagingExposureSpecification;
+import edu.belsavel.jwst.apt.model.template.nircam.NirCamImagingTemplate;
 import edu.belsavel.pcg.PcgNetworkClient;
 import edu.belsavel.pcg.model.PCGAbsoluteWindow;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.model.TinaDocumentElement;
+import edu.belsavel.tina.tools.DiagnosticSummary;
 import edu.belsavel.visitplanner.VpTool;
 import edu.belsavel.visitplanner.VpVisitsDataManager;
 import edu.belsavel.schedulability.view.StController;
@@ -26,6 +33,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -55,6 +63,40 @@ class PcgEngineTest {
 
     @Test
     void theVisitPlannerShowsTheWindowsOfJwstVisitsFromTheConstraintGenerator() throws Exception {
+        List<VpVisit> visits = updateDisplay(proposal -> { });
+        assertEquals(2, visits.size());
+        for (VpVisit visit : visits) {
+            // NGC-104 (Dec -72) is in JWST's field of regard for part of the year, not all of it.
+            assertTrue(windows(visit).getWindowlist().getWindow().size() > 1, visit + " windows");
+        }
+    }
+
+    @Test
+    void aVisitWithoutATargetIsAnErrorOfThatVisitAndTheOthersKeepTheirWindows() throws Exception {
+        AtomicReference<JwstProposalSpecification> made = new AtomicReference<>();
+        List<VpVisit> visits = updateDisplay(proposal -> {
+            made.set(proposal);
+            JwstObservationGroup group = proposal.getDataRequestFolder().getObservationGroups().get(0);
+            JwstObservation untargeted = group.observationCreationAction.makeInstance();
+            group.add(untargeted, true);
+            untargeted.setInstrument(NirCamInstrument.getInstance());
+            untargeted.setTemplateChooser(NirCamTemplateFactory.NIRCAM_IMAGING);
+            NirCamImagingTemplate nircam = (NirCamImagingTemplate) untargeted.getTemplate();
+            nircam.getExposureContainer().add(new NirCamImagingExposureSpecification(nircam), true);
+        });
+        assertEquals(3, visits.size());
+        assertTrue(windows(visits.get(0)).getWindowlist().getWindow().size() > 1, "windows of the targeted visits");
+        assertTrue(windows(visits.get(1)).getWindowlist().getWindow().size() > 1, "windows of the targeted visits");
+        // Errors and Warnings name the visit's own error.
+        assertTrue(waitFor(() -> DiagnosticSummary.getTextReportSummary(DiagnosticSummary.ReportFormat.ASCII, null, made.get(), false)
+                .contains("Pointing without a position")), "the error of the visit without a target");
+    }
+
+    /**
+     * Makes the proposal (File > New, the test proposal, then the given change), selects it, opens the Visit
+     * Planner, presses Update Display and waits until every visit with a position has its windows.
+     */
+    private List<VpVisit> updateDisplay(Consumer<JwstProposalSpecification> change) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         server = new PcgServer(0);
         System.setProperty(PcgNetworkClient.URL_PROPERTY, "http://localhost:" + server.getPort() + "/pcg");
@@ -65,23 +107,20 @@ class PcgEngineTest {
         AtomicReference<JwstProposalSpecification> made = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
             made.set(JwstProposalSaveAndOpenTest.fill(controller.getNewDocumentAction(JwstProposalSpecification.class).performCreation()));
+            change.accept(made.get());
             controller.getContext().setSelections(new TinaDocumentElement[] {made.get()});
             controller.setActiveTool(planner);
         });
         JwstProposalSpecification proposal = made.get();
         List<VpVisit> visits = VpVisitsDataManager.getVisitsBelowDocumentElement(proposal);
-        assertEquals(2, visits.size());
 
         // The enabled button is this window's.
         AbstractButton update = waitFor(() -> button(StController.REQUEST_UPDATE) != null) ? button(StController.REQUEST_UPDATE) : null;
         assertNotNull(update, "Update Display enabled");
         SwingUtilities.invokeAndWait(update::doClick);
 
-        assertTrue(waitFor(() -> visits.stream().allMatch(visit -> windows(visit) != null)), "windows of every visit");
-        for (VpVisit visit : visits) {
-            // NGC-104 (Dec -72) is in JWST's field of regard for part of the year, not all of it.
-            assertTrue(windows(visit).getWindowlist().getWindow().size() > 1, visit + " windows");
-        }
+        assertTrue(waitFor(() -> visits.stream().limit(2).allMatch(visit -> windows(visit) != null)), "windows of the visits");
+        return visits;
     }
 
     /** The windows the constraint generator sent for the visit, as the Visit Planner keeps them. */
