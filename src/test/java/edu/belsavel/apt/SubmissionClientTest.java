@@ -109,6 +109,8 @@ class SubmissionClientTest {
             assertNotNull(lProposal, "the opened proposal is the tool's document");
             // The Phase II ID, as the user enters it in the proposal information form.
             SwingUtilities.invokeAndWait(() -> lProposal.getProposalInformation().setPhase2ID(4711));
+            // The PI's e-mail, as the address form (or ProPer) fills it, is the submission's notification address.
+            SwingUtilities.invokeAndWait(() -> lProposal.getProposalInformation().getPrincipalInvestigator().setEMail("pi@example.edu"));
             // Dialogs answer themselves (the confirmations yes), and say what they show on the output.
             TinaOptionPane.sIsBatch = true;
             SwingUtilities.invokeAndWait(() -> {
@@ -117,6 +119,7 @@ class SubmissionClientTest {
                 lTool.fireTestModeChanged();
             });
             SubmissionClient.SubmissionView lView = lTool.fView;
+            assertEquals("pi@example.edu", lView.fNotificationAddress.getText());
 
             click(lView.fButton);
             assertTrue(Files.exists(lUpload.resolve("4711-Submission-001.apt")), "the server holds the submitted file: " + lView.fLog.getText());

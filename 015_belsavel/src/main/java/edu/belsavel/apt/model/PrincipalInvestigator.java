@@ -39,11 +39,10 @@ public class PrincipalInvestigator extends Investigator {
 	}
 
 	/**
-	 * The address that acknowledges a submission. The investigators' e-mail addresses are kept by the
-	 * address service, not in the proposal (Investigator holds none), so there is none to give here.
+	 * The address that acknowledges a submission: the PI's e-mail address.
 	 */
 	public String getAcknowledgementAddress() {
-		return null;
+		return getEMail();
 	}
 
 	/**
