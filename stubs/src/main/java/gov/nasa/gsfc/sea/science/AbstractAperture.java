@@ -68,7 +68,7 @@ abstract class AbstractAperture implements ApertureIF {
     public Point2D.Double getVReferencePoint(ApertureIF reference, Point2D.Double referenceOffset, Point2D.Double vOffset) {
         Point2D.Double base = referenceOffset != null ? referenceOffset
                 : reference != null ? reference.getReferenceOffset() : getReferenceOffset();
-        return vOffset == null ? new Point2D.Double(base.x, base.y) : new Point2D.Double(base.x + vOffset.x, base.y + vOffset.y);
+        return vOffset == null ? new Point2D.Double(base.x, base.y) : new Point2D.Double(base.x - vOffset.x, base.y - vOffset.y);
     }
 
     @Override
@@ -148,7 +148,7 @@ abstract class AbstractAperture implements ApertureIF {
         Point2D.Double[][] outlines = getVOutlines();
         Point2D.Double[][] result = new Point2D.Double[outlines.length][];
         for (int i = 0; i < outlines.length; i++) {
-            result[i] = relative(outlines[i], base.x, base.y, true);
+            result[i] = relative(outlines[i], base.x, base.y, false);
         }
         return result;
     }

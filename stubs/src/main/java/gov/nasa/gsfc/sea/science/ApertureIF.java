@@ -53,7 +53,10 @@ public interface ApertureIF {
      */
     Point2D.Double rotateCoord(Coords xy, double angle);
 
-    /** The V2/V3 point at the offset from a reference point (a null offset is none). */
+    /**
+     * The V2/V3 point that lies on the target when the aperture is moved by the V2/V3 offset: the
+     * reference point minus the offset (a null offset is none).
+     */
     Point2D.Double getVReferencePoint(ApertureIF reference, Point2D.Double referenceOffset, Point2D.Double vOffset);
 
     /**
@@ -75,7 +78,10 @@ public interface ApertureIF {
     Point2D.Double[] getRelativeVPosition(ApertureIF reference, Point2D.Double referenceOffset,
             Point2D.Double vOffset, boolean mirror);
 
-    /** getRelativeVPosition(reference, its reference offset, vOffset, true) as text. */
+    /**
+     * getRelativeVPosition(reference, its reference offset, vOffset, false) as text: the field of
+     * view's offsets are V2/V3 offsets from the target, as the offset and proper motion lines are.
+     */
     String getRelativeVPositionString(ApertureIF reference, Point2D.Double vOffset);
 
     /** A VOTable RESOURCE drawing the outline as getRelativeVPositionString lists it. */
@@ -107,8 +113,8 @@ public interface ApertureIF {
     ApertureIF createOffsetCopy(String name, Point2D.Double xyOffset, boolean moveReference);
 
     /**
-     * The outlines as sky polygons when the V2/V3 point at the offset from the reference's
-     * reference point lies on the target, V3 at the orient (position angle east of north) and V2
+     * The outlines as sky polygons when getVReferencePoint(reference, null, vOffset) lies on the
+     * target, V3 at the orient (position angle east of north) and V2
      * 90 degrees further. The first argument is not used; the stand-in has no hidden apertures,
      * so visible does not matter.
      */
