@@ -63,11 +63,6 @@ public class Coordinates {
         return fEquinox;
     }
 
-    /** "J2000" or "B1950"; null for another code. */
-    public static String equinoxIntToString(int equinox) {
-        return equinox == J2000 ? "J2000" : equinox == B1950 ? "B1950" : null;
-    }
-
     /** 2000.0 or 1950.0; NaN for another code. */
     public static double equinoxIntToYear(int equinox) {
         return equinox == J2000 ? 2000.0 : equinox == B1950 ? 1950.0 : Double.NaN;
@@ -107,22 +102,6 @@ public class Coordinates {
         double dec2 = Math.asin(Math.max(-1.0, Math.min(1.0, sinDec)));
         double dRa = Math.atan2(Math.sin(pa) * Math.sin(d) * Math.cos(dec1), Math.cos(d) - Math.sin(dec1) * sinDec);
         return new Coordinates(fRa + Math.toDegrees(dRa), Math.toDegrees(dec2), fEquinox);
-    }
-
-    /**
-     * The offset from the second position to the first, in degrees (the RA difference taken the
-     * short way round, not scaled by cos(Dec)). Both texts are read as by valueOf(String).
-     */
-    public static CoordinatesOffset positionDifference(String position1, String position2) {
-        Coordinates c1 = valueOf(position1);
-        Coordinates c2 = valueOf(position2);
-        double dRa = c1.fRa - c2.fRa;
-        if (dRa >= 180.0) {
-            dRa -= 360.0;
-        } else if (dRa < -180.0) {
-            dRa += 360.0;
-        }
-        return new CoordinatesOffset(dRa, c1.fDec - c2.fDec);
     }
 
     /**

@@ -2,6 +2,7 @@ package edu.belsavel.fov.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import gov.nasa.gsfc.sea.science.ApertureIF;
 import gov.nasa.gsfc.sea.science.FocalPlane;
 
 import java.awt.geom.Point2D;
@@ -19,7 +20,7 @@ class DefaultFovModelPosTargTest {
                 "<FocalPlane Name='HST'><Aperture Name='HRC' Type='HRC' Group='ACS' V2Ref='206' V3Ref='471'"
                 + " Vertices='190 455 222 455 222 487 190 487'/></FocalPlane>")));
         DefaultFovModel model = new DefaultFovModel("HRC", "HRC", "ACS HRC", null);
-        model.setReferenceAperture(plane.getApertureFromString("HRC"));
+        model.setReferenceAperture((ApertureIF) plane.getApertures().next());
         model.setTarget("10 00 00.000 +00 00 00.00");
         String tenArcsecNorth = "10 00 00.000 +00 00 10.00";
 

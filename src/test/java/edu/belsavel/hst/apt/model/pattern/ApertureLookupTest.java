@@ -22,8 +22,9 @@ class ApertureLookupTest {
                 + "<Aperture Name='HRC' Type='HRC' Group='ACS' V2Ref='206' V3Ref='471' Vertices='190 455 222 455 222 487 190 487'/>"
                 + "</FocalPlane>")));
 
-        ApertureIF wfc = plane.getApertureFromString("WFC1");
-        ApertureIF hrc = plane.getApertureFromString("HRC");
+        java.util.Iterator<?> apertures = plane.getApertures();
+        ApertureIF wfc = (ApertureIF) apertures.next();
+        ApertureIF hrc = (ApertureIF) apertures.next();
         assertEquals(-4.0, ApertureLookup.getSkewY(wfc));
         assertEquals(15.0, ApertureLookup.getRowOverlap(wfc));
         assertEquals(ApertureLookup.defaultSkewY, ApertureLookup.getSkewY(hrc));

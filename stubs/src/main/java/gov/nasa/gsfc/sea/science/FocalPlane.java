@@ -102,21 +102,6 @@ public class FocalPlane {
         return new ArrayList<ApertureIF>(fApertures).iterator();
     }
 
-    /** The aperture of that type, or null. */
-    public ApertureIF getApertureFromString(String type) {
-        for (AbstractAperture aperture : fApertures) {
-            if (aperture.getType().equals(type)) {
-                return aperture;
-            }
-        }
-        return null;
-    }
-
-    public void addAperture(Aperture aperture) {
-        fApertures.add(aperture);
-        aperture.setParentFocalPlane(this);
-    }
-
     @Override
     public String toString() {
         return fName;
