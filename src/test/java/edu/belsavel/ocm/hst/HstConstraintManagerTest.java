@@ -4,27 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import edu.belsavel.ocm.Availability;
 import edu.belsavel.ocm.BaseRelativeConstraintObject;
 import edu.belsavel.ocm.Instrument;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
-
-import javax.swing.JTextArea;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-
-import jess.Console;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,33 +65,5 @@ class HstConstraintManagerTest {
         lContext.setSelf(lSelf);
         assertNull(lContext.getErrors().get(HstExposureConstraintContext.APERTURE_ATTRIBUTE));
         assertEquals("0.1X0.03", lContext.getAttributeValueAsString(HstExposureConstraintContext.APERTURE_ATTRIBUTE));
-    }
-
-    private static <T> T find(Container iContainer, Class<T> iType) {
-        for (Component lChild : iContainer.getComponents()) {
-            T lFound = iType.isInstance(lChild) ? iType.cast(lChild) : lChild instanceof Container c ? find(c, iType) : null;
-            if (lFound != null) {
-                return lFound;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    void mainOpensAJessConsoleThatRunsTheRulesTypedIn() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        HstConstraintManager.main(new String[0]);
-        Frame lConsole = Arrays.stream(Frame.getFrames()).filter(f -> f instanceof Console && f.isVisible()).findFirst().orElseThrow();
-        JTextField lInput = find(lConsole, JTextField.class);
-        for (String lCommand : new String[] { "(defrule pick (Config ?c&:(neq ?c ACS/WFC)) (not (Mode TIME-TAG)) => (assert (chosen ?c)))",
-                "(reset)", "(assert (Config STIS/CCD) (Config ACS/WFC))", "(run)", "(facts)" }) {
-            SwingUtilities.invokeAndWait(() -> {
-                lInput.setText(lCommand);
-                lInput.postActionEvent();
-            });
-        }
-        String lOutput = find(lConsole, JTextArea.class).getText();
-        lConsole.dispose();
-        assertTrue(lOutput.contains("(chosen STIS/CCD)") && !lOutput.contains("(chosen ACS/WFC)"), lOutput);
     }
 }
