@@ -6,7 +6,9 @@
  * (any path) gives RA, DEC and SR (the radius, degrees) and optionally CAT; the reply is a
  * VOTable of the rows of that catalog within the radius, with every column but CAT (ID, RA and
  * DEC carry the UCDs ID_MAIN, POS_EQ_RA_MAIN and POS_EQ_DEC_MAIN). It ignores FORMAT (always
- * VOTable) and the magnitude limits MINMAG and MAXMAG.
+ * VOTable) and the magnitude limits MINMAG and MAXMAG. It also stands in for the name resolution
+ * service (the SEA target selector's resolver.url): a request giving NAME is answered with the rows
+ * whose ID is that name (case and spaces aside), every column, CAT included.
  */
 package standin.catalog;
 
@@ -51,7 +53,8 @@ public class ConeSearchServer extends LocalServer {
         byte[] body;
         int status = 200;
         try {
-            body = coneSearch(new Coordinates(Double.parseDouble(query.get("RA")), Double.parseDouble(query.get("DEC"))),
+            body = query.containsKey("NAME") ? table(row -> key(row[fColumns.indexOf("ID")]).equals(key(query.get("NAME"))), -1)
+                    .getBytes(StandardCharsets.UTF_8) : coneSearch(new Coordinates(Double.parseDouble(query.get("RA")), Double.parseDouble(query.get("DEC"))),
                     Double.parseDouble(query.get("SR")), query.get("CAT")).getBytes(StandardCharsets.UTF_8);
         } catch (NumberFormatException | NullPointerException e) {
             status = 400;
@@ -64,8 +67,21 @@ public class ConeSearchServer extends LocalServer {
         }
     }
 
+    private static String key(String name) {
+        return name.replaceAll("\\s+", "").toUpperCase();
+    }
+
     private String coneSearch(Coordinates center, double radiusDegrees, String catalog) {
         int catColumn = fColumns.indexOf("CAT");
+        int raColumn = fColumns.indexOf("RA");
+        int decColumn = fColumns.indexOf("DEC");
+        return table(row -> (catalog == null || catColumn < 0 || row[catColumn].equalsIgnoreCase(catalog))
+                && center.distanceTo(new Coordinates(Double.parseDouble(row[raColumn]), Double.parseDouble(row[decColumn]))) <= radiusDegrees,
+                catColumn);
+    }
+
+    /** A VOTable of the rows chosen, with every column but the one left out (-1: none). */
+    private String table(java.util.function.Predicate<String[]> chosen, int catColumn) {
         int raColumn = fColumns.indexOf("RA");
         int decColumn = fColumns.indexOf("DEC");
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VOTABLE version=\"1.1\">\n<RESOURCE>\n<TABLE>\n");
@@ -78,8 +94,7 @@ public class ConeSearchServer extends LocalServer {
         }
         xml.append("<DATA><TABLEDATA>\n");
         for (String[] row : fRows) {
-            boolean inCatalog = catalog == null || catColumn < 0 || row[catColumn].equalsIgnoreCase(catalog);
-            if (inCatalog && center.distanceTo(new Coordinates(Double.parseDouble(row[raColumn]), Double.parseDouble(row[decColumn]))) <= radiusDegrees) {
+            if (chosen.test(row)) {
                 xml.append("<TR>");
                 for (int i = 0; i < fColumns.size(); i++) {
                     if (i != catColumn) {
