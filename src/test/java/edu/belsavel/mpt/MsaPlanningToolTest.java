@@ -13,6 +13,8 @@ import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument;
 import edu.belsavel.jwst.apt.model.template.NirSpecTemplateFactory;
 import edu.belsavel.jwst.msa.instrument.MSA;
+import edu.belsavel.jwst.msa.instrument.ShutterConflictModel;
+import edu.belsavel.jwst.msa.instrument.quadrants.MsaLocation;
 import edu.belsavel.libmpt.plan.Plan;
 import edu.belsavel.libmpt.plan.PlannedConfiguration;
 import edu.belsavel.libmpt.plan.PlannedExposure;
@@ -32,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -50,8 +53,9 @@ import org.junit.jupiter.api.io.TempDir;
  * The MSA Planning Tool as a user meets it: a JWST proposal (File > New) with a NIRSpec MOS observation and an MSA
  * catalog imported from a file; Tools > MSA Planning Tool shows the catalog in the Planner tab; Generate Plan (PRISM,
  * one pointing at the catalog's reference position, PCG off) opens the shutters the sources fall in, and the Plans tab
- * shows the plan, its pointing and the sources observed; the plan is saved in the .aptx and is listed again after the
- * proposal is opened again.
+ * shows the plan, its pointing and the sources observed; the plan's spectral overlaps follow the PRD's shutter offsets;
+ * with a wavelength range asked for, the shutters whose spectrum misses it stay closed; the plans are saved in the .aptx
+ * and are listed again after the proposal is opened again.
  */
 class MsaPlanningToolTest {
 
@@ -67,8 +71,9 @@ class MsaPlanningToolTest {
                 HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + Files.createTempDirectory("apt-logs")});
             }
             HstAptController controller = HstAptController.getController();
-            File csv = Files.writeString(fDir.resolve("field.csv"), "# ID, RA, DEC, NRS_F110W\n1,150.1120,2.2100,24.0\n"
-                    + "2,150.0880,2.2100,24.5\n3,150.1120,2.1900,25.0\n4,150.0880,2.1900,23.5\n5,150.1000,2.2000,23.0\n").toFile();
+            File csv = Files.writeString(fDir.resolve("field.csv"), "# ID, RA, DEC, NRS_F110W, Startwave1, Endwave1\n"
+                    + "1,150.1120,2.2100,24.0,2.0,3.0\n2,150.0880,2.2100,24.5,2.0,3.0\n3,150.1120,2.1900,25.0,2.0,3.0\n"
+                    + "4,150.0880,2.1900,23.5,2.0,3.0\n5,150.1000,2.2000,23.0,2.0,3.0\n").toFile();
             JwstProposalSpecification[] proposal = new JwstProposalSpecification[1];
             SwingUtilities.invokeAndWait(() -> {
                 proposal[0] = controller.getNewDocumentAction(JwstProposalSpecification.class).performCreation();
@@ -109,6 +114,30 @@ class MsaPlanningToolTest {
             await(() -> tableRows(view).equals(List.of(1, 1, exposure.getTargetSet().size())) ? true : null);
             assertTrue(labels(view).contains(exposure.getTargetSet().size() + " targets are shown."));
 
+            // The plan's conflict model: spectra drift along the MSA columns (the PRD's PRISM offset map), so 200 columns
+            // nearer the centre the spectrum two rows up overlaps that of an opened shutter, the one two rows down does not.
+            MsaLocation last = open.stream().map(MsaLocation.class::cast).max(Comparator.comparingInt(MsaLocation::dispersion)).orElseThrow();
+            ShutterConflictModel conflicts = (ShutterConflictModel) config.getShutterConflictModel();
+            assertTrue(conflicts.doShuttersConflict(last, MsaLocation.getLocation(last.dispersion() - 200, last.spatial() + 2)));
+            assertFalse(conflicts.doShuttersConflict(last, MsaLocation.getLocation(last.dispersion() - 200, last.spatial() - 2)));
+
+            // Primary wavelength range 1 (2-3 micron) asked for: the PRISM spectrum of a shutter in columns 75 to 250
+            // has its 2-3 micron part on the detector gap, so the checker keeps those shutters closed.
+            SwingUtilities.invokeAndWait(() -> {
+                FieldLabel range = all(view, FieldLabel.class, false).stream().filter(l -> all(l, JLabel.class, false).stream()
+                        .anyMatch(t -> "Wavelength Range 1".equals(t.getText()))).findFirst().orElseThrow();
+                Component[] siblings = range.getParent().getComponents();
+                Component primary = siblings[Arrays.asList(siblings).indexOf(range) + 1];
+                (primary instanceof AbstractButton b ? b : all((Container) primary, AbstractButton.class, false).get(0)).doClick();
+                type(view, new String[] {"Plan Name", "Plan 2"});
+                all(view, AbstractButton.class, false).stream().filter(b -> "Generate Plan".equals(b.getText())).findFirst().orElseThrow().doClick();
+            });
+            Plan ranged = await(() -> proposal[0].getMptContext().getPlanState().getPlans().size() == 2
+                    ? proposal[0].getMptContext().getPlanState().getPlans().get(1) : null);
+            assertEquals(open.stream().filter(o -> ((MsaLocation) o).dispersion() > 250).collect(Collectors.toSet()),
+                    ranged.getConfigs().iterator().next().getShutterConfig().shutters().nonDefault().keySet().stream().collect(Collectors.toSet()));
+            assertTrue(open.stream().anyMatch(o -> ((MsaLocation) o).dispersion() <= 250), "a shutter the checker refuses");
+
             File aptx = fDir.resolve("mos.aptx").toFile();
             SwingUtilities.invokeAndWait(() -> {
                 proposal[0].setFile(aptx);
@@ -121,7 +150,7 @@ class MsaPlanningToolTest {
             Plan again = opened.getMptContext().getPlanState().getPlans().get(0);
             assertEquals("Plan 1", again.getName());
             assertEquals(open, again.getConfigs().iterator().next().getShutterConfig().shutters().nonDefault().keySet().stream().collect(Collectors.toSet()));
-            await(() -> tableRows(view).get(0) == 1 ? true : null); // the Plans tab lists it again
+            await(() -> tableRows(view).get(0) == 2 ? true : null); // the Plans tab lists them again
         } finally {
             System.clearProperty("pcg.engine.disabled");
         }

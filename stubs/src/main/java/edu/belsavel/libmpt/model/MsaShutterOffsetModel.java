@@ -1,8 +1,9 @@
 // Stand-in for the outside MSA planning library edu.belsavel.libmpt: whether the spectra of two shutters
-// overlap. It keeps the offset map (an enum constant) it is given but reads no per-shutter offsets from it: spectra of
-// shutters in the same quadrant half overlap when their spatial rows are within the threshold (in shutters).
+// overlap: the spectrum of each shutter lies at its spatial row moved by the offset the PRD's offset map (an enum
+// constant) gives for its column; two spectra overlap when they lie within the threshold (in shutters).
 package edu.belsavel.libmpt.model;
 
+import edu.belsavel.jwst.prd.msa.MsaShutterOffsetMap;
 import edu.belsavel.libmpt.instrument.InstrumentModel;
 
 public class MsaShutterOffsetModel {
@@ -30,7 +31,8 @@ public class MsaShutterOffsetModel {
 
     /** Spatial offset (in shutters) of the spectrum of b relative to that of a. */
     public double getRelativeOffset(InstrumentModel.ShutterIndex a, InstrumentModel.ShutterIndex b) {
-        return 0.0;
+        MsaShutterOffsetMap map = (MsaShutterOffsetMap) fOffsetMap;
+        return map.getSpatialOffset(b.dispersion()) - map.getSpatialOffset(a.dispersion());
     }
 
     public boolean doSpectraOverlap(InstrumentModel.ShutterIndex a, InstrumentModel.ShutterIndex b) {

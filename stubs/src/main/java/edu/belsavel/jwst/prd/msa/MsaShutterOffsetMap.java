@@ -1,7 +1,8 @@
 // Stand-in for the outside JWST reference-data (PRD) module edu.belsavel.jwst.prd: the NIRSpec MSA
 // shutter offset maps, one per grating resolution (the spectra of one resolution shift alike along
 // the dispersion), with the spectral overlap threshold the PRD parameter table gives for each
-// (MsaShutterOffsetThreshold.<map>, else SpectralOverlapThreshold). It holds no per-shutter offsets.
+// (MsaShutterOffsetThreshold.<map>, else SpectralOverlapThreshold) and the spatial drift of the spectra
+// along the MSA columns (MsaShutterOffsetPerColumn.<map>, shutters per column), working values.
 package edu.belsavel.jwst.prd.msa;
 
 import edu.belsavel.jwst.prd.JwstPrdManager;
@@ -26,6 +27,15 @@ public enum MsaShutterOffsetMap {
     public Double getThreshold() {
         String value = JwstPrdManager.getParameterOrNull("MsaShutterOffsetThreshold." + name());
         return Double.valueOf(value != null ? value : JwstPrdManager.getParameter("SpectralOverlapThreshold"));
+    }
+
+    /**
+     * How far (in shutters, along the spatial axis) the spectrum of a shutter in the MSA column lies from
+     * that of a shutter of the same row in column 1: the spectra of one resolution drift alike, by
+     * MsaShutterOffsetPerColumn.<map> shutters a column.
+     */
+    public double getSpatialOffset(int dispersion) {
+        return (dispersion - 1) * Double.parseDouble(JwstPrdManager.getParameter("MsaShutterOffsetPerColumn." + name()));
     }
 
     /**

@@ -4,8 +4,9 @@
 // pointing) that have guide stars, and one exposure per grating/filter at each. Each pointing gets a
 // configuration of the instrument's current MSA state in which the shutter each candidate falls in is
 // opened (primaries first, then fillers, in catalog order), when that shutter can be commanded, the
-// primary/filler mask leaves it available and its spectrum overlaps no shutter opened before (the
-// instrument's shutter conflict model). It searches no pointings, angles or slitlets.
+// primary/filler mask leaves it available, the wavelength availability checker says its spectrum reaches
+// the source's wavelength ranges and its spectrum overlaps no shutter opened before (the instrument's
+// shutter conflict model). It searches no pointings, angles or slitlets.
 package edu.belsavel.libmpt.planner.rules;
 
 import com.google.common.collect.Iterables;
@@ -49,7 +50,7 @@ public class ConcretePlanRule implements PlanRule {
 
     private final InstrumentModel<?> fModel;
     private final PlannerSpecification<?, ?> fSpecification;
-    // The debugging output and the shutter wavelength check are kept as sent.
+    // The debugging output is kept as sent.
     private final DebuggingSpecification fDebugging;
     private final GuideStarService fGuideStarService;
     private final Mask fPrimaryMask;
@@ -116,7 +117,9 @@ public class ConcretePlanRule implements PlanRule {
             if (fGuideStarService == null || fGuideStarService.hasGuideStars(pao)) {
                 PlannedConfiguration config = new PlannedConfiguration(fModel);
                 config.setName("Configuration " + (configs.size() + 1));
-                config.setShutterConfig(openShutters(pao, drivers, fill), false);
+                MsaShutterConflictModel conflicts = fModel.makeShutterConflictModel(fSpecification);
+                config.setShutterConfig(openShutters(pao, drivers, fill, conflicts), false);
+                config.setShutterConflictModel(conflicts);
                 config.setDrivers(drivers);
                 config.setFillers(fill);
                 config.setGratingFilters(gratings);
@@ -151,9 +154,9 @@ public class ConcretePlanRule implements PlanRule {
 
     /** The current MSA state with the candidates' shutters opened (see the head of this file). */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private Configuration.ModifiableConfiguration openShutters(PointingAndOrient pao, Set<Source> drivers, Set<Source> fill) {
+    private Configuration.ModifiableConfiguration openShutters(PointingAndOrient pao, Set<Source> drivers, Set<Source> fill,
+            MsaShutterConflictModel conflicts) {
         Configuration.ModifiableConfiguration config = fModel.makeConfiguration(null);
-        MsaShutterConflictModel conflicts = fModel.makeShutterConflictModel(fSpecification);
         MsaModel<?> msa = fModel.msaModel();
         List<InstrumentModel.ShutterIndex> opened = new ArrayList<>();
         for (Source source : Iterables.concat(drivers, fill)) {
@@ -161,6 +164,8 @@ public class ConcretePlanRule implements PlanRule {
             Optional<? extends InstrumentModel.ShutterIndex> shutter = msa.skyToMsa(source.getCoords(), pao).flatMap(msa::findShutterForPoint);
             if (shutter.isPresent() && config.getShutterState(shutter.get()) == ShutterState.CLOSED
                     && (mask == null || mask.isAvailable(shutter.get()))
+                    && (fWavelengthAvailabilityChecker == null
+                        || fWavelengthAvailabilityChecker.isShutterAvailable(shutter.get(), new Request(source), drivers.contains(source)))
                     && opened.stream().noneMatch(o -> conflicts.doShuttersConflict(o, shutter.get()))) {
                 config.setShutterState(shutter.get(), ShutterState.OPEN);
                 opened.add(shutter.get());
