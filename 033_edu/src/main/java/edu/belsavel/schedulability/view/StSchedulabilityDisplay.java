@@ -435,6 +435,11 @@ public class StSchedulabilityDisplay extends Display implements StSchedulability
         // Add center panel
         fCenterPanel.setMinimumSize(new Dimension(100, 200));
         add(fCenterPanel, BorderLayout.CENTER);
+        // The colour legend below: the colours the schedulability view draws visits, constraints and solutions in.
+        fColorLegendView.setEntry("Visit", fSchedView.getMissionColor());
+        fColorLegendView.setEntry("Constraint", fSchedView.getParamColor());
+        fColorLegendView.setEntry("Solution", fSchedView.getSolutionColor());
+        add(fColorLegendView, BorderLayout.SOUTH);
 
         // Begin constructing top panel
         GridBagLayout gbl = new GridBagLayout();
@@ -743,6 +748,7 @@ public class StSchedulabilityDisplay extends Display implements StSchedulability
                 color =
                     dc.getDataValueAsColor(PARAMETER_COLOR);
                 fSchedView.setParamColor(color);
+                fColorLegendView.setEntry("Constraint", color);
             }
 
             // Mission Color
@@ -751,6 +757,7 @@ public class StSchedulabilityDisplay extends Display implements StSchedulability
                 color =
                     dc.getDataValueAsColor(MISSION_COLOR);
                 fSchedView.setMissionColor(color);
+                fColorLegendView.setEntry("Visit", color);
             }
 
             // Solution Color
@@ -759,6 +766,7 @@ public class StSchedulabilityDisplay extends Display implements StSchedulability
                 color =
                     dc.getDataValueAsColor(SOLUTION_COLOR);
                 fSchedView.setSolutionColor(color);
+                fColorLegendView.setEntry("Solution", color);
                 fOverView.setSolutionColor(color);
             }
 
