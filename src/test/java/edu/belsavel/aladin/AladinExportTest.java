@@ -98,4 +98,34 @@ class AladinExportTest {
                 "M31-V05,00 42 53.4722,+41 16 8.38", "M31-V06,00 42 44.3280,+41 17 51.49"),
                 lTargets.stream().map(l -> String.join(",", List.of(l.split(",")).subList(0, 3))).toList());
     }
+
+    /**
+     * Both exports on a proposal whose two exposures have 2 iterations (copies 1 and 2 in the file),
+     * with a 1x2 mosaic on M31 (iterations.apt): every copy gets a row, placed as its copy 1, and
+     * each tile a target 72.9" from M31 along the UVIS aperture's 45 degrees.
+     */
+    @Test
+    void exposuresOfTwoIterationsAndMosaic() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Path lProposal = fDir.resolve("iterations.apt");
+        try (InputStream lIn = getClass().getResourceAsStream("iterations.apt")) {
+            Files.copy(lIn, lProposal);
+        }
+        Process lProcess = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"),
+                HstAptController.class.getName(), "-nogui", "-Property", "logOutput=" + fDir.resolve("logs"),
+                "-export", "exposure-coverage,mosaic-tile-targets", lProposal.toString())
+                .redirectErrorStream(true).redirectOutput(fDir.resolve("out.txt").toFile()).start();
+        assertTrue(lProcess.waitFor(180, TimeUnit.SECONDS), "the start did not end");
+        assertEquals(0, lProcess.exitValue(), "exit code, see " + fDir.resolve("out.txt"));
+
+        List<String> lCoverage = Files.readAllLines(fDir.resolve("null_exposure_coverage.csv"), StandardCharsets.UTF_8);
+        assertEquals(List.of("01.001,1", "01.001,2", "02.001,1", "02.001,2"),
+                lCoverage.subList(1, lCoverage.size()).stream().map(l -> l.substring(0, 8)).toList());
+        assertEquals(lCoverage.get(1).substring(8), lCoverage.get(2).substring(8));
+        List<String> lTargets = Files.readAllLines(fDir.resolve("Mosaic-3-tiles.targets"), StandardCharsets.UTF_8)
+                .stream().filter(l -> l.startsWith("M31-")).toList();
+        assertEquals(List.of("M31-V03,00 42 48.8991,+41 15 16.85", "M31-V04,00 42 39.7549,+41 16 59.94"),
+                lTargets.stream().map(l -> String.join(",", List.of(l.split(",")).subList(0, 3))).toList());
+    }
 }

@@ -130,6 +130,35 @@ class BotToolTest {
         assertFalse(quiet.contains("<TD>Health</TD>"), quiet);
     }
 
+    /**
+     * The same run with the default padding, the extent of each copy padded through the View in
+     * Aladin tool, on exposures of 2 iterations (copies 1 and 2 in the file): both copies of the
+     * exposure next to the bright star are a health and safety concern.
+     */
+    @Test
+    void paddedBatchRunChecksEveryIteration(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        ConeSearchServer catalog = new ConeSearchServer(Path.of(getClass().getResource("/standin/catalog/stars.csv").toURI()), 0);
+        catalog.start();
+        try {
+            Path proposal = dir.resolve("BrightStarIterations.apt");
+            Files.copy(Path.of(getClass().getResource("/edu/belsavel/bot/BrightStarIterations.apt").toURI()), proposal);
+            Process run = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                    "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path"), HstAptController.class.getName(),
+                    "-nogui", "-runall", "-Tools", "BOT,View in Aladin", "-Property", "catalog.url=http://localhost:" + catalog.getPort(),
+                    proposal.toString())
+                    .redirectOutput(dir.resolve("out.txt").toFile()).redirectError(dir.resolve("err.txt").toFile()).start();
+            assertTrue(run.waitFor(120, TimeUnit.SECONDS), "the run did not end");
+            assertEquals(0, run.exitValue(), Files.readString(dir.resolve("err.txt")));
+        } finally {
+            catalog.stop();
+        }
+        for (String copy : new String[] {"1", "2"}) {
+            String nearStar = Files.readString(dir.resolve("BrightStarIterations.Exposure_1_(Visit_01)_Sub-Exposure_0.0." + copy + ".1.vot"));
+            assertTrue(nearStar.matches("(?s).*<TD>Health</TD>\\s*<TD>UVIS</TD>\\s*<TD>N8CX000101</TD>.*"), nearStar);
+        }
+    }
+
     /** A new visit of the proposal, its first exposure on the target in the given configuration. */
     private static ExposureSpecification exposure(HstProposalSpecification proposal, HstFixedTarget target, String config) {
         ExposureSpecification exposure = proposal.getVisits().createNewVisit().getExposures().get(0);

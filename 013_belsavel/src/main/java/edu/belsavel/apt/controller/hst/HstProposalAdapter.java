@@ -794,7 +794,7 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
         double longestExpTime = 0;
         for(int iterCt = 1; iterCt <= numIters; iterCt++) {
             for(int splitCt = 1; splitCt <= numSplits; splitCt++) {
-                AladinExposureCopy ec = exp.getExposureCopy(expPrimary, expSecondary, iterCt, splitCt, elt.getScanDirection());
+                AladinExposureCopy ec = exp.getExposureCopy(expPrimary, expSecondary, splitCt, iterCt, elt.getScanDirection());
                 Object data = ec.getTemporaryToolData(HstExpCopyAdapter.BOT_TOOL_DATA);
                 if(data != null && data instanceof Hashtable) {
                     Hashtable dataHash = (Hashtable)data;
@@ -972,9 +972,9 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
             AladinExposureCopy expCopy = (AladinExposureCopy)elt;
             if (!useCopy(expCopy)) {
                 AladinExposure parent = expCopy.getExposureSpec();
-                AladinExposureCopy copy00 = parent.getExposureCopy(expCopy.getPrimaryPatternPosition(), expCopy.getSecondaryPatternPosition(), 0, 0, expCopy.getScanDirection());
-                if (copy00 != null) {
-                    filteredElt = copy00;
+                AladinExposureCopy copy11 = parent.getExposureCopy(expCopy.getPrimaryPatternPosition(), expCopy.getSecondaryPatternPosition(), 1, 1, expCopy.getScanDirection());
+                if (copy11 != null) {
+                    filteredElt = copy11;
                 }
             }
         }

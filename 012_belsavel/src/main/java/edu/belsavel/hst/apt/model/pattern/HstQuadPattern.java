@@ -732,7 +732,8 @@ public class HstQuadPattern extends AptQuadPattern {
   }
 
   /**
-   * A display orient that cannot be parsed, or a missing provider, gives 0 degrees.
+   * A display orient that is missing (the visit is not displayed) or cannot be parsed, or a missing
+   * provider, gives 0 degrees.
    */
   private Angle getVisitDisplayOrient(PatternTileVisitSpecification v) {
     Angle orient = null;
@@ -741,7 +742,7 @@ public class HstQuadPattern extends AptQuadPattern {
       String displayOrient = provider.getDisplayOrient(v);
       try {
         orient = new Angle(Double.parseDouble(displayOrient), AngleUnits.DEGREES);
-      } catch (NumberFormatException ex) {
+      } catch (NumberFormatException | NullPointerException ex) {
         // Nothing to do
       }
     }
