@@ -105,6 +105,9 @@ class HstAptControllerExportTest {
         // Staff mode adds exports; these need no server.
         assertEquals(0, export("phase2.apt", "implementation,tdf", "-mode", "BelsaVel"), "exit code, see " + fDir.resolve("phase2.apt.out"));
         assertWrote("phase2.implementation", "Implementation-only report for Unsubmitted HST Phase II Proposal");
+        // Its exposure with New Obset set, by name under its visit.
+        assertEquals(0, export("phase2obset.apt", "implementation", "-mode", "BelsaVel"), "exit code, see " + fDir.resolve("phase2obset.apt.out"));
+        assertWrote("phase2obset.implementation", "Visit 01:\n  Exposure 1 (Visit 01): New Obset");
         assertWrote("phase2.tdf", "(define-target :targname \"NGC-188\" :type \"FIXED\"",
                 "(define-exposure :visit-number \"01\" :exp \"011\" :targname \"NGC-188\" :config \"WFC3/UVIS\"");
         assertEquals(0, export("phase1.apt", "osf", "-mode", "BelsaVel"), "exit code, see " + fDir.resolve("phase1.apt.out"));

@@ -751,6 +751,9 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 		return ("Exposure " + getNumber() + " (" + getParent() + ")");
 	}
 
+	/** Diagnostics and reports name the exposure itself, as "Exposure 1 (Visit 01)". */
+	public String getNameForDiagnostic() { return toString(); }
+
 	/**
 	 * Changes to the target collection only refresh the target choices. Any other event, including
 	 * this object's own property changes, re-runs toOcm.
