@@ -74,6 +74,34 @@ class AladinExportTest {
         assertEquals(1 + 8, Files.readAllLines(fDir.resolve("null_coverage_catalog.csv")).size());
     }
 
+    /** A Phase I target is charted at its Provisional Coordinates. */
+    @Test
+    void phaseOneTargetConfirmation() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Path lProposal = fDir.resolve("phase1.apt");
+        try (InputStream lIn = getClass().getResourceAsStream("/edu/belsavel/hst/apt/controller/phase1.apt")) {
+            Files.copy(lIn, lProposal);
+        }
+        DssServer lDss = new DssServer(0);
+        lDss.start();
+        try {
+            Process lProcess = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                    "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"),
+                    HstAptController.class.getName(), "-nogui", "-Property", "logOutput=" + fDir.resolve("logs"),
+                    "-Property", "dss.url=http://localhost:" + lDss.getPort() + "/dss",
+                    "-export", "target-confirmation", lProposal.toString())
+                    .redirectErrorStream(true).redirectOutput(fDir.resolve("out.txt").toFile()).start();
+            assertTrue(lProcess.waitFor(180, TimeUnit.SECONDS), "the start did not end");
+            assertEquals(0, lProcess.exitValue(), "exit code, see " + fDir.resolve("out.txt"));
+        } finally {
+            lDss.stop();
+        }
+        PdfReader lReader = new PdfReader(fDir.resolve("target_1.pdf").toString());
+        String lText = PdfTextExtractor.getTextFromPage(lReader, 1);
+        lReader.close();
+        assertTrue(lText.contains("Target 1 (NGC-188)") && lText.contains("00:47:28.0000 +85:15:18.00"), lText);
+    }
+
     @Test
     void mosaicTileTargets() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");

@@ -16,6 +16,7 @@ import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
 import edu.belsavel.apt.model.FixedTarget;
+import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.apt.model.Targets;
 import edu.belsavel.apt.model.toolinterfaces.TargetConfExportHelper;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinProposal;
@@ -23,6 +24,7 @@ import edu.belsavel.tina.controller.TinaContext;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.util.BrowserLauncher;
+import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.io.Fits;
 import edu.belsavel.util.progress.ProgressMonitor;
 import edu.belsavel.tina.view.TinaOptionPane;
@@ -343,13 +345,20 @@ public class ConfirmationChartGenerator implements TargetConfExportHelper {
 		return theFile;
 	}
 
+	/** The target's position, "" when unknown; a Phase I target holds it as its Provisional Coordinates. */
+	private static String getCoordinateString(FixedTarget target) {
+		Coords coords = target.getTinaDocument() instanceof ProposalSpecification proposal && proposal.isPhaseOne()
+				? target.getProvisionalCoordinates() : target.getCoordinates();
+		return coords == null ? "" : coords.getCoordinateString();
+	}
+
 	private PdfPTable createTargetConfirmationPdfTableIncludingPMNoSamp(FixedTarget target, String proposalId, String outputBasename) throws DocumentException {
 		PdfPTable pdfTable = null;
 		final String pngFilePathname = outputBasename + ".png";
 		final String pngFilePathnameZoomed = outputBasename + "_zoomed.png";
 		final String dssFitsFileName = outputBasename + "_dss.fits";
 
-		String coordStr = target.getCoordinateString();
+		String coordStr = getCoordinateString(target);
 		FixedTarget tuNoswMoving = target.getOffsetFromTarget();
 		// Without coordinates no image is fetched and null is returned.
 		if (!"".equals(coordStr)) {
@@ -443,7 +452,7 @@ public class ConfirmationChartGenerator implements TargetConfExportHelper {
 		final String pngFilePathname = outputBasename + ".png";
 		final String pngFilePathnameZoomed = outputBasename + "_zoomed.png";
 
-		String coordStr = target.getCoordinateString();
+		String coordStr = getCoordinateString(target);
 		if (!"".equals(coordStr)) {
 			final double width = 10;
 			final double height = 10;
@@ -576,7 +585,7 @@ public class ConfirmationChartGenerator implements TargetConfExportHelper {
 
 		FixedTarget target = pdfInfo.fTarget;
 
-		String coordStr = target.getCoordinateString();
+		String coordStr = getCoordinateString(target);
 		Integer targetNumber = target.getNumber();
 		String targetName = target.getName();
 

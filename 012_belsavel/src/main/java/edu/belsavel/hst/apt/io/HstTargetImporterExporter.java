@@ -5,6 +5,7 @@ import edu.belsavel.hst.apt.model.HstFixedTarget;
 import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.model.TinaExportActionImproved;
+import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.csv.CSVWriter;
 
 import java.io.File;
@@ -55,6 +56,9 @@ public class HstTargetImporterExporter {
 	// field order for this object
 	private Vector<TargetField> fFieldMap = null;
 
+	// Phase I targets hold their position as Provisional Coordinates
+	private boolean fPhase1 = false;
+
 	// constructor starts here... remember, just Phase I or Phase II, but not both or anything else...
 	public HstTargetImporterExporter(HstProposalPhase phase) {
 		this(phase, false);
@@ -66,6 +70,7 @@ public class HstTargetImporterExporter {
 		// Any phase other than PHASE1MODE gets a Phase II layout. regionBasedTemplate is ignored
 		// for Phase I.
 		if ( phase == HstProposalPhase.PHASE1MODE) {
+			fPhase1 = true;
 			fFieldMap = new Vector<TargetField>(Arrays.asList(PHASEI));
 		} else {
 			if (regionBasedTemplate) {
@@ -126,11 +131,10 @@ public class HstTargetImporterExporter {
 		// first for Phase I
 		setStringArrayForField(sArray, TargetField.NAME, non_Null(fixedTarget.getName()));
 
-		setStringArrayForField(sArray, TargetField.RA,
-				(fixedTarget.getCoordinates() != null ? fixedTarget.getCoordinates().raToString() : ""));
+		Coords coords = fPhase1 ? fixedTarget.getProvisionalCoordinates() : fixedTarget.getCoordinates();
+		setStringArrayForField(sArray, TargetField.RA, (coords != null ? coords.raToString() : ""));
 
-		setStringArrayForField(sArray, TargetField.DEC,
-				(fixedTarget.getCoordinates() != null ? fixedTarget.getCoordinates().decToString() : ""));
+		setStringArrayForField(sArray, TargetField.DEC, (coords != null ? coords.decToString() : ""));
 
 		setStringArrayForField(sArray, TargetField.VMAG, non_Null(fixedTarget.getMagnitudeString()));
 
