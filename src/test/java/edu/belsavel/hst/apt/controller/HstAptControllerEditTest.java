@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
 import edu.belsavel.hst.apt.model.ExposureGroup;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
 import edu.belsavel.hst.apt.model.HstExposureGroupConstants;
@@ -32,6 +35,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.dss.DssServer;
 
 /**
  * The Edit menu of the main window on an opened HST proposal, in the interactive start in this JVM
@@ -129,6 +134,31 @@ class HstAptControllerEditTest {
         assertEquals(lVisit, lGroup.getParent());
         click(lController, "Edit", "Undo");
         assertEquals(lVisit, lExposure.getParent());
+    }
+
+    /** Tools > Target Confirmation on a Phase II proposal writes the chart of its target beside it. */
+    @Test
+    void toolsTargetConfirmationWritesTheCharts() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        DssServer lDss = new DssServer(0);
+        lDss.start();
+        System.setProperty("dss.url", "http://localhost:" + lDss.getPort() + "/dss");
+        try {
+            HstProposalSpecification lProposal = open(lController, "confirm.apt", "CONFIRM-ME");
+            select(lController, lProposal.getTargets());
+            click(lController, "Tools", "Target Confirmation (Target Confirmation)");
+            Path lChart = fDir.resolve("target_1.pdf");
+            for (int i = 0; i < 600 && !Files.exists(lChart); i++) {
+                Thread.sleep(100);
+            }
+            PdfReader lReader = new PdfReader(lChart.toString());
+            String lText = PdfTextExtractor.getTextFromPage(lReader, 1);
+            lReader.close();
+            assertTrue(lText.contains("Target 1 (CONFIRM-ME)"), lText);
+        } finally {
+            System.clearProperty("dss.url");
+            lDss.stop();
+        }
     }
 
     @Test

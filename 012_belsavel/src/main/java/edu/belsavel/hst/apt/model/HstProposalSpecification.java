@@ -230,6 +230,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
     {
         addExporter(ExportPDF);
         addExporter(ExportTacPDF);
+        addExporter(fExportTargetConfirmation);
     }
 
     @CosiConstraint
