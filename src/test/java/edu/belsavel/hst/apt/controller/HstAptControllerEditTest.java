@@ -136,6 +136,23 @@ class HstAptControllerEditTest {
         assertEquals(lVisit, lExposure.getParent());
     }
 
+    /** The Form Editor's form of an exposure: a typed Exposure Time becomes the exposure's time. */
+    @Test
+    void typeAnExposureTimeInTheForm() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        HstProposalSpecification lProposal = open(lController, "time.apt", "NGC-188");
+        ExposureSpecification lExposure = lProposal.getVisits().getChildren(VisitSpecification.class).get(0).getExposures().get(0);
+        select(lController, lExposure);
+        SwingUtilities.invokeAndWait(() -> {
+            lController.getTinaBrowser().setVisible(true);
+            JTextField lTime = find(lController.getTinaBrowser(), JTextField.class, t -> t.isShowing() && "300.0".equals(t.getText()));
+            lTime.dispatchEvent(new FocusEvent(lTime, FocusEvent.FOCUS_GAINED));
+            lTime.setText("120");
+            lTime.dispatchEvent(new FocusEvent(lTime, FocusEvent.FOCUS_LOST));
+        });
+        assertEquals(120.0, lExposure.getExposureTime().getValueInUnits("Secs"));
+    }
+
     /** Tools > Target Confirmation on a Phase II proposal writes the chart of its target beside it. */
     @Test
     void toolsTargetConfirmationWritesTheCharts() throws Exception {

@@ -13,8 +13,10 @@ import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpExposureCopy;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpExposureSpecification;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpTarget;
+import edu.belsavel.hst.apt.view.ExposureSpecificationFormBuilder;
 import edu.belsavel.msa.model.MsaPointInfo;
 import edu.belsavel.ocm.hst.HstExposureConstraintContext;
+import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.ConstrainedSelection;
@@ -51,6 +53,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	static {
 		try { ICON = new ImageIcon(ExposureSpecification.class.getResource("/resources/images/ExposureIcon.gif")); }
 		catch (Exception x) { }
+		FormFactory.registerFormBuilder(ExposureSpecification.class, new ExposureSpecificationFormBuilder<>());
 	}
 
 	public static final String XMLNAME = "Exposure";
