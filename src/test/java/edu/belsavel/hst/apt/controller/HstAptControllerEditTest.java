@@ -165,7 +165,8 @@ class HstAptControllerEditTest {
             select(lController, lProposal.getTargets());
             click(lController, "Tools", "Target Confirmation (Target Confirmation)");
             Path lChart = fDir.resolve("target_1.pdf");
-            for (int i = 0; i < 600 && !Files.exists(lChart); i++) {
+            // The tool may still be writing the chart when the click returns: wait for the end of the file.
+            for (int i = 0; i < 600 && !(Files.exists(lChart) && Files.readString(lChart, StandardCharsets.ISO_8859_1).contains("%%EOF")); i++) {
                 Thread.sleep(100);
             }
             PdfReader lReader = new PdfReader(lChart.toString());
