@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
 import edu.belsavel.apt.TextTool;
 import edu.belsavel.hst.apt.model.ExposureGroup;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
@@ -34,6 +37,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.dss.DssServer;
 
 /**
  * The Edit menu of the main window on an opened HST proposal, in the interactive start in this JVM
@@ -145,6 +150,49 @@ class HstAptControllerEditTest {
         assertEquals(lVisit, lGroup.getParent());
         click(lController, "Edit", "Undo");
         assertEquals(lVisit, lExposure.getParent());
+    }
+
+    /** The Form Editor's form of an exposure: a typed Exposure Time becomes the exposure's time. */
+    @Test
+    void typeAnExposureTimeInTheForm() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        HstProposalSpecification lProposal = open(lController, "time.apt", "NGC-188");
+        ExposureSpecification lExposure = lProposal.getVisits().getChildren(VisitSpecification.class).get(0).getExposures().get(0);
+        select(lController, lExposure);
+        SwingUtilities.invokeAndWait(() -> {
+            lController.getTinaBrowser().setVisible(true);
+            JTextField lTime = find(lController.getTinaBrowser(), JTextField.class, t -> t.isShowing() && "300.0".equals(t.getText()));
+            lTime.dispatchEvent(new FocusEvent(lTime, FocusEvent.FOCUS_GAINED));
+            lTime.setText("120");
+            lTime.dispatchEvent(new FocusEvent(lTime, FocusEvent.FOCUS_LOST));
+        });
+        assertEquals(120.0, lExposure.getExposureTime().getValueInUnits("Secs"));
+    }
+
+    /** Tools > Target Confirmation on a Phase II proposal writes the chart of its target beside it. */
+    @Test
+    void toolsTargetConfirmationWritesTheCharts() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        DssServer lDss = new DssServer(0);
+        lDss.start();
+        System.setProperty("dss.url", "http://localhost:" + lDss.getPort() + "/dss");
+        try {
+            HstProposalSpecification lProposal = open(lController, "confirm.apt", "CONFIRM-ME");
+            select(lController, lProposal.getTargets());
+            click(lController, "Tools", "Target Confirmation (Target Confirmation)");
+            Path lChart = fDir.resolve("target_1.pdf");
+            // The tool may still be writing the chart when the click returns: wait for the end of the file.
+            for (int i = 0; i < 600 && !(Files.exists(lChart) && Files.readString(lChart, StandardCharsets.ISO_8859_1).contains("%%EOF")); i++) {
+                Thread.sleep(100);
+            }
+            PdfReader lReader = new PdfReader(lChart.toString());
+            String lText = PdfTextExtractor.getTextFromPage(lReader, 1);
+            lReader.close();
+            assertTrue(lText.contains("Target 1 (CONFIRM-ME)"), lText);
+        } finally {
+            System.clearProperty("dss.url");
+            lDss.stop();
+        }
     }
 
     @Test
