@@ -7,31 +7,38 @@ import org.omg.CORBA.Any;
 import java.util.List;
 
 /**
- * A stub implementation of ExposureSpec.
+ * A stub implementation of ExposureSpec. It keeps what TransImpl plans from: the exposure's
+ * number (originalExp), its visit, its time per exposure and its number of exposures; every other
+ * getter returns a fixed default, and every other setter discards its value.
  */
 public class ExposureSpecImpl implements ExposureSpecOperations {
 
-	/**
-	 * Each getter returns a fixed default, and each setter discards its value. A value set here is
-	 * never read back.
-	 */
-	@Override
-	public String originalExp() { return null; }
+	private String originalExp;
+	private String visitNumber;
+	private Any timePerExposure;
+	private int numbOfExp;
+
+	public ExposureSpecImpl(String visitNumber) {
+		this.visitNumber = visitNumber;
+	}
 
 	@Override
-	public void originalExp(String value) { }
+	public String originalExp() { return originalExp; }
 
 	@Override
-	public String visitNumber() { return null; }
+	public void originalExp(String value) { originalExp = value; }
 
 	@Override
-	public void visitNumber(String value) {	}
+	public String visitNumber() { return visitNumber; }
 
 	@Override
-	public Any timePerExposure() { return null; }
+	public void visitNumber(String value) {	visitNumber = value; }
 
 	@Override
-	public void timePerExposure(Any value) { }
+	public Any timePerExposure() { return timePerExposure; }
+
+	@Override
+	public void timePerExposure(Any value) { timePerExposure = value; }
 
 	@Override
 	public String config() { return null; }
@@ -72,13 +79,13 @@ public class ExposureSpecImpl implements ExposureSpecOperations {
 	public void minwave(Any value) { }
 
 	/**
-	 * numbOfExp stays 0 whatever was passed to the setter.
+	 * 0 until the setter is called.
 	 */
 	@Override
-	public int numbOfExp() { return 0; }
+	public int numbOfExp() { return numbOfExp; }
 
 	@Override
-	public void numbOfExp(int value) { }
+	public void numbOfExp(int value) { numbOfExp = value; }
 
 	@Override
 	public String cfstatus() { return null; }

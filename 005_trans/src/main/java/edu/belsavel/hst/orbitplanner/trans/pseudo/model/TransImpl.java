@@ -4,9 +4,8 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureGroup;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExpSet;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureSpec;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.ExposureSpec_Tie;
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberDump;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMember;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberExposure;
-import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberPcsAcq;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitPlanner;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitPlannerDiagnostic;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitPlannerVisit;
@@ -29,15 +28,45 @@ import edu.belsavel.hst.orbitplanner.trans.optransinterface.orbtrace_fd;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.orbtrace_message;
 
 import org.omg.CORBA.Any;
+import org.omg.CORBA.SystemException;
+import org.omg.CORBA.TCKind;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
- * A prototype implementation of the Trans interface that produces a single
- * orbit with a 0:390 acquisition, an exposure of random length starting at
- * 390, a 1234:190 data dump and one diagnostic.
+ * A prototype implementation of the Trans interface. A search plans the visit that
+ * initializeTrans named from the exposures sent for it: in the order of their numbers, each
+ * exposure as many times as its number of exposures, each copy as long as its time per exposure
+ * (0 when no time was sent). The first orbit starts with the acquisition, every later one with a
+ * reacquisition; a dump separates two exposures of one orbit, and a copy that does not fit in
+ * what is left of the orbit's visibility starts the next orbit (one longer than the visibility
+ * fills an orbit of its own, with a warning). The visit is sent back with its orbits, named by
+ * its visit number, and with its tic data.
  */
 public class TransImpl implements TransOperations {
+
+    /** Seconds of each orbit in which the target is visible, for every visit. */
+    public static final int VISIBILITY = 3200;
+
+    /** Seconds of an orbit. */
+    public static final int ORBIT = 5760;
+
+    /** Seconds of the guide star acquisition at the start of the first orbit. */
+    public static final int ACQUISITION = 390;
+
+    /** Seconds of the guide star reacquisition at the start of every later orbit. */
+    public static final int REACQUISITION = 300;
+
+    /** Seconds of the data dump between two exposures of one orbit. */
+    public static final int DUMP = 190;
 
     /**
      * This stays null until setOrbitPlannerServer is called, and fullTransSearch dereferences it.
@@ -52,7 +81,16 @@ public class TransImpl implements TransOperations {
     private                         ProposalSpec        proposalSpec       = new ProposalSpec_Tie(new ProposalSpecImpl());
     private                         TargetSpec          targetSpec         = new TargetSpec_Tie(new TargetSpecImpl());
     private                         TargetFluxSpec      targetFluxSpec     = new TargetFluxSpec_Tie(new TargetFluxSpecImpl());
-    private                         VisitSpec           visitSpec          = new VisitSpec_Tie(new VisitSpecImpl());
+
+    /** The visits and exposures sent, by name, in the order they were first sent. */
+    private final Map<String, VisitSpecImpl> visits = new LinkedHashMap<>();
+    private final Map<String, VisitSpec> visitSpecs = new HashMap<>();
+    private final Map<String, ExposureSpecImpl> exposures = new LinkedHashMap<>();
+    private final Map<String, ExposureSpec> exposureSpecs = new HashMap<>();
+
+    /** The visit initializeTrans named, and the plan last sent back for each visit. */
+    private String visit;
+    private final Map<String, OrbitPlannerVisit> planned = new HashMap<>();
 
     /**
      * What orbtrace_set last stored; tracing is off until then.
@@ -65,44 +103,110 @@ public class TransImpl implements TransOperations {
     
     @Override
     public void fullTransSearch() throws interruptException {
-        // Every search builds a fresh visit named "1", holding one orbit with a single layer.
-        OrbitPlannerVisit v = op.makeOrbitPlannerVisit("1");
-        
-        v.orbitDuration(6000);
+        String number = visits.containsKey(visit) ? visits.get(visit).visitNumber() : visit;
+        // The plan sent for this visit before is replaced.
+        OrbitPlannerVisit previous = planned.remove(visit);
+        if (previous != null) {
+            try {
+                previous.deleteThis();
+            } catch (SystemException e) {
+                // The Orbit Planner let go of it already.
+            }
+        }
+        OrbitPlannerVisit v = op.makeOrbitPlannerVisit(number);
+        planned.put(visit, v);
+        v.updateId(number);
+        v.orbitDuration(ORBIT);
         v.numLayers(1);
-        v.numOrbits(1);
-        
-        OrbitMemberPcsAcq omAcq = v.makeOrbitMemberPcsAcq();
-        omAcq.setOrbitNumber(1);
-        omAcq.setLayer(0);
-        // The acquisition covers offsets 0 to 390. The exposure starts at 390, exactly where it
-        // ends.
-        omAcq.startOffset(0);
-        omAcq.duration(390);
-        
-        OrbitMemberExposure omExp = v.makeOrbitMemberExposure();
-        omExp.setOrbitNumber(1);
-        omExp.setLayer(0);
-        omExp.startOffset(390);
-        
-        // Math.random() is in [0,1), so the rounded term is 0 to 4000 and the duration 500 to
-        // 4500. For example, 0.25 gives 1000, so the duration is 1500 and the exposure ends at
-        // 1890. Even the maximum ends at 4890, inside the 6000 orbit.
-        int duration = 500 + Math.round(4000f * (float) Math.random());
-        omExp.duration(duration);
-        
-        OrbitMemberDump omDump = v.makeOrbitMemberDump();
-        omDump.setOrbitNumber(1);
-        omDump.setLayer(0);
-        // The dump is fixed at 1234 to 1424 and does not move with the exposure's random length.
-        omDump.startOffset(1234);
-        omDump.duration(190);
-        
-        OrbitPlannerDiagnostic d = v.makeOrbitPlannerDiagnostic();
-        d.setSeverity(3);
-        d.setText("OP Diag");
-        d.setType("OP");
-        d.setExplanation("Really??");
+
+        List<ExposureSpecImpl> sent = new ArrayList<>();
+        for (ExposureSpecImpl e : exposures.values()) {
+            if (e.visitNumber() != null && e.visitNumber().equals(visit)) {
+                sent.add(e);
+            }
+        }
+        sent.sort(Comparator.comparingInt(TransImpl::exposureNumber));
+
+        int orbit = 1;
+        int time = member(v.makeOrbitMemberPcsAcq(), orbit, 0, ACQUISITION);
+        boolean exposed = false;
+        StringBuilder times = new StringBuilder();
+        for (ExposureSpecImpl e : sent) {
+            double seconds = seconds(e.timePerExposure());
+            int duration = (int) Math.ceil(seconds);
+            int count = Math.max(1, e.numbOfExp());
+            for (int copy = 1; copy <= count; copy++) {
+                if (exposed && time + DUMP + duration > VISIBILITY) {
+                    orbit++;
+                    time = member(v.makeOrbitMemberPcsReacq(), orbit, 0, REACQUISITION);
+                    exposed = false;
+                }
+                if (exposed) {
+                    time = member(v.makeOrbitMemberDump(), orbit, time, DUMP);
+                }
+                OrbitMemberExposure omExp = v.makeOrbitMemberExposure();
+                omExp.setExposureNum(exposureNumber(e));
+                if (count > 1) {
+                    omExp.setCopyNum(copy);
+                }
+                omExp.setExposureTime(seconds);
+                time = member(omExp, orbit, time, duration);
+                exposed = true;
+                times.append(times.length() == 0 ? "" : " ").append(seconds);
+                if (time > VISIBILITY) {
+                    OrbitPlannerDiagnostic d = v.makeOrbitPlannerDiagnostic();
+                    d.setSeverity(OrbitPlannerDiagnostic.WARNING);
+                    d.setType("Orbit");
+                    d.setText("Exposure " + e.originalExp() + (count > 1 ? " copy " + copy : "") + " overruns orbit " + orbit);
+                    d.setExplanation("It ends at " + time + " s, after the orbit's " + VISIBILITY + " s of visibility.");
+                }
+            }
+        }
+        v.numOrbits(orbit);
+        v.visitTime((orbit - 1) * ORBIT + time);
+        v.ticData("(:tic-data :visit \"" + number + "\" :number-of-orbits " + orbit + " :visibility " + VISIBILITY
+                + " :exposure-times (" + times + ") :date \"" + new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US).format(new Date()) + "\")");
+    }
+
+    /** Places the member in the orbit's only layer from start for duration seconds; returns where it ends. */
+    private static int member(OrbitMember m, int orbit, int start, int duration) {
+        m.setOrbitNumber(orbit);
+        m.setLayer(0);
+        m.startOffset(start);
+        m.duration(duration);
+        return start + duration;
+    }
+
+    /** The exposure's number as sent (originalExp); 0 when none was sent or it is not a number. */
+    private static int exposureNumber(ExposureSpecImpl e) {
+        try {
+            return Integer.parseInt(e.originalExp().trim());
+        } catch (RuntimeException x) {
+            return 0;
+        }
+    }
+
+    /** Seconds held by a time sent as a number or as its text; 0 when none was sent. */
+    private static double seconds(Any a) {
+        if (a == null) {
+            return 0;
+        }
+        switch (a.type().kind().value()) {
+            case TCKind._tk_double:
+                return a.extract_double();
+            case TCKind._tk_float:
+                return a.extract_float();
+            case TCKind._tk_long:
+                return a.extract_long();
+            case TCKind._tk_string:
+                try {
+                    return Double.parseDouble(a.extract_string().trim());
+                } catch (NumberFormatException x) {
+                    return 0;
+                }
+            default:
+                return 0;
+        }
     }
 
     @Override
@@ -140,16 +244,23 @@ public class TransImpl implements TransOperations {
         
     }
 
+    /**
+     * The exposure of this name, made for the visit the first time it is asked for.
+     */
     @Override
     public ExposureSpec ensureExposureSpec(String visitNumber, String expNumber) {
-        // Unlike the other ensure* methods, this returns a new object on every call, even for the
-        // same visit and exposure numbers.
-        return new ExposureSpec_Tie(new ExposureSpecImpl());
+        if (!exposureSpecs.containsKey(expNumber)) {
+            ExposureSpecImpl e = new ExposureSpecImpl(visitNumber);
+            exposures.put(expNumber, e);
+            exposureSpecs.put(expNumber, new ExposureSpec_Tie(e));
+        }
+        return exposureSpecs.get(expNumber);
     }
 
     @Override
     public void deleteExposureSpec(String expNumber) {
-        
+        exposures.remove(expNumber);
+        exposureSpecs.remove(expNumber);
     }
     
     @Override
@@ -179,7 +290,12 @@ public class TransImpl implements TransOperations {
 
     @Override
     public VisitSpec ensureVisitSpec(String visitName) {
-        return visitSpec;
+        if (!visitSpecs.containsKey(visitName)) {
+            VisitSpecImpl v = new VisitSpecImpl();
+            visits.put(visitName, v);
+            visitSpecs.put(visitName, new VisitSpec_Tie(v));
+        }
+        return visitSpecs.get(visitName);
     }
 
     @Override
@@ -239,9 +355,12 @@ public class TransImpl implements TransOperations {
         
     }
 
+    /**
+     * The visit named here is the one the following searches plan.
+     */
     @Override
-    public void initializeTrans(String version, String optionalParams) {
-        
+    public void initializeTrans(String proposal, String visit) {
+        this.visit = visit;
     }
 
     @Override
@@ -270,18 +389,14 @@ public class TransImpl implements TransOperations {
         orbtrace = t;
     }
 
-    /**
-     * No exposure is kept (ensureExposureSpec makes a new one each time), so there are none to
-     * list or find by name.
-     */
     @Override
     public ExposureSpec[] getExposureSpecs() {
-        return new ExposureSpec[0];
+        return exposureSpecs.values().toArray(new ExposureSpec[0]);
     }
 
     @Override
     public ExposureSpec getExposureSpec(String name) {
-        return null;
+        return exposureSpecs.get(name);
     }
 
     @Override
