@@ -21,7 +21,9 @@ public class TdfExposure extends TdfForm {
   }
 
   public Object computeTransObject() {
-    return null;
+    // The exposure is made for its visit, as the Orbit Planner's mapper does; with no trans it is
+    // not made.
+    return trans == null ? null : trans.makeExposureSpec(key, getProperty(":visit-number").stringVal());
   }
 
   public void sendChangedProperty(String property) {
@@ -31,8 +33,7 @@ public class TdfExposure extends TdfForm {
     if (value == null) {
       value = new LispString("", false);
     }
-    // computeTransObject() returns null, so a change reaches this branch and is only logged unless
-    // transObject is set some other way.
+    // Without a trans there is no ExposureSpec, and a change is only logged.
     if (exp == null) {
       TdfProcessor.verbosePrintln("Would send property <" + property + "> with value <" +
                                   value.toString() + "> to ExposureSpec " + key + ".");

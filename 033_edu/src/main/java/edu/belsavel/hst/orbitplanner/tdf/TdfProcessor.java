@@ -232,9 +232,9 @@ public class TdfProcessor extends Box
    }
    
    /**
-    * Takes the text after the last '/' or '\\' and before the first '.' in the whole string, so
-    * "/data/12345.tdf" gives "12345". With no separator the text starts at 0. With no '.'
-    * substring throws StringIndexOutOfBoundsException.
+    * Takes the text after the last '/' or '\\' and before the first '.' after it, so
+    * "/data.1/12345.tdf" gives "12345". With no separator the text starts at 0. With no '.' in
+    * the file name substring throws StringIndexOutOfBoundsException.
     */
    public static String propFromFileString(String fileName)
    {
@@ -249,7 +249,8 @@ public class TdfProcessor extends Box
          index = '\\';
       }
       
-      return new String(fileName.substring(fileName.lastIndexOf(index) + 1, fileName.indexOf('.'))); 
+      int start = fileName.lastIndexOf(index) + 1;
+      return new String(fileName.substring(start, fileName.indexOf('.', start))); 
    }
    
    public void setupPanel()
