@@ -1,5 +1,7 @@
 package edu.belsavel.orbitplanner.DG;
 
+import edu.belsavel.hst.orbitplanner.tdf.TdfProcessor;
+import edu.belsavel.orbitplanner.OrbitPlannerPreferences;
 import edu.belsavel.util.ExitStatus;
 import edu.belsavel.util.view.SwingHelper;
 import edu.belsavel.util.view.WindowUtilities;
@@ -295,6 +297,8 @@ public class DgPanel extends JPanel {
 	// Parse the command line, creating a DgOptions object, see doc on that
 	// class for details.
 	DgOptions options = parseArgs(clArgs);
+	// The Orbit Planner's settings, as the Orbit Planner reads them when it starts.
+	TdfProcessor.setPreferences(new OrbitPlannerPreferences(System.getProperty("op.properties.file")));
 	DgTreeModel tm = new DgTreeModel(options);
 	startPanel(tm);
     }
