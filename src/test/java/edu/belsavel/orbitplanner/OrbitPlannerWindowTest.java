@@ -29,9 +29,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Orbit Planner in the program's window (a child JVM, as the start runs only once in one):
- * with an HST Phase II proposal open, each visit selected and updated shows its orbit with the
- * exposure PseudoTrans placed in it; started with -DG it shows the visit from the description and
- * diagnostic files Trans wrote.
+ * with an HST Phase II proposal open, each visit selected and updated shows its orbits with the
+ * exposures PseudoTrans placed in them, at their own times; an edit marks the visit's orbits not
+ * current and Update shows the changed plan; started with -DG it shows the visit from the
+ * description and diagnostic files Trans wrote.
  */
 class OrbitPlannerWindowTest {
 
@@ -52,7 +53,8 @@ class OrbitPlannerWindowTest {
         String out = Files.readString(fHome.resolve("out.txt"));
         assertTrue(ended, "the program did not end\n" + out);
         assertEquals(0, apt.exitValue(), out + Files.readString(fHome.resolve("err.txt")));
-        assertTrue(out.contains("visit 01: 1 orbit(s), exposure shown\n") && out.contains("visit 02: 1 orbit(s), exposure shown\n"), out);
+        assertTrue(out.contains("visit 01: 1 orbit(s), exposures shown: [300.0, 300.0, 400.0]\n")
+                && out.contains("visit 02: 1 orbit(s), exposures shown: [200.0, 500.0]\n"), out);
     }
 
     @Test
@@ -95,8 +97,10 @@ class OrbitPlannerWindowTest {
         apt.destroy();
         String out = Files.readString(fHome.resolve("out.txt"));
         assertTrue(ended, "the program did not end\n" + out);
-        assertTrue(out.contains("exposure time: orbits not current, planned again\n")
-                && out.contains("PCS mode: orbits not current, planned again\n"), out + Files.readString(fHome.resolve("err.txt")));
+        // Exposure 1 of visit 01 made 2 x 1500 s: its second copy and exposure 2 move to a second orbit.
+        assertTrue(out.contains("exposure time: orbits not current, planned again, 2 orbit(s), exposures shown: [400.0, 1500.0, 1500.0]\n")
+                && out.contains("PCS mode: orbits not current, planned again, 2 orbit(s), exposures shown: [400.0, 1500.0, 1500.0]\n"),
+                out + Files.readString(fHome.resolve("err.txt")));
     }
 
     /** Plans visit 01, then edits its first exposure's time and its PCS mode as the form does, printing what follows each. */
@@ -110,10 +114,10 @@ class OrbitPlannerWindowTest {
             VisitManager visits = OrbitPlanner.getVisitManager();
             Driver.update(controller, planner, visit);
             for (String edit : new String[] {"exposure time", "PCS mode"}) {
-                int planned = visits.getOrbitPlannerServant(visit).getVisits().size();
+                OrbitPlannerVisitImpl planned = visits.getOrbitPlannerServant(visit).getVisitImpl();
                 SwingUtilities.invokeAndWait(() -> {
                     if (edit.equals("exposure time")) {
-                        visit.getExposures().get(0).setExposureTime(900.0);
+                        visit.getExposures().get(0).setExposureTime(1500.0);
                     } else {
                         visit.getRequirements().setPcsMode("Gyro".equals(visit.getPcsMode()) ? "Fine" : "Gyro");
                     }
@@ -121,9 +125,10 @@ class OrbitPlannerWindowTest {
                 Driver.waitFor(() -> !visits.getDisplayUpToDate(visit));
                 boolean stale = !visit.getOpTicData().isTicDataCurrent() && !visits.getDisplayUpToDate(visit);
                 Driver.update(controller, planner, visit);
-                // Trans answers each search with a new visit.
-                boolean again = visits.getOrbitPlannerServant(visit).getVisits().size() > planned && visit.getOpTicData().isTicDataCurrent();
-                System.out.println(edit + ": " + (stale ? "orbits not current" : "orbits still current") + (again ? ", planned again" : ", not planned"));
+                // Trans answers each search with a new visit, in place of the one it sent before.
+                boolean again = visits.getOrbitPlannerServant(visit).getVisitImpl() != planned && visit.getOpTicData().isTicDataCurrent();
+                System.out.println(edit + ": " + (stale ? "orbits not current" : "orbits still current") + (again ? ", planned again" : ", not planned")
+                        + ", " + Driver.shown(planner));
             }
             System.out.flush();
             System.exit(0);
@@ -153,13 +158,7 @@ class OrbitPlannerWindowTest {
             VisitManager visits = OrbitPlanner.getVisitManager();
             for (VisitSpecification visit : proposal.getVisits().getVisits()) {
                 update(controller, planner, visit);
-                OrbitPlannerVisitImpl planned = visits.getOrbitPlannerServant(visit).getVisitImpl();
-                OPVisit shown = ((OrbitPlannerView) planner.getNewView(0)).getVisitView();
-                boolean exposure = planned.getNodeList().getSize() > 0 && count(shown, OPExposure.class) > 0
-                        && java.util.stream.IntStream.range(0, planned.getNodeList().getSize())
-                                .anyMatch(i -> planned.getNodeList().getTlNodeAt(i) instanceof OrbitMemberExposureImpl);
-                System.out.println("visit " + visit.getNumber() + ": " + shown.getPositiveRows().length + " orbit(s)"
-                        + (exposure ? ", exposure shown" : ", no exposure"));
+                System.out.println("visit " + visit.getNumber() + ": " + shown(planner));
             }
 
             System.out.flush();
@@ -181,6 +180,26 @@ class OrbitPlannerWindowTest {
         private static void waitFor(BooleanSupplier condition) throws InterruptedException {
             for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
                 Thread.sleep(100);
+            }
+        }
+
+        /** The orbits the Orbit Planner shows and the times of the exposures shown in them, sorted. */
+        static String shown(OrbitPlanner planner) {
+            OPVisit shown = ((OrbitPlannerView) planner.getNewView(0)).getVisitView();
+            java.util.List<Double> times = new java.util.ArrayList<>();
+            collect(shown, times);
+            java.util.Collections.sort(times);
+            return shown.getPositiveRows().length + " orbit(s), exposures shown: " + times;
+        }
+
+        private static void collect(Component component, java.util.List<Double> times) {
+            if (component instanceof OPExposure) {
+                times.add(((OrbitMemberExposureImpl) ((OPExposure) component).getModel()).getExposureTime());
+            }
+            if (component instanceof Container) {
+                for (Component child : ((Container) component).getComponents()) {
+                    collect(child, times);
+                }
             }
         }
 
