@@ -20,17 +20,18 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * `-nogui -runall -forcesaves file.apt` through the program start in a child JVM, the Orbit
- * Planner's Trans being the start script of PseudoTrans that its transImage setting names: each
- * visit of the proposal is planned and the saved file holds its orbits. Only the Orbit Planner is
- * loaded: PseudoTrans sends no timeline (tic data), so the Visit Planner would report the visits as
- * not yet processed by the Orbit Planner, an error that makes the start exit with 100.
+ * Planner's Trans being the start script of PseudoTrans that its transImage setting names: the
+ * batch tools (Orbit Planner, BOT, Visit Planner) run with their default settings; each visit of
+ * the proposal is planned, the saved file holds its orbits and tic data, and the Visit Planner's
+ * windows, computed from the planned visits (not from estimates).
  */
 class OrbitPlannerRunAllTest {
 
     /** An HST Phase II proposal with two visits of two exposures. */
     static final String PROPOSAL = """
             <?xml version="1.0" encoding="UTF-8"?>
-            <HSTProposal Phase="Phase II" AptVersion="Version 18.0 "><Targets><FixedTarget Name="NGC-188" Number="1"/></Targets>\
+            <HSTProposal Phase="Phase II" AptVersion="Version 18.0 "><Targets><FixedTarget Name="NGC-188" Number="1">\
+            <EquatorialPosition Value="00 48 26.0000 +85 15 18.00"><Equinox>J2000</Equinox></EquatorialPosition></FixedTarget></Targets>\
             <Visits><Visit Number="01">\
             <Exposure TargetName="NGC-188" Config="WFC3/UVIS" Opmode="ACCUM" Aperture="UVIS" SpElement="F606W" NumberOfIterations="2" TimePerExposure="300.0"/>\
             <Exposure TargetName="NGC-188" Config="WFC3/UVIS" Opmode="ACCUM" Aperture="UVIS" SpElement="F814W" NumberOfIterations="1" TimePerExposure="400.0"/>\
@@ -67,7 +68,7 @@ class OrbitPlannerRunAllTest {
         Path file = fHome.resolve("two.apt");
         Files.writeString(file, PROPOSAL);
 
-        Process apt = start(fHome, HstAptController.class.getName(), "-nogui", "-runall", "-Tools", OrbitPlanner.NAME, "-forcesaves", file.toString());
+        Process apt = start(fHome, HstAptController.class.getName(), "-nogui", "-runall", "-forcesaves", file.toString());
         assertTrue(apt.waitFor(180, TimeUnit.SECONDS), "the start did not end");
         String log = Files.readString(fHome.resolve("out.txt")) + Files.readString(fHome.resolve("err.txt"));
         assertEquals(0, apt.exitValue(), log);
@@ -78,6 +79,11 @@ class OrbitPlannerRunAllTest {
             Element tic = visit.getChild("TicData");
             assertEquals(List.of("true", "1", "0"), List.of(tic.getChildText("TicDataCurrent"), tic.getChildText("TicNumOrbits"),
                     tic.getChildText("TicNumOverruns")), "visit " + visit.getAttributeValue("Number") + "\n" + log);
+            assertTrue(tic.getChildText("TicFileString").contains(":number-of-orbits 1 "), tic.getChildText("TicFileString"));
+            Element windows = visit.getChild("ToolData").getChildren("ToolDataItem").stream()
+                    .filter(item -> "Visit Planner".equals(item.getAttributeValue("Key"))).findFirst().orElseThrow(() -> new AssertionError(log))
+                    .getChild("VpVisitData").getChild("StVisitSchedulingWindows");
+            assertEquals("true", windows.getAttributeValue("UpToDate"), "visit " + visit.getAttributeValue("Number"));
         }
     }
 }
