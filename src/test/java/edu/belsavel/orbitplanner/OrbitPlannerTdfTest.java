@@ -15,7 +15,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The Orbit Planner on its own, `OrbitPlanner -p prefs -tdfs file.tdf` in a child JVM: it starts
  * the Trans its preferences name (PseudoTrans's script), sends the TDF's visits and writes the
- * description of what Trans planned to the output directory.
+ * description of what Trans planned for each visit to the output directory; the TDF lies in a
+ * folder whose name holds a dot.
  */
 class OrbitPlannerTdfTest {
 
@@ -41,7 +42,7 @@ class OrbitPlannerTdfTest {
         Path prefs = fHome.resolve("op.prop");
         Files.writeString(prefs, "useGUI=false\nwriteTVDesc=true\ntransImage=" + OrbitPlannerRunAllTest.pseudoTrans()
                 + "\ntransIORFile=" + fHome.resolve("trans.ior") + "\ntransOutputDir=" + out + "/\noutputDir=" + out + "\n");
-        Path tdf = fHome.resolve("two.tdf");
+        Path tdf = Files.createDirectory(fHome.resolve("proposals.d")).resolve("two.tdf");
         Files.writeString(tdf, TDF);
 
         Process op = OrbitPlannerRunAllTest.start(fHome, OrbitPlanner.class.getName(), "-p", prefs.toString(), "-tdfs", tdf.toString());
@@ -49,10 +50,13 @@ class OrbitPlannerTdfTest {
         String log = Files.readString(fHome.resolve("out.txt")) + Files.readString(fHome.resolve("err.txt"));
         assertEquals(0, op.exitValue(), log);
 
-        Path description = out.resolve("two-.tv-desc");
-        assertTrue(Files.exists(description), log);
-        String text = Files.readString(description);
-        assertTrue(text.contains(":proposal \"two\""), text);
-        assertTrue(text.contains(":type \"exposure\"\n :start-offset 390"), text);
+        for (String visit : new String[] {"01", "02"}) {
+            Path description = out.resolve("two-" + visit + ".tv-desc");
+            assertTrue(Files.exists(description), log);
+            String text = Files.readString(description).replace("\n", "");
+            assertTrue(text.contains(":proposal \"two\"") && text.contains(":visit \"" + visit + "\""), text);
+            assertTrue(text.contains(visit.equals("01") ? ":exposure 11 :type \"exposure\" :start-offset 390 :exp-time 300.0 :duration 300 :layer 0 :copy-num 1"
+                    : ":exposure 21 :type \"exposure\" :start-offset 390 :exp-time 500.0 :duration 500"), text);
+        }
     }
 }
