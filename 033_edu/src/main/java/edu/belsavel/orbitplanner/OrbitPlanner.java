@@ -68,6 +68,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -2026,6 +2027,12 @@ public class OrbitPlanner extends AbstractTinaToolController implements TinaCont
 
 				// And finally, do the search if we're not interrupted...
 				if (!Thread.interrupted() && noException) {
+					// The visit Trans makes takes the place of the one the servant holds (planned
+					// before or restored from the cache), so the servant keeps the one planned.
+					OrbitPlannerServantImpl servant = fVisitManager.getOrbitPlannerServant(getVisitSpecification());
+					for (Object visit : new ArrayList<Object>(servant.getVisits().keySet())) {
+						servant.removeFromContainer(visit);
+					}
 					trans.fullTransSearch();
 				} else {
 					noException = false;

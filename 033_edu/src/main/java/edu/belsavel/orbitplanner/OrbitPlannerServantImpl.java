@@ -89,8 +89,8 @@ public class OrbitPlannerServantImpl implements OrbitPlannerContainer, OrbitPlan
 			m = new OrbitPlannerVisit_Tie(deep_m);
 
 			fVisits.put(deep_m, m);
-			// Listeners receive the impl as the new value when a visit is added, but the tie
-			// wrapper as the old value when one is removed.
+			// Listeners receive the impl as the new value when a visit is added, and as the old
+			// value when removeFromContainer removes it.
 			fChangeSupport.firePropertyChange(VISITS, null, deep_m);
 
 		} catch (Exception e) {
@@ -153,7 +153,7 @@ public class OrbitPlannerServantImpl implements OrbitPlannerContainer, OrbitPlan
 		// obj must be the impl key; removing an unknown key fires no event.
 		Object removed = fVisits.remove(obj);
 		if (removed != null) {
-			fChangeSupport.firePropertyChange(VISITS, removed, null);
+			fChangeSupport.firePropertyChange(VISITS, obj, null);
 		}
 	}
 
