@@ -98,12 +98,15 @@ class OrbitPlannerWindowTest {
         String out = Files.readString(fHome.resolve("out.txt"));
         assertTrue(ended, "the program did not end\n" + out);
         // Exposure 1 of visit 01 made 2 x 1500 s: its second copy and exposure 2 move to a second orbit.
-        assertTrue(out.contains("exposure time: orbits not current, planned again, 2 orbit(s), exposures shown: [400.0, 1500.0, 1500.0]\n")
-                && out.contains("PCS mode: orbits not current, planned again, 2 orbit(s), exposures shown: [400.0, 1500.0, 1500.0]\n"),
+        assertTrue(out.contains("exposure time: orbits not current, planned again, 2 orbit(s), exposures shown: [400.0, 1500.0, 1500.0], 2 kept\n")
+                && out.contains("PCS mode: orbits not current, planned again, 2 orbit(s), exposures shown: [400.0, 1500.0, 1500.0], 2 kept\n"),
                 out + Files.readString(fHome.resolve("err.txt")));
     }
 
-    /** Plans visit 01, then edits its first exposure's time and its PCS mode as the form does, printing what follows each. */
+    /**
+     * Plans visit 01, shows visit 02 and visit 01 again, then edits its first exposure's time and its PCS mode as the form
+     * does, printing what follows each: what is shown and the orbits kept in the visit.
+     */
     public static class EditDriver {
 
         public static void main(String[] args) throws Exception {
@@ -112,6 +115,9 @@ class OrbitPlannerWindowTest {
             OrbitPlanner planner = (OrbitPlanner) controller.getToolByName("Orbit Planner");
             VisitSpecification visit = ((HstProposalSpecification) controller.getContext().getCurrentDocument()).getVisits().getVisits().get(0);
             VisitManager visits = OrbitPlanner.getVisitManager();
+            Driver.update(controller, planner, visit);
+            // To visit 02 and back: visit 01 is shown again from the Orbit Planner's cache.
+            Driver.update(controller, planner, ((HstProposalSpecification) controller.getContext().getCurrentDocument()).getVisits().getVisits().get(1));
             Driver.update(controller, planner, visit);
             for (String edit : new String[] {"exposure time", "PCS mode"}) {
                 OrbitPlannerVisitImpl planned = visits.getOrbitPlannerServant(visit).getVisitImpl();
@@ -128,7 +134,7 @@ class OrbitPlannerWindowTest {
                 // Trans answers each search with a new visit, in place of the one it sent before.
                 boolean again = visits.getOrbitPlannerServant(visit).getVisitImpl() != planned && visit.getOpTicData().isTicDataCurrent();
                 System.out.println(edit + ": " + (stale ? "orbits not current" : "orbits still current") + (again ? ", planned again" : ", not planned")
-                        + ", " + Driver.shown(planner));
+                        + ", " + Driver.shown(planner) + ", " + visit.getOpTicData().getNumOrbits() + " kept");
             }
             System.out.flush();
             System.exit(0);
