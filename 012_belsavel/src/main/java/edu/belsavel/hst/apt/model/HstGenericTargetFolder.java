@@ -24,15 +24,17 @@ public class HstGenericTargetFolder extends GenericTargetFolder {
     }
 
     /**
-     * Targets created through this folder are always {@link HstGenericTarget}s.
+     * Targets created through this folder are {@link HstGenericTarget}s; in a pure parallel
+     * proposal they are {@link PureParallelTarget}s, which choose the opportunities.
      */
     @Override
     public HstGenericTarget createNewTarget() {
-        return new HstGenericTarget();
+        boolean pureParallel = getTinaDocument() instanceof HstProposalSpecification proposal && proposal.isPureParallel();
+        return pureParallel ? new PureParallelTarget() : new HstGenericTarget();
     }
 
-    /** Reads a target of this folder from its DOM element. */
+    /** Reads a target of this folder from its DOM element; a parallel target has Opportunities. */
     public HstGenericTarget createNewTarget(Element aDomElement) {
-        return new HstGenericTarget(aDomElement);
+        return aDomElement.getChild(PureParallelTarget.OPPORTUNITIES) != null ? new PureParallelTarget(aDomElement) : new HstGenericTarget(aDomElement);
     }
 }

@@ -1972,7 +1972,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
 
         } else if (aMode == HstProposalPhase.PHASE2MODE) {
             fPatterns.setActive(getProposalInformation().getPureParallelProposal() ? false : true);
-            fTargets.setActive(getProposalInformation().getPureParallelProposal() ? false : true);
+            fTargets.setActive(true);
             fVisits.setActive(true);
             fObservations.setActive(false);
         }

@@ -9,6 +9,7 @@ import edu.belsavel.hst.apt.model.HstCosiConstrainedSelection;
 import edu.belsavel.hst.apt.model.InstrumentParameterValue;
 import edu.belsavel.hst.apt.model.InstrumentParametersField;
 import edu.belsavel.hst.apt.model.ObservationChooser;
+import edu.belsavel.hst.apt.model.OpportunitySelectionField;
 import edu.belsavel.hst.apt.model.PatternChooser;
 import edu.belsavel.hst.apt.model.Phase1ConfigsField;
 import edu.belsavel.hst.apt.model.QasistatesField;
@@ -61,6 +62,13 @@ public class HstFormCellEditorsInfo<F extends FormBuilder> extends DocumentModel
         setCellEditorFactory(GSAcqScenarioField.class, new HelperFactory<GSAcqScenarioEditor, GSAcqScenarioField>() {
             public GSAcqScenarioEditor makeInstance(GSAcqScenarioField gsAcqScenarioField) {
                 return new GSAcqScenarioEditor(gsAcqScenarioField, false);
+            }
+        });
+        // A parallel target's opportunities are chosen in a table of the opportunities that pass
+        // its search criteria.
+        setCellEditorFactory(OpportunitySelectionField.class, new HelperFactory<OpportunitySelectionEditor, OpportunitySelectionField>() {
+            public OpportunitySelectionEditor makeInstance(OpportunitySelectionField opportunitySelectionField) {
+                return new OpportunitySelectionEditor();
             }
         });
         setCellEditorFactory(HstCosiConstrainedSelection.class, CosiConstrainedSelectionEditor.FACTORY_ALWAYS_HAS_NONE_SELECTED);

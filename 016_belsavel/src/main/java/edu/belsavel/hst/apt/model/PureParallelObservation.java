@@ -334,6 +334,9 @@ public class PureParallelObservation extends VisitGroup {
             // With no targets the limit becomes 0, so the second validater fails for any visit.
             fImpliedNumOrbit = minimumVisibilitySchedule.size();
             // subList uses the shortest list length, which is never larger than the schedule size.
+            // Emptied again here: a target's first read of opportunities loaded from a file runs
+            // this method again from the loop above, which has already filled the list.
+            fImpliedVisibilities.clear();
             fImpliedVisibilities.addAll(minimumVisibilitySchedule.subList(0, minimumVisibilityScheduleLength));
         }
 
