@@ -19,7 +19,8 @@ import standin.catalog.ConeSearchServer;
  * The command-line BOT checks, each in its own JVM as a user runs it, on the bundled test stars
  * and exposures and on a bright object proposal: the Checker (catalog stars around each test
  * star), the Analyzer (the test stars themselves) and GoBot (catalog stars around each exposure's
- * target) find the V = 6.1 star a health and safety concern and the V = 15.9 star safe.
+ * target) find the V = 6.1 star a health and safety concern and the V = 15.9 star safe; GoBot
+ * writes no line for an exposure the tables do not support.
  */
 class BotCommandLineTest {
 
@@ -60,8 +61,14 @@ class BotCommandLineTest {
             analyzed = objectLine(fDir.resolve("WFC3-UVIS-F606W.csv"), "BOT-TARGET-GSC2-2");
             assertTrue(analyzed.matches(".*15\\.90.*, true *, false *, false *, false *, Okay *, Okay *"), analyzed);
 
+            // with an exposure the tables do not support (STIS), which gets no line
             Path proposal = fDir.resolve("BrightStarBot.xml");
-            Files.copy(Path.of(getClass().getResource("/edu/belsavel/bot/BrightStarBot.xml").toURI()), proposal);
+            Files.writeString(proposal, Files.readString(Path.of(getClass().getResource("/edu/belsavel/bot/BrightStarBot.xml").toURI()))
+                    .replace("</Exposure>\n      </Exposures>\n    </Visit>\n  </Visits>", "</Exposure>\n<Exposure><Number>2</Number>"
+                            + "<Target><Name>QUIET-FIELD</Name><RaJ2000Degrees>210.0</RaJ2000Degrees><DecJ2000Degrees>-10.0</DecJ2000Degrees></Target>"
+                            + "<Parameters><Instrument>STIS</Instrument><Detector>CCD</Detector><Aperture>52X2</Aperture><SpectralElement>G430L</SpectralElement>"
+                            + "<ExposureTime>300</ExposureTime></Parameters></Exposure>\n      </Exposures>\n    </Visit>\n  </Visits>"));
+            assertTrue(Files.readString(proposal).contains("STIS"));
             run(GoBot.class.getName(), url, proposal.toString());
             Path gobot = fDir.resolve("BrightStarBot.gobot");
             assertTrue(objectLine(gobot, "N8CX000101").matches(".*6\\.10.*, true *, false *, Exceeded *, Exceeded *"), Files.readString(gobot));

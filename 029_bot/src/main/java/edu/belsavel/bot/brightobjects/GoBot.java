@@ -133,9 +133,10 @@ public class GoBot {
 
                 for (int j = 0; j < aVisit.getSize(); j++){ // iterate thru all the exposures
                     HstBrightObjectExposure anExposure = (HstBrightObjectExposure)aVisit.getElementAt(j);
-                    // Non-verbose records are written, one per exposure, in visit and exposure
-                    // order.
-                    aPrintWriter.println(anExposure.getAnalysis().toTextRecord(false));
+                    // Non-verbose records are written, one per analysed exposure, in visit and
+                    // exposure order; an unsupported or failed exposure has no analysis.
+                    if (anExposure.getAnalysis() != null)
+                        aPrintWriter.println(anExposure.getAnalysis().toTextRecord(false));
                 }
             }
 
