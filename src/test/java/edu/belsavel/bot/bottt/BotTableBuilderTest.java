@@ -50,7 +50,9 @@ class BotTableBuilderTest {
     void botTableManagerComparesTheNewTablesWithTheLookupTables() throws Exception {
         run(BotTableManager.class);
         assertTrue(table("ACS_Generated.xml").matches("(?s).*spectralElement=\"f606w\" aperture=\"wfc\">.*<Response spectralType=\"M2V\".*"));
-        assertTrue(Files.readString(fDir.resolve("BOT/src/main/resources/edu/belsavel/bot/bottt/WFC3_Diff_EtcQueryBuilder_new.log"))
-                .contains("Same: (<ResponseTable responseType=local,spectralElement=f606w>)"));
+        String diff = Files.readString(fDir.resolve("BOT/src/main/resources/edu/belsavel/bot/bottt/WFC3_Diff_EtcQueryBuilder_new.log"));
+        assertTrue(diff.contains("Same: (<ResponseTable responseType=local,spectralElement=f606w>)"), diff);
+        // the lookup table's O5V rate against the ETC's, reported as changed past the 20% threshold
+        assertTrue(diff.matches("(?s).*spectralElement=f606w>.*?Countrates changed -330.64% from 4371.000000 to 1015.000000.*"), diff);
     }
 }
