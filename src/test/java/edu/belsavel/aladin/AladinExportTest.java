@@ -57,6 +57,9 @@ class AladinExportTest {
             lDss.stop();
         }
 
+        // The closing popup prints as its text in a batch run, not as the scroll pane that holds it.
+        String lOut = Files.readString(fDir.resolve("out.txt"));
+        assertTrue(lOut.contains("Message: Exported Target Confirmation Charts:") && !lOut.contains("javax.swing.JScrollPane"), lOut);
         // The proposal has no ID yet: the charts are named "target_<n>", the coverage "null_...".
         for (String[] lChart : new String[][] {{"target_1.pdf", "NGC-188"}, {"target_2.pdf", "M31"}}) {
             PdfReader lReader = new PdfReader(fDir.resolve(lChart[0]).toString());

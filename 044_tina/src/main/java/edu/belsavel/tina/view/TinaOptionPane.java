@@ -15,7 +15,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.text.JTextComponent;
 
 /**
  * Static facade over JOptionPane that, when sIsBatch is set, prints the message to standard output
@@ -40,6 +42,18 @@ public class TinaOptionPane extends JOptionPane {
      * memory only.
      */
     private static Preferences sPreferences = null;
+
+    /**
+     * The text a batch run prints for a message: a scroll pane holding a text component or a label
+     * (a long message) gives that text; any other message prints as itself.
+     */
+    private static Object batchText(Object message) {
+        Component view = message instanceof JScrollPane ? ((JScrollPane) message).getViewport().getView() : null;
+        if (view instanceof JTextComponent) {
+            return ((JTextComponent) view).getText();
+        }
+        return view instanceof JLabel ? ((JLabel) view).getText() : message;
+    }
 
     public static Component getParentComponent() {
         return getParentComponent(null);
@@ -91,7 +105,7 @@ public class TinaOptionPane extends JOptionPane {
 
     public static String showInputDialog(Component parent, Object message) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
 
             // No user is present in batch mode, so the answer is treated as cancelled; callers
             // must handle null.
@@ -103,7 +117,7 @@ public class TinaOptionPane extends JOptionPane {
 
     public static String showInputDialog(Component parent, Object message, Object initialSelectionValue) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
             // In batch mode the preset value is taken as the answer, so a call with initial value
             // 5 returns "5".
             return (initialSelectionValue == null) ? null :
@@ -116,7 +130,7 @@ public class TinaOptionPane extends JOptionPane {
 
     public static String showInputDialog(Component parent, Object message, String title, int messageType) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
 
             return null;
         } else {
@@ -130,7 +144,7 @@ public class TinaOptionPane extends JOptionPane {
                                          String title, int messageType, Icon icon,
                                          Object[] selectionValues, Object initialSelectionValue) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
 
             return null;
         } else {
@@ -143,7 +157,7 @@ public class TinaOptionPane extends JOptionPane {
     public static void showMessageDialog(Component parent,
                                          Object message) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
         } else {
             JOptionPane.showMessageDialog(getParentComponent(parent), message);
         }
@@ -154,7 +168,7 @@ public class TinaOptionPane extends JOptionPane {
                                          Object message,
                                          String moreInfo) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
         } else {
             // Delegates to the six-argument form with no icon, reusing moreInfo as the suppression
             // key.
@@ -166,7 +180,7 @@ public class TinaOptionPane extends JOptionPane {
     public static void showMessageDialog(Component parent, Object message,
                                          String moreInfo, Icon icon) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
         } else {
             showMessageDialog(getParentComponent(parent), message, "Information",
                     JOptionPane.INFORMATION_MESSAGE, icon, moreInfo);
@@ -176,7 +190,7 @@ public class TinaOptionPane extends JOptionPane {
     public static void showMessageDialog(Component parent,
                                          Object message, String title, int messageType) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
         } else {
             JOptionPane.showMessageDialog(getParentComponent(parent),
                     message, title, messageType);
@@ -186,7 +200,7 @@ public class TinaOptionPane extends JOptionPane {
     public static void showMessageDialog(Component parent,
                                          Object message, String title, int messageType, Icon icon) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
         } else {
             JOptionPane.showMessageDialog(getParentComponent(parent),
                     message, title, messageType, icon);
@@ -196,7 +210,7 @@ public class TinaOptionPane extends JOptionPane {
     public static void showMessageDialog(Component parent,
                                          Object message, String title, int messageType, String moreInfo) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
         } else {
             showMessageDialog(getParentComponent(parent),
                     message, title, messageType, null, moreInfo);
@@ -233,7 +247,7 @@ public class TinaOptionPane extends JOptionPane {
                                          String moreInfo,
                                          Action[] actions) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
         } else {
             // moreInfo doubles as the key, so must be non-null here; intern() in isSupressed
             // throws on null.
@@ -296,7 +310,7 @@ public class TinaOptionPane extends JOptionPane {
                                        Icon icon,
                                        Object[] options, Object initialValue) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
 
             // Batch runs assume the affirmative choice so processing continues without input.
             return JOptionPane.YES_OPTION;
@@ -309,7 +323,7 @@ public class TinaOptionPane extends JOptionPane {
 
     public static int showConfirmDialog(Component parent, Object message) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
 
             return JOptionPane.YES_OPTION;
         } else {
@@ -321,7 +335,7 @@ public class TinaOptionPane extends JOptionPane {
                                         Object message,
                                         String title, int optionType) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
 
             return JOptionPane.YES_OPTION;
         } else {
@@ -336,7 +350,7 @@ public class TinaOptionPane extends JOptionPane {
                                         int optionType,
                                         int messageType) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
 
             return JOptionPane.YES_OPTION;
         } else {
@@ -356,7 +370,7 @@ public class TinaOptionPane extends JOptionPane {
                                         int messageType,
                                         String dontShowKey) {
         if (sIsBatch) {
-            System.out.println("Message: " + message);
+            System.out.println("Message: " + batchText(message));
 
             return JOptionPane.YES_OPTION;
         } else if (isSupressed(dontShowKey)) {
