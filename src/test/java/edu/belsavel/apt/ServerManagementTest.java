@@ -43,7 +43,7 @@ class ServerManagementTest {
     }
 
     @Test
-    void listPingAndStopTheRunningServer() throws Exception {
+    void listPingAndStopTheRunningServerThenPingTheStoppedOne() throws Exception {
         fPort = AptServerProcess.port();
         Registry lRegistry = AptServerProcess.registry();
         Process lServer = AptServerProcess.start(fDir);
@@ -59,6 +59,15 @@ class ServerManagementTest {
             manage("stop", "1");
             assertFalse(Arrays.asList(lRegistry.list()).contains("APT Server:1:Test"), "the stopped server left the registry");
             assertFalse(((String) manage("list")[1]).contains("Test"));
+
+            // The e-mail is optional: a failed ping without one only ends.
+            Object[] lNoMail = manage("ping");
+            assertEquals(0, lNoMail[0], (String) lNoMail[1]);
+            assertFalse(((String) lNoMail[1]).contains("Exception"), (String) lNoMail[1]);
+            // With one, the failed ping sends the down mail to it.
+            Object[] lDown = manage("ping", "admin@localhost");
+            assertEquals(0, lDown[0], (String) lDown[1]);
+            assertTrue(((String) lDown[1]).matches("(?s).*Send Mail Request: \\{[^}]*TO=admin@localhost.*"), (String) lDown[1]);
         } finally {
             AptServerProcess.stop(lServer);
         }

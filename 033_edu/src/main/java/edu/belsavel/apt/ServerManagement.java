@@ -105,7 +105,7 @@ public class ServerManagement {
             if ("list".equalsIgnoreCase(command)) {
                listServers();
             } else if ("ping".equalsIgnoreCase(command)) {
-               String address = iArgs[1];
+               String address = iArgs.length > 1 ? iArgs[1] : null;
                ServerMonitor.pingServer(address);
             } else if ("stop".equalsIgnoreCase(command)) {
                String version = iArgs[1];

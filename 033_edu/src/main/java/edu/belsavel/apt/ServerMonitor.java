@@ -32,7 +32,7 @@ public class ServerMonitor
 
 	private static void sendServerDownMessage(String address)
 	{
-		if (serverWasUp()) {
+		if (address != null && serverWasUp()) {
 			try {
 				Properties props = new Properties();
 				props.setProperty("TO", address);
@@ -51,7 +51,8 @@ public class ServerMonitor
 	public static void pingServer(String address)
 	{
 		try {
-			if (APTServers.getAPTServer().ping()) {
+			APTServer lServer = APTServers.getAPTServer();
+			if (lServer != null && lServer.ping()) {
 				setServerWasUp(true);
 			}
 			else {
