@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
+import edu.belsavel.tina.controller.AbstractTinaController;
+import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.view.TinaOptionPane;
 
 import java.awt.GraphicsEnvironment;
@@ -97,6 +99,7 @@ class SubmissionClientTest {
             Files.copy(lIn, lFile);
         }
         boolean lBatch = TinaOptionPane.sIsBatch;
+        String lStatus = System.getProperty(AbstractTinaController.STATUS_ENABLED);
         try {
             HstAptController.main(new String[] {"-quickload", "-nostatus", "-Property", "apt.registry.port=" + lPort,
                     "-Property", "logOutput=" + fDir.resolve("logs")});
@@ -162,8 +165,26 @@ class SubmissionClientTest {
             assertTrue(lShown.toString().contains(ConnectionManager.OFFLINE_TEXT), lShown.toString());
             assertEquals(lSuccesses, lView.fSubmissionData.getSuccessCounter());
             assertFalse(lView.fLog.getText().contains("Submission failed due to an error"), lView.fLog.getText());
+
+            // Started without -nostatus, the Phase II proposal's edit number is looked up first, which fails and
+            // takes the program off line; the submission says so too.
+            System.clearProperty(AbstractTinaController.STATUS_ENABLED);
+            SwingUtilities.invokeAndWait(() -> lController.setSelections(new TinaDocumentElement[] {lProposal}));
+            assertTrue(lTool.fCurrentDocument == lProposal);
+            lShown.reset();
+            System.setOut(new PrintStream(lShown, true));
+            try {
+                click(lView.fResubmitButton);
+                SwingUtilities.invokeAndWait(() -> { });
+            } finally {
+                System.setOut(lOut);
+            }
+            assertTrue(lShown.toString().contains(ConnectionManager.OFFLINE_TEXT), lShown.toString());
         } finally {
             TinaOptionPane.sIsBatch = lBatch;
+            if (lStatus != null) {
+                System.setProperty(AbstractTinaController.STATUS_ENABLED, lStatus);
+            }
             AptServerProcess.stop(lServer);
             lFtp.stop();
             for (Window lWindow : Window.getWindows()) {

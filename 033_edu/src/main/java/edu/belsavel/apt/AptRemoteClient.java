@@ -128,8 +128,12 @@ public abstract class AptRemoteClient<T extends AptRemote> {
 
         private V fResult = null;
 
-        /** The failure of the call, reported by handleRemoteException and thrown by runWithTimeout. */
-        private RemoteException fFailure = null;
+        /**
+         * The failure of the call (a RemoteException, or the server's RuntimeException), reported and
+         * thrown by runWithTimeout on the calling thread: reporting it takes the client off line, a
+         * CoSI change that waits for the propagation the caller may be running.
+         */
+        private Exception fFailure = null;
 
         @Override
         public final void run() {
@@ -137,9 +141,8 @@ public abstract class AptRemoteClient<T extends AptRemote> {
                 fResult = remoteRun();
             } catch (MOSSException ex) {
                 handleRemoteMOSSException(ex);
-            } catch (RemoteException ex) {
+            } catch (RemoteException | RuntimeException ex) {
                 fFailure = ex;
-                handleRemoteException(ex);
             }
         }
 
@@ -164,6 +167,10 @@ public abstract class AptRemoteClient<T extends AptRemote> {
         public final V runWithTimeout(int iTimeout, boolean iForce) throws ConnectIOException {
             try {
                 if (!sEnabled || !iForce && !ConnectionManager.isOnLine()) {
+                    // Off line the call is not made; a client that warns on failure says so, as a failed call does.
+                    if (sEnabled && getWarnsOnFailure()) {
+                        ConnectionManager.connectionFailure(AptRemoteClient.this);
+                    }
                     throw new ConnectIOException("Failed connecting to " + AptRemoteClient.this.getName() + " server");
                 } else {
                     TimeoutController.execute(this, iTimeout);
@@ -174,6 +181,9 @@ public abstract class AptRemoteClient<T extends AptRemote> {
             }
             // A failed call ends as one made while off line does, not with a result of null.
             if (fFailure != null) {
+                if (fFailure instanceof RemoteException lRemoteFailure) {
+                    handleRemoteException(lRemoteFailure);
+                }
                 throw new ConnectIOException("Failed connecting to " + AptRemoteClient.this.getName() + " server", fFailure);
             }
             return fResult;
