@@ -6,6 +6,7 @@ import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.apt.model.Phase2ProposalInformation.Phase2ProposalSize;
+import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.ocm.hst.HstConstraintManager;
 import edu.belsavel.tina.controller.AbstractTinaController;
 
@@ -28,6 +29,58 @@ class HstStatusServerTest {
 
     @TempDir
     Path fDir;
+
+    /** Loads the shipped schemas into the ASSIST database on this machine, then runs the SQL there. */
+    static void database(String iSql, String... iSchemas) throws Exception {
+        try (Connection lDb = DriverManager.getConnection("jdbc:postgresql://localhost:5432/assist", "apt", "apt");
+                Statement lStatement = lDb.createStatement()) {
+            for (String lName : iSchemas) {
+                try (InputStream lSchema = HstStatusServerTest.class.getResourceAsStream("/edu/belsavel/hst/database/" + lName)) {
+                    lStatement.execute(new String(lSchema.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
+            lStatement.execute(iSql);
+        }
+    }
+
+    @Test
+    void aPhaseTwoProposalsVisitGetsItsStatusFromTheStatusServer() throws Exception {
+        // Visit 01 of proposal 4713 executed at 1980 + 1.4e9 s (2024-05-13) at roll 200 on the flight calendar.
+        database("delete from su_track where prop_id = 4713; delete from wistat_sunit where sunit_id = '0471301';"
+                + "delete from wbase_cat where base_name = 'GLOBAL'; delete from pm_constants;"
+                + "insert into su_track (prop_id, visit_id, status) values (4713, '01', 'completed');"
+                + "insert into wistat_sunit (sunit_id, ccl_name, ccl_vers, sunit_status, beg_tim, sched_roll)"
+                + " values ('0471301', 'CAL24134', '1', 4, 1400000000, 200);"
+                + "insert into wbase_cat values ('GLOBAL', 'CAL24134', '1'); insert into pm_constants values ('GLOBAL')",
+                "assist.sql", "pmdb.sql");
+        Process lServer = AptServerProcess.start(fDir, "-Dapt.db.server=localhost", "-Dapt.db=assist",
+                "-Dapt.db.user=apt", "-Dapt.db.pass=apt", "-Dapt.db.type=POSTGRESQL", "-Dapt.db.pmdb.server=localhost",
+                "-Dapt.db.pmdb=assist", "-Dapt.db.pmdb.user=apt", "-Dapt.db.pmdb.pass=apt", "-Dapt.db.pmdb.type=POSTGRESQL");
+        String lStatus = System.getProperty(AbstractTinaController.STATUS_ENABLED);
+        String lQuickLoad = System.clearProperty(HstAptController.QUICKLOAD_PROPERTY);
+        try {
+            System.clearProperty(AbstractTinaController.STATUS_ENABLED);
+            HstAptController.OCM = HstConstraintManager.getInstance();
+            HstProposalSpecification lProposal = new HstProposalSpecification();
+            lProposal.setTinaDocument(lProposal);
+            lProposal.setProposalPhase(HstProposalPhase.PHASE2MODE);
+            VisitSpecification lVisit = lProposal.getVisits().createNewVisit();
+            lProposal.getProposalInformation().setPhase2ID(4713);
+            // As opening the proposal without -quickload does.
+            lProposal.getVisits().lookupVisitStatus(false);
+            assertEquals("completed", lVisit.getStatus());
+            assertEquals(Double.valueOf(20), lVisit.getExecutionRoll());
+            assertEquals((1400000000L + 315532800L) * 1000, lVisit.getExecutionDate().getTime());
+        } finally {
+            if (lStatus != null) {
+                System.setProperty(AbstractTinaController.STATUS_ENABLED, lStatus);
+            }
+            if (lQuickLoad != null) {
+                System.setProperty(HstAptController.QUICKLOAD_PROPERTY, lQuickLoad);
+            }
+            AptServerProcess.stop(lServer);
+        }
+    }
 
     @Test
     void aPhaseTwoProposalGetsItsSizeAndCycleFromTheStatusServer() throws Exception {

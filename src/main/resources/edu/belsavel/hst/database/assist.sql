@@ -86,6 +86,42 @@ create table if not exists opportunity_orbit (
     orbit_num integer
 );
 
+-- The parallel opportunities of each par set that the opportunity server (033 OpportunityServerImpl) offers to pure
+-- parallel proposals: an available one (status 'available', show_in_apt 'Y') of the latest baselined par set, with its
+-- target and its orbits' visibilities (opportunity_orbit) and readouts (opportunity_readout); par_orb_match pairs an
+-- observation's orbits with an opportunity's. The ID is the program number, "_", the opportunity in it ("12345_1").
+create table if not exists par_opportunity (
+    par_set_id varchar(32) not null,
+    opp_id varchar(32) not null,
+    target_descrip varchar(255),
+    target_ra double precision,               -- degrees
+    target_dec double precision,              -- degrees
+    status varchar(30),
+    show_in_apt char(1),
+    cycle integer
+);
+
+alter table opportunity_orbit add column if not exists status varchar(30);
+alter table opportunity_orbit add column if not exists avail_vis_dur integer;    -- seconds, 0 unbounded
+alter table par_orb_match add column if not exists obs_id varchar(32);
+alter table par_orb_match add column if not exists opp_id varchar(32);
+alter table par_orb_match add column if not exists orbit_num integer;
+
+create table if not exists opportunity_readout (
+    par_set_id varchar(32) not null,
+    opp_id varchar(32) not null,
+    orbit_num integer not null,
+    readout_start integer,
+    readout_end integer
+);
+
+-- The special use of a visit (e.g. CALIBRATION) that the HST status server reports with its status.
+create table if not exists restricted_visit (
+    prop_id integer not null,
+    visit_id varchar(3) not null,
+    usage varchar(30)
+);
+
 -- A proposal's tracking row that the HST status server (033 StatusServerImpl, ProposalSizeQuery) reads:
 -- its cycle, its staff edit number, its orbits, and the proposal it continues (cont_id).
 create table if not exists prop_track (
