@@ -45,7 +45,7 @@ class HstStatusServerTest {
 
     @Test
     void aPhaseTwoProposalsVisitGetsItsStatusFromTheStatusServer() throws Exception {
-        // Visit 01 of proposal 4713 executed at 1980 + 1.4e9 s (2024-05-13) at roll 200 on the flight calendar.
+        // Visit 01 of proposal 4713 executed at 1980 + 1.4e9 s (2024-05-12) at roll 200 on the flight calendar.
         database("delete from su_track where prop_id = 4713; delete from wistat_sunit where sunit_id = '0471301';"
                 + "delete from wbase_cat where base_name = 'GLOBAL'; delete from pm_constants;"
                 + "insert into su_track (prop_id, visit_id, status) values (4713, '01', 'completed');"
