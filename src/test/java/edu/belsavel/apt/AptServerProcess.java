@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Test helper: the APT server (APTServerImpl.main, as the README starts it) in a child JVM, bound
  * in the registry on a free port of this machine that this JVM keeps for all tests (the network
- * layer keeps the registry it found), with the server's preferences under its own home folder.
+ * layer keeps the registry it found), with the server's preferences under its own home folder, run in the test's folder.
  */
 final class AptServerProcess {
 
@@ -51,7 +51,8 @@ final class AptServerProcess {
                 "-Duser.home=" + iDir.resolve("server-home"), "-Daptserver.port=" + port()));
         lCommand.addAll(Arrays.asList(iSettings));
         lCommand.addAll(List.of("-cp", System.getProperty("java.class.path"), APTServerImpl.class.getName()));
-        Process lProcess = new ProcessBuilder(lCommand).redirectErrorStream(true)
+        // In the folder: the server keeps its working files (the MOSS runs' mossfiles) there.
+        Process lProcess = new ProcessBuilder(lCommand).directory(iDir.toFile()).redirectErrorStream(true)
                 .redirectOutput(iDir.resolve("server.log").toFile()).start();
         for (int i = 0; i < 600 && lProcess.isAlive(); i++) {
             if (Arrays.asList(sRegistry.list()).contains("APT Server:1:Test")) {

@@ -21,6 +21,9 @@ public class MOSSServerImpl extends UnicastRemoteObject implements MOSSServer {
 
    private final File fMossDir = new File("mossfiles");
 
+   /** The Percy program (setting apt.moss.percy, else run_percy in the working folder). */
+   private static final String PERCY = System.getProperty("apt.moss.percy", "./run_percy");
+
    public MOSSServerImpl() throws RemoteException {
       writeLogEntry("Starting MOSS Server");
       if (!fMossDir.exists()) {
@@ -113,10 +116,10 @@ public class MOSSServerImpl extends UnicastRemoteObject implements MOSSServer {
 
    private void runPercy(String iFolder, String iFilename) throws RemoteException, MOSSException {
       try {
-         String lCommand = "./run_percy " + iFolder + " " + iFilename + " >> MOSS_Server.log";
+         String lCommand = PERCY + " " + iFolder + " " + iFilename + " >> MOSS_Server.log";
          writeLogEntry("Running: " + lCommand);
          // Pass the arguments separately so the client-supplied filename cannot add extra arguments
-         Process lServer = Runtime.getRuntime().exec(new String[]{"./run_percy", iFolder, iFilename, ">>", "MOSS_Server.log"});
+         Process lServer = Runtime.getRuntime().exec(new String[]{PERCY, iFolder, iFilename, ">>", "MOSS_Server.log"});
          InputStream lOutput = lServer.getInputStream();
          InputStreamReader lOutputReader = new InputStreamReader(lOutput);
          BufferedReader lOutputBuffer = new BufferedReader(lOutputReader);
