@@ -12,7 +12,7 @@
  * DEFINE gives names to dates, CREATE <window> FROM a TO b and COPY a b make windows,
  * GENERATE REPORT EPHEMERIDES FROM a TO b EVERY n DAY|HOUR|MINUTE SAVE TO MOSS_DIR:<name> writes
  * the report of the NEW ENTRY columns (time, RA, Dec in degrees, range in AU, rate in arcsec/s,
- * four spaces apart), TRACK <target> ... OVER <window> ... INTO MOSS_DIR:<name> writes <name>.trh
+ * four spaces apart; with HEADER LEGEND their headings first), TRACK <target> ... OVER <window> ... INTO MOSS_DIR:<name> writes <name>.trh
  * (the target's position each day of the window; CHEBY <target> RELATIVE <observer> FROM a TO b INTO
  * MOSS_DIR:<name> the same over a to b) and CHEBY_WINDOW <window> INTO MOSS_DIR:<name>
  * writes <name>.wnd (the window's intervals, yyyy.ddd:hh:mm:ss). Satellites, positions on a body
@@ -328,6 +328,14 @@ public final class PercyStandIn {
         };
         String[] lTarget = targetOf("RA");
         StringBuilder lOut = new StringBuilder();
+        if (m.group(0).toUpperCase(Locale.ROOT).contains("HEADER LEGEND")) {
+            List<String> lHeadings = new ArrayList<>();
+            for (String lColumn : fColumns) {
+                Matcher h = Pattern.compile("HEADING \"([^\"]*)\"").matcher(fEntries.getOrDefault(lColumn, ""));
+                lHeadings.add(h.find() ? h.group(1) : lColumn);
+            }
+            lOut.append(String.join("    ", lHeadings)).append('\n');
+        }
         for (double t = jd(m.group(1)); t <= jd(m.group(2)) + 1e-9; t += lStep) {
             double[] p = apparent(lTarget[0], lTarget[1], t);
             List<String> lRow = new ArrayList<>();
