@@ -1377,8 +1377,9 @@ public class JwstProposalFile {
             dmFixedTarget.getEquatorialPositions().setRAUncert(jaxbFixedTarget.getEquatorialCoordinates().getRAUncertainty().getValue());
             dmFixedTarget.getEquatorialPositions().setRAUncertUnits(jaxbFixedTarget.getEquatorialCoordinates().getRAUncertainty().getUnits());
         }
-        // The Dec uncertainty is applied only when it has a value.
-        if ( jaxbFixedTarget.getEquatorialCoordinates().getDecUncertainty().getValue() != null ) {
+        // The Dec uncertainty likewise.
+        if ( jaxbFixedTarget.getEquatorialCoordinates().getDecUncertainty() != null
+                && jaxbFixedTarget.getEquatorialCoordinates().getDecUncertainty().getValue() != null ) {
             dmFixedTarget.getEquatorialPositions().setDECUncert(jaxbFixedTarget.getEquatorialCoordinates().getDecUncertainty().getValue());
             dmFixedTarget.getEquatorialPositions().setDECUncertUnits(jaxbFixedTarget.getEquatorialCoordinates().getDecUncertainty().getUnits());
         }
