@@ -116,8 +116,9 @@ public class ConfirmationChartGenerator implements TargetConfExportHelper {
 			}
 			return null;
 		}
-		// A null proposal ID falls back to "target", which becomes the file name prefix.
-		return exportHstTargetConfirmationFiles(outputDir, proposal.getProposalID() == null ? "target" : proposal.getProposalID(), fixedTargets, displayPopups);
+		// A missing (null or empty) proposal ID falls back to "target", which becomes the file name prefix.
+		String proposalId = proposal.getProposalID();
+		return exportHstTargetConfirmationFiles(outputDir, proposalId == null || proposalId.isEmpty() ? "target" : proposalId, fixedTargets, displayPopups);
 	}
 
 	public static String targetsToExportGivenTargetNumbersProperty(Collection<FixedTarget> inprop, String targetNumbers, Collection<FixedTarget> fixedTargets) {
