@@ -108,10 +108,10 @@ public class RomanFixedTargetFormBuilder extends DocumentModelFormBuilder<RomanF
     }
 
     private void appendAlternateCoordinates() {
-        // Galactic values need coordinates; with none set only the bare labels are shown instead
-        // of failing.
+        // Galactic and ecliptic values need coordinates; with none set only the bare labels are
+        // shown instead of failing.
         appendExplanatoryTextRow(target -> {
-            if (getFormModel().getPosition().getCoordinates() == null) {
+            if (target.getGalacticLongitude() == null) {
                 return "Galactic Longitude: Latitude:";
             }
             // Longitude is normalized to be non-negative, e.g. -10 degrees shows as 350.00000.
@@ -120,8 +120,7 @@ public class RomanFixedTargetFormBuilder extends DocumentModelFormBuilder<RomanF
                     target.getGalacticLongitude().normalizedNonnegative().inDegrees(), //
                     target.getGalacticLatitude().inDegrees());
         });
-        // Ecliptic text has no null check, so it relies on the target supplying ecliptic values.
-        appendExplanatoryTextRow(target -> String.format(//
+        appendExplanatoryTextRow(target -> target.getEclipticLongitude() == null ? "Ecliptic Longitude: Latitude:" : String.format(//
                 "Ecliptic Longitude: %.5f Latitude: %.5f", //
                 target.getEclipticLongitude().normalizedNonnegative().inDegrees(), //
                 target.getEclipticLatitude().inDegrees()));

@@ -180,12 +180,14 @@ public class JwstFixedTargetFormBuilder<T extends JwstFixedTarget> extends JwstF
     private void appendAlternateCoordinates() {
         // Longitudes are shown normalized to nonnegative degrees and latitudes unchanged, both
         // with five decimals. The crowded-field note appears only when the model reports a crowded
-        // field.
-        appendExplanatoryTextRow(model -> String.format("Galactic Longitude: %.5f Latitude: %.5f %s",
+        // field. A target without coordinates (a new one) shows the bare labels.
+        appendExplanatoryTextRow(model -> model.getGalacticLongitude() == null ? "Galactic Longitude: Latitude:"
+                                          : String.format("Galactic Longitude: %.5f Latitude: %.5f %s",
                                                  model.getGalacticLongitude().normalizedNonnegative().inDegrees(),
                                                  model.getGalacticLatitude().inDegrees(),
                                                  model.isInCrowdedField() ? "(Crowded Field)" : ""));
-        appendExplanatoryTextRow(model -> String.format("Ecliptic Longitude: %.5f Latitude: %.5f",
+        appendExplanatoryTextRow(model -> model.getEclipticLongitude() == null ? "Ecliptic Longitude: Latitude:"
+                                          : String.format("Ecliptic Longitude: %.5f Latitude: %.5f",
                                                  model.getEclipticLongitude().normalizedNonnegative().inDegrees(),
                                                  model.getEclipticLatitude().inDegrees()));
     }
