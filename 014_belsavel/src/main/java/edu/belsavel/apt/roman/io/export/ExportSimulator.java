@@ -102,7 +102,9 @@ public class ExportSimulator extends TinaExportActionImproved<RomanProposalSpeci
                 Angle pa = current.getV3PA();
                 Coords raDec = current.getWfiCenRaDec(pa);
                 RomanVisit.VisitId visitId = current.visit().getId();
-                RomanTarget externalTarget = current.observation().getPassPlan().getTarget();
+                // The row's own target: the pass plan's, or the observation's in a plan of multiple fixed targets.
+                RomanTarget externalTarget = Optional.<RomanTarget>ofNullable(current.observation().getFixedTarget())
+                        .orElse(current.observation().getRegionTarget());
                 writer.printf("%f %f %f %s %d %d %d %d %d %d %d %d %f %s\n",
                         raDec.ra().inDegrees(),
                         raDec.dec().inDegrees(),
