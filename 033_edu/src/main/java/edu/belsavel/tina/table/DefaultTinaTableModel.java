@@ -1,9 +1,12 @@
 package edu.belsavel.tina.table;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
+
+import edu.belsavel.tina.model.TinaField;
 
 /**
  * Table model over a list of TableRow objects. Column layout follows the row with the most
@@ -152,7 +155,7 @@ public class DefaultTinaTableModel extends AbstractTableModel implements TinaTab
 
    public Object getValueAt(int iRow, int iColumn) {
       if (fExcludeObject) {
-         return fTableRows.get(iRow).getTinaFieldAt(iColumn);
+         return getTinaFieldNamed(fTableRows.get(iRow), iColumn);
       }
       else {
          // Column 0 returns the TableRow itself, not a field.
@@ -160,24 +163,40 @@ public class DefaultTinaTableModel extends AbstractTableModel implements TinaTab
             return fTableRows.get(iRow);
          }
          else {
-            return fTableRows.get(iRow).getTinaFieldAt(iColumn - 1);
+            return getTinaFieldNamed(fTableRows.get(iRow), iColumn - 1);
          }
       }
+   }
+
+   /**
+    * The columns are named after the longest row; a row that holds fewer fields (e.g. a Custom
+    * mosaic pattern among Grid ones) gives the field of that name, or null when it has none.
+    */
+   private int getRowColumn(TableRow iRow, int iIndex) {
+      String lName = fLongestRow.getColumnName(iIndex);
+      if (iIndex < iRow.getColumnCount() && Objects.equals(lName, iRow.getColumnName(iIndex))) {
+         return iIndex;
+      }
+      for (int i = 0; i < iRow.getColumnCount(); i++) {
+         if (Objects.equals(lName, iRow.getColumnName(i))) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   private TinaField getTinaFieldNamed(TableRow iRow, int iIndex) {
+      int lColumn = getRowColumn(iRow, iIndex);
+      return lColumn < 0 ? null : iRow.getTinaFieldAt(lColumn);
    }
 
    public void setValueAt(Object iValue, int iRow, int iColumn) {
    }
 
    public boolean isCellEditable(int iRow, int iColumn) {
-      if (fExcludeObject) {
-         return fTableRows.get(iRow).isCellEditable(iColumn);
-      }
-      else {
-         if (iColumn == 0) {
-            // The row-object column is never editable.
-            return false;
-         }
-         return fTableRows.get(iRow).isCellEditable(iColumn - 1);
-      }
+      int lColumn = fExcludeObject ? iColumn : iColumn - 1;
+      // The row-object column is never editable, nor is a column the row has no field for.
+      int lRowColumn = lColumn < 0 ? -1 : getRowColumn(fTableRows.get(iRow), lColumn);
+      return lRowColumn >= 0 && fTableRows.get(iRow).isCellEditable(lRowColumn);
    }
 }
