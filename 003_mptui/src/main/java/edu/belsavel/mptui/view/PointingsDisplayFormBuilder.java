@@ -107,11 +107,24 @@ public class PointingsDisplayFormBuilder extends TinaFormBuilder<PointingsDispla
 		// create JTable
 		@SuppressWarnings("serial")
 		DocumentElementJTable<ExposureTde> table = new DocumentElementJTable<ExposureTde>(rowModel) {
+			/** The model's rows when the table (and its row sorter) was last told of all rows or of added or removed ones. */
+			private int fRowsKnown;
+
 			@Override
 			public void tableChanged(TableModelEvent e) {
+				// A cell's render constraint may name a row the model has added before the model has told the table
+				// so; the row sorter refuses such a row, and the change event of the model that follows draws it.
+				boolean cellUpdate = e.getType() == TableModelEvent.UPDATE && e.getFirstRow() != TableModelEvent.HEADER_ROW
+						&& e.getLastRow() != Integer.MAX_VALUE;
+				if (cellUpdate && e.getLastRow() >= fRowsKnown) {
+					return;
+				}
 				// A model change can reset the sorter's column settings, so the unsortable columns
 				// are set again after every change.
 				super.tableChanged(e);
+				if (!cellUpdate) {
+					fRowsKnown = getModel().getRowCount();
+				}
 
 				if (fRowSorter != null) {
 					setUnsortableColumns();
