@@ -1,6 +1,7 @@
 package edu.belsavel.jwst.apt.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -90,12 +91,15 @@ class JwstAptControllerBatchTest {
     @Test
     void importXmlMakesAProposalOfAnXmlFile() throws Exception {
         File saved = newProposal("saved.aptx");
-        Path xml = Files.writeString(fDir.resolve("proposal.xml"), xml(saved));
+        // The schema makes a target's DecUncertainty optional: a file written by hand may leave it out.
+        Path xml = Files.writeString(fDir.resolve("proposal.xml"), xml(saved).replaceAll("<ns\\d+:DecUncertainty [^>]*>[^<]*</ns\\d+:DecUncertainty>", ""));
+        assertFalse(Files.readString(xml).contains("DecUncertainty"));
 
         assertEquals(0, run("-import", "xml", "-forcesaves", xml.toString()), "exit code, see " + fDir.resolve("out.txt"));
 
         JwstProposalSpecification imported = JwstProposalSaveAndOpenTest.open(fDir.resolve("proposal.aptx").toFile());
         assertEquals("NGC-104", imported.getTargets().getFixedTargets().get(0).getName());
+        assertEquals("00 24 5.3600 -72 04 53.20", imported.getTargets().getFixedTargets().get(0).getCoordinatesAsString());
         assertEquals(List.of(1, 2), imported.getObservations().stream().map(JwstObservation::getNumber).toList());
     }
 
