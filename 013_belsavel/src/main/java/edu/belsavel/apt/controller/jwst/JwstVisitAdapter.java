@@ -468,9 +468,9 @@ public class JwstVisitAdapter extends DefaultFovModel implements TinaAdapter<Jws
             FixedTarget fixedTarget = (FixedTarget) visitAdaptedTarget;
             String target = fixedTarget.getCoordinateString();
             String pmBaseTarget = fixedTarget.getCoordinateStringAtEpoch(fToolOptions.getPmDisplayEpoch());
-            // prefer the coordinates of the target's own model, if there is one
+            // prefer the coordinates of the target's own model, if there is one that has a position
             FovModel targetModel = (FovModel) fTargetMap.get(fixedTarget);
-            if (targetModel != null) {
+            if ((targetModel != null) && !"".equals(targetModel.getCurrentTarget(true))) {
                 if (fToolOptions.getApplyProperMotion() && !"".equals(targetModel.getPmBaseTarget())) {
                     target = targetModel.getPmBaseTarget();
                     pmBaseTarget = targetModel.getCurrentTarget(true);
