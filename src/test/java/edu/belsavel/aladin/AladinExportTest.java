@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -38,21 +39,10 @@ class AladinExportTest {
     @Test
     void targetConfirmationAndExposureCoverage() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        Path lProposal = fDir.resolve("twotargets.apt");
-        try (InputStream lIn = getClass().getResourceAsStream("twotargets.apt")) {
-            Files.copy(lIn, lProposal);
-        }
         DssServer lDss = new DssServer(0);
         lDss.start();
         try {
-            Process lProcess = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                    "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"),
-                    HstAptController.class.getName(), "-nogui", "-Property", "logOutput=" + fDir.resolve("logs"),
-                    "-Property", "dss.url=http://localhost:" + lDss.getPort() + "/dss",
-                    "-export", "target-confirmation,exposure-coverage", lProposal.toString())
-                    .redirectErrorStream(true).redirectOutput(fDir.resolve("out.txt").toFile()).start();
-            assertTrue(lProcess.waitFor(180, TimeUnit.SECONDS), "the start did not end");
-            assertEquals(0, lProcess.exitValue(), "exit code, see " + fDir.resolve("out.txt"));
+            export("twotargets.apt", "twotargets.apt", "target-confirmation,exposure-coverage", "-Property", "dss.url=http://localhost:" + lDss.getPort() + "/dss");
         } finally {
             lDss.stop();
         }
@@ -81,21 +71,10 @@ class AladinExportTest {
     @Test
     void phaseOneTargetConfirmation() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        Path lProposal = fDir.resolve("phase1.apt");
-        try (InputStream lIn = getClass().getResourceAsStream("/edu/belsavel/hst/apt/controller/phase1.apt")) {
-            Files.copy(lIn, lProposal);
-        }
         DssServer lDss = new DssServer(0);
         lDss.start();
         try {
-            Process lProcess = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                    "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"),
-                    HstAptController.class.getName(), "-nogui", "-Property", "logOutput=" + fDir.resolve("logs"),
-                    "-Property", "dss.url=http://localhost:" + lDss.getPort() + "/dss",
-                    "-export", "target-confirmation", lProposal.toString())
-                    .redirectErrorStream(true).redirectOutput(fDir.resolve("out.txt").toFile()).start();
-            assertTrue(lProcess.waitFor(180, TimeUnit.SECONDS), "the start did not end");
-            assertEquals(0, lProcess.exitValue(), "exit code, see " + fDir.resolve("out.txt"));
+            export("phase1.apt", "/edu/belsavel/hst/apt/controller/phase1.apt", "target-confirmation", "-Property", "dss.url=http://localhost:" + lDss.getPort() + "/dss");
         } finally {
             lDss.stop();
         }
@@ -108,17 +87,7 @@ class AladinExportTest {
     @Test
     void mosaicTileTargets() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        Path lProposal = fDir.resolve("mosaic.apt");
-        try (InputStream lIn = getClass().getResourceAsStream("mosaic.apt")) {
-            Files.copy(lIn, lProposal);
-        }
-        Process lProcess = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"),
-                HstAptController.class.getName(), "-nogui", "-Property", "logOutput=" + fDir.resolve("logs"),
-                "-export", "mosaic-tile-targets", lProposal.toString())
-                .redirectErrorStream(true).redirectOutput(fDir.resolve("out.txt").toFile()).start();
-        assertTrue(lProcess.waitFor(180, TimeUnit.SECONDS), "the start did not end");
-        assertEquals(0, lProcess.exitValue(), "exit code, see " + fDir.resolve("out.txt"));
+        export("mosaic.apt", "mosaic.apt", "mosaic-tile-targets");
 
         // One target per tile visit (03 to 06; the mosaic is the third element of Visits), placed
         // from M31 (00 42 44.328 +41 16 8.40) by its tile's POS TARG (72.9" on each axis, at the
@@ -138,17 +107,7 @@ class AladinExportTest {
     @Test
     void exposuresOfTwoIterationsAndMosaic() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        Path lProposal = fDir.resolve("iterations.apt");
-        try (InputStream lIn = getClass().getResourceAsStream("iterations.apt")) {
-            Files.copy(lIn, lProposal);
-        }
-        Process lProcess = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"),
-                HstAptController.class.getName(), "-nogui", "-Property", "logOutput=" + fDir.resolve("logs"),
-                "-export", "exposure-coverage,mosaic-tile-targets", lProposal.toString())
-                .redirectErrorStream(true).redirectOutput(fDir.resolve("out.txt").toFile()).start();
-        assertTrue(lProcess.waitFor(180, TimeUnit.SECONDS), "the start did not end");
-        assertEquals(0, lProcess.exitValue(), "exit code, see " + fDir.resolve("out.txt"));
+        export("iterations.apt", "iterations.apt", "exposure-coverage,mosaic-tile-targets");
 
         List<String> lCoverage = Files.readAllLines(fDir.resolve("null_exposure_coverage.csv"), StandardCharsets.UTF_8);
         assertEquals(List.of("01.001,1", "01.001,2", "02.001,1", "02.001,2"),
@@ -158,5 +117,24 @@ class AladinExportTest {
                 .stream().filter(l -> l.startsWith("M31-")).toList();
         assertEquals(List.of("M31-V03,00 42 48.8991,+41 15 16.85", "M31-V04,00 42 39.7549,+41 16 59.94"),
                 lTargets.stream().map(l -> String.join(",", List.of(l.split(",")).subList(0, 3))).toList());
+    }
+
+    /**
+     * "-nogui -export iExports" of the resource iResource, copied to iName in the test's folder, through
+     * the program start in a child JVM with the given extra switches; its output goes to out.txt.
+     */
+    private void export(String iName, String iResource, String iExports, String... iSwitches) throws Exception {
+        Path lProposal = fDir.resolve(iName);
+        try (InputStream lIn = getClass().getResourceAsStream(iResource)) {
+            Files.copy(lIn, lProposal);
+        }
+        List<String> lCommand = new ArrayList<>(List.of(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-Duser.home=" + fDir.resolve("home"), "-cp", System.getProperty("java.class.path"),
+                HstAptController.class.getName(), "-nogui", "-Property", "logOutput=" + fDir.resolve("logs")));
+        lCommand.addAll(List.of(iSwitches));
+        lCommand.addAll(List.of("-export", iExports, lProposal.toString()));
+        Process lProcess = new ProcessBuilder(lCommand).redirectErrorStream(true).redirectOutput(fDir.resolve("out.txt").toFile()).start();
+        assertTrue(lProcess.waitFor(180, TimeUnit.SECONDS), "the start did not end");
+        assertEquals(0, lProcess.exitValue(), "exit code, see " + fDir.resolve("out.txt"));
     }
 }
