@@ -146,7 +146,7 @@ public abstract class TargetPosition extends AbstractTinaDocumentElement impleme
     public void initializeFromDom(Element element) {
         super.initializeFromDom(element);
         if (element.getAttribute("ReferenceFrame") != null) {
-            fReferenceFrame.set(element.getAttributeValue("ReferenceFrame"));
+            setReferenceFrame(element.getAttributeValue("ReferenceFrame"));
         }
         if (element.getAttribute("PlateID") != null) {
             fPlateID.set(element.getAttributeValue("PlateID"));
@@ -156,8 +156,10 @@ public abstract class TargetPosition extends AbstractTinaDocumentElement impleme
     @Override
     protected void initializeDomElement(Element element) {
         super.initializeDomElement(element);
-        if (fReferenceFrame.get() != null) {
-            element.setAttribute("ReferenceFrame", fReferenceFrame.get());
+        // The frame as the form answers it: ICRS, or else the source of the coordinates.
+        String frame = Boolean.TRUE.equals(isICRS()) ? ICRS : getCoordinateSource();
+        if (frame != null) {
+            element.setAttribute("ReferenceFrame", frame);
         }
         if (getPlateId() != null) {
             element.setAttribute("PlateID", getPlateId());

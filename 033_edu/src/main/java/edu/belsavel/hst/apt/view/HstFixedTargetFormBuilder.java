@@ -255,7 +255,7 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
             }
             nextLine();
 
-            appendFieldRow("J2000 Coordinates", -1000);
+            appendFieldRow("ICRS Coordinates", -1000);
             appendFieldRow("Region Type", 3);
             appendFieldRow("Radius", 5);
             appendUncertaintyOrSidesRow();
@@ -349,10 +349,10 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
             }
             nextLine();
         } else {
-            appendFieldEditor("Reference Frame", 3);
+            appendFieldEditor("Are coordinates ICRS?", 3);
 
-            appendFieldLabel("GSC1 Plate ID");
-            appendFieldEditor("GSC1 Plate ID", -1000);
+            appendFieldLabel("Source of Coordinates");
+            appendFieldEditor("Source of Coordinates", -1000);
             nextLine();
         }
     }
@@ -385,8 +385,8 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
         nextColumn(2);
 
         // Alignment 1.0 right-aligns the label in its one-column cell.
-        appendFieldLabel("Redshift (z)", 1).setAlignmentX(1.0F);
-        appendFieldEditor("Redshift (z)", 1);
+        appendFieldLabel("Redshift", 1).setAlignmentX(1.0F);
+        appendFieldEditor("Redshift", 1);
         nextLine(1);
 
     }
@@ -420,8 +420,8 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
                 appendFieldEditor("RA PM", 1);
                 appendFieldEditor("RA PM units", 1);
                 append(new JLabel("Dec:"));
-                appendFieldEditor("DEC PM", 1);
-                appendFieldEditor("DEC PM units", 1);
+                appendFieldEditor("Dec PM", 1);
+                appendFieldEditor("Dec PM units", 1);
             }
             nextLine(1);
         }
