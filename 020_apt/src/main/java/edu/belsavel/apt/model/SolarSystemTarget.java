@@ -213,6 +213,7 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
         fLevel3 = new SolarSystemTinaField(this, LEVEL3);
         fLevel3.setEditable(false);
         fLevel3Specs = new HashMap<String, MovingTargetSpecification>();
+        setProperties(fNumber, fName, fKeyword, fSSTextDescription, fComments, fLevel1Type, fLevel1, fLevel2Type, fLevel2, fLevel3Type, fLevel3);
 
         fMossUpToDate = false;
 

@@ -35,7 +35,8 @@ public class CometSpecificationFormBuilder<T extends CometSpecification> extends
 
     /**
      * Rows appear in call order. Each time scale follows its own date editor (perihelion time,
-     * then epoch), so keep each pair adjacent. A1 to A3 stay last.
+     * then epoch), so keep each pair adjacent. A1 to A3 come next, then the model's other fields
+     * (Horizons and non-gravitational).
      */
     @Override
     protected void appendEditors() {
@@ -54,5 +55,6 @@ public class CometSpecificationFormBuilder<T extends CometSpecification> extends
         appendFieldRow("A1 (Radial Nongravity Acceleration, AU/day^2)", -1000);
         appendFieldRow("A2 (Velocity Vector Acceleration, AU/day^2)", -1000);
         appendFieldRow("A3 (Acceleration Perpendicular to A1&A2, AU/day^2)", -1000);
+        appendOtherEditors();
     }
 }

@@ -12,6 +12,8 @@ import edu.belsavel.apt.model.solarsystem.SolarSystemConstants;
 import edu.belsavel.hst.apt.model.HstFluxInformation;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.apt.model.HstTarget;
+import edu.belsavel.hst.apt.view.HstSolarSystemTargetFormBuilder;
+import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.ConstrainedDouble;
 import edu.belsavel.tina.model.ConstrainedString;
 import edu.belsavel.tina.model.TinaField;
@@ -36,6 +38,10 @@ public final class HstSolarSystemTarget extends SolarSystemTarget implements Hst
     public static final String EPHEM_UNCERTAINTY = "Ephemeris Uncertainty";
     public static final String EPHEM_UNCERTAINTY_UNITS = "Ephemeris Uncertainty Units";
     private static final String[] UNCERTAINTY_UNITS = {"ARCSEC", "KM"};
+
+    static {
+        FormFactory.registerFormBuilder(HstSolarSystemTarget.class, new HstSolarSystemTargetFormBuilder());
+    }
 
     private final HstFluxInformation fFlux = new HstFluxInformation();
     private final HstObservingWindowsContainer fWindows = new HstObservingWindowsContainer(this);
