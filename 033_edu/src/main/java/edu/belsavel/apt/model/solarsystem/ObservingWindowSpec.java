@@ -2,7 +2,7 @@ package edu.belsavel.apt.model.solarsystem;
 
 import edu.belsavel.apt.model.SolarSystemTargetChooser;
 import edu.belsavel.apt.model.SolarSystemTargetsChoice;
-import edu.belsavel.apt.view.DefaultDocumentModelFormBuilder;
+import edu.belsavel.tina.form.DefaultTinaFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
@@ -21,7 +21,8 @@ import org.jdom2.Element;
 public abstract class ObservingWindowSpec extends AbstractTinaDocumentElement {
 
   static {
-    FormFactory.registerFormBuilder(ObservingWindowSpec.class, new DefaultDocumentModelFormBuilder());
+    // A row per field of the window (getEditorSpec), as the window dialog shows them.
+    FormFactory.registerFormBuilder(ObservingWindowSpec.class, new DefaultTinaFormBuilder());
   }
 
     // Defaults to Within.
