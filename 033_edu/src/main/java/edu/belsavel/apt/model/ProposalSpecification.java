@@ -13,6 +13,7 @@ import edu.belsavel.apt.mossclient.MossClient;
 import edu.belsavel.apt.mossclient.MossClientDateFormatter;
 import edu.belsavel.apt.tree.MovingTargetSpecificationTreeRules;
 import edu.belsavel.apt.tree.NumberedTargetTreeRules;
+import edu.belsavel.apt.tree.ProposalInformationTreeRules;
 import edu.belsavel.apt.tree.TargetPositionTreeRules;
 import edu.belsavel.tina.controller.Statusable;
 import edu.belsavel.tina.model.AbstractTinaDocument;
@@ -80,6 +81,7 @@ public abstract class ProposalSpecification extends AbstractTinaDocument impleme
         TinaDocumentTreeNode.registerAdapter(MovingTargetSpecificationTreeRules.class, MovingTargetSpecification.class);
         TinaDocumentTreeNode.registerAdapter(NumberedTargetTreeRules.class, NumberedTarget.class);
         TinaDocumentTreeNode.registerAdapter(TargetPositionTreeRules.class, TargetPosition.class);
+        TinaDocumentTreeNode.registerAdapter(ProposalInformationTreeRules.class, ProposalInformation.class);
     }
 
     public ProposalSpecification() {
