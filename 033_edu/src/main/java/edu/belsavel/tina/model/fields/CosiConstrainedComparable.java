@@ -75,7 +75,7 @@ public abstract class CosiConstrainedComparable<T extends Comparable<T>> extends
         @Override
         public Object[] getDiagStringArgs() {
             // Strict bounds show as ">min" or "<max" in the message.
-            return new Object[]{getName(), getValueAsString(), (fStrictMin ? ">" : "") + valueToString(getMin()),
+            return new Object[]{CosiConstrainedComparable.this.getName(), getValueAsString(), (fStrictMin ? ">" : "") + valueToString(getMin()),
                 (fStrictMax ? "<" : "") + valueToString(getMax())
             };
         }
