@@ -44,6 +44,8 @@ class MossServerTest {
             Element lTarget = new Element("SolarSystemTarget").setAttribute("Number", "1").setAttribute("Name", "TEMPEL1");
             lTarget.addContent(new Element("PrimaryCategory").setText("SOLAR SYSTEM"));
             lTarget.addContent(new Element("PrimaryDescription").addContent(new Element("Description").setText("COMET")));
+            lTarget.addContent(new Element("Keyword").setText("COMET"));
+            lTarget.addContent(new Element("Description").setText("TEMPEL 1"));
             lTarget.addContent(new Element("Level1").addContent(new Element("Comet").setAttribute("Q", "1.5").setAttribute("E", "0.5")
                     .setAttribute("I", "10.5").setAttribute("O", "68.9").setAttribute("W", "179.2")
                     .setAttribute("T", "05-JUL-2026:00:00:00").setAttribute("Epoch", "05-JUL-2026:00:00:00")));
