@@ -106,7 +106,7 @@ public class VisitFormBuilder <T extends VisitSpecification> extends HstFormBuil
         {
         // The listener is detached before super.clear() so a form rebuild does not leave the old
         // Coron editor holding the popup listener.
-        final TinaTableCellEditor existingCellEditor = getExistingCellEditor("Coron");
+        final TinaTableCellEditor existingCellEditor = getExistingCellEditor("CORON");
         if(existingCellEditor != null)
             {
             existingCellEditor.removeCellEditorListener(fCoronPopupListener);
@@ -203,13 +203,13 @@ public class VisitFormBuilder <T extends VisitSpecification> extends HstFormBuil
                                                          getTinaField("Visibility Interval").isSpecified()))
             {
             appendEditorAndLabel("Visibility Interval", 1);
-            appendCheckboxWithLabel("Coron", -1000);
+            appendCheckboxWithLabel("CORON", -1000);
             nextLine();
             }
         else
             {
             appendFieldLabel("Visibility Interval ");
-            appendCheckboxWithLabel("Coron", -1000);
+            appendCheckboxWithLabel("CORON", -1000);
             nextLine();
             }
         
@@ -217,7 +217,7 @@ public class VisitFormBuilder <T extends VisitSpecification> extends HstFormBuil
 
         //  Add a popup for when the Coron check box is checked, informing the
         //  user that this is only intended for Coronography.
-        getExistingCellEditor("Coron").addCellEditorListener(fCoronPopupListener);
+        getExistingCellEditor("CORON").addCellEditorListener(fCoronPopupListener);
 
         appendSeparator("Timing Requirements");
         
@@ -268,10 +268,8 @@ public class VisitFormBuilder <T extends VisitSpecification> extends HstFormBuil
             {
             // The cast assumes the returned editor is a JComponent; the caption is inserted at
             // index 0 so it sits before the editor inside the same cell.
-            final JComponent minimumField = (JComponent)appendFieldEditor("Target of Opportunity Minimum Response time", 1);
+            final JComponent minimumField = (JComponent)appendFieldEditor("Target of Opportunity", 1);
             minimumField.add(new JLabel("Minimum Response time  "), 0);
-            final JComponent maximumField = (JComponent)appendFieldEditor("Target of Opportunity Maximum Response time", 1);
-            maximumField.add(new JLabel("Maximum Response time  "), 0);
             nextLine();
         
             //  Add Flex Day (Flexible Thursday) check box -------------------------

@@ -23,9 +23,11 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisi
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpExposureSpecification;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OpVisitSpecification;
 import edu.belsavel.hst.apt.model.toolinterfaces.orbitplanner.OrbitsViewsFactory;
+import edu.belsavel.hst.apt.view.VisitFormBuilder;
 import edu.belsavel.schedulability.model.StConstraintSchedulingWindows;
 import edu.belsavel.schedulability.model.StDoubleSchedulingWindows;
 import edu.belsavel.schedulability.model.StVisitGroup;
+import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedDouble;
 import edu.belsavel.tina.model.ConstrainedInt;
@@ -70,6 +72,7 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 			ICON = new ImageIcon(VisitSpecification.class.getResource("/resources/images/VisitIcon.gif"));
 		}
 		catch (Exception e) { }
+		FormFactory.registerFormBuilder(VisitSpecification.class, new VisitFormBuilder<>());
 	}
 
 	// XML Dom constants
@@ -129,8 +132,8 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	protected final TinaField<String> fObservationRequirements = new DefaultTinaField(this, OBSREQS);
 
 	/** When and at which roll the visit executed, as the status lookup reports them. */
-	protected Date fExecutionDate;
-	protected Double fExecutionRoll;
+	protected final TinaField<Date> fExecutionDate = new DefaultTinaField(this, "Execution Date");
+	protected final TinaField<Double> fExecutionRoll = new DefaultTinaField(this, "Execution Roll");
 	/** True when the status lookup reports the visit as a restricted visit of calibration usage. */
 	protected boolean fSpecialCalibrationVisit;
 	protected Collection<StConstraintSchedulingWindows> fComponentPcfs = new Vector<StConstraintSchedulingWindows>();
@@ -145,7 +148,14 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 	// Constructors
 
 	public VisitSpecification() {
-		setProperties(fNumber, fStatus, fComments);
+		// The requirements' fields are registered here as properties of this visit, although
+		// fRequirements owns them.
+		VisitRequirements r = fRequirements;
+		setProperties(fNumber, fStatus, fComments, fExecutionDate, fExecutionRoll, r.fOrientFrom, r.fOrientFromMin, r.fOrientFromMax,
+				r.fSameOrientAs, r.fCvz, r.fSchedulability, r.fNoTrack, r.fVisibilityInterval, r.fCoron, r.fAfter, r.fAfterVisit,
+				r.fAfterVisitBy, r.fAfterVisitTo, r.fBefore, r.fGroup, r.fPeriod, r.fZeroPhase, r.fSequence, r.fSequenceTime, r.fOnHold,
+				r.fOnHoldFor, r.fTargetOfOpTime, r.fTargetOfOpFlexDay, r.fOnHoldComments, r.fBrightEarthAvoid, r.fPCSMode,
+				r.fGuidingTolerance, r.fDropToGyro, r.fNoReacq, r.fGyroMode, r.fPureParallel);
 		fStatus.setEditable(false);
 
 		fActions = CreationAction.listOf(new CreationAction[] {
@@ -532,10 +542,10 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 		return (HstProposalSpecification) super.getTinaDocument();
 	}
 
-	public Date getExecutionDate() { return fExecutionDate; }
-	public void setExecutionDate(Date iDate) { fExecutionDate = iDate; }
-	public Double getExecutionRoll() { return fExecutionRoll; }
-	public void setExecutionRoll(Double iRoll) { fExecutionRoll = iRoll; }
+	public Date getExecutionDate() { return fExecutionDate.getValue(); }
+	public void setExecutionDate(Date iDate) { fExecutionDate.setValue(iDate); }
+	public Double getExecutionRoll() { return fExecutionRoll.getValue(); }
+	public void setExecutionRoll(Double iRoll) { fExecutionRoll.setValue(iRoll); }
 	public boolean isSpecialCalibrationVisit() { return fSpecialCalibrationVisit; }
 	public void setSpecialCalibrationVisit(boolean iSpecial) { fSpecialCalibrationVisit = iSpecial; }
 
