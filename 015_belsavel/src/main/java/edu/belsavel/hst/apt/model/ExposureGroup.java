@@ -3,9 +3,12 @@ package edu.belsavel.hst.apt.model;
 import edu.belsavel.apt.model.PatternDataConstants;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposure;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposureGroup;
+import edu.belsavel.hst.apt.view.ExposureGroupFormBuilder;
+import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.ConstrainedString;
 import edu.belsavel.tina.model.CreationAction;
+import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 
 import java.beans.PropertyChangeEvent;
@@ -75,6 +78,13 @@ public class ExposureGroup extends AbstractTinaDocumentElement
     initializeFromDom(iElement);
   }
 
+
+  public void setTinaDocument(TinaDocument iDocument)
+  {
+    super.setTinaDocument(iDocument);
+    // Rebuilds the Pattern choices (the proposal's patterns) each time the group is attached to a document.
+    fPattern.refreshLegalValues();
+  }
 
   public String getType() { return fType.getValue(); }
   public void setType(String iType) { fType.setValue(OLD_SEQUENCE_NAME.equals(iType) ? SEQUENCE : iType); }
@@ -294,6 +304,7 @@ public class ExposureGroup extends AbstractTinaDocumentElement
     catch (Exception ex) { }
 
     ICON = SEQUENCEICON;
+    FormFactory.registerFormBuilder(ExposureGroup.class, new ExposureGroupFormBuilder());
   }
 
 

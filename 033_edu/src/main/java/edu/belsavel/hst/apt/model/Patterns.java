@@ -143,7 +143,7 @@ public class Patterns extends AbstractTinaDocumentElement
      * @return the number value left unused after all objects have their numbers set
      */
     @SuppressWarnings("unchecked")
-    public int setNumber(int startingNumber)
+    public int setIndexNumber(int startingNumber)
     {
         // Both index fields start at startingNumber; only fIndexNumber advances below.
         fIndexNumber      = startingNumber;
