@@ -80,14 +80,15 @@ public class ExposureRequirementsFormBuilder extends HstFormBuilder<ExposureRequ
 
         appendSeparator("Timing Requirements");
         appendFieldRow("Low Sky", 1);
-        appendFieldRow("Phase", "Phase Start", 3, new JLabel("to"), 1, "Phase End", 1);
+        appendFieldRow("Phase", 3);
         appendFieldRow("Shadow", 1);
+        appendFieldRow("No Split", 1);
         // Each optional section is built only if the model has at least one of its fields, so no
         // empty separator is added for models without them.
-        if (getTinaField("Expand") != null || getTinaField("Max Dur (time)") != null || getTinaField("Min Dur (time)") != null) {
+        if (getTinaField("Expand") != null || getTinaField("Max Dur") != null || getTinaField("Min Dur") != null) {
             appendFieldRow("Expand", 1);
-            appendFieldRow("Max Dur (time)", 3, new JLabel("(%)"), 1, "Max Dur (%)", 1);
-            appendFieldRow("Min Dur (time)", 3, new JLabel("(%)"), 1, "Min Dur (%)", 1);
+            appendFieldRow("Max Dur", 3, new JLabel("(%)"), 1, "Max Dur Percent", 1);
+            appendFieldRow("Min Dur", 3, new JLabel("(%)"), 1, "Min Dur Percent", 1);
         }
 
         appendSeparator("Special Communications Requirements");
@@ -101,9 +102,9 @@ public class ExposureRequirementsFormBuilder extends HstFormBuilder<ExposureRequ
             appendFieldRow("Use Offset", -1000);
         }
 
-        if (getTinaField("After By") != null || getTinaField("Afterby End") != null) {
+        if (getTinaField("After By") != null || getTinaField("After By End") != null) {
             appendSeparator("Timing Requirements - Limited-Access");
-            appendFieldRow("After By", 3, new JLabel("To (optional)"), 1, "Afterby End", 1);
+            appendFieldRow("After By", 3, new JLabel("To (optional)"), 1, "After By End", 1);
         }
 
         if (getTinaField("SAA Contour") != null) {
@@ -111,9 +112,9 @@ public class ExposureRequirementsFormBuilder extends HstFormBuilder<ExposureRequ
             appendFieldRow("SAA Contour", 3);
         }
 
-        if (getTinaField("Special Commanding") != null) {
+        if (getTinaField("Spec Com") != null) {
             appendSeparator("Special Observation Requirements - Limited-Access");
-            appendFieldRow("Special Commanding", 1, new JLabel("Instruction (optional)"), 1, "Special Commanding (Instrument)", -1000);
+            appendFieldRow("Spec Com", 1, new JLabel("Instruction (optional)"), 1, "SC Instruct", -1000);
         }
 
         if (getTinaField("Format") != null) {
@@ -121,11 +122,11 @@ public class ExposureRequirementsFormBuilder extends HstFormBuilder<ExposureRequ
             appendFieldRow("Format", 3);
         }
 
-        if (getTinaField("QasiStates") != null || getTinaField("Qesiparms") != null || getTinaField("Qelogsheet") != null) {
+        if (getTinaField("QASISTATES") != null || getTinaField("QESIPARM") != null || getTinaField("QELOGSHEET") != null) {
             appendSeparator("Engineering Requirements");
-            appendFieldRow("QasiStates", -1000);
-            appendFieldRow("Qesiparms", -1000);
-            appendFieldRow("Qelogsheet", -1000);
+            appendFieldRow("QASISTATES", -1000);
+            appendFieldRow("QESIPARM", -1000);
+            appendFieldRow("QELOGSHEET", -1000);
         }
 
         if (getTinaField("New Obset") != null || getTinaField("New Alignment") != null) {

@@ -2,7 +2,10 @@ package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.CoSI.CosiObject;
 import edu.belsavel.apt.model.XYOffset;
+import edu.belsavel.hst.apt.view.ExposureRequirementsFormBuilder;
+import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
+import edu.belsavel.tina.model.ConstrainedDouble;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaBooleanField;
 import edu.belsavel.tina.model.TinaDocument;
@@ -79,8 +82,8 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   protected TimeField fAfterByStart = new TimeField(this, "After By", false, "Mins");
   protected TimeField fAfterByEnd = new TimeField(this, "After By End", false, "Mins");
   protected TinaField fFormat = new DefaultTinaField(this, "Format");
-  protected TinaField fMinDurPercent = new DefaultTinaField(this, "Min Dur Percent");
-  protected TinaField fMaxDurPercent = new DefaultTinaField(this, "Max Dur Percent");
+  protected TinaField fMinDurPercent = new ConstrainedDouble(this, "Min Dur Percent");
+  protected TinaField fMaxDurPercent = new ConstrainedDouble(this, "Max Dur Percent");
   protected TinaBooleanField fSpecCom = new TinaBooleanField(this, "Spec Com", Boolean.FALSE);
   protected TinaField fSCInstruct = new DefaultTinaField(this, "SC Instruct");
   protected QasistatesField fQasistates = new QasistatesField(this, "QASISTATES");
@@ -406,5 +409,6 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
           "/resources/images/SpecialRequirementsIcon.gif"));
     }
     catch (Exception ex) {}
+    FormFactory.registerFormBuilder(ExposureRequirements.class, new ExposureRequirementsFormBuilder());
   }
 }
