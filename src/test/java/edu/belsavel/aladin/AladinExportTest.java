@@ -84,6 +84,24 @@ class AladinExportTest {
         assertTrue(lText.contains("Target 1 (NGC-188)") && lText.contains("00:47:28.0000 +85:15:18.00"), lText);
     }
 
+    /** A JWST proposal not approved (imported from twojwst.xml) charts each of its two targets at its coordinates. */
+    @Test
+    void jwstTargetConfirmation() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        DssServer lDss = new DssServer(0);
+        lDss.start();
+        try {
+            export("twojwst.xml", "twojwst.xml", "target-confirmation", "-Property", "dss.url=http://localhost:" + lDss.getPort() + "/dss",
+                    "-import", "xml", "-forcesaves");
+        } finally {
+            lDss.stop();
+        }
+        PdfReader lReader = new PdfReader(fDir.resolve("target_2.pdf").toString());
+        String lText = PdfTextExtractor.getTextFromPage(lReader, 1);
+        lReader.close();
+        assertTrue(lText.contains("Target 2 (NGC-346)") && lText.contains("00:59:5.0000 -72:10:38.00"), lText);
+    }
+
     @Test
     void mosaicTileTargets() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");

@@ -16,10 +16,10 @@ import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
 import edu.belsavel.apt.model.FixedTarget;
-import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.apt.model.Targets;
 import edu.belsavel.apt.model.toolinterfaces.TargetConfExportHelper;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinProposal;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.tina.controller.TinaContext;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
@@ -188,12 +188,11 @@ public class ConfirmationChartGenerator implements TargetConfExportHelper {
 				// bar reads 0, 25, 50 and 75 before the final 100.
 				ProgressMonitor.setProgress("Target Confirmation Exporter", 100.0 * (cntr++ / ntargets), "Exporting target " + targetNumber + " (" + targetName + ")");
 				File confFile = exportConfirmationFile(outputDir, target, propId);
-				// A null is added for each failed target, so the returned list lines up one-to-one
-				// with the sorted targets.
-				returnedFilesBuilder.add(confFile);
+				// A failed target is counted, and the export goes on to the next one.
 				if (confFile == null) {
 					numFailed += 1;
 				} else {
+					returnedFilesBuilder.add(confFile);
 					exportedFileList.append("\n").append(confFile.getAbsolutePath());
 				}
 
@@ -346,9 +345,9 @@ public class ConfirmationChartGenerator implements TargetConfExportHelper {
 		return theFile;
 	}
 
-	/** The target's position, "" when unknown; a Phase I target holds it as its Provisional Coordinates. */
+	/** The target's position, "" when unknown; an HST Phase I target holds it as its Provisional Coordinates. */
 	private static String getCoordinateString(FixedTarget target) {
-		Coords coords = target.getTinaDocument() instanceof ProposalSpecification proposal && proposal.isPhaseOne()
+		Coords coords = target.getTinaDocument() instanceof HstProposalSpecification proposal && proposal.isPhaseOne()
 				? target.getProvisionalCoordinates() : target.getCoordinates();
 		return coords == null ? "" : coords.getCoordinateString();
 	}
