@@ -148,6 +148,45 @@ class AladinToolTest {
         }
     }
 
+    /**
+     * Exposures 2 and 3 (of 2 iterations) SAME POS AS exposure 1 (sameposas.apt): dragging exposure 1's field of view
+     * with "Create POS TARGs" on proposes the same offset for theirs.
+     */
+    @Test
+    void samePosAsExposuresFollowTheMovedPointing() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Path lFile = fDir.resolve("sameposas.apt");
+        try (InputStream lIn = getClass().getResourceAsStream("sameposas.apt")) {
+            Files.copy(lIn, lFile);
+        }
+        HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + fDir.resolve("logs"), lFile.toString()});
+        HstAptController lController = HstAptController.getController();
+        AladinTool lTool = lController.getToolsOfType(AladinTool.class).get(0);
+        HstProposalSpecification lProposal = (HstProposalSpecification) lController.getContext().getCurrentDocument();
+        List<ExposureSpecification> lExposures = lProposal.getVisits().getVisits().get(0).getExposures();
+
+        SwingUtilities.invokeAndWait(() -> lController.setActiveTool(lTool));
+        SwingUtilities.invokeAndWait(() -> lController.getContext().setSelections(lExposures.toArray(new TinaDocumentElement[0])));
+        SwingUtilities.invokeAndWait(() -> { });
+        List<FovModel> lFovs = new ArrayList<>();
+        collect(lTool.getFovModel(), lFovs);
+        assertEquals(3, lFovs.size(), "one field of view for each exposure: " + lFovs);
+        AbstractButton lCreatePosTargs = findButton(lTool.getNewView(0),
+                "With this option selected, repositioning an exposure in Aladin will create an offset from its target instead of moving the target.");
+        SwingUtilities.invokeAndWait(lCreatePosTargs::doClick);
+        FovModel lPointing = lFovs.stream().filter(f -> f.getLabel().contains("(01.001)")).findFirst().orElseThrow();
+        Coords lMoved = ((FixedTarget) lExposures.get(0).getTarget()).getCoordinates().add(Angle.arcsecs(20), Angle.degrees(0));
+        lTool.execCommand("set \"" + AladinFovVisualizer.getFovName(lPointing.getUniqueLabel()) + "\" Target=" + lMoved.getCoordinateString());
+
+        assertNotNull(lPointing.getProposedXYOffset(), "the move is a proposed change");
+        for (FovModel lFov : lFovs) {
+            assertEquals(lPointing.getProposedXYOffset(), lFov.getProposedXYOffset(), lFov.getLabel());
+        }
+        for (Window lWindow : Window.getWindows()) {
+            lWindow.dispose();
+        }
+    }
+
     @Test
     void aTargetWithoutAPositionYetLeavesTheOtherExposuresShownInAladin() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");

@@ -479,8 +479,8 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
                     if (useCopy(returnedExpCopy)) {
                         AladinExposureCopy ec = pointingExp.getExposureCopy(returnedExpCopy.getPrimaryPatternPosition(),
                                                                             returnedExpCopy.getSecondaryPatternPosition(),
-                                                                            returnedExpCopy.getCopyNumber(),
                                                                             returnedExpCopy.getSplitNumber(),
+                                                                            returnedExpCopy.getCopyNumber(),
                                                                             returnedExpCopy.getScanDirection());
                         FovModel fm = ensureFov(ec);
                         fm.setProposedXYOffset(returnedProposedForAll);
@@ -669,7 +669,7 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
     }
 
     /**
-     * Uses the pointing exposure's copy 0, split 0 at the same pattern position and scan
+     * Uses the pointing exposure's copy 1, split 1 at the same pattern position and scan
      * direction. If that copy is missing, it falls back to pattern position (0,0). Returns null
      * when there is no pointing exposure or no FOV.
      */
@@ -678,10 +678,10 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
         Object pointingTarget = null;
         if (pointingExp != null) {
             AladinExposureCopy firstCopy = pointingExp.getExposureCopy(ec.getPrimaryPatternPosition(),
-                                                                       ec.getSecondaryPatternPosition(), 0, 0,
+                                                                       ec.getSecondaryPatternPosition(), 1, 1,
                                                                        ec.getScanDirection());
             if (firstCopy == null) {
-                firstCopy = pointingExp.getExposureCopy(0, 0, 0, 0, ec.getScanDirection());
+                firstCopy = pointingExp.getExposureCopy(0, 0, 1, 1, ec.getScanDirection());
             }
             pointingFov = fFovMap.get(firstCopy);
         }
