@@ -1815,7 +1815,7 @@ public class DefaultFovModel extends AbstractAllFovMember implements VoTableBind
 
 						// Computes the center of the aperture and adds a label there.
 						System.out.println(fReferenceAperture + " " + nextAperture + " " + fPrimaryAperture);
-						Point2D.Double[] pVoVertices = nextAperture.getRelativeVPosition(fReferenceAperture, fReferenceAperture.getReferenceOffset(), xyOffset, true);
+						Point2D.Double[] pVoVertices = nextAperture.getRelativeVPosition(fReferenceAperture, fReferenceAperture.getReferenceOffset(), xyOffset, false);
 						VoTableUtil.addLabelTable(apertureElement, "Parallel " + getLabel(), centerOfMass(pVoVertices));
 					}
 
