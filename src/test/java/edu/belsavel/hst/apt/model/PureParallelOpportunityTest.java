@@ -68,6 +68,7 @@ class PureParallelOpportunityTest {
         Visits lVisits = lProposal.getVisits();
         PureParallelObservation lObservation = (PureParallelObservation) lVisits.getPureParallelCreationActions().get(0).makeInstance();
         lVisits.add(lObservation, true);
+        assertEquals("01", lObservation.getNumber(), "the new observation takes the number Visits gives its visit");
         lObservation.getTinaField(PureParallelObservation.PARALLELTARGETS).setValue(new Vector<Object>(List.of(lTarget)));
         assertEquals(List.of("1", "2", "[2500, 2400]"), constraints(lObservation));
 

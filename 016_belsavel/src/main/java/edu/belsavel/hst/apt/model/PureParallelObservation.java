@@ -517,6 +517,14 @@ public class PureParallelObservation extends VisitGroup {
         }
     }
 
+    // Visits numbers a new observation's visit when it numbers its children, after the constraint above ran
+    @Override
+    public int setIndexNumber(int number) {
+        int next = super.setIndexNumber(number);
+        cosiParallelObservationNumber();
+        return next;
+    }
+
     // If there is an implied list of visibility values, push them into the VisitSpecification objects
     @CosiConstraint
     private void cosiVisibilityOverrides() {
