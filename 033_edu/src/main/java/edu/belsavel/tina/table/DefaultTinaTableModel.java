@@ -142,6 +142,10 @@ public class DefaultTinaTableModel extends AbstractTableModel implements TinaTab
    }
 
    public Class<?> getColumnClass(int iIndex) {
+      // The one column of a table without rows (see getColumnCount) holds plain objects.
+      if (getRowCount() == 0) {
+         return Object.class;
+      }
       if (fExcludeObject) {
          return fLongestRow.getColumnClass(iIndex);
       }

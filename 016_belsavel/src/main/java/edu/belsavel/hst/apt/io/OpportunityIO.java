@@ -21,7 +21,7 @@ import java.util.Vector;
 
 public class OpportunityIO {
     
-    protected static List<PureParallelOpportunity> fOpportunities = CosiList.vector();
+    protected static CosiList<PureParallelOpportunity> fOpportunities = CosiList.vector();
     
     protected static Map<String, List<PureParallelOpportunity>> fMatchedOpportunities = new HashMap<String,List<PureParallelOpportunity>>();
 
@@ -129,17 +129,19 @@ public class OpportunityIO {
                 in = new FileReader(file);
                 in.read(data);
                 String importText = new String(data);
-                // Imported data replaces everything previously loaded or fetched.
-                fOpportunities.clear();
+                // Imported data replaces everything previously loaded or fetched, in one change, so
+                // the parallel targets never see an empty list meanwhile.
+                List<PureParallelOpportunity> opportunities = new Vector<PureParallelOpportunity>();
                 fCycle = cycle;
                 for (String line : importText.split("\n")) {
                     if (!line.startsWith("#")) {
                         // Each non-comment line is split on commas with no quoting, so fields
                         // cannot contain commas.
                         PureParallelOpportunity opportunity = new PureParallelOpportunity(line.split(","));
-                        fOpportunities.add(opportunity);
+                        opportunities.add(opportunity);
                     }
                 }
+                fOpportunities.clearAndAddAll(opportunities);
                 MessageLogger.getInstance().write(MessageLogger.INFO, "Opportunity IO", fOpportunities.size() + " opportunities loaded", true);
             } finally {
                 if (in != null) {

@@ -5,6 +5,7 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
@@ -79,6 +80,24 @@ public class OpportunitySelectionField extends ConstrainedMultiSelection {
             }
         }
         return minimum;
+    }
+
+    /**
+     * A chosen opportunity whose ID comes again among the legal values (the opportunities imported
+     * again) is chosen again by its ID, as a choice read from a file is.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setLegalValues(List legals) {
+        for (PureParallelOpportunity chosen : new Vector<PureParallelOpportunity>(getSelected())) {
+            for (Object legal : legals) {
+                if (legal != chosen && Objects.equals(((PureParallelOpportunity) legal).getID(), chosen.getID())) {
+                    ((List<Object>) fValue).remove(chosen);
+                    ((List<Object>) fSelectionUID).add(chosen.getID());
+                }
+            }
+        }
+        super.setLegalValues(legals);
     }
 
     /**
