@@ -79,6 +79,8 @@ class MossServerTest {
             Element lTarget = new Element("SolarSystemTarget").setAttribute("Number", "2").setAttribute("Name", "IO");
             lTarget.addContent(new Element("PrimaryCategory").setText("SOLAR SYSTEM"));
             lTarget.addContent(new Element("PrimaryDescription").addContent(new Element("Description").setText("SATELLITE")));
+            lTarget.addContent(new Element("Keyword").setText("SATELLITE"));
+            lTarget.addContent(new Element("Description").setText("IO"));
             lTarget.addContent(new Element("Level1").addContent(new Element("STD").setAttribute("Name", "JUPITER")));
             lTarget.addContent(new Element("Level2").addContent(new Element("STD").setAttribute("Name", "IO")));
             HstSolarSystemTarget lIo = new HstSolarSystemTarget(lTarget);
