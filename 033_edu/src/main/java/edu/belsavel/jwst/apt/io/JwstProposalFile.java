@@ -3004,9 +3004,16 @@ public class JwstProposalFile {
     public static JaxbOrientRangeType convertToJaxb(JwstPaRangeRequirement jwstPaRangeRequirement) {
         JaxbOrientRangeType jaxbOrientRange = new JaxbOrientRangeType();
 
-        // The range is written in aperture pa's (as opposed to spacecraft pa's); no mode is set.
-        jaxbOrientRange.setOrientMin(jwstPaRangeRequirement.getMinApertureOrientAsString());
-        jaxbOrientRange.setOrientMax(jwstPaRangeRequirement.getMaxApertureOrientAsString());
+        // The range is written in the pa's it is edited in (V3 or aperture), with that mode.
+        if (Boolean.TRUE.equals(jwstPaRangeRequirement.isV3EditingMode())) {
+            jaxbOrientRange.setMode("V3");
+            jaxbOrientRange.setOrientMin(jwstPaRangeRequirement.getMinSpacecraftOrientAsString());
+            jaxbOrientRange.setOrientMax(jwstPaRangeRequirement.getMaxSpacecraftOrientAsString());
+        } else {
+            jaxbOrientRange.setMode("Aperture");
+            jaxbOrientRange.setOrientMin(jwstPaRangeRequirement.getMinApertureOrientAsString());
+            jaxbOrientRange.setOrientMax(jwstPaRangeRequirement.getMaxApertureOrientAsString());
+        }
 
         return jaxbOrientRange;
     }
@@ -3023,7 +3030,9 @@ public class JwstProposalFile {
             String mode = jaxbOrientRange.getMode();
             // A null mode is read as aperture, and the comparisons ignore case, so "SPACECRAFT"
             // and "v3" both select the spacecraft fields. Any other text logs a warning and falls
-            // back to aperture, so reading never fails on a bad mode.
+            // back to aperture, so reading never fails on a bad mode. The mode read is the one the
+            // range is edited in.
+            jwstPaRangeRequirement.setV3EditingMode(mode != null && (mode.equalsIgnoreCase("Spacecraft") || mode.equalsIgnoreCase("V3")));
             if (mode == null || mode.equalsIgnoreCase("Aperture")) {
                 jwstPaRangeRequirement.setMinApertureOrient(jaxbOrientRange.getOrientMin());
                 jwstPaRangeRequirement.setMaxApertureOrient(jaxbOrientRange.getOrientMax());
