@@ -2794,7 +2794,9 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
    */
   private Angle getSplitDistFixedTarg(FixedTarget target) {
     // Only the size of the galactic latitude matters, so -30 and +30 degrees give the same
-    // splitting distance.
+    // splitting distance. A target without coordinates yet has no latitude and gets the 5 arcsec
+    // default of an observation without a target.
+    if (target.getGalacticLatitude() == null) return Angle.arcsecs(5.0);
     double absGalLat = Math.abs(target.getGalacticLatitude().inDegrees());
     return PrdManager.getInstance().getSplittingDistance(absGalLat);
   }
