@@ -1115,8 +1115,8 @@ public abstract class AbstractTinaDocumentElement implements TinaDocumentElement
     /**
      * Numbers this element with i and its active children from 1 upward. Each child returns the
      * next free number at its own level. For example, setIndexNumber(5) with two leaf children
-     * calls them with 1 and 2, and they return 2 and 3. Here fFinalIndexNumber stays 5,
-     * fIndexNumber ends at 6, and 6 is returned.
+     * calls them with 1 and 2, and they return 2 and 3. Here fIndexNumber and fFinalIndexNumber
+     * stay 5 (renumberIndeces gives the root its own number again), and 6 is returned.
      */
     public int setIndexNumber(int i) {
         //renumber the root number
@@ -1130,8 +1130,7 @@ public abstract class AbstractTinaDocumentElement implements TinaDocumentElement
         for (TinaDocumentElement child : getChildren()) {
             currentNumber = child.setIndexNumber(currentNumber);
         }
-        fIndexNumber++;
-        return fIndexNumber;
+        return fIndexNumber + 1;
     }
 
     public boolean getConsumesMultipleIndeces() {
