@@ -84,7 +84,7 @@ public class CoordinatesPanel extends Box implements ActionListener, FocusListen
     /**
      * Each part is formatted on its own. If formatting throws, that part keeps its trimmed raw
      * text. When either part failed or is blank, both go to the lenient converter instead of the
-     * strict one.
+     * strict one; both blank give no coordinates (an empty string).
      */
     public String getCoordinates() {
         String lRa = fRaField.getText().trim();
@@ -102,7 +102,7 @@ public class CoordinatesPanel extends Box implements ActionListener, FocusListen
         }
 
         if (lError || lRa.isEmpty() || lDec.isEmpty()) {
-            return CosiCoordinatesField.convertArbitraryRaDecStringsToString(lRa, lDec);
+            return lRa.isEmpty() && lDec.isEmpty() ? "" : CosiCoordinatesField.convertArbitraryRaDecStringsToString(lRa, lDec);
         }
 
         return Coords.convertProperRaDecStringsToString(lRa, lDec);
