@@ -34,6 +34,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -46,6 +47,14 @@ class HstTargetAndInvestigatorFormsTest {
 
     @TempDir
     Path fDir;
+
+    /** The windows shown here are closed, as HstAptControllerWindowTest closes its own. */
+    @AfterEach
+    void closeTheWindows() {
+        for (Window lWindow : Window.getWindows()) {
+            lWindow.dispose();
+        }
+    }
 
     private HstAptController fController;
 

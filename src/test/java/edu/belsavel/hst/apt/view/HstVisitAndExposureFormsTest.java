@@ -17,6 +17,7 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -44,6 +46,14 @@ class HstVisitAndExposureFormsTest {
 
     @TempDir
     Path fDir;
+
+    /** The windows shown here are closed, as HstAptControllerWindowTest closes its own. */
+    @AfterEach
+    void closeTheWindows() {
+        for (Window lWindow : Window.getWindows()) {
+            lWindow.dispose();
+        }
+    }
 
     private HstAptController fController;
     private HstProposalSpecification fProposal;
