@@ -103,6 +103,12 @@ class HstAptControllerHelpAndRetrieveTest {
         for (String lInstrument : new String[] {"ACS", "COS", "FGS", "NICMOS", "STIS", "WFC3"}) {
             lEntries.add(new String[] {lInstrument + " Instrument Handbook", "Instrument Help", lInstrument});
         }
+        // the start loads two help sets on threads of its own; a click while one loads shows nothing
+        for (Thread lThread : Thread.getAllStackTraces().keySet()) {
+            if (lThread.getName().endsWith("Helpset Loader Thread")) {
+                lThread.join(60000);
+            }
+        }
         for (String[] lEntry : lEntries) {
             JMenuItem lItem = menuItem(lController, concat("Help", Arrays.copyOfRange(lEntry, 1, lEntry.length)));
             SwingUtilities.invokeAndWait(lItem::doClick);
