@@ -119,14 +119,6 @@ public class CoInvestigator extends Investigator {
                 e.printStackTrace();
             }
         }
-        lAttribute = pDomElement.getAttribute("Contact");
-        if (lAttribute != null) {
-            try {
-                setContact(lAttribute.getBooleanValue());
-            } catch (DataConversionException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override

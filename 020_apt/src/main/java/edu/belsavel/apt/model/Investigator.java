@@ -333,6 +333,13 @@ public abstract class Investigator extends AbstractTinaDocumentElement {
                 e.printStackTrace();
             }
         }
+        if ((att = dom.getAttribute("Contact")) != null) {
+            try {
+                setContact(att.getBooleanValue());
+            } catch (DataConversionException e) {
+                e.printStackTrace();
+            }
+        }
         if ((att = dom.getAttribute("UniqueID")) != null) setUniqueID(att.getValue());
         if ((att = dom.getAttribute("EMail")) != null) setEMail(att.getValue());
 
