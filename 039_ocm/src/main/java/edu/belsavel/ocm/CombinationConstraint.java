@@ -100,8 +100,10 @@ public abstract class CombinationConstraint extends InstrumentBasedObject {
 
   /**
    * A rule pattern matching the context fact of the clause: "(Config ACS/WFC|ACS/SBC)" for a plain
-   * attribute, "(Spectral_Element ? F220W)" for a map attribute, "(Optional_Parameter CR-SPLIT 2)"
-   * for a named entry, with a numeric test when the clause has an operator.
+   * attribute and for a spectral element ("(Spectral_Element F220W)": the manager asserts each
+   * element without its position key), "(Special_Requirement ? X)" for a map attribute,
+   * "(Optional_Parameter CR-SPLIT 2)" for a named entry, with a numeric test when the clause has an
+   * operator.
    */
   protected String convertClauseToInferenceCondition(CombinationClause clause) {
     String attribute = clause.getAttribute();
@@ -153,6 +155,6 @@ public abstract class CombinationConstraint extends InstrumentBasedObject {
   }
 
   private static boolean isMapAttribute(String attribute) {
-    return attribute.equals("Spectral_Element") || attribute.equals("Optional_Parameter") || attribute.equals("Special_Requirement");
+    return attribute.equals("Optional_Parameter") || attribute.equals("Special_Requirement");
   }
 }

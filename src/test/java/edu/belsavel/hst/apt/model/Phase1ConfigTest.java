@@ -1,6 +1,7 @@
 package edu.belsavel.hst.apt.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.ocm.hst.HstConstraintManager;
@@ -39,5 +40,23 @@ class Phase1ConfigTest {
         Element lWritten = lConfig.getDomElement();
         assertEquals("ACS/WFC", lWritten.getChildText("Config"));
         assertEquals("Yes", lWritten.getChildText("Coronography"));
+    }
+
+    @Test
+    void gratingSetupTakesAWavelengthFromTheListAndShowsItAgainWhenOpened() {
+        // As the Instrument Setup's add button makes it for a STIS observation.
+        Phase1Config lConfig = new Phase1Config();
+        lConfig.setInstrument("STIS");
+        lConfig.setConfig("STIS/CCD");
+        lConfig.setScienceMode("Spectroscopic");
+        lConfig.setElement1("G430L");
+        assertTrue(lConfig.fSpectalWavelength.getLegalValues().contains("4300"));
+        lConfig.setStisWave("4300");
+
+        // Opened as the observation reads its setups, then brought up to date as it does once in its document.
+        Phase1Config lOpened = new Phase1Config(lConfig.getDomElement(), "STIS");
+        lOpened.propagateContextChanges();
+        assertEquals("4300", lOpened.getStisWave());
+        assertTrue(lOpened.fSpectalWavelength.getLegalValues().contains("4300"));
     }
 }
