@@ -214,6 +214,7 @@ import edu.belsavel.jwst.apt.model.requirements.JwstPaRangeRequirement;
 import edu.belsavel.jwst.apt.model.requirements.JwstSpecialRequirement;
 import edu.belsavel.jwst.apt.model.requirements.JwstSpecialRequirementContainer;
 import edu.belsavel.jwst.apt.model.requirements.JwstSpecialRequirements;
+import edu.belsavel.jwst.apt.model.requirements.NoParallelAttachmentsRequirement;
 import edu.belsavel.jwst.apt.model.requirements.NoParallelRequirement;
 import edu.belsavel.jwst.apt.model.requirements.NonInterruptibleRequirement;
 import edu.belsavel.jwst.apt.model.requirements.OffsetRequirement;
@@ -262,17 +263,24 @@ import edu.belsavel.jwst.apt.model.template.miri.MiriDarkTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriImagingTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriLrsTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriMrsTemplate;
+import edu.belsavel.jwst.apt.model.template.miri.MiriWfssTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamCoronTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamDarkTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamFocusTemplate;
+import edu.belsavel.jwst.apt.model.template.nircam.NirCamGrismTimeSeriesTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamImagingTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamIprImagingTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamPilImagingTemplate;
+import edu.belsavel.jwst.apt.model.template.nircam.NirCamTimeSeriesTemplate;
+import edu.belsavel.jwst.apt.model.template.nircam.NirCamWfssTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamWheelExerciseTemplate;
+import edu.belsavel.jwst.apt.model.template.niriss.NirissAmiTemplate;
 import edu.belsavel.jwst.apt.model.template.niriss.NirissDarkTemplate;
 import edu.belsavel.jwst.apt.model.template.niriss.NirissFocusTemplate;
 import edu.belsavel.jwst.apt.model.template.niriss.NirissImagingTemplate;
+import edu.belsavel.jwst.apt.model.template.niriss.NirissSossTemplate;
 import edu.belsavel.jwst.apt.model.template.niriss.NirissWfssTemplate;
+import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecBrightObjectTimeSeriesTemplate;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecDarkTemplate;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecFilterGratingWheelTestTemplate;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecFixedSlitTemplate;
@@ -2428,6 +2436,8 @@ public class JwstProposalFile {
             jaxbTemplate.setMiriMRS(MiriFileConverter.convertToJaxb((MiriMrsTemplate) dmTemplate));
         } else if (dmTemplate instanceof MiriCoronTemplate) {
             jaxbTemplate.setMiriCoron(MiriFileConverter.convertToJaxb((MiriCoronTemplate) dmTemplate));
+        } else if (dmTemplate instanceof MiriWfssTemplate) {
+            jaxbTemplate.setMiriWfss(MiriFileConverter.convertToJaxb((MiriWfssTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirCamImagingTemplate) {
             jaxbTemplate.setNircamImaging(NirCamFileConverter.convertToJaxb((NirCamImagingTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirCamCoronTemplate) {
@@ -2442,6 +2452,12 @@ public class JwstProposalFile {
             jaxbTemplate.setNircamIprImaging(NirCamFileConverter.convertToJaxb((NirCamIprImagingTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirCamPilImagingTemplate) {
             jaxbTemplate.setNircamPilImaging(NirCamFileConverter.convertToJaxb((NirCamPilImagingTemplate) dmTemplate));
+        } else if (dmTemplate instanceof NirCamTimeSeriesTemplate) {
+            jaxbTemplate.setNircamTimeSeries(NirCamFileConverter.convertToJaxb((NirCamTimeSeriesTemplate) dmTemplate));
+        } else if (dmTemplate instanceof NirCamGrismTimeSeriesTemplate) {
+            jaxbTemplate.setNircamGrismTimeSeries(NirCamFileConverter.convertToJaxb((NirCamGrismTimeSeriesTemplate) dmTemplate));
+        } else if (dmTemplate instanceof NirCamWfssTemplate) {
+            jaxbTemplate.setNircamWfss(NirCamFileConverter.convertToJaxb((NirCamWfssTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirSpecDarkTemplate) {
             jaxbTemplate.setNirspecDark(NirSpecFileConverter.convertToJaxb((NirSpecDarkTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirSpecFixedSlitTemplate) {
@@ -2468,6 +2484,8 @@ public class JwstProposalFile {
             jaxbTemplate.setNirspecMSAMasking(NirSpecFileConverter.convertToJaxb((NirSpecMsaMaskingTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirSpecFilterGratingWheelTestTemplate) {
             jaxbTemplate.setNirspecFilterGratingWheelTest(NirSpecFileConverter.convertToJaxb((NirSpecFilterGratingWheelTestTemplate) dmTemplate));
+        } else if (dmTemplate instanceof NirSpecBrightObjectTimeSeriesTemplate) {
+            jaxbTemplate.setNirspecBrightObjectTimeSeries(NirSpecFileConverter.convertToJaxb((NirSpecBrightObjectTimeSeriesTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirissImagingTemplate) {
             jaxbTemplate.setNirissImaging(NirissFileConverter.convertToJaxb((NirissImagingTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirissDarkTemplate) {
@@ -2476,6 +2494,10 @@ public class JwstProposalFile {
             jaxbTemplate.setNirissFocus(NirissFileConverter.convertToJaxb((NirissFocusTemplate) dmTemplate));
         } else if (dmTemplate instanceof NirissWfssTemplate) {
             jaxbTemplate.setNirissWfss(NirissFileConverter.convertToJaxb((NirissWfssTemplate) dmTemplate));
+        } else if (dmTemplate instanceof NirissSossTemplate) {
+            jaxbTemplate.setNirissSoss(NirissFileConverter.convertToJaxb((NirissSossTemplate) dmTemplate));
+        } else if (dmTemplate instanceof NirissAmiTemplate) {
+            jaxbTemplate.setNirissAmi(NirissFileConverter.convertToJaxb((NirissAmiTemplate) dmTemplate));
         } else if (dmTemplate instanceof FgsInternalFlatTemplate) {
             jaxbTemplate.setFgsInternalFlat(FgsFileConverter.convertToJaxb((FgsInternalFlatTemplate) dmTemplate));
         } else if (dmTemplate instanceof FgsFocusTemplate) {
@@ -2523,6 +2545,8 @@ public class JwstProposalFile {
             MiriFileConverter.convertToDm(jaxbTemplate.getMiriLRS(), (MiriLrsTemplate) dmTemplate);
         } else if (jaxbTemplate.getMiriCoron() != null) {
             MiriFileConverter.convertToDm(jaxbTemplate.getMiriCoron(), (MiriCoronTemplate) dmTemplate);
+        } else if (jaxbTemplate.getMiriWfss() != null) {
+            MiriFileConverter.convertToDm(jaxbTemplate.getMiriWfss(), (MiriWfssTemplate) dmTemplate);
         } else if (jaxbTemplate.getNircamImaging() != null) {
             NirCamFileConverter.convertToDm(jaxbTemplate.getNircamImaging(), (NirCamImagingTemplate) dmTemplate);
         } else if (jaxbTemplate.getNircamCoron() != null) {
@@ -2537,6 +2561,12 @@ public class JwstProposalFile {
             NirCamFileConverter.convertToDm(jaxbTemplate.getNircamIprImaging(), (NirCamIprImagingTemplate) dmTemplate);
         } else if (jaxbTemplate.getNircamPilImaging() != null) {
             NirCamFileConverter.convertToDm(jaxbTemplate.getNircamPilImaging(), (NirCamPilImagingTemplate) dmTemplate);
+        } else if (jaxbTemplate.getNircamTimeSeries() != null) {
+            NirCamFileConverter.convertToDm(jaxbTemplate.getNircamTimeSeries(), (NirCamTimeSeriesTemplate) dmTemplate);
+        } else if (jaxbTemplate.getNircamGrismTimeSeries() != null) {
+            NirCamFileConverter.convertToDm(jaxbTemplate.getNircamGrismTimeSeries(), (NirCamGrismTimeSeriesTemplate) dmTemplate);
+        } else if (jaxbTemplate.getNircamWfss() != null) {
+            NirCamFileConverter.convertToDm(jaxbTemplate.getNircamWfss(), (NirCamWfssTemplate) dmTemplate);
         } else if (jaxbTemplate.getNirspecDark() != null) {
             NirSpecFileConverter.convertToDm(jaxbTemplate.getNirspecDark(), (NirSpecDarkTemplate) dmTemplate);
         } else if (jaxbTemplate.getNirspecFixedSlitSpectroscopy() != null) {
@@ -2563,6 +2593,8 @@ public class JwstProposalFile {
             NirSpecFileConverter.convertToDm(jaxbTemplate.getNirspecMSAMasking(), (NirSpecMsaMaskingTemplate) dmTemplate);
         } else if (jaxbTemplate.getNirspecFilterGratingWheelTest() != null) {
             NirSpecFileConverter.convertToDm(jaxbTemplate.getNirspecFilterGratingWheelTest(), (NirSpecFilterGratingWheelTestTemplate) dmTemplate);
+        } else if (jaxbTemplate.getNirspecBrightObjectTimeSeries() != null) {
+            NirSpecFileConverter.convertToDm(jaxbTemplate.getNirspecBrightObjectTimeSeries(), (NirSpecBrightObjectTimeSeriesTemplate) dmTemplate);
         } else if (jaxbTemplate.getNirspecMimf() != null) {
             NirSpecFileConverter.convertToDm(jaxbTemplate.getNirspecMimf(), (NirSpecMimfTemplate) dmTemplate);
         } else if (jaxbTemplate.getNirissDark() != null) {
@@ -2573,6 +2605,10 @@ public class JwstProposalFile {
             NirissFileConverter.convertToDm(jaxbTemplate.getNirissFocus(), (NirissFocusTemplate) dmTemplate);
         } else if (jaxbTemplate.getNirissWfss() != null) {
             NirissFileConverter.convertToDm(jaxbTemplate.getNirissWfss(), (NirissWfssTemplate) dmTemplate);
+        } else if (jaxbTemplate.getNirissSoss() != null) {
+            NirissFileConverter.convertToDm(jaxbTemplate.getNirissSoss(), (NirissSossTemplate) dmTemplate);
+        } else if (jaxbTemplate.getNirissAmi() != null) {
+            NirissFileConverter.convertToDm(jaxbTemplate.getNirissAmi(), (NirissAmiTemplate) dmTemplate);
         } else if (jaxbTemplate.getFgsInternalFlat() != null) {
             FgsFileConverter.convertToDm(jaxbTemplate.getFgsInternalFlat(), (FgsInternalFlatTemplate) dmTemplate);
         } else if (jaxbTemplate.getFgsFocus() != null) {
@@ -2613,6 +2649,9 @@ public class JwstProposalFile {
         if (jaxbTemplate.getMiriCoron() != null) {
             return MiriTemplateFactory.MIRI_CORON;
         }
+        if (jaxbTemplate.getMiriWfss() != null) {
+            return MiriTemplateFactory.MIRI_WFSS;
+        }
         // NIRCam
         if (jaxbTemplate.getNircamImaging() != null) {
             return NirCamTemplateFactory.NIRCAM_IMAGING;
@@ -2634,6 +2673,15 @@ public class JwstProposalFile {
         }
         if (jaxbTemplate.getNircamPilImaging() != null) {
             return NirCamTemplateFactory.NIRCAM_PIL_IMAGING;
+        }
+        if (jaxbTemplate.getNircamTimeSeries() != null) {
+            return NirCamTemplateFactory.NIRCAM_TIME_SERIES;
+        }
+        if (jaxbTemplate.getNircamGrismTimeSeries() != null) {
+            return NirCamTemplateFactory.NIRCAM_GRISM_TIME_SERIES;
+        }
+        if (jaxbTemplate.getNircamWfss() != null) {
+            return NirCamTemplateFactory.NIRCAM_WFSS;
         }
         // NIRSpec
         if (jaxbTemplate.getNirspecDark() != null) {
@@ -2675,6 +2723,9 @@ public class JwstProposalFile {
         if (jaxbTemplate.getNirspecMimf() != null) {
             return NirSpecTemplateFactory.NIRSPEC_MIMF;
         }
+        if (jaxbTemplate.getNirspecBrightObjectTimeSeries() != null) {
+            return NirSpecTemplateFactory.NIRSPEC_BRIGHT_OBJECT_TIME_SERIES;
+        }
         // NIRISS
         if (jaxbTemplate.getNirissDark() != null) {
             return NirissTemplateFactory.NIRISS_DARK;
@@ -2687,6 +2738,12 @@ public class JwstProposalFile {
         }
         if (jaxbTemplate.getNirissWfss() != null) {
             return NirissTemplateFactory.NIRISS_WFSS;
+        }
+        if (jaxbTemplate.getNirissSoss() != null) {
+            return NirissTemplateFactory.NIRISS_SOSS;
+        }
+        if (jaxbTemplate.getNirissAmi() != null) {
+            return NirissTemplateFactory.NIRISS_AMI;
         }
         // FGS
         if (jaxbTemplate.getFgsInternalFlat() != null) {
@@ -3332,6 +3389,8 @@ public class JwstProposalFile {
         target.setDmsPriority(((DmsPriorityRequirement) sr).getValueAsString());
       } else if (sr instanceof RequiredObservationRequirement) {
         target.setRequired(emptyTypeInstance);
+      } else if (sr instanceof NoParallelAttachmentsRequirement) {
+        // Do nothing: it is implicit, activated again from the observation's template when the file is read
       } else {
         // This only fires when assertions are enabled. Without them, an unhandled requirement type
         // is quietly left out of the file.

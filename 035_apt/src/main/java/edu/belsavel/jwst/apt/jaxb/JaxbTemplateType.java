@@ -12,19 +12,26 @@ import edu.belsavel.jwst.apt.template.miriimagingflat.JaxbMiriImagingFlat;
 import edu.belsavel.jwst.apt.template.mirilrs.JaxbMiriLRS;
 import edu.belsavel.jwst.apt.template.mirimrs.JaxbMiriMRS;
 import edu.belsavel.jwst.apt.template.mirimrsflat.JaxbMiriMRSFlat;
+import edu.belsavel.jwst.apt.template.miriwfss.JaxbMiriWfss;
 import edu.belsavel.jwst.apt.template.nircamcoron.JaxbNircamCoron;
 import edu.belsavel.jwst.apt.template.nircamdark.JaxbNircamDark;
 import edu.belsavel.jwst.apt.template.nircamfocus.JaxbNircamFocus;
+import edu.belsavel.jwst.apt.template.nircamgrismtimeseries.JaxbNircamGrismTimeSeries;
 import edu.belsavel.jwst.apt.template.nircamimaging.JaxbNircamImaging;
 import edu.belsavel.jwst.apt.template.nircaminternalflat.JaxbNircamInternalFlat;
 import edu.belsavel.jwst.apt.template.nircamiprimaging.JaxbNircamIprImaging;
 import edu.belsavel.jwst.apt.template.nircampilimaging.JaxbNircamPilImaging;
+import edu.belsavel.jwst.apt.template.nircamtimeseries.JaxbNircamTimeSeries;
+import edu.belsavel.jwst.apt.template.nircamwfss.JaxbNircamWfss;
 import edu.belsavel.jwst.apt.template.nircamwheelexercise.JaxbNircamWheelExercise;
+import edu.belsavel.jwst.apt.template.nirissami.JaxbNirissAmi;
 import edu.belsavel.jwst.apt.template.nirissdark.JaxbNirissDark;
 import edu.belsavel.jwst.apt.template.nirissflatsuite.JaxbNirissFlatSuite;
 import edu.belsavel.jwst.apt.template.nirissfocus.JaxbNirissFocus;
 import edu.belsavel.jwst.apt.template.nirissimaging.JaxbNirissImaging;
+import edu.belsavel.jwst.apt.template.nirisssoss.JaxbNirissSoss;
 import edu.belsavel.jwst.apt.template.nirisswfss.JaxbNirissWfss;
+import edu.belsavel.jwst.apt.template.nirspecbrightobjecttimeseries.JaxbNirspecBrightObjectTimeSeries;
 import edu.belsavel.jwst.apt.template.nirspecdark.JaxbNirspecDark;
 import edu.belsavel.jwst.apt.template.nirspecfiltergratingwheeltest.JaxbNirspecFilterGratingWheelTest;
 import edu.belsavel.jwst.apt.template.nirspecfixedslitspectroscopy.JaxbNirspecFixedSlitSpectroscopy;
@@ -63,6 +70,7 @@ import javax.xml.bind.annotation.XmlType;
     "miriCoron",
     "miriLRS",
     "miriMRS",
+    "miriWfss",
     "nircamImaging",
     "nircamCoron",
     "nircamDark",
@@ -71,6 +79,9 @@ import javax.xml.bind.annotation.XmlType;
     "nircamWheelExercise",
     "nircamIprImaging",
     "nircamPilImaging",
+    "nircamTimeSeries",
+    "nircamGrismTimeSeries",
+    "nircamWfss",
     "nirspecFixedSlitSpectroscopy",
     "nirspecFocus",
     "nirspecFocusReference",
@@ -84,11 +95,14 @@ import javax.xml.bind.annotation.XmlType;
     "nirspecMSAShortDetect",
     "nirspecMSAMasking",
     "nirspecFilterGratingWheelTest",
+    "nirspecBrightObjectTimeSeries",
     "nirissImaging",
     "nirissDark",
     "nirissFlatSuite",
     "nirissFocus",
     "nirissWfss",
+    "nirissSoss",
+    "nirissAmi",
     "fgsImaging",
     "fgsExternalFlat",
     "fgsInternalFlat",
@@ -185,6 +199,20 @@ public class JaxbTemplateType {
     protected JaxbWfscGlobalAlignment wfscGlobalAlignment;
     @XmlElement(name = "WfscCoarsePhasing", namespace = "http://www.belsavel.edu/JWST/APT/Template/WfscCoarsePhasing")
     protected JaxbWfscCoarsePhasing wfscCoarsePhasing;
+    @XmlElement(name = "MiriWfss", namespace = "http://www.belsavel.edu/JWST/APT/Template/MiriWfss")
+    protected JaxbMiriWfss miriWfss;
+    @XmlElement(name = "NircamTimeSeries", namespace = "http://www.belsavel.edu/JWST/APT/Template/NircamTimeSeries")
+    protected JaxbNircamTimeSeries nircamTimeSeries;
+    @XmlElement(name = "NircamGrismTimeSeries", namespace = "http://www.belsavel.edu/JWST/APT/Template/NircamGrismTimeSeries")
+    protected JaxbNircamGrismTimeSeries nircamGrismTimeSeries;
+    @XmlElement(name = "NircamWfss", namespace = "http://www.belsavel.edu/JWST/APT/Template/NircamWfss")
+    protected JaxbNircamWfss nircamWfss;
+    @XmlElement(name = "NirspecBrightObjectTimeSeries", namespace = "http://www.belsavel.edu/JWST/APT/Template/NirspecBrightObjectTimeSeries")
+    protected JaxbNirspecBrightObjectTimeSeries nirspecBrightObjectTimeSeries;
+    @XmlElement(name = "NirissSoss", namespace = "http://www.belsavel.edu/JWST/APT/Template/NirissSoss")
+    protected JaxbNirissSoss nirissSoss;
+    @XmlElement(name = "NirissAmi", namespace = "http://www.belsavel.edu/JWST/APT/Template/NirissAmi")
+    protected JaxbNirissAmi nirissAmi;
     // This is the last entry in propOrder, so a RealtimeCommanding element is written after all
     // the other template elements.
     @XmlElement(name = "RealtimeCommanding", namespace = "http://www.belsavel.edu/JWST/APT/Template/RealtimeCommanding")
@@ -970,6 +998,62 @@ public class JaxbTemplateType {
     public void setRealtimeCommanding(JaxbRealtimeCommanding value) {
         // Setting null removes the RealtimeCommanding element from the written XML.
         this.realtimeCommanding = value;
+    }
+
+    public JaxbMiriWfss getMiriWfss() {
+        return miriWfss;
+    }
+
+    public void setMiriWfss(JaxbMiriWfss value) {
+        this.miriWfss = value;
+    }
+
+    public JaxbNircamTimeSeries getNircamTimeSeries() {
+        return nircamTimeSeries;
+    }
+
+    public void setNircamTimeSeries(JaxbNircamTimeSeries value) {
+        this.nircamTimeSeries = value;
+    }
+
+    public JaxbNircamGrismTimeSeries getNircamGrismTimeSeries() {
+        return nircamGrismTimeSeries;
+    }
+
+    public void setNircamGrismTimeSeries(JaxbNircamGrismTimeSeries value) {
+        this.nircamGrismTimeSeries = value;
+    }
+
+    public JaxbNircamWfss getNircamWfss() {
+        return nircamWfss;
+    }
+
+    public void setNircamWfss(JaxbNircamWfss value) {
+        this.nircamWfss = value;
+    }
+
+    public JaxbNirspecBrightObjectTimeSeries getNirspecBrightObjectTimeSeries() {
+        return nirspecBrightObjectTimeSeries;
+    }
+
+    public void setNirspecBrightObjectTimeSeries(JaxbNirspecBrightObjectTimeSeries value) {
+        this.nirspecBrightObjectTimeSeries = value;
+    }
+
+    public JaxbNirissSoss getNirissSoss() {
+        return nirissSoss;
+    }
+
+    public void setNirissSoss(JaxbNirissSoss value) {
+        this.nirissSoss = value;
+    }
+
+    public JaxbNirissAmi getNirissAmi() {
+        return nirissAmi;
+    }
+
+    public void setNirissAmi(JaxbNirissAmi value) {
+        this.nirissAmi = value;
     }
 
 }
