@@ -12,8 +12,10 @@ import edu.belsavel.tina.model.CosiCoordinatesField;
 import edu.belsavel.tina.model.DefaultTinaField;
 import edu.belsavel.tina.model.TinaBooleanField;
 import edu.belsavel.tina.model.TinaColor;
+import edu.belsavel.tina.model.TinaDecField;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.TinaLabelField;
+import edu.belsavel.tina.model.TinaRaField;
 import edu.belsavel.tina.model.fields.CosiAngleField;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
@@ -44,6 +46,7 @@ import edu.belsavel.tina.table.TinaConstrainedTreeSelectionEditor;
 import edu.belsavel.tina.table.TinaCoordinatesDialogEditor;
 import edu.belsavel.tina.table.TinaCosiDateEditor;
 import edu.belsavel.tina.table.TinaLabelFieldEditor;
+import edu.belsavel.tina.table.TinaRaDecEditor;
 import edu.belsavel.tina.table.TinaTableCellEditor;
 import edu.belsavel.util.datastructures.HelperFactory;
 
@@ -204,6 +207,16 @@ public class TinaTableCellEditorProvider extends FormCellEditorsInfo<Object> {
         setCellEditorFactory(TinaCosiDerivedField.class, new HelperFactory<DefaultTinaCosiFieldEditor, TinaCosiDerivedField>() {
             public DefaultTinaCosiFieldEditor makeInstance(TinaCosiDerivedField helpMe) {
                 return new DefaultTinaCosiFieldEditor();
+            }
+        });
+        setCellEditorFactory(TinaRaField.class, new HelperFactory<TinaRaDecEditor, TinaRaField>() {
+            public TinaRaDecEditor makeInstance(TinaRaField helpMe) {
+                return new TinaRaDecEditor();
+            }
+        });
+        setCellEditorFactory(TinaDecField.class, new HelperFactory<TinaRaDecEditor, TinaDecField>() {
+            public TinaRaDecEditor makeInstance(TinaDecField helpMe) {
+                return new TinaRaDecEditor();
             }
         });
     }
