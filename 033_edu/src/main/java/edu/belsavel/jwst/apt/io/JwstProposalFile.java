@@ -103,6 +103,8 @@ import edu.belsavel.jwst.apt.jaxb.JaxbDDType;
 import edu.belsavel.jwst.apt.jaxb.JaxbDataRequestsType;
 import edu.belsavel.jwst.apt.jaxb.JaxbDecUncertaintyType;
 import edu.belsavel.jwst.apt.jaxb.JaxbDefaultAngularSeparationWindow;
+import edu.belsavel.jwst.apt.jaxb.JaxbDefaultAngularVelocityWindow;
+import edu.belsavel.jwst.apt.jaxb.JaxbDefaultEclipseWindow;
 import edu.belsavel.jwst.apt.jaxb.JaxbDefaultOccultationWindow;
 import edu.belsavel.jwst.apt.jaxb.JaxbENGType;
 import edu.belsavel.jwst.apt.jaxb.JaxbEclipseWindow;
@@ -233,17 +235,35 @@ import edu.belsavel.jwst.apt.model.requirements.WavefrontSensingRequirement;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstAngularDiameterWindow;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstAngularSeparationWindow;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstAngularVelocityWindow;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstAsteroidSpecification;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstCentralMeridianLongitudeWindow;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstCometSpecification;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstDefaultAngularSeparationWindow;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstDefaultAngularVelocityWindow;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstDefaultEclipseWindow;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstDefaultOccultationWindow;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstEclipseWindow;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstMagnetoLevel2Specification;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstMagnetoLevel3Specification;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstObservingWindowsContainer;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstOccultationWindow;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstOrbitalLongitudeWindow;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstPlanetocentricLevel2Specification;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstPlanetocentricLevel3Specification;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstPlanetographicLevel2Specification;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstPlanetographicLevel3Specification;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstPositionAngleLevel2Specification;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstPositionAngleLevel3Specification;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstRadialVelocityWindow;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstRangeWindow;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstSatelliteLevel2Specification;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstSatelliteLevel3Specification;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstSolarPhaseWindow;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstSolarSystemTarget;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstStandardTargetLevel1Specification;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstStandardTargetLevel2Specification;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstTorusLevel2Specification;
+import edu.belsavel.jwst.apt.model.solarsystem.JwstTorusLevel3Specification;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstTransitWindow;
 import edu.belsavel.jwst.apt.model.template.FgsTemplateFactory;
 import edu.belsavel.jwst.apt.model.template.JwstTemplate;
@@ -1699,55 +1719,56 @@ public class JwstProposalFile {
 	private static void convertLevelToJaxb(MovingTargetSpecification level, LevelSetter setter, String levelNum) {
 		if (level != null) {
 
-			// Matching is on the exact runtime class rather than instanceof, so a subclass of any
+			// Matching is on the exact runtime class (the JWST specifications that
+			// JwstSolarSystemTarget creates) rather than instanceof, so a subclass of any
 			// listed specification falls through to the exception below. Because of this, the
 			// order of the branches does not matter.
-			if (level.getClass() == StandardTargetLevel1Specification.class) {
+			if (level.getClass() == JwstStandardTargetLevel1Specification.class) {
 				JaxbSolarSystemStandardTargetLevel1 level1 = convertToJaxb((StandardTargetLevel1Specification) level);
 				setter.setLevel(level1);
-			} else if (level.getClass() == AsteroidSpecification.class) {
+			} else if (level.getClass() == JwstAsteroidSpecification.class) {
 				JaxbLevel1AsteroidType asteroidLVL1 = convertToJaxb((AsteroidSpecification) level);
 				setter.setLevel(asteroidLVL1);
-			}else if(level.getClass() == CometSpecification.class) {
+			}else if(level.getClass() == JwstCometSpecification.class) {
 				JaxbLevel1CometType cometLVL1 = convertToJaxb((CometSpecification) level);
 				setter.setLevel(cometLVL1);
-			} else if (level.getClass() == StandardTargetLevel2Specification.class) {
+			} else if (level.getClass() == JwstStandardTargetLevel2Specification.class) {
 				JaxbSolarSystemStandardTargetLevel2 level2 = convertToJaxb((StandardTargetLevel2Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == PlanetocentricLevel2Specification.class) {
+			} else if (level.getClass() == JwstPlanetocentricLevel2Specification.class) {
 				JaxbSolarSystemTargetPCentricTypeLevel2 level2 = convertToJaxb((PlanetocentricLevel2Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == PlanetographicLevel2Specification.class) {
+			} else if (level.getClass() == JwstPlanetographicLevel2Specification.class) {
 				JaxbSolarSystemTargetPGraphicTypeLevel2 level2 = convertToJaxb((PlanetographicLevel2Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == PositionAngleLevel2Specification.class) {
+			} else if (level.getClass() == JwstPositionAngleLevel2Specification.class) {
 				JaxbSolarSystemTargetPositionAngleTypeLevel2 level2 = convertToJaxb((PositionAngleLevel2Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == MagnetoLevel2Specification.class) {
+			} else if (level.getClass() == JwstMagnetoLevel2Specification.class) {
 				JaxbSolarSystemTargetMagnetoTypeLevel2 level2 = convertToJaxb((MagnetoLevel2Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == TorusLevel2Specification.class) {
+			} else if (level.getClass() == JwstTorusLevel2Specification.class) {
 				JaxbSolarSystemTargetTorusTypeLevel2 level2 = convertToJaxb((TorusLevel2Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == SatelliteLevel2Specification.class) {
+			} else if (level.getClass() == JwstSatelliteLevel2Specification.class) {
 				JaxbSolarSystemTargetSatelliteTypeLevel2 level2 = convertToJaxb((SatelliteLevel2Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == PlanetocentricLevel3Specification.class) {
+			} else if (level.getClass() == JwstPlanetocentricLevel3Specification.class) {
 				JaxbSolarSystemTargetPCentricTypeLevel3 level2 = convertToJaxb((PlanetocentricLevel3Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == PlanetographicLevel3Specification.class) {
+			} else if (level.getClass() == JwstPlanetographicLevel3Specification.class) {
 				JaxbSolarSystemTargetPGraphicTypeLevel3 level2 = convertToJaxb((PlanetographicLevel3Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == PositionAngleLevel3Specification.class) {
+			} else if (level.getClass() == JwstPositionAngleLevel3Specification.class) {
 				JaxbSolarSystemTargetPositionAngleTypeLevel3 level2 = convertToJaxb((PositionAngleLevel3Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == MagnetoLevel3Specification.class) {
+			} else if (level.getClass() == JwstMagnetoLevel3Specification.class) {
 				JaxbSolarSystemTargetMagnetoTypeLevel3 level2 = convertToJaxb((MagnetoLevel3Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == TorusLevel3Specification.class) {
+			} else if (level.getClass() == JwstTorusLevel3Specification.class) {
 				JaxbSolarSystemTargetTorusTypeLevel3 level2 = convertToJaxb((TorusLevel3Specification) level);
 				setter.setLevel(level2);
-			} else if (level.getClass() == SatelliteLevel3Specification.class) {
+			} else if (level.getClass() == JwstSatelliteLevel3Specification.class) {
 				JaxbSolarSystemTargetSatelliteTypeLevel3 level2 = convertToJaxb((SatelliteLevel3Specification) level);
 				setter.setLevel(level2);
 			} else {
@@ -3549,6 +3570,10 @@ public class JwstProposalFile {
          return convertToJaxb((JwstAngularSeparationWindow) window);
       } else if (window.getClass() == JwstAngularVelocityWindow.class) {
          return convertToJaxb((JwstAngularVelocityWindow) window);
+      } else if (window.getClass() == JwstDefaultAngularVelocityWindow.class) {
+         return convertToJaxb((JwstDefaultAngularVelocityWindow) window);
+      } else if (window.getClass() == JwstDefaultEclipseWindow.class) {
+         return convertToJaxb((JwstDefaultEclipseWindow) window);
       } else if (window.getClass() == JwstRadialVelocityWindow.class) {
          return convertToJaxb((JwstRadialVelocityWindow) window);
       } else if (window.getClass() == JwstRangeWindow.class) {
@@ -3597,6 +3622,15 @@ public class JwstProposalFile {
       } else if (owJaxb.getClass() == JaxbAngularVelocityWindow.class) {
          JwstAngularVelocityWindow owDm = new JwstAngularVelocityWindow();
          convertToDm((JaxbAngularVelocityWindow) owJaxb, owDm);
+         return owDm;
+      } else if (owJaxb.getClass() == JaxbDefaultAngularVelocityWindow.class) {
+         // The default types are read with the fields of their plain parent type.
+         JwstDefaultAngularVelocityWindow owDm = new JwstDefaultAngularVelocityWindow();
+         convertToDm((JaxbAngularVelocityWindow) owJaxb, owDm);
+         return owDm;
+      } else if (owJaxb.getClass() == JaxbDefaultEclipseWindow.class) {
+         JwstDefaultEclipseWindow owDm = new JwstDefaultEclipseWindow();
+         convertToDm((JaxbEclipseWindow) owJaxb, owDm);
          return owDm;
       } else if (owJaxb.getClass() == JaxbAngularDiameterWindow.class) {
          JwstAngularDiameterWindow owDm = new JwstAngularDiameterWindow();
@@ -3653,11 +3687,24 @@ public class JwstProposalFile {
     */
    public static JaxbEclipseWindow convertToJaxb(final JwstEclipseWindow owDm) {
       JaxbEclipseWindow owJaxb = new JaxbEclipseWindow();
+      convert(owDm, owJaxb);
+      return owJaxb;
+   }
+
+   public static JaxbDefaultEclipseWindow convertToJaxb(final JwstDefaultEclipseWindow owDm) {
+      JaxbDefaultEclipseWindow owJaxb = new JaxbDefaultEclipseWindow();
+      convert(owDm, owJaxb);
+      return owJaxb;
+   }
+
+   /**
+    * Shared by the plain and default eclipse writers.
+    */
+   private static void convert(final JwstEclipseWindow owDm, final JaxbEclipseWindow owJaxb) {
       owJaxb.setWithin(owDm.getWithinAsString());
       owJaxb.setObject1(owDm.getObject1AsString());
       owJaxb.setObject2(owDm.getObject2AsString());
       owJaxb.setEclipseType(owDm.getEclipseTypeAsString());
-      return owJaxb;
    }
 
    public static JaxbDefaultAngularSeparationWindow convertToJaxb(final JwstDefaultAngularSeparationWindow owDm) {
@@ -3712,13 +3759,26 @@ public class JwstProposalFile {
     */
    public static JaxbAngularVelocityWindow convertToJaxb(final JwstAngularVelocityWindow owDm) {
       JaxbAngularVelocityWindow owJaxb = new JaxbAngularVelocityWindow();
+      convert(owDm, owJaxb);
+      return owJaxb;
+   }
+
+   public static JaxbDefaultAngularVelocityWindow convertToJaxb(final JwstDefaultAngularVelocityWindow owDm) {
+      JaxbDefaultAngularVelocityWindow owJaxb = new JaxbDefaultAngularVelocityWindow();
+      convert(owDm, owJaxb);
+      return owJaxb;
+   }
+
+   /**
+    * Shared by the plain and default angular velocity writers.
+    */
+   private static void convert(final JwstAngularVelocityWindow owDm, final JaxbAngularVelocityWindow owJaxb) {
       owJaxb.setWithin(owDm.getWithinAsString());
       owJaxb.setCondition(owDm.getConditionAsString());
       owJaxb.setObject1(owDm.getObject1AsString());
       owJaxb.setObject2(owDm.getObject2AsString());
       owJaxb.setObserver(owDm.getObserverAsString());
       owJaxb.setVelocity(owDm.getVelocityAsString());
-      return owJaxb;
    }
 
    /**

@@ -990,6 +990,24 @@ public class ObjectFactory
     }
 
     /**
+     * Create an instance of {@link JaxbDefaultAngularVelocityWindow }
+     *
+     */
+    public JaxbDefaultAngularVelocityWindow createJaxbDefaultAngularVelocityWindow()
+    {
+        return new JaxbDefaultAngularVelocityWindow();
+    }
+
+    /**
+     * Create an instance of {@link JaxbDefaultEclipseWindow }
+     *
+     */
+    public JaxbDefaultEclipseWindow createJaxbDefaultEclipseWindow()
+    {
+        return new JaxbDefaultEclipseWindow();
+    }
+
+    /**
      * Create an instance of {@link JaxbObservingWindowsContainerType }
      *
      */
