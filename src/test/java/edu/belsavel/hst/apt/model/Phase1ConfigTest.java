@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.ocm.hst.HstConstraintManager;
-import edu.belsavel.tina.model.TinaConstrainedSelection;
 
 import java.util.List;
 
@@ -31,9 +30,9 @@ class Phase1ConfigTest {
                 .addContent(new Element("Coronography").setText("Yes"));
         Phase1Config lConfig = new Phase1Config(lElement, "ACS");
 
-        // The choice list shows "None Selected" first (the field allows no selection), then the instrument's configs.
-        assertEquals(List.of(TinaConstrainedSelection.NOSELECTION, "ACS/SBC", "ACS/WFC"), lConfig.fConfig.getLegalValues());
-        assertEquals(Boolean.TRUE, lConfig.getCoronography());
+        // The choices are the instrument's configs (the form's editor puts "None Selected" first).
+        assertEquals(List.of("ACS/SBC", "ACS/WFC"), lConfig.fConfig.getLegalValues());
+        assertEquals("Yes", lConfig.getCoronography());
         assertEquals("ACS/WFC Imaging Coronagraphy", lConfig.toString());
 
         Element lWritten = lConfig.getDomElement();

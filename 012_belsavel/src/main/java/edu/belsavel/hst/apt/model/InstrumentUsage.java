@@ -329,6 +329,16 @@ public class InstrumentUsage extends AbstractTinaDocumentElement implements Prop
         setNamedProperty(fCrossedFilter, val);
     }
 
+    /**
+     * The one second element: a "POL" element is the polarizer, any other the crossed filter (the
+     * split initializeFromDom makes), an empty one neither; the other of the two is cleared.
+     */
+    public void setSpectralElement2(String val) {
+        boolean pol = val != null && val.startsWith("POL");
+        setPolarizer(pol ? val : null);
+        setCrossedFilter(pol || "".equals(val) ? null : val);
+    }
+
     public void setAperture(String val) {
         setNamedProperty(fAperture, val);
     }
@@ -523,7 +533,7 @@ public class InstrumentUsage extends AbstractTinaDocumentElement implements Prop
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public void setLegalValues(HstExposureConstraintContext con) {
-        fConfig.setLegalValues(new Vector(con.getCurrentAvailableElementNames(HstExposureConstraintContext.CONFIG_ATTRIBUTE)));
+        fConfig.setLegalValues(new Vector(con.getLegalElementNames(HstExposureConstraintContext.CONFIG_ATTRIBUTE)));
         fMode.setLegalValues(new Vector(con.getInferredElements(HstExposureConstraintContext.MODE_ATTRIBUTE)));
 
         fScienceMode.setLegalValues(new Vector(con.getInferredElements(HstExposureConstraintContext.SCIENCE_MODE_ATTRIBUTE)));

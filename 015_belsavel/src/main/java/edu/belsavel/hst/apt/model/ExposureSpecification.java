@@ -73,6 +73,8 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	protected TimeField fExposureTime;
 	protected TinaField fComments;
 	protected final InstrumentUsage fInstrumentUsage;
+	/** The form's rows of fInstrumentUsage's optional parameters (a name and a value each). */
+	protected final InstrumentParametersField fOptionalParametersField;
 	protected ExposureRequirements fRequirements;
 	protected TinaField fEtcRunId = new DefaultTinaField(this, HstExposureSpecificationConstants.ETC_RUN_NUM);
 	/** False once the form found the config may no longer be changed (config and mode locked). */
@@ -102,14 +104,15 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
         fExposureTime = new TimeField(this, EXPOSURETIME, new Time(0.0, "Secs"), false, "Secs");
         fComments = new DefaultTinaField(this, COMMENTS);
         fInstrumentUsage = new InstrumentUsage();
-        fInstrumentUsage.fExposureSpec = this;
+        fInstrumentUsage.setParent(this);
+        fOptionalParametersField = new InstrumentParametersField(this, HstExposureSpecificationConstants.OPTIONAL_PARAMETERS, getOptionalParameters());
         fRequirements = new ExposureRequirements();
 
         // The instrument usage fields are registered here as properties of this exposure, although
         // fInstrumentUsage owns them.
         setProperties(new TinaField[] {fNumber, fTarget, fInstrumentUsage.fConfig, fInstrumentUsage.fMode, fInstrumentUsage.fAperture,
-				fInstrumentUsage.fSpectralElement, fInstrumentUsage.fSpectralElement2, fInstrumentUsage.fWavelength,
-				fNumberOfIteration, fExposureTime, fComments, fEtcRunId});
+				fInstrumentUsage.fSpectralElement, fInstrumentUsage.fPolarizer, fInstrumentUsage.fCrossedFilter, fInstrumentUsage.fWavelengthChoice, fInstrumentUsage.fWavelengthNum,
+				fNumberOfIteration, fExposureTime, fOptionalParametersField, fComments, fEtcRunId});
 
         fInstrumentUsage.addPropertyChangeListener(this);
 	    fOcmContext = new HstExposureConstraintContext(HstAptController.OCM);
@@ -192,17 +195,18 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 	public void setSpectralElement(String iSpectralElement) { fInstrumentUsage.setSpectralElement(iSpectralElement); }
 
-	public String getSpectralElement2() { return fInstrumentUsage.getSpectralElement2(); }
+	/** The polarizer or crossed filter; "" without one, as the file and the Orbit Planner take it. */
+	public String getSpectralElement2() {
+		String lSpectralElement2 = fInstrumentUsage.getSpectralElement2();
+		return lSpectralElement2 == null ? "" : lSpectralElement2;
+	}
 
 	public void setSpectralElement2(String iSpectralElement) { fInstrumentUsage.setSpectralElement2(iSpectralElement); }
 
-	/** The central wavelength as text, or null while it is unset (0). */
-	public String getWavelength() {
-		Integer lWavelength = fInstrumentUsage.getWavelength();
-		return lWavelength == null || lWavelength == 0 ? null : lWavelength.toString();
-	}
+	/** The central wavelength as text, or null while it is unset. */
+	public String getWavelength() { return fInstrumentUsage.getWavelength(); }
 
-	public void setWavelength(Integer iWavelength) { fInstrumentUsage.setWavelength(iWavelength); }
+	public void setWavelength(String iWavelength) { fInstrumentUsage.setWavelength(iWavelength); }
 
 	/**
 	 * The optional parameters belong to fInstrumentUsage. This exposure only forwards to them and
@@ -390,11 +394,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 
 		lAttribute = iElement.getAttribute("Wavelength");
 	    if (lAttribute != null) {
-	    	// An attribute that does not parse is reported to the console and skipped, so the
-	    	// field keeps its constructor default; loading continues with the next attribute.
-	    	try {
-				setWavelength(new Integer(lAttribute.getIntValue()));
-			} catch (DataConversionException e) { e.printStackTrace(); }
+	    	setWavelength(lAttribute.getValue());
 	    }
 
 		lAttribute = iElement.getAttribute("NumberOfIterations");
@@ -587,11 +587,12 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    toOcm();
 
 	    // Optional parameters are read only after Config has been applied and toOcm has run. A
-	    // Config change reaches propertyChange, which assigns the instrument to these parameters,
-	    // so they are loaded against that instrument.
+	    // Config or Mode change reaches propertyChange, which hands both to these parameters, so
+	    // they (and the form's rows of them) are loaded against that config and mode.
 	    lElement = iElement.getChild("InstrumentParameters");
 	    if (lElement != null) {
 			(getOptionalParameters()).initializeFromDom(lElement);
+			fOptionalParametersField.initializeFromDom(lElement);
 	    }
 	}
 
@@ -626,11 +627,11 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	    lText = getSpectralElement2();
 	    if (lText != null) { iElement.setAttribute("SpElement2", lText); }
 
-	    // Wavelength, iterations and exposure time are skipped only when their text is exactly
-	    // "0". A Float zero prints as "0.0", so an exposure time of 0 is still written as
+	    // An unset wavelength is skipped; iterations and exposure time only when their text is
+	    // exactly "0". A Float zero prints as "0.0", so an exposure time of 0 is still written as
 	    // TimePerExposure="0.0".
-	    lText = fInstrumentUsage.getWavelength().toString();
-	    if (!lText.equals("0")) { iElement.setAttribute("Wavelength", lText); }
+	    lText = getWavelength();
+	    if (lText != null) { iElement.setAttribute("Wavelength", lText); }
 
 	    lText = getNumberOfIterations().toString();
 	    if (!lText.equals("0")) { iElement.setAttribute("NumberOfIterations", lText); }
@@ -758,8 +759,8 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public String getNameForDiagnostic() { return toString(); }
 
 	/**
-	 * Changes to the target collection only refresh the target choices. Any other event, including
-	 * this object's own property changes, re-runs toOcm.
+	 * Changes to the target collection only refresh the target choices. Any other event that
+	 * changes a value, including this object's own property changes, re-runs toOcm.
 	 */
 	public void propertyChange(PropertyChangeEvent iEvent) {
 		if (iEvent.getSource() == fTargets) {
@@ -769,14 +770,18 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 			// Instrument events are re-fired with this exposure as the source, so listeners on the
 			// exposure see instrument changes under the same property names.
 			if (iEvent.getSource() == fInstrumentUsage) {
-				if (iEvent.getPropertyName() == "Config") {
+				if (iEvent.getPropertyName() == "Config" || iEvent.getPropertyName() == "Mode") {
 					getOptionalParameters().setConfigAndOpmode(getConfig(), getOpmode());
 				}
 				firePropertyChange(new PropertyChangeEvent(this, iEvent.getPropertyName(),
 						iEvent.getOldValue(), iEvent.getNewValue()));
 			}
 			
-			toOcm();
+			// Diagnostics change no value; InstrumentParameters.setLegalValues reports its fields'
+			// diagnostics again through the Optional Parameters rows, so toOcm on them never ends.
+			if (!"Diagnostics".equals(iEvent.getPropertyName()) && (iEvent.getOldValue() != null || iEvent.getNewValue() != null)) {
+				toOcm();
+			}
 		}
 	}
 
@@ -1021,7 +1026,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public String getOpmodePropertyName() { return InstrumentUsage.MODE; }
 	public String getAperturePropertyName() { return InstrumentUsage.APERTURE; }
 	public String getSpectralElementPropertyName() { return InstrumentUsage.SPECTRALELEMENT; }
-	public String getSpectralElement2PropertyName() { return InstrumentUsage.SPECTRALELEMENT2; }
+	public String getSpectralElement2PropertyName() { return InstrumentUsage.CROSSEDFILTER; }
 	public String getNumberOfIterationsPropertyName() { return NUMBEROFITERATIONS; }
 	public String getExposureTimePropertyName() { return EXPOSURETIME; }
 	public String getTargetPropertyName() { return TARGET; }
@@ -1043,7 +1048,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	public edu.belsavel.ocm.Availability getAvailability() { return fOcmContext.getAvailability(); }
 
 	private boolean isACSCoronagraphic() {
-		return "ACS".equals(getInstrument()) && Boolean.TRUE.equals(fInstrumentUsage.getCoronography());
+		return "ACS".equals(getInstrument()) && "Yes".equals(fInstrumentUsage.getCoronography());
 	}
 
 	public boolean isACSCoronExpUsingExternal() { return isACSCoronagraphic() && isExternalTarget(); }

@@ -108,8 +108,7 @@ public class Phase1Config extends Phase1InstrumentUsage {
     public String getInstrument() {return fInstrument;}
     /** Coronography as the "Yes"/"No" text the document and the OCM use; null when unset. */
     private String getCoronographyText() {
-        Boolean coronography = getCoronography();
-        return coronography == null ? null : (coronography ? "Yes" : "No");
+        return getCoronography();
     }
     public void clearWavelength() {
         setStisWave(null);
@@ -129,7 +128,7 @@ public class Phase1Config extends Phase1InstrumentUsage {
             // careful consideration.
             if (e.getChild("Config") != null) {setConfig(e.getChildText("Config"));}
             if (e.getChild("ScienceMode") != null) {setScienceMode(e.getChildText("ScienceMode"));}
-            if (e.getChild("Coronography") != null) {setCoronography("Yes".equals(e.getChildText("Coronography")));}
+            if (e.getChild("Coronography") != null) {setCoronography(e.getChildText("Coronography"));}
             if (e.getChild("SpectralElement") != null) {setElement1(e.getChildText("SpectralElement"));}
             if (e.getChild("SpectralElement2") != null) {setElement2(e.getChildText("SpectralElement2"));}
             if (e.getChild("Wavelength") != null) {setStisWave(e.getChildText("Wavelength"));}
@@ -230,11 +229,13 @@ public class Phase1Config extends Phase1InstrumentUsage {
             }
         }
 
+        // A setup of any instrument says Yes or No to coronography (the OCM lists it for ACS only).
+        fCoronography.setLegalValues(new String[] {"Yes", "No"});
         // Default coronography to "No" when nothing is set.
         {
         	// Only fills in an unset value, so a choice the user has made is never overwritten.
         	if (fCoronography.getValue() == null) {
-        		fCoronography.setValue(Boolean.FALSE);
+        		fCoronography.setValue("No");
           	}
         }
     

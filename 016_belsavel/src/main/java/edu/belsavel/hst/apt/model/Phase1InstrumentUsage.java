@@ -52,7 +52,7 @@ public class Phase1InstrumentUsage extends InstrumentUsage implements PropertyCh
     	super.setTinaDocument( xmlModel );
         // Coronography defaults to "No" when it is unset once a document is attached.
         if (getCoronography() == null) {
-    		setCoronography(Boolean.FALSE);
+    		setCoronography("No");
     	}
     }
     
