@@ -110,6 +110,7 @@ import edu.belsavel.jwst.apt.jaxb.JaxbENGType;
 import edu.belsavel.jwst.apt.jaxb.JaxbEclipseWindow;
 import edu.belsavel.jwst.apt.jaxb.JaxbEquatorialCoordinatesType;
 import edu.belsavel.jwst.apt.jaxb.JaxbFixedTargetType;
+import edu.belsavel.jwst.apt.jaxb.JaxbGenericTargetType;
 import edu.belsavel.jwst.apt.jaxb.JaxbMsaCatalogTargetType;
 import edu.belsavel.jwst.apt.jaxb.JaxbFluxType;
 import edu.belsavel.jwst.apt.jaxb.JaxbGOType;
@@ -182,6 +183,7 @@ import edu.belsavel.jwst.apt.model.AcqFluxTableEntry;
 import edu.belsavel.jwst.apt.model.JwstCoInvestigator;
 import edu.belsavel.jwst.apt.model.JwstDataRequestFolder;
 import edu.belsavel.jwst.apt.model.JwstFixedTarget;
+import edu.belsavel.jwst.apt.model.JwstGenericTarget;
 import edu.belsavel.jwst.apt.model.JwstMosaic;
 import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.jwst.apt.model.JwstObservationGroup;
@@ -1242,7 +1244,7 @@ public class JwstProposalFile {
 
     /**
      * All target kinds go into one list in a fixed order: fixed targets, then solar system targets,
-     * then MSA catalog targets (each with its catalog).
+     * then generic targets (with their criteria), then MSA catalog targets (each with its catalog).
      */
     public static JaxbTargets convertToJaxb(JwstTargets targets) {
         JaxbTargets response = fFactory.createJaxbTargets();
@@ -1251,6 +1253,12 @@ public class JwstProposalFile {
         }
         for (JwstSolarSystemTarget target : targets.getSolarSystemTargets()) {
             response.getTarget().add(convertToJaxb(target));
+        }
+        for (JwstGenericTarget target : targets.getGenericTargets()) {
+            JaxbGenericTargetType jaxbTarget = fFactory.createJaxbGenericTargetType();
+            applyParentToJaxb(target, jaxbTarget);
+            jaxbTarget.setCriteria(target.getCriteria());
+            response.getTarget().add(jaxbTarget);
         }
         for (MsaCatalogTarget target : targets.getMsaCatalogTargets()) {
             JaxbMsaCatalogTargetType jaxbTarget = new JaxbMsaCatalogTargetType();
@@ -1276,6 +1284,11 @@ public class JwstProposalFile {
                 JwstSolarSystemTarget newTarget = new JwstSolarSystemTarget();
                 targets.getSolarSystemTargetFolder().add(newTarget, true);
                 convertToDm((JaxbSolarSystemTargetType) jaxbTarget, newTarget);
+            } else if (jaxbTarget instanceof JaxbGenericTargetType genericTarget) {
+                JwstGenericTarget newTarget = new JwstGenericTarget();
+                targets.getGenericTargetFolder().add(newTarget, true);
+                applyToDm(genericTarget, newTarget);
+                newTarget.setCriteria(genericTarget.getCriteria());
             } else if (jaxbTarget instanceof JaxbMsaCatalogTargetType msaTarget) {
                 MsaCatalogTarget newTarget = new MsaCatalogTarget(MsaFileConverter.convertToMsaCatalog(msaTarget.getCatalog(),
                         (JwstProposalSpecification) targets.getTinaDocument(), new HashMap<>()));
