@@ -1,12 +1,14 @@
 package edu.belsavel.hst.apt.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.hst.apt.model.ExposureGroup;
 import edu.belsavel.hst.apt.model.ExposureRequirements;
+import edu.belsavel.hst.apt.model.ExposureSpecification;
 import edu.belsavel.hst.apt.model.HstPatternSpecification;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.apt.model.VisitSpecification;
@@ -19,7 +21,9 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,7 +44,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The Form Editor's forms of an HST visit, a Pattern exposure group and an exposure's special
  * requirements, in the interactive start in this JVM: fields typed in the form reach the proposal
- * and its saved file.
+ * and its saved file. A STIS/CCD grating's central wavelength is saved and shown again, and an
+ * exposure changed to STIS/CCD in the form is offered STIS's spectral elements and apertures.
  */
 class HstVisitAndExposureFormsTest {
 
@@ -60,6 +65,11 @@ class HstVisitAndExposureFormsTest {
     private Path fFile;
 
     private void open(String iName) throws Exception {
+        open(iName, "WFC3/UVIS", "UVIS", "F606W");
+    }
+
+    /** Opens the test proposal with its one exposure given this instrument setup. */
+    private void open(String iName, String iConfig, String iAperture, String iSpectralElement) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         if (HstAptController.getController() == null) {
             HstAptController.main(new String[] {"-quickload", "-Property", "logOutput=" + Files.createTempDirectory("apt-logs")});
@@ -67,10 +77,26 @@ class HstVisitAndExposureFormsTest {
         fController = HstAptController.getController();
         fFile = fDir.resolve(iName);
         try (InputStream lIn = getClass().getResourceAsStream("/edu/belsavel/hst/apt/controller/phase2.apt")) {
-            Files.write(fFile, lIn.readAllBytes());
+            Files.writeString(fFile, new String(lIn.readAllBytes(), StandardCharsets.ISO_8859_1)
+                    .replace("Config=\"WFC3/UVIS\"", "Config=\"" + iConfig + "\"")
+                    .replace("Aperture=\"UVIS\"", "Aperture=\"" + iAperture + "\"")
+                    .replace("SpElement=\"F606W\"", "SpElement=\"" + iSpectralElement + "\""), StandardCharsets.ISO_8859_1);
         }
-        SwingUtilities.invokeAndWait(() -> fController.openFile(fFile.toFile()));
+        reopen();
+    }
+
+    private void reopen() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            if (fProposal != null) {
+                fController.closeDocument(fProposal, false);
+            }
+            fController.openFile(fFile.toFile());
+        });
         fProposal = (HstProposalSpecification) fController.getContext().getCurrentDocument();
+    }
+
+    private ExposureSpecification exposure() {
+        return fProposal.getVisits().getChildren(VisitSpecification.class).get(0).getExposures().get(0);
     }
 
     private void select(TinaDocumentElement iElement) throws Exception {
@@ -121,6 +147,23 @@ class HstVisitAndExposureFormsTest {
     private JComboBox<?> comboBox(String iName) {
         return (JComboBox<?>) shown().stream().filter(c -> c instanceof JComboBox<?>
                 && iName.equals(c.getAccessibleContext().getAccessibleName())).findFirst().orElseThrow();
+    }
+
+    private static List<String> choices(JComboBox<?> iBox) {
+        List<String> lChoices = new ArrayList<>();
+        for (int i = 0; i < iBox.getItemCount(); i++) {
+            lChoices.add(String.valueOf(iBox.getItemAt(i)));
+        }
+        return lChoices;
+    }
+
+    /** Picks the choice that shows iValue, as a user does in the list. */
+    private void choose(String iName, String iValue) {
+        JComboBox<?> lBox = comboBox(iName);
+        List<String> lChoices = choices(lBox);
+        int lIndex = lChoices.indexOf(lChoices.stream().filter(c -> c.equals(iValue) || c.endsWith(" " + iValue)).findFirst()
+                .orElseThrow(() -> new AssertionError(iName + " offers no " + iValue + ": " + lChoices)));
+        lBox.setSelectedIndex(lIndex);
     }
 
     /** A visit's form sets its requirements, and shows the execution date and roll the status lookup gave. */
@@ -176,5 +219,47 @@ class HstVisitAndExposureFormsTest {
         assertEquals(50.0, lRequirements.getMinDurPercent());
         String lSaved = save();
         assertTrue(lSaved.contains("AfterBy=\"30.0\"") && lSaved.contains("MinDurPercent=\"50.0\""), lSaved);
+    }
+
+    /** A STIS/CCD G430L spectrum's central wavelength typed in its form is saved and shown again once reopened. */
+    @Test
+    void aSpectrumsWavelengthIsSavedAndShownAgainWhenReopened() throws Exception {
+        open("spectrum.apt", "STIS/CCD", "52X2", "G430L");
+        select(exposure());
+        SwingUtilities.invokeAndWait(() -> type("Wavelength", 0, "4300"));
+        assertEquals("4300", exposure().getWavelength());
+        String lSaved = save();
+        assertTrue(lSaved.contains("Wavelength=\"4300\"") && lSaved.contains("SpElement2=\"\""), lSaved);
+
+        reopen();
+        assertEquals("4300", exposure().getWavelength());
+        select(exposure());
+        SwingUtilities.invokeAndWait(() -> assertTrue(shown().stream().anyMatch(c ->
+                c instanceof JTextField lField && "4300".equals(lField.getText())
+                || c instanceof JComboBox<?> lBox && String.valueOf(lBox.getSelectedItem()).endsWith("4300")), "the form shows 4300"));
+    }
+
+    /** An ACS/WFC exposure changed to STIS/CCD in its form is offered STIS's spectral elements and apertures, with no exception, and saves. */
+    @Test
+    void anExposureChangedToStisInTheFormOffersStisElementsAndSaves() throws Exception {
+        open("config.apt", "ACS/WFC", "WFC", "F435W");
+        PrintStream lErr = System.err;
+        ByteArrayOutputStream lPrinted = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(lPrinted, true));
+        try {
+            select(exposure());
+            SwingUtilities.invokeAndWait(() -> choose("Config", "STIS/CCD"));
+            SwingUtilities.invokeAndWait(() -> {
+                assertFalse(choices(comboBox("Spectral Element")).stream().anyMatch(c -> c.endsWith("F606W")));
+                choose("Spectral Element", "G430L");
+            });
+            SwingUtilities.invokeAndWait(() -> choose("Aperture", "52X2"));
+        } finally {
+            System.setErr(lErr);
+        }
+        assertFalse(lPrinted.toString().contains("Exception"), lPrinted.toString());
+        assertEquals(List.of("STIS/CCD", "G430L", "52X2"), List.of(exposure().getConfig(), exposure().getSpectralElement(), exposure().getAperture()));
+        String lSaved = save();
+        assertTrue(lSaved.contains("Config=\"STIS/CCD\"") && lSaved.contains("SpElement=\"G430L\"") && lSaved.contains("Aperture=\"52X2\""), lSaved);
     }
 }
