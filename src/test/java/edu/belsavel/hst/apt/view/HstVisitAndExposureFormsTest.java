@@ -45,7 +45,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The Form Editor's forms of an HST visit, a Pattern exposure group and an exposure's special
  * requirements, in the interactive start in this JVM: fields typed in the form reach the proposal
  * and its saved file. A STIS/CCD grating's central wavelength is saved and shown again, and an
- * exposure changed to STIS/CCD in the form is offered STIS's spectral elements and apertures.
+ * exposure changed to STIS/CCD in the form is offered STIS's spectral elements and apertures. A WFC3/IR
+ * MULTIACCUM exposure's form shows the time its SAMP-SEQ and NSAMP give.
  */
 class HstVisitAndExposureFormsTest {
 
@@ -261,5 +262,18 @@ class HstVisitAndExposureFormsTest {
         assertEquals(List.of("STIS/CCD", "G430L", "52X2"), List.of(exposure().getConfig(), exposure().getSpectralElement(), exposure().getAperture()));
         String lSaved = save();
         assertTrue(lSaved.contains("Config=\"STIS/CCD\"") && lSaved.contains("SpElement=\"G430L\"") && lSaved.contains("Aperture=\"52X2\""), lSaved);
+    }
+
+    /** A WFC3/IR MULTIACCUM exposure with SAMP-SEQ SPARS25 and NSAMP 12 gets the time the WFC3 sequence table gives, and its form shows it. */
+    @Test
+    void aMultiAccumExposureGetsItsSequencesTime() throws Exception {
+        open("multiaccum.apt", "WFC3/IR", "IR", "F160W");
+        Files.writeString(fFile, Files.readString(fFile, StandardCharsets.ISO_8859_1).replace("Opmode=\"ACCUM\"", "Opmode=\"MULTIACCUM\"")
+                .replace("<InstrumentParameters />", "<InstrumentParameters SAMP-SEQ=\"SPARS25\" NSAMP=\"12\" />"), StandardCharsets.ISO_8859_1);
+        reopen();
+        assertEquals(277.93, exposure().getMultiAccumExposureTime().getValueInUnits("Secs"), 1e-9);
+        select(exposure());
+        SwingUtilities.invokeAndWait(() -> assertTrue(shown().stream().anyMatch(c -> c instanceof JLabel l
+                && String.valueOf(l.getText()).endsWith("Adjusted Total Exposure Time = 555.86 Secs")), "2 iterations of 277.93 s"));
     }
 }

@@ -779,7 +779,10 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 			
 			// Diagnostics change no value; InstrumentParameters.setLegalValues reports its fields'
 			// diagnostics again through the Optional Parameters rows, so toOcm on them never ends.
-			if (!"Diagnostics".equals(iEvent.getPropertyName()) && (iEvent.getOldValue() != null || iEvent.getNewValue() != null)) {
+			// Nor does a new list of those rows (TinaField[]): toOcm sets it itself, in the constraint
+			// manager's order (getOcmData) and then sorted (setLegalValues).
+			if (!"Diagnostics".equals(iEvent.getPropertyName()) && !(iEvent.getNewValue() instanceof TinaField[])
+					&& (iEvent.getOldValue() != null || iEvent.getNewValue() != null)) {
 				toOcm();
 			}
 		}
