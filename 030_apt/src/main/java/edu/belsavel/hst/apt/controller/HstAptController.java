@@ -62,6 +62,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
@@ -851,8 +852,15 @@ public class HstAptController extends AptController {
 		//clean up, then exit
 		if (isBatchMode() && exitAfterBatchRun) {
 			// In batch mode the controller quits here unless exitAfterBatchRun was cleared, which
-			// keeps the GUI running.
-			sController.quit(0);
+			// keeps the GUI running. It quits on the event thread, as the Quit menu item does: the
+			// document tree's removals run there, and closing the documents from this thread at
+			// the same time could deadlock with them (the propagator's lock against the diagnostic
+			// summary's map).
+			try {
+				SwingUtilities.invokeAndWait(() -> sController.quit(0));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		setVisitsToProcess(null);
