@@ -206,12 +206,12 @@ public class AperturePA extends AbstractTinaDocumentElement {
             .ifPresent(thetaAsync -> {
                 // Make all changes to the model in the EDT.
 
-                fPcgError.set(false);
-
                 try {
                     // In batch mode off the EDT (see cosiComputeTheta) this thread holds the propagation the EDT
                     // would wait for, so the changes are made here.
                     runOnEdtUnlessBatch(() -> {
+
+                        fPcgError.set(false);
 
                         try {
 
@@ -229,7 +229,11 @@ public class AperturePA extends AbstractTinaDocumentElement {
 
                     });
                 } catch (Exception e) {
-                    fPcgError.set(true);
+                    if (AbstractTinaController.isBatchMode() && !SwingUtilities.isEventDispatchThread()) {
+                        fPcgError.set(true);
+                    } else {
+                        SwingUtilities.invokeLater(() -> fPcgError.set(true));
+                    }
                     MessageLogger.getInstance().writeStackTrace(MessageLogger.ERROR, e);
                 }
 
