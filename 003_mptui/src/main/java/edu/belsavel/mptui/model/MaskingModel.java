@@ -193,7 +193,7 @@ public class MaskingModel extends MptUIModelImpl implements Consumer<Collection<
         configurations.stream()
                 .map(configuration -> new PlanningMask(configuration, configuration.getName()))
                 .peek(mask -> fMasks.put(mask.getName(), mask))
-                .findFirst()
+                .reduce((first, next) -> first)
                 .ifPresent(mask -> {
                     // The same loaded mask becomes both the primary and the filler limit. An empty
                     // collection leaves both selections unchanged.
