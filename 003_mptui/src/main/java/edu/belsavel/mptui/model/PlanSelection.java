@@ -78,18 +78,20 @@ public class PlanSelection extends MptUIModelImpl {
     @Override
     public void updateFromContext(MptUIContext context) {
         removeAll(PlanTde.class);
+        setSelectedPlans(ImmutableList.of());
         PlansTabState planState = context.getPlanState();
         fObservationPlan.set(planState.getObservationPlan());
         if (fObservationPlan.get() != null) {
             displayPlan(fObservationPlan.get());
         }
-        planState.getPlans().forEach(this::displayPlan);
+        planState.getPlans().stream().filter(p -> p != fObservationPlan.get()).forEach(this::displayPlan);
         setSelectedPlan(getFirstPlan());
     }
 
     @Override
     public void updateOnNullContext() {
         removeAll(PlanTde.class);
+        setSelectedPlans(ImmutableList.of());
     }
 
     public void addPlan(Plan plan) {
