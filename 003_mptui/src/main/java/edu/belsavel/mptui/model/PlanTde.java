@@ -84,10 +84,12 @@ public class PlanTde extends AbstractTinaDocumentElement {
 
     /**
      * Primary counts the plan's drivers and secondary counts its fillers. The catalog name is null
-     * when the plan has no catalog. All fields are filled before fPlan is replaced.
+     * when the plan has no catalog. fPlan is replaced before the fields are filled.
      */
     public void setPlan(Plan p) {
-        fPlanName.setValue(p.getName());
+        String name = p.getName();
+        fPlan.set(p);
+        fPlanName.setValue(name);
         fScore.setValue(p.getScore());
         fNumSecondary.setValue(p.getFillers().size());
         fNumPrimary.setValue(p.getDrivers().size());
@@ -95,7 +97,6 @@ public class PlanTde extends AbstractTinaDocumentElement {
         fNumConfigs.setValue(p.getConfigs().size());
         fPlanApa.set(p.getApa());
         fSourceCatalogName.set(Optional.ofNullable(p.getCatalog()).map(SourceCatalog::getName).orElse(null));
-        fPlan.set(p);
     }
 
     public String getDescription() {
