@@ -2,6 +2,7 @@ package edu.belsavel.mpt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -18,6 +19,7 @@ import edu.belsavel.jwst.msa.instrument.quadrants.MsaLocation;
 import edu.belsavel.libmpt.plan.Plan;
 import edu.belsavel.libmpt.plan.PlannedConfiguration;
 import edu.belsavel.libmpt.plan.PlannedExposure;
+import edu.belsavel.mptui.model.PointingSetup;
 import edu.belsavel.mptui.view.MptUi;
 import edu.belsavel.tina.form.FieldLabel;
 import edu.belsavel.tina.form.actions.ChangeContextAction;
@@ -61,6 +63,13 @@ class MsaPlanningToolTest {
 
     @TempDir
     Path fDir;
+
+    @Test
+    void aNewFixedPointingWithoutAPositionCanBeDuplicated() {
+        // New Fixed Pointing makes a row whose RA and Dec are not filled in yet.
+        PointingSetup.FixedPointingTDE pointing = new PointingSetup.FixedPointingTDE();
+        assertNotNull(new PointingSetup.FixedPointingCloner().doClone(pointing));
+    }
 
     @Test
     void planMadeFromAnImportedCatalogIsShownSavedAndOpenedAgain() throws Exception {

@@ -359,9 +359,8 @@ public class PointingSetup extends MptUIModelImpl {
             // rows.
             return Math.max(1, getChildren(ShutterOffsetTde.class).size());
         } else if (isFixedPointingMode()) {
-            // Counts only direct FixedPointingTDE children of this element, not those held in the
-            // fixed pointing container.
-            return Math.max(1, getChildren(FixedPointingTDE.class).size());
+            // Counts the fixed pointings held in the fixed pointing container.
+            return Math.max(1, getNumberOfFixedPointings());
         }
         return null;
     }
@@ -425,8 +424,8 @@ public class PointingSetup extends MptUIModelImpl {
             setProperties(new TinaField[]{fRA, fDec});
             // Copies through degrees into new Angle objects so the copy does not share the
             // source's angle values.
-            fRA.set(new Angle(pFixedPointingTde.fRA.get().inDegrees(), AngleUnits.DEGREES));
-            fDec.set(new Angle(pFixedPointingTde.fDec.get().inDegrees(), AngleUnits.DEGREES));
+            fRA.set(pFixedPointingTde.fRA.get() == null ? null : new Angle(pFixedPointingTde.fRA.get().inDegrees(), AngleUnits.DEGREES));
+            fDec.set(pFixedPointingTde.fDec.get() == null ? null : new Angle(pFixedPointingTde.fDec.get().inDegrees(), AngleUnits.DEGREES));
             Cosi.completeInitialization(this, FixedPointingTDE.class);
         }
 
