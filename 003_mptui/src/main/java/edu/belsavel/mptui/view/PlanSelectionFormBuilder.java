@@ -144,17 +144,16 @@ public class PlanSelectionFormBuilder extends TinaFormBuilder<PlanSelection> {
 						: "\n\nThese plans were used to create one or more Observations in this proposal:\n" +
 								Joiner.on(", ").join(used.stream().map(Plan::getName).collect(toSet())) +
 								"\n\nAre you sure?");
-				// Only an explicit Cancel aborts; closing the dialog returns a different value and
-				// the deletion goes ahead.
-				if (TinaOptionPane.showConfirmDialog(null, billboard, "Delete Plan(s)?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == 
-						JOptionPane.CANCEL_OPTION) {
+				// Only an explicit OK goes ahead; Cancel or closing the dialog aborts the
+				// deletion.
+				if (TinaOptionPane.showConfirmDialog(null, billboard, "Delete Plan(s)?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != 
+						JOptionPane.OK_OPTION) {
 					return;
 				}
 				for (PlanTde planTde : getFormModel().getChildren(PlanTde.class)) {
 					Plan plan = planTde.getPlan();
-					// One undo group is opened for each matching table element, and each group
-					// deletes the whole selection, so the delete work runs once for every selected
-					// plan shown in the table.
+					// One undo group is opened for the first matching table element and deletes
+					// the whole selection, so the loop stops after it.
 					if (selectedPlans.contains(plan)) {
 						TinaUndoManager.getInstance().beginUpdate("Plan deletion.");
 						try {
@@ -185,6 +184,7 @@ public class PlanSelectionFormBuilder extends TinaFormBuilder<PlanSelection> {
 						} finally {
 							TinaUndoManager.getInstance().endUpdate();
 						}
+						break;
 					}
 				}					
 			}
@@ -224,8 +224,8 @@ public class PlanSelectionFormBuilder extends TinaFormBuilder<PlanSelection> {
 				String billboard = "These plans will be applied:\n" + selectedPlans +
 						"\n\nTo the current Observation selected in this proposal.\n";
 				if (TinaOptionPane.showConfirmDialog(null, billboard, "Update selected Observation?", 
-						JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == 
-						JOptionPane.CANCEL_OPTION) {
+						JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != 
+						JOptionPane.OK_OPTION) {
 					return;
 				}
 				MptUiActions actionProvider = formModel.getContext().getActionProvider();
