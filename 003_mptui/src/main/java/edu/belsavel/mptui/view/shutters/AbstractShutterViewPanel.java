@@ -16,6 +16,7 @@ import edu.belsavel.tina.view.SvgDocPanel;
 import java.awt.geom.AffineTransform;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -230,7 +231,7 @@ public abstract class AbstractShutterViewPanel extends SvgDocPanel {
 	 */
 	static String formatString(final double value) {
 		final String format = "%.7f";
-		return String.format(format, value);
+		return String.format(Locale.ROOT, format, value);
 	}
 
 	//All drawing classes must implement this interface and its methods
@@ -246,9 +247,9 @@ public abstract class AbstractShutterViewPanel extends SvgDocPanel {
 		@Override
 		public Element createElement(Document doc, MsaFramePoint msaPoint) {
 			Element result = doc.createElementNS("http://www.w3.org/2000/svg", "circle");
-			result.setAttribute("cx", String.format("%f", msaPoint.getDispersion()));
-			result.setAttribute("cy", String.format("%f", msaPoint.getSpatial()));
-			result.setAttribute("r", String.format("%f", SOURCE_RADIUS));
+			result.setAttribute("cx", String.format(Locale.ROOT, "%f", msaPoint.getDispersion()));
+			result.setAttribute("cy", String.format(Locale.ROOT, "%f", msaPoint.getSpatial()));
+			result.setAttribute("r", String.format(Locale.ROOT, "%f", SOURCE_RADIUS));
 			return result;
 		}
 
@@ -256,7 +257,7 @@ public abstract class AbstractShutterViewPanel extends SvgDocPanel {
 		public void scaleElement(Element element, double scale) {
 			// The radius is rebuilt from SOURCE_RADIUS, not the current value, so repeated scaling
 			// does not compound.
-			element.setAttribute("r", String.format("%.10f", SOURCE_RADIUS / scale));
+			element.setAttribute("r", String.format(Locale.ROOT, "%.10f", SOURCE_RADIUS / scale));
 		}
 
 	}
@@ -291,7 +292,7 @@ public abstract class AbstractShutterViewPanel extends SvgDocPanel {
 		@Override
 		public Element createElement(Document doc, MsaFramePoint msaPoint) {
 			Element result = doc.createElementNS("http://www.w3.org/2000/svg", "path");
-			String initialSequence = String.format("m %f,%f", msaPoint.getDispersion(), msaPoint.getSpatial());
+			String initialSequence = String.format(Locale.ROOT, "m %f,%f", msaPoint.getDispersion(), msaPoint.getSpatial());
 			// The absolute start is kept apart so scaling shrinks only the outline around the
 			// source, never its position.
 			result.setAttribute("originalPrefix", initialSequence);
