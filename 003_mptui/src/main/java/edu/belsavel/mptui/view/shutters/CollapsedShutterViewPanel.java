@@ -335,6 +335,9 @@ public class CollapsedShutterViewPanel extends AbstractShutterViewPanel {
             // The group chosen below must match the one createSources used. DOM removeChild only
             // accepts a node that is a child of that group.
             Element target = svgDoc.getElementById(source.getName());
+            if (target == null) {
+                continue;
+            }
 
             //Remove source from the correct group
             if (fShutterView.getPrimarySources().contains(source)) {
