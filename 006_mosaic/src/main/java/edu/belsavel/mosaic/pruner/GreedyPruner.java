@@ -248,7 +248,8 @@ public final class GreedyPruner implements TilePruner {
 
             // The estimate fell below the target, so the union is recomputed exactly before the
             // removal is undone.
-            unionArea = new CascadedPolygonUnion(tileIntersections).union().getArea();
+            unionArea = tileIntersections.isEmpty() ? 0.0
+                    : new CascadedPolygonUnion(tileIntersections).union().getArea();
             if (unionArea < targetArea) {
                 // Removal would drop coverage below the target, so the tile is restored and put
                 // back in the heap; it and every larger tile still in the heap are kept.
@@ -262,7 +263,7 @@ public final class GreedyPruner implements TilePruner {
         nearlyFullTiles.addAll(heap);
 
         // Verify that the required area is covered and compute actual coverage
-        double finalCoverage = new CascadedPolygonUnion(
+        double finalCoverage = nearlyFullTiles.isEmpty() ? 0.0 : new CascadedPolygonUnion(
                 nearlyFullTiles.stream().map(TileData::intersection).toList())
                 .union().getArea();
         // A shortfall is only logged; the result is still returned with the smaller coverage.
