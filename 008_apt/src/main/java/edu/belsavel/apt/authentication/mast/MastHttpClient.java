@@ -136,9 +136,9 @@ public class MastHttpClient
         HttpURLConnection connection = (HttpURLConnection)url.openConnection();
         connection.setRequestMethod("GET");
         connection.connect();
-        // Throws NullPointerException if the server sends no Content-Length header, for example
-        // with chunked transfer.
-        double contentSize = Double.parseDouble(connection.getHeaderField("Content-Length"));
+        // A negative value means the server sent no Content-Length header, for example with
+        // chunked transfer, and the length is unknown.
+        double contentSize = connection.getContentLengthLong();
         return new SizedInputStream(new BufferedInputStream(connection.getInputStream()), contentSize);
     }
 
@@ -152,6 +152,10 @@ public class MastHttpClient
             throws IOException, AuthenticationException
     {
         HttpResponse response = getHttpClient(url).execute(new HttpGet(url.toExternalForm()));
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+        {
+            throw new IOException("Unexpected MAST Response: " + response.getStatusLine());
+        }
         // A negative value means the entity length is unknown, and it is passed on unchanged.
         double contentSize = response.getEntity().getContentLength();
         return new SizedInputStream(new BufferedInputStream(response.getEntity().getContent()), contentSize);
