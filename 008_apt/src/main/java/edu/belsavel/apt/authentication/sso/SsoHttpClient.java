@@ -151,8 +151,8 @@ public class SsoHttpClient
         HttpURLConnection connection = (HttpURLConnection)url.openConnection();
         connection.setRequestMethod("GET");
         connection.connect();
-        // Throws NullPointerException when the Content-Length header is absent.
-        double contentSize = Double.parseDouble(connection.getHeaderField("Content-Length"));
+        // The size is -1 when the Content-Length header is absent.
+        double contentSize = connection.getContentLengthLong();
         return new SizedInputStream(new BufferedInputStream(connection.getInputStream()), contentSize);
     }
 
