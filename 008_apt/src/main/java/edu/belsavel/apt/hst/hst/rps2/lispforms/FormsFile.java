@@ -123,8 +123,10 @@ public class FormsFile {
                 + fRawDataForms[i].toString();
         }
 		
-        // Calls toString on the End-RPS-File, which fails when the file had none.
-        form += System.getProperty("line.separator") + getEndRpsFile().toString();
+        // Appends the End-RPS-File only when the file had one.
+        if (getEndRpsFile() != null) {
+            form += System.getProperty("line.separator") + getEndRpsFile().toString();
+        }
 		
         return form;
     }
