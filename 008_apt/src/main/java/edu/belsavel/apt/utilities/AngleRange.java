@@ -191,7 +191,10 @@ public class AngleRange {
             return false;
         }
 
-        return this.contains(other.getMin()) && this.contains(other.getMax());
+        // Measured upward from my min, other's min must come no later than other's max.
+        return this.contains(other.getMin()) && this.contains(other.getMax()) &&
+                normalizeMod360(other.getMin().minus(fMinNorm)).isLessThanOrEqual(
+                        normalizeMod360(other.getMax().minus(fMinNorm)));
     }
 
     public boolean overlaps(AngleRange other) {
