@@ -72,6 +72,7 @@ public class CheckBoxList extends JList {
 	 */
 	public void setListData(Vector lListData) {
 		final Vector lCheckboxes = new Vector();
+		map.clear();
 
 		for (Iterator i = lListData.iterator(); i.hasNext();) {
 			final Object lListDataItem = i.next();
