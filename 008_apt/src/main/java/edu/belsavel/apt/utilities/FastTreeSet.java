@@ -99,11 +99,30 @@ public class FastTreeSet<E> extends TreeSet<E> {
 
     @Override
     public boolean removeAll(Collection<?> c) {
-        if (fHashSet.removeAll(c)) {
-            Preconditions.checkArgument(super.removeAll(c));
+        // The inherited removeAll routes through remove or the iterator above, which update both sets.
+        if (super.removeAll(c)) {
+            fHashSet.removeAll(c);
             return true;
         }
         return false;
+    }
+
+    @Override
+    public E pollFirst() {
+        E e = super.pollFirst();
+        if (e != null) {
+            fHashSet.remove(e);
+        }
+        return e;
+    }
+
+    @Override
+    public E pollLast() {
+        E e = super.pollLast();
+        if (e != null) {
+            fHashSet.remove(e);
+        }
+        return e;
     }
 
     @Override
