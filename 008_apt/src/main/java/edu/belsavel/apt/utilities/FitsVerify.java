@@ -1,5 +1,6 @@
 package edu.belsavel.apt.utilities;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -35,8 +36,7 @@ public class FitsVerify {
             return messages;
         }
 
-        try {
-            final Fits fits = new Fits(iFilename);
+        try (final Fits fits = new Fits(iFilename)) {
             final BasicHDU<?>[] HDUs = fits.read();
             // An unreadable or empty file yields only this read error.
             if ((HDUs == null) || (HDUs.length <= 0)) {
@@ -69,8 +69,12 @@ public class FitsVerify {
             }
         }
         catch (final FitsException e) {
-            // Only FitsException becomes a message; other exceptions reach the caller.
+            // Only FitsException becomes a message; a failure to close is ignored and other
+            // exceptions reach the caller.
             messages.add(String.format("Error reading %s", iFilename));
+        }
+        catch (final IOException e) {
+            // Closing the file failed after the checks ran; the messages stand.
         }
 
         return messages;
