@@ -130,7 +130,7 @@ public class Tuple {
             .mapToInt(Spliterator::characteristics)
             .reduce((a, b) -> a & b)
             .orElse(0)
-            & (Spliterator.IMMUTABLE | Spliterator.SIZED | Spliterator.ORDERED | Spliterator.DISTINCT))
+            & (Spliterator.IMMUTABLE | Spliterator.SIZED | Spliterator.ORDERED))
             | Spliterator.NONNULL;
         // Size is the shortest input's estimate, since iteration stops at the first exhausted
         // input. With sizes 5 and 3 the zipped stream reports 3; an infinite index stream reports
