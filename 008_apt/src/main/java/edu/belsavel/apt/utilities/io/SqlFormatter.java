@@ -121,7 +121,7 @@ public abstract class SqlFormatter {
             String formattedContents = escapeQuotes(contents);
             // Each run of line breaks closes the literal and concatenates char codes. "a\nb"
             // becomes 'a' + char(10) + 'b', and a trailing "a\n" ends as 'a' + char(10).
-            formattedContents = formattedContents.replaceAll("([\n\r]+)", "'$1 + \'");
+            formattedContents = formattedContents.replaceAll("([\n\r]+)", "'$1 + " + (isUnicodeString ? "N" : "") + "\'");
             formattedContents = formattedContents.replaceAll("\n", " + char(10)");
             formattedContents = formattedContents.replaceAll("\r", " + char(13)");
             formattedContents = quoteString(formattedContents);
@@ -130,7 +130,7 @@ public abstract class SqlFormatter {
             // the extra trailing " + ''" from any string that which occurs
             // when we put single quotes around a string with a newline at
             // the end.
-            formattedContents = formattedContents.replaceAll(" \\+ \'\'$", "");
+            formattedContents = formattedContents.replaceAll(" \\+ N?\'\'$", "");
 
             // The N prefix marks a national (Unicode) literal.
             formattedContents = (isUnicodeString ? "N" : "") + formattedContents;
