@@ -140,6 +140,7 @@ public abstract class AbstractDatabaseRecord<Table extends DatabaseTable>
             // every record of this class.
             fStaticSortedFields.add(key);
             fFieldMap.put(key, fieldMapKey);
+            fNullFields.remove(key);
         }
     }
 
@@ -153,10 +154,10 @@ public abstract class AbstractDatabaseRecord<Table extends DatabaseTable>
      * Both special values are stored unquoted, e.g. SYSDATETIMEOFFSET() or NULL.
      */
     public void put(String key, SqlSpecialValue s) {
+        putFieldMap(key, s.sqlName());
         if (s == SqlSpecialValue.NULL) {
             fNullFields.add(key);
         }
-        putFieldMap(key, s.sqlName());
     }
 
     public void put(String key, String s) {
@@ -302,6 +303,7 @@ public abstract class AbstractDatabaseRecord<Table extends DatabaseTable>
     }
 
     public String remove(String key) {
+        fNullFields.remove(key);
         return fFieldMap.remove(key);
     }
 
@@ -368,10 +370,9 @@ public abstract class AbstractDatabaseRecord<Table extends DatabaseTable>
      * @return a fully expanded, ready to execute statement
      */
     public String createConditionalInsertSqlStatement() {
-        // The existence check still includes NULL columns, written as "col=NULL", which is never
-        // true in SQL, so such rows are always inserted.
+        // The existence check includes NULL columns, compared with "is" so that they can match.
         String columnValues = getColumnNames().stream()
-                .map(n -> "%s=%s".formatted(n, fFieldMap.get(n)))
+                .map(n -> (fNullFields.contains(n) ? "%s is %s" : "%s=%s").formatted(n, fFieldMap.get(n)))
                 .collect(Collectors.joining(" and "));
 
         return "if not exists (select * from %s where %s)\n%s".formatted(getTableName(), columnValues, createInsertSqlStatement());
