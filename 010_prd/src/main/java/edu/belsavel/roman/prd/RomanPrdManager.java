@@ -282,9 +282,8 @@ public class RomanPrdManager implements PrdManagerInterface {
   }
 
   public double getGapFillDitherOverhead() {
-    // Uses the subpixel end overhead, not fGapFillDitherEndDuration, which is read but never used
-    // here.
-    return fTimingModelParameters.fGapFillDitherStartDuration + fTimingModelParameters.fSubPixDitherEndDuration;
+    // Uses the gap-fill start and end overheads.
+    return fTimingModelParameters.fGapFillDitherStartDuration + fTimingModelParameters.fGapFillDitherEndDuration;
   }
 
   public double getSlewTimeForDistance(Angle aSlewSize) {

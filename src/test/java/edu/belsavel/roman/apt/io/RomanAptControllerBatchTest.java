@@ -103,7 +103,7 @@ class RomanAptControllerBatchTest {
                 "1         1     137.99343   -1678.63085", "4         1      1523.284     720.66091");
         // One exposure per tile around M31 (RA 10.68, Dec 41.27), named after the target of its observation (the pass
         // plan takes Multiple Fixed Targets).
-        assertWrote("roman.sim.ecsv", "# %ECSV 1.0", "11.206684 41.486489 0.000000 F129 1 240 1 1 1 1 1 1 60.000000 M31\n",
+        assertWrote("roman.sim.ecsv", "# %ECSV 1.0", "11.206684 41.486489 0.000000 F129 1 260 1 1 1 1 1 1 60.000000 M31\n",
                 "10.692922 40.821205 0.000000 F129 1 122 1 1 1 1 4 1 60.000000 M31\n");
 
         // Staff mode adds the SQL and times exports.
