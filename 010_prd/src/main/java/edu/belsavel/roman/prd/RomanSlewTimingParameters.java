@@ -53,8 +53,12 @@ public class RomanSlewTimingParameters {
 
     double getSlewTiming(double slewSize) {
         // Picks the row with the smallest max_slew_size at or above slewSize. With keys 10 and 30,
-        // a slew of 12 uses the 30 row and a slew of exactly 10 uses the 10 row.
+        // a slew of 12 uses the 30 row and a slew of exactly 10 uses the 10 row. A slew above the
+        // largest max_slew_size uses the largest row.
         Map.Entry<Double, SlewTimingCoefficients> slewTiming = SLEW_TIMING_TABLE.ceilingEntry(slewSize);
+        if (slewTiming == null) {
+            slewTiming = SLEW_TIMING_TABLE.lastEntry();
+        }
         SlewTimingCoefficients coeffs = slewTiming.getValue();
         // Sixth-degree polynomial in slewSize s: c0 + c1*s + c2*s^2 + ... + c6*s^6.
         return Math.pow(slewSize, 6)*coeffs.c6 + Math.pow(slewSize, 5)*coeffs.c5 +
