@@ -50,6 +50,6 @@ public class RomanWheelMoveTimingParameters {
 
     int getWheelMoveTiming(String fromWheelElementName, String toWheelElementName) {
         // A target with no row under the given source yields 0.
-        return WHEEL_MOVE_TIMING_TABLE.get(fromWheelElementName).getOrDefault(toWheelElementName, 0);
+        return WHEEL_MOVE_TIMING_TABLE.getOrDefault(fromWheelElementName, new HashMap<>()).getOrDefault(toWheelElementName, 0);
     }
 }
