@@ -79,7 +79,9 @@ public class MsaMask extends ConfigurationMask {
                 case OPEN: {
                     // When we import a configuration that contains open shutters, we mask out the shutter itself,
                     // as well as the shutters which conflict with the open shutter.
-                    maskConflictingShuttersInternal(shutter, MaskStatus.MASKED);
+                    if (shutterConflictModel != null) {
+                        maskConflictingShuttersInternal(shutter, MaskStatus.MASKED);
+                    }
                     fMaskStatus.set(shutter, MaskStatus.MASKED);
                     break;
                 }
