@@ -109,6 +109,6 @@ abstract class NirSpecTransforms {
         Point2D.Double fullEntryPoint = fullEntry.backwardTransform(detectorCoords, false);
 
         // Account for reflection when using chip 1
-        return "NRS1".equals(detectorName) ? new Point2D.Double(fullEntry.XDetRef + fullEntryPoint.x, fullEntry.XDetRef + fullEntryPoint.y) : new Point2D.Double(fullEntry.XDetRef - fullEntryPoint.x, fullEntry.XDetRef - fullEntryPoint.y);
+        return "NRS1".equals(detectorName) ? new Point2D.Double(fullEntry.XDetRef + fullEntryPoint.x, fullEntry.YDetRef + fullEntryPoint.y) : new Point2D.Double(fullEntry.XDetRef - fullEntryPoint.x, fullEntry.YDetRef - fullEntryPoint.y);
     }
 }
