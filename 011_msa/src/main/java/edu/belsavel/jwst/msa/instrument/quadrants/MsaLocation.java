@@ -45,7 +45,7 @@ public class MsaLocation implements InstrumentModel.ShutterIndex {
                spatial    <= MsaDimensions.getMaxRowsPerQuadrant();
     }
 
-    private static MsaLocation[] LOCATION_UNIVERSE;
+    private static volatile MsaLocation[] LOCATION_UNIVERSE;
 
     /**
      * Builds the universe lazily without synchronization, so two threads arriving first may each
@@ -53,14 +53,15 @@ public class MsaLocation implements InstrumentModel.ShutterIndex {
      */
     private static void initialize() {
         if (LOCATION_UNIVERSE == null) {
-            LOCATION_UNIVERSE = new MsaLocation[MsaDimensions.getMaxColumns() * MsaDimensions.getMaxRows()];
+            MsaLocation[] universe = new MsaLocation[MsaDimensions.getMaxColumns() * MsaDimensions.getMaxRows()];
             for (int d = 1; d <= MsaDimensions.getMaxColumns(); d++) {
                 for (int s = 1; s <= MsaDimensions.getMaxRows(); s++) {
                     MsaLocation location = new MsaLocation(d, s);
                     // Slots are filled by index(), column-major with rows varying fastest.
-                    LOCATION_UNIVERSE[location.index()] = location;
+                    universe[location.index()] = location;
                 }
             }
+            LOCATION_UNIVERSE = universe;
         }
     }
 
