@@ -105,13 +105,12 @@ public class ExportImplementationReport extends TinaExportFileAction<HstProposal
             Set<String> groupTypes = new HashSet<String>();
             List<ExposureGroup> groups = v.getChildren(ExposureGroup.class);
             for (ExposureGroup g : groups) {
-                // These are reference comparisons, so a type matches only when it is the same
-                // String instance as the literal.
-                if(g.getType() == "Same Alignment")
+                // These are value comparisons, so a type matches when its text equals the literal.
+                if("Same Alignment".equals(g.getType()))
                     groupTypes.add("Same Alignment");
-                if(g.getType() == "Same Obset")
+                if("Same Obset".equals(g.getType()))
                     groupTypes.add("Same Obset");
-                if(g.getType() == "Same Guide Stars")
+                if("Same Guide Stars".equals(g.getType()))
                     groupTypes.add("Same Guide Stars");
             }
             
