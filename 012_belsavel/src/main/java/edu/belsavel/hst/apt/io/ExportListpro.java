@@ -112,6 +112,8 @@ public class ExportListpro extends TinaExportFileAction<HstProposalSpecification
         // FileWriter truncates any existing file at this path. A null file returns null instead of
         // a result, and nothing is written.
         fListproWriter = new FileWriter(fileAbsoluteName);
+        resetPageNumbers();
+        fSummaryMap.clear();
         exportListproFile();
         fListproWriter.close();
         return new ExportFileResult(fileAbsoluteName, TinaExportAction.ExportStatus.SUCCESS);
