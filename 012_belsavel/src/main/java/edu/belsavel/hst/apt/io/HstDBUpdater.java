@@ -62,8 +62,9 @@ public class HstDBUpdater {
     private static final String sLINKS_FIELD = "link_set_id";
 
     /**
-     * This list is static and shared across updates. A target listed here blocks later target
-     * deletions and changes through isTargetChangeAllowed. Targets are matched with List.contains,
+     * This list is static and is cleared at the start of each updateVisits. A target listed here
+     * blocks later target deletions and changes in that update through isTargetChangeAllowed.
+     * Targets are matched with List.contains,
      * so Target.equals decides the match.
      */
     private static List<Target> fTargetsNotAllowedToChange = new Vector<Target>();
@@ -360,6 +361,7 @@ public class HstDBUpdater {
 
         TreeSet<VisitSpecification> theSpecComVisitsForAdded = new TreeSet<VisitSpecification>();
         TreeSet<VisitSpecification> theSpecComVisitsForRemoved = new TreeSet<VisitSpecification>();
+        fTargetsNotAllowedToChange.clear();
         int thePropID = aProposalInfo.getPhase2ID();
 
         // Handle Deleted Visits
@@ -1488,7 +1490,7 @@ public class HstDBUpdater {
     public static void error(String aMessage) {
         // Every error, even a logged one, sets the static rollback flag first. After that,
         // commitTransaction refuses to commit. The flag is static, so it is shared by all
-        // instances, and nothing shown here clears it.
+        // instances, and beginTransaction clears it.
         forceRollback();
         MessageLogger.getInstance().writeError(sNAME, aMessage);
     }
@@ -1515,6 +1517,7 @@ public class HstDBUpdater {
         }
 
         debug("DBUpdate using Transaction");
+        sShouldRollback = false;
         try {
 
             fAssistConnection.setAutoCommit(false);
