@@ -56,6 +56,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -63,6 +64,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -3172,7 +3174,7 @@ public class HstSqlExporter {
             // number, and the visit- and exposure-level objects supply the visit and, for
             // exposures, the instrument. Anything else leaves the visit "", the target number 0
             // and the instrument "".
-            if (d instanceof NumberedTarget) { targetNumber = ((NumberedTarget) d).getNumber(); }
+            if (d instanceof NumberedTarget) { Integer num = ((NumberedTarget) d).getNumber(); if (num != null) { targetNumber = num; } }
             else if (d instanceof VisitSpecification) { visitId = ((VisitSpecification) d).getNumber(); }
             else if (d instanceof VisitRequirements) { visitId = ((VisitRequirements) d).getParent().getNumber(); }
             else if (d instanceof ExposureGroup) { visitId = ((ExposureGroup) d).getVisit_2().getNumber(); }
@@ -3732,9 +3734,9 @@ public class HstSqlExporter {
             // The pattern is "0." followed by maxDecimals '#'. A larger minimum also raises the
             // maximum, which is how (0.8, 0, 2) gives "0.80". Further examples: (2.0, 6, 1) gives
             // "2.0", (0.125, 6, 1) gives "0.125", and (0.5, 20) gives twenty decimals.
-            // DecimalFormat uses the default locale's symbols and rounds half-even. A negative
+            // DecimalFormat uses US symbols and rounds half-even. A negative
             // maxDecimals returns "".
-            df = new DecimalFormat(temp);
+            df = new DecimalFormat(temp, DecimalFormatSymbols.getInstance(Locale.US));
             if(minDecimals > 0) {
                 df.setMinimumFractionDigits(minDecimals);
             } else {
@@ -3840,7 +3842,7 @@ public class HstSqlExporter {
         String temp = "0.###############E00";
         DecimalFormat df = null;
 
-        df = new DecimalFormat(temp);
+        df = new DecimalFormat(temp, DecimalFormatSymbols.getInstance(Locale.US));
         // maxDecimals acts as the minimum number of fraction digits, so 15 decimals are always
         // printed. For example, 1234.5 gives "1.234500000000000e+03" and 0.00125 gives
         // "1.250000000000000e-03".
