@@ -221,7 +221,7 @@ public class GSAcqScenarioField extends AbstractTinaField<GSAcqScenarioDefinitio
         // properties.
         if (!newValue.equals(oldValue)) {
             fValue = newValue;
-            setValueAndFirePropertyChange(valueFactor, oldValue);
+            setValueAndFirePropertyChange(newValue, oldValue);
         }
     }
 
