@@ -543,13 +543,13 @@ public final class HstFixedTarget extends FixedTarget implements HstTarget, OpFi
 			
 			if (positionType != null && this.getPosition() != null) {
 			    
-				// These are reference comparisons, so a type string equal in content but not the
-				// same instance writes no position block.
-				if (positionType == "Equatorial") {
+				// These compare the type string by content, so an unrecognised type writes no
+				// position block.
+				if ("Equatorial".equals(positionType)) {
 					((EquatorialPosition)this.getPosition()).propFileWriter(propFile);
-				} else if (positionType == "Region") {
+				} else if ("Region".equals(positionType)) {
 					((RegionPosition)this.getPosition()).propFileWriter(propFile);
-				} else if (positionType == "Offset") {
+				} else if ("Offset".equals(positionType)) {
 					((OffsetPosition)this.getPosition()).propFileWriter(propFile);
 				}
 			}
