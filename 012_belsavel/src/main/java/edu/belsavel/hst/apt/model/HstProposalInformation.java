@@ -424,6 +424,9 @@ public class HstProposalInformation extends BelsavelProposalInformation implemen
 
     // Tell the observations and visits that their cached VP results are stale.
     private void clearVPCache() {
+        if (getTinaDocument() == null) {
+            return;
+        }
         getTinaDocument().getChildren(Phase1Observation.class)
                 .forEach(observation -> observation.firePropertyChange(new PropertyChangeEvent(observation, "ClearVPCache", null, null)));
         getTinaDocument().getChildren(VisitSpecification.class)
