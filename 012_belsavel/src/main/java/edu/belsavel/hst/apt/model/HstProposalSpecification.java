@@ -1887,7 +1887,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
                 + "This option does not apply to Solar System or Generic Targets.\n";
         int userSelection = TinaOptionPane.showOptionDialog(null, displayMessage, "Copy Phase 1 Fixed Target Coordinates?", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, sCopyOptions,
                 sCopyOptions[0]);
-        return sCopyOptions[userSelection];
+        return userSelection < 0 ? CANCELCOPYCOORDS : sCopyOptions[userSelection];
     }
 
     // Copy provided coordinates from Phase 1 to Phase 2 for all fixed targets
