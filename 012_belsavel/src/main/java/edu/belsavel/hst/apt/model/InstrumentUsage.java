@@ -246,7 +246,10 @@ public class InstrumentUsage extends AbstractTinaDocumentElement implements Prop
         }
         if (se != null) {
             HstConstraintManager cmgr = HstConstraintManager.getInstance();
-            fw = ((InstrumentSpectralElement) cmgr.getObject(HstExposureConstraintContext.SPEC_ELEM_ATTRIBUTE, getInstrumentObject(), se)).getFilterWheel();
+            InstrumentSpectralElement ise = (InstrumentSpectralElement) cmgr.getObject(HstExposureConstraintContext.SPEC_ELEM_ATTRIBUTE, getInstrumentObject(), se);
+            if (ise != null) {
+                fw = ise.getFilterWheel();
+            }
         }
         return fw;
     }
@@ -378,7 +381,7 @@ public class InstrumentUsage extends AbstractTinaDocumentElement implements Prop
 
     public void setWavelengthUnits() {
         // For NICMOS the numeric wavelength is cleared and locked, and its range is widened.
-        if (getInstrument() == "NICMOS") {
+        if ("NICMOS".equals(getInstrument())) {
             // If NICMOS then remove all range restrictions and that kind of
             // thing
             fWavelengthNum.setRange(new Double(Double.MIN_VALUE), new Double(Double.MAX_VALUE));
@@ -515,7 +518,7 @@ public class InstrumentUsage extends AbstractTinaDocumentElement implements Prop
         String spectval2 = getSpectralElement2();
         // When a second element is present, the two are joined with a comma, e.g. "F606W" and
         // "POLQ" give "F606W,POLQ".
-        if (spectval2 != "") {
+        if (spectval2 != null && !"".equals(spectval2)) {
             spectval = spectval + "," + spectval2;
 
         }
@@ -561,7 +564,7 @@ public class InstrumentUsage extends AbstractTinaDocumentElement implements Prop
         // Unless the instrument is NICMOS, let the wavelength constraints
         // take effect
 
-        if (getInstrument() != "NICMOS") {
+        if (!"NICMOS".equals(getInstrument())) {
             InferenceResults ir = con.getInferenceResults("Wavelength");
             if (ir != null) {
                 Range range = ir.getLegalRange();
