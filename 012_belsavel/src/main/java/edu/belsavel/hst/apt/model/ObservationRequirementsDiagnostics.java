@@ -248,8 +248,8 @@ public class ObservationRequirementsDiagnostics implements HstObservationReqCons
 			boolean lowSky = oreq.getLowSky();
 			boolean sameOrient = oreq.getSameOrient();
 			boolean noGyro = oreq.getOneGyro();
-			// Unboxes directly, unlike sOneGyroCheck, which guards against null.
-			boolean improvedScheduling = oreq.getImprovedScheduling();
+			// A null improved-scheduling value counts as false, as in sOneGyroCheck.
+			boolean improvedScheduling = (oreq.getImprovedScheduling() != null) && oreq.getImprovedScheduling().booleanValue();
 			boolean orientRanges = (oreq.getOrientRanges() != null && oreq.getOrientRanges().size() > 0);
 			boolean betweens = (oreq.getBetweens() != null && oreq.getBetweens().size() > 0);
 			// Here any non-null After field counts as a constraint, whether specified or not.
