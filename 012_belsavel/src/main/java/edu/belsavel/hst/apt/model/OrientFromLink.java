@@ -112,8 +112,8 @@ public class OrientFromLink extends VisitLink implements SpikeOrientFromLink {
             boolean max = (that.getMaximumOrientationDifferenceDegrees() == this.getMaximumOrientationDifferenceDegrees());
             boolean min = (that.getMinimumOrientationDifferenceDegrees() == this.getMinimumOrientationDifferenceDegrees());
             boolean vis1 = that.fVisit1.matches(this.fVisit1);
-            boolean max2 = (that.getMaximumOrientationDifferenceDegrees() == this.getMaximumOrientationDifferenceDegrees());
-            return (!max || !min || !vis1 || !max2);
+            boolean vis2 = that.fVisit2.matches(this.fVisit2);
+            return (!max || !min || !vis1 || !vis2);
 		}
 		return false;
 	}
