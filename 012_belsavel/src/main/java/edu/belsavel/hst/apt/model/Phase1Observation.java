@@ -1385,7 +1385,9 @@ public class Phase1Observation extends AbstractTinaDocumentElement
         // set the solar system target name and magnitude
         final HstSolarSystemTarget solarSystemTarget = new HstSolarSystemTarget();
         solarSystemTarget.setName(targetName);
-        solarSystemTarget.getFluxInformation().setMagnitude(new Double(magString));
+        if (magString != null) {
+          solarSystemTarget.getFluxInformation().setMagnitude(new Double(magString));
+        }
 
         // The new target is only queued here. It joins the proposal's Targets in setTinaDocument,
         // once a document exists to hold it.
@@ -1394,7 +1396,9 @@ public class Phase1Observation extends AbstractTinaDocumentElement
         // set the fixed target name, coordinates, and magnitude
         final HstFixedTarget fixedTarget = new HstFixedTarget();
         fixedTarget.setName(targetName);
-        fixedTarget.getFluxInformation().setMagnitude(new Double(magString));
+        if (magString != null) {
+          fixedTarget.getFluxInformation().setMagnitude(new Double(magString));
+        }
         fixedTarget.setProvisionalCoordinates(targetCoordinates);
 
         fNewTargets.add(fixedTarget);
@@ -2225,7 +2229,7 @@ public class Phase1Observation extends AbstractTinaDocumentElement
       // Text that is not a number yields null.
       result = Double.parseDouble(str);
     }
-    catch (NumberFormatException e) {
+    catch (NumberFormatException | NullPointerException e) {
     }
     return result;
   }
