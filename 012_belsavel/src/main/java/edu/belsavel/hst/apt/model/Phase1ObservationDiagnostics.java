@@ -63,10 +63,10 @@ public class Phase1ObservationDiagnostics implements HstPhase1ObsConstants, Diag
     @CosiConstraint(priority = 20)
     private void ensureImproveSchedulingConflictDiagnostics() {
         ObservationRequirements requirements = fObs.getRequirements();
-        boolean improvedScheduling = requirements.getImprovedScheduling();
+        boolean improvedScheduling = Boolean.TRUE.equals(requirements.getImprovedScheduling());
 
         // "Increase Scheduling Flexibility" conflicts with CVZ.
-        boolean cvz = fObs.getCVZ();
+        boolean cvz = Boolean.TRUE.equals(fObs.getCVZ());
         boolean cvzConflict = improvedScheduling && cvz;
         // The same id goes on both fields and is driven by one flag, so the error shows on
         // whichever field the user is editing and clears from both together.
@@ -77,7 +77,7 @@ public class Phase1ObservationDiagnostics implements HstPhase1ObsConstants, Diag
                 "\"Increase Scheduling Flexibility\" is inconsistent with CVZ.", null, cvzConflict);
 
         // "Increase Scheduling Flexibility" is not appropriate for pure parallels.
-        boolean pureParallel = fObs.getPureParallel();
+        boolean pureParallel = Boolean.TRUE.equals(fObs.getPureParallel());
         boolean pureParConflict = improvedScheduling && pureParallel;
         DiagnosticManager.ensureDiagnostic(requirements.fImprovedScheduling, "ImproveSchedConflict-PurePar", this,
                 Diagnostic.ERROR,
@@ -146,11 +146,11 @@ public class Phase1ObservationDiagnostics implements HstPhase1ObsConstants, Diag
             // configuration must be one of the strings below: a single other configuration fails
             // the whole observation. An empty configuration list passes.
             private boolean isPureParallelAllowed() {
-                if (!fObs.getPureParallel()) {
+                if (!Boolean.TRUE.equals(fObs.getPureParallel())) {
                     return true;
                 }
                 for (Phase1Config inst : fObs.getInstrConfigs()) {
-                    if (!("ACS/WFC".equals(inst.getConfig()) || "ACS/HRC".equals(inst.getConfig())
+                    if (!("ACS/WFC".equals(inst.getConfig())
                             || "WFC3/UVIS".equals(inst.getConfig()) || "WFC3/IR".equals(inst.getConfig()))) {
                         return false;
                     }
