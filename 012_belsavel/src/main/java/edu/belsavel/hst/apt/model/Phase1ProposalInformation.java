@@ -829,7 +829,9 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement
             }
             keywords.add(keywd);
         }
-        getParent().addScienceKeywords(keywords);
+        if (!keywords.isEmpty()) {
+            getParent().addScienceKeywords(keywords);
+        }
     }
 
     @Override
