@@ -377,7 +377,7 @@ public class PredefinedPatterns {
 	public static final PredefinedPattern STIS_MAMA_BOX = new PredefinedPattern() {
 		{
 			setName("STIS-MAMA-BOX");
-			setPatternType(new String[] { "STIS-CCD-BOX" });
+			setPatternType(new String[] { "STIS-MAMA-BOX" });
 			setShape(new String[] { "PARALLELOGRAM" }, false);
 			setPurpose(new String[] { "DITHER" }, true);
 			setNumberOfPoints(new Integer[] { new Integer(4) }, false);
