@@ -138,7 +138,7 @@ public class SaveOffsetLink extends VisitLink implements SpikeSaveOffsetLink {
                     || !test.fSaveOffsetVisit.matches(fSaveOffsetVisit)
                     || !test.fUseOffsetVisit.matches(fUseOffsetVisit);
         } else {
-            return false;
+            return true;
         }
     }
 }
