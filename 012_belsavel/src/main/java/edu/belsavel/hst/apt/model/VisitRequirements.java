@@ -1195,7 +1195,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
       if (getOnHold() != null) {
         onHold.setAttribute("OnHold", getOnHold().toString());
       }
-      if (getOnHoldFor() != null) {
+      if (getOnHoldFor() != null || fOnHoldFor.isBrokenLink()) {
         fillElementWithVisits(onHold, ImmutableList.of(fOnHoldFor.getValueAsString()));
       }
 
@@ -2635,7 +2635,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
     // references, and a BY time must be set. If either condition fails, an error is raised on both
     // fields.
     boolean minimumError = onHoldFor && (getOnHoldFor() != getAfterVisit()
-            || getAfterVisitBy() == null);
+            || getAfterVisitBy() == null || !getAfterVisitBy().isSpecified());
 
     // A BY or TO separation under sLowOnHoldDuration only raises a warning, not an error. A
     // missing time counts as not too short.
@@ -2669,7 +2669,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
    */
   private static boolean tooShortForOnHold(Time time) {
     double conversion = sLowOnHoldDuration.inDays();
-    return time != null && time.getValueInUnits("Days") < conversion;
+    return time != null && time.isSpecified() && time.getValueInUnits("Days") < conversion;
   }
 
   /**
