@@ -82,7 +82,7 @@ public abstract class WithinLink extends VisitLink implements SpikeWithinLink {
 
     @Override
     public boolean equals(Object aObject) {
-        if (aObject instanceof WithinLink) {
+        if (aObject != null && aObject.getClass() == getClass()) {
             WithinLink lLink = (WithinLink) aObject;
             return fVisits.containsAll(lLink.fVisits) && lLink.fVisits.containsAll(fVisits) && fTimeIntervalSeconds == lLink.fTimeIntervalSeconds;
         } else {
