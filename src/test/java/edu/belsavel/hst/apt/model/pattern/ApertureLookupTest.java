@@ -30,4 +30,17 @@ class ApertureLookupTest {
         assertEquals(ApertureLookup.defaultSkewY, ApertureLookup.getSkewY(hrc));
         assertEquals(ApertureLookup.defaultColOverlap, ApertureLookup.getColumnOverlap(hrc));
     }
+
+    @Test
+    void givesAWfc3UvisChipTheUvisSpacing() throws Exception {
+        FocalPlane plane = new FocalPlane("HST", new BufferedReader(new StringReader(
+                "<FocalPlane Name='HST'>"
+                + "<Aperture Name='UVIS1' Type='UVIS1' Group='WFC3' V2Ref='-27' V3Ref='-33' Angle='45' Parity='-1'"
+                + " Vertices='-100 -100 100 -100 100 100 -100 100'/>"
+                + "</FocalPlane>")));
+
+        ApertureIF uvis = (ApertureIF) plane.getApertures().next();
+        assertEquals(-4.0, ApertureLookup.getSkewY(uvis));
+        assertEquals(15.0, ApertureLookup.getRowOverlap(uvis));
+    }
 }

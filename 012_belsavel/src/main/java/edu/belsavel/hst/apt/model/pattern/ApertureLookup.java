@@ -126,7 +126,7 @@ public class ApertureLookup {
                 return WFC3_IR;
             }
 
-            if (aperture.getType().startsWith("WFC3/IUVIS")) {
+            if (aperture.getType().startsWith("UVIS")) {
                 return WFC3_UVIS;
             }
         }
