@@ -27,7 +27,7 @@ public final class HstAngularDiameterWindow extends AngularDiameterWindow {
 	public HstAngularDiameterWindow(String objectString, String lowerLimitString, String upperLimitString) {
 		super(objectString, lowerLimitString, upperLimitString, HstSolarSystemConstants.CONDITIONS);
 		
-		Cosi.completeInitialization(this, AngularDiameterWindow.class);
+		Cosi.completeInitialization(this, HstAngularDiameterWindow.class);
 	}
 
 	@Override
