@@ -19,7 +19,7 @@ public class HstDefaultEclipseWindow extends HstEclipseWindow {
 	
 	public HstDefaultEclipseWindow(String numberString, String eclipsedObject, String eclipsingObject) {
 		super(numberString, eclipsedObject, eclipsingObject);
-		Cosi.completeInitialization(this, HstEclipseWindow.class);
+		Cosi.completeInitialization(this, HstDefaultEclipseWindow.class);
 	}
 	
 	public HstDefaultEclipseWindow(String eclipsedObject, SolarSystemTarget eclipsed, String eclipsing) {
