@@ -17,15 +17,15 @@ public final class HstOrbitalLongitudeWindow extends OrbitalLongitudeWindow {
 
     public HstOrbitalLongitudeWindow() {
         addValidater(new HstDefaultObserverCheck());
-        // Initialization is completed against the base class OrbitalLongitudeWindow, not this
-        // class.
-        Cosi.completeInitialization(this, OrbitalLongitudeWindow.class);
+        // Initialization is completed against this class, the runtime class, not the base
+        // class OrbitalLongitudeWindow.
+        Cosi.completeInitialization(this, HstOrbitalLongitudeWindow.class);
     }
 
     public HstOrbitalLongitudeWindow(String ownerName, String targetName, String observer, String condition) {
         super(ownerName, targetName, observer, condition);
         addValidater(new HstDefaultObserverCheck());
-        Cosi.completeInitialization(this, OrbitalLongitudeWindow.class);
+        Cosi.completeInitialization(this, HstOrbitalLongitudeWindow.class);
     }
 
     @Override
