@@ -81,7 +81,7 @@ public class ExposureGroupTreeRules extends AbstractTinaDocumentElementTreeRules
                             sDeleteOptions[0]);
         }
 
-        return DELETECHILDREN.equals(sDeleteOptions[answer]);
+        return answer >= 0 && DELETECHILDREN.equals(sDeleteOptions[answer]);
     }
 
     /**
