@@ -344,8 +344,8 @@ public class GSAcqScenarioEditor extends TinaEditorWithHook {
         registerUndo(fGSAcqScenario, fGSAcqScenario.getValue(), fNewValue, getToolName());
         fGSAcqScenario.setValue(fNewValue);
 
-        // After a commit the text field shows the value's toString, not only its name.
-        fScenarioTextField.setText(fGSAcqScenario.getValue().toString());
+        // After a commit the text field shows the value's name.
+        fScenarioTextField.setText(fGSAcqScenario.getValue().getName());
     }
 
 }
