@@ -415,6 +415,9 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 	private void regenerateScanLines() {
 		// Removing and recreating the group keeps repeated calls from piling up lines. The new
 		// group is appended last, so it draws over the aperture shapes.
+		if (fScaleGroup == null || fScanLines == null) {
+			return;
+		}
 		fScaleGroup.removeChild(fScanLines);
 		fScanLines = createGroup(fScanLines.getOwnerDocument(), fScaleGroup, "ScanLines");
 
