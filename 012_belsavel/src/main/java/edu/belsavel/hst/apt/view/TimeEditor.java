@@ -107,6 +107,9 @@ public class TimeEditor extends TinaFieldEditor
 			// If fixed units are set, swap out the fUnits combo box with a label
 			// that just displays the units.
 			
+			fBox.removeAll();
+			fBox.add(fValue);
+			fBox.add(fUnits);
 			String fixedUnits = fTime.getFixedUnits();
 			if (fixedUnits != null)
 				{
@@ -121,10 +124,10 @@ public class TimeEditor extends TinaFieldEditor
 			
 		        // Set the power of the time to the fixed unit, and convert the time to the fixed unit. This is
 				// only done if the unit is actually different.
-				if (!fixedUnits.equals(fTime.getFixedUnits()))
+				if (!fixedUnits.equals(time.getUnits()))
 				    {
 				    time.setValue(time.getValueInUnits(fTime.getFixedUnits()));
-				    time.setUnits("<html><font color=#404040>" + fixedUnits);
+				    time.setUnits(fixedUnits);
 				    }
 				fBox.add(Box.createHorizontalStrut(2));
 				fBox.add(fFixedUnitsLabel);
