@@ -2211,6 +2211,9 @@ public class HstProposalSpecification extends ProposalSpecification implements P
             file = new File(getFile().getAbsolutePath() + ".pdf");
         }
         file = pdfViewCreator.createPdfView(file, true);
+        if (file == null) {
+            return new TinaExportFileAction.ExportFileResult(null, TinaExportAction.ExportStatus.FAILURE);
+        }
         return new TinaExportFileAction.ExportFileResult(file, TinaExportAction.ExportStatus.SUCCESS);
     }
 

@@ -56,9 +56,7 @@ public class HstPhase1PdfViewCreator extends HstPdfViewCreatorAdapter {
     public File createPdfView(File pdfFile, boolean viewModeProduction) {
 
         // Use concatenated PDF as the default.
-        createConcatenatedPDF(pdfFile, viewModeProduction);
-
-        return pdfFile;
+        return createConcatenatedPDF(pdfFile, viewModeProduction);
     }
 
     /**
