@@ -1232,9 +1232,8 @@ public class AladinTool extends AbstractTinaToolController
         if ((targetName == null) || (targetName.trim().equals(""))) {
             targetName = VoTableMapper.getPropertyValue(tds, "AltName3", indices);
         }
-        // Only a null name falls back to the coordinates; a blank AltName3 is kept and becomes
-        // empty after filtering.
-        if ((targetName == null)){
+        // A null or blank name falls back to the coordinates.
+        if ((targetName == null) || (targetName.trim().equals(""))) {
             targetName = coords.getCoordinateString();
         }
         // Only letters, digits, '.', '+' and '-' are kept; for example "NGC 1234_a" becomes
@@ -2055,9 +2054,11 @@ public class AladinTool extends AbstractTinaToolController
                 List<FovModel> fovModels = fCurrentView.getContextTreeModel().getNodesOfType(FovModel.class);
                 for (FovModel fovModel : fovModels) {
                     if (fovModel.getCommit()) {
-                        // These edits are applied but not added to the undo manager.
+                        // Each cleared change is recorded as an undo edit, so it can be undone as
+                        // part of the compound update.
                         PendingChangeEdit pendingChangeEdit = new PendingChangeEdit(fovModel);
                         pendingChangeEdit.performRedo();
+                        TinaUndoManager.getInstance().addEdit(pendingChangeEdit);
                     }
                 }
                 clearAllProposedChangeChecks();
