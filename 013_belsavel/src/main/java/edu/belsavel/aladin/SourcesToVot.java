@@ -41,7 +41,7 @@ public class SourcesToVot {
       "\" unit=\"h:m:s\" ucd=\"POS_EQ_RA_MAIN\" datatype=\"char\" width=\"");
 
   private static final TableFormatDetails DEC_DETAILS = new TableFormatDetails(DEFAULT_LEAD,
-      "\" unit=\"h:m:s\" ucd=\"POS_EQ_DEC_MAIN\" datatype=\"char\" width=\"");
+      "\" unit=\"d:m:s\" ucd=\"POS_EQ_DEC_MAIN\" datatype=\"char\" width=\"");
 
   private static final TableFormatDetails GSC2_OBJECT_ID_DETAILS = new TableFormatDetails(
       "<FIELD ID=\"GSC 3.2\" name=\"", "\" unit=\"\" ucd=\"ID_MAIN\" datatype=\"char\" width=\"",
@@ -210,7 +210,7 @@ public class SourcesToVot {
       for (AbstractBotTableColumn<? extends Source> column : columns) {
         // The cell text is trimmed, but the width in the FIELD descriptor uses the untrimmed
         // length.
-        votString.append(sTD.replaceAll(_TD_, column.getRowEntryAsString(star).trim()));
+        votString.append(sTD.replace(_TD_, escapeXml(column.getRowEntryAsString(star).trim())));
       }
       votString.append(sTRend);
     }
@@ -220,6 +220,11 @@ public class SourcesToVot {
     votString.append(sVoTableEnd);
 
     return votString;
+  }
+
+  // Escapes the characters that may not appear literally in XML element text.
+  private static String escapeXml(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   // A column is designated by the text displayed within the column headings, and how to fetch
