@@ -63,10 +63,16 @@ public class AladinFovAdapter implements TreeModelListener {
 	}
 
 	public void treeNodesRemoved(TreeModelEvent e) {
+		TreeModel model = (TreeModel)e.getSource();
 		Object[] kids = e.getChildren();
 		for (int i=0; i<kids.length; i++) {
 			AllFovMember kid = (AllFovMember)kids[i];
 			fVisualizer.remove(kid);
+			Vector<Object> descendants = new Vector<>();
+			collectAllFovMembers(descendants, model, kid, false);
+			for (Object descendant : descendants) {
+				fVisualizer.remove((AllFovMember)descendant);
+			}
 		}
 	}
 
