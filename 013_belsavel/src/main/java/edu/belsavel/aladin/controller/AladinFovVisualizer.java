@@ -142,9 +142,10 @@ public class AladinFovVisualizer
         fChangeDispatcher.addPropertyChangeListener(FovModel.class, new FovModelListener(), new Vector());
         fChangeDispatcher.addPropertyChangeListener(FovGroupModel.class, new FovGroupModelListener(), new Vector());
         fChangeDispatcher.addPropertyChangeListener(AllFovModel.class, new AllFovModelListener(), new Vector());
-        // Only ShowGrid changes are subscribed to, so the AllowAladinGC branch of the listener
-        // runs only if that event reaches this listener in some other way.
-        fToolOptions.addPropertyChangeListener("ShowGrid", new ToolOptionsListener());
+        // ShowGrid and AllowAladinGC changes are both subscribed to with one listener.
+        ToolOptionsListener toolOptionsListener = new ToolOptionsListener();
+        fToolOptions.addPropertyChangeListener("ShowGrid", toolOptionsListener);
+        fToolOptions.addPropertyChangeListener("AllowAladinGC", toolOptionsListener);
     }
 
     boolean hasFovChildren(AllFovMember iMember)
