@@ -591,7 +591,7 @@ public class HstExpCopyAdapter {
                                 // The extent's position in the list prefixes the label. For
                                 // example, the third extent reads "(2) " followed by the matching
                                 // ephemeris date.
-                                String label = "(" + i + ") " + matchingEst.getDate();
+                                String label = "(" + i + ") " + (matchingEst != null ? matchingEst.getDate() : "");
                                 String sbuf = ExposureExtent.getExtentVoTable(ImmutableList.of(ee), label, colors, true);
                                 voTableContainer = new VoTableContainer(label, sbuf, null, null);
                                 fovBotInfo.add(voTableContainer);
