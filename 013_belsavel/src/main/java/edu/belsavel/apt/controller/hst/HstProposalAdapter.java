@@ -143,6 +143,7 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
     protected void removeListeners()
     {
         fContext.removePropertyChangeListener(AladinExposure.class, fExpSpecListener, sExpProperties);
+        fContext.removePropertyChangeListener(AladinExposureCopy.class, fExpCopyListener, sExpCopyProperties);
         fContext.removePropertyChangeListener(OpFixedTarget.class, fTargetListener, sTargetProperties);
         fContext.removePropertyChangeListener(Targets.class, fTargetFolderListener, sTargetFolderProperties);
         fContext.removePropertyChangeListener(AladinVisit.class, fVisitSpecListener, sVisitProperties);
