@@ -39,6 +39,7 @@ import edu.belsavel.tina.controller.TinaContextListener;
 import edu.belsavel.tina.controller.TinaEmbeddedContextListener;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.undo.AbstractToolUndoableEdit;
+import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.siaf.SiafEntry;
@@ -502,7 +503,8 @@ public class JwstProposalAdapter
     }
 
     /**
-     * Holds old and new offsets; a null old offset is passed to setOffset as is on undo.
+     * Holds old and new offsets; a null old offset (the visit had none) removes the added offset on
+     * undo.
      */
     private static class VisitOffsetEdit extends AbstractToolUndoableEdit {
 
@@ -519,12 +521,16 @@ public class JwstProposalAdapter
 
         /**
          * Only the first OffsetRequirement of the observation is edited; others are left as they
-         * are, and one is added when none exists.
+         * are, one is added when none exists, and a null offset removes it again.
          */
         private void setOffset(OffsetRequirement or) {
             JwstSpecialRequirementContainer container = fVisit.getObservation().getRequirementsContainer();
             List<OffsetRequirement> offsets = container.getChildren(OffsetRequirement.class);
-            if (offsets.isEmpty()) {
+            if (or == null) {
+                if (!offsets.isEmpty()) {
+                    container.remove(offsets.get(0));
+                }
+            } else if (offsets.isEmpty()) {
                 container.addRequirement(or);
             } else {
                 OffsetRequirement offsetRequirement = offsets.get(0);
@@ -550,17 +556,18 @@ public class JwstProposalAdapter
 
     /**
      * Proposed offsets are in arcseconds, e.g. (1.5, -2.0) gives an offset of 1.5 and -2.0 arcsec.
-     * The edit is applied directly through performRedo; isFinal is not read here.
+     * The edit is applied through performRedo and recorded for undo; isFinal is not read here.
      */
     private void setOffsetOnVisit(JwstVisit exp, Point2D.Double vOffset, boolean isFinal) {
         Angle x = Angle.arcsecs(vOffset.x);
         Angle y = Angle.arcsecs(vOffset.y);
         JwstObservation observation = exp.getObservation();
         List<OffsetRequirement> offsets = observation.getRequirementsContainer().getChildren(OffsetRequirement.class);
-        OffsetRequirement oldOffset = offsets.isEmpty() ? null : offsets.get(0);
+        OffsetRequirement oldOffset = offsets.isEmpty() ? null : new OffsetRequirement(offsets.get(0).getX(), offsets.get(0).getY());
         OffsetRequirement newOffset = new OffsetRequirement(x, y);
         VisitOffsetEdit edit = new VisitOffsetEdit(exp, oldOffset, newOffset);
         edit.performRedo();
+        TinaUndoManager.getInstance().addEdit(edit);
     }
 
     @Override
