@@ -6,6 +6,7 @@ import edu.belsavel.fov.model.FovModel;
 import edu.belsavel.fov.view.FovColors;
 import edu.belsavel.roman.apt.model.RomanRegionTarget;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -45,11 +46,11 @@ public class RomanRegionTargetAdapter {
             setTargetValue(iFovModel, refPosition);
         }
 
-        // Region points without coordinates are dropped before building the source table; iTarget
-        // is dereferenced here even when null above.
-        List<SimpleCoordinates> approximateSvt = iTarget.getRegionCoordinates().stream().filter(t -> t.getCoordinates() != null).collect(Collectors.toList());
+        // Region points without coordinates are dropped before building the source table; a null
+        // target yields an empty source list.
+        List<SimpleCoordinates> approximateSvt = iTarget == null ? Collections.emptyList() : iTarget.getRegionCoordinates().stream().filter(t -> t.getCoordinates() != null).collect(Collectors.toList());
         // A null name becomes an empty string for the table name.
-        iFovModel.computeSourcesVoTables(Optional.ofNullable(iTarget.getName()).orElse(""), approximateSvt, FovColors.PRIMARY_APERTURE.getRGBString(), "plus");
+        iFovModel.computeSourcesVoTables(Optional.ofNullable(iTarget).map(RomanRegionTarget::getName).orElse(""), approximateSvt, FovColors.PRIMARY_APERTURE.getRGBString(), "plus");
     }
 
     //icon
