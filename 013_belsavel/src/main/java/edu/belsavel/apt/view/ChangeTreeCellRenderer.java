@@ -106,7 +106,7 @@ public class ChangeTreeCellRenderer extends DefaultTreeCellRenderer {
         htmlText.append(target).append("&gt;");
       }
 
-      if(proposedTarget != "" || proposedPosTarg != null) {
+      if((proposedTarget != null && proposedTarget.length() > 0) || proposedPosTarg != null) {
         htmlText.append("<br><font color=\"#FF0000\">  To: &nbsp;&nbsp;&nbsp;&nbsp;&nbsp;");
         if(proposedPosTarg == null) {
           htmlText.append("&lt;").append(proposedTarget).append("&gt;");
