@@ -37,6 +37,20 @@ class CoverageTest {
     }
 
     @Test
+    void takingBackALargerExtentOverTheFirstLeavesTheFirstWhole() {
+        Coverage coverage = new Coverage();
+        coverage.add(new ExposureExtent(at(150.0, 20.0), 60.0, 0.0, 0.0));
+        // A 6 arcmin square half an arcmin north covers the first square; too large, it is taken back.
+        coverage.add(new ExposureExtent(at(150.0, 20.0 + 0.5 / 60.0), 180.0, 0.0, 0.0));
+        assertEquals(6.0, coverage.getDiameter(), 1e-6);
+
+        coverage.removeLast();
+        assertEquals(1, coverage.getNumAreas());
+        assertEquals(2.0, coverage.getDiameter(), 1e-6);
+        assertEquals(20.0, coverage.getCenter().getDec(), 1e-6);
+    }
+
+    @Test
     void anExtentEastLiesToTheLeftAsOnTheSky() {
         Coverage coverage = new Coverage();
         coverage.add(new ExposureExtent(at(10.0, 0.0), 30.0, 0.0, 0.0));

@@ -160,6 +160,10 @@ public class Coverage extends Area{
         if (!fAreas.isEmpty()) {
             // With no areas, this does nothing.
             subtract(fAreas.remove(fAreas.size()-1));
+            // Restore the parts of earlier squares that the subtraction also removed.
+            for (Area a : fAreas) {
+                add(a);
+            }
         }
     }
 
