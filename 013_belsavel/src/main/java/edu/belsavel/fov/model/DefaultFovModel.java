@@ -2466,18 +2466,20 @@ public class DefaultFovModel extends AbstractAllFovMember implements VoTableBind
 
 			ExposureExtent oppositePrimaryRange = null;
 
-			// getExposureExtent returns null for an unparsable target, which would throw here.
+			// getExposureExtent returns null for an unparsable target, which is skipped here.
 			// isValid only checks that the strings are non-empty. The same applies to the parallel
 			// loop.
-			if (primaryRange.getMinExtent() > 0) {
+			if (primaryRange != null && primaryRange.getMinExtent() > 0) {
 				newRanges.add(primaryRange);
 				colors.add(FovColors.ORIENT_RANGES.getRGBString());
 			}
 
 			oppositePrimaryRange = getOrientRangeExtent(fPrimaryAperture, true, fOrientRanges);
-			// The orient-range extent is added even if null; getExtentVoTable receives it as is.
-			newRanges.add(oppositePrimaryRange);
-			colors.add(FovColors.ORIENT_RANGES.getRGBString());
+			// The orient-range extent is also null for an unparsable target, and is skipped then.
+			if (oppositePrimaryRange != null) {
+				newRanges.add(oppositePrimaryRange);
+				colors.add(FovColors.ORIENT_RANGES.getRGBString());
+			}
 
 			ExposureExtent r = getInverseOrientRangeExtent(fPrimaryAperture, true, fOrientRanges);
 			if (r != null) {
@@ -2493,14 +2495,16 @@ public class DefaultFovModel extends AbstractAllFovMember implements VoTableBind
 
 					// Add the orient ranges with respect to each chosen parallel aperture.
 					primaryRange = getExposureExtent(tempAperture, true, padding, fOrientRanges);
-					if (primaryRange.getMinExtent() > 0) {
+					if (primaryRange != null && primaryRange.getMinExtent() > 0) {
 						newRanges.add(primaryRange);
 						colors.add(FovColors.ORIENT_RANGES.getRGBString());
 					}
 
 					oppositePrimaryRange = getOrientRangeExtent(tempAperture, true, fOrientRanges);
-					newRanges.add(oppositePrimaryRange);
-					colors.add(FovColors.ORIENT_RANGES.getRGBString());
+					if (oppositePrimaryRange != null) {
+						newRanges.add(oppositePrimaryRange);
+						colors.add(FovColors.ORIENT_RANGES.getRGBString());
+					}
 
 					r = getInverseOrientRangeExtent(tempAperture, true, fOrientRanges);
 					if (r != null) {
@@ -2544,8 +2548,10 @@ public class DefaultFovModel extends AbstractAllFovMember implements VoTableBind
 				// order.
 				ApertureIF tempAperture = fOffAxisApertures.stream().findFirst().get();
 				ExposureExtent r = getOrientRangeExtent(tempAperture, true, fSchedulableRanges);
-				newRanges.add(r);
-				colors.add(FovColors.ORIENT_RANGES.getRGBString());
+				if (r != null) {
+					newRanges.add(r);
+					colors.add(FovColors.ORIENT_RANGES.getRGBString());
+				}
 
 				r = getInverseOrientRangeExtent(tempAperture, true, fSchedulableRanges);
 				if (r != null) {
