@@ -113,6 +113,11 @@ public class MosaicGroup extends DefaultFovGroupModel
         {
         String oldObservatory = fObservatory;
         fObservatory = observatory;
+        int nKids = getChildCount();
+        for (int i = 0; i < nKids; ++i)
+            {
+            ((FovModel)getChildAt(i)).setObservatory(fObservatory);
+            }
         firePropertyChange(OBSERVATORY, oldObservatory, fObservatory);
         }
 
