@@ -675,8 +675,10 @@ public class CompleteFovView extends JPanel implements PropertyChangeListener, F
 	}
 
 	public void setModel( FovModel aModel) {
+		fModel.removePropertyChangeListener( this );
 		fModel = aModel;
 		refresh();
+		fModel.addPropertyChangeListener( this );
 	}
 
 	public void refresh() {
@@ -958,7 +960,7 @@ public class CompleteFovView extends JPanel implements PropertyChangeListener, F
 				}
 
 				// The resulting command has the form "get DSS.BelsaVel(POSS2UKSTU_Red,25.0,25.0) "
-				// followed by the model's target string.
+				// followed by the model's current target string.
 				StringBuffer command = new StringBuffer( "get DSS.BelsaVel");
 				command.append( "(POSS2UKSTU_Red,");
 				command.append( requestedSize );
@@ -966,7 +968,7 @@ public class CompleteFovView extends JPanel implements PropertyChangeListener, F
 				command.append( requestedSize );
 				command.append( ")" );
 				command.append( " " );
-				command.append( fModel.getTarget() );
+				command.append( targetCoords );
 				
 				fModel.sendAladinCommand( command.toString());
 
