@@ -547,6 +547,14 @@ public class DebugAllFovView extends JPanel implements AllFovView
 	    	}
 	    	else if (node instanceof FovGroupModel)
 	    	{
+	    		if (fView instanceof CompleteFovView)
+	    		{
+	    			CompleteFovView.removeInstance((CompleteFovView)fView);
+	    		}
+	    		else if (fView instanceof MosaicGroupView)
+	    		{
+	    			MosaicGroupView.removeInstance((MosaicGroupView)fView);
+	    		}
 	    		if (isMosaicFolder(node))
 	    		{
 	    			fView = new MosaicGroupView((MosaicGroup)node);
@@ -560,6 +568,14 @@ public class DebugAllFovView extends JPanel implements AllFovView
 	    	}
 	    	else if (node instanceof AllFovModel)
 	    	{
+	    		if (fView instanceof CompleteFovView)
+	    		{
+	    			CompleteFovView.removeInstance((CompleteFovView)fView);
+	    		}
+	    		else if (fView instanceof MosaicGroupView)
+	    		{
+	    			MosaicGroupView.removeInstance((MosaicGroupView)fView);
+	    		}
 	    		fAllFovMemberView.setMember((AllFovMember)node);
 	    		fView = fAllFovMemberView; 
 	    	}
@@ -979,6 +995,10 @@ public class DebugAllFovView extends JPanel implements AllFovView
         	Object selectedObject = null;
         	
         	TreePath path = fTree.getLeadSelectionPath();
+        	if (path == null)
+        	{
+        		return;
+        	}
         	TreePath parentPath = path.getParentPath();
         	if (path != null)
         	{
