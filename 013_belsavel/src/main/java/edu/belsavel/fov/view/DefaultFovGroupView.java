@@ -171,6 +171,7 @@ public class DefaultFovGroupView extends JPanel implements FovGroupView
         fBooleanArea.add(fInContextBox);
         fInContextBox.setSelected(fModel.getInContext());
         fInContextBox.addItemListener(fInContextListener);
+        add(fBooleanArea);
         }
 
     protected String computeProposedOrientText()
