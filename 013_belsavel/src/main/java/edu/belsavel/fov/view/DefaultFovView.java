@@ -69,8 +69,8 @@ public class DefaultFovView extends JPanel implements PropertyChangeListener, Fo
    */
   public DefaultFovView(FovModel pModel, List<String> pAvailableApertures) {
     fModel = pModel;
-    // The view registers itself on the model here. setModel does not register on a model passed in
-    // later.
+    // The view registers itself on the model here. setModel moves the registration to a model passed
+    // in later.
     fModel.addPropertyChangeListener(this);
     fAvailableApertures = pAvailableApertures;
     // pAvailableApertures must be non-null because rebuildAperturePulldown reads its size during
@@ -237,7 +237,9 @@ public class DefaultFovView extends JPanel implements PropertyChangeListener, Fo
 
   @Override
   public void setModel(FovModel pModel) {
+    fModel.removePropertyChangeListener(this);
     fModel = pModel;
+    fModel.addPropertyChangeListener(this);
     refresh();
   }
 
