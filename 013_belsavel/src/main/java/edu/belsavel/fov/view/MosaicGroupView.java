@@ -151,8 +151,10 @@ public class MosaicGroupView extends JPanel implements FovGroupView {
 
 	@Override
 	public void setModel(FovGroupModel aModel) {
+		fModel.removePropertyChangeListener(this);
 		fModel = (MosaicGroup)aModel;
 		refresh();
+		fModel.addPropertyChangeListener(this);
 	}
 
 	@Override
@@ -473,6 +475,9 @@ public class MosaicGroupView extends JPanel implements FovGroupView {
 			if (actionString.equals("SetObservatory")) {
 				String currentObservatory = fModel.getObservatory();
 				String newObservatory = (String)fObservatoryPulldown.getSelectedItem();
+				if (NO_OBSERVATORY.equals(newObservatory)) {
+					newObservatory = "";
+				}
 				// Re-selecting the current observatory keeps the chosen aperture.
 				if (!newObservatory.equals(currentObservatory)) {
 					// Set the new observatory
