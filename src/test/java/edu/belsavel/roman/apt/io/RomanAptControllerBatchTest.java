@@ -1,6 +1,7 @@
 package edu.belsavel.roman.apt.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -129,5 +130,20 @@ class RomanAptControllerBatchTest {
         assertEquals(0, run("-nostatus", "-export", "summary"), "exit code, see " + fDir.resolve("out.txt"));
         assertWrote("roman.summary.xml", "<FixedTarget ID=\"1 M31\">", "<Coordinates RA=\"10.684584\" Dec=\"41.269165\"/>",
                 "<Observation Target=\"1 M31\" ObservingMode=\"IMAGING\" OpticalElement=\"F129\" TotalSecondsExposing=\"240\"");
+    }
+
+    @Test
+    void aDiffExportWithoutProgramChangesKeepsTheTargetOfOpportunityActivations() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        // The program as exported before: nothing at the program level has changed since.
+        Path before = fDir.resolve("before.apt");
+        Files.copy(fProgram, before);
+
+        assertEquals(0, run("-mode", "BelsaVel", "-export", "sql", "-diff", before.toString()), "exit code, see " + fDir.resolve("out.txt"));
+
+        // The execution plan rows are replaced; the program's rows, which are not written again, stay.
+        String sql = text("roman.sql");
+        assertTrue(sql.contains("delete from execution_plan where program = 0 and execution_plan in (1)"), sql);
+        assertFalse(sql.contains("delete from target_of_opportunity_activations"), sql);
     }
 }

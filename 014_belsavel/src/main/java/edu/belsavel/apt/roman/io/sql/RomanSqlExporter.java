@@ -912,8 +912,10 @@ public class RomanSqlExporter implements SqlExporter {
                 executionPlanNumbers.add(fProp.getNextExecutionPlanNumber());
             }
 
+            // Program-level tables are cleared only when program information is rewritten.
             list.addAll(allDeletionRecordsByEp(programId, executionPlanNumbers,
-                    RomanSqlExporter::tableIsDeletableOnUpdate));
+                    table -> tableIsDeletableOnUpdate(table)
+                            && (fWritePropInfo || table.getLevel() != RomanDbTable.RomanDeleteLevel.PROGRAM_LEVEL)));
             return list;
         } else {
             // This branch covers full exports and new diffs, which replace the whole program.
