@@ -53,6 +53,7 @@ public class RomanRegionTargetsReportCreator extends TargetsReportCreator {
             headerRow.addCell(CustomPdfPCellCreator.TINY_CELL_CREATOR.bold("#"));
             headerRow.addCell(CustomPdfPCellCreator.TINY_CELL_CREATOR.bold("Name"));
             headerRow.addCell(CustomPdfPCellCreator.TINY_CELL_CREATOR.bold("Target Coordinates"));
+            headerRow.addCell(CustomPdfPCellCreator.TINY_CELL_CREATOR.bold("Notes"));
 
             PdfPCell cell = new PdfPCell(headerRow);
             topLevelTable.addCell(cell);
