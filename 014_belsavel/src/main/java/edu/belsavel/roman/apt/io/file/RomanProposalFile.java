@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -96,8 +97,13 @@ public class RomanProposalFile {
     }
 
     public TinaDocument.FILE_RETURN_CODE save(RomanProposalSpecification program) {
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(fFile), StandardCharsets.UTF_8)) {
-            return saveToWriter(program, writer);
+        try {
+            final StringWriter buffer = new StringWriter();
+            final TinaDocument.FILE_RETURN_CODE result = saveToWriter(program, buffer);
+            try (Writer writer = new OutputStreamWriter(new FileOutputStream(fFile), StandardCharsets.UTF_8)) {
+                writer.write(buffer.toString());
+            }
+            return result;
         } catch (Exception e) {
             MessageLogger.getInstance().writeError(this, "Failed saving " + fFile + ": " + e);
             return TinaDocument.FILE_RETURN_CODE.RET_EXCEPTION;
