@@ -285,8 +285,8 @@ public class RomanMosaicPattern extends AbstractTinaDocumentElement implements R
 
   @Override
   public int getTileCount() {
-    // Disabled tiles are subtracted from the full grid, so the set must only hold tiles inside the
-    // current rows and columns. A stale tile outside the grid would still lower the count.
+    // Disabled tiles are subtracted from the full grid. getDisabledTiles only reports tiles inside
+    // the current rows and columns, so a stale tile outside the grid does not lower the count.
     return (getRowCount() * getColCount()) - getDisabledTiles().size();
   }
 
@@ -462,7 +462,14 @@ public class RomanMosaicPattern extends AbstractTinaDocumentElement implements R
   public Set<Tile> getDisabledTiles() {
     // Disabled tiles apply only to grids. A custom mosaic reports none, even if the stored set
     // still holds tiles from when it was a grid, so switching back to Grid brings them back.
-    return isCustomMosaic() ? Set.of() : (Set<Tile>) fDisabledTileSet;
+    if (isCustomMosaic()) {
+      return Set.of();
+    }
+    final int rowCount = getRowCount();
+    final int colCount = getColCount();
+    return ((Set<Tile>) fDisabledTileSet).stream()
+            .filter(tile -> (tile.row <= rowCount) && (tile.col <= colCount))
+            .collect(Collectors.toSet());
   }
 
   public static double getTileWidth() {
@@ -549,9 +556,9 @@ public class RomanMosaicPattern extends AbstractTinaDocumentElement implements R
       final double tileHeight = Angle.arcsecs(getTileHeight()).inArcmins();
       final double rowOverlap = tileHeight * getRowOverlap() / 100.;
       final int rowCount = getRowCount();
-      // Grid height is rowCount × tile × (1 − overlap). Unlike the centre spacing this subtracts
-      // overlap for every row, not rowCount − 1 of them. Width is computed the same way below.
-      return (rowCount * tileHeight) - (rowCount * rowOverlap);
+      // Grid height is rowCount tiles less rowCount − 1 overlaps, matching the centre spacing.
+      // Width is computed the same way below.
+      return (rowCount * tileHeight) - ((rowCount - 1) * rowOverlap);
     }
   }
 
@@ -565,7 +572,7 @@ public class RomanMosaicPattern extends AbstractTinaDocumentElement implements R
       final double tileWidth = Angle.arcsecs(getTileWidth()).inArcmins();
       final double colOverlap = tileWidth * getColOverlap() / 100.;
       final int colCount = getColCount();
-      return (colCount * tileWidth) - (colCount * colOverlap);
+      return (colCount * tileWidth) - ((colCount - 1) * colOverlap);
     }
   }
 
