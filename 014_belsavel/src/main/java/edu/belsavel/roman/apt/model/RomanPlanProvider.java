@@ -38,12 +38,12 @@ public interface RomanPlanProvider extends RomanTinaDocumentElement {
     }
 
     /**
-     * Returns null when no plan has that number. A plan whose number is still null throws on
-     * unboxing in the comparison.
+     * Returns null when no plan has that number. A plan whose number is still null does not
+     * match.
      */
     default RomanPassPlan getPassPlan(int theIndex) {
         return getPassPlans().stream()
-                .filter(e -> e.getNumber() == theIndex)
+                .filter(e -> Integer.valueOf(theIndex).equals(e.getNumber()))
                 .findFirst()
                 .orElse(null);
     }
