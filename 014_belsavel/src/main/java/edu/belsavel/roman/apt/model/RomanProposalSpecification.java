@@ -800,13 +800,14 @@ public class RomanProposalSpecification extends ProposalSpecification implements
                 final Properties props = getServerPropertiesForMode();
                 final List<StatusServer.RegionAssignedOrient> orients = APTServers.romanStatus(props, false).lookupAllRegionAssignedOrients(programID);
                 if (orients != null) {
+                    fRegionAssignedOrients.clear();
                     if (orients.isEmpty()) {
                         MessageLogger.getInstance().writeInfo("RomanProgram", "No Region Target assigned V3PAs found");
                     } else {
                         MessageLogger.getInstance().writeInfo("RomanProgram", "Found Region Target assigned V3PAs:\n" + orients.stream().map(Objects::toString).collect(Collectors.joining("\n")));
-                        // putAll only adds or replaces entries and never removes them. An orient
-                        // that drops out of a later lookup stays in the map. Collectors.toMap
-                        // throws IllegalStateException if two orients share a stable pass ID.
+                        // The map was cleared above, so only orients from this lookup remain.
+                        // Collectors.toMap throws IllegalStateException if two orients share a
+                        // stable pass ID.
                         fRegionAssignedOrients.putAll(orients.stream().collect(Collectors.toMap(StatusServer.RegionAssignedOrient::stablePassId, x -> x)));
                     }
                     // A successful lookup, even an empty one, marks the orients valid. Only a null
