@@ -181,6 +181,8 @@ public class RomanProposalInformationFormBuilder extends TinaFormBuilder<RomanPr
                 getContainer().setPureParallelProposal(false);
             }
             fNewParallelValue = getContainer().getPureParallelProposal();
+            final Boolean oldParallelValue = fOldParallelValue;
+            final Boolean newParallelValue = fNewParallelValue;
 
             // An edit is added on every category commit, even when the parallel flag did not
             // change; undo then just sets the same value back.
@@ -189,13 +191,13 @@ public class RomanProposalInformationFormBuilder extends TinaFormBuilder<RomanPr
                 @Override
                 public void undo()
                 {
-                    CategoryChangeHook.this.getContainer().setPureParallelProposal(fOldParallelValue);
+                    CategoryChangeHook.this.getContainer().setPureParallelProposal(oldParallelValue);
                 }
 
                 @Override
                 public void redo()
                 {
-                    CategoryChangeHook.this.getContainer().setPureParallelProposal(fNewParallelValue);
+                    CategoryChangeHook.this.getContainer().setPureParallelProposal(newParallelValue);
                 }
 
             });
