@@ -137,6 +137,7 @@ public class Flux extends AbstractTinaDocumentElement {
     if (!fFluxValue.toString().equals(iFluxValue)) {
       FluxConstrainedString lFluxValue = fFluxValue;
       fFluxValue = new FluxConstrainedString(that(), iFluxValue, fTypeList);
+      fFluxValue.setValue(iFluxValue);
       firePropertyChange(
             new PropertyChangeEvent(this, FLUXVALUE, lFluxValue, fFluxValue));
     }
