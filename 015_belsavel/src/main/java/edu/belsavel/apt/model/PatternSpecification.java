@@ -133,7 +133,9 @@ public class PatternSpecification extends SubPatternSpecification implements Pro
 		super.initializeDomElement(iElement);
 
 		// Insert data
-		iElement.setAttribute("Number", getNumber());
+		if (getNumber() != null) {
+			iElement.setAttribute("Number", getNumber());
+		}
 
 		// Add sub-pattern if there is one
 		if(getHasSubPattern()){
