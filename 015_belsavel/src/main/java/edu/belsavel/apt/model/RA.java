@@ -85,7 +85,7 @@ public class RA extends AbstractTinaAngle implements TinaConstrainedEntry
             if (fDeltaUnits.equals("Seconds"))
                 lAngleString += "\u00b1 " + (fUncertainty * 15 * 16) + "S";
             else if (fDeltaUnits.equals("Minutes"))
-                lAngleString += "\u00b1 " + (fUncertainty / 2.5f) + "M";
+                lAngleString += "\u00b1 " + (fUncertainty * 4) + "M";
             else if (fDeltaUnits.equals("ArcMin"))
                 lAngleString += "\u00b1 " + (fUncertainty * 60) + "'";
             else if (fDeltaUnits.equals("ArcSec"))
