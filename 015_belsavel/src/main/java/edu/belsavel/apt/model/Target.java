@@ -444,7 +444,7 @@ public class Target extends AbstractTinaDocumentElement implements PropertyChang
      */
     public void propertyChange(PropertyChangeEvent iEvent) {
 
-		fCategory.setValid(!getCategory().equals("Unknown"));
+		fCategory.setValid(!getCategory().equals("Select a category"));
 		fDescription.setValid(!getDescription().startsWith("select"));
 
 	}
