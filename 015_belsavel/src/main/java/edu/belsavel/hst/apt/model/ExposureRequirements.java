@@ -360,7 +360,7 @@ public class ExposureRequirements extends AbstractTinaDocumentElement
   public Element getDomElement()
   {
     // Written under this element name with whatever initializeDomElement adds.
-    Element lElement = new Element("Special Requirements");
+    Element lElement = new Element("SpecialRequirements");
     initializeDomElement(lElement);
     return lElement;
   }
