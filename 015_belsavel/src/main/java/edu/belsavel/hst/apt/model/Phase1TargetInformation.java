@@ -84,19 +84,19 @@ public class Phase1TargetInformation extends AbstractTinaDocumentElement {
      * passed DOM Element.
      */
     public void initializeFromDom(final Element iRoot) {
-        // The display-name constants are used directly as attribute names. A missing attribute
+        // The display-name constants, with spaces removed, are used as attribute names. A missing attribute
         // leaves its field unchanged. Values are taken verbatim without parsing.
         super.initializeFromDom(iRoot);
 
-        Attribute lAttribute = iRoot.getAttribute(PROVISIONALRA);
+        Attribute lAttribute = iRoot.getAttribute(PROVISIONALRA.replace(" ", ""));
         if (lAttribute != null) {
             setProvisionalRA(lAttribute.getValue());
         }
-        lAttribute = iRoot.getAttribute(PROVISIONALDEC);
+        lAttribute = iRoot.getAttribute(PROVISIONALDEC.replace(" ", ""));
         if (lAttribute != null) {
             setProvisionalDec(lAttribute.getValue());
         }
-        lAttribute = iRoot.getAttribute(PROVISIONALMAG);
+        lAttribute = iRoot.getAttribute(PROVISIONALMAG.replace(" ", ""));
         if (lAttribute != null) {
             setProvisionalMagnitude(lAttribute.getValue());
         }
@@ -108,13 +108,13 @@ public class Phase1TargetInformation extends AbstractTinaDocumentElement {
         // Null values write no attribute. Attribute names must match the ones read in
         // initializeFromDom for a round trip.
         if (getProvisionalRA() != null) {
-            iRoot.setAttribute(PROVISIONALRA, getProvisionalRA());
+            iRoot.setAttribute(PROVISIONALRA.replace(" ", ""), getProvisionalRA());
         }
         if (getProvisionalDec() != null) {
-            iRoot.setAttribute(PROVISIONALDEC, getProvisionalDec());
+            iRoot.setAttribute(PROVISIONALDEC.replace(" ", ""), getProvisionalDec());
         }
         if (getProvisionalMagnitude() != null) {
-            iRoot.setAttribute(PROVISIONALMAG, getProvisionalMagnitude());
+            iRoot.setAttribute(PROVISIONALMAG.replace(" ", ""), getProvisionalMagnitude());
         }
     }
 
