@@ -4,7 +4,7 @@ import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.BigString;
 import edu.belsavel.tina.model.TinaField;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * This class represents a set of Phase 2 Proposal Questions
