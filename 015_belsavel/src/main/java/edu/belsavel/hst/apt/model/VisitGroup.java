@@ -21,7 +21,7 @@ import org.jdom.Element;
 
 public class VisitGroup extends  AbstractTinaDocumentElementCollection
 {
-	public static final String XMLNAME = "Visit Collection";
+	public static final String XMLNAME = "VisitGroup";
 	public static final String TYPE = "Type";
 	public static final String WITHIN = "Within";
 
@@ -115,7 +115,7 @@ public class VisitGroup extends  AbstractTinaDocumentElementCollection
 	}
 
 	public Element getDomElement() {
-		// Writes under the element name "Visit Collection", not under the type name "Visit Group".
+		// Writes under the element name "VisitGroup", the child name Visits reads back.
 		Element lElement = new Element(XMLNAME);
 		initializeDomElement(lElement);
 		return lElement;
