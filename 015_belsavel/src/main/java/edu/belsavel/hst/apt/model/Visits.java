@@ -86,13 +86,17 @@ public class Visits extends AbstractTinaDocumentElementCollection {
   public void initializeFromDom(Element iElement) {
     super.initializeFromDom(iElement);
 
-    // Only children named "Visit" are read back here, though getDomElement writes every child,
-    // VisitGroup ones included, so other child kinds are not restored by this loop.
-    Iterator lIter = iElement.getChildren("Visit").iterator();
+    // Children named "Visit" and "VisitGroup" are read back in document order, matching what
+    // getDomElement writes.
+    Iterator lIter = iElement.getChildren().iterator();
     while (lIter.hasNext()) {
       Element lVisitElement = (Element) lIter.next();
-      VisitSpecification lVisit = new VisitSpecification(lVisitElement);
-      addElement(lVisit);
+      if ("Visit".equals(lVisitElement.getName())) {
+        VisitSpecification lVisit = new VisitSpecification(lVisitElement);
+        addElement(lVisit);
+      } else if ("VisitGroup".equals(lVisitElement.getName())) {
+        addElement(new VisitGroup(lVisitElement));
+      }
     }
   }
 
