@@ -112,9 +112,9 @@ public class ExportImplementationReport extends TinaExportAction{
           {
             ExposureGroup curGroup = (ExposureGroup)gvIter.next();
 
-            if (curGroup.getType_2() == "Same Alignment"){grpStr.add("Same Alignment");}
-            if (curGroup.getType_2() == "Same Obset"){grpStr.add("Same Obset");}
-            if (curGroup.getType_2() == "Same Guide Stars"){grpStr.add("Same Guide Stars");}
+            if ("Same Alignment".equals(curGroup.getType_2())){grpStr.add("Same Alignment");}
+            if ("Same Obset".equals(curGroup.getType_2())){grpStr.add("Same Obset");}
+            if ("Same Guide Stars".equals(curGroup.getType_2())){grpStr.add("Same Guide Stars");}
           }
 
           // The visit heading is written only when it has groups or flagged exposures.
