@@ -351,8 +351,8 @@ public class ExportListpro extends TinaExportAction {
         int answer = TinaOptionPane.showOptionDialog(null, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null,
             options, options[0]);
 
-        // If the dialog is closed without choosing, the answer is -1 and indexing options throws.
-        if (okay.equals(options[answer])) {
+        // If the dialog is closed without choosing, the answer is -1 and is treated as cancel.
+        if (answer >= 0 && okay.equals(options[answer])) {
             return true;
         }
 
