@@ -141,8 +141,8 @@ public class ExportTextProp extends TinaExportAction {
         int answer = TinaOptionPane.showOptionDialog(null, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null,
             options, options[0]);
 
-        // The answer is -1 if the dialog is closed, which makes this index throw.
-        if (okay.equals(options[answer])) {
+        // The answer is -1 if the dialog is closed, which means do not proceed.
+        if (answer >= 0 && okay.equals(options[answer])) {
             return true;
         }
 
