@@ -2890,7 +2890,8 @@ public class HstSqlExporter {
 
   /**
    * Parseable text is normalised through Double, so "500" gives "500" after formatNumber strips
-   * ".0". Unparseable text is returned as is, unquoted. Null returns null, which put ignores.
+   * ".0". Unparseable text is returned as a quoted string literal, and empty text as is. Null
+   * returns null, which put ignores.
    */
   protected String formatStringAsNumber(String val) {
     if (val == null) {
@@ -2903,6 +2904,9 @@ public class HstSqlExporter {
       formattedVal = dval.toString();
     }
     catch (NumberFormatException ex) {
+      if (val.length() > 0) {
+        return formatString(val);
+      }
     }
 
     return formatNumber(formattedVal);
