@@ -84,4 +84,21 @@ class PureParallelOpportunityTest {
         assertEquals(List.of("12345_2"), lOpened.getOpportunities(false).stream().map(PureParallelOpportunity::getID).toList());
         assertEquals(List.of("1", "2", "[2500, 2400]"), constraints(lOpened));
     }
+
+    @Test
+    void anImportedFileWithAccentedDescriptionsLoadsEveryOpportunityAndNothingElse(@TempDir Path iDir) throws Exception {
+        // The file is longer in bytes than in characters, as any file with a non-ASCII letter is.
+        Path lFile = iDir.resolve("opportunities.csv");
+        Files.writeString(lFile, "# Opportunity ID, Target Description, RA (degrees), Dec (degrees), ..., Visibilities\n"
+                + "12346_1,CAF\u00c9 FIELD \u00c5,150.1,2.2,,,,,,,,3000:2900\n"
+                + "12346_2,STAR FIELD,210.5,-30.0,,,,,,,,2500\n");
+        MessageLogger.getInstance().setSuppressAllPopups(true); // "2 opportunities loaded"
+        try {
+            OpportunityIO.importOpportunities(lFile.toFile(), 35);
+        } finally {
+            MessageLogger.getInstance().setSuppressAllPopups(false);
+        }
+        assertEquals(List.of("12346_1", "12346_2"), OpportunityIO.getOpportunities(35).stream().map(PureParallelOpportunity::getID).toList());
+        assertEquals("CAF\u00c9 FIELD \u00c5", OpportunityIO.getOpportunities(35).get(0).getDescription());
+    }
 }

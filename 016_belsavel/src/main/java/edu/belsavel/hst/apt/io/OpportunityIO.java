@@ -122,13 +122,17 @@ public class OpportunityIO {
     public static void importOpportunities(File file, Integer cycle) {
         FileReader in = null;
         // The buffer is sized from the file length in bytes. A single read may fill less of it,
-        // and any unfilled slots stay as NUL characters in the text.
+        // so reads repeat until the end and only the filled part becomes the text.
         char[] data = new char[(int) file.length()];
         try {
             try {
                 in = new FileReader(file);
-                in.read(data);
-                String importText = new String(data);
+                int count = 0;
+                int read;
+                while (count < data.length && (read = in.read(data, count, data.length - count)) > 0) {
+                    count += read;
+                }
+                String importText = new String(data, 0, count);
                 // Imported data replaces everything previously loaded or fetched, in one change, so
                 // the parallel targets never see an empty list meanwhile.
                 List<PureParallelOpportunity> opportunities = new Vector<PureParallelOpportunity>();
