@@ -390,28 +390,28 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 		});
 
 		// Rebuild the pattern when the mosaic settings change
-		addPropertyChangeListener(MOSAIC_HEIGHT_DOM, new PropertyChangeListener()
+		addPropertyChangeListener("Mosaic Height", new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent aEvt)
 			{
 				updatePattern();
 			}
 		});
-		addPropertyChangeListener(MOSAIC_WIDTH_DOM, new PropertyChangeListener()
+		addPropertyChangeListener("Mosaic Width", new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent aEvt)
 			{
 				updatePattern();
 			}
 		});
-		addPropertyChangeListener(MOSAIC_TILE_OVERLAP_DOM, new PropertyChangeListener()
+		addPropertyChangeListener("Mosaic Tile Overlap (%)", new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent aEvt)
 			{
 				updatePattern();
 			}
 		});
-		addPropertyChangeListener(ALADIN_ORIENTATION_ANGLE_DOM, new PropertyChangeListener()
+		addPropertyChangeListener("Aladin Orientation Angle", new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent aEvt)
 			{
@@ -1389,7 +1389,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
 		{
 			setCurrentAperture();
 		}
-		return fCurrentApertureDefinition.getPatternOrient();
+		return fCurrentApertureDefinition == null ? null : fCurrentApertureDefinition.getPatternOrient();
 	}
 
 	public Point2D.Double getAladinFovOffset()
