@@ -1985,7 +1985,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
     public List<String> getDocumentType() {
         List<String> types = new LinkedList<>();
         final HstProposalPhase proposalPhase = getProposalPhase();
-        types.add(proposalPhase);
+        types.add(proposalPhase.toString());
         if (proposalPhase == HstProposalPhase.PHASE1MODE && getProposalInformation().getPhase1Information().getLarge()) {
             types.add("Large");
         }
@@ -2259,7 +2259,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
         HstProposalInformation proposalInformation = getProposalInformation();
 
         if (evt.getPropertyName() == "Category") {
-            if (proposalInformation.getCategory() == "AR") {
+            if ("AR".equals(proposalInformation.getCategory())) {
                 fDatasets.setActive(true);
                 fObservations.setActive(false);
                 fTargets.setActive(false);
@@ -2295,7 +2295,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
      * only after ALL of the loading and synchronization of the data model has been completed.
      */
     public void documentOpened() {
-        if (!getProposalInformation().getProposalPhase() == HstProposalPhase.PHASE1MODE) {
+        if (getProposalInformation().getProposalPhase() != HstProposalPhase.PHASE1MODE) {
             fVisits.lookupVisitStatus(true);
         }
         fTargets.setWarnOnEditEnabled(true);
@@ -3052,7 +3052,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
      * @return the proposal phase
      */
     public String getSpikeProposalPhase() {
-        return getProposalPhase();
+        return getProposalPhase().toString();
     }
 
     /**
