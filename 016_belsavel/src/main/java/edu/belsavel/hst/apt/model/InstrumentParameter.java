@@ -179,7 +179,7 @@ public class InstrumentParameter extends AbstractTinaDocumentElement
 
 		// if the value is not numeric, then don't try to convert a numeric
 		// value to an integer
-		if ((value != null) && !value.equals("") && (getName().equals("NSAMP") || getName().equals("SCAN-SIZE")))
+		if ((value != null) && !value.equals("") && ("NSAMP".equals(getName()) || "SCAN-SIZE".equals(getName())))
 		{
 			try
 			{
