@@ -92,8 +92,12 @@ public class InstrumentParameters extends AbstractTinaDocumentElement implements
         	for (int i=sSAMPOPs.length - 1; i>=0; i--)
         	 {
  	        	stValue = (String) ips.getParameterValue(sSAMPOPs[i]);
-	        	// A value that is not a number throws NumberFormatException out of this check.
-	        	curr = ((stValue==null) || stValue.equals("")) ? null : new Double(stValue); 
+	        	// A value that is not a number is reported as an error.
+	        	try {
+	        		curr = ((stValue==null) || stValue.equals("")) ? null : new Double(stValue); 
+	        	} catch (NumberFormatException e) {
+	        		return true;
+	        	}
 	        	if (curr == null) {
 	        		if (last != null) hasError = true;
 	        	}
