@@ -38,11 +38,11 @@ public class InstrumentUsage extends AbstractTinaDocumentElement
     }
 
     /**
-     * Matches one or more digits, then any number of dots, then any digits. "6563", "6563.5" and
+     * Matches one or more digits, then at most one dot, then any digits. "6563", "6563.5" and
      * "6563." match. ".5", "-1" and "1e3" do not.
      */
     protected static java.util.regex.Pattern NUMBER_RE =
-        java.util.regex.Pattern.compile("^[0-9]{1,}[.]{0,}[0-9]{0,}$");
+        java.util.regex.Pattern.compile("^[0-9]{1,}[.]{0,1}[0-9]{0,}$");
 
     public static final String XMLNAME = "InstrumentUsage";
 
@@ -597,7 +597,7 @@ public class InstrumentUsage extends AbstractTinaDocumentElement
 
         // The slots are joined with a comma, e.g. "F220W,F502N".
         String spectralElements = getSpectralElement();
-        if(getSpectralElement2()!=""){
+        if(getSpectralElement2()!=null && !"".equals(getSpectralElement2())){
             spectralElements = spectralElements + "," + getSpectralElement2();
         }
         ocmData.put(HstExposureConstraintContext.SPEC_ELEM_ATTRIBUTE, spectralElements);
