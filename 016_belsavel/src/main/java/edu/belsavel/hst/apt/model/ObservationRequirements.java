@@ -103,7 +103,7 @@ public class ObservationRequirements extends AbstractTinaDocumentElement impleme
                 enableRequirements(!noconstraints);
                 
                 // Notify listeners that the orient ranges may have changed.
-                List<OrientRange> newRanges = getOrientRangesElement().getOrientRangeList();
+                List<OrientRange> newRanges = getOrientRanges();
                 // A null old value makes java.beans fire the event even if the ranges list is
                 // unchanged. Listeners see the ranges reappear or vanish as the flag toggles.
                 firePropertyChange(new PropertyChangeEvent(ObservationRequirements.this, "Orient", null, newRanges));
