@@ -1391,16 +1391,15 @@ public class Phase1Observation extends AbstractTinaDocumentElement implements Pr
                 // zero coordinates mean a solar system target
                 SolarSystemTarget target = new SolarSystemTarget();
                 target.setName(name);
-                // new Double(null) throws, so a missing V-Magnitude attribute makes the conversion
-                // fail here.
-                target.setMagnitude(new Double(magnitude));
+                // A missing V-Magnitude attribute leaves the magnitude unset.
+                target.setMagnitude(magnitude != null ? new Double(magnitude) : null);
                 // Queued rather than added directly, because the proposal's target list is only
                 // reachable once the document is set; setTinaDocument adds the queued targets.
                 fNewTargets.add(target);
             } else {
                 HstFixedTarget target = new HstFixedTarget();
                 target.setName(name);
-                target.setMagnitude(new Double(magnitude));
+                target.setMagnitude(magnitude != null ? new Double(magnitude) : null);
                 target.setProvisionalCoordinates(coords);
                 fNewTargets.add(target);
             }
@@ -2116,9 +2115,10 @@ public class Phase1Observation extends AbstractTinaDocumentElement implements Pr
         Double result = null;
         String sOrient = fAladinRequirements.getAladinOrientationAngle().getValue();
         try {
-            // A non-numeric angle yields null. A null angle string throws NullPointerException,
-            // which is not caught here.
-            result = Double.parseDouble(sOrient);
+            // A non-numeric or missing angle yields null.
+            if (sOrient != null) {
+                result = Double.parseDouble(sOrient);
+            }
         } catch (NumberFormatException e) {
         }
         return result;
