@@ -335,8 +335,8 @@ public class PureParallelTarget extends HstGenericTarget {
     }
 
     protected boolean opportunityMatchesRegionTargets(PureParallelOpportunity opp) {
-        // Region-target matching applies whenever the MatchRegion field is specified.
-        return !fMatchRegion.isSpecified() || matchToRegionTargets(opp);
+        // Region-target matching applies only when the MatchRegion field is specified and true.
+        return !fMatchRegion.isSpecified() || !Boolean.TRUE.equals(fMatchRegion.getValue()) || matchToRegionTargets(opp);
     }
 
     /**
