@@ -104,13 +104,13 @@ public class Qelogsheet extends AbstractTinaDocumentElement implements PropertyC
 	}
 
 	/**
-	 * param must be non-null because startsWith is called on it. Anything not starting with "AP"
+	 * A null param gets the 15-character AP pattern. Any other param not starting with "AP"
 	 * gets the 20-character SP pattern.
 	 */
 	public void setParam(String param)
 	{
 		fQelogParam.setValue(param);
-		if(param.startsWith("AP"))	fQelogValue.setRE(QELOGSHEET_AP_RE, "VALUE must be 1 to 15 characters, including A-Z 0-9 . - _");
+		if(param == null || param.startsWith("AP"))	fQelogValue.setRE(QELOGSHEET_AP_RE, "VALUE must be 1 to 15 characters, including A-Z 0-9 . - _");
 		else	fQelogValue.setRE(QELOGSHEET_SP_RE, "VALUE must be 1 to 20 characters, including A-Z 0-9 . - _");
 		// The old value is passed as null, so listeners never receive the previous parameter.
 		firePropertyChange(new PropertyChangeEvent(this, PARAM, null, param));
