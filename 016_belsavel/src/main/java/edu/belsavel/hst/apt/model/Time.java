@@ -307,17 +307,17 @@ public class Time implements HstTime {
     public Element getDomElement(String name) {
         Element result = new Element(name);
         if (fStringValue != null) {
-            // Units are compared with ==, so only strings identical to the literals match; other
-            // units, or a null value, give an element with no attribute.
-            if (getUnits() == "Orbits")
+            // Units are compared by content; other units, or a null value, give an element with
+            // no attribute.
+            if ("Orbits".equals(getUnits()))
                 result.setAttribute("Orbits", fStringValue);
-            else if (getUnits() == "Days")
+            else if ("Days".equals(getUnits()))
                 result.setAttribute("Days", fStringValue);
-            else if (getUnits() == "Hours")
+            else if ("Hours".equals(getUnits()))
                 result.setAttribute("Hrs", fStringValue);
-            else if (getUnits() == "Mins")
+            else if ("Mins".equals(getUnits()))
                 result.setAttribute("Mins", fStringValue);
-            else if (getUnits() == "Secs")
+            else if ("Secs".equals(getUnits()))
                 result.setAttribute("Secs", fStringValue);
         }
         return result;
@@ -330,16 +330,16 @@ public class Time implements HstTime {
     public String propFileUnits() {
         String units = getUnits();
         String result = "";
-        // Also compares by identity, so units built at run time give the empty suffix.
-        if (units == "Orbits")
+        // Also compares by content, so only unknown units give the empty suffix.
+        if ("Orbits".equals(units))
             result = " Orbits";
-        else if (units == "Days")
+        else if ("Days".equals(units))
             result = "D";
-        else if (units == "Hours")
+        else if ("Hours".equals(units))
             result = "H";
-        else if (units == "Mins")
+        else if ("Mins".equals(units))
             result = "M";
-        else if (units == "Secs")
+        else if ("Secs".equals(units))
             result = "S";
         return result;
     }
