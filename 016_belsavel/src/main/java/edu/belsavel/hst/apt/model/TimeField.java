@@ -100,8 +100,8 @@ public class TimeField extends AbstractTinaField implements Cloneable {
      */
     public void setFixedUnits(String fixedUnits) {
         fFixedUnits = fixedUnits;
-        if (fValue != null)
-            fValue.setUnits(fFixedUnits);
+        if (fValue != null && fFixedUnits != null)
+            fValue.convertUnitsTo(fFixedUnits);
     }
 
     /**
