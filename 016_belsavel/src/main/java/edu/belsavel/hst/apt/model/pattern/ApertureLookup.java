@@ -119,7 +119,7 @@ public class ApertureLookup
 			{
 				return WFC3_IR;
 			}
-			else if (ap.getType().startsWith("WFC3/IUVIS"))
+			else if (ap.getType().startsWith("UVIS"))
 			{
 				return WFC3_UVIS;
 			}
