@@ -94,6 +94,11 @@ public class PatternTileVisitSpecification extends VisitSpecification
                 // there's no offset yet
                 return null;
             }
+            catch (IndexOutOfBoundsException ex)
+            {
+                // there's no offset yet
+                return null;
+            }
         }
 
         // if we got here, then our parent is either null or it isn't a pattern
