@@ -6,6 +6,7 @@ import edu.belsavel.util.metrics.PerformanceMetrics;
 import edu.belsavel.util.metrics.PerformanceMetricsCommunications;
 
 import java.awt.geom.Point2D;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -138,11 +139,12 @@ public abstract class AbstractInstrumentedTest extends TestCase
     protected void setUp() throws Exception
     {
         // Metrics are started only once. Later tests in the same run record into the same metrics.
-        // The path is a plain concatenation of user.dir, metricsPath and the test name.
+        // The path joins user.dir, metricsPath and the test name.
         if (PerformanceMetrics.getCurrentMetrics() == null)
         {
             final String userDir = System.getProperty("user.dir", "");
-            PerformanceMetrics.startMetrics(userDir + metricsPath + getTestName());
+            final String sep = (userDir.isEmpty() || userDir.endsWith(File.separator)) ? "" : File.separator;
+            PerformanceMetrics.startMetrics(userDir + sep + metricsPath + getTestName());
         }
     }
 
@@ -161,12 +163,12 @@ public abstract class AbstractInstrumentedTest extends TestCase
     protected void sendPerformanceMetricsInfo()
     {
         // Timers and memory entries whose names this test class never passed to mark() are removed
-        // before sending. mark() must have been called at least once for the class, or the tag
-        // list lookup yields null.
+        // before sending. If mark() was never called for the class, the tag list is empty.
+        final List<String> tags = fPrimaryTags.containsKey(getClass()) ? fPrimaryTags.get(getClass()) : new ArrayList<String>();
         for (Iterator<PerformanceMetrics.TaskTimer> iter = PerformanceMetrics.getCurrentMetrics().getTaskTimers().iterator(); iter.hasNext(); )
         {
             PerformanceMetrics.TaskTimer timer = iter.next();
-            if (!fPrimaryTags.get(getClass()).contains(timer.getName()))
+            if (!tags.contains(timer.getName()))
             {
                 iter.remove();
             }
@@ -174,7 +176,7 @@ public abstract class AbstractInstrumentedTest extends TestCase
         for (Iterator<PerformanceMetrics.MemoryUsage> iter = PerformanceMetrics.getCurrentMetrics().getMemoryUsage().iterator(); iter.hasNext(); )
         {
             PerformanceMetrics.MemoryUsage usage = iter.next();
-            if (!fPrimaryTags.get(getClass()).contains(usage.getName()))
+            if (!tags.contains(usage.getName()))
             {
                 iter.remove();
             }
