@@ -98,11 +98,14 @@ public class TimeEditor extends TinaFieldEditor {
                 if (time == null) {
                     time = new Time();
                 }
-                if (!fixedUnits.equals(fTime.getFixedUnits())) {
-                    time.setValue(time.getValueInUnits(fTime.getFixedUnits()));
+                if (!fixedUnits.equals(time.getUnits())) {
+                    time.setValue(time.getValueInUnits(fixedUnits));
                     time.setUnits(fixedUnits);
                 }
                 fBox.add(fFixedUnitsLabel);
+            } else {
+                fBox.remove(fFixedUnitsLabel);
+                fBox.add(fUnits);
             }
             update();
         }
