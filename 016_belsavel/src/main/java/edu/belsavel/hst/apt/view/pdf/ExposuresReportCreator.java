@@ -789,12 +789,12 @@ public class ExposuresReportCreator
 
 		String exposureGroupString = exposureGroup.toString();
 		String exposureGroupType = exposureGroup.getType_2();
-		// getType_2() must not return null here. A "Pattern" group must have a pattern number, or
-		// this throws NullPointerException. A pattern group then reads as its text followed by "
+		// getType_2() must not return null here. A "Pattern" group without a pattern number shows
+		// "?" as its number. A pattern group then reads as its text followed by "
 		// (n)".
 		if (exposureGroupType.equals("Pattern"))
 		{
-		    String number = exposureGroup.getPatternNumber().toString();
+		    String number = exposureGroup.getPatternNumber() == null ? null : exposureGroup.getPatternNumber().toString();
 		    if (number == null)
 		    {
 			number = "?";
