@@ -146,15 +146,16 @@ public class FixedTargetsReportCreator extends TargetsReportCreator {
      */
     private final FixedTarget[] getRelatedTargets(FixedTarget pFixedTarget) {
         Set lRelatedTargets = new TreeSet();
-        if (pFixedTarget != null) {
-            lRelatedTargets.add(pFixedTarget);
-            TargetPosition lPosition = pFixedTarget.getPosition();
+        FixedTarget lCurrentTarget = pFixedTarget;
+        while ((lCurrentTarget != null) && lRelatedTargets.add(lCurrentTarget)) {
+            TargetPosition lPosition = lCurrentTarget.getPosition();
+            lCurrentTarget = null;
             if (lPosition instanceof OffsetPosition) {
                 Target lRelatedTarget = ((OffsetPosition) lPosition).getTarget();
-                // The contains check skips a reference back to the target itself; longer cycles
-                // are stopped only by each call's own set.
-                if (!lRelatedTargets.contains(lRelatedTarget) && (lRelatedTarget instanceof FixedTarget)) {
-                    lRelatedTargets.addAll(Arrays.asList(getRelatedTargets((FixedTarget) lRelatedTarget)));
+                // The walk stops at the first target already collected, so reference cycles of
+                // any length end.
+                if (lRelatedTarget instanceof FixedTarget) {
+                    lCurrentTarget = (FixedTarget) lRelatedTarget;
                 }
             }
         }
