@@ -244,7 +244,7 @@ public final class ITextUtilities {
      */
     public static final PdfPCell formatBoolean(Boolean bool, String prefix, String suffix, String alt, boolean defaultBool) {
 
-        String s = "".intern();
+        String s = null;
         String substitute = "".intern();
 
         if (bool != null) {
@@ -267,7 +267,7 @@ public final class ITextUtilities {
      */
     public static final PdfPCell formatDouble(Double d, String prefix, String suffix, String alt, double defaultDouble, Format f) {
 
-        String s = "".intern();
+        String s = null;
         String substitute = "".intern();
 
         if (d != null) {
@@ -285,7 +285,7 @@ public final class ITextUtilities {
             s = f.format(new Double(defaultDouble));
         }
         else
-            s += defaultDouble;
+            s = "".intern() + defaultDouble;
 
         return (formatString(s, prefix, suffix, substitute));
 
