@@ -823,10 +823,8 @@ public class Phase1PdfViewCreator extends PdfViewCreatorAdapter {
 	//-------------------------------------------------------------------------
 
 	public File createPdfView(File destinationFile) {
-		// The result of the build is discarded, so destinationFile is returned even when nothing
-		// was written to it.
-		this.createConcatenatedPDF(destinationFile);
-		return destinationFile;
+		// Returns the written file, or null when nothing could be written to it.
+		return this.createConcatenatedPDF(destinationFile);
 	}
 
 	/**
@@ -916,7 +914,7 @@ public class Phase1PdfViewCreator extends PdfViewCreatorAdapter {
 
 			// Extract the values from the proposal information
 			HstPrincipalInvestigator pi = proposalInfo.getPrincipalInvestigator();
-			String piName = pi.getFullName();
+			String piName = (pi != null) ? pi.getFullName() : null;
 
 			// Intentionally declare here
 			String institution = null;
@@ -925,7 +923,7 @@ public class Phase1PdfViewCreator extends PdfViewCreatorAdapter {
 			String scientificCategory = proposalInfo.getScientificCategory();
 			String keywords = proposalInfo.getKeywordList();
 
-			Address piAddress = pi.getAddress();
+			Address piAddress = (pi != null) ? pi.getAddress() : null;
 			if (piAddress != null) {
 				institution = piAddress.getInstitutionName();
 				electronicMail = piAddress.getEMail();
@@ -1029,7 +1027,7 @@ public class Phase1PdfViewCreator extends PdfViewCreatorAdapter {
 			}
 
 			// If GO or SNAP, do the coordinated observation flags
-			if (GO.equals(category) || SNAP.equals(category)) {
+			if ((GO.equals(category) || SNAP.equals(category)) && (phase1ProposalInfo != null)) {
 				// Add coordinated observations
 				Double chandraTime = phase1ProposalInfo.getChandraCoord();
 				double chandraTimeValue = 0.0;
@@ -1063,7 +1061,7 @@ public class Phase1PdfViewCreator extends PdfViewCreatorAdapter {
 			}
 
 			// Figure out whether or not a calibration request was made
-			Boolean calibrationRequested = phase1ProposalInfo.getCalibProp();
+			Boolean calibrationRequested = (phase1ProposalInfo != null) ? phase1ProposalInfo.getCalibProp() : null;
 			boolean calProp = false;
 			if ((calibrationRequested != null) && (calibrationRequested.booleanValue())) {
 				calProp = true;
@@ -1077,14 +1075,14 @@ public class Phase1PdfViewCreator extends PdfViewCreatorAdapter {
 			}
 
 			// Give Treasury Program designation
-			Boolean treasuryProgram = phase1ProposalInfo.getTreasury();
+			Boolean treasuryProgram = (phase1ProposalInfo != null) ? phase1ProposalInfo.getTreasury() : null;
 			boolean treasury = false;
 			if ((treasuryProgram != null) && (treasuryProgram.booleanValue())) {
 				treasury = true;
 			}
 
 			// Give coordinated HST-Spitzer designation
-			Boolean spitzerProgram = phase1ProposalInfo.getSpitzer();
+			Boolean spitzerProgram = (phase1ProposalInfo != null) ? phase1ProposalInfo.getSpitzer() : null;
 			boolean spitzer = false;
 			if ((spitzerProgram != null) && (spitzerProgram.booleanValue())) {
 				spitzer = true;
@@ -1100,12 +1098,12 @@ public class Phase1PdfViewCreator extends PdfViewCreatorAdapter {
 			}
 
 			// See if this is a theory or legacy proposal
-			Boolean theoryProgram = phase1ProposalInfo.getTheory();
+			Boolean theoryProgram = (phase1ProposalInfo != null) ? phase1ProposalInfo.getTheory() : null;
 			boolean theory = false;
 			if ((theoryProgram != null) && (theoryProgram.booleanValue())) {
 				theory = true;
 			}
-			Boolean legacyProgram = phase1ProposalInfo.getLegacy();
+			Boolean legacyProgram = (phase1ProposalInfo != null) ? phase1ProposalInfo.getLegacy() : null;
 			boolean legacy = false;
 			if ((legacyProgram != null) && (legacyProgram.booleanValue())) {
 				legacy = true;
