@@ -990,9 +990,9 @@ public final class JwstChangeChecker extends AbstractChangeChecker<JwstChangeChe
             Integer targetNum = aTarget.getNumber();
             String name = aTarget.getName();
 
-            if (sTargetDiffs.added.contains(aTarget)) {
+            if (sTargetDiffs.added.contains(aTarget) || sGroupDiffs.added.contains(aTarget)) {
                 wrtr.write("\n\nNew Target" + "\n  Target Number: " + targetNum + "\n  Target Name: " + name);
-            } else if (sTargetDiffs.changed.contains(aTarget)) {
+            } else if (sTargetDiffs.changed.contains(aTarget) || sGroupDiffs.changed.contains(aTarget)) {
                 wrtr.write("\n\nChanged Target" + "\n  Target Number: " + targetNum + "\n  Target Name: " + name);
                 if (!isTargetChangeable(aTarget)) {
                     wrtr.write("\n  ** Not allowed to change this target.");
@@ -1001,7 +1001,7 @@ public final class JwstChangeChecker extends AbstractChangeChecker<JwstChangeChe
                 NumberedTarget matchedTarget = (NumberedTarget) differenceManager.getMatchedObject(aTarget);
                 // With the handlers internals dumping differences
                 writeDifferences(wrtr, matchedTarget, aTarget);
-            } else if (sTargetDiffs.removed.contains(aTarget)) {
+            } else if (sTargetDiffs.removed.contains(aTarget) || sGroupDiffs.removed.contains(aTarget)) {
                 wrtr.write("\n\nDeleted Target" + "\n  Target Number: " + targetNum + "\n  Target Name: " + name);
 
                 if (!isTargetChangeable(aTarget)) {
