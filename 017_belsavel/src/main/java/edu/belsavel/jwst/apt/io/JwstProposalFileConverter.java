@@ -113,6 +113,9 @@ public class JwstProposalFileConverter {
     public static Document convertFile(InputStream stream, int targetVersion) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         Document document = factory.newDocumentBuilder().parse(stream);
         String versionText = document.getDocumentElement().getAttribute(SCHEMA_VERSION_ATTRIBUTE);
         if (versionText.isEmpty()) {
@@ -122,6 +125,7 @@ public class JwstProposalFileConverter {
         if (fileVersion > targetVersion) {
             MessageLogger.getInstance().writeWarning(JwstProposalFileConverter.class,
                     "The file was written with schema version " + fileVersion + ", newer than " + targetVersion);
+            return document;
         }
         for (List<edu.belsavel.apt.io.xml.DocumentConverter> converters : CONVERTERS.subMap(fileVersion + 1, targetVersion + 1).values()) {
             for (edu.belsavel.apt.io.xml.DocumentConverter converter : converters) {
