@@ -36,7 +36,7 @@ public class JwstProposalFileConverterV23_4_1 implements DocumentConverter {
             {
                 // Phase1ID --> <removed>
                 final NodeList phase1s = document.getElementsByTagName("Phase1ID");
-                for (int i = 0; i < phase1s.getLength(); i++) {
+                for (int i = phase1s.getLength() - 1; i >= 0; i--) {
                     Element phase1 = (Element)phase1s.item(i);
                     // The whitespace before the element goes with it, so no blank indented line is
                     // left behind.

@@ -1,0 +1,36 @@
+package edu.belsavel.jwst.apt.io;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+
+/**
+ * Steps of the upgrade that opening a proposal file of an older schema version runs, each on a
+ * small document of that version.
+ */
+class JwstProposalFileConvertersTest {
+
+    private static Document parse(String xml) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    void everyPhase1IdIsRemoved() throws Exception {
+        Document document = parse("<JwstProposal xmlns=\"http://www.belsavel.edu/JWST/APT\"><ProposalInformation>"
+                + "<Phase1ID>1</Phase1ID><Phase1ID>2</Phase1ID><Phase1ID>3</Phase1ID><Phase2ID>1234</Phase2ID>"
+                + "</ProposalInformation></JwstProposal>");
+
+        document = new JwstProposalFileConverterV23_4_1().convert(document);
+
+        assertEquals(0, document.getElementsByTagName("Phase1ID").getLength());
+        assertEquals("1234", document.getElementsByTagName("ProposalID").item(0).getTextContent());
+    }
+}
