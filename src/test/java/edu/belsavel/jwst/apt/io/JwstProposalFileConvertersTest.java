@@ -33,4 +33,19 @@ class JwstProposalFileConvertersTest {
         assertEquals(0, document.getElementsByTagName("Phase1ID").getLength());
         assertEquals("1234", document.getElementsByTagName("ProposalID").item(0).getTextContent());
     }
+
+    @Test
+    void anEmptyNirissWfssDitherGivesEmptyPrimaryDithers() throws Exception {
+        Document document = parse("<JwstProposal xmlns=\"http://www.belsavel.edu/JWST/APT\"><Observation><Template>"
+                + "<NirissWfss xmlns=\"http://www.belsavel.edu/JWST/APT/Template/NirissWfss\"><Dither/>"
+                + "<Exposure><Grism>GR150R</Grism><Filter>F150W</Filter></Exposure></NirissWfss>"
+                + "</Template></Observation></JwstProposal>");
+
+        document = new JwstProposalFileConverterV25_0().convert(document);
+
+        String namespace = "http://www.belsavel.edu/JWST/APT/Template/NirissWfss";
+        assertEquals(0, document.getElementsByTagNameNS(namespace, "Dither").getLength());
+        assertEquals("", document.getElementsByTagNameNS(namespace, "PrimaryDithers").item(0).getTextContent());
+        assertEquals("GR150R", document.getElementsByTagNameNS(namespace, "Sequence").item(0).getTextContent());
+    }
 }

@@ -68,7 +68,7 @@ public class JwstProposalFileConverterV25_0 implements DocumentConverter {
                         // A value of NONE, or no value, leaves PrimaryDithers empty. Otherwise the
                         // fifth character becomes the count, so a value whose fifth character is 3
                         // gives 3.
-                        if (dithersVal != null && !dithersVal.equals("NONE")) {
+                        if (dithersVal != null && !dithersVal.equals("NONE") && dithersVal.length() > 4) {
                             primaryDithers.setTextContent(String.valueOf(dithersVal.charAt(4)));
                         }
                         wfssNode.replaceChild(primaryDithers, child);
