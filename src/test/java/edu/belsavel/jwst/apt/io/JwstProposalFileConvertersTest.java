@@ -48,4 +48,18 @@ class JwstProposalFileConvertersTest {
         assertEquals("", document.getElementsByTagNameNS(namespace, "PrimaryDithers").item(0).getTextContent());
         assertEquals("GR150R", document.getElementsByTagNameNS(namespace, "Sequence").item(0).getTextContent());
     }
+
+    @Test
+    void onlyTheDefaultPlanetWindowsAreRemoved() throws Exception {
+        Document document = parse("<JwstProposal xmlns=\"http://www.belsavel.edu/JWST/APT\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
+                + "<Observation><ObservingWindowsContainer>"
+                + "<AngularSeparationWindow xsi:type=\"DefaultAngularSeparationWindow\" Condition=\"GREATER THAN\" Observer=\"JWST\" Object2=\"JUPITER\" Angle=\"30 Arcsec\"/>"
+                + "<TimeWindow Start=\"2027-01-01\" End=\"2027-02-01\"/>"
+                + "</ObservingWindowsContainer></Observation></JwstProposal>");
+
+        document = new JwstProposalFileConverterV26_2().convert(document);
+
+        assertEquals(0, document.getElementsByTagName("AngularSeparationWindow").getLength());
+        assertEquals(1, document.getElementsByTagName("TimeWindow").getLength());
+    }
 }

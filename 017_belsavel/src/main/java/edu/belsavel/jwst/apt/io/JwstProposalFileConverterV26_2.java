@@ -25,17 +25,16 @@ public class JwstProposalFileConverterV26_2 implements DocumentConverter {
             for (Node window : nodeListItems(node.getChildNodes())) {
                 if (window.hasAttributes()) {
                     NamedNodeMap attributes = window.getAttributes();
-                    // Every attribute named here must exist. A window that has attributes but is
-                    // missing one of them makes getNamedItem return null and throws. Only windows
-                    // that exactly match the Jupiter 30 Arcsec or Saturn 45 Arcsec defaults are
-                    // removed.
-                    if (attributes.getNamedItem("xsi:type").getTextContent().equals("DefaultAngularSeparationWindow") &&
-                            attributes.getNamedItem("Condition").getTextContent().equals("GREATER THAN") &&
-                            attributes.getNamedItem("Observer").getTextContent().equals("JWST") &&
-                            ((attributes.getNamedItem("Object2").getTextContent().equals("JUPITER") &&
-                                    attributes.getNamedItem("Angle").getTextContent().equals("30 Arcsec")) ||
-                                    (attributes.getNamedItem("Object2").getTextContent().equals("SATURN") &&
-                                            attributes.getNamedItem("Angle").getTextContent().equals("45 Arcsec")))) {
+                    // A window that is missing any attribute named here does not match and is kept.
+                    // Only windows that exactly match the Jupiter 30 Arcsec or Saturn 45 Arcsec
+                    // defaults are removed.
+                    if ("DefaultAngularSeparationWindow".equals(attributeText(attributes, "xsi:type")) &&
+                            "GREATER THAN".equals(attributeText(attributes, "Condition")) &&
+                            "JWST".equals(attributeText(attributes, "Observer")) &&
+                            (("JUPITER".equals(attributeText(attributes, "Object2")) &&
+                                    "30 Arcsec".equals(attributeText(attributes, "Angle"))) ||
+                                    ("SATURN".equals(attributeText(attributes, "Object2")) &&
+                                            "45 Arcsec".equals(attributeText(attributes, "Angle"))))) {
                         node.removeChild(window);
                     }
                 }
@@ -48,6 +47,11 @@ public class JwstProposalFileConverterV26_2 implements DocumentConverter {
     static final private DocumentConverter ACTUAL_CONVERTER = new CompositeDocumentConverter()
             .addConverter(REMOVE_DEFAULT_ANGULAR_SEP_WINDOWS)
             .addConverter(new VersionConverter("46"));
+
+    private static String attributeText(NamedNodeMap attributes, String name) {
+        Node attribute = attributes.getNamedItem(name);
+        return attribute == null ? null : attribute.getTextContent();
+    }
 
     @Override
     public Document convert(Document document) {
