@@ -125,7 +125,7 @@ public class JwstVisitCoverageExporter {
 			lines.add(String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s", // TODO add an escapeCsv method
 					ove,pi, pointing.getExposure().getObservation().getInstrumentAsString(), aVisit.getTemplate().getName(), filters,
 					pointing.getAperture().AperName, apertureRadius, pointing.getExposure().getCalculatedPhotonCollectDuration(),
-					aVisit.getTarget().getName(), orientAndCenterRot[0], orientAndCenterRot[1], orientAndCenterRot[2], cs));
+					aVisit.getTarget() != null ? aVisit.getTarget().getName() : "NONE", orientAndCenterRot[0], orientAndCenterRot[1], orientAndCenterRot[2], cs));
 
 		}
 
