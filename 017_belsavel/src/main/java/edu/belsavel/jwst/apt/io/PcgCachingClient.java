@@ -163,13 +163,22 @@ public class PcgCachingClient {
 					if (components != null) {
 
 						List<PCGOrientationWindow> orients = components.getWindow();
-						// Only the first orientation window is used. Its result is the plain mean
-						// of the start and end angles, e.g. 10 and 30 give 20 degrees, with no
-						// wrap at 360.
+						// Only the first orientation window is used. Its result is the midpoint
+						// of the shorter arc between the start and end angles, e.g. 10 and 30 (or
+						// 30 and 10) give 20 degrees, and 350 and 10 give 0, wrapping at 360.
 						if (!orients.isEmpty()) {
 							final PCGAngle startOrient = orients.get(0).getStart().getJwstTargetAngle();
 							final PCGAngle endOrient = orients.get(0).getEnd().getJwstTargetAngle();
-							final Angle midOrient = Angle.degrees((startOrient.getValue() + endOrient.getValue()) / 2);
+							double startValue = startOrient.getValue();
+							double endValue = endOrient.getValue();
+							if (Math.abs(endValue - startValue) > 180.) {
+								if (endValue < startValue) {
+									endValue += 360.;
+								} else {
+									startValue += 360.;
+								}
+							}
+							final Angle midOrient = Angle.degrees(((startValue + endValue) / 2) % 360.);
 							return Either.left(midOrient);
 						}
 					} else if (result.getDiagnostic() != null) {
