@@ -176,10 +176,11 @@ public class WfscFileConverter {
         dmExpConfig.setNumberOfGroupsFromString(jaxbFilterConfigType.getGroups());
         dmExpConfig.setNumberOfIntegrationsFromString(jaxbFilterConfigType.getIntegrations());
         dmExpConfig.setEtcId(jaxbFilterConfigType.getEtcId());
-        dmExpConfig.setShortFilterFromString(jaxbFilterConfigType.getShortFilter());
+        String shortFilterAsString = jaxbFilterConfigType.getShortFilter();
+        dmExpConfig.setShortFilterFromString(shortFilterAsString == null ? null : shortFilterAsString.replace('_', '+'));
 
-        // On read, '_' is turned back into '+' only for the long filter. The short filter string
-        // is passed to the model unchanged.
+        // On read, '_' is turned back into '+' for both filters. The long filter is applied only
+        // when present.
         if (jaxbFilterConfigType.getLongFilter() != null && !jaxbFilterConfigType.getLongFilter().isEmpty()) {
             String longFilterAsString = jaxbFilterConfigType.getLongFilter();
             longFilterAsString = longFilterAsString.replace('_', '+');
@@ -273,10 +274,11 @@ public class WfscFileConverter {
         nircamExposure.setNumberOfGroupsFromString(jaxbNirCamType.getGroups());
         nircamExposure.setNumberOfIntegrationsFromString(jaxbNirCamType.getIntegrations());
         nircamExposure.setEtcId(jaxbNirCamType.getEtcId());
-        nircamExposure.setShortFilterFromString(jaxbNirCamType.getShortFilter());
+        String shortFilterAsString = jaxbNirCamType.getShortFilter();
+        nircamExposure.setShortFilterFromString(shortFilterAsString == null ? null : shortFilterAsString.replace('_', '+'));
 
-        // The long filter gets the reverse '_' to '+' decoding. The short filter is read as it
-        // stands.
+        // Both filters get the reverse '_' to '+' decoding. The long filter is applied only when
+        // present.
         if (jaxbNirCamType.getLongFilter() != null && !jaxbNirCamType.getLongFilter().isEmpty()) {
             String longFilterAsString = jaxbNirCamType.getLongFilter();
             longFilterAsString = longFilterAsString.replace('_', '+');
