@@ -243,9 +243,9 @@ class AptDiagnosticsRecord extends JwstAbstractDatabaseRecord implements Compara
 
     @Override
     public int compareTo(AptDiagnosticsRecord record) {
-        // The observation sort only runs when this record has an observation column; a record
-        // without one falls through to the column-group comparison.
-        if (super.getColumnNames().contains("observation")) {
+        // The observation sort only runs when either record has an observation column; records
+        // without one fall through to the column-group comparison.
+        if (super.getColumnNames().contains("observation") || record.getColumnNames().contains("observation")) {
             int observationComparison = sObsVisitSorter.compare(this, record);
             if (observationComparison != 0) {
                 return observationComparison;
