@@ -11,12 +11,12 @@ public class AssociationCandidatesRecord extends MultiValueDatabaseRecord<JwstDb
     }
 
     public void addSingleObservationAssocId(String candidateId) {
-        // The values row is created but the type and reason are put on the record itself, not on
-        // this row.
+        // The values row is created and the type and reason are put on this row, not on the
+        // record itself.
         DatabaseRecordValues values = newValues();
         values.put("association_candidate_id", candidateId);
-        this.put("type", AssociationType.OBSERVATION.name());
-        this.put("reason", AssociationType.OBSERVATION.getReason());
+        values.put("type", AssociationType.OBSERVATION.name());
+        values.put("reason", AssociationType.OBSERVATION.getReason());
     }
 
     public void addMultiObsAssociation(String aptId, String candidateId, AssociationType assocType) {
