@@ -505,6 +505,7 @@ public class JwstSqlExporter implements SqlExporter {
             report.reportChangeMessages(new File(parentDirPath, reportName));
             fObsToWrite.removeIf(o -> !o.isEditable());
             fTargsToWrite.removeIf(t -> !t.isEditable());
+            fTargetGroupsToWrite.removeIf(g -> !g.isEditable());
             fLinksToWrite.removeIf(l -> !l.isEditable());
             fVisitsToWrite.removeIf(o -> !o.isEditable());
         }
