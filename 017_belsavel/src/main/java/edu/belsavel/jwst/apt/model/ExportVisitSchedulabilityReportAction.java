@@ -37,9 +37,9 @@ public class ExportVisitSchedulabilityReportAction extends TinaExportActionImpro
 		out.println(headerProvider.getHeader("#"));
 		out.println();
 
-		// Year, day of year and time of day. This uses the system default zone, so the same
-		// windows print differently on machines set to other zones.
-		DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern("yyyy-DDD/HH:mm:ss").withZone(ZoneId.systemDefault());
+		// Year, day of year and time of day. This uses UTC, so the same
+		// windows print alike on every machine.
+		DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern("yyyy-DDD/HH:mm:ss").withZone(ZoneId.of("UTC"));
 
 		// Sorting by visit id makes the report order independent of the document's visit order.
 		for (JwstVisit visit : getDocument().getVisits().stream().sorted(Comparator.comparing(JwstVisit::getVisitId)).toList()) {
@@ -49,7 +49,7 @@ public class ExportVisitSchedulabilityReportAction extends TinaExportActionImpro
 					getDocument().getProposalID(),
 					visit.getObservation().getNumber(),
 					visit.getNumber(),
-					visitDuration.toHoursPart(),
+					visitDuration.toHours(),
 					visitDuration.toMinutesPart(),
 					visitDuration.toSecondsPart());
 
