@@ -25,10 +25,11 @@ public class FgsExposureSsrDataRate extends JwstExposureSsrDataRate {
 
 	@Override
 	protected void initializeRowsPerPacket() {
-		// start at the smaller of fRowsPerPacketMax and fRowsPerFile, then step down by fRows until it divides fRowsPerFile
+		// start at the smaller of fRowsPerPacketMax and fRowsPerFile, then step down by fRows (by one once a step of fRows
+		// would reach zero or below) until it divides fRowsPerFile
 		fRowsPerPacket = Math.min(fRowsPerPacketMax.intValue(), fRowsPerFile.intValue());
 		while (fRowsPerFile.intValue() % fRowsPerPacket.intValue() != 0) {
-			fRowsPerPacket = fRowsPerPacket.intValue() - fRows.intValue();
+			fRowsPerPacket = fRowsPerPacket.intValue() > fRows.intValue() ? fRowsPerPacket.intValue() - fRows.intValue() : fRowsPerPacket.intValue() - 1;
 		}
 	}
 }
