@@ -3,6 +3,7 @@ package edu.belsavel.jwst.apt.model;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom2.Element;
@@ -13,9 +14,8 @@ public class JwstAssociationCandidate extends AbstractTinaDocumentElement{
     private int fID;
     
     public JwstAssociationCandidate(){
-        // The default has no observation list, so addObservation throws NullPointerException until
-        // setfObservations supplies one.
-        this(null, "", 1);        
+        // The default starts with an empty observation list, which setfObservations may replace.
+        this(new ArrayList<JwstObservation>(), "", 1);        
     }
     
     public JwstAssociationCandidate(List<JwstObservation> aObservations, String aType, int aID){
