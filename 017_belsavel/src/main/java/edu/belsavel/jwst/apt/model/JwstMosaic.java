@@ -92,7 +92,7 @@ public class JwstMosaic extends AbstractTinaDocumentElement
                 int size = mosaicTiles.size();
                 // Hands back one of the existing tiles instead of building a new one; the 1-based
                 // tile number wraps over the list, e.g. counter 0 with 4 tiles gives tile 1.
-                int tileNumber = (counter % size) + 1;
+                int tileNumber = (counter++ % size) + 1;
                 JwstMosaicTile tile = mosaicTiles.get(tileNumber - 1);
 
                 assert tile != null : "missing tile " + tileNumber + " " + mosaicTiles;
@@ -970,7 +970,8 @@ public class JwstMosaic extends AbstractTinaDocumentElement
             JwstObservation copiedObservation = copyObservationWithTarget(origObs, newTarget, " Split off " + tile.toString());
             addObservationsToMosaicGroup(origObs, copiedObservation);
 
-            // Record an undoable edit for marking the tile as removed.
+            // Record an undoable edit for marking the tile as removed; redo sets the first state given
+            // (UndoableSetterCall takes the new value before the old one), undo the second.
             MosaicTileStateEdit edit = new MosaicTileStateEdit("Split tile", tile,
                 "Tile Removed",
                 "Tile Included");
