@@ -3706,16 +3706,13 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
       }
       @Override
       public boolean isDiagNeeded(){
-        // Offsets are scaled by 1e10 and truncated to int before comparison, so two pointings
-        // whose offsets differ by less than 1e-10 in either axis count as the same. For example, x
-        // offsets of 1.00000000001 and 1.00000000002 both cast to Integer.MAX_VALUE, because Java
-        // clamps any double beyond the int range to Integer.MAX_VALUE or MIN_VALUE. As a result,
-        // every offset above about 0.2147 in the units of getX also compares equal. The diagnostic
+        // Offsets are scaled by 1e10 and truncated to long before comparison, so two pointings
+        // whose offsets differ by less than 1e-10 in either axis count as the same. The diagnostic
         // fires when any single visit has more than one distinct offset.
         return getRequirements().hasNoSlew() &&
                 getVisits().stream().anyMatch(v -> v.getAllPointings().stream()
                         .map(p -> p.getTotalOffset())
-                        .map(d -> Tuple2.of((int)(d.getX() * Math.pow(10,10)), (int)(d.getY() * Math.pow(10,10)) ))
+                        .map(d -> Tuple2.of((long)(d.getX() * Math.pow(10,10)), (long)(d.getY() * Math.pow(10,10)) ))
                         .distinct().count() > 1);
       }
     });
