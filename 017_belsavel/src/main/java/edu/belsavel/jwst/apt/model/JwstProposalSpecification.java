@@ -844,7 +844,8 @@ public class JwstProposalSpecification extends ProposalSpecification implements 
             if (this.lVisitExecutionCache == null) {
                 MessageLogger.getInstance().writeError("JwstProposal", "Couldn't connect to Status Server to get Visit_Execution. Properties: " + props);
                 // Thrown to the calculator, which catches it and keeps the saved executions. The
-                // cache field is now null, though, so the next isEmpty check on it would throw.
+                // cache field is reset to an empty map, so the next call queries the server again.
+                this.lVisitExecutionCache = new TreeMap<>();
                 throw new IllegalStateException("Error: Communications failure from Status Server");
             }
 
