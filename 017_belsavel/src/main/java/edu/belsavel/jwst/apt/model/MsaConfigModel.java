@@ -131,10 +131,9 @@ public class MsaConfigModel extends TimingModel.ExternalModel {
         lPrevConfig = aPrevExposure.getMsaConfiguration();
         lCurConfig = aCurExposure.getMsaConfiguration();
 
-        if (aPrevExposure instanceof NirSpecInternalLampExpSpec) {
+        if (aPrevExposure instanceof NirSpecInternalLampExpSpec && aCurExposure instanceof NirSpecInternalLampExpSpec) {
             NirSpecInternalLampExpSpec lPrevIntLampSpec = (NirSpecInternalLampExpSpec) aPrevExposure;
-            // This cast assumes that when the previous exposure is an internal lamp, the current
-            // one is too.
+            // Both the previous and the current exposures are internal lamp exposures here.
             NirSpecInternalLampExpSpec lCurIntLampSpec = (NirSpecInternalLampExpSpec) aCurExposure;
 
             boolean lPrevIfu = lPrevIntLampSpec.getOpMode() == NirSpecInstrument.NirSpecOpMode.IFU;
