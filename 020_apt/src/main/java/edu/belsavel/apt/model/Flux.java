@@ -74,6 +74,7 @@ public class Flux extends AbstractTinaDocumentElement {
         if (!fFluxValue.toString().equals(newValue)) {
             FluxConstrainedString oldValue = fFluxValue;
             fFluxValue = new FluxConstrainedString(newValue,fTypeList);
+            fFluxValue.setValue(newValue);
             firePropertyChange(new PropertyChangeEvent(this, FLUXVALUE, oldValue, fFluxValue));
         }
     }
