@@ -323,15 +323,15 @@ public class HstFixedTarget extends FixedTarget {
                 }
             }
             if (positionType != null && getPosition() != null) {
-                // Reference comparison of position type strings; an unmatched type writes no
+                // The position type is compared by content; an unmatched type writes no
                 // position lines.
-                if (positionType == "Equatorial") {
+                if ("Equatorial".equals(positionType)) {
                     ((EquatorialPosition)(getPosition())).propFileWriter(propFile);
                 }
-                else if (positionType == "Region") {
+                else if ("Region".equals(positionType)) {
                     ((RegionPosition)(getPosition())).propFileWriter(propFile);
                 }
-                else if (positionType == "Offset") {
+                else if ("Offset".equals(positionType)) {
                     ((OffsetPosition)(getPosition())).propFileWriter(propFile);
                 }
             }
