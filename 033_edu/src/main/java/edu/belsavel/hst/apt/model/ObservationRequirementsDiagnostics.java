@@ -214,7 +214,7 @@ public class ObservationRequirementsDiagnostics implements HstObservationReqCons
             // Observation does.
             boolean anyScheduleConstraint = 
                 (observationReq.getShadow() || observationReq.getLowSky() || observationReq.getSameOrient() ||
-                 observationReq.getImprovedScheduling() || 
+                 Boolean.TRUE.equals(observationReq.getImprovedScheduling()) || 
                 (   (observationReq.getOrientRanges() != null) &&
                     (observationReq.getOrientRanges().size() > 0)
                 ) || 
@@ -263,7 +263,7 @@ public class ObservationRequirementsDiagnostics implements HstObservationReqCons
             boolean shadowExists = observationReq.getShadow();
             boolean lowSkyExists = observationReq.getLowSky();
             boolean sameOrientExists = observationReq.getSameOrient();
-            boolean improvedScheduling = observationReq.getImprovedScheduling();
+            boolean improvedScheduling = Boolean.TRUE.equals(observationReq.getImprovedScheduling());
             boolean orientsExists = ((observationReq.getOrientRanges() != null) &&
                                      (observationReq.getOrientRanges().size() > 0));
             boolean betweenExists = ((observationReq.getBetweens() != null) &&
