@@ -102,6 +102,6 @@ public class SaveOffsetLink extends VisitLink implements SpikeSaveOffsetLink {
           || !link.fUseOffsetVisit.matches(fUseOffsetVisit));
     }
 
-    return(false);
+    return(true);
   }
 }
