@@ -115,7 +115,7 @@ public class OrientFromLink extends VisitLink implements SpikeOrientFromLink {
             boolean vis2 = that.fVisit2.matches(this.fVisit2);
             return (!max || !min || !vis1 || !vis2);
 		}
-		return false;
+		return true;
 	}
 
 }
