@@ -52,7 +52,7 @@ public abstract class WithinLink extends VisitLink implements SpikeWithinLink {
     
     @Override
     public boolean equals(Object o) {
-        if (o instanceof WithinLink) {
+        if (o != null && o.getClass() == getClass()) {
             WithinLink link = (WithinLink) o;
             // Uses containsAll both ways so visit order does not matter; the interval must match
             // exactly.

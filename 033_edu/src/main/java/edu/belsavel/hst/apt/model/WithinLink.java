@@ -75,10 +75,10 @@ public abstract class WithinLink extends VisitLink implements SpikeWithinLink {
     @Override
 	public boolean equals(Object obj) {
         boolean result = false;
-        if (obj instanceof WithinLink) {
+        if (obj != null && obj.getClass() == getClass()) {
             WithinLink link = (WithinLink) obj;
             // Compared as sets in both directions, so visit order does not matter; the concrete
-            // subclass is not compared.
+            // class must be the same, as in hashCode.
             result = (fVisits.containsAll(link.fVisits) && link.fVisits.containsAll(fVisits)
                     && fTimeIntervalSeconds == link.fTimeIntervalSeconds);
         }
@@ -115,8 +115,7 @@ public abstract class WithinLink extends VisitLink implements SpikeWithinLink {
         for (VisitSpecification visit : getVisits()) {
             result += visit.hashCode();
         }
-        // Adds the concrete class, so subclasses with equal visits and interval hash differently
-        // while equals can still report them equal.
+        // Adds the concrete class, which equals compares too.
         result += this.getClass().hashCode();
         return result + (int) fTimeIntervalSeconds;
     }
