@@ -165,26 +165,26 @@ public class ExposureGroupTreeRules extends AbstractTinaDocumentElementTreeRules
         String sourceGrpType = group.getType();
         String typeString = getDelegate().getType();
 
-        if ((typeString == "Pattern" && sourceGrpType == "Parallel")) {
+        if (("Pattern".equals(typeString) && "Parallel".equals(sourceGrpType))) {
             return true;
-        } else if (((typeString == "Same Guide Stars") && (sourceGrpType != "Same Guide Stars"))) {
+        } else if ((("Same Guide Stars".equals(typeString)) && (!"Same Guide Stars".equals(sourceGrpType)))) {
             return true;
-        } else if (((typeString == "Same Obset")) &&
-                ((sourceGrpType == "Same Alignment") ||
-                        sourceGrpType == "Non-Interruptible Sequence" ||
-                        sourceGrpType == "Pattern" ||
-                        sourceGrpType == "Parallel")) {
+        } else if ((("Same Obset".equals(typeString))) &&
+                (("Same Alignment".equals(sourceGrpType)) ||
+                        "Non-Interruptible Sequence".equals(sourceGrpType) ||
+                        "Pattern".equals(sourceGrpType) ||
+                        "Parallel".equals(sourceGrpType))) {
             return true;
-        } else if (((typeString == "Non-Interruptible Sequence")) &&
-                ((sourceGrpType == "Same Guide Stars") ||
-                        sourceGrpType == "Same Obset" ||
-                        sourceGrpType == "Same Alignment" ||
-                        sourceGrpType == "Pattern" ||
-                        sourceGrpType == "Parallel")) {
+        } else if ((("Non-Interruptible Sequence".equals(typeString))) &&
+                (("Same Guide Stars".equals(sourceGrpType)) ||
+                        "Same Obset".equals(sourceGrpType) ||
+                        "Same Alignment".equals(sourceGrpType) ||
+                        "Pattern".equals(sourceGrpType) ||
+                        "Parallel".equals(sourceGrpType))) {
             return true;
-        } else if (((typeString == "Same Alignment")) &&
-                ((sourceGrpType == "Pattern" ||
-                        sourceGrpType == "Parallel"))) {
+        } else if ((("Same Alignment".equals(typeString))) &&
+                (("Pattern".equals(sourceGrpType) ||
+                        "Parallel".equals(sourceGrpType)))) {
             return true;
         } else {
             return false;

@@ -122,8 +122,7 @@ public class ExposureGroupTreeRules extends AbstractTinaDocumentElementTreeRules
     }
 
     /**
-     * The type values are compared with == rather than equals, so this only holds while getType
-     * returns the same String instances as the constants.
+     * The type values are compared by content, so types read from a file match the constants.
      */
     protected boolean isCompatibleGroup(ExposureGroup element) {
 
@@ -133,11 +132,11 @@ public class ExposureGroupTreeRules extends AbstractTinaDocumentElementTreeRules
         // Allowed nestings are PATTERN taking PARALLEL, SAME_GUIDE_STARS taking any type but
         // itself, SAME_OBSET taking four listed types, NON_INTERUPTABLE_SEQ taking five, and
         // SAME_ALIGNMENT taking PATTERN or PARALLEL.
-        return ((destinationGroupType == PATTERN) && (dropGroupType == PARALLEL))
-                || (destinationGroupType == SAME_GUIDE_STARS && (dropGroupType != SAME_GUIDE_STARS))
-                || ((destinationGroupType == SAME_OBSET) && ((dropGroupType == SAME_ALIGNMENT) || (dropGroupType == NON_INTERUPTABLE_SEQ) || (dropGroupType == PATTERN) || (dropGroupType == PARALLEL)))
-                || ((destinationGroupType == NON_INTERUPTABLE_SEQ) && ((dropGroupType == SAME_GUIDE_STARS) || (dropGroupType == SAME_OBSET) || (dropGroupType == SAME_ALIGNMENT) || (dropGroupType == PATTERN) || (dropGroupType == PARALLEL)))
-                || ((destinationGroupType == SAME_ALIGNMENT) && ((dropGroupType == PATTERN) || (dropGroupType == PARALLEL)));
+        return ((PATTERN.equals(destinationGroupType)) && (PARALLEL.equals(dropGroupType)))
+                || (SAME_GUIDE_STARS.equals(destinationGroupType) && (!SAME_GUIDE_STARS.equals(dropGroupType)))
+                || ((SAME_OBSET.equals(destinationGroupType)) && ((SAME_ALIGNMENT.equals(dropGroupType)) || (NON_INTERUPTABLE_SEQ.equals(dropGroupType)) || (PATTERN.equals(dropGroupType)) || (PARALLEL.equals(dropGroupType))))
+                || ((NON_INTERUPTABLE_SEQ.equals(destinationGroupType)) && ((SAME_GUIDE_STARS.equals(dropGroupType)) || (SAME_OBSET.equals(dropGroupType)) || (SAME_ALIGNMENT.equals(dropGroupType)) || (PATTERN.equals(dropGroupType)) || (PARALLEL.equals(dropGroupType))))
+                || ((SAME_ALIGNMENT.equals(destinationGroupType)) && ((PATTERN.equals(dropGroupType)) || (PARALLEL.equals(dropGroupType))));
     }
 
     @Override
