@@ -34,6 +34,7 @@ import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.TinaContext;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.undo.AbstractToolUndoableEdit;
+import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.tina.view.TinaOptionPane;
 
@@ -915,9 +916,10 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
                         HstProposalAdapter.PosTargEdit posTargEdit = new HstProposalAdapter.PosTargEdit(returnedExpCopy,
                                                                                                         new Point2D.Double(returnedExpCopy.getPosTargX(), returnedExpCopy.getPosTargY()),
                                                                                                         returnedProposedDelta);
-                        // The edit is applied directly through performRedo. The old offset is
-                        // captured first so that performUndo can restore it.
+                        // The edit is applied through performRedo and recorded for undo. The old
+                        // offset is captured first so that performUndo can restore it.
                         posTargEdit.performRedo();
+                        TinaUndoManager.getInstance().addEdit(posTargEdit);
                         errorString = null;
                     } else {
                         errorString = returnedExpCopy + " is not editable.";
@@ -928,6 +930,7 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
                                                                                                         new Point2D.Double(returnedExp.getPosTargX(), returnedExp.getPosTargY()),
                                                                                                         returnedProposedDelta);
                         posTargEdit.performRedo();
+                        TinaUndoManager.getInstance().addEdit(posTargEdit);
                         errorString = null;
                     } else {
                         errorString = returnedExp + " is not editable.";
