@@ -32,6 +32,7 @@ import edu.belsavel.tina.controller.TinaContextListener;
 import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.undo.AbstractToolUndoableEdit;
+import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.util.OneToOneMap;
 import edu.belsavel.util.coords.CoordinatesOffset;
 import edu.belsavel.util.coords.Coords;
@@ -595,8 +596,9 @@ public abstract class ProposalAdapter implements TinaAllElementsListener, TinaCo
         if (target.isEditable()) {
 	    TargetOffsetEdit edit =
 	      new TargetOffsetEdit (target, proposedPositionOffset);
-	    // The edit is applied by calling performRedo directly.
+	    // The edit is applied by calling performRedo and recorded for undo.
 	    edit.performRedo ();
+	    TinaUndoManager.getInstance ().addEdit (edit);
 	    changeDescription = null;
 	} else
 	    changeDescription = target +
@@ -609,6 +611,7 @@ public abstract class ProposalAdapter implements TinaAllElementsListener, TinaCo
 		    new TargetCoordinatesEdit (target,
 					       Coords.valueOf (proposedCoordinates));
 		edit.performRedo ();
+		TinaUndoManager.getInstance ().addEdit (edit);
 		changeDescription = null;
 	    } else
 		changeDescription = target +
