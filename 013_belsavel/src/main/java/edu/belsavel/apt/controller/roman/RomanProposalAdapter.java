@@ -34,6 +34,7 @@ import edu.belsavel.tina.controller.TinaContextListener;
 import edu.belsavel.tina.controller.TinaEmbeddedContextListener;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.undo.AbstractToolUndoableEdit;
+import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.util.siaf.SiafEntry;
 import edu.belsavel.tina.view.TinaOptionPane;
 
@@ -611,9 +612,10 @@ public class RomanProposalAdapter extends ProposalAdapter implements TinaAllElem
         if (proposedTarget != null && !proposedTarget.isEmpty()) {
             try {
                 if (target.isEditable()) {
-                    // Applied directly via performRedo; the edit object is not posted to an undo
-                    // manager here.
-                    new RegionTargetReferencePositionEdit(target, proposedTarget).performRedo();
+                    // Applied via performRedo and recorded for undo.
+                    RegionTargetReferencePositionEdit edit = new RegionTargetReferencePositionEdit(target, proposedTarget);
+                    edit.performRedo();
+                    TinaUndoManager.getInstance().addEdit(edit);
                     result = null;
                 } else {
                     result = target + " is not editable.";
