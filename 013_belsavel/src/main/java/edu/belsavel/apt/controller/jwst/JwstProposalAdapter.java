@@ -409,7 +409,7 @@ public class JwstProposalAdapter
 
     @Override
     protected void removeListeners() {
-        fContext.removePropertyChangeListener(FixedTarget.class, fTargetListener, sTargetProperties);
+        fContext.removePropertyChangeListener(JwstFixedTarget.class, fTargetListener, sTargetProperties);
     }
 
     @Override
