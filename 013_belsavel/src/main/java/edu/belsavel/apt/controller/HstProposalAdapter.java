@@ -180,6 +180,7 @@ public class HstProposalAdapter implements TinaAllElementsListener,
 
   protected void removeListeners() {
     fContext.removePropertyChangeListener(AladinExposure.class, fExpSpecListener, sExpProperties);
+    fContext.removePropertyChangeListener(AladinExposureCopy.class, fExpCopyListener, sExpCopyProperties);
     fContext.removePropertyChangeListener(FixedTarget.class, fTargetListener, sTargetProperties);
     fContext.removePropertyChangeListener(Targets.class, fTargetFolderListener, sTargetFolderProperties);
     fContext.removePropertyChangeListener(AladinVisit.class, fVisitSpecListener, sVisitProperties);
