@@ -68,8 +68,8 @@ public class DefaultFovGroupView extends JPanel implements FovGroupView
         {
         fModel = model;
         fEditable = editable;
-        // The view is registered on the model given here. setModel does not move this
-        // registration.
+        // The view is registered on the model given here. setModel moves this registration to a
+        // model passed in later.
         fModel.addPropertyChangeListener(this);
         refresh();
         }
@@ -96,7 +96,7 @@ public class DefaultFovGroupView extends JPanel implements FovGroupView
     //--ACCESS METHODS FOR CURRENT CHANGES-----------------------------------------------------------
 
     public FovGroupModel getModel()                             { return fModel; }
-    public void setModel(FovGroupModel model)                   { fModel = model; refresh(); }
+    public void setModel(FovGroupModel model)                   { fModel.removePropertyChangeListener(this); fModel = model; fModel.addPropertyChangeListener(this); refresh(); }
 
 
     //--ACTION AND HELPER METHODS--------------------------------------------------------------------
