@@ -74,7 +74,7 @@ public class BotFileWriter {
 																										"\" unit=\"h:m:s\" ucd=\"POS_EQ_RA_MAIN\" datatype=\"char\" width=\"");
 	private static final TableFormatDetails	DEC_DETAILS											= new TableFormatDetails(
 																										DEFAULT_LEAD,
-																										"\" unit=\"h:m:s\" ucd=\"POS_EQ_DEC_MAIN\" datatype=\"char\" width=\"");
+																										"\" unit=\"d:m:s\" ucd=\"POS_EQ_DEC_MAIN\" datatype=\"char\" width=\"");
 	// object id fields link out to the catalogs
 	private static final TableFormatDetails	GSC2_OBJECT_ID_DETAILS			= new TableFormatDetails(
 																										"<FIELD ID=\"GSC2.3\" name=\"",
@@ -386,9 +386,8 @@ public class BotFileWriter {
 			retVal.append(sTRstart);
 			for(BotTableColumn<? super T> col : columns) {
 				String entry = col.getRowEntryAsString(row);
-				// The cell text goes in as a regex replacement string, so a '$' or '\' in it is
-				// interpreted by replaceAll rather than copied.
-				entry = sTD.replaceAll(_TD_, entry.trim());
+				// The cell text is copied literally, with the XML markup characters escaped.
+				entry = sTD.replace(_TD_, entry.trim().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 				retVal.append(entry);
 			}
 			retVal.append(sTRend);
