@@ -17,7 +17,7 @@ public class SourcesToVot {
     
     private static final String DEFAULT_LEAD = "<FIELD ID=\"\" name=\"";
     private static final TableFormatDetails RA_DETAILS = new TableFormatDetails(DEFAULT_LEAD, "\" unit=\"h:m:s\" ucd=\"POS_EQ_RA_MAIN\" datatype=\"char\" width=\"");
-    private static final TableFormatDetails DEC_DETAILS = new TableFormatDetails(DEFAULT_LEAD, "\" unit=\"h:m:s\" ucd=\"POS_EQ_DEC_MAIN\" datatype=\"char\" width=\"");
+    private static final TableFormatDetails DEC_DETAILS = new TableFormatDetails(DEFAULT_LEAD, "\" unit=\"d:m:s\" ucd=\"POS_EQ_DEC_MAIN\" datatype=\"char\" width=\"");
     /**
      * The link template is emitted as given; ${OBJECT ID} is not replaced here.
      */
@@ -189,9 +189,9 @@ public class SourcesToVot {
         for (Source theBotCatalogResult : sortedSources) {
             theResultVotFormatFileBuffer.append(sTRstart);
             for (AbstractBotTableColumn theColumn : aColumns) {
-                // Values are trimmed here but not XML-escaped; a cell holding "_TD_" or markup
-                // characters goes in verbatim.
-                theResultVotFormatFileBuffer.append(sTD.replace(_TD_, theColumn.getRowEntryAsString(theBotCatalogResult).trim()));
+                // Values are trimmed here and XML-escaped.
+                theResultVotFormatFileBuffer.append(sTD.replace(_TD_, theColumn.getRowEntryAsString(theBotCatalogResult).trim()
+                        .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")));
             }
             theResultVotFormatFileBuffer.append(sTRend);
         }
