@@ -101,10 +101,17 @@ public class AladinFovAdapter implements TreeModelListener {
 	 */
 	@Override
 	public void treeNodesRemoved(TreeModelEvent e) {
+		TreeModel source = (TreeModel)e.getSource();
 		Object[] nodes = e.getChildren();
 		for (int i=0; i<nodes.length; i++) {
 			AllFovMember member = (AllFovMember)nodes[i];
 			fVisualizer.remove(member);
+			// The removed node's descendants leave the visualizer with it.
+			Vector<Object> descendants = new Vector<Object>();
+			collectAllFovMembers(descendants, source, member, false);
+			for (Object descendant : descendants) {
+				fVisualizer.remove((AllFovMember)descendant);
+			}
 		}				
 	}
 
