@@ -87,7 +87,9 @@ public class AladinFovVisualizer implements ResponseProcessor {
         fChangeDispatcher.addPropertyChangeListener(FovModel.class, new FovModelListener(), new Vector<>());
         fChangeDispatcher.addPropertyChangeListener(FovGroupModel.class, new FovGroupModelListener(), new Vector<>());
         fChangeDispatcher.addPropertyChangeListener(AllFovModel.class, new AllFovModelListener(), new Vector<>());
-        fToolOptions.addPropertyChangeListener("ShowGrid", new ToolOptionsListener());
+        ToolOptionsListener toolOptionsListener = new ToolOptionsListener();
+        fToolOptions.addPropertyChangeListener("ShowGrid", toolOptionsListener);
+        fToolOptions.addPropertyChangeListener("AllowAladinGC", toolOptionsListener);
     }
 
     /**
@@ -1077,8 +1079,8 @@ public class AladinFovVisualizer implements ResponseProcessor {
                 setGridEnabled(showGrid);
 
             } else if ("AllowAladinGC".equals(propertyName)) {
-                boolean showGrid = fToolOptions.getShowGrid();
-                setGCEnabled(showGrid);
+                boolean allowGC = fToolOptions.getAllowAladinGC();
+                setGCEnabled(allowGC);
             }
         }
     }
