@@ -78,8 +78,7 @@ public class Coverage extends Area {
             + this.getDiameter() + ", "
             + this.getCenter());
         
-        // Kept in order so removeLast can subtract it. Subtracting also removes any overlap that
-        // earlier squares shared.
+        // Kept in order so removeLast can subtract it and add back the earlier squares.
         fAreas.add(area);
     }
     
@@ -119,6 +118,10 @@ public class Coverage extends Area {
     public void removeLast() {
         if (!fAreas.isEmpty()) {
             subtract(fAreas.remove(fAreas.size()-1));
+            // Restore the parts of earlier squares that the subtraction also removed.
+            for (Area area : fAreas) {
+                add(area);
+            }
         }
     }
 
