@@ -105,6 +105,10 @@ public class MosaicGroup extends DefaultFovGroupModel
     public void setObservatory(String observatory) {
         String oldObservatory = fObservatory;
         fObservatory = observatory;
+        int childrenCount = getChildCount();
+        for (int childNum = 0; childNum < childrenCount; childNum++) {
+            ((FovModel)getChildAt(childNum)).setObservatory(fObservatory);
+        }
         firePropertyChange(OBSERVATORY, oldObservatory, fObservatory);
     }
     public String getObservatory() {
