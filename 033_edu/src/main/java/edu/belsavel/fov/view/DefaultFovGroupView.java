@@ -88,7 +88,9 @@ public class DefaultFovGroupView extends JPanel implements FovGroupView {
 		return fModel;
 	}
 	public void setModel(FovGroupModel pModel) {
+		fModel.removePropertyChangeListener(this);
 		fModel = pModel;
+		fModel.addPropertyChangeListener(this);
 		refresh();
 	}
 	
@@ -153,6 +155,7 @@ public class DefaultFovGroupView extends JPanel implements FovGroupView {
 		fBooleanArea.add(fInContextBox);
 		fInContextBox.setSelected(fModel.getInContext());
 		fInContextBox.addItemListener(fInContextListener);
+		add(fBooleanArea);
 	}
 
     protected String computeProposedOrientText() {
