@@ -1209,6 +1209,9 @@ public class CompleteFovView extends JPanel implements PropertyChangeListener, F
 			if( command.equals( "SetObservatory")) {
 				String currentObservatory = fModel.getObservatory();
 				String observatorySelected = (String) fObservatoryPulldown.getSelectedItem();
+				if( NO_OBSERVATORY.equals( observatorySelected )) {
+					observatorySelected = "";
+				}
 				// Choosing the observatory that is already set does nothing, so the current
 				// apertures are kept.
 				if( ! observatorySelected.equals( currentObservatory )) {
