@@ -144,16 +144,15 @@ public abstract class FixedTargetsReportCreator extends TargetsReportCreator {
      */
     private final FixedTarget[] getRelatedTargets(final FixedTarget aFixedTarget) {
         final Set<FixedTarget> wRelatedTargets = new TreeSet<FixedTarget>();
-        if (aFixedTarget != null) {
-            wRelatedTargets.add(aFixedTarget);
-            final TargetPosition wTargetPosition = aFixedTarget.getPosition();
+        FixedTarget wFixedTarget = aFixedTarget;
+        // The walk stops at the first target already collected, so offset cycles of any length end.
+        while ((wFixedTarget != null) && wRelatedTargets.add(wFixedTarget)) {
+            final TargetPosition wTargetPosition = wFixedTarget.getPosition();
+            wFixedTarget = null;
             if (wTargetPosition instanceof OffsetPosition) {
                 final Target wReferenceTarget = ((OffsetPosition)wTargetPosition).getTarget();
-                if (!wRelatedTargets.contains(wReferenceTarget)) {
-                    if (wReferenceTarget instanceof FixedTarget) {
-                        wRelatedTargets.addAll(Arrays.asList(
-                                getRelatedTargets((FixedTarget)wReferenceTarget)));
-                    }
+                if (wReferenceTarget instanceof FixedTarget) {
+                    wFixedTarget = (FixedTarget)wReferenceTarget;
                 }
             }
         }
