@@ -152,19 +152,19 @@ public abstract class FixedTargetsReportCreator extends TargetsReportCreator {
         // A TreeSet orders its members by their natural ordering, so FixedTarget has to be
         // comparable. The order does not matter here because addReport re-sorts by number.
         Set<FixedTarget> targetSet = new TreeSet<FixedTarget>();
-        if (target != null) {
-            targetSet.add(target);
+        FixedTarget current = target;
+        // The walk stops at the first target already in the set, so a cycle of any length, such
+        // as A offset from B and B offset from A, ends.
+        while ((current != null) && targetSet.add(current)) {
             // Follow offset positions to the targets they are relative to.
-            TargetPosition position = target.getPosition();
+            TargetPosition position = current.getPosition();
+            current = null;
             if (position instanceof OffsetPosition) {
                 Target refTarget = ((OffsetPosition) position).getTarget();
-                // The contains check only guards against a target that offsets from itself. A
-                // longer cycle, such as A offset from B and B offset from A, is stopped only by
-                // the new set built on each recursive call not containing the caller.
-                if (!targetSet.contains(refTarget) && (refTarget instanceof FixedTarget)) {
-                    // Recursion follows the whole offset chain, so A offset from B, with B offset
-                    // from C, yields {A, B, C}.
-                    targetSet.addAll(Arrays.asList(this.getRelatedTargets((FixedTarget) refTarget)));
+                // The walk follows the whole offset chain, so A offset from B, with B offset
+                // from C, yields {A, B, C}.
+                if (refTarget instanceof FixedTarget) {
+                    current = (FixedTarget) refTarget;
                 }
             }
         }
