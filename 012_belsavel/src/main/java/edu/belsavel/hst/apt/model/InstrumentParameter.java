@@ -204,10 +204,8 @@ public class InstrumentParameter extends AbstractTinaDocumentElement {
 		if (datum != null && !datum.equals("")){
 			// Values of NSAMP and SCAN-SIZE are converted to integers.
 			String ocmValue = this.getName();
-			// Getting the name here cannot give null, since a null name leaves no value to reach
-			// this point only when both lookups yield null; a value with a null name is not
-			// guarded.
-			if (ocmValue.equals("NSAMP") || ocmValue.equals("SCAN-SIZE")){
+			// A value can be set before a name is chosen; a null name is neither of the two.
+			if ("NSAMP".equals(ocmValue) || "SCAN-SIZE".equals(ocmValue)){
 				try{
 					// Truncates toward zero, e.g. "3.7" becomes "3" and "-2.5" becomes "-2";
 					// non-numbers pass through unchanged.
