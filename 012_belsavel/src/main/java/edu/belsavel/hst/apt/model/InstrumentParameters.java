@@ -143,9 +143,14 @@ public class InstrumentParameters extends AbstractTinaDocumentElement implements
           // contiguity, and each earlier time must be strictly smaller than the next.
           for(int i=sSAMPOPs.length-1; i >= 0; --i) {
             String sval = (String)p.getParameterValue(sSAMPOPs[i]);
-            currSampVal = (sval == null || sval.equals(""))
-                          ? null
-                          : new Double(sval);
+            // A value that is not a number is reported as an error.
+            try {
+              currSampVal = (sval == null || sval.equals(""))
+                            ? null
+                            : new Double(sval);
+            } catch (NumberFormatException e) {
+              return true;
+            }
       	
             if(currSampVal == null) {
               if(prevSampVal != null) {
