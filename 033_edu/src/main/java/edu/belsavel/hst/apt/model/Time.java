@@ -204,21 +204,20 @@ public class Time implements HstTime {
 		Element timeEl = new Element(name);
 		
 		if (fStringValue != null) {
-			// Units are compared by reference, so only interned strings such as literals match;
-			// otherwise no attribute is written.
-			if (this.getUnits() == "Orbits") {
+			// Units are compared by content; other units give no attribute.
+			if ("Orbits".equals(this.getUnits())) {
 				timeEl.setAttribute("Orbits", fStringValue);
 			}
-			else if (this.getUnits() == "Days") {
+			else if ("Days".equals(this.getUnits())) {
 				timeEl.setAttribute("Days", fStringValue);
 			}
-			else if (this.getUnits() == "Hours") {
+			else if ("Hours".equals(this.getUnits())) {
 				timeEl.setAttribute("Hrs", fStringValue);
 			}
-			else if (this.getUnits() == "Mins") {
+			else if ("Mins".equals(this.getUnits())) {
 				timeEl.setAttribute("Mins", fStringValue);
 			}
-			else if (this.getUnits() == "Secs") {
+			else if ("Secs".equals(this.getUnits())) {
 				timeEl.setAttribute("Secs", fStringValue);
 			}
 		}
@@ -231,22 +230,22 @@ public class Time implements HstTime {
 
 	
 	/**
-	 * Also compares by reference; unmatched units give an empty string.
+	 * Also compares by content; unmatched units give an empty string.
 	 */
 	public static String propFileUnits(String units) {
-		if (units == "Orbits") {
+		if ("Orbits".equals(units)) {
 			return " Orbits";
 		}
-		else if (units == "Days") {
+		else if ("Days".equals(units)) {
 			return "D";
 		}
-		else if (units == "Hours") {
+		else if ("Hours".equals(units)) {
 			return "H";
 		}
-		else if (units == "Mins") {
+		else if ("Mins".equals(units)) {
 			return "M";
 		}
-		else if (units == "Secs") {
+		else if ("Secs".equals(units)) {
 			return "S";
 		}
 
