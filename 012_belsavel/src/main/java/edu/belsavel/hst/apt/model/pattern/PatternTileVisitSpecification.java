@@ -96,10 +96,11 @@ public class PatternTileVisitSpecification extends VisitSpecification {
 
         AbstractAptPattern pattern = (AbstractAptPattern) this.getParent();
         try {
-            // A null pattern or a null offset entry becomes a null result through the catch below.
+            // A null pattern, a null offset entry or an index past the offsets becomes a null
+            // result through the catch below.
             Point2D.Double offset = pattern.getPattern().getAllOffsets().get(this.getPatternIndex());
             return new Point2D.Double(offset.x, offset.y);
-        } catch (NullPointerException npe) {
+        } catch (NullPointerException | IndexOutOfBoundsException npe) {
             return null;
         }
     }
