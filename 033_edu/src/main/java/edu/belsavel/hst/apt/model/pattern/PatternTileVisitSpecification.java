@@ -90,12 +90,12 @@ public class PatternTileVisitSpecification extends VisitSpecification {
                 AbstractAptPattern hstPattern = (AbstractAptPattern) getParent();
 
                 try {
-                    // Any null along the pattern chain falls through to return null; an index past
-                    // the offsets list still throws.
+                    // Any null along the pattern chain, or an index past the offsets list, falls
+                    // through to return null.
                     Point2D.Double sourceOffset = (Point2D.Double) hstPattern.getPattern().getAllOffsets().get(getPatternIndex());
                     Point2D.Double result = new Point2D.Double(sourceOffset.x, sourceOffset.y);
                     return result;
-                } catch (NullPointerException e1) {
+                } catch (NullPointerException | IndexOutOfBoundsException e1) {
                     // Do nothing. There is no offset set.
                 }
 
