@@ -229,9 +229,8 @@ public final class ITextUtilities {
 	 */
 	public static PdfPCell formatBoolean(Boolean actualValue, String beginning, String end, String trueText, boolean defaultValue) {
 		// The precedence is: actual value, then trueText, then defaultValue. The default goes in
-		// the def argument, and it is used only because info is non-null but the later
-		// formatString call falls back on a null s.
-		String info = "";
+		// the def argument, which formatString shows when info stays null.
+		String info = null;
 		String def = "";
 		if (actualValue != null) {
 			info = actualValue.toString();
@@ -254,9 +253,10 @@ public final class ITextUtilities {
 	 *            the value shown if the value and the default text are both null
 	 */
 	public static PdfPCell formatDouble(Double actualDouble, String beginning, String end, String defaultText, double defaultDouble, Format fmt) {
-		// Precedence is the actual value, then defaultText, then defaultDouble. The fallback
-		// double is written into number, not def, so it is always shown.
-		String number = "";
+		// Precedence is the actual value, then defaultText, then defaultDouble. defaultText goes
+		// in def, which formatString shows when number stays null; the fallback double is written
+		// into number.
+		String number = null;
 		String def = "";
 		if (actualDouble != null) {
 			if (fmt != null) {
@@ -270,7 +270,7 @@ public final class ITextUtilities {
 			if (fmt != null) {
 				number = fmt.format(defaultDouble);
 			} else {
-				number += defaultDouble;
+				number = "" + defaultDouble;
 			}
 		}
 		return formatString(number, beginning, end, def);
