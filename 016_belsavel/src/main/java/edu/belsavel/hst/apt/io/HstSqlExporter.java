@@ -43,12 +43,14 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -2821,7 +2823,7 @@ public class HstSqlExporter {
       for (int i = 0; i < decimals; i++) {
         mask += "#";
       }
-      DecimalFormat df = new DecimalFormat(mask);
+      DecimalFormat df = new DecimalFormat(mask, DecimalFormatSymbols.getInstance(Locale.US));
       if (minFractionDigits > 0) {
         df.setMinimumFractionDigits(minFractionDigits);
       }
@@ -2879,7 +2881,7 @@ public class HstSqlExporter {
    * "1.234500000000000e+03" and 0.001 gives "1.000000000000000e-03".
    */
   protected String formatScientific(double val, int fractionDigits) {
-    DecimalFormat df = new DecimalFormat("0.###############E00");
+    DecimalFormat df = new DecimalFormat("0.###############E00", DecimalFormatSymbols.getInstance(Locale.US));
     df.setMinimumFractionDigits(fractionDigits);
     String resultStr = df.format(val).replaceAll("E", "e");
     if (resultStr.indexOf("e-") < 0) {
