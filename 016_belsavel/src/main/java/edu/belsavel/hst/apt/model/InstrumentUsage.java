@@ -194,7 +194,10 @@ public class InstrumentUsage extends AbstractTinaDocumentElement
         String result = null;
 
         if (spectralElement != null) {
-            result = ((InstrumentSpectralElement) HstAptController.OCM.getObject(HstExposureConstraintContext.SPEC_ELEM_ATTRIBUTE, getInstrumentObject(),  spectralElement)).getFilterWheel();
+            InstrumentSpectralElement ise = (InstrumentSpectralElement) HstAptController.OCM.getObject(HstExposureConstraintContext.SPEC_ELEM_ATTRIBUTE, getInstrumentObject(),  spectralElement);
+            if (ise != null) {
+                result = ise.getFilterWheel();
+            }
         }
 
         return result;
