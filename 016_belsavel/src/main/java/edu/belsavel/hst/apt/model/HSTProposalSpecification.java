@@ -2195,7 +2195,7 @@ public class HSTProposalSpecification extends ProposalSpecification implements P
                                 + "preparation begins.\n\n" + "This option does not apply to Solar System or Generic Targets.\n",
                         "Copy Phase 1 Fixed Target Coordinates?", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null,
                         sCopyOptions, sCopyOptions[0]);
-        return (sCopyOptions[response]);
+        return response < 0 ? CANCELCOPYCOORDS : sCopyOptions[response];
     }
 
     /**
