@@ -1984,7 +1984,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
 
         HstProposalInformation hpi = this.getProposalInformation();
         if (pce.getPropertyName() == "Category") {
-            if (hpi.getCategory() == "AR") {
+            if ("AR".equals(hpi.getCategory())) {
                 // If the proposal type is AR, then deactivate everything
                 fObservations.setActive(false);
                 fTargets.setActive(false);
