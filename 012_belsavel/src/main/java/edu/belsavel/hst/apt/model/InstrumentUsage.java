@@ -44,7 +44,7 @@ public class InstrumentUsage extends AbstractTinaDocumentElement implements Prop
         FormFactory.registerFormBuilder(InstrumentUsage.class, new DefaultHstFormBuilder());
     }
 
-    protected static Pattern NUMBER_RE = Pattern.compile("^[0-9]{1,}[.]{0,}[0-9]{0,}$");
+    protected static Pattern NUMBER_RE = Pattern.compile("^[0-9]{1,}[.]{0,1}[0-9]{0,}$");
 
     public static final String XMLNAME = "InstrumentUsage";
 
