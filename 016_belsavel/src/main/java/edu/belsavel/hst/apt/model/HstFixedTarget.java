@@ -165,9 +165,7 @@ public class HstFixedTarget extends FixedTarget {
             if (getTinaDocument() != null) {
                 // If the proposal is pure parallel then hide all targets except regions
                 boolean  isPureParallel =((ProposalSpecification) getTinaDocument()).isPureParallel();
-                // The position type is compared by reference, so this only holds when the same
-                // "Region" string instance is returned.
-                setVisible(!isPureParallel || getPositionType() == "Region");
+                setVisible(!isPureParallel || "Region".equals(getPositionType()));
                 setProperties();
             }
         }
