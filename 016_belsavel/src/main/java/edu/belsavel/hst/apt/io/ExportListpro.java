@@ -101,6 +101,7 @@ public class ExportListpro extends TinaExportAction {
             // The writer is kept in a field because write() is called back by the proposal during
             // exportListproFile. If that export throws, the writer is not closed.
             fListproWriter = new FileWriter(exportFile);
+            resetPageNumbers();
             
             fProposal.exportListproFile(this, fWriteSubExposures);
             fListproWriter.close();
