@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.Set;
 
@@ -195,7 +196,7 @@ public class CollapsedShutterViewPanel extends AbstractShutterViewPanel {
         fShiftGroup = createGroup("shift");
 
         // Set shift group transform
-        fShiftGroup.setAttribute("transform", String.format("translate(%.3f,%.3f)", (getDocumentWidth() - (sAvgShutterSize.getDispersion() * MsaQuadRegionModel.q1.getSize().getDispersion())) / 2 , (getDocumentHeight() - (sAvgShutterSize.getSpatial() * MsaQuadRegionModel.q1.getSize().getSpatial())) / 2));
+        fShiftGroup.setAttribute("transform", String.format(Locale.ROOT, "translate(%.3f,%.3f)", (getDocumentWidth() - (sAvgShutterSize.getDispersion() * MsaQuadRegionModel.q1.getSize().getDispersion())) / 2 , (getDocumentHeight() - (sAvgShutterSize.getSpatial() * MsaQuadRegionModel.q1.getSize().getSpatial())) / 2));
 
         // Append shift group to the document
         Node doc = svgDoc.getDocumentElement();
