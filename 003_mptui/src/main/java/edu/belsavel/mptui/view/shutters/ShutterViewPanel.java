@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -401,7 +402,7 @@ public class ShutterViewPanel<Config extends Configuration> extends AbstractShut
         MsaFramePoint docSize = new MsaFramePoint(getDocumentWidth() / 2, getDocumentHeight() / 2);
 
         fShiftGroup = createGroup("shift");
-        fShiftGroup.setAttribute("transform", String.format("translate(%.3f,%.3f) scale(1,1)", docSize.getDispersion(), docSize.getSpatial()));
+        fShiftGroup.setAttribute("transform", String.format(Locale.ROOT, "translate(%.3f,%.3f) scale(1,1)", docSize.getDispersion(), docSize.getSpatial()));
 
         Element documentElement = svgDoc.getDocumentElement();
         documentElement.appendChild(fShiftGroup);
@@ -568,7 +569,7 @@ public class ShutterViewPanel<Config extends Configuration> extends AbstractShut
     Element createQuadElement(Quadrant aQuadrant, double aDispersion, double aSpatial, double aWidth, double aHeight, double aOrientationInDegrees) {
         // The quad is rotated about its top-right corner by the negated orientation; the border
         // rect shares the same transform so both stay aligned.
-        String quadTransform = String.format("rotate(%f, %f, %f)", -aOrientationInDegrees, aDispersion + aWidth, aSpatial);
+        String quadTransform = String.format(Locale.ROOT, "rotate(%f, %f, %f)", -aOrientationInDegrees, aDispersion + aWidth, aSpatial);
 
         Element quadBorderElement = svgDoc.createElementNS("http://www.w3.org/2000/svg", "rect");
         quadBorderElement.setAttribute("id", "q" + aQuadrant + "border");
@@ -630,7 +631,7 @@ public class ShutterViewPanel<Config extends Configuration> extends AbstractShut
         // objectBoundingBox units make the pattern tile size a fraction of each quad, so one tile
         // is one average shutter whatever the quad's size.
         pattern.setAttribute("patternUnits", "objectBoundingBox");
-        pattern.setAttribute("viewBox", String.format("0 0 %.7f %.7f", sAvgShutterSize.getDispersion(), sAvgShutterSize.getSpatial()));
+        pattern.setAttribute("viewBox", String.format(Locale.ROOT, "0 0 %.7f %.7f", sAvgShutterSize.getDispersion(), sAvgShutterSize.getSpatial()));
         pattern.setAttribute("preserveAspectRatio", "none");
 
         shape.setAttribute("x", "0");
@@ -1246,7 +1247,7 @@ public class ShutterViewPanel<Config extends Configuration> extends AbstractShut
         public String toString() {
             // The trailing space separates points in the SVG points list; createMaskElement trims
             // the final one.
-            return String.format("%.7f", getX()) + "," + String.format("%.7f", getY()) + " ";
+            return String.format(Locale.ROOT, "%.7f", getX()) + "," + String.format(Locale.ROOT, "%.7f", getY()) + " ";
         }
     }
 }
