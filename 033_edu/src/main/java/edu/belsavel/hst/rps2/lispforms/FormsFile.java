@@ -106,8 +106,10 @@ public class FormsFile {
       for (int i = 0; i < fRawDataForms.length; i++) {
          result += System.getProperty("line.separator") + fRawDataForms[i].toString();
       }
-      // Throws a NullPointerException when the file had no End-RPS-File.
-      result += System.getProperty("line.separator") + getEndRpsFile().toString();
+      // Appends the End-RPS-File only when the file had one.
+      if (getEndRpsFile() != null) {
+         result += System.getProperty("line.separator") + getEndRpsFile().toString();
+      }
       return result;
    }
 
