@@ -74,7 +74,7 @@ public class MsaLocation {
         return locationToIndex(loc.getDispersion(), loc.getSpatial());
     }
 
-    private static MsaLocation[] LOCATION_UNIVERSE;
+    private static volatile MsaLocation[] LOCATION_UNIVERSE;
     /**
      * Built on first use; after that, calls return at once.
      */
@@ -85,13 +85,14 @@ public class MsaLocation {
         // One shared instance per shutter, so every getLocation call for the same shutter returns
         // the same object and == comparisons hold. The Quadrant lists hold separate instances,
         // which match only through equals().
-        LOCATION_UNIVERSE = new MsaLocation[MAX_COLUMNS * MAX_ROWS];
+        MsaLocation[] universe = new MsaLocation[MAX_COLUMNS * MAX_ROWS];
         for (int i = 1; i <= MAX_ROWS; i++) {
             for (int j = 1; j <= MAX_COLUMNS; j++) {
                 MsaLocation loc = new MsaLocation(i, j);
-                LOCATION_UNIVERSE[locationToIndex(loc)] = loc;
+                universe[locationToIndex(loc)] = loc;
             }
         }
+        LOCATION_UNIVERSE = universe;
     }
 
     public static Iterable<MsaLocation> getUniverseIterator() {
