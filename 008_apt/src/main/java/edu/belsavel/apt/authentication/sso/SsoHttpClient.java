@@ -166,6 +166,10 @@ public class SsoHttpClient
         // The first proprietary request triggers the login dialog and SSO exchange; later ones
         // reuse the cached session.
         HttpResponse response = getHttpClient(url, ssoAuthenticationPanel).execute(new HttpGet(url.toExternalForm()));
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+        {
+            throw new IOException("Unexpected SSO Response: " + response.getStatusLine());
+        }
         double contentSize = response.getEntity().getContentLength();
         return new SizedInputStream(new BufferedInputStream(response.getEntity().getContent()), contentSize);
     }
