@@ -14,6 +14,7 @@ import gov.nasa.gsfc.util.MessageLogger;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 import java.util.zip.ZipEntry;
@@ -685,7 +686,8 @@ public class JwstProposalFile {
     }
 
     private TinaDocument.FILE_RETURN_CODE save(JwstProposalSpecification iProposal, Map<String, Tuple2<String, InputStream>> iAuxiliaryData, boolean iAsZip) {
-        try (OutputStream vFileStream = new FileOutputStream(fFile)) {
+        // The proposal is serialized into memory first, so a save that fails leaves the file as it was.
+        try (ByteArrayOutputStream vFileStream = new ByteArrayOutputStream()) {
             if (iAsZip) {
                 Manifest aManifest = AbstractTinaController.createManifest(iProposal);
                 ZipOutputStream vZipStream = new ZipOutputStream(vFileStream);
@@ -701,18 +703,26 @@ public class JwstProposalFile {
                     vZipStream.closeEntry();
                 }
                 vZipStream.finish();
-                return vReturn;
+                return writeFile(vFileStream, vReturn);
             } else {
                 // Plain XML file.
                 Writer vWriter = new OutputStreamWriter(vFileStream, StandardCharsets.UTF_8);
                 TinaDocument.FILE_RETURN_CODE vReturn = saveToWriter(iProposal, vWriter);
                 vWriter.flush();
-                return vReturn;
+                return writeFile(vFileStream, vReturn);
             }
         } catch (Exception e) {
             e.printStackTrace();
             return TinaDocument.FILE_RETURN_CODE.RET_EXCEPTION;
         }
+    }
+
+    /** Writes the serialized proposal to the file and returns the save's result. */
+    private TinaDocument.FILE_RETURN_CODE writeFile(ByteArrayOutputStream iBytes, TinaDocument.FILE_RETURN_CODE iReturn) throws IOException {
+        try (OutputStream vFileStream = new FileOutputStream(fFile)) {
+            iBytes.writeTo(vFileStream);
+        }
+        return iReturn;
     }
 
 
