@@ -25,12 +25,11 @@ public class NirSpecExposureSsrDataRate extends JwstExposureSsrDataRate {
 
 	@Override
 	protected void initializeRowsPerPacket() {
-		// Steps down by whole multiples of fRows until the packet divides the rows per file. The
-		// loop assumes the starting value is a multiple of fRows that reaches a divisor before
-		// hitting zero.
+		// Steps down by whole multiples of fRows until the packet divides the rows per file; once a
+		// step of fRows would reach zero or below, it steps down by one instead.
 		fRowsPerPacket = Math.min(fRowsPerPacketMax.intValue(), fRowsPerFile.intValue());
 		while (fRowsPerFile  % fRowsPerPacket != 0) {
-			fRowsPerPacket -=  fRows.intValue();
+			fRowsPerPacket -=  fRowsPerPacket > fRows.intValue() ? fRows.intValue() : 1;
 		}
 	}
 }
