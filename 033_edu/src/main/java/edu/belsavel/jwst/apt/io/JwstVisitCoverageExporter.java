@@ -63,7 +63,7 @@ public class JwstVisitCoverageExporter {
 
             // Uses the first three entries of the display/orient/center array; the format ends
             // with a comma, so each line has a trailing empty field.
-            retval.add(String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,", visitID, pt.getDitherIndexNumber(), pt.getAperture().AperName, pt.getExposure().getTotalPhotonCollectDuration(), pVisit.getTarget().getName(), displayAndOrientAndCenter[0], displayAndOrientAndCenter[1], displayAndOrientAndCenter[2], footprintsStrings));
+            retval.add(String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,", visitID, pt.getDitherIndexNumber(), pt.getAperture().AperName, pt.getExposure().getTotalPhotonCollectDuration(), pVisit.getTarget() != null ? pVisit.getTarget().getName() : "NONE", displayAndOrientAndCenter[0], displayAndOrientAndCenter[1], displayAndOrientAndCenter[2], footprintsStrings));
         }
 
         return retval;
