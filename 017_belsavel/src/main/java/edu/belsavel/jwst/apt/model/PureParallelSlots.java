@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -319,9 +320,11 @@ public class PureParallelSlots extends AbstractTinaDocumentElement {
                 fPureParallelSlotsIO.loadPureParallelSlots(proposalId, serverProperties);
             } else {
                 // Retrieve the available slots in a background thread
-                Executors.newSingleThreadExecutor().submit(() -> {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.submit(() -> {
                     fPureParallelSlotsIO.loadPureParallelSlots(proposalId, serverProperties);
                 });
+                executor.shutdown();
             }
         }
     }
