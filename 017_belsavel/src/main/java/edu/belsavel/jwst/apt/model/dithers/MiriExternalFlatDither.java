@@ -269,9 +269,11 @@ public class MiriExternalFlatDither extends MiriAbstractDither {
      */
     @CosiConstraint
     private void setDefaultDitherType() {
-        // Runs with no null check, so it needs a MiriTemplate ancestor. Each run sets the type
-        // from the detector: MRS 4-Point for MRS, 4-Point-Sets otherwise.
+        // Does nothing without a MiriTemplate ancestor. Each run sets the type from the
+        // detector: MRS 4-Point for MRS, 4-Point-Sets otherwise.
         MiriTemplate template = (MiriTemplate) getFirstAncestor(MiriTemplate.class);
+        if (template == null)
+            return;
         MiriInstrument.MiriDetector detector = template.getDetector();
         if (detector == MiriInstrument.MiriDetector.MRS) {
             setDitherType(MiriExternalFlatDitherType.MRS_4_POINT);
@@ -297,6 +299,9 @@ public class MiriExternalFlatDither extends MiriAbstractDither {
                     return false;
                 }
                 MiriInstrument.MiriDetector theDetector = template.getDetector();
+                if (getDitherType() == null) {
+                    return false;
+                }
                 MiriDitherCategory category = getDitherType().getCategory();
                 // True when any fiducial-point override names an aperture that starts with
                 // "MIRIM".
