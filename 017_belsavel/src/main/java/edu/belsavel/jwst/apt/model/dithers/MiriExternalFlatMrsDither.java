@@ -39,7 +39,7 @@ public class MiriExternalFlatMrsDither extends MiriMrsDither {
 
     @Override
     public String getDitherTypeAsString() {
-        return getDitherType().toString();
+        return getDitherType() == null ? "" : getDitherType().toString();
     }
 
     // Maps the "MRS"-prefixed dither names onto the base dither type names.
