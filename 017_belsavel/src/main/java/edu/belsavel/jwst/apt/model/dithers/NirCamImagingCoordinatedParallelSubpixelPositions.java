@@ -71,9 +71,9 @@ public class NirCamImagingCoordinatedParallelSubpixelPositions extends NirCamIma
 
     @Override
     public String getSubpixelPositionsAsString() {
-        // Integer.toString takes an int, so a null count here throws NullPointerException on
-        // unboxing.
-        return Integer.toString(getNumSubpixelPositions());
+        // A null count gives a null string, as in getSubpixelDitherTypeAsString.
+        Integer count = getNumSubpixelPositions();
+        return count != null ? count.toString() : null;
     }
 
     /**
