@@ -92,9 +92,11 @@ public class NirCamWfssDither extends NirCamDither {
         }
 
         public static SubpixelPositions getSubpixelEnum(String aText) {
-            // Only "4-Point" and "9-Point" are matched; "2-Point" and any other text map to NONE.
+            // Only "2-Point", "4-Point" and "9-Point" are matched; any other text maps to NONE.
             // A null aText throws NullPointerException.
             switch (aText) {
+                case "2-Point":
+                    return S_2POINT;
                 case "4-Point":
                     return S_4POINT;
                 case "9-Point":
