@@ -66,7 +66,8 @@ public class MsaScriptedFilterDefinition extends MsaFilterDefinition {
         @Override
         public boolean apply(MsaSource source) {
             fShellScript.setProperty("source", source);
-            return (Boolean) fShellScript.run();
+            Object result = fShellScript.run();
+            return result == null || (Boolean) result;
         }
 
         @Override
