@@ -323,7 +323,9 @@ public class MsaSourceImporter extends ColumnatedDataImporter<MsaSource> impleme
 			ImmutableList.Builder<MsaMagnitude> magnitudeErrorList = ImmutableList.builder();
 			for (DataColumn magnitudeErrorColumn : getImporter().getColumns(MAGNITUDE_ERROR_TYPE)) {
 				Double value = MAGNITUDE_ERROR_TYPE.parse(magnitudeErrorColumn, magnitudeErrorColumn.readFromImport(row));
-				magnitudeErrorList.add(new MsaMagnitude(value.doubleValue(), fMagnitudeErrorReaders.get(magnitudeErrorColumn)));
+				// An empty cell still gives an entry, stored as zero like an empty magnitude, so the
+				// errors stay aligned with their columns.
+				magnitudeErrorList.add(new MsaMagnitude(value != null ? value.doubleValue() : 0.0, fMagnitudeErrorReaders.get(magnitudeErrorColumn)));
 			}
 
 			ImmutableList.Builder<MsaWavelengthPoint> wavelengthStartList = ImmutableList.builder();
@@ -384,7 +386,7 @@ public class MsaSourceImporter extends ColumnatedDataImporter<MsaSource> impleme
 					r50,
 					redshift,
 					weight,
-					(refStar != null ? refStar : true),
+					(refStar != null ? refStar : false),
 					stellarity,
 					area,
 					ellipticity,
