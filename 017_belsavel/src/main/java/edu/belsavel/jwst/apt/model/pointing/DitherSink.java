@@ -136,7 +136,7 @@ class DitherSink implements JwstPointingListStage.JwstPointingListSink {
             for (int exp = 2; exp <= pb.fExposure.getNumberOfExposures(); exp++) {
 
                 result.add(
-                        pb.build(sub, offsetSRValue, offset,
+                        pb.build(pb.fExposure.hasInternalDithering() ? 1 : sub, offsetSRValue, offset,
                                 level, JwstPointing.PointingType.SCIENCE,
                                 JwstPointing.PointingVisibility.IMPLICIT)
                 );
