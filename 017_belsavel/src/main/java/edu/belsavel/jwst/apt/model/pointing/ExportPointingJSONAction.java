@@ -70,10 +70,9 @@ public class ExportPointingJSONAction extends TinaExportActionImproved<JwstPropo
             // Add in the visits.
             JSONArray visits = new JSONArray();
             for (JwstVisit visit : obs.getVisits()) {
-                // Every visit's target must be a FixedTarget, since this cast fails for any other
-                // kind and aborts the whole export. The targets list above filters by type; this
-                // cast does not.
-                FixedTarget nominal = (FixedTarget) visit.getTarget();
+                // Only a FixedTarget visit target has base coordinates; for any other kind the
+                // nominal target is null and base_ra/base_dec are omitted.
+                FixedTarget nominal = visit.getTarget() instanceof FixedTarget ? (FixedTarget) visit.getTarget() : null;
                 JSONObject visitObj = new JSONObject();
                 visitObj.put(VISIT_ID, visit.getVisitId());
                 visitObj.put(VISIT_NUMBER, visit.getNumber());
@@ -96,8 +95,10 @@ public class ExportPointingJSONAction extends TinaExportActionImproved<JwstPropo
                     pointObj.put("dither", point.getDitherIndexNumber());
                     // base_ra/base_dec are the visit target's coordinates, identical for every
                     // pointing in the visit.
-                    pointObj.put("base_ra", nominal.getCoordinates().ra().inDegrees());
-                    pointObj.put("base_dec", nominal.getCoordinates().dec().inDegrees());
+                    if (nominal != null) {
+                        pointObj.put("base_ra", nominal.getCoordinates().ra().inDegrees());
+                        pointObj.put("base_dec", nominal.getCoordinates().dec().inDegrees());
+                    }
                     pointObj.put("ra", point.getRA());
                     pointObj.put("dec", point.getDec());
                     // The common epoch value must be a Date for this cast. It is written in the
