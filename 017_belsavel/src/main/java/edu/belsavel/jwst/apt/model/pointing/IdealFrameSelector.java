@@ -115,10 +115,10 @@ public final class IdealFrameSelector {
                 // Special case: if we are NIRCam Module B and the aperture is one of the module
                 // A apertures, we convert it to the matching aperture in module B.
                 Optional<SiafEntry> matchingEntry;
-                // Only the module value B triggers the swap; B1, BSHORT and the other B variants
-                // do not. replaceFirst changes the "A" of the NRCA prefix, e.g. "NRCA2_MASK210R"
+                // Any module B value in NIRCAM_B triggers the swap, including B1, BSHORT and the
+                // other B variants. replaceFirst changes the "A" of the NRCA prefix, e.g. "NRCA2_MASK210R"
                 // becomes "NRCB2_MASK210R", which maps to NRCB1_FULL_OSS.
-                if ((template instanceof NirCamTemplate) && (((NirCamTemplate) template).getModule() == NirCamModule.B) &&
+                if ((template instanceof NirCamTemplate) && NIRCAM_B.contains(((NirCamTemplate) template).getModule()) &&
                         aperture.matches("^NRCA.*")) {
                     matchingEntry = findMatchingAperture(aperture.replaceFirst("A", "B"), NIRCAM);
                 } else {
