@@ -168,9 +168,9 @@ public class BetweenRequirement extends AbstractJwstSpecialRequirement implement
                 boolean overlaps = false;
 
                 if (thisAfter != null && thisBefore != null && thatAfter != null && thatBefore != null) {
-                    // This requirement is itself among the parent's children. It is skipped only
-                    // when both getters return the very same Date objects as the other element's.
-                    if (thisAfter != thatAfter || thisBefore != thatBefore) {
+                    // This requirement is itself among the parent's children. It is skipped by
+                    // comparing the element itself, not its dates.
+                    if (that != BetweenRequirement.this) {
                         // Two intervals overlap unless one lies entirely before the other
                         overlaps = !((thisAfter.before(thatAfter) && thisBefore.before(thatAfter))
                                 || (thatAfter.before(thisAfter) && thatBefore.before(thisAfter)));
