@@ -306,7 +306,7 @@ public class GroupWithinLinkRequirement extends AbstractJwstLinkRequirement impl
         // Spaces are removed before splitting, so "3, 5" parses to [3, 5]. When the format check
         // fails, the result is an empty list, and the comparator then ranks every observation at
         // -1.
-        return Arrays.stream(getReorderSpec().replaceAll(" ", "").split(",")).map(Integer::parseInt).toList();
+        return Arrays.stream(getReorderSpec().replaceAll(" ", "").split(",")).filter(s -> !s.isEmpty()).map(Integer::parseInt).toList();
     }
 
     public boolean isNonInterruptible() {return fIsNonInterruptible.get();}
