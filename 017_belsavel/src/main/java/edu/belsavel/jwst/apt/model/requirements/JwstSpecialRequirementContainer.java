@@ -388,7 +388,7 @@ public class JwstSpecialRequirementContainer extends AbstractTinaDocumentElement
         // super.add is called only when at least one non-implicit element is present. An
         // all-implicit or empty list stops here.
         if (!list.isEmpty()) {
-            super.add(elements, addDependencies);
+            super.add(list, addDependencies);
         }
     }
 
