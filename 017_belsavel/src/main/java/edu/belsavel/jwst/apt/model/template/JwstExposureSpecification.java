@@ -45,9 +45,11 @@ import java.awt.geom.Point2D;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Vector;
@@ -1104,9 +1106,9 @@ public abstract class JwstExposureSpecification extends AbstractTinaDocumentElem
             {
                 // The photon collect time is rounded to 3 decimals through a format/parse round
                 // trip. That keeps the displayed and compared values stable. The formatter uses
-                // the default locale, so parsing can fail where the decimal separator is a comma.
+                // a fixed locale, so the decimal separator is always a period.
                 Double collectTime = getFrameReadTime() * getGroupFrameReads()*getNumberOfIntegrations();
-                DecimalFormat formatter = new DecimalFormat("0.000");
+                DecimalFormat formatter = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 photonTime = Double.parseDouble(formatter.format(collectTime));
             }
             return photonTime;
@@ -1153,7 +1155,7 @@ public abstract class JwstExposureSpecification extends AbstractTinaDocumentElem
                 // Unlike the per-exposure photon time, this uses total integrations across all
                 // dithers and exposures, plus the reset time for every repetition.
                 Double exposureTime = readTime * getGroupFrameReads()*getTotalIntegrations() + resetTime;
-                DecimalFormat formatter = new DecimalFormat("0.000");
+                DecimalFormat formatter = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 totalTime = Double.parseDouble(formatter.format(exposureTime));
             }
             return totalTime;
