@@ -263,9 +263,11 @@ public interface TargetAcqTemplate extends FormModel, Diagnosable {
   /** get the rounded SAM time needed to center the target. */
   public default int getCenteringSamTime() {
     JwstPointing acqPointing = createAcqPointing(null, EXPLICIT);
-    // The ideal coordinates of the acq pointing itself, so adding to x gives a point that far away
-    // in the same frame.
+    // The ideal coordinates of the acq pointing less its base offset, so adding to x gives a dither
+    // that far away in the same frame.
     Double centeringOverhead = acqPointing.getAperture().vToIdlPrecise(acqPointing.getV2V3());
+    Double acqOffset = getAcqOffset();
+    centeringOverhead.setLocation(centeringOverhead.x - acqOffset.x, centeringOverhead.y - acqOffset.y);
     centeringOverhead.x += JwstPrdManager.getInstance().getCurrentFSMDistance() * 10d;
     JwstPointing centeringOverheadPointing = createAcqPointing(null, centeringOverhead, EXPLICIT);
     return (int) Math.round(samTimeBetweenPointings(acqPointing, centeringOverheadPointing));
