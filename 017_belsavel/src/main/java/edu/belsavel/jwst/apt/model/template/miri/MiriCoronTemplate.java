@@ -43,6 +43,7 @@ import edu.belsavel.util.diagnostics.Severity;
 
 import java.awt.geom.Point2D;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -372,7 +373,7 @@ public final class MiriCoronTemplate extends MiriTargetAcqTemplate implements Ps
             // this sequence from the first.
             boolean needsPsfTA = pointings.stream().filter(p -> p.getExposure() == fSecondExposure).findFirst().isPresent();
             if (needsPsfTA) {
-                List<SiafEntry> tas = getTaApertures(filter, quadrant.diagonalQuadrant());
+                List<SiafEntry> tas = getTaApertures(filter, quadrant != null ? quadrant.diagonalQuadrant() : null);
 
                 // first pointing is tablock
                 taPointings.add(createTABlockPointing(TABLOCK2));
@@ -543,9 +544,9 @@ public final class MiriCoronTemplate extends MiriTargetAcqTemplate implements Ps
                 .build();
 
         if (mask == MiriMask.LYOT) {
-            return ImmutableList.of(knownApertures.get(Tuple2.of(mask, subarray)));
+            return Collections.singletonList(knownApertures.get(Tuple2.of(mask, subarray)));
         } else {
-            return ImmutableList.of(knownApertures.get(Tuple2.of(mqf, subarray)));
+            return Collections.singletonList(knownApertures.get(Tuple2.of(mqf, subarray)));
         }
     }
 
