@@ -164,9 +164,10 @@ public class MiriExternalFlatPrimaryExposureSpecification extends MiriExternalFl
 
   @CosiConstraint
   private void setLampState() {
-    // The lamp is on only for ON_ONLY. The shadow always takes the opposite state, through
+    // The lamp is on for ON_ONLY and OFF_THEN_ON. The shadow always takes the opposite state, through
     // setChildLampState.
-    setLampOn(getTemplate().getLampUse() == MiriLampUse.ON_ONLY);
+    MiriLampUse lampUse = getTemplate().getLampUse();
+    setLampOn(lampUse == MiriLampUse.ON_ONLY || lampUse == MiriLampUse.OFF_THEN_ON);
   }
 
   @CosiConstraint
