@@ -27,8 +27,10 @@ import edu.belsavel.util.diagnostics.DiagnosticConstraint;
 import edu.belsavel.util.diagnostics.Severity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.logging.Logger;
@@ -150,7 +152,7 @@ public class NirCamCoronExposureSpecification extends NirCamExposureSpecificatio
       // Rounded to three decimal places
       Double lValue = getFrameReadTime() * getGroupFrameReads();
       // Three-place rounding, e.g. 10.73712 s becomes 10.737.
-      fDuration = Double.parseDouble(new DecimalFormat("0.000").format(lValue));
+      fDuration = Double.parseDouble(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(lValue));
     }
 
     return fDuration;
