@@ -695,8 +695,8 @@ public class NirCamCoronTemplate extends NirCamTargetAcqTemplate implements PsfR
         if (this.getOccultingMask() == null || getAcqTargetBrightness() == null) {
             return aperture;
         } else {
-            // The flag picks between the FSTA and TA aperture names below. FAINT sets it.
-            brightTarget = getAcqTargetBrightness() == AcqTargetBrightness.FAINT;
+            // The flag picks between the FSTA and TA aperture names below. BRIGHT sets it.
+            brightTarget = getAcqTargetBrightness() == AcqTargetBrightness.BRIGHT;
         }
         switch(getOccultingMask()) {
             case MASK210R:
