@@ -321,13 +321,16 @@ public class NirCamExternalFlatTemplate extends NirCamTemplate {
 
     /**
      * Re-run by CoSI whenever fModule changes: only module B may use the full LEGAL_SUBARRAYS
-     * list, and any other module, including a null module, is held to FULL alone. This narrows the
+     * list, module A may use FULL and the SUB160/320/640 subarrays, and any other module,
+     * including a null module, is held to FULL alone. This narrows the
      * wider list set in the constructor.
      */
     @CosiConstraint
     private void updateSubarrayLegalValues() {
         if ((fModule.getValue() != null) && (fModule.getValue() == NirCamInstrument.NirCamModule.B)) {
             fSubarray.setLegalValues(Arrays.asList(LEGAL_SUBARRAYS));
+        } else if ((fModule.getValue() != null) && (fModule.getValue() == NirCamInstrument.NirCamModule.A)) {
+            fSubarray.setLegalValues(ImmutableList.of(NirCamSubarray.FULL, NirCamSubarray.SUB640, NirCamSubarray.SUB320, NirCamSubarray.SUB160));
         } else {
             fSubarray.setLegalValues(ImmutableList.of(NirCamSubarray.FULL));
         }
