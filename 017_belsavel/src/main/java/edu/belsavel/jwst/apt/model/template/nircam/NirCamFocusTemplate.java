@@ -484,12 +484,12 @@ public class NirCamFocusTemplate extends NirCamTemplate {
                 numCommands += ((int) Math.ceil((double) move2/STEPS_PER_ICE_CMD)) * (multiplier - 1);
                 numCommands += ((int) Math.ceil((double) move3/STEPS_PER_ICE_CMD)) * (multiplier - 1);
 
-                // The last segment is costed as the remainder delta % move. A zero move means that
-                // actuator does not travel, and the guard also avoids a modulo by zero. Example:
-                // 250 % 100 = 50 and 100 % 40 = 20.
-                numCommands += move1 == 0 ? 0 : (int) Math.ceil((double) (delta1 % move1) / STEPS_PER_ICE_CMD);
-                numCommands += move2 == 0 ? 0 : (int) Math.ceil((double) (delta2 % move2) / STEPS_PER_ICE_CMD);
-                numCommands += move3 == 0 ? 0 : (int) Math.ceil((double) (delta3 % move3) / STEPS_PER_ICE_CMD);
+                // The last segment is costed as what is left after the first multiplier - 1
+                // segments. A zero move means that actuator does not travel. Example:
+                // 250 - 200 = 50 and 100 - 80 = 20.
+                numCommands += move1 == 0 ? 0 : (int) Math.ceil((double) (delta1 - move1 * (multiplier - 1)) / STEPS_PER_ICE_CMD);
+                numCommands += move2 == 0 ? 0 : (int) Math.ceil((double) (delta2 - move2 * (multiplier - 1)) / STEPS_PER_ICE_CMD);
+                numCommands += move3 == 0 ? 0 : (int) Math.ceil((double) (delta3 - move3 * (multiplier - 1)) / STEPS_PER_ICE_CMD);
                 // Each segment counts as a separate position for command overhead, so a split move
                 // adds multiplier positions instead of one.
                 numPositions += multiplier;
