@@ -268,8 +268,11 @@ public class NirissExternalCalExposureSpecification extends NirissExposureSpecif
     @Override
     public int getMechMoveTime(JwstExposureSpecification prevSpec) {
         int t = 2*WHEEL_BASE_TIME;
-        // Assumes the previous spec is a non-null NIRISS spec. A null or different type fails
-        // here, unlike the base class, which accepts null.
+        // A null previous spec is handled by the base class. Otherwise assumes the previous spec
+        // is a NIRISS spec; a different type fails here.
+        if (prevSpec == null) {
+            return super.getMechMoveTime(prevSpec);
+        }
         NirissExposureSpecification prev = (NirissExposureSpecification) prevSpec;
         // For an acquisition, the pupil and primary filter are compared. Each wheel that differs
         // adds one full move.
