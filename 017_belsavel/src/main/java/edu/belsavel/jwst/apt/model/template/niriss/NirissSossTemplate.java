@@ -194,7 +194,7 @@ public class NirissSossTemplate extends NirissTargetAcqTemplate implements MaxVi
     return ofNullable(getTinaDocument())
         .map(JwstProposalSpecification::getProposalInformation)
         .map(JwstProposalInformation::getCycle)
-        .map(cycle -> cycle.isAfter(CYCLE_2))
+        .map(cycle -> cycle.equals(CYCLE_2) || cycle.isAfter(CYCLE_2))
         .orElse(false);
   }
 
