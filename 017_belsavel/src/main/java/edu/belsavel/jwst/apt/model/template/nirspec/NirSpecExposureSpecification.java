@@ -430,9 +430,9 @@ public class NirSpecExposureSpecification<T extends NirSpecTemplate> extends Jws
   {
     // Two OSS event messages are charged around the setup commands.
     int lSetupTime = ASIC_SYNC_DURATION + FPE_CONFIG_TIME + getFgsHgaDuration(FGS_HGA_TLM_DURATION) + SPACEWIRE_CONFIG_TIME + 2*EVENT_MESSAGE_TIME;
-    if (getSubarray() != NirSpecInstrument.NirSpecSubarray.FULL) {
-      // Any subarray other than FULL needs a second F&PE configuration.
-      lSetupTime += FPE_CONFIG_TIME;
+    if (isIrs2()) {
+      // IRS2 readout patterns need their own F&PE and data acquisition configuration.
+      lSetupTime += IRS2_CONFIG_TIME + DATA_ACQ_CONFIG_IRS2_TIME;
     }
     lSetupTime += getDataAcqConfigTime();
 
