@@ -444,7 +444,7 @@ public class NirSpecFixedSlitTemplate extends NirSpecTargetAcqTemplate {
         } else {
             switch (getSlit()) {
                 case S1600A1:
-                    subarray.setLegalValues(ImmutableList.of(FULL, ALLSLITS, SUB512, SUB1024A, SUB1024B, SUB2048));
+                    subarray.setLegalValues(ImmutableList.of(FULL, ALLSLITS, SUB512, SUB512S, SUB1024A, SUB1024B, SUB2048));
                     subarray.set(SUB2048);
                     break;
 
