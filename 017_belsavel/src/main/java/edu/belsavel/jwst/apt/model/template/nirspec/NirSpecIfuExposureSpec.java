@@ -150,6 +150,7 @@ public class NirSpecIfuExposureSpec extends NirSpecScienceExposureSpec<NirSpecIf
 
     @CosiConstraint
     private void cosiConfigureDither() {
+        final boolean wasEditable = dither.isEditable();
         dither.setEditable(getTemplate().hasDithering() && isLeakCal());
         // Setup exposures are never dithered.
         if (isSetup()) {
@@ -157,9 +158,11 @@ public class NirSpecIfuExposureSpec extends NirSpecScienceExposureSpec<NirSpecIf
         } else if (getTemplate().hasDithering() && isLeakCal()) {
             dither.set(ditherCache);
         } else {
-            // When not editable, the current value is cached first and the field then follows the
-            // template's dithering.
-            ditherCache = dither.get();
+            // When it has just stopped being editable, the current value is cached first and the
+            // field then follows the template's dithering.
+            if (wasEditable) {
+                ditherCache = dither.get();
+            }
             dither.set(getTemplate().hasDithering());
         }
     }
