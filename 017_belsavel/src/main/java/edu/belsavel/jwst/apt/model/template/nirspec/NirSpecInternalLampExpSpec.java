@@ -252,13 +252,18 @@ public final class NirSpecInternalLampExpSpec extends AbstractNirSpecInternalLam
                 lamp.setEditable(true);
                 readoutPatternField.setRequired(true);
                 readoutPatternField.setEditable(true);
-                // Whenever this branch runs, groups and integrations are reset to 1 after the
-                // minimum is restored.
+                // Groups and integrations that are unset or below 1 (such as the 0 left by
+                // GRATING_ONLY) are reset to 1 after the minimum is restored. They are read without
+                // dependencies, so later edits of them do not re-run this constraint.
                 numberOfGroupsField.setMin(1);
-                numberOfGroupsField.set(1);
+                if (numberOfGroupsField.getWithoutDependencies() == null || numberOfGroupsField.getWithoutDependencies() < 1) {
+                    numberOfGroupsField.set(1);
+                }
                 numberOfGroupsField.setEditable(true);
                 numberOfIntegrationsField.setMin(1);
-                numberOfIntegrationsField.set(1);
+                if (numberOfIntegrationsField.getWithoutDependencies() == null || numberOfIntegrationsField.getWithoutDependencies() < 1) {
+                    numberOfIntegrationsField.set(1);
+                }
                 numberOfIntegrationsField.setEditable(true);
             }
         }
