@@ -761,7 +761,7 @@ public class NirSpecMosTemplate extends NirSpecTargetAcqTemplate {
 
             // After the inner loop, only the last MOS exposure made for this configuration
             // receives the plan's nod pattern, and only if it has none yet.
-            if (nirSpecExposure.getNodPattern() == null) {
+            if (nirSpecExposure != null && nirSpecExposure.getNodPattern() == null) {
                 nirSpecExposure.setNodPattern(plan.getNodPattern());
             }
         }
