@@ -154,9 +154,10 @@ public class WfscGaTemplate extends WfscTemplate {
    }
 
    public int getNumberOfGuideStarAcqs() {
-      // Counts every NIRCam exposure in getExposures(), so the total follows the iteration type: 3
-      // for ADJUST1 or CORRECT, 2 for BSCORRECT.
-      return (int) getExposures().stream().filter(e -> e instanceof WfscGaNircamExposureSpecification).count();
+      // Counts every NIRCam and FGS exposure in getExposures(), so the total follows the iteration
+      // type: 3 for ADJUST1 or CORRECT, 2 for BSCORRECT.
+      return (int) getExposures().stream()
+            .filter(e -> e instanceof WfscGaNircamExposureSpecification || e instanceof WfscGaFgsExposureSpecification).count();
    }
 
    public int getFgsOssCompilationTime() {
