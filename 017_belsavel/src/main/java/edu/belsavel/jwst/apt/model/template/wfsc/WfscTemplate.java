@@ -261,8 +261,10 @@ public abstract class WfscTemplate extends JwstTemplate<WfscInstrument> {
     // sensing-only drops the requirement and the limits. The upper limit matches
     // MAX_EXPECTED_WFC_COMMANDS.
     if (isRoutine()) {
+      fExpectedWfscCommands.setRequired(true);
       fExpectedWfscCommands.setRange(0, 2100);
     } else if (hasWavefrontControl()) {
+      fExpectedWfscCommands.setRequired(true);
       fExpectedWfscCommands.setRange(1, 2100);
       fExpectedWfscCommands.setEditable(true);
     } else {
