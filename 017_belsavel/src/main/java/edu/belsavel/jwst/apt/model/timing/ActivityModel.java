@@ -283,8 +283,8 @@ public class ActivityModel {
                             boolean allExpOverheadsAfterSam =
                                     prevPointingsConsumable.stream().allMatch(l -> l.size() == 1) &&
                                     prevPointingsConsumable.stream().map(Deque::peekFirst).allMatch(a -> (a.getType() == EXPOSURE_OVERHEAD) && !a.getDuration().isZero());
-                            // With pending parallel setup, the SAM is added here only when it can
-                            // carry those overheads as parallels.
+                            // With pending parallel setup, the SAM carries those overheads as
+                            // parallels when it can, and otherwise runs alone.
                             if (samD.isPresent() && allExpOverheadsAfterSam) {
                                 ImmutableList.Builder<Activity> parallelAct = ImmutableList.builder();
                                 for (int i = 1; i < pntListNullable.size(); i++) {
@@ -300,6 +300,8 @@ public class ActivityModel {
                                     }
                                 }
                                 activityBuilder.add(samD.get().withParallels(parallelAct.build()));
+                            } else {
+                                samD.ifPresent(activityBuilder::add);
                             }
                         } else { // only for a SAM in the main pointing
                             samD.ifPresent(activityBuilder::add);
@@ -388,7 +390,7 @@ public class ActivityModel {
                                     // queue is already empty. For example, a 60 s MSA
                                     // configuration against a 90 s parallel item gives 60 s
                                     // alongside, and 30 s is requeued.
-                                    if (((scriptI.getType() == EXPOSURE_OVERHEAD) && (endDuration.compareTo(minActDuration) <= 0)) || prevPointingsConsumable.get(0).isEmpty()) {
+                                    if ((endDuration.compareTo(minActDuration) <= 0) || prevPointingsConsumable.get(0).isEmpty()) {
                                         parallelActivityBuilder.add(prevPointingsI.removeFirst());
                                     } else {
                                         parallelActivityBuilder.add(new AtomicActivity(scriptI, minActDuration, minActDuration));
@@ -683,11 +685,11 @@ public class ActivityModel {
 
     /**
      * Tuples pair main.get(i) with the i-th entry of each ancillary list, in order. With no
-     * ancillary lists the minimum defaults to 0, so three main pointings give three tuples with
-     * empty lists.
+     * ancillary lists the minimum defaults to the main size, so three main pointings give three
+     * tuples with empty lists.
      */
     private static <E, T> Stream<Tuple2<E, List<T>>> zip(List<E> main, List<List<T>> ancillary) {
-        return IntStream.range(0, Math.max(main.size(), ancillary.stream().mapToInt(List::size).min().orElse(0))).mapToObj(i -> Tuple2.of(main.get(i), ancillary.stream().map(a -> a.get(i)).collect(Collectors.toList())));
+        return IntStream.range(0, Math.min(main.size(), ancillary.stream().mapToInt(List::size).min().orElse(main.size()))).mapToObj(i -> Tuple2.of(main.get(i), ancillary.stream().map(a -> a.get(i)).collect(Collectors.toList())));
     }
 
 
