@@ -34,6 +34,9 @@ public class SAMModel extends TimingModel.ExternalModel {
     public Optional<Activity.AtomicActivity> initial(JwstPointing pointing) {
         
         final JwstTemplate template = pointing.getExposure().getTemplate();
+        if (template == null) {
+            return Optional.empty();
+        }
         final JwstObservation observation = template.getObservation();
         if (observation == null) {
             return Optional.empty();
