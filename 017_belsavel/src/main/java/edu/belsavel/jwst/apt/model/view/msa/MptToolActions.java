@@ -246,8 +246,8 @@ public class MptToolActions implements MptUiActions, TinaActionPerformer {
     public Optional<SiafEntry> getSiafEntry() {
         if (isMOSObservationSelected()) {
             JwstObservation observation = (JwstObservation) fLeadElement.get();
-            // Optional.of throws if the observation has no first aperture.
-            return Optional.of(observation.getFirstAperture());
+            // Empty if the observation has no first aperture.
+            return Optional.ofNullable(observation.getFirstAperture());
         }
         return Optional.empty();
     }
