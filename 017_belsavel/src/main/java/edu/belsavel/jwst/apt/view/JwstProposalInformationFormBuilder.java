@@ -612,9 +612,6 @@ public class JwstProposalInformationFormBuilder extends JwstFormBuilder<JwstProp
 		if (getFormModel().isSubcategoryAllowed()) {
 			appendFieldRow("Sub-Category", 5);
 		}
-		if (getFormModel().isSubcategoryAllowed()) {
-			appendFieldRow("Sub-Category", 5);
-		}
 	}
 
 	private void appendMultiObservatoryForm() {
