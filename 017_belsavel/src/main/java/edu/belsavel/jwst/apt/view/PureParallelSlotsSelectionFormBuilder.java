@@ -564,6 +564,9 @@ public class PureParallelSlotsSelectionFormBuilder extends JwstFormBuilder<PureP
     private void cosiUpdateChartDataset() {
         if (getFormModel() != null) {
             Map<String, ? extends Collection<PureParallelSlot>> data = getFormModel().getFilteredParallelSlots();
+            while (fDataset.getSeriesCount() > 0) {
+                fDataset.removeSeries(fDataset.getSeriesKey(0));
+            }
 
             for (String instrument : data.keySet()) {
                 Collection<PureParallelSlot> slots = data.get(instrument);
@@ -747,8 +750,9 @@ public class PureParallelSlotsSelectionFormBuilder extends JwstFormBuilder<PureP
 
         @CosiConstraint
         private void cosiTableModelChanged() {
-            // This constraint reads no model state shown here. It fires a full data refresh
+            // This constraint reads the wrapped list so CoSI tracks it. It fires a full data refresh
             // whenever CoSI re-runs it, such as after a change to the wrapped list it tracks.
+            fSlots.size();
             fireTableDataChanged();
         }
     }
