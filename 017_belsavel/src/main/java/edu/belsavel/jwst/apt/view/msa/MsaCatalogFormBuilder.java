@@ -187,7 +187,7 @@ public final class MsaCatalogFormBuilder extends JwstFormBuilder<MsaCatalog> {
                 // The selection may have gaps, so every index between min and max is tested.
                 for (int i = minIndex; i <= maxIndex; i++) {
                     if (model.isSelectedIndex(i)) {
-                        builder.add(sourcesTableModel.getSource(i));
+                        builder.add(sourcesTableModel.getSource(lSourceTable.convertRowIndexToModel(i)));
                     }
                 }
                 iSourceContext.setSelection(builder.build());
