@@ -130,7 +130,7 @@ public abstract class VisualizeRectanglesInAladin extends TinaAction {
 		.put("_DEC_SIZE_", dec.length() + "")
 		.put("_DEC_VALUE_", dec)
 		.put("_ROLL_VALUE_", "0")
-		.put("_VOT_ID_", votId)
+		.put("_VOT_ID_", votId == null ? "" : votId)
 		.build();
 		return replace(replacements, VOT_HEADER);
 	}
