@@ -90,13 +90,12 @@ public class JwstTacPdfViewCreator extends JwstPdfViewCreatorAdapter {
 
     @Override
     public File createPdfView(File aOutputPdf, boolean aIncludePdfAttachment) {
-        createConcatenatedPDF(aOutputPdf, aIncludePdfAttachment);
-        return aOutputPdf;
+        return createConcatenatedPDF(aOutputPdf, aIncludePdfAttachment);
     }
 
     /**
      * A null output file, or a missing proposal specification or information, produces no file and
-     * returns null. createPdfView ignores this result and always returns the file it was given.
+     * returns null. createPdfView returns this result to its caller.
      */
     private File createConcatenatedPDF(File aOutputPdf, boolean aIncludePdfAttachment) {
         if (aOutputPdf == null)
