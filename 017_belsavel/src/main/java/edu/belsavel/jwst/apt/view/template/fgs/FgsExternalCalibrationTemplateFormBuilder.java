@@ -55,7 +55,7 @@ public class FgsExternalCalibrationTemplateFormBuilder extends JwstFormBuilder<F
 
         appendFieldRow("Target type", 1);
         // The dither form is shown only for an active dither on a PRIME pointing.
-        if (getFormModel().getDither().isActive() && getFormModel().getPointingType().equals(JwstInstrument.CalibrationPointingType.PRIME)) {
+        if (getFormModel().getDither().isActive() && JwstInstrument.CalibrationPointingType.PRIME.equals(getFormModel().getPointingType())) {
             append(FormFactory.getForm(getFormModel().getDither(), this, false), -1000);
             nextLine(1);
         }
