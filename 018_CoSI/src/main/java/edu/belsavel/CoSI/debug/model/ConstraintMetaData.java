@@ -31,11 +31,15 @@ public class ConstraintMetaData {
     }
 
     public synchronized Set<CosiProperty> getAccessedProperties() {
-        return Collections.unmodifiableSet(new LinkedHashSet<CosiProperty>(fAccessed));
+        synchronized (ConstraintMetaData.class) {
+            return Collections.unmodifiableSet(new LinkedHashSet<CosiProperty>(fAccessed));
+        }
     }
 
     public synchronized Set<CosiProperty> getModifiedProperties() {
-        return Collections.unmodifiableSet(new LinkedHashSet<CosiProperty>(fModified));
+        synchronized (ConstraintMetaData.class) {
+            return Collections.unmodifiableSet(new LinkedHashSet<CosiProperty>(fModified));
+        }
     }
 
     /**
