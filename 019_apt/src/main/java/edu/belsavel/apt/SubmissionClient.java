@@ -302,6 +302,7 @@ public class SubmissionClient extends AbstractTinaToolController
 
         protected SubmissionData fSubmissionData = null;
         protected SubmissionData fRealSubmissionData = null;
+        protected TinaDocument fListenedDocument;
         protected ToolAboutBox fAboutBox = new ToolAboutBox(getToolName());
         protected JScrollPane fScroll;
         protected JPanel fMainPanel;
@@ -576,6 +577,7 @@ public class SubmissionClient extends AbstractTinaToolController
             // created.
             if (fCurrentDocument != null) {
                 fCurrentDocument.addPropertyChangeListener(this);
+                fListenedDocument = fCurrentDocument;
             }
         }
 
@@ -671,11 +673,16 @@ public class SubmissionClient extends AbstractTinaToolController
          * refresh reads it.
          */
         public void currentDocumentChanged() {
+            if (fListenedDocument != null) {
+                fListenedDocument.removePropertyChangeListener(this);
+                fListenedDocument = null;
+            }
             if (fCurrentDocument == null) {
                 fScroll.setViewportView(fAboutBox);
                 fSubmissionData = null;
             } else {
                 fCurrentDocument.addPropertyChangeListener(this);
+                fListenedDocument = fCurrentDocument;
                 fScroll.setViewportView(fMainPanel);
 
                 // Get (or initialize) the submission data object.
