@@ -59,6 +59,7 @@ public class DatabaseExportAction<T extends ProposalSpecification> extends TinaE
             // With auto-commit off, nothing is committed until every statement has run. An
             // exception skips the commit below.
             conn.setAutoCommit(false);
+            try {
 
             final List<? extends SqlStatement<?>> statements = getSqlStatements();
             float m = 0;
@@ -74,6 +75,10 @@ public class DatabaseExportAction<T extends ProposalSpecification> extends TinaE
             }
 
             conn.commit();
+            } catch (Exception ex) {
+                conn.rollback();
+                throw ex;
+            }
 
         } catch (Exception ex) {
             // Any failure, including building the statements, becomes a FAILURE result carrying
