@@ -120,9 +120,8 @@ public class ProposalDomConverter {
    * @throws XPathExpressionException
    */
   private Object runXpath(Node node, QName type, String xpath) throws XPathExpressionException {
-    // The expression is also the format string. A literal '%' is read as a format specifier, and
-    // "%s" is replaced by the expression itself.
-    String expression = String.format(xpath, xpath);
+    // The expression is used exactly as given.
+    String expression = xpath;
     return XPATH.evaluate(expression, node, type);
   }
 
