@@ -484,6 +484,7 @@ public class Address
 			};
 
 		private final TinaBooleanField fNewInstitution;
+		private FocusAdapter fFocusListener;
 		
 public ConstrainedInstitutionEditor(TinaBooleanField newInstitution) {
 		    super();
@@ -493,16 +494,17 @@ public ConstrainedInstitutionEditor(TinaBooleanField newInstitution) {
 		 @Override
 		 public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int col) {
 		     Component c = super.getTableCellEditorComponent(table, value, isSelected, row, col);
-		     // A listener is added on each call, so a reused text field gathers one per edit, and
-		     // the warning can show more than once.
-		     fTextField.addFocusListener(new FocusAdapter() {
+		     // One listener is shared across calls and attached at most once to the text field.
+		     if (fFocusListener == null) fFocusListener = new FocusAdapter() {
 			     @Override
 			     public void focusLost(FocusEvent e) {
 				 if (fNewInstitution.getBooleanValue()) {
 				     TinaOptionPane.showMessageDialog(null,"This Institution is not in our List.\n\nCheck the menu to see if your Institution is actually there with\na slightly different name. If not, enter your Institution's Country\n(and State if appropriate).", "Warning", JOptionPane.WARNING_MESSAGE);
 				 }
 			     }
-			 });
+			 };
+		     fTextField.removeFocusListener(fFocusListener);
+		     fTextField.addFocusListener(fFocusListener);
 		     return c;
 		 }
 
