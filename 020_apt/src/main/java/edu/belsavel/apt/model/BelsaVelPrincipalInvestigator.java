@@ -152,6 +152,7 @@ public abstract class BelsaVelPrincipalInvestigator extends PrincipalInvestigato
                 addressFields = APTServers.address(true).lookupUniqueAddress(getUniqueID());
             } catch (java.rmi.RemoteException e) {
                 gov.nasa.gsfc.util.MessageLogger.getInstance().writeError(this, "Address lookup failed: " + e);
+                throw new IllegalStateException("Address lookup failed", e);
             }
             if (addressFields != null) {
                 fUniqueIDFound.set(true);
