@@ -61,7 +61,7 @@ public class Flux extends AbstractTinaDocumentElement {
      */
     public String getFluxValue() {
         // fFluxValue is assigned only in initializeFromDom and setFluxValue, so this needs an
-        // element that was read from XML.
+        // element that was read from XML or given a value.
         return fFluxValue.toString();
     }
 
@@ -71,7 +71,7 @@ public class Flux extends AbstractTinaDocumentElement {
     public void setFluxValue(String newValue) {
         // An event fires only when the text differs. A new object is built so the event's old and
         // new values are distinct.
-        if (!fFluxValue.toString().equals(newValue)) {
+        if (fFluxValue == null || !fFluxValue.toString().equals(newValue)) {
             FluxConstrainedString oldValue = fFluxValue;
             fFluxValue = new FluxConstrainedString(newValue,fTypeList);
             fFluxValue.setValue(newValue);
