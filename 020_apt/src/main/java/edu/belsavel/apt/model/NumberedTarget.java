@@ -232,9 +232,8 @@ public abstract class NumberedTarget extends Target implements SpikeScienceTarge
     @Override
     public boolean matches(Diffable other) {
         if (other instanceof NumberedTarget) {
-            // Throws NullPointerException when this target has no number; an unnumbered other
-            // target simply fails to match.
-            return getNumber().equals(((NumberedTarget)other).getNumber());
+            // An unnumbered target on either side simply fails to match.
+            return getNumber() != null && getNumber().equals(((NumberedTarget)other).getNumber());
         } else {
             return super.matches(other);
         }
