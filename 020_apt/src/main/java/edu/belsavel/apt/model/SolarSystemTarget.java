@@ -636,7 +636,7 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
             l1Element.addContent(getLevel1Specification().getDomElement());
             domElement.addContent(l1Element);
         }
-        if (getLevel2() != null) {
+        if (getLevel2() != null && getLevel2Specification() != null) {
             Element l2Element = new Element("Level2");
             l2Element.addContent(new Element("Text").setText(getLevel2()));
             l2Element.addContent(getLevel2Specification().getDomElement());
