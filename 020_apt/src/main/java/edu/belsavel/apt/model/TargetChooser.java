@@ -83,9 +83,10 @@ public class TargetChooser extends ObjectChooser {
 	}
 	
 	protected Vector getLegalValuesFromContainer() {
-        // getObjectContainer gives null when there is no document, and then this throws a
-        // NullPointerException.
-        return new Vector(getObjectContainer().getChildren(NumberedTarget.class));
+        // getObjectContainer gives null when there is no document, and then the list is
+        // empty.
+        TinaDocumentElement objectContainer = getObjectContainer();
+        return objectContainer == null ? new Vector() : new Vector(objectContainer.getChildren(NumberedTarget.class));
 	}
 
 } // TargetChooser
