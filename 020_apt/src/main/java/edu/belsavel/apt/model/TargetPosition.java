@@ -343,9 +343,9 @@ public abstract class TargetPosition extends AbstractTinaDocumentElement impleme
      * -------------------------------------------------------------------------------------
      */
     protected void Calculate_Absolute_Coordinates(String pFrame, String pEpoch, double pRaPm, double pDecPm, double pParallax, double pRadVel, double fromRA, double fromDEC, String pOutFrame, String pOutEpoch) {
-        // Unboxing throws if an uncertainty is unset, so both must have values before resolution.
-        unc1 = (Double) fRaUncDegrees.get();
-        unc2 = (Double) fDecUncDegrees.get();
+        // An unset uncertainty counts as 0, as unset motion data does.
+        unc1 = (fRaUncDegrees.get() != null) ? ((Double) fRaUncDegrees.get()).doubleValue() : 0d;
+        unc2 = (fDecUncDegrees.get() != null) ? ((Double) fDecUncDegrees.get()).doubleValue() : 0d;
         if (this instanceof EquatorialPosition) {
             RA = this.getCoordinates().ra().inDegrees();
             DEC = this.getCoordinates().dec().inDegrees();
