@@ -276,9 +276,8 @@ public abstract class Targets extends AbstractTinaDocumentElement implements VTT
         List<FixedTarget> targets = new ArrayList<FixedTarget>();
         for (FixedTarget target : getChildren(FixedTarget.class))
         {
-            // This is a reference comparison, so it matches only when the position type is the
-            // same String instance as the literal.
-            if (target.getPositionType() == "Offset")
+            // This compares the text, so it matches any position type equal to the literal.
+            if ("Offset".equals(target.getPositionType()))
             {
                 targets.add(target);
             }
