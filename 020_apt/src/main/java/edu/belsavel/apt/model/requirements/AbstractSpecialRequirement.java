@@ -51,9 +51,9 @@ public abstract class AbstractSpecialRequirement extends AbstractTinaDocumentEle
         lOnly2.addAll(c2);
         lOnly2.removeAll(c1);
 
-        // If c1 has no element outside c2, c1 sorts first, even if c2 has none outside c1 either.
+        // If c1 has no element outside c2, c1 sorts first, unless c2 has none outside c1 either.
         if (lOnly1.isEmpty()) {
-            return -1;
+            return lOnly2.isEmpty() ? 0 : -1;
         }
         if (lOnly2.isEmpty()) {
             return +1;
