@@ -215,13 +215,13 @@ public abstract class GalacticLatitudeWindow extends ObservingWindowSpecWithCond
         }
         GalacticLatitudeWindow otherGalactic = (GalacticLatitudeWindow) other;
         // Every compared value must be non-null on this side, so two windows with the same unset
-        // fields do not count as similar; as written, the whole result also requires the condition
-        // to be "BETWEEN".
+        // fields do not count as similar; the second angle is compared only when the condition
+        // is "BETWEEN".
         return getObject(true) != null && getObject(true).equals(otherGalactic.getObject(true))
                 && getObserver(true) != null && getObserver(true).equals(otherGalactic.getObserver(true))
                 && getCondition() != null && getCondition().equals(otherGalactic.getCondition())
                 && getAngle1() != null && getAngle1().equals(otherGalactic.getAngle1())
-                && getCondition().equals("BETWEEN") && getAngle2() != null && getAngle2().equals(otherGalactic.getAngle2());
+                && (!getCondition().equals("BETWEEN") || getAngle2() != null && getAngle2().equals(otherGalactic.getAngle2()));
     }
 
     /**
