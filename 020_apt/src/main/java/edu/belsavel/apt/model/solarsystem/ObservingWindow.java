@@ -90,55 +90,55 @@ public class ObservingWindow implements JdomBinding, PropertyChangeListener, Pro
     }
 
     /**
-     * Names are compared with ==, not equals(), so only the same String instance as each literal
-     * matches. An unmatched name yields a null spec, which makes fType null.
+     * Names are compared by content with equals(), so any String with the same characters as a
+     * literal matches. An unmatched name yields a null spec, which makes fType null.
      */
     public void setType(String type)
     {
-        if (fType != type)
+        if (!areStringsEqual(fType, type))
         {
             ObservingWindowSpec windowSpec = null;
-            if (type == "Transit")
+            if ("Transit".equals(type))
             {
                 windowSpec = new TransitWindow(fDefaultObserver);
             }
-            else if (type == "SolarPhase")
+            else if ("SolarPhase".equals(type))
             {
                 windowSpec = new SolarPhaseWindow(fDefaultObserver);
             }
-            else if (type == "Range")
+            else if ("Range".equals(type))
             {
                 windowSpec = new RangeWindow();
             }
-            else if (type == "RadialVelocity")
+            else if ("RadialVelocity".equals(type))
             {
                 windowSpec = new RadialVelocityWindow();
             }
-            else if (type == "OrbitalLongitude")
+            else if ("OrbitalLongitude".equals(type))
             {
                 windowSpec = new OrbitalLongitudeWindow();
             }
-            else if (type == "Occultation")
+            else if ("Occultation".equals(type))
             {
                 windowSpec = new OccultationWindow(fDefaultObserver);
             }
-            else if (type == "Eclipse")
+            else if ("Eclipse".equals(type))
             {
                 windowSpec = new EclipseWindow();
             }
-            else if (type == "CentralMeridianLongitude")
+            else if ("CentralMeridianLongitude".equals(type))
             {
                 windowSpec = new CentralMeridianLongitudeWindow(fDefaultObserver);
             }
-            else if (type == "AngularVelocity")
+            else if ("AngularVelocity".equals(type))
             {
                 windowSpec = new AngularVelocityWindow(fDefaultObserver);
             }
-            else if (type == "AngularSeparation")
+            else if ("AngularSeparation".equals(type))
             {
                 windowSpec = new AngularSeparationWindow(fDefaultObserver);
             }
-            else if (type == "AngularDiameter")
+            else if ("AngularDiameter".equals(type))
             {
                 windowSpec = new AngularDiameterWindow();
             }
@@ -273,8 +273,11 @@ public class ObservingWindow implements JdomBinding, PropertyChangeListener, Pro
     public void setTargets(Targets targets)
     {
         fTargets = targets;
-        // This expects a spec to be present. setWindowSpec allows null, but this line does not.
-        fWindowSpec.setTargets(targets);
+        // setWindowSpec allows a null spec, which then receives the targets when it is set.
+        if (fWindowSpec != null)
+        {
+            fWindowSpec.setTargets(targets);
+        }
     }
 
     public boolean isDifferent(ObservingWindow window)
