@@ -3,6 +3,7 @@ package edu.belsavel.apt.mossclient;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class MossClientDateFormatter {
@@ -10,7 +11,7 @@ public class MossClientDateFormatter {
      * SimpleDateFormat is not thread-safe, and this static instance is shared by every formatter,
      * so concurrent format calls need outside synchronization.
      */
-    private final static SimpleDateFormat sDateFormatFull = new SimpleDateFormat("yyyy-MMM-dd:HH:mm:ss");
+    private final static SimpleDateFormat sDateFormatFull = new SimpleDateFormat("yyyy-MMM-dd:HH:mm:ss", Locale.ENGLISH);
     static {
         sDateFormatFull.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
@@ -23,7 +24,7 @@ public class MossClientDateFormatter {
     }
 
     public String fullFormatUpperCase(Date date) {
-        return sDateFormatFull.format(date).toUpperCase();
+        return sDateFormatFull.format(date).toUpperCase(Locale.ENGLISH);
     }
 
     /**
