@@ -134,7 +134,7 @@ public class AddressLookupEditor extends DefaultTinaFieldEditor implements Inves
         break;
       case 3: // apply the selected investigator's address
         // fAddressInfo is the object the dialog filled in during lookupAddress, and the edit keeps
-        // a reference to it, not a copy.
+        // its own copy of it.
         AddressInfoEdit addressInfoEdit = new AddressInfoEdit(fField, fAddressInfo);
         // The edit is applied once here and only then registered, so the undo manager does not run
         // it a second time.
@@ -187,7 +187,17 @@ public class AddressLookupEditor extends DefaultTinaFieldEditor implements Inves
       fOldAdminCoI = getOldAdminCoInvestigator();
       fNewAdminCoI = getNewAdminCoInvestigator(newAddressInfo, fOldAdminCoI);
 
-      this.fNewAddressInfo = newAddressInfo;
+      this.fNewAddressInfo = new AddressInfo();
+      fNewAddressInfo.setLname(newAddressInfo.getLname());
+      fNewAddressInfo.setHonorific(newAddressInfo.getHonorific());
+      fNewAddressInfo.setMi(newAddressInfo.getMi());
+      fNewAddressInfo.setSuffix(newAddressInfo.getSuffix());
+      fNewAddressInfo.setFname(newAddressInfo.getFname());
+      fNewAddressInfo.setInstitution(newAddressInfo.getInstitution());
+      fNewAddressInfo.setEsa(newAddressInfo.isEsa() ? "Y" : "N");
+      fNewAddressInfo.setUniqueID(newAddressInfo.getUniqueId());
+      fNewAddressInfo.setCountry(newAddressInfo.getCountry());
+      fNewAddressInfo.setState(newAddressInfo.getState());
     }
 
 
