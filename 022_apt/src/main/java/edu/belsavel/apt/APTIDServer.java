@@ -83,6 +83,10 @@ public class APTIDServer extends UnicastRemoteObject implements APTIDServerInter
 	}
 	
 	protected void writeLogEntry(String message) {
+		if (fLogWriter == null) {
+			System.err.println("Unable to update log file");
+			return;
+		}
 		try {
 			fLogWriter.write(Calendar.getInstance().getTime() + ": ");
 			fLogWriter.write(message);
