@@ -33,6 +33,7 @@ public class APTSubmissionServerImpl extends UnicastRemoteObject implements APTS
 			writeLogEntry("Starting server " + serverID + " version " + "17.2" + " at " + Calendar.getInstance().getTime() + " uploading to " + fUploadFolder);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RemoteException("Unable to start server " + serverID + ": " + e, e);
 		}
 	}
 
