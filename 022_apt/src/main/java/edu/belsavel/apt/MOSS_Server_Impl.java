@@ -89,11 +89,23 @@ public class MOSS_Server_Impl extends java.rmi.server.UnicastRemoteObject implem
         try {
 
             String lCommand = "./run_percy " + pWorkDir + " " + pSTFile + " >> MOSS_Server.log";
+            String[] lCommandArgs = new String[]{"./run_percy", pWorkDir, pSTFile, ">>", "MOSS_Server.log"};
             writeLogEntry("Running: " + lCommand);
 
-            Process lPcP = Runtime.getRuntime().exec(lCommand);
+            Process lPcP = Runtime.getRuntime().exec(lCommandArgs);
 
-            BufferedReader lErrReader = new BufferedReader(new InputStreamReader(lPcP.getErrorStream()));
+            final BufferedReader lErrReader = new BufferedReader(new InputStreamReader(lPcP.getErrorStream()));
+            Thread lErrDrain = new Thread() {
+                public void run() {
+                    try {
+                        while (lErrReader.readLine() != null) {
+                        }
+                    } catch (IOException e) {
+                    }
+                }
+            };
+            lErrDrain.setDaemon(true);
+            lErrDrain.start();
             BufferedReader lReader = new BufferedReader(new InputStreamReader(lPcP.getInputStream()));
 
             String lOutput;
