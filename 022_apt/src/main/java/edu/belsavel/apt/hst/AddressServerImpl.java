@@ -58,6 +58,7 @@ public class AddressServerImpl extends java.rmi.server.UnicastRemoteObject imple
 
         StringBuffer lSB = null;
         ResultSet lRS = null;
+        PreparedStatement lPS = null;
         String lQS = "";
 		
         try {
@@ -75,7 +76,7 @@ public class AddressServerImpl extends java.rmi.server.UnicastRemoteObject imple
                 + " from address where (type!=9990 and type!=9996)"
                 + " and upper(lname) like ?"
                 + " order by fname, institution";
-            PreparedStatement lPS = fConnection.prepareStatement(lQS);
+            lPS = fConnection.prepareStatement(lQS);
             lPS.setString(1, pName.toUpperCase()+"%");
             lPS.setQueryTimeout(15);
             writeLogEntry("Query: "+lQS);
@@ -106,6 +107,14 @@ public class AddressServerImpl extends java.rmi.server.UnicastRemoteObject imple
         } catch (SQLException e) {
             writeLogEntry("SQLException @getList: " + e.getMessage());
             fConnection = null; // Probably a connection failure, try again next time
+        } finally {
+            if (lPS != null) {
+                try {
+                    lPS.close();
+                } catch (SQLException e) {
+                    writeLogEntry("SQLException @getList close: " + e.getMessage());
+                }
+            }
         }
         return null;
     }
@@ -177,6 +186,10 @@ public class AddressServerImpl extends java.rmi.server.UnicastRemoteObject imple
     }
 
     protected void writeLogEntry(String pEntry) {
+        if (fLogWriter == null) {
+            System.err.println("Unable to update log file");
+            return;
+        }
         try {
             fLogWriter.write(Calendar.getInstance().getTime() + ": ");
             fLogWriter.write(pEntry);
