@@ -83,6 +83,9 @@ public class OpportunityServerImpl extends UnicastRemoteObject implements Opport
 
         // Get the Vector of match data and convert it to an array.
         Vector data = lookupOpportunities(obsID);
+        if (data == null) {
+            throw new RemoteException("Opportunity lookup failed");
+        }
         // The rows are copied into a plain array to fit the remote return type; no rows gives a
         // zero-length array.
         String[][] resultsArray = new String[data.size()][];
@@ -169,7 +172,7 @@ public class OpportunityServerImpl extends UnicastRemoteObject implements Opport
             oppSetID = rs.getString(1);
         }
 
-        rs.close();
+        rs.getStatement().close();
         writeLogEntry("Baseline Oportunity Set ID: " + oppSetID);
         return oppSetID;
     }
@@ -226,7 +229,7 @@ public class OpportunityServerImpl extends UnicastRemoteObject implements Opport
             }
         }
 
-        rs.close();
+        rs.getStatement().close();
         return data;
     }
 
@@ -313,8 +316,8 @@ public class OpportunityServerImpl extends UnicastRemoteObject implements Opport
                 // negative value.
                 data.add(Integer.valueOf(res - fVisibilityPad));
             }
-            rs.close();
         }
+        rs.getStatement().close();
         return data;
     }
 
@@ -356,6 +359,9 @@ public class OpportunityServerImpl extends UnicastRemoteObject implements Opport
      * Writes the contents of str to the log
      */
     protected void writeLogEntry(String str) {
+        if (fLogWriter == null) {
+            return;
+        }
         try {
             fLogWriter.write(Calendar.getInstance().getTime().toString());
             fLogWriter.write(": ");
