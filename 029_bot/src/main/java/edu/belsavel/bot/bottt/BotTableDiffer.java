@@ -31,7 +31,7 @@ public class BotTableDiffer
 		@Override
 		String makeKey(Element element1)
 		{
-			return makeKeyOfAttributes(element1);
+			return element1.getName() + " " + makeKeyOfAttributes(element1);
 		}
 	};
 
