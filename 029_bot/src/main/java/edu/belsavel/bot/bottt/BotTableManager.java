@@ -18,6 +18,7 @@ public final class BotTableManager
 		// The instrument is the part of the ETC config before the first "/", e.g. "STIS/NUV-MAMA"
 		// gives "STIS".
 		String instrument = query.ETC_CONFIG.getValue().split("/")[0];
+		if (instrument.startsWith("NIC")) instrument = "NICMOS";
 		BotTable table = fTablesByInstrument.get(instrument);
 		// Only looks in tables already loaded; unlike getCurrentResponseTable it never creates a
 		// table.
