@@ -200,7 +200,12 @@ public class WebEtcInterface {
             // guarantees at least two characters.
             EtcQueryArgument.ETC_APERTURE.setValue(apt.substring(0, apt.length() - 2));
 
-            Document etcDocument = getEtcResponseForQuery(origQuery);
+            Document etcDocument;
+            try {
+                etcDocument = getEtcResponseForQuery(origQuery);
+            } finally {
+                EtcQueryArgument.ETC_APERTURE.setValue(apt);
+            }
             Element response = etcDocument.getRootElement();
 
             String checkFail = checkDocument(response);
@@ -421,8 +426,12 @@ public class WebEtcInterface {
             // The magnitude is restored right after the query, before the result is checked, so a
             // rejected response does not leave it changed.
             EtcQueryArgument.ETC_MAGNITUDE.setValue("35");
-            Collection<QueryResponse> responseColl = DEFAULT_PARSER.submitQuery(origQuery, false);
-            EtcQueryArgument.ETC_MAGNITUDE.setValue(origMagnitude);
+            Collection<QueryResponse> responseColl;
+            try {
+                responseColl = DEFAULT_PARSER.submitQuery(origQuery, false);
+            } finally {
+                EtcQueryArgument.ETC_MAGNITUDE.setValue(origMagnitude);
+            }
 
             // If we got a valid response, we'll use it.
             // Otherwise, or if it can't be parsed, we have to quit.
