@@ -505,6 +505,10 @@ public class Analyzer {
                 aExposureDescription.setCentralCoordinates(tempBots[0].getCoordinates());
 
                 FieldAnalysis thisAnalysis = analyzer.createFieldAnalysis(tempBots, aExposureDescription);
+                if (thisAnalysis == null) {
+                    System.out.println("Exposure " + aExposureDescription.getName() + " is not supported by the lookup table.");
+                    continue;
+                }
 
                 String fileName = aExposureDescription.getName();
                 // The file is named after the exposure, plus "-" and the field name when one is
