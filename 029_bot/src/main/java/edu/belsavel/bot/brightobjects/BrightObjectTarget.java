@@ -678,6 +678,9 @@ public class BrightObjectTarget implements Comparable<BrightObjectTarget>{
 		Iterator itr = fMagnitudes.keySet().iterator();
 		while (itr.hasNext()) {
 			String bandName = (String) itr.next();
+			if (!(fMagnitudes.get(bandName) instanceof Double)) {
+				continue;
+			}
 
 			double bandMagnitude = getMagnitude(bandName);
 
@@ -745,6 +748,7 @@ public class BrightObjectTarget implements Comparable<BrightObjectTarget>{
 		
 		fSpectralType = SPECTRAL_TYPE_UNKNOWN;
 		fType = "Star";
+		fProperMotion = new ProperMotion(0, 0, 0, 0);
 		String otherFluxes = aFixedTarget.getFluxes();
 		if (otherFluxes!=null) {
 			parseOtherFluxes(otherFluxes);
@@ -932,11 +936,15 @@ public class BrightObjectTarget implements Comparable<BrightObjectTarget>{
 						.compareTo(brightObjectTarget.getType());
 			}
 
+			if (result != 0) {
+				return result;
+			}
+
 			// Compare magnitudes:
 			final Map magnitudes = this.fMagnitudes;
 			// NaN sorts before any number, and two NaNs count as equal, so a band missing on both
 			// sides never decides the order.
-			final Map oMagnitudes = this.fMagnitudes;
+			final Map oMagnitudes = brightObjectTarget.fMagnitudes;
 
 			if (magnitudes.size() < oMagnitudes.size()) {
 				for (final Iterator i = magnitudes.keySet().iterator(); i
