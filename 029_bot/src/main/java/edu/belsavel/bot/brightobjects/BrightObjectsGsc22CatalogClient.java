@@ -185,7 +185,7 @@ public class BrightObjectsGsc22CatalogClient extends MultiMagGuidestar2Client {
                     Double Dvmag = (Double) theMagnitudes.get("VError");
                     double dbmag = Dbmag.doubleValue();
                     double dvmag = Dvmag.doubleValue();
-                    double BMinVError = Math.sqrt(Math.pow(dbmag, 2) - Math.pow(dvmag, 2));
+                    double BMinVError = Math.sqrt(Math.pow(dbmag, 2) + Math.pow(dvmag, 2));
                     theMagnitudes.put("BVError", new Double(BMinVError));
 
                 } else {
