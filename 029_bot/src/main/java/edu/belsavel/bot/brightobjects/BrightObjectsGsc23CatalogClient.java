@@ -174,7 +174,7 @@ public class BrightObjectsGsc23CatalogClient extends MultiMagGuidestar2Client {
                     double newBmag = (0.85 * (bPgMag - vPgMag));
                     theMagnitudes.put("BV", new Double(newBmag));
 
-                    double dBError = Math.sqrt(Math.pow(bPgErr, 2) - Math.pow(vPgErr, 2));
+                    double dBError = Math.sqrt(Math.pow(bPgErr, 2) + Math.pow(vPgErr, 2));
                     theMagnitudes.put("BVError", new Double(dBError));
 
                 } else {
