@@ -235,10 +235,11 @@ public class Checker implements Resourceable {
             // close the input file reader
             reader.close();
         } catch (Exception exception) {
-            // A targets failure is only reported, and execution continues to the loop with
-            // whatever targets holds.
+            // A targets failure is reported, and the run ends without checking any
+            // target.
             System.out.println("Unable to open file: " + inputTargetsFilename);
             exception.printStackTrace();
+            return;
         }
 
         // Check each target against each exposure
