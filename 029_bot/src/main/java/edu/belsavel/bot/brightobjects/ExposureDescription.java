@@ -68,6 +68,7 @@ public class ExposureDescription implements BrightObjectExposureInterface, Prope
   
   /** Construct an ExposureDescription initialized from the JDOM representation. */
   public ExposureDescription(Element elementNew) throws Exception {
+    this();
     initialize(elementNew);
   }
 
@@ -357,7 +358,16 @@ public class ExposureDescription implements BrightObjectExposureInterface, Prope
   }
   
   public double getSubExposureTime() {
-    return Double.parseDouble(getDefinedProperty(SUB_EXPOSURE_TIME_PROPERTY));
+    double dResult = Double.NaN;
+    String strValue = getDefinedProperty(SUB_EXPOSURE_TIME_PROPERTY);
+    try {
+      if (strValue != null) {
+        dResult = Double.parseDouble(strValue);
+      }
+    }
+    catch (NumberFormatException nfe) {
+    }
+    return dResult;
   }
   
   /**
