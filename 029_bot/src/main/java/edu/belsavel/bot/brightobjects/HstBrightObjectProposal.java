@@ -94,6 +94,14 @@ public class HstBrightObjectProposal
 		File proposalFile = new File(filename);
 		
 		Document proposalDocument = loadDomDocument(proposalFile);
+		if (proposalDocument == null)
+		{
+			if (!proposalFile.exists())
+			{
+				throw new FileNotFoundException(filename);
+			}
+			throw new IllegalArgumentException("Unknown file format.");
+		}
 		Element rootElement = proposalDocument.getRootElement();
 		String rootName = rootElement.getName();
 		if ( (rootName != null) && (rootName.equalsIgnoreCase("BrightObjectProposal")) )
