@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.Vector;
 
 /**
@@ -113,10 +114,12 @@ public class ObjectAnalysis implements Comparable {
         // The target comparison wins; the per-type comparisons below only break ties, because each
         // later step runs only while the comparison is still 0.
         comparison = getTarget().compareTo(other.getTarget());
-        // Only this object's response types are walked, in TreeMap key order; a type present only
-        // in the other analysis is never looked at, so a.compareTo(b) and b.compareTo(a) can
-        // disagree.
-        String[] responseTypes = (String[])fSeverityLevelParameters.keySet().toArray(new String[0]);
+        // The response types of both analyses are walked, in sorted key order; a type present in
+        // only one analysis is compared against an empty list, so a.compareTo(b) and b.compareTo(a)
+        // agree.
+        TreeSet allResponseTypes = new TreeSet(fSeverityLevelParameters.keySet());
+        allResponseTypes.addAll(other.fSeverityLevelParameters.keySet());
+        String[] responseTypes = (String[])allResponseTypes.toArray(new String[0]);
         for (int i = 0; i < responseTypes.length; i++) {
             String responseType = responseTypes[i];
             // The other object is passed first, so the helper's result is reversed: an analysis
