@@ -78,6 +78,7 @@ public class SeverityLevelCheck {
     // ****************************************
 
     public boolean equals(final Object object) {
+        if (object == null || object.getClass() != this.getClass()) return false;
         return compareTo(object) == 0;
     }
     
