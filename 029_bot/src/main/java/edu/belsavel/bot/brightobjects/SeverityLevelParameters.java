@@ -87,6 +87,7 @@ public class SeverityLevelParameters {
     // ****************************************
 
     public boolean equals(final Object object) {
+        if (object == null || object.getClass() != this.getClass()) return false;
         return compareTo(object) == 0;
     }
     
