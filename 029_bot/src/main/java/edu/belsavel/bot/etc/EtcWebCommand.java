@@ -96,7 +96,7 @@ import java.util.Iterator;
 
 			// Each field is written as a Content-Disposition line, a blank line, the raw value,
 			// and then the boundary line.
-			sb.append(Boundary + "\n");
+			sb.append("--" + Boundary + "\n");
 			while( it.hasNext() ) {
 				String sKey = (String) it.next();
 				String sValue = (String) outrequestMap.get(sKey);
@@ -104,7 +104,7 @@ import java.util.Iterator;
 				sb.append("Content-Disposition: form-data; name=\"" + sKey + "\"\n"); 
 				sb.append("\n");
 				sb.append(sValue+"\n");
-				sb.append(Boundary+"\n");
+				sb.append("--" + Boundary + (it.hasNext() ? "\n" : "--\n"));
 			}
 			return sb.toString();
 		} else {		
