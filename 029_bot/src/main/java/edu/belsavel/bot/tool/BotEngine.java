@@ -461,7 +461,23 @@ public class BotEngine {
 		
 		String lastType = catalogTypes[catalogTypes.length-1];
 		if (catalogTypes.length > 1 && lastType.indexOf("APPEND") < 0 && lastType.indexOf("XMATCH") < 0 && lastType.indexOf("BACKUP") < 0) {
-			catalogType = catalogType + ",APPEND";
+			// An APPEND is also placed before any catalog that would otherwise push out an
+			// uncombined earlier result, so every catalog in the list is kept.
+			StringBuffer rebuilt = new StringBuffer();
+			int pending = 0;
+			for (int idx = 0; idx < catalogTypes.length; idx++) {
+				if (fCatalogClients.containsKey(catalogTypes[idx].trim().toUpperCase())) {
+					if (pending == 2) {
+						rebuilt.append("APPEND,");
+						pending = 1;
+					}
+					pending++;
+				} else if (pending > 1) {
+					pending = 1;
+				}
+				rebuilt.append(catalogTypes[idx]).append(",");
+			}
+			catalogType = rebuilt.toString() + "APPEND";
 			catalogTypes = catalogType.split(",");
 		}
 
