@@ -130,7 +130,7 @@ public class BotFileWriter {
 	
 	/**
 	 * A chosen name with no dot gets the filter's extension added; an existing file is overwritten
-	 * unless the user cancels the confirmation.
+	 * only if the user confirms.
 	 */
 	public static boolean saveAs(BotFileFilter filter, String source, SortedJTable table) {
 		String aName = filter.getDefaultFileName();
@@ -154,7 +154,7 @@ public class BotFileWriter {
 			if (aFile.exists()) {
 				int aConfirm = TinaOptionPane.showConfirmDialog(null, "Overwrite existing file [" + aFile.getName() + "]?", "Confirm Overwrite", JOptionPane.OK_CANCEL_OPTION,
 						JOptionPane.QUESTION_MESSAGE);
-				if (aConfirm == JOptionPane.CANCEL_OPTION) {
+				if (aConfirm != JOptionPane.OK_OPTION) {
 					return false;
 				}
 			}
@@ -222,18 +222,15 @@ public class BotFileWriter {
 			for (j = 0; j < table.getRowCount(); ++j) {
 				for (i = 0; i < table.getColumnCount(); ++i) {
 					Object obj = table.getValueAt(j, i);
-					// A null cell adds neither text nor its comma, so later cells on that row
-					// shift left by one column.
-					if (obj != null) {
-						s = obj.toString();
-						if (s.length() < widths[i]) {
-							len = widths[i] - s.length();
-							sb.append(padding, 0, len);
-						}
-						sb.append(s);
-						if (i < table.getColumnCount() - 1) {
-							sb.append(",");
-						}
+					// A null cell is written as blank padding, so later cells keep their columns.
+					s = (obj != null) ? obj.toString() : "";
+					if (s.length() < widths[i]) {
+						len = widths[i] - s.length();
+						sb.append(padding, 0, len);
+					}
+					sb.append(s);
+					if (i < table.getColumnCount() - 1) {
+						sb.append(",");
 					}
 				}
 				sb.append("\n");
@@ -273,8 +270,8 @@ public class BotFileWriter {
 	}
 
 	/**
-	 * Writes four files, one per health-concern filter, named from the chosen path up to its first
-	 * dot, e.g. "a/b.vot" with extension ".vot" gives "a/b.Health.vot".
+	 * Writes four files, one per health-concern filter, named from the chosen file name up to its
+	 * first dot, e.g. "a/b.vot" with extension ".vot" gives "a/b.Health.vot".
 	 */
 	public boolean saveAs(BotFileFilter filter, BotResultSummary summary) {
 
@@ -292,10 +289,10 @@ public class BotFileWriter {
 			return false;
 		} else if (returnVal == JFileChooser.APPROVE_OPTION) {
 			String fileName = chooser.getSelectedFile().getPath();
-			String[] parts = fileName.split("\\.");
+			String[] parts = chooser.getSelectedFile().getName().split("\\.");
 			// drop any extension
 			if (parts.length > 0) {
-				fileName = parts[0];
+				fileName = new File(chooser.getSelectedFile().getParentFile(), parts[0]).getPath();
 			}
 			File file = new File(fileName + ".Health" + filter.getExtension());
 			// Actually write the file
