@@ -532,19 +532,24 @@ public class BotResultSummary implements BotCatalogResultSummary<BotResult> {
      public void addBotResult (BotResult result) {
          // When two results share a key, the new one replaces the stored one only if its priority
          // is positive and strictly higher; equal priority keeps the first.
+         // Counts are updated only for a result that is stored, so a discarded duplicate is not
+         // counted; a replacement rebuilds them from the stored rows, so the replaced row is not
+         // counted either.
          if (fBotResultsMap.get (result.getKey ()) == null) {
              fBotResultsMap.put (result.getKey(), result);
+             fBotCounts.updateCounts (result);
          } else {
              if (result.getPriority()>0) {
                  BotResult previous = fBotResultsMap.get (result.getKey ());
                  if (previous.getPriority()<result.getPriority()) {
                      fBotResultsMap.put (result.getKey(), result);
+                     fBotCounts.clear();
+                     for (BotResult stored : fBotResultsMap.values()) {
+                         fBotCounts.updateCounts (stored);
+                     }
                  }
              }
          }
-         // Counts are updated for every result passed in, including ones that did not replace the
-         // stored entry, so the counts can exceed the number of rows.
-         fBotCounts.updateCounts (result);
          
      }
          
