@@ -67,7 +67,7 @@ public class BackgroundColorRenderer extends DefaultTableCellRenderer {
         Font font = table.getFont().deriveFont(Font.PLAIN, table.getFont().getSize());
 
         String statusHeader = BotResultSummary.getColumnHeaders()[BotResultSummary.COLUMN_STATUS];
-        if (table.getColumnName(column).equalsIgnoreCase(statusHeader) && !value.toString().equalsIgnoreCase("completed")) {
+        if (table.getColumnName(column).equalsIgnoreCase(statusHeader) && value != null && !value.toString().equalsIgnoreCase("completed")) {
             font = table.getFont().deriveFont(Font.BOLD, table.getFont().getSize());
         }
 
