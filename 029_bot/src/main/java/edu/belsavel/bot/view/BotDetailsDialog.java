@@ -344,7 +344,7 @@ public abstract class BotDetailsDialog<S extends BotCatalogResultSummary<R>, R e
     }
 
     /**
-     * Writes one file per supported concern, named from the chosen path up to its first dot, e.g.
+     * Writes one file per supported concern, named from the chosen file name up to its first dot, e.g.
      * "a/b.vot" gives "a/b.Health.vot".
      */
     protected void saveVOTButtonPressed(ActionEvent event) {
@@ -356,7 +356,10 @@ public abstract class BotDetailsDialog<S extends BotCatalogResultSummary<R>, R e
         chooser.setSelectedFile(new File(filter.getDefaultFileName()));
         if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
             // drop any extension
-            String fileName = chooser.getSelectedFile().getPath().split("\\.")[0];
+            File selected = chooser.getSelectedFile();
+            String name = selected.getName();
+            int dot = name.indexOf('.');
+            String fileName = new File(selected.getParent(), dot >= 0 ? name.substring(0, dot) : name).getPath();
             for (Concern concern : getSupportedConcerns()) {
                 saveVotAs(new File(fileName + "." + concern.getFileText() + filter.getExtension()), concern);
             }
@@ -386,12 +389,10 @@ public abstract class BotDetailsDialog<S extends BotCatalogResultSummary<R>, R e
                 BotTool.getSingleInstance().getTinaController().getContext().getCurrentDocument().getFile() != null) {
             String fileName = BotTool.getSingleInstance().getTinaController().getContext().getCurrentDocument().getFile().getAbsolutePath();
             if (fileName != null && fileName.length() > 0) {
-                // Keeps the text before the first dot in the absolute path. For example,
+                // Keeps the text before the first dot in the file name. For example,
                 // "/home/a/prop.apt" becomes "/home/a/prop.bot".
-                String parts[] = fileName.split("\\.");
-                if (parts != null && parts.length > 0) {
-                    defaultFileName = parts[0] + ext;
-                }
+                int dot = fileName.indexOf('.', fileName.lastIndexOf(File.separatorChar) + 1);
+                defaultFileName = (dot >= 0 ? fileName.substring(0, dot) : fileName) + ext;
             }
         }
         return defaultFileName;
