@@ -362,7 +362,9 @@ public abstract class BotResultsPanel<T extends BotCatalogResultSummary<?>> {
             if (fSummaryVector != null) {
                 loadSummaryVector(fSummaryVector);
                 // The first row is preselected so the details action has a target.
-                fSortedTable.getSelectionModel().addSelectionInterval(0, 0);
+                if (fTableModel.getRowCount() > 0) {
+                    fSortedTable.getSelectionModel().addSelectionInterval(0, 0);
+                }
             }
         }
         fSortedTable.revalidate();
