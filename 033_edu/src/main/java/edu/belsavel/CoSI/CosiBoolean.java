@@ -65,7 +65,7 @@ public class CosiBoolean extends ImmutableCosiObject<Boolean> {
     //== Operations ================================================================================
 
     public final void toggle() {
-        set(!getWithoutDependencies());
+        set(!Boolean.TRUE.equals(getWithoutDependencies()));
     }
 
 
