@@ -98,7 +98,7 @@ public class APTServerImpl extends UnicastRemoteObject implements APTServer {
   }
 
   @Override
-  public APTIDServer getIDServer() throws RemoteException {
+  public synchronized APTIDServer getIDServer() throws RemoteException {
     if (sAPTIDServer == null) {
       sAPTIDServer = new APTIDServerImpl("APT ID Server");
     }
@@ -106,7 +106,7 @@ public class APTServerImpl extends UnicastRemoteObject implements APTServer {
   }
 
   @Override
-  public APTIDServer getTestIDServer() throws RemoteException {
+  public synchronized APTIDServer getTestIDServer() throws RemoteException {
     if (sAPTTestIDServer == null) {
       sAPTTestIDServer = new APTIDServerImpl("APT Test ID Server");
     }
