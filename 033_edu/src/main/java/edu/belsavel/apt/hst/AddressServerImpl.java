@@ -142,11 +142,11 @@ public class AddressServerImpl extends UnicastRemoteObject implements AddressSer
 		for (String[] lAddress : lAddresses) {
 
 			// Match on last name and e-mail first, otherwise on last name, first name and institution
-			if (lAddress[0].equalsIgnoreCase(iAddress[0]) && lAddress[7].equalsIgnoreCase(iAddress[7])) {
+			if (iAddress[0].equalsIgnoreCase(lAddress[0]) && lAddress[7] != null && lAddress[7].equalsIgnoreCase(iAddress[7])) {
 				writeLogEntry("<<<<< Found: " + Arrays.deepToString(lAddress));
 	            return lAddress;
 			}
-			else if (lAddress[0].equalsIgnoreCase(iAddress[0]) && lAddress[1].equalsIgnoreCase(iAddress[1])&& lAddress[3].equalsIgnoreCase(iAddress[3])) {
+			else if (iAddress[0].equalsIgnoreCase(lAddress[0]) && lAddress[1].equalsIgnoreCase(iAddress[1])&& lAddress[3].equalsIgnoreCase(iAddress[3])) {
 	            writeLogEntry("<<<<< Found: " + Arrays.deepToString(lAddress));
 	            return lAddress;
 	        }
@@ -264,10 +264,11 @@ public class AddressServerImpl extends UnicastRemoteObject implements AddressSer
 		writeLogEntry(">>>>> PC Email requested for: " + iProposalID);
 
 		String lEmail = null;
+		PreparedStatement lStatement = null;
 		try {
 			ensureAssistConnection();
-			// Statements and result sets are not closed here.
-			PreparedStatement lStatement = fAssistConnection.prepareStatement(sPC_ADDRESS_QUERY);
+			// Closing the statement below also closes its result set.
+			lStatement = fAssistConnection.prepareStatement(sPC_ADDRESS_QUERY);
 			lStatement.setObject(1, iProposalID);
 			lStatement.setQueryTimeout(APTServers.queryTimeout());
 			ResultSet lResultSet = lStatement.executeQuery();
@@ -282,6 +283,16 @@ public class AddressServerImpl extends UnicastRemoteObject implements AddressSer
 			Logger.getLogger(AddressServerImpl.class.getName()).log(Level.SEVERE, null, ex);
 			// Assume connection is bad in case of SQL exception
 			fAssistConnection = null;
+		}
+		finally {
+			if (lStatement != null) {
+				try {
+					lStatement.close();
+				}
+				catch (SQLException ex) {
+					Logger.getLogger(AddressServerImpl.class.getName()).log(Level.SEVERE, null, ex);
+				}
+			}
 		}
 
 		writeLogEntry("<<<<< Found: " + lEmail);
