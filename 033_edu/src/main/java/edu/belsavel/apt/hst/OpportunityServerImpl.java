@@ -137,7 +137,7 @@ public class OpportunityServerImpl extends UnicastRemoteObject implements Opport
 			if (lResultSet.next()) {
 				lParSetID = lResultSet.getString(1);
 			}
-			lResultSet.close();
+			lResultSet.getStatement().close();
 		}
 		logger.log(Level.INFO, "Baseline par_set_id: {0}", lParSetID);
 		return lParSetID;
@@ -172,7 +172,7 @@ public class OpportunityServerImpl extends UnicastRemoteObject implements Opport
 				lOpportunities.add(lOpp);
 			}
 		}
-		lResultSet.close();
+		lResultSet.getStatement().close();
 		return lOpportunities;
 	}
 
@@ -290,8 +290,8 @@ public class OpportunityServerImpl extends UnicastRemoteObject implements Opport
 				// zero, meaning unbounded, below zero.
 				lOrbitData.put(lResultSet.getInt(1), lResultSet.getInt(2) - fVisibilityPad);
 			}
-			lResultSet.close();
 		}
+		lResultSet.getStatement().close();
 		return lOrbitData;
 	}
 
@@ -313,8 +313,8 @@ public class OpportunityServerImpl extends UnicastRemoteObject implements Opport
 			while (lResultSet.next()) {
 				lResult.add(new int[] {lResultSet.getInt(1), lResultSet.getInt(2)});
 			}
-			lResultSet.close();
 		}
+		lResultSet.getStatement().close();
 		return lResult;
 	}
 
@@ -335,8 +335,8 @@ public class OpportunityServerImpl extends UnicastRemoteObject implements Opport
 	 */
 	private ResultSet executeQuery(String iQuery, String... iParams) throws SQLException {
 		logger.log(Level.INFO, "Execute query: {0}", iQuery);
-		// The statement is not closed here. The ResultSet holds it, so callers close the
-		// ResultSet.
+		// The statement is not closed here. The ResultSet holds it, so callers close its
+		// statement, which also closes the ResultSet.
 		PreparedStatement lStatement = fConnection.prepareStatement(iQuery);
 		lStatement.setQueryTimeout(APTServers.queryTimeout());
 		for (int i = 0; i < iParams.length; ++i) {
