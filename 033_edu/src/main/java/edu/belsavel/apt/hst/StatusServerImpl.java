@@ -220,7 +220,7 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
             }
          }
 
-         lStartResultSet.close();
+         lStartResultSet.getStatement().close();
 
          logger.log(Level.INFO, "SQL result for calibration ({0}, {1}): {2}", new Object[]{String.valueOf(iPropID), iVisitID, lResult});
 
@@ -245,23 +245,24 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
             return null;
          }
 
-         PreparedStatement lStartStatement = getAssistDbConnection().prepareStatement(STATUS_QUERY);
-         lStartStatement.setString(1, iVisitID);
-         lStartStatement.setInt(2, iPropID);
-         lStartStatement.setQueryTimeout(APTServers.queryTimeout());
-         ResultSet lStartResultSet = lStartStatement.executeQuery();
+         try (PreparedStatement lStartStatement = getAssistDbConnection().prepareStatement(STATUS_QUERY)) {
+            lStartStatement.setString(1, iVisitID);
+            lStartStatement.setInt(2, iPropID);
+            lStartStatement.setQueryTimeout(APTServers.queryTimeout());
+            ResultSet lStartResultSet = lStartStatement.executeQuery();
 
-         String lResult = null;
-         if (lStartResultSet.isBeforeFirst()) {
-            if (lStartResultSet.next()) {
-               lResult = lStartResultSet.getString(1);
+            String lResult = null;
+            if (lStartResultSet.isBeforeFirst()) {
+               if (lStartResultSet.next()) {
+                  lResult = lStartResultSet.getString(1);
+               }
             }
+
+            lStartResultSet.close();
+
+            logger.log(Level.INFO, "SQL result for status ({0}, {1}): {2} ", new Object[]{String.valueOf(iPropID), iVisitID, lResult});
+            return new String[]{lResult};
          }
-
-         lStartResultSet.close();
-
-         logger.log(Level.INFO, "SQL result for status ({0}, {1}): {2} ", new Object[]{String.valueOf(iPropID), iVisitID, lResult});
-         return new String[]{lResult};
 
       } catch (SQLException e) {
          String lMessage = String.format("SQLException in executeStatusQuery(%s, %s) @getList: %s.%s", String.valueOf(iPropID), iVisitID, e.getClass().getSimpleName(), e.getMessage());
@@ -348,24 +349,25 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
       if (iConnection == null || "".equals(iParameter1) || iQuery == null) {
          return null;
       }
-      PreparedStatement lStartStatement = iConnection.prepareStatement(iQuery);
-      if (iParameter1 instanceof String) {
-         lStartStatement.setString(1, (String) iParameter1);
-      }
-      if (iParameter1 instanceof Integer) {
-         lStartStatement.setInt(1, (Integer) iParameter1);
-      }
-      lStartStatement.setQueryTimeout(APTServers.queryTimeout());
-      ResultSet lStartResultSet = lStartStatement.executeQuery();
-      String lResult = null;
-      if (lStartResultSet.isBeforeFirst()) {
-         if (lStartResultSet.next()) {
-            lResult = lStartResultSet.getString(1);
+      try (PreparedStatement lStartStatement = iConnection.prepareStatement(iQuery)) {
+         if (iParameter1 instanceof String) {
+            lStartStatement.setString(1, (String) iParameter1);
          }
-      }
-      lStartResultSet.close();
+         if (iParameter1 instanceof Integer) {
+            lStartStatement.setInt(1, (Integer) iParameter1);
+         }
+         lStartStatement.setQueryTimeout(APTServers.queryTimeout());
+         ResultSet lStartResultSet = lStartStatement.executeQuery();
+         String lResult = null;
+         if (lStartResultSet.isBeforeFirst()) {
+            if (lStartResultSet.next()) {
+               lResult = lStartResultSet.getString(1);
+            }
+         }
+         lStartResultSet.close();
 
-      return lResult;
+         return lResult;
+      }
    }
 
    /**
@@ -375,23 +377,24 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
       if (iConnection == null || "".equals(iParameter1) || iQuery == null) {
          return 0;
       }
-      PreparedStatement lStartStatement = iConnection.prepareStatement(iQuery);
-      if (iParameter1 instanceof String) {
-         lStartStatement.setString(1, (String) iParameter1);
-      }
-      if (iParameter1 instanceof Integer) {
-         lStartStatement.setInt(1, (Integer) iParameter1);
-      }
-      lStartStatement.setQueryTimeout(APTServers.queryTimeout());
-      ResultSet lStartResultSet = lStartStatement.executeQuery();
-      int lResult = 0;
-      if (lStartResultSet.isBeforeFirst()) {
-         if (lStartResultSet.next()) {
-            lResult = lStartResultSet.getInt(1);
+      try (PreparedStatement lStartStatement = iConnection.prepareStatement(iQuery)) {
+         if (iParameter1 instanceof String) {
+            lStartStatement.setString(1, (String) iParameter1);
          }
+         if (iParameter1 instanceof Integer) {
+            lStartStatement.setInt(1, (Integer) iParameter1);
+         }
+         lStartStatement.setQueryTimeout(APTServers.queryTimeout());
+         ResultSet lStartResultSet = lStartStatement.executeQuery();
+         int lResult = 0;
+         if (lStartResultSet.isBeforeFirst()) {
+            if (lStartResultSet.next()) {
+               lResult = lStartResultSet.getInt(1);
+            }
+         }
+         lStartResultSet.close();
+         return lResult;
       }
-      lStartResultSet.close();
-      return lResult;
    }
 
 
@@ -544,7 +547,7 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
             lVisits.add(lStartResultSet.getString(1));
          }
       }
-      lStartResultSet.close();
+      lStartResultSet.getStatement().close();
       return lVisits.toArray(new String[0]);
    }
 
@@ -617,13 +620,14 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
    private int getNumberOfDaysToSubtract() throws SQLException {
       // Throws instead of defaulting when user_constants has no row, so a missing setting surfaces
       // as ERROR for the visit.
-      PreparedStatement lSubtractHowManyStatement = getAssistDbConnection().prepareStatement(SUBTRACT_HOW_MANY_DAYS);
-      lSubtractHowManyStatement.setQueryTimeout(APTServers.queryTimeout());
-      ResultSet lHowManyResultSet = lSubtractHowManyStatement.executeQuery();
-      if (lHowManyResultSet.next()) {
-         return lHowManyResultSet.getInt(1);
+      try (PreparedStatement lSubtractHowManyStatement = getAssistDbConnection().prepareStatement(SUBTRACT_HOW_MANY_DAYS)) {
+         lSubtractHowManyStatement.setQueryTimeout(APTServers.queryTimeout());
+         ResultSet lHowManyResultSet = lSubtractHowManyStatement.executeQuery();
+         if (lHowManyResultSet.next()) {
+            return lHowManyResultSet.getInt(1);
+         }
+         throw new SQLException("Couldn't find calendar_t_minus in user_constants! Call to isAboutToSchedule failed.");
       }
-      throw new SQLException("Couldn't find calendar_t_minus in user_constants! Call to isAboutToSchedule failed.");
    }
 
    /**
@@ -634,42 +638,43 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
    private boolean isAboutToSchedule(String iSu_Id) throws SQLException, ParseException {
 
       int lNegDaysToSubtract = -1 * getNumberOfDaysToSubtract();
-      PreparedStatement lStartStatement = getAssistDbConnection().prepareStatement(PLAN_WINDOW_START_QUERY);
-      PreparedStatement lEndStatement = getAssistDbConnection().prepareStatement(PLAN_WINDOW_END_QUERY);
-      String lLRP_Name = getReleasedLRPName();
-      lStartStatement.setString(1, iSu_Id);
-      lStartStatement.setString(2, lLRP_Name);
-      lEndStatement.setString(1, iSu_Id);
-      lEndStatement.setString(2, lLRP_Name);
-      lStartStatement.setQueryTimeout(APTServers.queryTimeout());
-      lEndStatement.setQueryTimeout(APTServers.queryTimeout());
-      ResultSet lStartResultSet = lStartStatement.executeQuery();
-      // Start and end come from two separately ordered queries and are paired row by row. This
-      // relies on both orderings lining up, meaning the windows do not overlap. If the end query
-      // has fewer rows, getString fails on the exhausted set.
-      ResultSet lEndResultSet = lEndStatement.executeQuery();
+      try (PreparedStatement lStartStatement = getAssistDbConnection().prepareStatement(PLAN_WINDOW_START_QUERY);
+           PreparedStatement lEndStatement = getAssistDbConnection().prepareStatement(PLAN_WINDOW_END_QUERY)) {
+         String lLRP_Name = getReleasedLRPName();
+         lStartStatement.setString(1, iSu_Id);
+         lStartStatement.setString(2, lLRP_Name);
+         lEndStatement.setString(1, iSu_Id);
+         lEndStatement.setString(2, lLRP_Name);
+         lStartStatement.setQueryTimeout(APTServers.queryTimeout());
+         lEndStatement.setQueryTimeout(APTServers.queryTimeout());
+         ResultSet lStartResultSet = lStartStatement.executeQuery();
+         // Start and end come from two separately ordered queries and are paired row by row. This
+         // relies on both orderings lining up, meaning the windows do not overlap. If the end query
+         // has fewer rows, getString fails on the exhausted set.
+         ResultSet lEndResultSet = lEndStatement.executeQuery();
 
-      Date lToday = new Date();
-      String lPlanWindowStartTime;
-      String lPlanWindowEndTime;
-      while (lStartResultSet.next()) {
-         lEndResultSet.next();
-         lPlanWindowStartTime = lStartResultSet.getString(1);
-         lPlanWindowEndTime = lEndResultSet.getString(1);
+         Date lToday = new Date();
+         String lPlanWindowStartTime;
+         String lPlanWindowEndTime;
+         while (lStartResultSet.next()) {
+            lEndResultSet.next();
+            lPlanWindowStartTime = lStartResultSet.getString(1);
+            lPlanWindowEndTime = lEndResultSet.getString(1);
 
-         // The pattern is year, day of year and a 1–24 hour of day. A new formatter is made per
-         // row. A parse failure propagates as ParseException and becomes ERROR in lookupSuStatus.
-         SimpleDateFormat lWindowDateFormatter = new SimpleDateFormat(WINDOW_DATE_FORMAT);
-         Date lStart = lWindowDateFormatter.parse(lPlanWindowStartTime);
-         lStart = addDays(lStart, lNegDaysToSubtract);
-         Date lEnd = lWindowDateFormatter.parse(lPlanWindowEndTime);
-         lEnd = addDays(lEnd, lNegDaysToSubtract);
-         if (lStart.before(lToday) && lToday.before(lEnd)) {
-            return true;
+            // The pattern is year, day of year and a 1–24 hour of day. A new formatter is made per
+            // row. A parse failure propagates as ParseException and becomes ERROR in lookupSuStatus.
+            SimpleDateFormat lWindowDateFormatter = new SimpleDateFormat(WINDOW_DATE_FORMAT);
+            Date lStart = lWindowDateFormatter.parse(lPlanWindowStartTime);
+            lStart = addDays(lStart, lNegDaysToSubtract);
+            Date lEnd = lWindowDateFormatter.parse(lPlanWindowEndTime);
+            lEnd = addDays(lEnd, lNegDaysToSubtract);
+            if (lStart.before(lToday) && lToday.before(lEnd)) {
+               return true;
+            }
          }
-      }
 
-      return false;
+         return false;
+      }
    }
 
    /**
@@ -693,24 +698,26 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
    }
 
    private boolean isReserved(String iSu_Id) throws SQLException {
-      PreparedStatement lReservedStatement = getSogsDbConnection().prepareStatement(RESERVED_QUERY);
-      lReservedStatement.setString(1, iSu_Id);
-      lReservedStatement.setQueryTimeout(APTServers.queryTimeout());
-      ResultSet lReservedResultSet = lReservedStatement.executeQuery();
-      // Any matching qsched_pool row with a non-empty week counts as reserved.
-      boolean lFoundWeek = lReservedResultSet.next();
-      lReservedResultSet.close();
-      return lFoundWeek;
+      try (PreparedStatement lReservedStatement = getSogsDbConnection().prepareStatement(RESERVED_QUERY)) {
+         lReservedStatement.setString(1, iSu_Id);
+         lReservedStatement.setQueryTimeout(APTServers.queryTimeout());
+         ResultSet lReservedResultSet = lReservedStatement.executeQuery();
+         // Any matching qsched_pool row with a non-empty week counts as reserved.
+         boolean lFoundWeek = lReservedResultSet.next();
+         lReservedResultSet.close();
+         return lFoundWeek;
+      }
    }
 
    private boolean isOnFlightCalendar(String iSu_Id) throws SQLException {
-      PreparedStatement lStartStatement = getSogsDbConnection().prepareStatement(ON_FLIGHT_CALENDAR_QUERY);
-      lStartStatement.setString(1, iSu_Id);
-      lStartStatement.setQueryTimeout(APTServers.queryTimeout());
-      ResultSet lStartResultSet = lStartStatement.executeQuery();
-      boolean lResult = lStartResultSet.next();
-      lStartResultSet.close();
-      return lResult;
+      try (PreparedStatement lStartStatement = getSogsDbConnection().prepareStatement(ON_FLIGHT_CALENDAR_QUERY)) {
+         lStartStatement.setString(1, iSu_Id);
+         lStartStatement.setQueryTimeout(APTServers.queryTimeout());
+         ResultSet lStartResultSet = lStartStatement.executeQuery();
+         boolean lResult = lStartResultSet.next();
+         lStartResultSet.close();
+         return lResult;
+      }
    }
 
    /**
@@ -729,7 +736,7 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
          long lBegTimeInMillis = lBegTimeInSeconds * 1000l + 315532800000l;
          lResult = Math.abs(lBegTimeInMillis - System.currentTimeMillis()) < EXECUTION_IMMINENT_MILLIS;
       }
-      lStartResultSet.close();
+      lStartResultSet.getStatement().close();
       return lResult;
    }
 
@@ -745,10 +752,10 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
          ResultSet lStartResultSet = lStartStatement.executeQuery();
          if (lStartResultSet.next()) {
             String lResult = lStartResultSet.getString(1);
-            lStartResultSet.close();
+            lStartResultSet.getStatement().close();
             return lResult;
          } else {
-            lStartResultSet.close();
+            lStartResultSet.getStatement().close();
          }
       }
       throw new SQLException("Couldn't find Released LRP Name.");
@@ -773,15 +780,15 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
                if (lResultSet.next()) {
                   int lCycle = lResultSet.getInt(1);
                   if (lResultSet.wasNull()) {
-                     lResultSet.close();
+                     lResultSet.getStatement().close();
                      return null;
                   } else {
-                     lResultSet.close();
+                     lResultSet.getStatement().close();
                      return new Integer(lCycle);
                   }
                }
             }
-            lResultSet.close();
+            lResultSet.getStatement().close();
          } else {
             logger.log(Level.WARNING, "Couldn''t get a database connection while getting Su_Status for {0}", String.valueOf(iPropID));
             // The ConnectIOException is not an SQLException, so it escapes the catch and reaches
@@ -815,15 +822,15 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
                if (lResultSet.next()) {
                   int lEditVersion = lResultSet.getInt(1);
                   if (lResultSet.wasNull()) {
-                     lResultSet.close();
+                     lResultSet.getStatement().close();
                      return null;
                   } else {
-                     lResultSet.close();
+                     lResultSet.getStatement().close();
                      return new Integer(lEditVersion);
                   }
                }
             }
-            lResultSet.close();
+            lResultSet.getStatement().close();
          } else {
             logger.log(Level.WARNING, "Couldn''t get a database connection while getting Su_Status for {0}", String.valueOf(iPropID));
             throw new ConnectIOException("Couldn't get a database connection while getting Su_Status for " + iPropID);
@@ -871,7 +878,7 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
                   }
                }
             }
-            lResultSet.close();
+            lResultSet.getStatement().close();
          } catch (SQLException e) {
             // Log the problem and return what was read so far.
             logger.log(Level.WARNING, "Caught SQL Exception getting TAC allocation: {0}", e);
