@@ -87,7 +87,7 @@ public class ProPerClient
             }
         else
             {
-            url = "http://" + getProPerServer() + "/proper/profile?apt&ticket=" + getProPerToken();
+            url = "https://" + getProPerServer() + "/proper/profile?apt&ticket=" + getProPerToken();
             }
         
         MessageLogger.getInstance().writeDebug(null, "Proper New Address URL: " + url);
@@ -104,7 +104,7 @@ public class ProPerClient
             }
         else
             {
-            url = "http://" + getProPerServer() + "/proper/profile?id=" + aptProperId + "&ticket=" + getProPerToken();
+            url = "https://" + getProPerServer() + "/proper/profile?id=" + aptProperId + "&ticket=" + getProPerToken();
             }
         
         MessageLogger.getInstance().writeDebug(null, "Proper Update Address URL: " + url);
