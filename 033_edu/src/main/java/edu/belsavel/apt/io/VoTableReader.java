@@ -23,7 +23,7 @@ public class VoTableReader implements TableReader
     {
     private List<List<String>> fRows;
     /**
-     * Non-null only after ingestion found no resource or table.
+     * Non-null only after ingestion found no resource, table or table data.
      */
     String fReasonFormatIsWrong = null;
     boolean fIsInitialized = false;
@@ -67,6 +67,11 @@ public class VoTableReader implements TableReader
             return;
             }
         SavotTable table = (SavotTable)resource.getTables().getItemAt(0);
+        if (table == null || table.getData() == null || table.getData().getTableData() == null)
+            {
+            fReasonFormatIsWrong = "The provided VoTable was not correctly formatted.";
+            return;
+            }
         setRows(table);
         setColumns(table);
         }
