@@ -66,22 +66,23 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
                 throw new ConnectIOException("Couldn't get a database connection while getting Visit Status");
             }
             String lQuery = "select visit_status from visit_track where program = ? and visit_id = ?";
-            PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery);
-            lStatement.setInt(1, iPropID);
-            lStatement.setString(2, iVisitID);
-            lStatement.setQueryTimeout(APTServers.queryTimeout());
+            try (PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery)) {
+                lStatement.setInt(1, iPropID);
+                lStatement.setString(2, iVisitID);
+                lStatement.setQueryTimeout(APTServers.queryTimeout());
 
-            ResultSet lResultSet = lStatement.executeQuery();
+                ResultSet lResultSet = lStatement.executeQuery();
 
-            // isBeforeFirst is false for an empty result, so when no row matches, result stays
-            // null and UNKNOWN is returned.
-            if (lResultSet.isBeforeFirst() && lResultSet.next()) {
-                // The database text must equal an enum constant name exactly, otherwise valueOf
-                // throws IllegalArgumentException.
-                result = JwstVisitStatus.valueOf(lResultSet.getString(1));
+                // isBeforeFirst is false for an empty result, so when no row matches, result stays
+                // null and UNKNOWN is returned.
+                if (lResultSet.isBeforeFirst() && lResultSet.next()) {
+                    // The database text must equal an enum constant name exactly, otherwise valueOf
+                    // throws IllegalArgumentException.
+                    result = JwstVisitStatus.valueOf(lResultSet.getString(1));
+                }
+
+                lResultSet.close();
             }
-
-            lResultSet.close();
         } catch (SQLException e) {
             logger.log(Level.SEVERE, "SQLException in lookupVisitStatus({0}, {1})", new Object[]{String.valueOf(iPropID), iVisitID});
             // Drops the cached connection so the next lookup opens a fresh one. The client sees
@@ -113,17 +114,18 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
                 throw new ConnectIOException("Couldn't get a database connection while getting Cycle Number for " + iPropID);
             }
             String lQuery = "select observing_cycle from program_track where program = ?";
-            PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery);
-            lStatement.setInt(1, iPropID);
-            lStatement.setQueryTimeout(APTServers.queryTimeout());
+            try (PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery)) {
+                lStatement.setInt(1, iPropID);
+                lStatement.setQueryTimeout(APTServers.queryTimeout());
 
-            ResultSet lResultSet = lStatement.executeQuery();
+                ResultSet lResultSet = lStatement.executeQuery();
 
-            if (lResultSet.isBeforeFirst() && lResultSet.next()) {
-                result = lResultSet.getInt(1);
+                if (lResultSet.isBeforeFirst() && lResultSet.next()) {
+                    result = lResultSet.getInt(1);
+                }
+
+                lResultSet.close();
             }
-
-            lResultSet.close();
         } catch (SQLException e) {
             logger.log(Level.SEVERE, "SQLException in lookupCycleNumber({0})", String.valueOf(iPropID));
             fDBConnection = null;
@@ -142,17 +144,18 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
                 throw new ConnectIOException("Couldn't get a database connection while getting BelsaVel Edit Number for " + iPropID);
             }
             String lQuery = "select belsavel_edit_number from program_track where program = ?";
-            PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery);
-            lStatement.setInt(1, iPropID);
-            lStatement.setQueryTimeout(APTServers.queryTimeout());
+            try (PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery)) {
+                lStatement.setInt(1, iPropID);
+                lStatement.setQueryTimeout(APTServers.queryTimeout());
 
-            ResultSet lResultSet = lStatement.executeQuery();
+                ResultSet lResultSet = lStatement.executeQuery();
 
-            if (lResultSet.isBeforeFirst() && lResultSet.next()) {
-                result = lResultSet.getInt(1);
+                if (lResultSet.isBeforeFirst() && lResultSet.next()) {
+                    result = lResultSet.getInt(1);
+                }
+
+                lResultSet.close();
             }
-
-            lResultSet.close();
         } catch (SQLException e) {
             logger.log(Level.SEVERE, "SQLException in lookupBelsaVelEditNumber({0})", String.valueOf(iPropID));
             fDBConnection = null;
@@ -168,25 +171,26 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
             List<List<String>> result = new ArrayList<List<String>>();
 
             String lQuery = "select entity, parameter, value from limited_access_permission where program = ?";
-            PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery);
-            lStatement.setInt(1, iPropID);
-            lStatement.setQueryTimeout(APTServers.queryTimeout());
+            try (PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery)) {
+                lStatement.setInt(1, iPropID);
+                lStatement.setQueryTimeout(APTServers.queryTimeout());
 
-            ResultSet lResultSet = lStatement.executeQuery();
+                ResultSet lResultSet = lStatement.executeQuery();
 
-            // No rows gives an empty list. Null is returned only on an SQLException, and the
-            // client passes that null on.
-            if (lResultSet.isBeforeFirst()) {
-                while (lResultSet.next()) {
-                    List<String> thisResult = new ArrayList<String>();
-                    thisResult.add(lResultSet.getString(1));
-                    thisResult.add(lResultSet.getString(2));
-                    thisResult.add(lResultSet.getString(3));
-                    result.add(thisResult);
+                // No rows gives an empty list. Null is returned only on an SQLException, and the
+                // client passes that null on.
+                if (lResultSet.isBeforeFirst()) {
+                    while (lResultSet.next()) {
+                        List<String> thisResult = new ArrayList<String>();
+                        thisResult.add(lResultSet.getString(1));
+                        thisResult.add(lResultSet.getString(2));
+                        thisResult.add(lResultSet.getString(3));
+                        result.add(thisResult);
+                    }
                 }
-            }
 
-            lResultSet.close();
+                lResultSet.close();
+            }
 
             return result;
         } catch (SQLException e) {
@@ -220,16 +224,17 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
         JwstVisitOverheads result = null;
         try {
             String lQuery = "select science_duration, overhead_duration, slew_duration, scheduling_duration, charged_duration, initial_overhead_duration, realtime_handoff_duration, direct_scheduling_overhead from visit where visit_id = ?";
-            PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery);
-            lStatement.setString(1, iVisitID);
-            lStatement.setQueryTimeout(APTServers.queryTimeout());
-            final ResultSet lResultSet = lStatement.executeQuery();
-            logger.log(Level.INFO, "ResultSet: {0}", lResultSet);
-            if (lResultSet.isBeforeFirst() && lResultSet.next()) {
-                result = new JwstVisitOverheads(lResultSet.getInt(1), lResultSet.getInt(2), lResultSet.getInt(3),
-                        lResultSet.getInt(4), lResultSet.getInt(5), lResultSet.getInt(6), lResultSet.getInt(7), lResultSet.getInt(8));
+            try (PreparedStatement lStatement = getDBConnection().prepareStatement(lQuery)) {
+                lStatement.setString(1, iVisitID);
+                lStatement.setQueryTimeout(APTServers.queryTimeout());
+                final ResultSet lResultSet = lStatement.executeQuery();
+                logger.log(Level.INFO, "ResultSet: {0}", lResultSet);
+                if (lResultSet.isBeforeFirst() && lResultSet.next()) {
+                    result = new JwstVisitOverheads(lResultSet.getInt(1), lResultSet.getInt(2), lResultSet.getInt(3),
+                            lResultSet.getInt(4), lResultSet.getInt(5), lResultSet.getInt(6), lResultSet.getInt(7), lResultSet.getInt(8));
+                }
+                lResultSet.close();
             }
-            lResultSet.close();
         } catch (Exception e) {
             logger.log(Level.SEVERE, "SQLException in lookupVisitOverheads({0})", iVisitID);
             fDBConnection = null;
@@ -268,8 +273,9 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
             Map<String, JwstVisitStatusAndStructure> lResult = new HashMap<>();
             while (rows.next()) {
                 int lPointings = rows.getInt(3);
+                boolean lPointingsNull = rows.wasNull();
                 lResult.put(rows.getString(1), new JwstVisitStatusAndStructure(JwstVisitStatus.valueOf(rows.getString(2).trim()),
-                        rows.wasNull() ? null : lPointings, rows.getString(4), rows.getString(5)));
+                        lPointingsNull ? null : lPointings, rows.getString(4), rows.getString(5)));
             }
             return lResult;
         }, iPropID);
@@ -284,7 +290,8 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
                     return null;
                 }
                 double lAngle = rows.getDouble(2);
-                return new VisitExecution(rows.getTimestamp(1), rows.wasNull() ? null : lAngle);
+                boolean lAngleNull = rows.wasNull();
+                return new VisitExecution(rows.getTimestamp(1), lAngleNull ? null : lAngle);
             }, iPropID, lVisitID);
             if (lExecution != null) {
                 lResult.put(lVisitID, lExecution);
@@ -338,8 +345,9 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
                 return null;
             }
             int lTargets = rows.getInt(6);
+            boolean lTargetsNull = rows.wasNull();
             return new JwstProgramTrack(rows.getInt(1), rows.getBigDecimal(2), rows.getBigDecimal(3), rows.getBigDecimal(4),
-                    rows.getDouble(5), rows.wasNull() ? null : lTargets);
+                    rows.getDouble(5), lTargetsNull ? null : lTargets);
         }, iPropID);
     }
 
