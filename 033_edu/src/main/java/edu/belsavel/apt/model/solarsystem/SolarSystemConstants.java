@@ -174,7 +174,7 @@ public class SolarSystemConstants {
     /**
      * The asteroid list has no time of perihelion and no nongravitational terms.
      */
-    public static final String[] sASTEROID_FIELD_NAMES = new String[] { sA_AU, sE, sI, sO, sW, sSS_EQUINOX, EPOCH };
+    public static final String[] sASTEROID_FIELD_NAMES = new String[] { sA_AU, sE, sI, sO, sW, sM, sSS_EQUINOX, EPOCH };
 
     public static final String[] sLEVEL_1_TYPES = new String[] { sSTANDARD_TARGET_L1, sCOMET, sASTEROID };
 
@@ -811,7 +811,7 @@ public class SolarSystemConstants {
      */
     SUN(365.242191, 0.99726968),
     MERCURY(87.96843536, 58.6462),
-    VENUS(244.6954337, 243.0187),
+    VENUS(224.6954337, 243.0187),
     EARTH(365.242191, 0.99726968),
     MARS(686.929711, 1.02595675),
     CERES(1680.5, 0.3781),
