@@ -1,6 +1,7 @@
 package edu.belsavel.apt.model.toolinterfaces.bot;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Holds a sandbox start, end and step string. All three may be null, and isBlank treats that as an
@@ -77,13 +78,16 @@ public class BotMossModel  {
 	 * must all match.
 	 */
 	public boolean equals(Object otherMossModel) {
+		if (!(otherMossModel instanceof BotMossModel)) {
+			return false;
+		}
 		BotMossModel otherModel = (BotMossModel) otherMossModel;
 		if (otherModel.isBlank() && this.isBlank()) {
 			return true;
 		}
-		boolean equalStart = fSandboxMossStart.equals(otherModel.getSandboxMossStart());
-		boolean equalEnd = fSandboxMossEnd.equals(otherModel.getSandboxMossEnd());
-		boolean equalStep = fSandboxStep.equals(otherModel.getStepIntervalAsString());
+		boolean equalStart = Objects.equals(fSandboxMossStart, otherModel.getSandboxMossStart());
+		boolean equalEnd = Objects.equals(fSandboxMossEnd, otherModel.getSandboxMossEnd());
+		boolean equalStep = Objects.equals(fSandboxStep, otherModel.getStepIntervalAsString());
 		if (equalStart && equalEnd && equalStep && equalStep) {
 			return true;
 		}
