@@ -59,14 +59,19 @@ public class MossSandbox {
   @Override
   public boolean equals(Object o) {
     MossSandbox that = (MossSandbox)o;
-    boolean startDatesEqual = this.fSandboxMossStart.equals(that.getSandboxMossStart());
-    boolean endDatesEqual = this.fSandboxMossEnd.equals(that.getSandboxMossEnd());
-    // Only the step interval is compared null-safely.
+    boolean startDatesEqual = Objects.equals(this.fSandboxMossStart, that.getSandboxMossStart());
+    boolean endDatesEqual = Objects.equals(this.fSandboxMossEnd, that.getSandboxMossEnd());
+    // Every field is compared null-safely.
     boolean stepIntervalEqual = Objects.equals(this.fSandboxMossStepInterval, that.getSandboxMossStepInterval());
-    boolean stepUnitsEqual = this.fSandboxMossStepUnits.equals(that.getSandboxMossStepUnits());
+    boolean stepUnitsEqual = Objects.equals(this.fSandboxMossStepUnits, that.getSandboxMossStepUnits());
 
     if (startDatesEqual && endDatesEqual && stepIntervalEqual && stepUnitsEqual) return true;
     return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(fSandboxMossStart, fSandboxMossEnd, fSandboxMossStepInterval, fSandboxMossStepUnits);
   }
 
   /**
