@@ -201,9 +201,19 @@ public class AddressLookupEditor extends DefaultTinaFieldEditor implements Inves
             // country, such as "CAN", keeps the current one.
             fNewAdminCoI = getNewAdminCoInvestigator(newAddressInfo, fOldAdminCoI);
 
-            // Kept as passed, not copied. From actionPerformed this is the editor's shared
-            // fAddressInfo.
-            fNewAddressInfo = newAddressInfo;
+            // Copied, since from actionPerformed this is the editor's shared fAddressInfo.
+            fNewAddressInfo = new AddressInfo();
+            fNewAddressInfo.setLname(newAddressInfo.getLname());
+            fNewAddressInfo.setHonorific(newAddressInfo.getHonorific());
+            fNewAddressInfo.setMi(newAddressInfo.getMi());
+            fNewAddressInfo.setSuffix(newAddressInfo.getSuffix());
+            fNewAddressInfo.setFname(newAddressInfo.getFname());
+            fNewAddressInfo.setInstitution(newAddressInfo.getInstitution());
+            fNewAddressInfo.setEmail(newAddressInfo.getEmail());
+            fNewAddressInfo.setEsa(newAddressInfo.isEsa() ? "Y" : "N");
+            fNewAddressInfo.setUniqueID(newAddressInfo.getUniqueId());
+            fNewAddressInfo.setCountry(newAddressInfo.getCountry());
+            fNewAddressInfo.setState(newAddressInfo.getState());
         }
 
         private CoInvestigator getOldAdminCoInvestigator() {
