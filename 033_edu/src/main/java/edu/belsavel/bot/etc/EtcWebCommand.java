@@ -100,15 +100,15 @@ public class EtcWebCommand {
       // match the order of requestMap.
       Iterator it = outrequestMap.keySet().iterator();
       // A boundary line opens the body, and one follows every part. For {a=1} the body is
-      // boundary, the name="a" header, a blank line, 1, then the boundary again.
-      sBuffer.append(Boundary + "\n");
+      // boundary, the name="a" header, a blank line, 1, then the closing boundary.
+      sBuffer.append("--" + Boundary + (it.hasNext() ? "\n" : "--\n"));
       while (it.hasNext()) {
         String sName = (String) it.next();
         String sValue = (String) outrequestMap.get(sName);
         sBuffer.append( "Content-Disposition: form-data; name=\"" + sName + "\"\n");
         sBuffer.append( "\n");
         sBuffer.append(sValue + "\n");
-        sBuffer.append(Boundary + "\n");
+        sBuffer.append("--" + Boundary + (it.hasNext() ? "\n" : "--\n"));
       }
       
       return(sBuffer.toString());
