@@ -132,10 +132,10 @@ public class BotMossSettingsDialog extends AbstractTinaDocumentElement implement
         // Advance the start date by one second and use it as the minimum end date.
 
         if (fMossPlanningStart.getValue() != null) {
-            Date startDate = (Date) fMossPlanningStart.getValue();
+            Date startDate = new Date(((Date) fMossPlanningStart.getValue()).getTime());
             startDate.setSeconds(startDate.getSeconds() + 1);
 
-            fMossPlanningEnd.setMin((Date) fMossPlanningStart.getValue());
+            fMossPlanningEnd.setMin(startDate);
         }
     }
 }
