@@ -116,11 +116,12 @@ public class BotTargetRetriever {
                 prevTargetArray = currTargetArray;
 
                 try {
-                    // On failure currTargetArray keeps the previous catalog's result, so an APPEND
-                    // after it can merge the same array twice.
+                    // On failure currTargetArray keeps the previous catalog's result and the pair is
+                    // cleared, so an APPEND after it does not merge that result with itself.
                     currTargetArray = queryTargets(client, ee);
                 } catch (Exception e) {
                     MessageLogger.getInstance().writeDebug(this, "Couldn't get targets for catalog: " + sCatalogType, false, e);
+                    prevTargetArray = null;
                 }
 
                 if (currTargetArray != null && currTargetArray.length > 0) {
