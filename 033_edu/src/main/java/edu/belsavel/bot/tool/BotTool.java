@@ -967,7 +967,12 @@ public class BotTool extends AbstractTinaToolController
 		public void run() {
 			TaskManager.getInstance().registerTask(this, "Updating BOT Display");
 			try {
-				clearDisplay();
+				SwingUtilities.invokeAndWait(new Runnable() {
+					@Override
+					public void run() {
+						clearDisplay();
+					}
+				});
 				runUnProtected();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -975,13 +980,23 @@ public class BotTool extends AbstractTinaToolController
 			// Runs even after an exception, so the monitor is always closed and the task
 			// unregistered.
 			endProgressMeter();
-			updateDisplay();
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					updateDisplay();
+				}
+			});
 			TaskManager.getInstance().unregisterTask(this);
 
 			// Now that the main views are done, we can do additional
 			// "global rules" and other things dependent on having the field results
 			// all in place. For now it is just the "FieldRate2" popup.
-			showGlobalFieldCheckPopup(fComputationExecutor.getCatalog());
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					showGlobalFieldCheckPopup(fComputationExecutor.getCatalog());
+				}
+			});
 		}
 
 		private void runUnProtected() throws InterruptedException, InvocationTargetException {
@@ -999,7 +1014,12 @@ public class BotTool extends AbstractTinaToolController
 						updateDisplay();
 					}
 				});
-				checkResultsForNoStars(lResultsMap.values());
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						checkResultsForNoStars(lResultsMap.values());
+					}
+				});
 			}
 		}
 
