@@ -205,7 +205,7 @@ class GalexComputer extends BotComputationExecutor<BotGalexResultSummary, BotGal
 
         // The second band is corrected even when the first was too bright, so the target's
         // magnitudes stay consistent.
-        mags.other().correctTargetMagsForGalexNonLinearity(target);
+        tooBright |= mags.other().correctTargetMagsForGalexNonLinearity(target);
 
         if (tooBright) {
             return "Target is too bright to be measured by GALEX";
