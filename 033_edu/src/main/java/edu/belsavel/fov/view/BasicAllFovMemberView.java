@@ -40,6 +40,7 @@ public class BasicAllFovMemberView extends JPanel
         setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
         JPanel lLabelContainer = new JPanel();
         lLabelContainer.add(fLabel);
+        add(lLabelContainer);
 
         fExtraLabelContainer.add(fExtraLabel);
         add(fExtraLabelContainer);
