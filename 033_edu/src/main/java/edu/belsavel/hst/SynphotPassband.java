@@ -43,12 +43,16 @@ public class SynphotPassband extends Passband {
             System.out.println("Unable to find band config file.");
         }else{
             Document doc = loadDomDocument(xml);
-            Element root = doc.getRootElement();
+            if (doc == null){
+                System.out.println("Unable to read band config file.");
+            }else{
+                Element root = doc.getRootElement();
 
-            // The default name must be known before the bands are built, because readBands
-            // compares each band's name with it.
-            readDefault(root);
-            bandList = readBands(root);
+                // The default name must be known before the bands are built, because readBands
+                // compares each band's name with it.
+                readDefault(root);
+                bandList = readBands(root);
+            }
         }
 
         standardBands = new SynphotPassband[bandList.size()];
