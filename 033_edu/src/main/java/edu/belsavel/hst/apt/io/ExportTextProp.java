@@ -86,8 +86,8 @@ public class ExportTextProp extends TinaExportAction {
 		String[] lButton = new String[]{leButton, "CANCEL"};
 
 		// The dialog returns the index of the chosen button, which selects the label. Closing the
-		// dialog returns -1, which would throw out of this lookup instead of counting as a cancel.
-		String lResponse = lButton[TinaOptionPane.showOptionDialog(
+		// dialog returns -1, which selects no label and counts as a cancel.
+		final int lChoice = TinaOptionPane.showOptionDialog(
 				null,
 				"When you export without the sub-exposure information, you lose all\n" +
 						"knowledge of your Orbit Planner processing.  This means that all orbit\n" +
@@ -101,7 +101,8 @@ public class ExportTextProp extends TinaExportAction {
 				JOptionPane.WARNING_MESSAGE,
 				null,
 				lButton,
-				lButton[0])];
+				lButton[0]);
+		String lResponse = lChoice >= 0 ? lButton[lChoice] : null;
 
 		// Only an explicit OK proceeds; any other choice cancels the export.
 		if (leButton.equals(lResponse)) {
