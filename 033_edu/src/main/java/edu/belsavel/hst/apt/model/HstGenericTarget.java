@@ -114,7 +114,9 @@ public class HstGenericTarget extends GenericTarget implements OpGenericTarget, 
                     // Each run with a document restores the regular set, replacing the parallel
                     // set.
                     fPhaseIIProperties = fPhaseIIRegularProperties;
-                    setPhaseIIProperties();
+                    if (!fIsPhaseOne) {
+                        setPhaseIIProperties();
+                    }
                 }
             }
         };
