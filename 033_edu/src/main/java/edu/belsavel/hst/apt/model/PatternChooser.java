@@ -58,7 +58,7 @@ public final class PatternChooser extends ObjectChooser
             HstPatternSpecification pattern = (HstPatternSpecification)iterator.next();
             // Patterns are matched by the string form of their number, so the UID must be stored
             // as that text.
-            if (fSelectionUID.equals(pattern.getNumber().toString()))
+            if (pattern.getNumber() != null && fSelectionUID.equals(pattern.getNumber().toString()))
             {
                 fSelectionUID = null;
                 setValue(pattern);
