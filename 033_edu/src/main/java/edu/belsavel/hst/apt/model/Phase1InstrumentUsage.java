@@ -172,7 +172,7 @@ public class Phase1InstrumentUsage extends InstrumentUsage implements PropertyCh
      * Offers polarimetry only when polarizers are available (for NICMOS, only while spectral element 1 is empty).
      */
     protected void configurePolarimetry() {
-        if (fPolarizers && (!"NICMOS".equals(this.getInstrument()) || (this.getElement1() == null))) {
+        if (fPolarizers && (!"NICMOS".equals(this.getInstrument()) || (this.getElement1() == null) || "".equals(this.getElement1()))) {
             fPolarimetry.setLegalValues(new String[] { "Yes", "No" });
         } else {
             fPolarimetry.setLegalValues(new String[] { "No" });
