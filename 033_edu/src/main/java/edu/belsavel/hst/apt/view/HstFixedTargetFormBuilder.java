@@ -510,16 +510,16 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
         if ((getFormModel()).isOffsetPosition() && (getFormModel()).getOffsetFromTarget() != null) {
             HstFixedTarget origin = (getFormModel()).getOffsetFromTarget();
             if ("RA Uncertainty".equals(field)) {
-                // Casts the origin's position to EquatorialPosition with no check, so a
-                // region-position origin would fail here.
-                if (!"".equals(((EquatorialPosition) origin.getPosition()).getRAUncString())) {
+                // Only an equatorial origin is checked for an empty uncertainty string; other
+                // positions report their values directly.
+                if (!(origin.getPosition() instanceof EquatorialPosition) || !"".equals(((EquatorialPosition) origin.getPosition()).getRAUncString())) {
                     return origin.getRaUncertaintyAsString();
                 } else {
                     return "-";
                 }
             }
             if ("DEC Uncertainty".equals(field)) {
-                if (!"".equals(((EquatorialPosition) origin.getPosition()).getDECUncString())) {
+                if (!(origin.getPosition() instanceof EquatorialPosition) || !"".equals(((EquatorialPosition) origin.getPosition()).getDECUncString())) {
                     return origin.getDecUncertaintyAsString();
                 } else {
                     return "-";
