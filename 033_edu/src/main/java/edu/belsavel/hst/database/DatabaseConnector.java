@@ -115,7 +115,9 @@ public class DatabaseConnector {
 
     private DbType fDbType;
 
-    private Connection fConnection;
+    private volatile Connection fConnection;
+
+    private final Object fConnectLock = new Object();
 
     private HashMap<String, String> fServerMap;
 
@@ -187,6 +189,7 @@ public class DatabaseConnector {
 
     // Determines the name of the database server; returns true if one was found.
     private boolean configureServer(DbPropertySet dbPropertySet, Properties properties) {
+        fServer = null;
         if (properties != null) {
             fServer = properties.getProperty(dbPropertySet.fServerProperty);
         }
@@ -317,6 +320,9 @@ public class DatabaseConnector {
                 // one.
                 while ((line = br.readLine()) != null) {
                     st = new StringTokenizer(line);
+                    if (st.countTokens() < 2) {
+                        continue;
+                    }
 
                     // The first token is the server the second is the password
                     server = st.nextToken().toLowerCase();   // assumes db server will not contain whitespace
@@ -364,6 +370,7 @@ public class DatabaseConnector {
         String dbLabel;
 
         // Connects only once; later calls return the cached connection until destroy clears it.
+        synchronized (fConnectLock) {
         if (fConnection == null) {
             try {
                 // Register the drivers with the DriverManager.
@@ -411,6 +418,7 @@ public class DatabaseConnector {
                     throw (IllegalStateException)e;
                 }
             }
+        }
         }
 
         return fConnection;
@@ -502,8 +510,12 @@ public class DatabaseConnector {
         if (conn != null) {
             // Unlike in getQryInfo, failures here reach the caller as SQLException.
             s = conn.createStatement();
-            s.setQueryTimeout(10);    // 10 seconds
-            s.executeUpdate(qry);
+            try {
+                s.setQueryTimeout(10);    // 10 seconds
+                s.executeUpdate(qry);
+            } finally {
+                s.close();
+            }
         } else {
             throw new SQLException("Connection to DB is broken");
         }
