@@ -265,6 +265,9 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 		
 	public void resetActualDurations(OpVisitSpecification visit) {
 		Set exposureCopies = (SortedSet)fKnownCopies.get(visit);
+		if (exposureCopies == null) {
+			return;
+		}
 		Iterator iter = exposureCopies.iterator();
 		while (iter.hasNext()) {
 			OpExposureCopy aCopy = (OpExposureCopy) iter.next();
@@ -274,6 +277,9 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 		
 	public void resetOrbitNumbers(OpVisitSpecification visit) {
 		Set exposureCopies = (SortedSet)fKnownCopies.get(visit);
+		if (exposureCopies == null) {
+			return;
+		}
 		// Automatic limit setting is turned off while the numbers are cleared. This stops each
 		// setOrbitNumber change event from triggering a full walk of the visit, and one walk runs
 		// after the loop instead.
@@ -331,7 +337,7 @@ public class OpExposureCopyListener extends DmMapperChangeListener {
 	 */
 	public void removeAsListenerFrom(TinaDocumentElement object) {
 		OpVisitSpecification visit = OrbitPlanner.findVisitAncestor((OpExposureCopy) object);
-		Set exposureCopies = (SortedSet)fKnownCopies.get(visit);
+		Set exposureCopies = visit == null ? null : (SortedSet)fKnownCopies.get(visit);
 		super.removeAsListenerFrom(object);
 		if (exposureCopies != null) {
 			exposureCopies.remove(object);
