@@ -240,7 +240,7 @@ public class TransEventProcessor extends TaskThread
             if ( lInstance == null ) {
                  lInstance = aTrans.makeExposureSpec( lObjectId, Integer.toString( anEvent.getVisitId() ) );
             } 
-            lObjects.put( lObjectId, lInstance );
+            if ( lObjects != null ) lObjects.put( lObjectId, lInstance );
        }
 
        return lInstance;
@@ -262,7 +262,7 @@ public class TransEventProcessor extends TaskThread
             if ( lInstance == null ) {
                  lInstance = aTrans.makeVisitSpec( lObjectId );
             }
-            lObjects.put( lObjectId, lInstance );
+            if ( lObjects != null ) lObjects.put( lObjectId, lInstance );
        }
 
        return lInstance;
@@ -311,7 +311,7 @@ public class TransEventProcessor extends TaskThread
                lInstance = aTrans.makeTargetSpec( lObjectId );
                lInstance.type( anEvent.getTargetType() );
            }
-           lObjects.put( lObjectId, lInstance );
+           if ( lObjects != null ) lObjects.put( lObjectId, lInstance );
        }
 
        return lInstance;
@@ -337,10 +337,10 @@ public class TransEventProcessor extends TaskThread
       Hashtable lObjects = (Hashtable) fObjectTables.get( aTrans );
       String lFluxId = anObjectId + "-" + aBand;
 
-      TargetFluxSpec lInstance = (TargetFluxSpec) lObjects.get( lFluxId );
+      TargetFluxSpec lInstance = ( lObjects != null ) ? (TargetFluxSpec) lObjects.get( lFluxId ) : null;
       if ( lInstance == null ) {
           lInstance = aTrans.ensureTargetFluxSpec( Integer.toString( anObjectId ), lFluxId );
-          lObjects.put( lFluxId, lInstance );
+          if ( lObjects != null ) lObjects.put( lFluxId, lInstance );
       }
 
       return lInstance;
