@@ -37,7 +37,7 @@ public class TdfExpSet extends TdfForm {
     // or because makeExpSet returned null.
     if (((ExpSet) transObject) == null) {
       // No ExpSet was created (e.g. no trans available), so only report what would be sent.
-      TdfProcessor.verbosePrintln("Would send property <" + propertyName + "> with value <" + value.toString() + "> to ExpSet " + key + ".");
+      TdfProcessor.verbosePrintln("Would send property <" + propertyName + "> with value <" + value + "> to ExpSet " + key + ".");
       return;
     }
 
