@@ -88,12 +88,12 @@ public class TdfExposure extends TdfForm {
         exp.intAcq(value.stringVal());
       }
       else if (property.equals(":req-uplink")) {
-        // Presence of this flag means true; its value is not read, and a removed flag still sends
-        // true.
-        exp.reqUplink(true);
+        // Presence of this flag means true; its value is not read, and a removed flag sends
+        // false.
+        exp.reqUplink(getProperty(property) != null);
       }
       else if (property.equals(":rt-analysis")) {
-        exp.RTAnalysis(true);
+        exp.RTAnalysis(getProperty(property) != null);
       }
       else if (property.equals(":format")) {
         exp.format(value.stringVal());
@@ -106,11 +106,11 @@ public class TdfExposure extends TdfForm {
       }
       else if (property.equals(":shadow")) {
         // Presence flag: the value is not read.
-        exp.shadow(true);
+        exp.shadow(getProperty(property) != null);
       }
       else if (property.equals(":low-sky")) {
         // Presence flag: the value is not read.
-        exp.lowSky(true);
+        exp.lowSky(getProperty(property) != null);
       }
       else if (property.equals(":requires-ephemeris-correction")) {
         // Always sends an empty string, whatever the property holds.
