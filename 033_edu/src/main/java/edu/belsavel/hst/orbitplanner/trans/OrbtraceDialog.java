@@ -143,6 +143,9 @@ public class OrbtraceDialog extends OkDialog2 {
         // trimmed.
         String kv[] = new String[2];
         int i = aKV.indexOf('=');
+        if (i < 0) {
+            return;
+        }
         kv[0] = aKV.substring(0, i).trim();
         kv[1] = aKV.substring(i + 1, aKV.length()).trim();
         if (kv.length > 1) {
