@@ -141,10 +141,8 @@ public class Form {
          }
       }
       catch (Throwable t) {
-         // If the parameter is absent, obj is null and building this message throws a
-         // NullPointerException instead.
          throw new Rps2LispFormException(aName + " must be a double " +
-                                         "number: " + obj.toString());
+                                         "number: " + String.valueOf(obj));
       }
       return result;
    }
@@ -163,7 +161,7 @@ public class Form {
       }
       catch (Throwable t) {
          throw new Rps2LispFormException(aName + " must be an integer: " +
-                                         obj.toString());
+                                         String.valueOf(obj));
       }
       return result;
    }
@@ -193,7 +191,7 @@ public class Form {
       }
       catch (Throwable t) {
          throw new Rps2LispFormException(aName + " must be an integer: " +
-                                         obj.toString());
+                                         String.valueOf(obj));
       }
       return result;
    }
@@ -240,7 +238,7 @@ public class Form {
       }
       catch (Throwable t) {
          throw new Rps2LispFormException(aName + " must be a string: " +
-                                         obj.toString());
+                                         String.valueOf(obj));
       }
       return result;
    }
