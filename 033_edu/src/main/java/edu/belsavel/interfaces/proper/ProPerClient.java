@@ -244,7 +244,7 @@ public class ProPerClient {
     public static void sendProposal(String aptXml) throws ProPerException {
         // When disabled, nothing is sent and no error is raised.
         if (isEnabled()) {
-            post("aptRequest/HST", aptXml);
+            sPROPERCLIENT.post("aptRequest/HST", aptXml);
         } else {
             MessageLogger.getInstance().writeDebug(null, "Proper disabled: Not sending proposal");
         }
@@ -268,9 +268,9 @@ public class ProPerClient {
     /**
      * Submits the given XML as the body of an HTTP POST to the given REST path.
      */
-    private static void post(String path, String aptXml) throws ProPerException {
+    private void post(String path, String aptXml) throws ProPerException {
         try {
-            String url = sPROPERCLIENT.getRestUrl() + path;
+            String url = getRestUrl() + path;
 
             MessageLogger.getInstance().writeDebug(null, "Proper Send Proposal URL: " + url);
 
@@ -298,7 +298,7 @@ public class ProPerClient {
             // the service is down.
             if (status.equals(HttpURLConnection.HTTP_NOT_FOUND)) {
                 // Proposal is bad or ProPer is down.
-                if (sPROPERCLIENT.isUp()) {
+                if (isUp()) {
                     throw new ProPerException("APT XML File Rejected by ProPer");
                 } else {
                     throw new ProPerException("ProPer web service appears to be down");
