@@ -69,6 +69,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import static com.google.common.base.Preconditions.checkNotNull;
@@ -117,11 +118,16 @@ public class MsaBeanPrototypeActions extends AbstractTinaDocumentElementActions<
     }
 
     @Override
-    protected void provideReport(String report, double iCount) {
+    protected void provideReport(final String report, final double iCount) {
       // iCount is a fraction from 0 to 1, scaled to the monitor's 0..100 range, so 0.37 shows as
       // 37. Reaching 100 closes the dialog.
-      this.fProgressMonitor.setProgress((int) (iCount * 100));
-      this.fProgressMonitor.setNote(report);
+      SwingUtilities.invokeLater(new Runnable() {
+        @Override
+        public void run() {
+          fProgressMonitor.setProgress((int) (iCount * 100));
+          fProgressMonitor.setNote(report);
+        }
+      });
     }
 
     @Override
@@ -133,12 +139,22 @@ public class MsaBeanPrototypeActions extends AbstractTinaDocumentElementActions<
 
     @Override
     public void doneReporting() {
-      this.fProgressMonitor.close();
+      SwingUtilities.invokeLater(new Runnable() {
+        @Override
+        public void run() {
+          fProgressMonitor.close();
+        }
+      });
     }
 
     @Override
-    protected void setMessage(String iMessage) {
-      this.fProgressMonitor.setExtraMessage(iMessage);
+    protected void setMessage(final String iMessage) {
+      SwingUtilities.invokeLater(new Runnable() {
+        @Override
+        public void run() {
+          fProgressMonitor.setExtraMessage(iMessage);
+        }
+      });
     }
   }
 
@@ -227,7 +243,7 @@ public class MsaBeanPrototypeActions extends AbstractTinaDocumentElementActions<
     private final String fPlanName;
 
     public GeneratePlanAction(TinaActionPerformer iPerformer, MsaBeanPrototype iBeanPrototype) {
-      this(iPerformer, iBeanPrototype, null);
+      this(iPerformer, iBeanPrototype, "");
     }
 
     public GeneratePlanAction(TinaActionPerformer iPerformer, MsaBeanPrototype iBeanPrototype, String iPlanName) {
@@ -246,8 +262,8 @@ public class MsaBeanPrototypeActions extends AbstractTinaDocumentElementActions<
       Collection<PlanRule> planRules = fBeanPrototype.getPlanRules();
       ProgressReporter pr = new LogProgressController().newReporter("Plan generation", planRules.size(), 1.0);
       for (PlanRule planRule : planRules) {
-        // With the one-argument constructor fPlanName is null, so the plan name is formed as
-        // "null" followed by the rule name.
+        // With the two-argument constructor fPlanName is empty, so the plan name is just the
+        // rule name.
         Plan plan = MsaSearchEngine.generatePlanForRule(planRule, fPlanName + planRule.name, pr);
         new BeanCreator(fBeanPrototype, fPerformer).makePlan(plan);
       }
@@ -261,7 +277,7 @@ public class MsaBeanPrototypeActions extends AbstractTinaDocumentElementActions<
   private static class ProgressMonitor {
 
     private JDialog dialog;
-    private JOptionPane pane;
+    private volatile JOptionPane pane;
     private JProgressBar myBar;
     private JTextArea noteText;
     private JLabel extraMessage = new JLabel();
