@@ -3513,6 +3513,9 @@ public class JwstProposalFile {
       if (source.getSequenceVisits() != null) {
         target.addRequirement(new SequenceVisitsRequirement());
       }
+      if (source.getSamePAVisits() != null) {
+        target.addRequirement(new SamePAVisitsRequirement());
+      }
       if (source.getWavefrontSensing() != null) {
         target.addRequirement(new WavefrontSensingRequirement());
       }
