@@ -984,9 +984,8 @@ public class MsaFileConverter {
 
     public static void convertToJaxb(PlanGroup dm, JaxbPlanGroupType o, Map<Object, Integer> saveIds, JaxbPlannerType rootJaxbObject) {
         o.setPrimaries(dm.primaries == null ? null : convertListToJaxbTargetSetRule(dm.primaries, rootJaxbObject, saveIds));
-        // Fillers are converted even when null; convertListToJaxbTargetSetRule then throws
-        // NullPointerException.
-        o.setFillers(convertListToJaxbTargetSetRule(dm.fillers, rootJaxbObject, saveIds));
+        // Fillers are converted only when present, like primaries.
+        o.setFillers(dm.fillers == null ? null : convertListToJaxbTargetSetRule(dm.fillers, rootJaxbObject, saveIds));
         o.setName(dm.name != null ? dm.name : "");
     }
 
@@ -1055,7 +1054,7 @@ public class MsaFileConverter {
         dm.terminationRules = convertListToDmTerminationRule(o.getTerminationRules(), rootJaxbObject, loadIds);
         dm.groups = convertListToDmPlanGroup(o.getGroups(), rootJaxbObject, loadIds);
         dm.performCancellationExposure = o.isPerformCancellationExposure();
-        dm.strategy = MsaStrategyFactory.MsaStrategyType.valueOf(o.getStrategy());
+        dm.strategy = o.getStrategy() == null || o.getStrategy().isEmpty() ? null : MsaStrategyFactory.MsaStrategyType.valueOf(o.getStrategy());
         dm.description = o.getDescription();
         dm.name = o.getName();
     }
@@ -1135,7 +1134,7 @@ public class MsaFileConverter {
         dm.pointing = stringToCoords(o.getPointing());
         // The orient is stored as a decimal string in degrees, the same form convertToJaxb writes,
         // for example "12.5".
-        dm.orient = Angle.degrees(Double.valueOf(o.getOrient()));
+        dm.orient = o.getOrient() == null ? null : Angle.degrees(Double.valueOf(o.getOrient()));
         dm.metaData = loadBeanMsaShutterConfigurationMetaData(rootJaxbObject, loadIds, o.getMetaData());
         dm.candidates = convertListToDmPlannerCandidateSet(o.getCandidates(), rootJaxbObject, loadIds);
         dm.name = o.getName();
@@ -1791,9 +1790,9 @@ public class MsaFileConverter {
             PlanTde tde = new PlanTde();
             convertToDm(o, tde.getBean(), loadIds, rootJaxbObject);
 
-            // Every configuration in the planner is converted again for each plan, using that
-            // plan's catalog.
+            // Each configuration of this plan is converted again, using that plan's catalog.
             for (final JaxbConfigurationType con : rootJaxbObject.getConfiguration()) {
+                if (!o.getConfigs().contains(con.getId())) continue;
                 ConfigurationTde conTde = new ConfigurationTde();
 
                 final Configuration conBean = conTde.getBean();
