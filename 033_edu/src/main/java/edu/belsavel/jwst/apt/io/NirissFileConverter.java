@@ -82,13 +82,14 @@ public class NirissFileConverter {
   }
 
   /**
-   * The filter is converted with no empty-string guard, unlike the readout pattern, so an imaging
-   * exposure reaches this point with an empty filter string only at the cost of an
-   * IllegalArgumentException from valueOf.
+   * The filter is guarded against an empty string like the readout pattern, so an unset filter
+   * leaves the JAXB field unset.
    */
   public static JaxbExposureType convertToJaxb(NirissExposureSpecification nirissExposure) {
     JaxbExposureType jaxbExposure = new JaxbExposureType();
-    jaxbExposure.setFilter(NirissFilter_JaxbFilterType.getValueFromKey(NirissFilter.valueOf(nirissExposure.getFilterAsString())));
+    if (nirissExposure.getFilterAsString().length() > 0) {
+      jaxbExposure.setFilter(NirissFilter_JaxbFilterType.getValueFromKey(NirissFilter.valueOf(nirissExposure.getFilterAsString())));
+    }
     // An empty readout pattern string leaves the JAXB field unset, so the element is left out of
     // the written file rather than making valueOf throw.
     if (nirissExposure.getReadoutPatternAsString().length() > 0) {
@@ -185,8 +186,8 @@ public class NirissFileConverter {
   }
 
   /**
-   * The focus exposure guards both filter and readout pattern against an empty string, unlike the
-   * imaging exposure, which guards only the readout pattern.
+   * The focus exposure guards both filter and readout pattern against an empty string, like the
+   * imaging exposure.
    */
   public static edu.belsavel.jwst.apt.template.nirissfocus.JaxbExposureType convertToJaxb(NirissFocusExposureSpecification nirissExposure) {
     edu.belsavel.jwst.apt.template.nirissfocus.JaxbExposureType jaxbExposure = new edu.belsavel.jwst.apt.template.nirissfocus.JaxbExposureType();
