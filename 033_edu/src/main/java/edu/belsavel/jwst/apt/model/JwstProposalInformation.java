@@ -208,7 +208,7 @@ public class JwstProposalInformation extends BelsavelProposalInformation
 
                 boolean inPhase2 = getProposalPhase() == TinaDocument.ProposalPhase.PHASE2MODE;
                 Integer pid2 = getPhase2ProposalID();
-                Integer cycle = getCycle().getCycle();
+                Integer cycle = getCycle() != null ? getCycle().getCycle() : null;
                 // The server lookup runs only in Phase II, with a Phase II ID and a cycle set, and
                 // with status enabled. If the lookup returns null or a negative value, or throws
                 // RemoteException, no error is raised.
@@ -230,7 +230,7 @@ public class JwstProposalInformation extends BelsavelProposalInformation
             @Override
             public Object[] getDiagStringArgs() {
                 Integer pid2 = getPhase2ProposalID();
-                Integer cycle = getCycle().getCycle();
+                Integer cycle = getCycle() != null ? getCycle().getCycle() : null;
                 Integer statusCycle = null;
                 try {
                     if (AbstractTinaController.isStatusEnabled()) {
