@@ -55,8 +55,8 @@ public class JwstSiafManager implements SiafManager {
      * Tell FieldsOfViewPanel which apertures to draw.
      */
     private void initializeFovApertures() {
-        // Expects sCurrentSiaf to be loaded already; getSiaf must be called before
-        // getFovApertures, or the name lookups fail.
+        // Expects sCurrentSiaf to be loaded already; getFovApertures loads it through
+        // getSiaf before calling this.
         sFovApertures = new SiafEntries();
         addNamedApertureToFov("NRCAS_FULL_CNTR");
         addNamedApertureToFov("FGS1_FULL_CNTR");
@@ -92,6 +92,7 @@ public class JwstSiafManager implements SiafManager {
     @Override // From SiafManager
     public SiafEntries getFovApertures() {
         if (sFovApertures == null) {
+            this.getSiaf();
             this.initializeFovApertures();
         }
         return sFovApertures;
