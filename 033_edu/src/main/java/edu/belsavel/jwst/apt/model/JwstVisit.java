@@ -1003,8 +1003,8 @@ public class JwstVisit extends AbstractTinaDocumentElement implements LinkableVe
                 }
             }
 
-            // Collect time is rounded up per pointing, matching the science duration calculation.
-            darkParallelSlotDuration += ((int)Math.ceil(curPointing.getExposure().getCalculatedPhotonCollectDuration()));
+            // Each exposure's collect time is rounded up, matching the science duration calculation.
+            darkParallelSlotDuration += curPointing.getExposure().getNumberOfExposures() * ((int)Math.ceil(curPointing.getExposure().getCalculatedPhotonCollectDuration()));
         }
 
         // remember to finalize the very last parallel slot grouping
