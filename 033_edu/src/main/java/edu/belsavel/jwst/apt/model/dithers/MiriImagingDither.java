@@ -535,7 +535,15 @@ public class MiriImagingDither extends MiriAbstractDither {
                     Point2D.Double offset = MiriImagingDitherType.CYCLING.getOffset((Integer) point,
                             getEffectivePatternSize(filter, MiriImagingDitherType.CYCLING, subarrayType));
                     if (offset != null) {
-                        offsets.add(offset);
+                        if (hasSubpixelSampling()) {
+                            for (int subpixelOffsetNumber = 1; subpixelOffsetNumber <= 4; subpixelOffsetNumber++) {
+                                Point2D.Double subOffset = MiriImagingSubpixelSamplingDitherType.getOffset(subpixelOffsetNumber);
+                                offsets.add(new Point2D.Double(offset.x + subOffset.x, offset.y + subOffset.y));
+                            }
+                        }
+                        else {
+                            offsets.add(offset);
+                        }
                     }
                 }
                 return offsets;
