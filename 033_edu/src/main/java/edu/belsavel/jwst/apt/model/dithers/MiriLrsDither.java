@@ -202,7 +202,7 @@ public class MiriLrsDither extends AbstractTinaDocumentElement implements MiriDi
         if (MiriLrsDitherType.POINT_SOURCE == getDitherType()) {
             return 2;
         }
-        if (this.getNumberOfSpatialSteps() == null || this.getNumberOfSpectralSteps() == null) {
+        if (MiriLrsDitherType.EXTENDED_TARGET != getDitherType() || this.getNumberOfSpatialSteps() == null || this.getNumberOfSpectralSteps() == null) {
             return 1;
         }
         else {
