@@ -272,12 +272,12 @@ public abstract class JwstLink implements LinkableEdge<JwstObservation>, Diffabl
 			+ " was changed from "
 			+ linkFieldValue
 			+ " in "
-			+ DifferenceManager.SECOND_DIFFABLE
+			+ DifferenceManager.FIRST_DIFFABLE
 			+ " to "
 			+ otherLinkFieldValue
 			+ units
 			+ " in "
-			+ DifferenceManager.FIRST_DIFFABLE);
+			+ DifferenceManager.SECOND_DIFFABLE);
 	}
 
 	//
