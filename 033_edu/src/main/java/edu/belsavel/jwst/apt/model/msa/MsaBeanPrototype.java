@@ -555,7 +555,7 @@ public class MsaBeanPrototype extends AbstractTinaDocumentElement {
    */
   public void removeObservationRule(ObservationRule rule) {
     ObservationRuleTde tde = getTdeForBean(rule);
-    if (tde == null) {
+    if (rule == null || tde == null) {
       return;
     }
 
