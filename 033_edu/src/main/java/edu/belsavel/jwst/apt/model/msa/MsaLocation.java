@@ -240,6 +240,13 @@ public class MsaLocation {
         this.quadrant = Quadrant.getQuadrant(dispersion, spatial);
     }
 
+    private MsaLocation(int dispersion, int spatial, Quadrant quadrant) {
+        checkAbsoluteLocationValidity(dispersion, spatial);
+        fDispersion = dispersion;
+        fSpatial = spatial;
+        this.quadrant = quadrant;
+    }
+
     public int getRow() {
         return fDispersion;
     }
@@ -536,7 +543,7 @@ public class MsaLocation {
             for (int i = 1; i <= MAX_ROWS_PER_QUADRANT; i++) {
                 ImmutableList.Builder<MsaLocation> rowBuilder = ImmutableList.<MsaLocation>builder();
                 for (int j = 1; j <= MAX_COLUMNS_PER_QUADRANT; j++) {
-                    rowBuilder.add(new MsaLocation(i + this.rowOffset * MAX_ROWS_PER_QUADRANT, j + this.columnOffset * MAX_COLUMNS_PER_QUADRANT));
+                    rowBuilder.add(new MsaLocation(i + this.rowOffset * MAX_ROWS_PER_QUADRANT, j + this.columnOffset * MAX_COLUMNS_PER_QUADRANT, this));
                 }
                 builder.add(rowBuilder.build());
             }
