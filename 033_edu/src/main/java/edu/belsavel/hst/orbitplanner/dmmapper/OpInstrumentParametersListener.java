@@ -392,8 +392,8 @@ public class OpInstrumentParametersListener extends DmMapperChangeListener  {
     public void doCrSplit(OpExposureSpecification opES, OpInstrumentParameters opIP,
 	String propName, Method transMeth, boolean blank) {
 	String stringVal = computeStringVal(opIP, propName, blank);
-	// CR-SPLIT has no Trans method in the property map. CrSplitEvent always calls opCrSplit
-	// directly.
+	// CR-SPLIT has no Trans method in the property map. CrSplitEvent always sends it as the
+	// optional parameter CR-SPLIT.
 	CrSplitEvent evt = new CrSplitEvent(this, opES, stringVal);
 	fQueue.put(evt);
     } /* end doCrsplit */
