@@ -43,4 +43,12 @@ class VoTableReaderTest {
         assertFalse(reader.tableIsAcceptablyFormatted());
         assertNotNull(reader.getReasonTableFormatIsWrong());
     }
+
+    @Test
+    void rejectsAResourceWithoutTable() {
+        VoTableReader reader = read("<VOTABLE><RESOURCE><INFO name='QUERY_STATUS' value='OK'/></RESOURCE></VOTABLE>");
+
+        assertFalse(reader.tableIsAcceptablyFormatted());
+        assertNotNull(reader.getReasonTableFormatIsWrong());
+    }
 }
