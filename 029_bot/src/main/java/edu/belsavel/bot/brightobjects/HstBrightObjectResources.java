@@ -37,8 +37,8 @@ public class HstBrightObjectResources
 	//	Resource file names
 	public	static	final	String	sFileSeperator = System.getProperty("file.separator");
 	public static final String	BRIGHT_OBJECT_RESOURCES_DIRECTORY = "/datafiles";
-	public static final String	BRIGHT_OBJECT_TEST_STARS_RESOURCE = BRIGHT_OBJECT_RESOURCES_DIRECTORY + sFileSeperator + "targets.xml";
-	public static final String	BRIGHT_OBJECT_EXPOSURE_DESCRIPTION_RESOURCE = BRIGHT_OBJECT_RESOURCES_DIRECTORY + sFileSeperator + "exposures.xml";
+	public static final String	BRIGHT_OBJECT_TEST_STARS_RESOURCE = BRIGHT_OBJECT_RESOURCES_DIRECTORY + "/targets.xml";
+	public static final String	BRIGHT_OBJECT_EXPOSURE_DESCRIPTION_RESOURCE = BRIGHT_OBJECT_RESOURCES_DIRECTORY + "/exposures.xml";
 	public static final String	BRIGHT_OBJECT_INSTRUMENT_LOOKUP_TABLE_RESOURCE = BRIGHT_OBJECT_RESOURCES_DIRECTORY + "/HstInstrumentLookupTable.xml";
 	public	static	final	String	CHECKER_KEY = "Checker";
     
