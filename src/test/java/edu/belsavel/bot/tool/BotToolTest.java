@@ -20,6 +20,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -157,6 +158,14 @@ class BotToolTest {
             String nearStar = Files.readString(dir.resolve("BrightStarIterations.Exposure_1_(Visit_01)_Sub-Exposure_0.0." + copy + ".1.vot"));
             assertTrue(nearStar.matches("(?s).*<TD>Health</TD>\\s*<TD>UVIS</TD>\\s*<TD>N8CX000101</TD>.*"), nearStar);
         }
+    }
+
+    @Test
+    void mossSettingsKeepThePlanningStartAsEntered() {
+        BotMossSettingsDialog settings = new BotMossSettingsDialog(new BotTool());
+        settings.setMossPlanningStart(new Date(1_500_000_000_000L));
+        settings.setMossPlanningEnd(new Date(1_500_000_100_000L));
+        assertEquals(1_500_000_000_000L, settings.getMossPlanningStart().getTime());
     }
 
     /** A new visit of the proposal, its first exposure on the target in the given configuration. */
