@@ -37,11 +37,17 @@ public class SynphotPassband extends Passband
 		}
 		else {
 			Document doc = loadDomDocument(bandDataFile);
-			Element root = doc.getRootElement();
-			// readDefault must run before readBands, because readBands compares each band's name
-			// with defaultBandName to choose defaultBand.
-			readDefault(root); /* 1st, to insure "defaultBand" is set */
-			bandObjects = readBands(root);
+			if (doc == null) {
+				System.out.println("Unable to read band config file.");
+				bandObjects = new ArrayList();
+			}
+			else {
+				Element root = doc.getRootElement();
+				// readDefault must run before readBands, because readBands compares each band's name
+				// with defaultBandName to choose defaultBand.
+				readDefault(root); /* 1st, to insure "defaultBand" is set */
+				bandObjects = readBands(root);
+			}
 		}
 		// If the file is not found, standardBands becomes an empty array rather than null, so
 		// getBand returns null and getStandardDefault returns null.
