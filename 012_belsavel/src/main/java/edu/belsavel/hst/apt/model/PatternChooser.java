@@ -45,7 +45,7 @@ public final class PatternChooser extends ObjectChooser {
 		// taken.
 		while ((fSelectionUID != null) && iterator.hasNext()) {
 			HstPatternSpecification pattern = (HstPatternSpecification) iterator.next();
-			if (fSelectionUID.equals(pattern.getNumber().toString())) {
+			if (pattern.getNumber() != null && fSelectionUID.equals(pattern.getNumber().toString())) {
 				fSelectionUID = null;
 				setValue(pattern);
 			}
