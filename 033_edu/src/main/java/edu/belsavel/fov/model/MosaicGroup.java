@@ -189,7 +189,7 @@ public class MosaicGroup extends DefaultFovGroupModel
      */
     void updateChildSpacing(double spacing) {
         int childrenCount = getChildCount();
-        int xOffset = 0;
+        double xOffset = 0;
         int yOffset = 0;
         for (int childNum = 0; childNum < childrenCount; childNum++) {
             FovModel child = (FovModel)getChildAt(childNum);
