@@ -1,0 +1,33 @@
+package edu.belsavel.apt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import edu.belsavel.apt.jwst.StatusServer.JwstProgramTrack;
+import edu.belsavel.apt.jwst.StatusServerImpl;
+
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The JWST status server's program track over the PPS database, here a table of the ASSIST
+ * database on this machine (PostgreSQL, as the README sets it up).
+ */
+class JwstStatusServerTest {
+
+    @Test
+    void aProgramWithoutTargetAllocationHasNoneWhateverItsRepeatAllocation() throws Exception {
+        HstStatusServerTest.database("create table if not exists program_track (program int, observing_cycle int,"
+                + " external_alloc numeric, internal_alloc numeric, parallel_alloc numeric, repeat_allocation float8,"
+                + " target_allocation int, belsavel_edit_number int); delete from program_track where program = 4715;"
+                + "insert into program_track values (4715, 4, 30, 0, 0, 2.5, null, 1)");
+        Properties lProps = new Properties();
+        lProps.putAll(Map.of("apt.db.pps.server", "localhost", "apt.db.pps", "assist", "apt.db.pps.user", "apt",
+                "apt.db.pps.pass", "apt", "apt.db.pps.type", "POSTGRESQL"));
+        JwstProgramTrack lTrack = new StatusServerImpl(lProps).lookupProgramTrack(4715);
+        assertEquals(2.5, lTrack.RepeatAllocation);
+        assertNull(lTrack.TargetAllocation);
+    }
+}
