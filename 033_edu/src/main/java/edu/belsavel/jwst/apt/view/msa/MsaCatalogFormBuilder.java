@@ -152,7 +152,7 @@ public final class MsaCatalogFormBuilder extends JwstFormBuilder<MsaCatalog> {
                     SourcesTabelModel model = (SourcesTabelModel)lSourceTable.getModel();
                     for (int i = minIndex; i <= maxIndex; i++) {
                         if (lsm.isSelectedIndex(i)) {
-                            builder.add(model.getSource(i));
+                            builder.add(model.getSource(lSourceTable.convertRowIndexToModel(i)));
                         }
                     }
                     iSourceContext.setSelection(builder.build());
