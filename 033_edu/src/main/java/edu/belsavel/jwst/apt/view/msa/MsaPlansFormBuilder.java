@@ -177,7 +177,7 @@ public final class MsaPlansFormBuilder extends JwstFormBuilder<MsaPlans> {
                                                                                  // gaps of a non-contiguous selection.
                                                                                  for (int i = minIndex; i <= maxIndex; i++) {
                                                                                      if (model.isSelectedIndex(i)) {
-                                                                                         selectionBuilder.add(tabelModel.getTarget(i));
+                                                                                         selectionBuilder.add(tabelModel.getTarget(fTargetSetTable.convertRowIndexToModel(i)));
                                                                                      }
                                                                                  }
                                                                                  fSourceContext.setSelection(selectionBuilder.build());
@@ -213,7 +213,7 @@ public final class MsaPlansFormBuilder extends JwstFormBuilder<MsaPlans> {
                                                                                  // target table reads as "all exposures of the plan".
                                                                                  for (int i = minIndex; i <= maxIndex; i++) {
                                                                                      if (model.isSelectedIndex(i)) {
-                                                                                         exposureBuilder.add(tabelModel.getExposure(i));
+                                                                                         exposureBuilder.add(tabelModel.getExposure(fExposuresTable.convertRowIndexToModel(i)));
                                                                                      }
                                                                                  }
                                                                                  fSelectedExposures.set(exposureBuilder.build());
