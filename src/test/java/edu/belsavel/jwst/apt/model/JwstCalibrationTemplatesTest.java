@@ -1,0 +1,55 @@
+package edu.belsavel.jwst.apt.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument;
+import edu.belsavel.jwst.apt.model.pointing.JwstPointing;
+import edu.belsavel.jwst.apt.model.template.NirCamTemplateFactory;
+import edu.belsavel.jwst.apt.model.template.nircam.NirCamFocusTemplate;
+import edu.belsavel.jwst.apt.model.template.nircam.NirCamLinearActuatorPosition;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Calibration templates (restricted ones allowed) in the proposal JwstProposalSaveAndOpenTest
+ * makes, with values entered as their forms enter them.
+ */
+class JwstCalibrationTemplatesTest {
+
+    private static JwstObservation restricted(JwstProposalSpecification proposal) {
+        proposal.getProposalInformation().setAllowRestricted(true);
+        return proposal.getObservations().get(0);
+    }
+
+    private static NirCamLinearActuatorPosition position(NirCamFocusTemplate focus, int steps) {
+        NirCamLinearActuatorPosition position = new NirCamLinearActuatorPosition(focus);
+        focus.addLAPosition(position);
+        position.setLAPosition(1, steps);
+        position.setLAPosition(2, 0);
+        position.setLAPosition(3, 0);
+        return position;
+    }
+
+    @Test
+    void aSplitFocusMoveCostsAsMuchAsTheMovesItIsSplitInto() {
+        JwstObservation observation = restricted(JwstProposalSaveAndOpenTest.makeProposal());
+        observation.setInstrument(NirCamInstrument.getInstance());
+        observation.setTemplateChooser(NirCamTemplateFactory.NIRCAM_FOCUS);
+        NirCamFocusTemplate focus = (NirCamFocusTemplate) observation.getTemplate();
+        focus.setModuleFromString("A");
+        for (int i = 1; i <= 3; i++) {
+            focus.setStartSteps(i, 0);
+        }
+        JwstPointing pointing = observation.getVisits().get(0).getAllPointingsWithoutParallels().get(0);
+        int wheels = focus.getMechMoveOverhead(pointing, pointing);
+
+        // 200 steps, over the 100-step command limit, go in two segments of 100.
+        NirCamLinearActuatorPosition first = position(focus, 200);
+        int oneMove = focus.getMechMoveOverhead(pointing, pointing) - wheels;
+        first.setLAPosition(1, 100);
+        position(focus, 200);
+        int twoMoves = 2 * (focus.getMechMoveOverhead(pointing, pointing) - wheels);
+
+        assertEquals(twoMoves, oneMove);
+    }
+}
