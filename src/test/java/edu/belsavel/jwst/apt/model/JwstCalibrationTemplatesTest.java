@@ -3,10 +3,16 @@ package edu.belsavel.jwst.apt.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument;
+import edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument;
 import edu.belsavel.jwst.apt.model.pointing.JwstPointing;
 import edu.belsavel.jwst.apt.model.template.NirCamTemplateFactory;
+import edu.belsavel.jwst.apt.model.template.NirSpecTemplateFactory;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamFocusTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamLinearActuatorPosition;
+import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecInternalLampExpSpec;
+import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecInternalLampTemplate;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,5 +57,22 @@ class JwstCalibrationTemplatesTest {
         int twoMoves = 2 * (focus.getMechMoveOverhead(pointing, pointing) - wheels);
 
         assertEquals(twoMoves, oneMove);
+    }
+
+    @Test
+    void anInternalLampExposureKeepsItsGroupsAndIntegrationsWhenTheModeChanges() {
+        JwstObservation observation = restricted(JwstProposalSaveAndOpenTest.makeProposal());
+        observation.setInstrument(NirSpecInstrument.getInstance());
+        observation.setTemplateChooser(NirSpecTemplateFactory.NIRSPEC_INTERNAL_LAMP);
+        NirSpecInternalLampTemplate lamp = (NirSpecInternalLampTemplate) observation.getTemplate();
+        NirSpecInternalLampExpSpec exposure = new NirSpecInternalLampExpSpec(lamp);
+        lamp.addExposure(exposure);
+        exposure.setOpModeFromString("IMAGE");
+        exposure.setNumberOfGroupsFromString("5");
+        exposure.setNumberOfIntegrationsFromString("3");
+
+        exposure.setOpModeFromString("FIXEDSLIT");
+
+        assertEquals(List.of(5, 3), List.of(exposure.getNumberOfGroups(), exposure.getNumberOfIntegrations()));
     }
 }
