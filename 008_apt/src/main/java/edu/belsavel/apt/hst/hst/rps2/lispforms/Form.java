@@ -137,8 +137,7 @@ public class Form {
     }
 
     /**
-     * Only string values are parsed; a missing parameter leads to a NullPointerException while
-     * building the message, not to Rps2LispFormException.
+     * Only string values are parsed; a missing parameter also leads to Rps2LispFormException.
      */
     public final double getDoubleParameter(String parameterName) throws Rps2LispFormException {
         double d = 0.0;
@@ -158,7 +157,7 @@ public class Form {
             }
         }
         catch (Throwable t) {
-            throw new Rps2LispFormException(parameterName + " must be a double number: " + value.toString());
+            throw new Rps2LispFormException(parameterName + " must be a double number: " + String.valueOf(value));
         }
 
         return d;
@@ -180,7 +179,7 @@ public class Form {
             }
         }
         catch (Throwable t) {
-            throw new Rps2LispFormException(parameterName + " must be an integer: " + value.toString());
+            throw new Rps2LispFormException(parameterName + " must be an integer: " + String.valueOf(value));
         }
 
         return i;
@@ -217,7 +216,7 @@ public class Form {
             }
         }
         catch (Throwable t) {
-            throw new Rps2LispFormException(parameterName + " must be an integer: " + value.toString());
+            throw new Rps2LispFormException(parameterName + " must be an integer: " + String.valueOf(value));
         }
 
         return l;
@@ -269,7 +268,7 @@ public class Form {
             }
         }
         catch (Throwable t) {
-            throw new Rps2LispFormException(parameterName + " must be a string: " + value.toString());
+            throw new Rps2LispFormException(parameterName + " must be a string: " + String.valueOf(value));
         }
 
         return s;
