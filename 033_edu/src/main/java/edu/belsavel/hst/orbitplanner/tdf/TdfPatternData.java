@@ -66,12 +66,11 @@ public class TdfPatternData extends TdfForm {
 
     TdfProcessor.verbosePrintln("Trimmed property = " + changedProperty);
 
-    // Also reached for names with neither prefix, where changedProperty stays null. Value must be
-    // non-null here or the log call throws.
+    // Also reached for names with neither prefix, where changedProperty stays null.
     if (patternLayerSpec == null) {
       TdfProcessor.verbosePrintln("Would send property <" + property +
                                   "> with value <" +
-                                  value.toString() +
+                                  value +
                                   "> to PatternDataSpecification " + key);
       return;
     }
