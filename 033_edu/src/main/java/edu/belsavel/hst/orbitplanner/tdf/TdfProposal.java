@@ -41,7 +41,7 @@ public class TdfProposal extends TdfForm
       if (proposalSpec == null)
       {
          TdfProcessor.verbosePrintln("Would send property <" + propertyName + "> " +
-                      "with value <" + lispToken.toString() + "> to " +
+                      "with value <" + lispToken + "> to " +
                       "ProposalSpec " + key + ".");
       }
       else
