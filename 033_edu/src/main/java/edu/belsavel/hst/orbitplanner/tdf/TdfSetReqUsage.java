@@ -38,7 +38,7 @@ public class TdfSetReqUsage extends TdfForm
       if (patternSpec == null)
       {
          TdfProcessor.verbosePrintln("Would send property <" + propertyName + "> " +
-                      "with value <" + lispToken.toString() + "> to " +
+                      "with value <" + lispToken + "> to " +
                       "PatternSpec " + key + ".");
       }
       else
