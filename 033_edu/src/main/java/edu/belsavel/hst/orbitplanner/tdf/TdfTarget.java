@@ -34,7 +34,7 @@ public class TdfTarget extends TdfForm
       if (targetSpec == null)
       {
          TdfProcessor.verbosePrintln("Would send property <" + propertyName + "> " +
-                      "with value <" + lispToken.toString() + "> to " +
+                      "with value <" + lispToken + "> to " +
                       "TargetSpec " + key + ".");
       }
       else
