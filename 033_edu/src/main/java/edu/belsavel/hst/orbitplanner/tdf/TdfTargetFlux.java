@@ -44,7 +44,7 @@ public class TdfTargetFlux extends TdfForm {
 
         if (tos == null) {
             TdfProcessor.verbosePrintln("Would send property <" + aPropertyName + "> with value <"
-                    + value.toString() + "> to TargetFluxSpec " + key + ".");
+                    + value + "> to TargetFluxSpec " + key + ".");
         } else {
             // TODO: These should be made into constants somewhere
             TdfProcessor.verbosePrintln("Dispatching TargetFluxSpec property: " + aPropertyName);
