@@ -38,7 +38,7 @@ public class TdfVisit extends TdfForm {
 
         if (tos == null) {
             TdfProcessor.verbosePrintln("Would send property <" + aPropertyName + "> with value <"
-                    + value.toString() + "> to VisitSpec " + key + ".");
+                    + value + "> to VisitSpec " + key + ".");
         } else {
             // TODO: These should be made into constants somewhere
             TdfProcessor.verbosePrintln("Dispatching VisitSpec property: " + aPropertyName);
