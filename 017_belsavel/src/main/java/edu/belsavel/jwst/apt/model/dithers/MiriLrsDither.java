@@ -318,13 +318,13 @@ public class MiriLrsDither extends AbstractTinaDocumentElement implements MiriDi
     @Override
     public int getNumPrimaryDithers() {
         // The order matters. A dither-file entry wins first. Next, ALONG_SLIT_NOD counts 2 without
-        // consulting the file. Next comes the product of the step counts when both are set, e.g. 3
-        // spatial × 2 spectral = 6. Otherwise the count is 1.
+        // consulting the file. Next comes, for MAPPING, the product of the step counts when both
+        // are set, e.g. 3 spatial × 2 spectral = 6. Otherwise the count is 1.
         if (getDitherType() != null && LRS_LAP_OFFSETS.get(getDitherType().getDbValue()) != null) {
             return LRS_LAP_OFFSETS.get(getDitherType().getDbValue()).size();
         } else if (MiriLrsDitherType.ALONG_SLIT_NOD == getDitherType()) {
             return 2;
-        } else if (getNumberOfSpatialSteps() != null && getNumberOfSpectralSteps() != null) {
+        } else if (MiriLrsDitherType.MAPPING == getDitherType() && getNumberOfSpatialSteps() != null && getNumberOfSpectralSteps() != null) {
             return getNumberOfSpatialSteps() * getNumberOfSpectralSteps();
         }
 
