@@ -248,7 +248,7 @@ public abstract class JwstLink implements Diffable, Comparable<JwstLink> {
     protected void doDiff(DifferenceManager diffManager, Diffable field, Diffable reference, String propertyName, Object firstValue, Object secondValue, String units) {
         // The old value is taken from the second diffable and the new one from the first; units
         // are appended only to the new value.
-        diffManager.difference(field, reference, firstValue, secondValue, getLinkType() + " " + propertyName + " was changed from " + firstValue + " in " + diffManager.getSecondDiffable() + " to " + secondValue + units + " in " + diffManager.getFirstDiffable());
+        diffManager.difference(field, reference, firstValue, secondValue, getLinkType() + " " + propertyName + " was changed from " + secondValue + " in " + diffManager.getSecondDiffable() + " to " + firstValue + units + " in " + diffManager.getFirstDiffable());
     }
 
     /**
