@@ -11,11 +11,14 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A Sybase database set up by properties is reached through the jConnect URL: the login arrives,
@@ -41,6 +44,22 @@ class DatabaseConnectorTest {
             byte[] packet = login.get(20, TimeUnit.SECONDS);
             assertEquals(0x02, packet[0], "TDS 5.0 login packet");
             assertTrue(new String(packet, StandardCharsets.ISO_8859_1).contains("planner"));
+        }
+    }
+
+    @Test
+    void aBlankLineInThePasswordFileIsSkipped(@TempDir Path home) throws Exception {
+        Files.writeString(home.resolve("planner.dat"), "\nlocalhost secret\n");
+        Properties properties = new Properties();
+        properties.setProperty("apt.db.server", "localhost");
+        properties.setProperty("apt.db", "assist");
+        properties.setProperty("apt.db.user", "planner");
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        try {
+            assertTrue(new DatabaseConnector().configureDBConnection(DatabaseConnector.DbPropertySet.ASSIST, properties));
+        } finally {
+            System.setProperty("user.home", userHome);
         }
     }
 
