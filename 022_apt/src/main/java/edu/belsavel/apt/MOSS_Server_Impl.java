@@ -137,6 +137,10 @@ public class MOSS_Server_Impl extends java.rmi.server.UnicastRemoteObject implem
     }
 
     protected void writeLogEntry(String pEntry) {
+        if (fLogWriter == null) {
+            System.err.println("Unable to update log file");
+            return;
+        }
         try {
             fLogWriter.write(Calendar.getInstance().getTime() + ": ");
             fLogWriter.write(pEntry);
