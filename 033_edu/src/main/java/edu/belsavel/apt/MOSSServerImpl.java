@@ -118,8 +118,9 @@ public class MOSSServerImpl extends UnicastRemoteObject implements MOSSServer {
       try {
          String lCommand = PERCY + " " + iFolder + " " + iFilename + " >> MOSS_Server.log";
          writeLogEntry("Running: " + lCommand);
-         // Pass the arguments separately so the client-supplied filename cannot add extra arguments
-         Process lServer = Runtime.getRuntime().exec(new String[]{PERCY, iFolder, iFilename, ">>", "MOSS_Server.log"});
+         // Pass the arguments separately so the client-supplied filename cannot add extra arguments;
+         // the error output is discarded, so a full error pipe cannot block Percy
+         Process lServer = new ProcessBuilder(PERCY, iFolder, iFilename, ">>", "MOSS_Server.log").redirectError(ProcessBuilder.Redirect.DISCARD).start();
          InputStream lOutput = lServer.getInputStream();
          InputStreamReader lOutputReader = new InputStreamReader(lOutput);
          BufferedReader lOutputBuffer = new BufferedReader(lOutputReader);
