@@ -97,9 +97,11 @@ public class BotTargetRetriever {
         String lastEntry = catalogTypes[catalogTypes.length - 1];
         // A list of two or more entries without a trailing keyword gets APPEND added, so
         // "GSC2,2MASS" becomes "GSC2,2MASS,APPEND" and the two results are merged.
+        boolean lAppendAll = false;
         if (catalogTypes.length > 1 && lastEntry.indexOf("APPEND") < 0 && lastEntry.indexOf("BACKUP") < 0) {
             sCatalog += ",APPEND";
             catalogTypes = sCatalog.split(",");
+            lAppendAll = true;
         }
 
         MultiMagTarget[] currTargetArray = null;
@@ -112,7 +114,11 @@ public class BotTargetRetriever {
 
                 final MultiMagCatalogClient client = fCatalogClients.get(sCatalogType);
 
-                // Only the last two catalog results are kept; APPEND merges just this pair.
+                // With the added APPEND, a pair not yet merged is merged before the next query, so
+                // every catalog's result is kept; APPEND merges the last pair.
+                if (lAppendAll && prevTargetArray != null && currTargetArray != null) {
+                    currTargetArray = appendTargets(prevTargetArray, currTargetArray);
+                }
                 prevTargetArray = currTargetArray;
 
                 try {
