@@ -251,6 +251,10 @@ public class Checker implements Resourceable {
                 double radiusArcminutes = checker.getAnalyzer().getApertureRadiusArcminutes(exposures[i]);
 
                 FieldAnalysis fieldAnalysis = checker.getFieldAnalysis(exposures[i], target.getCoordinates(), radiusArcminutes);
+                if (fieldAnalysis == null) {
+                    System.out.println("Exposure " + exposures[i].getName() + " is not supported by the lookup table.");
+                    continue;
+                }
 
                 // Open the outputfile
                 File outFile = new File(outputDir, target.getName() + "-" + exposures[i].getName() + ".csv");
