@@ -691,15 +691,10 @@ public class BotMainView extends JPanel
 
             if (tempStr != null && tempStr.length() > 0)
                 {
-                // Everything after the first dot in the path is dropped, so a dotted directory
-                // name also cuts the path short; for "/a/prop.apt" the suggestion is
-                // "/a/prop.bos".
-                String[] tempParts = tempStr.split("\\.");
-
-                if (tempParts != null && tempParts.length > 0)
-                    {
-                    suggestedFileName = tempParts[0] + ".bos";
-                    }
+                // Everything after the first dot in the file name is dropped; for "/a/prop.apt"
+                // the suggestion is "/a/prop.bos".
+                int dot = tempStr.indexOf('.', tempStr.lastIndexOf(java.io.File.separatorChar) + 1);
+                suggestedFileName = (dot >= 0 ? tempStr.substring(0, dot) : tempStr) + ".bos";
                 }
             }
 
