@@ -61,6 +61,16 @@ class BotCommandLineTest {
             analyzed = objectLine(fDir.resolve("WFC3-UVIS-F606W.csv"), "BOT-TARGET-GSC2-2");
             assertTrue(analyzed.matches(".*15\\.90.*, true *, false *, false *, false *, Okay *, Okay *"), analyzed);
 
+            // an exposure the tables do not support (WFC3/UVIS F200LP) is skipped, the others checked
+            Path unsupported = Files.createDirectory(fDir.resolve("unsupported"));
+            Path exposures = unsupported.resolve("exposures.xml");
+            Files.writeString(exposures, Files.readString(Path.of(getClass().getResource("/datafiles/exposures.xml").toURI()))
+                    .replace("F606W", "F200LP").replace("f606w", "f200lp"));
+            run(Checker.class.getName(), url, unsupported.toString(), "", exposures.toString());
+            run(Analyzer.class.getName(), url, unsupported.toString(), "", exposures.toString());
+            assertTrue(Files.exists(unsupported.resolve("BOT-TARGET-GSC2-1-ACS-WFC-F814W.csv")));
+            assertTrue(Files.exists(unsupported.resolve("ACS-WFC-F814W.csv")));
+
             // with an exposure the tables do not support (STIS), which gets no line
             Path proposal = fDir.resolve("BrightStarBot.xml");
             Files.writeString(proposal, Files.readString(Path.of(getClass().getResource("/edu/belsavel/bot/BrightStarBot.xml").toURI()))
