@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import edu.belsavel.apt.gsc2catalogclients.MultiMagGuidestar2Client;
+import edu.belsavel.apt.model.toolinterfaces.ExposureExtent;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.hst.apt.model.ExposureCopy;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
@@ -15,6 +17,7 @@ import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.ocm.hst.HstConstraintManager;
 import edu.belsavel.tina.controller.Statusable.StatusIssue;
+import edu.belsavel.util.coords.Coords;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -166,6 +169,21 @@ class BotToolTest {
         settings.setMossPlanningStart(new Date(1_500_000_000_000L));
         settings.setMossPlanningEnd(new Date(1_500_000_100_000L));
         assertEquals(1_500_000_000_000L, settings.getMossPlanningStart().getTime());
+    }
+
+    /** A list of catalogs (bot.catalog) keeps the stars of each: here GSC2's three, 2MASS's none, GALEX's one. */
+    @Test
+    void everyListedCatalogKeepsItsStars() throws Exception {
+        ConeSearchServer catalog = new ConeSearchServer(Path.of(getClass().getResource("/standin/catalog/stars.csv").toURI()), 0);
+        catalog.start();
+        System.setProperty(MultiMagGuidestar2Client.URL_PROPERTY, "http://localhost:" + catalog.getPort());
+        try {
+            ExposureExtent extent = new ExposureExtent(Coords.valueOf("10 00 00 02 00 00"), 300, 0, Double.NaN);
+            assertEquals(4, new BotTargetRetriever().getTargets("WFC3", "GSC2,2MASS,GALEX", extent).length);
+        } finally {
+            System.clearProperty(MultiMagGuidestar2Client.URL_PROPERTY);
+            catalog.stop();
+        }
     }
 
     /** A new visit of the proposal, its first exposure on the target in the given configuration. */
