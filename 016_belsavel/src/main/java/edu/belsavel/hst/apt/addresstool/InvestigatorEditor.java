@@ -280,11 +280,12 @@ public class InvestigatorEditor  extends TinaDialog{
     if (evt != null)
       {
         int keyCode = evt.getKeyCode();
-        // Only navigation keys refresh the record; other keys leave the display as it is.
+        // Navigation keys, and any other key that moved the selection, refresh the record.
         if ((keyCode == KeyEvent.VK_KP_DOWN) || (keyCode == KeyEvent.VK_DOWN) || (keyCode == KeyEvent.VK_KP_UP)
             || (keyCode == KeyEvent.VK_UP) || (keyCode == KeyEvent.VK_PAGE_DOWN) || (keyCode == KeyEvent.VK_PAGE_UP)
             || (keyCode == KeyEvent.VK_NUMPAD8) || (keyCode == KeyEvent.VK_NUMPAD3) || (keyCode == KeyEvent.VK_NUMPAD2)
-            || (keyCode == KeyEvent.VK_NUMPAD9) ) {
+            || (keyCode == KeyEvent.VK_NUMPAD9)
+            || ((jList1.getSelectedIndex() >= 0) && (listNodes.elementAt(jList1.getSelectedIndex()) != selectedNode)) ) {
           jList1MouseClicked();
         }
       }
