@@ -124,8 +124,8 @@ public class Flux extends AbstractTinaDocumentElement {
   }
 
   /**
-   * fFluxValue is created only in initializeFromDom, so it must have run before this method or
-   * setFluxValue.
+   * fFluxValue is created only in initializeFromDom and setFluxValue, so one of them must have run
+   * before this method.
    */
   public String getFluxValue() {
     return fFluxValue.toString();
@@ -134,7 +134,7 @@ public class Flux extends AbstractTinaDocumentElement {
   // Replaces the flux value and notifies listeners
   public void setFluxValue(String iFluxValue) {
     // The comparison uses the rebuilt text. An identical value fires no event.
-    if (!fFluxValue.toString().equals(iFluxValue)) {
+    if (fFluxValue == null || !fFluxValue.toString().equals(iFluxValue)) {
       FluxConstrainedString lFluxValue = fFluxValue;
       fFluxValue = new FluxConstrainedString(that(), iFluxValue, fTypeList);
       fFluxValue.setValue(iFluxValue);
