@@ -3,12 +3,13 @@ package edu.belsavel.apt.mossclient;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class MossClientDateFormatter {
-	 private static final SimpleDateFormat fSimpleDateFormatter = new SimpleDateFormat("d MMM yyyy HH:mm");
+	 private static final SimpleDateFormat fSimpleDateFormatter = new SimpleDateFormat("d MMM yyyy HH:mm", Locale.ENGLISH);
 	 private static final SimpleDateFormat fSogsDateFormatter = new SimpleDateFormat("yyyy.DDD:HH:mm:ss");
-	 private static final SimpleDateFormat fDateFormatterNoTime = new SimpleDateFormat("d MMM yyyy");
+	 private static final SimpleDateFormat fDateFormatterNoTime = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
 	 /**
 	  * Static, so useSogsFormat switches the output format for every instance, not only the
 	  * caller.
