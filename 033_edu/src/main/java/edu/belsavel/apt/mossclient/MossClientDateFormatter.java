@@ -8,14 +8,14 @@ public class MossClientDateFormatter {
 
 	/**
 	 * Each format pins the zone to UTC in the static block below, so the output never depends on
-	 * the JVM's default zone. Month names follow the default locale.
+	 * the JVM's default zone. Month names are English, whatever the default locale.
 	 */
-	private final static java.text.SimpleDateFormat fSimpleDateFormatter = new java.text.SimpleDateFormat("d MMM yyyy HH:mm");
+	private final static java.text.SimpleDateFormat fSimpleDateFormatter = new java.text.SimpleDateFormat("d MMM yyyy HH:mm", java.util.Locale.ENGLISH);
 	/**
 	 * Day-of-year format. For example, 1 Feb 2024 00:00 UTC prints as "2024.032:00:00:00".
 	 */
 	private final static java.text.SimpleDateFormat fSogsDateFormatter = new java.text.SimpleDateFormat("yyyy.DDD:HH:mm:ss");
-	private final static java.text.SimpleDateFormat fDateFormatterNoTime = new java.text.SimpleDateFormat("d MMM yyyy");
+	private final static java.text.SimpleDateFormat fDateFormatterNoTime = new java.text.SimpleDateFormat("d MMM yyyy", java.util.Locale.ENGLISH);
 
 	/**
 	 * This is a static field, so useSogsFormat on any instance changes the output of
