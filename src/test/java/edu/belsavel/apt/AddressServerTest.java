@@ -9,6 +9,7 @@ import edu.belsavel.hst.apt.model.HstPrincipalInvestigator;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.ocm.hst.HstConstraintManager;
 import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.view.TinaOptionPane;
 import edu.belsavel.util.jdombinding.JdomBindingFactory;
 
 import java.io.File;
@@ -17,8 +18,11 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.jdom2.Document;
 import org.jdom2.input.SAXBuilder;
@@ -77,6 +81,35 @@ class AddressServerTest {
         } finally {
             AptServerProcess.stop(lServer);
             lProPer.stop();
+        }
+    }
+
+    @Test
+    void aLookupThatCannotReachTheServerRaisesNoMissingIdError() throws Exception {
+        AptServerProcess.port(); // a registry with no APT server bound in it
+        boolean lBatch = TinaOptionPane.sIsBatch;
+        try {
+            TinaOptionPane.sIsBatch = true;
+            APTServers.setOnLine(true);
+            HstAptController.OCM = HstConstraintManager.getInstance();
+            String lXml;
+            try (InputStream lIn = HstAptController.class.getResourceAsStream("phase2.apt")) {
+                lXml = new String(lIn.readAllBytes(), StandardCharsets.ISO_8859_1).replace("<PrincipalInvestigator", "<PrincipalInvestigator UniqueID=\"1001\"");
+            }
+            JdomBindingFactory.addJdomBinding("HSTProposal", HstProposalSpecification.class);
+            Document lDom = new SAXBuilder().build(new StringReader(lXml));
+            TinaDocument lDocument = (TinaDocument) JdomBindingFactory.createObjectNoInitialize(lDom.getRootElement());
+            lDocument.setIsLoading(true);
+            lDocument.initializeFromDom(lDom.getRootElement());
+            lDocument.setTinaDocument(lDocument);
+            lDocument.setIsLoading(false);
+            SwingUtilities.invokeAndWait(() -> { }); // the off-line notice
+            HstPrincipalInvestigator lPi = (HstPrincipalInvestigator) ((HstProposalSpecification) lDocument).getProposalInformation().getPrincipalInvestigator();
+            // The ID was not looked up, so it is not reported missing from the database.
+            assertEquals(List.of(), Arrays.stream(lPi.getProperties()).flatMap(f -> f.getDiagnostics().stream()).map(d -> d.getText()).toList());
+        } finally {
+            TinaOptionPane.sIsBatch = lBatch;
+            APTServers.setOnLine(true);
         }
     }
 }
