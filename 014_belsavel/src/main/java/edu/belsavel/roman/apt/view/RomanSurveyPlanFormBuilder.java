@@ -39,6 +39,7 @@ import java.text.DecimalFormat;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -232,8 +233,9 @@ public class RomanSurveyPlanFormBuilder extends TinaFormBuilder<RomanSurveyPlan>
         }
 
         // Generation runs off the Swing event thread so the UI stays responsive; each call creates
-        // a new single-thread executor that is never shut down.
-        Executors.newSingleThreadExecutor().submit(() -> {
+        // a new single-thread executor, shut down once the task is submitted.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(() -> {
             String progressLabel = GENERATE_EXECUTION_PLAN;
             // A progress of -1 marks the task as indeterminate until generation finishes or fails.
             ProgressMonitor.setProgress(progressLabel, -1);
@@ -258,6 +260,7 @@ public class RomanSurveyPlanFormBuilder extends TinaFormBuilder<RomanSurveyPlan>
                 ProgressMonitor.setProgress(progressLabel, 100);
             }
         });
+        executor.shutdown();
     }
 
     /**
