@@ -187,6 +187,7 @@ public class AperturePA extends AbstractTinaDocumentElement {
                 // EDT.
                 final ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.submit(this::computeTheta);
+                executor.shutdown();
             }
 
         }
