@@ -26,7 +26,8 @@ public class MsaScriptedFilterDefinition extends AbstractTinaDocumentElement imp
         @Override
         public boolean apply(MsaSource source) {
             fShellScript.setProperty("source", source);
-            return (Boolean) fShellScript.run();
+            Object result = fShellScript.run();
+            return result == null || (Boolean) result;
         }
 
         @Override
