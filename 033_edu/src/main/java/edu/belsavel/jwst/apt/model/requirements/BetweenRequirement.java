@@ -143,10 +143,10 @@ public class BetweenRequirement extends AbstractJwstSpecialRequirement implement
                 if (myAfter == null || myBefore == null || inputAfter == null || inputBefore == null) {
                     return false;
                 }
-                // Compare for reference equality first so we don't have to worry about
-                // overlapping with ourself.
+                // Skip this requirement itself, which is among the parent's children, by
+                // comparing the element, not its dates.
                 // TODO: If input is a duplicate of this between, they'll overlap. How does this affect UI feedback? Will it create problems for us if they try to change an existing between's date to match another's? Big one: could we import data with precisely duplicate Betweens?? Or with different offsets that, when added to the between dates, cause overlap? Can we check that now? If so, maybe we could fix the big one... and then answer what does it do to the UI?
-                if (myAfter != inputAfter || myBefore != inputBefore) {
+                if (input != BetweenRequirement.this) {
                     return (
                             !myAfter.before(inputAfter) || !myBefore.before(inputAfter))
                             && (!inputAfter.before(myAfter) || !inputBefore.before(myAfter));
