@@ -17,8 +17,10 @@ import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import java.awt.geom.Point2D;
 import java.lang.reflect.Constructor;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.jdom2.Element;
@@ -410,7 +412,7 @@ public abstract class JwstExposureSpecification extends AbstractTinaDocumentElem
 
 				// Formatting then reparsing rounds to three decimals, for example 12.34567 becomes
 				// 12.346.
-				retVal = Double.parseDouble(new DecimalFormat("0.000").format(collectTime));
+				retVal = Double.parseDouble(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(collectTime));
 			}
 
 			return retVal;
@@ -435,7 +437,7 @@ public abstract class JwstExposureSpecification extends AbstractTinaDocumentElem
 			{
 				Double collectTime = getSubarray().getFrameReadTime(getReadoutPattern()) * getGroupFrameReads() * getNumberOfIntegrations();
 
-				retVal = Double.parseDouble(new DecimalFormat("0.000").format(collectTime));
+				retVal = Double.parseDouble(new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(collectTime));
 			}
 
 			return retVal;
