@@ -3,6 +3,8 @@ package edu.belsavel.jwst.apt.model.template.miri;
 import edu.belsavel.jwst.apt.model.instrument.MiriInstrument;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Static helpers deriving MIRI exposure parameters from requested time, subarray and object type;
@@ -50,7 +52,7 @@ public class MiriExpDerivedParamsCalculator {
 			Double time = groupExpTime * (double) numGroups * (double) numInts;
 
 			// Round to two decimal places to avoid floating-point artifacts.
-			actualExpTime = Double.parseDouble(new DecimalFormat("0.00").format(time));
+			actualExpTime = Double.parseDouble(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(time));
 		}
 		return actualExpTime;
 	}
