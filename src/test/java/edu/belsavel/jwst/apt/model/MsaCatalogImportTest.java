@@ -1,0 +1,43 @@
+package edu.belsavel.jwst.apt.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import edu.belsavel.jwst.apt.model.msa.MsaSource;
+import edu.belsavel.jwst.apt.model.msa.catalogs.MsaCatalog;
+import edu.belsavel.tina.form.actions.ChangeContextAction;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * An MSA catalog file whose magnitude error column has an empty cell, imported into the proposal
+ * JwstProposalSaveAndOpenTest makes: every source comes in, and again when the saved proposal is opened.
+ */
+class MsaCatalogImportTest {
+
+    @TempDir
+    Path fDir;
+
+    @Test
+    void aSourceWithAnEmptyMagnitudeErrorIsImportedAndKept() throws Exception {
+        File catalogFile = Files.writeString(fDir.resolve("field.csv"),
+                "# ID, RA, DEC, NRS_CLEAR, [MAGNITUDE ERROR] - ERR_CLEAR\n1,150.1,2.2,24.0,0.5\n2,150.2,2.3,24.5,\n").toFile();
+        JwstProposalSpecification proposal = JwstProposalSaveAndOpenTest.makeProposal();
+        proposal.getTargets().getMsaCatalogTargetFolder().getImporter().getImportAction().importFile(catalogFile, action -> {
+            if (!(action instanceof ChangeContextAction)) {
+                action.performAction(null);
+            }
+        }, null);
+        File saved = JwstProposalSaveAndOpenTest.save(proposal, fDir.resolve("proposal.aptx").toFile());
+
+        for (JwstProposalSpecification document : List.of(proposal, JwstProposalSaveAndOpenTest.open(saved))) {
+            List<MsaSource> sources = document.getTargets().getMsaCatalogTargetFolder().getChildren(MsaCatalog.class).get(0).getSources();
+            assertEquals(List.of("0.5", "0"), sources.stream().map(s -> s.getMagnitudeErrors().get(0).getMagnitude().toPlainString()).toList());
+        }
+    }
+}
