@@ -94,7 +94,7 @@ public class MsaShutterMetaData {
             return false;
         }
 
-        final Iterator<PlannerSource> thatSources = getSources().iterator();
+        final Iterator<PlannerSource> thatSources = other.getSources().iterator();
 
         for (PlannerSource thisSource : getSources()) {
             if (!thisSource.equals(thatSources.next())) {
