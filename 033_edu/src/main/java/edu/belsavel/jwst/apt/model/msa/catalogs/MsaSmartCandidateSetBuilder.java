@@ -171,9 +171,8 @@ public class MsaSmartCandidateSetBuilder extends AbstractTinaDocumentElement imp
 
       // Here we find the the type of CreationAction that can create a definition for this filter.
       boolean found = false;
-      // Only actions listed in fActions can rebuild a definition. The number filter action is not
-      // in that list, so a filter whose definition class is MsaNumberFilterDefinition ends in the
-      // exception below.
+      // Only actions listed in fActions can rebuild a definition. A filter whose definition class
+      // matches none of them ends in the exception below.
       for (CreationAction<?> action : fActions) {
 
         // If this is the correct action
@@ -207,7 +206,7 @@ public class MsaSmartCandidateSetBuilder extends AbstractTinaDocumentElement imp
   public MsaSmartCandidateSetBuilder() {
 
     // Create the list of creation actions
-    fActions = CreationAction.listOf(fMagnitudeFilter, fSizeFilter, fRedshiftFilter, fScriptedFilter);
+    fActions = CreationAction.listOf(fMagnitudeFilter, fSizeFilter, fRedshiftFilter, fNumberFilter, fScriptedFilter);
 
     // Make the option selection
     fSourceSetToFilter = CosiConstrainedSelection
