@@ -472,7 +472,7 @@ public class MsaSourceImporter extends ColumnatedDataImporter implements Importe
           fwhm,
           r50,
           redshift,
-          flux.doubleValue(),
+          flux != null ? flux.doubleValue() : 0.0,
           fluxUncertainty
       );
     }
