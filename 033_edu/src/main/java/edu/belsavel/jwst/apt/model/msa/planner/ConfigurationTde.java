@@ -125,9 +125,10 @@ public class ConfigurationTde extends BeanTde<Configuration> {
         final String drivers = fDrivers.get();
         final Set<? extends PlannerSource> drivenSources;
         final Set<Exposure> exposures = fExposures.get();
-        // Driver indices can only be decoded once exposures are known. The first exposure must
-        // also have a candidate, or next() throws.
-        if ((fBean == null) || (drivers == null) || (exposures == null)) {
+        // Driver indices can only be decoded once exposures are known. Nothing is decoded
+        // until the first exposure has a candidate.
+        if ((fBean == null) || (drivers == null) || (exposures == null) || exposures.isEmpty()
+                || !exposures.iterator().next().candidates.iterator().hasNext()) {
             return;
         }
         drivenSources = ExposureTde.indeciesToSources(drivers, exposures.iterator().next().candidates.iterator().next().getCatalog().getSources());
