@@ -646,7 +646,9 @@ public class MsaPlanner extends AbstractTinaDocumentElement {
 				return getRequests().isEmpty();
 			} else {
 				for (SourcePreferenceRule rule : sourcePreferences) {
-					if (!rule.isSatisfied(getCompletedRequestsForSources(getCompletted(rule.candidateSet), rule.targetSet))) {
+					// A candidate set with nothing completed yet counts as an empty completion set.
+					Set<PlannerSource> completed = getCompletted(rule.candidateSet);
+					if (!rule.isSatisfied(getCompletedRequestsForSources(completed != null ? completed : new LinkedHashSet<PlannerSource>(), rule.targetSet))) {
 						return false;
 					}
 				}
