@@ -78,6 +78,7 @@ public class PlanTde extends BeanTde<Plan> {
      */
     @Override
     public void setBean(Plan bean) {
+        fBean.set(null);
         fName.setValue(bean.name);
         fPlanRule.set(bean.planRule);
         fStats.set(bean.stats);
