@@ -106,8 +106,8 @@ public class TargetSetRule extends NamedMsaObject {
         }
         else {
             for (SourcePreferenceRule rule : sourcePreferences) {
-                // getCompletted returns null for a candidate set with nothing completed, and that
-                // null reaches getCompletedRequestsForSources.
+                // getCompletted returns null for a candidate set with nothing completed;
+                // getCompletedRequestsForSources reads that null as an empty set.
                 if (!rule.isSatisfied(getCompletedRequestsForSources(getCompletted(rule.candidateSet), rule.targetSet))) {
                     return false;
                 }
@@ -124,12 +124,12 @@ public class TargetSetRule extends NamedMsaObject {
      */
     private Set<PlannerSource> getCompletedRequestsForSources(Set<PlannerSource> completed, TargetSetRule targetSet) {
         if (targetSet != null) {
-            Set<PlannerSource> intersection = new LinkedHashSet<>(completed);
+            Set<PlannerSource> intersection = completed == null ? new LinkedHashSet<PlannerSource>() : new LinkedHashSet<>(completed);
             intersection.retainAll(targetSet.getTargetSet());
             return intersection;
         }
         else {
-            return completed;
+            return completed == null ? new LinkedHashSet<PlannerSource>() : completed;
         }
 
     }
