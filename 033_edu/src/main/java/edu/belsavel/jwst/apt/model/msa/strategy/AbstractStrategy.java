@@ -256,6 +256,10 @@ public abstract class AbstractStrategy implements MsaStrategy {
 				continue;
 			}
 			final MsaLocation sl = MsaLocation.getShutterLocation(pointingAndOrient.pointing, pointingAndOrient.orient, source.getCoords());
+			if (sl == null) {
+				// Spoiler does not fall into a shutter
+				continue;
+			}
 			// The spoiler is too bright when the target is at most the given amount brighter.
 			// Example: target flux 20, spoiler 18, limit 3: 2 <= 3, so contaminated.
 			if (contaminationRule.brighterThanSpoilerInShutter != null && sl == targetLocation && request.source.getFlux() - source.getFlux() <= contaminationRule.brighterThanSpoilerInShutter) {
@@ -529,11 +533,11 @@ public abstract class AbstractStrategy implements MsaStrategy {
 		final Request sampleRequest = visiblesSources.get(0); 
 		final Collection<MsaShutterOffset> slitlets = sampleRequest.rule != null && sampleRequest.rule.observationRule != null && sampleRequest.rule.observationRule.slitlet != null && !sampleRequest.rule.observationRule.slitlet.isEmpty() ? sampleRequest.rule.observationRule.slitlet : ImmutableList.of(MsaShutterOffset.ZERO);
 		final Collection<MsaShutterOffset> exposures = sampleRequest.rule != null && sampleRequest.rule.observationRule != null && sampleRequest.rule.observationRule.slitletPattern != null && !sampleRequest.rule.observationRule.slitletPattern.isEmpty() ? sampleRequest.rule.observationRule.slitletPattern : ImmutableList.of(MsaShutterOffset.ZERO);
-		// With no shouldNod given, nodding is off here, while createConfig treats a missing value
+		// With no shouldNod given, nodding is on here, as createConfig treats a missing value
 		// as nodding on.
-		final boolean shouldNod = sampleRequest.rule != null && sampleRequest.rule.observationRule != null && sampleRequest.rule.observationRule.shouldNod != null ? sampleRequest.rule.observationRule.shouldNod : false;
+		final boolean shouldNod = sampleRequest.rule != null && sampleRequest.rule.observationRule != null && sampleRequest.rule.observationRule.shouldNod != null ? sampleRequest.rule.observationRule.shouldNod : true;
 
-		for (Request request: sources) {
+		for (Request request: visiblesSources) {
 			pr2.next();
 
 			// - Check if it is observable in other pointings
