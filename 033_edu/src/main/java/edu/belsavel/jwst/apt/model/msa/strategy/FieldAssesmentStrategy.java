@@ -405,8 +405,10 @@ class FieldAssesmentStrategy extends AbstractStrategy {
                     vIndex++;
                     HeatMapExtent vExtent = calculateFineExtentForHeatMapPointing(
                             vHeatMapEntry.pointingAndOrient.pointing, vOrient.inDegrees());
+                    double vOrientArcsecs = vOrient.inDegrees() * 3600.;
                     Collection<PointingAndOrient> vPoints = calculatePointingsForHeatMap(
-                            vExtent, iOrientRanges, fFineJitter, fFineStepSize);
+                            vExtent, ImmutableSet.of(new OrientRange(vOrientArcsecs, vOrientArcsecs)),
+                            fFineJitter, fFineStepSize);
                     calculateHeatMap(iRequests, vPoints, vOrientReporter,
                             fineHeatMap, "fine_orient" + vIndex + "_" + iId);
                     vHeatMapEntry = vHeatMapEntryIterator.next();
