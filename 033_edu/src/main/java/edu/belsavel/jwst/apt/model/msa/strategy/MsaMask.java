@@ -83,7 +83,7 @@ public class MsaMask extends MsaArrayConfiguration {
         // Availability is read from this mask while it is being changed, so a shutter closed
         // earlier in the iteration can change the result for later ones.
         for (MsaLocation initial : MsaLocation.getUniverseIterator()) {
-            if (isPatternApplicable(initial, ruleSlitlet, rulePattern))
+            if (!isPatternApplicable(initial, ruleSlitlet, rulePattern))
                 makeUnavailable(initial);
         }
     }
@@ -124,6 +124,8 @@ public class MsaMask extends MsaArrayConfiguration {
         // OPEN shutters sharing a row are all reopened.
         for (MsaLocation loc : openShutters) {
             result.makeRowUnavailable(loc);
+        }
+        for (MsaLocation loc : openShutters) {
             result.setShutter(loc, State.OPEN);
         }
         return result;
