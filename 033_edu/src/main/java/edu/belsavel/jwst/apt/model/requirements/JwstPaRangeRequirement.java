@@ -326,9 +326,9 @@ public class JwstPaRangeRequirement extends OrientRangeImpl implements JwstSpeci
 
     @CosiConstraint(priority = 0)
     private void updateV3Min() {
-        // In V3 editing mode the V3 bounds are the source. This direction stays off so the two
+        // When the V3 bounds are editable they are the source. This direction stays off so the two
         // constraint pairs never write the same fields at once.
-        if (isV3EditingMode()) {
+        if (isV3EditingMode() && isEditV3AnglesPreferenceSet()) {
             return;
         }
         ApertureOrientation aperture = getObservationAperture();
@@ -352,7 +352,7 @@ public class JwstPaRangeRequirement extends OrientRangeImpl implements JwstSpeci
 
     @CosiConstraint(priority = 0)
     private void updateV3Max() {
-        if (isV3EditingMode()) {
+        if (isV3EditingMode() && isEditV3AnglesPreferenceSet()) {
             return;
         }
         ApertureOrientation aperture = getObservationAperture();
@@ -372,8 +372,8 @@ public class JwstPaRangeRequirement extends OrientRangeImpl implements JwstSpeci
 
     @CosiConstraint(priority = 0)
     private void updateApertureMin() {
-        // This is the reverse of updateV3Min and runs only in V3 editing mode.
-        if (!isV3EditingMode()) {
+        // This is the reverse of updateV3Min and runs only while the V3 bounds are editable.
+        if (!(isV3EditingMode() && isEditV3AnglesPreferenceSet())) {
             return;
         }
         ApertureOrientation aperture = getObservationAperture();
@@ -394,7 +394,7 @@ public class JwstPaRangeRequirement extends OrientRangeImpl implements JwstSpeci
 
     @CosiConstraint(priority = 0)
     private void updateApertureMax() {
-        if (!isV3EditingMode()) {
+        if (!(isV3EditingMode() && isEditV3AnglesPreferenceSet())) {
             return;
         }
         ApertureOrientation aperture = getObservationAperture();
