@@ -93,6 +93,7 @@ public class MiriMrsInternalFlatTemplate extends MiriTemplate {
                     wavelength.setRequired(true);
                     break;
                 default:
+                    wavelength.set(null);
                     wavelength.setEditable(false);
                     wavelength.setRequired(false);
                     break;
