@@ -299,11 +299,11 @@ public class MiriMrsTemplate extends MiriTargetAcqTemplate {
      */
     @Override
     public void add(TinaDocumentElement element, boolean sendModelChangeEvent) {
-        // Skips an exposure already among the children, because the creation actions hand back the
-        // same instance each time.
-        if ((element == shortExposure) && getChildren().contains(shortExposure)) {
+        // Skips an exposure already in the exposure container, because the creation actions hand
+        // back the same instance each time.
+        if ((element == shortExposure) && fExposureContainer.getChildren().contains(shortExposure)) {
             // Don't bother
-        } else if ((element == longExposure) && getChildren().contains(longExposure)) {
+        } else if ((element == longExposure) && fExposureContainer.getChildren().contains(longExposure)) {
             // Ditto
         } else {
             super.add(element, sendModelChangeEvent);
