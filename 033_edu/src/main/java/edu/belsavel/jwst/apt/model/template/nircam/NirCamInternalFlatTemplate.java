@@ -88,9 +88,9 @@ public class NirCamInternalFlatTemplate extends NirCamTemplate {
 		DataVolumeCalcUtil dvcUtil = new DataVolumeCalcUtil(this);
 		// The three lists are lazy views with one entry per exposure, in child order, so they line
 		// up index by index for the calculator.
-		List exposures = Lists.transform(getChildren(NirCamInternalFlatExposureSpecification.class), DataVolumeCalcUtil.ExposuresTransform.NUMEXPOSURES.NIRCAMINTERNALFLAT);
-		List shortFilters = Lists.transform(getChildren(NirCamInternalFlatExposureSpecification.class), DataVolumeCalcUtil.ExposuresTransform.FILTER.NIRCAMINTERNALFLAT_SHORT);
-		List longFilters = Lists.transform(getChildren(NirCamInternalFlatExposureSpecification.class), DataVolumeCalcUtil.ExposuresTransform.FILTER.NIRCAMINTERNALFLAT_LONG);
+		List exposures = Lists.transform(getExposures(), DataVolumeCalcUtil.ExposuresTransform.NUMEXPOSURES.NIRCAMINTERNALFLAT);
+		List shortFilters = Lists.transform(getExposures(), DataVolumeCalcUtil.ExposuresTransform.FILTER.NIRCAMINTERNALFLAT_SHORT);
+		List longFilters = Lists.transform(getExposures(), DataVolumeCalcUtil.ExposuresTransform.FILTER.NIRCAMINTERNALFLAT_LONG);
 		return new NirCamInternalFlatDvc(dvcUtil.numIntegrationsByExp, exposures, shortFilters, longFilters);
 	}
 
