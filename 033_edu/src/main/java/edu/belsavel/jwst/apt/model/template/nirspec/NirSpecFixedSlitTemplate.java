@@ -185,8 +185,8 @@ public class NirSpecFixedSlitTemplate extends NirSpecTargetAcqTemplate {
         DataVolumeCalcUtil dvcu = new DataVolumeCalcUtil(this);
         // The grating and autocal lists are lazy views over the current science exposures, in
         // child order.
-        final List<String> lGratings = Lists.transform(getChildren(NirSpecScienceExposureSpec.class), DataVolumeCalcUtil.ExposuresTransform.GRATING.NIRSPEC_GRATING);
-        final List<String> lAutocal = Lists.transform(getChildren(NirSpecScienceExposureSpec.class), DataVolumeCalcUtil.ExposuresTransform.AUTOCAL.NIRSPEC_AUTOCAL);
+        final List<String> lGratings = Lists.transform(getExposures(), DataVolumeCalcUtil.ExposuresTransform.GRATING.NIRSPEC_GRATING);
+        final List<String> lAutocal = Lists.transform(getExposures(), DataVolumeCalcUtil.ExposuresTransform.AUTOCAL.NIRSPEC_AUTOCAL);
         DataVolumeCalculator dvc = new NirSpecFixedSlitSpectDvc(dvcu.numGroupsByExp, dvcu.numIntegrationsByExp, dvcu.subarray, lGratings, lAutocal);
         return dvc;
     }
