@@ -172,12 +172,12 @@ public final class NirSpecTemplateFieldFactory extends JwstTemplateFieldFactory 
   }
 
   /**
-   * No legal values are set here, unlike the sibling fields; only the DEFAULT initial value is
+   * All enum values are legal here, like the sibling fields, and the DEFAULT initial value is
    * supplied.
    */
   public static CosiConstrainedSelection<NirSpecInstrument.NirSpecAutocal> makeAutocalField(NirSpecExposureSpecification expSpec) {
     return CosiConstrainedSelection.builder(expSpec, AUTOCAL, true)
-            .setInitialValue(NirSpecAutocal.DEFAULT).build();
+            .setLegalValues(NirSpecAutocal.values()).setInitialValue(NirSpecAutocal.DEFAULT).build();
   }
 
   public static CosiConstrainedSelection<NirSpecInstrument.NirSpecFocusDirection> makeFocusDirectionField(NirSpecFocusReferenceTemplate template) {
