@@ -157,7 +157,7 @@ public class PreImageTde extends AbstractTinaDocumentElement {
      */
     public String getShortPreImageSpecification() {    	
         if (isObtained()) {
-            return extractNumbersFromName(fFile.get());
+            return fFile.get() == null ? "" : extractNumbersFromName(fFile.get());
         } else if (isNotRequired()) {
             return PREIMAGE_SHORT_NOT_REQUIRED;
         } else if (isExternal()) {
