@@ -126,6 +126,7 @@ public class AttachedFileEditor extends TinaFieldEditor {
         fPanel.add(fAttachedFileLabel);
         fPanel.add(fSetAssociatedImage);
         fPanel.add(fSaveAssociatedImage);
+        fPanel.add(fDownloadAssociatedImage);
         fPanel.add(fReplaceAssociatedImage);
         fPanel.add(fRemoveAssociatedImage);
         // One filter per extension. The same filters are used for both the open and the save
