@@ -55,6 +55,13 @@ public final class MsaBeanJwstFormBuilder<TINA_ELEMENT extends BeanTinaDocumentE
 
                 final CosiConstrainedMultiSelection lCosiConstrainedMultiSelection = (CosiConstrainedMultiSelection) ((TINA_ELEMENT) fFormModel.get()).getFormCells().get(lCellName);
 
+                // A multi selection without user data has no element class to work with, so it
+                // gets a plain row and no buttons.
+                if (lCosiConstrainedMultiSelection.getUserData() == null) {
+                    appendFieldRowAutoSpan(lCellName);
+                    continue;
+                }
+
                 appendFieldLabel(lCellName);
                 appendFieldEditor(lCellName, 1);
 
