@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.util.Collection;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -107,7 +108,7 @@ public class MsaCollapsedShutterViewPanel extends SvgDocPanel implements MsaSour
         // The location is a fraction of the shutter, scaled here to document units.
         e.setAttribute("cx", getShutterWidth() * iLocation.getX() + "");
         e.setAttribute("cy", getShutterHeight() * iLocation.getY() + "");
-        e.setAttribute("r", String.format("%.7f", TARGET_SIZE));
+        e.setAttribute("r", String.format(Locale.ROOT, "%.7f", TARGET_SIZE));
 
         if (iProvider != null) {
             final Double th = iProvider.getThroughput(iLocation);
@@ -127,7 +128,7 @@ public class MsaCollapsedShutterViewPanel extends SvgDocPanel implements MsaSour
         fAllGroup = createGroup(iDoc, iDoc.getDocumentElement(), "all");
         // Centres the shutter: shifts by (2w - w)/2 = w/2 across and (1.5h - h)/2 = h/4 down. For
         // 10 by 20: translate(5, 5).
-        fAllGroup.setAttribute("transform", String.format("translate(%.7f,%.7f)", (getDocumentWidth() - DocumentDescription.sShutterSize.getX() * ((MsaLocation.QuadRegion) MsaPhysicalParameters.getInstance().getQuadRegions().get(MsaLocation.Quadrant.ONE)).getSize().getX()) / 2, (getDocumentHight() - DocumentDescription.sShutterSize.getY() * ((MsaLocation.QuadRegion) MsaPhysicalParameters.getInstance().getQuadRegions().get(MsaLocation.Quadrant.ONE)).getSize().getY()) / 2));
+        fAllGroup.setAttribute("transform", String.format(Locale.ROOT, "translate(%.7f,%.7f)", (getDocumentWidth() - DocumentDescription.sShutterSize.getX() * ((MsaLocation.QuadRegion) MsaPhysicalParameters.getInstance().getQuadRegions().get(MsaLocation.Quadrant.ONE)).getSize().getX()) / 2, (getDocumentHight() - DocumentDescription.sShutterSize.getY() * ((MsaLocation.QuadRegion) MsaPhysicalParameters.getInstance().getQuadRegions().get(MsaLocation.Quadrant.ONE)).getSize().getY()) / 2));
 
         createShutter(iDoc, fAllGroup);
 
@@ -275,7 +276,7 @@ public class MsaCollapsedShutterViewPanel extends SvgDocPanel implements MsaSour
             parent.removeChild(el);
 
             el.setAttribute("style", iStyle);
-            el.setAttribute("r", String.format("%.7f", iRadius));
+            el.setAttribute("r", String.format(Locale.ROOT, "%.7f", iRadius));
 
             // Re-appending moves each changed circle to the end of its group, so it paints above
             // unchanged circles.
@@ -329,7 +330,7 @@ public class MsaCollapsedShutterViewPanel extends SvgDocPanel implements MsaSour
     }
 
     private String formatDimension(final double iDimension) {
-        return String.format("%.7f", iDimension);
+        return String.format(Locale.ROOT, "%.7f", iDimension);
     }
 
     private double getShutterWidth() {
