@@ -24,6 +24,7 @@ import java.awt.Dimension;
 import java.awt.geom.AffineTransform;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.batik.dom.events.DOMMouseEvent;
@@ -145,7 +146,7 @@ public final class MsaDetectorPanel extends SvgDocPanel implements ContextListen
 		}, false);
 
 		fAllGroup = createGroup(document, document.getDocumentElement(), "all");
-		fAllGroup.setAttribute("transform", String.format("translate(%.7f,%.7f)", fSvgReferencePoint.getX(), fSvgReferencePoint.getY()));
+		fAllGroup.setAttribute("transform", String.format(Locale.ROOT, "translate(%.7f,%.7f)", fSvgReferencePoint.getX(), fSvgReferencePoint.getY()));
 
 		for (QuadRegion region : fSvgDocDescription.getDetectorRegions()) {
 			createQuad(document, fAllGroup, region.getTL().getX(), region.getTL().getY(), region.getSize().getX(), region.getSize().getY(), "fill:black;stroke:none;", 0);
@@ -200,9 +201,9 @@ public final class MsaDetectorPanel extends SvgDocPanel implements ContextListen
 	private void drawSpectra(Document document, Element parent, MsaFramePoint start, MsaFramePoint finish,
 			String color, double width, double startWavelength, double finishWavelength, String sourceInfo, PlannerSource source) {
 		Element line = document.createElementNS("http://www.w3.org/2000/svg", "path");
-		line.setAttribute("d", String.format("m %.7f %.7f %.7f %.7f", start.getX(), start.getY(),
+		line.setAttribute("d", String.format(Locale.ROOT, "m %.7f %.7f %.7f %.7f", start.getX(), start.getY(),
 				finish.getX() - start.getX(), finish.getY() - start.getY()));
-		line.setAttribute("style", String.format("fill:none;stroke:%s;stroke-width:%.7f", color, width));
+		line.setAttribute("style", String.format(Locale.ROOT, "fill:none;stroke:%s;stroke-width:%.7f", color, width));
 		line.setAttribute("startWavelength",startWavelength + " ");
 		line.setAttribute("finishWavelength", finishWavelength + " ");
 		line.setAttribute("sourceInfo", sourceInfo);
@@ -224,7 +225,7 @@ public final class MsaDetectorPanel extends SvgDocPanel implements ContextListen
 		// A horizontal line spans the whole document at the spectrum's start height. Because the
 		// parent is centred, x starts at minus half the width. Its id is the source name, which
 		// selectTargets looks up to restyle it.
-		line.setAttribute("d", String.format("m %.7f %.7f %.7f %.7f", -getDocumentWidth() / 2, shutterCenter.getY(),
+		line.setAttribute("d", String.format(Locale.ROOT, "m %.7f %.7f %.7f %.7f", -getDocumentWidth() / 2, shutterCenter.getY(),
 				getDocumentWidth(), 0.0));
 		line.setAttribute("style", UNSELECTED_STYLE);
 		line.setAttribute("id", source.getName());
@@ -305,7 +306,7 @@ public final class MsaDetectorPanel extends SvgDocPanel implements ContextListen
 		MsaFramePoint sampleGroupTarget = new MsaFramePoint(5, 5);
 		// The group sits inside the already translated "all" group, so the reference point is
 		// subtracted as well. This puts the sample's start point at (5,5) in document coordinates.
-		wavelengthSampleGroup.setAttribute("transform", String.format("translate(%.7f,%.7f)",
+		wavelengthSampleGroup.setAttribute("transform", String.format(Locale.ROOT, "translate(%.7f,%.7f)",
 				sampleGroupTarget.getX() - wavelengthSampleOffset.getX() - fSvgReferencePoint.getX(),
 				sampleGroupTarget.getY() - wavelengthSampleOffset.getY() - fSvgReferencePoint.getY()));
 	}
