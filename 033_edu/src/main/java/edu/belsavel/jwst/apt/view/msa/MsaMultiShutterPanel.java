@@ -466,11 +466,13 @@ public class MsaMultiShutterPanel extends JPanel {
             fCurrentlyDisplayed = 0;
             
             // Visualize the MSA polygons themselves (actually shutters):
+            if ( fConfigurationProvider != null && fPointingProvider != null ) {
             (new VisualizeShuttersAction(
             		MsaMultiShutterPanel.this.fConfigurationProvider.getShutterConfig(),
             		MsaMultiShutterPanel.this.fPointingProvider.getPosition(),
             		MsaMultiShutterPanel.this.fPointingProvider.getRoll(),
             		VisualizeShuttersAction.LabelState.SHOW)).performAction(controller);
+            }
 
             // Show the first multi-views
             SwingUtilities.invokeLater(new Runnable() {
@@ -516,11 +518,13 @@ public class MsaMultiShutterPanel extends JPanel {
             fMultiViewProvider.disableMultiViewMode();
             
             // Visualize the MSA polygons themselves (actually shutters), without labels:
+            if ( fConfigurationProvider != null && fPointingProvider != null ) {
             (new VisualizeShuttersAction(
             		MsaMultiShutterPanel.this.fConfigurationProvider.getShutterConfig(),
             		MsaMultiShutterPanel.this.fPointingProvider.getPosition(),
             		MsaMultiShutterPanel.this.fPointingProvider.getRoll(),
             		VisualizeShuttersAction.LabelState.HIDE)).performAction(controller);
+            }
 	    }
 
 	    public String getActionDescription() {
