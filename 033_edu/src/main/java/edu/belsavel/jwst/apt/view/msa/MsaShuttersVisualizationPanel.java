@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -413,15 +414,15 @@ public class MsaShuttersVisualizationPanel extends SvgDocPanel
         shutterPattern.setAttribute("id", "shuttersPattern");
         // The pattern is shifted by half a stroke, so each grid line straddles the shutter edge
         // instead of lying inside the shutter.
-        shutterPattern.setAttribute("x", String.format("%.7f", -sStrokeWidth / 2));
-        shutterPattern.setAttribute("y", String.format("%.7f", -sStrokeWidth / 2));
-        shutterPattern.setAttribute("width", String.format("%.7f", DocumentDescription.sShutterSize.getX()));
-        shutterPattern.setAttribute("height", String.format("%.7f", DocumentDescription.sShutterSize.getY()));
+        shutterPattern.setAttribute("x", String.format(Locale.US, "%.7f", -sStrokeWidth / 2));
+        shutterPattern.setAttribute("y", String.format(Locale.US, "%.7f", -sStrokeWidth / 2));
+        shutterPattern.setAttribute("width", String.format(Locale.US, "%.7f", DocumentDescription.sShutterSize.getX()));
+        shutterPattern.setAttribute("height", String.format(Locale.US, "%.7f", DocumentDescription.sShutterSize.getY()));
         // With objectBoundingBox the tile size is a fraction of each quadrant's box. The viewBox
         // has the same size, so the tile content is drawn in those same fractional units and
         // stretched, because preserveAspectRatio is none.
         shutterPattern.setAttribute("patternUnits", "objectBoundingBox");
-        shutterPattern.setAttribute("viewBox", String.format("0 0 %.7f %.7f",
+        shutterPattern.setAttribute("viewBox", String.format(Locale.US, "0 0 %.7f %.7f",
         		DocumentDescription.sShutterSize.getX(), DocumentDescription.sShutterSize.getY()));
         shutterPattern.setAttribute("preserveAspectRatio", "none");
 
@@ -430,16 +431,16 @@ public class MsaShuttersVisualizationPanel extends SvgDocPanel
         stroke.setAttribute("y", "0");
         // A vertical bar and a horizontal bar, each 20% of the shutter size thick, draw the left
         // and top edge of every tile. Together they form the grid.
-        stroke.setAttribute("width", String.format("%.7f", sStrokeWidth));
-        stroke.setAttribute("height", String.format("%.7f", DocumentDescription.sShutterSize.getY()));
+        stroke.setAttribute("width", String.format(Locale.US, "%.7f", sStrokeWidth));
+        stroke.setAttribute("height", String.format(Locale.US, "%.7f", DocumentDescription.sShutterSize.getY()));
         stroke.setAttribute("fill", "gray");
         shutterPattern.appendChild(stroke);
 
         Element stroke1 = iDoc.createElementNS("http://www.w3.org/2000/svg", "rect");
         stroke1.setAttribute("x", "0");
         stroke1.setAttribute("y", "0");
-        stroke1.setAttribute("width", String.format("%.7f", DocumentDescription.sShutterSize.getX()));
-        stroke1.setAttribute("height", String.format("%.7f", sStrokeWidth));
+        stroke1.setAttribute("width", String.format(Locale.US, "%.7f", DocumentDescription.sShutterSize.getX()));
+        stroke1.setAttribute("height", String.format(Locale.US, "%.7f", sStrokeWidth));
         stroke1.setAttribute("fill", "gray");
         shutterPattern.appendChild(stroke1);
 
@@ -498,13 +499,14 @@ public class MsaShuttersVisualizationPanel extends SvgDocPanel
 	    	// empty href.
 	    	if (iResName.isEmpty()) return "";
 
-	    	// ImageIO.read returns null for a file it cannot decode, and the setRGB loop then
-	    	// fails. The loop also needs an image at least 10×10.
+	    	// ImageIO.read returns null for a file it cannot decode, and then there is no
+	    	// backdrop. A smaller image is tinted only as far as it reaches.
 	    	BufferedImage image = ImageIO.read(new File(iResName));
+	    	if (image == null) return "";
 
 	        // Tint the top-left 10x10 pixels
-	        for (int X = 0; X < 10; X++) {
-	        	for (int Y = 0; Y < 10; Y++) {
+	        for (int X = 0; X < Math.min(10, image.getWidth()); X++) {
+	        	for (int Y = 0; Y < Math.min(10, image.getHeight()); Y++) {
 	        		image.setRGB(X, Y, modifyPixel(image.getRGB(X, Y)));
 	        	}
 	        }
@@ -539,6 +541,7 @@ public class MsaShuttersVisualizationPanel extends SvgDocPanel
         Base64EncoderStream base64 = new Base64EncoderStream( bOut );
         try {
             ImageIO.write(image, format, base64);
+            base64.close();
         } catch (IOException iE) {
             throw new IllegalStateException("Problem encoding image. What happened!", iE);
         }
@@ -612,7 +615,7 @@ public class MsaShuttersVisualizationPanel extends SvgDocPanel
         Element starGroup = createGroup(iDoc, svgRoot, "ShiftIt");
 
         fSvgReferencePoint = new MsaFramePoint(getDocumentWidth()/2,getDocumentHight()/2);
-        starGroup.setAttribute("transform", String.format("translate(%.7f,%.7f) scale(1,1) rotate(180)",
+        starGroup.setAttribute("transform", String.format(Locale.US, "translate(%.7f,%.7f) scale(1,1) rotate(180)",
         		fSvgReferencePoint.getX(), fSvgReferencePoint.getY()));
 
         // Creation order is paint order: backdrop at the bottom, then shutters, then quadrants
@@ -828,8 +831,8 @@ public class MsaShuttersVisualizationPanel extends SvgDocPanel
         double strokeWidth = sSvgTargetRadius / scaleFactor * sSvgTargetStrokeWidth;
         for (int I = 0; I < targets.getLength(); I++) {
         	Element target = (Element) targets.item(I);
-        	target.setAttribute("stroke-width", String.format("%.10f", strokeWidth));
-        	target.setAttribute("r", String.format("%.10f", sSvgTargetRadius / scaleFactor));
+        	target.setAttribute("stroke-width", String.format(Locale.US, "%.10f", strokeWidth));
+        	target.setAttribute("r", String.format(Locale.US, "%.10f", sSvgTargetRadius / scaleFactor));
         }
 	}
 
