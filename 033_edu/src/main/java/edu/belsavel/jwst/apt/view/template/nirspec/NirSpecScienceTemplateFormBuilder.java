@@ -44,7 +44,7 @@ public abstract class NirSpecScienceTemplateFormBuilder<T extends NirSpecTargetA
 
   @Override
   public void appendEditors() {
-    appendTargetAcqEditors();
+    super.appendEditors();
     appendSeparator("Science Parameters");
     appendScienceParameters();
   }
