@@ -11,6 +11,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import org.jdom2.Element;
+import org.omg.CORBA.BAD_OPERATION;
 import org.omg.CORBA.portable.ObjectImpl;
 
 /**
@@ -212,6 +213,13 @@ public abstract class OrbitMemberImpl implements OrbitMemberOperations,
      * released, so Trans's calls no longer reach this member.
      */
     public void cleanup() {
+        if (fTie != null) {
+            try {
+                fTie._orb().disconnect(fTie);
+            } catch (BAD_OPERATION e) {
+                // The servant was never connected to an ORB.
+            }
+        }
         fTie = null;
     }
 
@@ -312,8 +320,8 @@ public abstract class OrbitMemberImpl implements OrbitMemberOperations,
      * Methods to deal with notes here
      */
     public void setNotes(String[] aNotes) {
-        // The caller's array itself is stored. getTVDescForm reads element 0, so it must hold at
-        // least one entry.
+        // The caller's array itself is stored. getTVDescForm writes every entry, so it must not
+        // be null.
         fNotes = aNotes;
         fNotesValid = true;
     }
@@ -416,7 +424,7 @@ public abstract class OrbitMemberImpl implements OrbitMemberOperations,
 
         // Moves the start into a later orbit. With a 5400 orbit, offset 12000 in orbit 3 becomes
         // offset 1200 in orbit 5.
-        if (oAdjStartOffset > oOrbitDuration) {
+        if (oAdjStartOffset >= oOrbitDuration) {
             oAdjOrbitNumber = oAdjOrbitNumber + (oAdjStartOffset / oOrbitDuration);
             oAdjStartOffset = oAdjStartOffset % oOrbitDuration;
         }
@@ -506,10 +514,10 @@ public abstract class OrbitMemberImpl implements OrbitMemberOperations,
             oRet += aNewLine;
             oRet += " :notes ";
             oRet += "'(";
-            oRet += quoted(fNotes[0]);
-
-            for (int i = 1; i < fNotes.length; i++) {
-                oRet += " ";
+            for (int i = 0; i < fNotes.length; i++) {
+                if (i > 0) {
+                    oRet += " ";
+                }
                 oRet += quoted(fNotes[i]);
             }
 
