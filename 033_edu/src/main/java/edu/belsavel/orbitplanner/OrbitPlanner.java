@@ -852,6 +852,11 @@ public class OrbitPlanner extends AbstractTinaToolController implements TinaCont
 					File expectedCacheFile = new File(proposalFile.getParentFile(), cacheEntryName);
 					File newCacheFile = new File(oldCacheName);
 
+					// A recorded path with no file on disk has nothing to copy, so the visit is skipped.
+					if (!newCacheFile.exists()) {
+						continue;
+					}
+
 					// replace is true only when the recorded cache file is the permanent OP-cache
 					// file itself, which is the path set when the jar entry was loaded. Otherwise
 					// the temp file is added without replacement.
