@@ -380,6 +380,8 @@ public class OrbitPlannerPreferences {
 				setTransOutputLog(value);
 			if ((value = theProperties.getProperty(TRANS_ERROR_LOG)) != null)
 				setTransErrorLog(value);
+			if ((value = theProperties.getProperty(TDF_FILE)) != null)
+				setTdfFile(value);
 			if ((value = theProperties.getProperty(USE_ORBTRACE)) != null)
 				setUseOrbtrace(value.equals("true".intern()));
 			if ((value = theProperties.getProperty(FIT_MODE)) != null)
@@ -442,6 +444,7 @@ public class OrbitPlannerPreferences {
 		theProperties.setProperty(TRANS_IOR_FILE, fTransIorFile);
 		theProperties.setProperty(TRANS_OUTPUT_DIR, fTransOutputDir);
 		theProperties.setProperty(TRANS_OUTPUT_LOG, fTransOutputLog);
+		theProperties.setProperty(TRANS_ERROR_LOG, fTransErrorLog);
 		theProperties.setProperty(TDF_FILE, fTdfFile);
 		theProperties.setProperty(USE_ORBTRACE, fUseOrbtrace ? "true".intern() : "false".intern());
 		theProperties.setProperty(FIT_MODE, FIT_MODE_NAMES[fFitMode.value()]);
