@@ -160,8 +160,13 @@ public class OrbitPlannerServantImpl implements OrbitPlannerContainer, OrbitPlan
 	public void deleteOrbitPlannerVisit(OrbitPlannerVisit visit) {
 		// This removes by value, so it takes the tie wrapper and removes only the first matching
 		// entry.
-		if (fVisits.values().remove(visit)) {
-			fChangeSupport.firePropertyChange(VISITS, visit, null);
+		for (Iterator i = fVisits.keySet().iterator(); i.hasNext();) {
+			Object key = i.next();
+			if (fVisits.get(key).equals(visit)) {
+				i.remove();
+				fChangeSupport.firePropertyChange(VISITS, key, null);
+				return;
+			}
 		}
 	}
 
