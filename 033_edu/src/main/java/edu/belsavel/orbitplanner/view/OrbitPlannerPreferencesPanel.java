@@ -86,7 +86,6 @@ public class OrbitPlannerPreferencesPanel extends JPanel {
 		labelPanel.setLayout(new GridLayout(0, 1));
 		labelPanel.add(new JLabel("Output Directory"));
 		labelPanel.add(new JLabel("Trans Image File"));
-		labelPanel.add(new JLabel("Trans IOR File"));
 		labelPanel.add(new JLabel("Trans Output Directory"));
 		labelPanel.add(new JLabel("Trans Output Log File"));
 		labelPanel.add(new JLabel("TDF File"));
