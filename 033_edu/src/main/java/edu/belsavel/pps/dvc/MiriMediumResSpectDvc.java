@@ -36,6 +36,12 @@ public final class MiriMediumResSpectDvc extends MiriBaseDvc implements DataVolu
          errorMessage = errorMessage + "Both numberOfIntegrationsShort and numberOfIntegrationsLong cannot be null.\n";
       }
       
+      else if ((numberOfGroupsShort == null || numberOfIntegrationsShort == null)
+            && (numberOfGroupsLong == null || numberOfIntegrationsLong == null)) {
+         error = true;
+         errorMessage = errorMessage + "Neither the short nor the long groups and integrations are complete.\n";
+      }
+      
       if (readoutPattern == null) {
          error = true;
          errorMessage = errorMessage + Utilities.nullNotAllowed("readoutPattern");
@@ -76,8 +82,8 @@ public final class MiriMediumResSpectDvc extends MiriBaseDvc implements DataVolu
       int dutyCycle;
       int wavelengthFactor = 0; // number of wavelength ranges (short,medium,long)
       
-      // If there are no values for the short wavelength, use the long wavelength input values
-      if (this.numGroupsShort != null) {
+      // If there are no complete values for the short wavelength, use the long wavelength input values
+      if (this.numGroupsShort != null && this.numIntegrationsShort != null) {
          sg = this.numGroupsShort;
          si = this.numIntegrationsShort;
       }
