@@ -302,6 +302,7 @@ abstract class NirCamBaseDvc extends BaseDvc
             numberOfDetectors = numberOfDetectorsPerModule;
             break;
          case ALL :
+         case BOTH :
             numberOfDetectors = 2 * numberOfDetectorsPerModule;
             break;
          default:          
