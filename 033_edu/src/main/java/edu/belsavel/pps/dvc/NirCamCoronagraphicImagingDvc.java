@@ -23,8 +23,8 @@ public final class NirCamCoronagraphicImagingDvc extends NirCamBaseDvc implement
    private final String[] readoutArray;
    
    /**
-    * The three lists are parallel, one entry per exposure. targetAcqNumberOfGroups is not checked
-    * for null here.
+    * The three lists are parallel, one entry per exposure. A null targetAcqNumberOfGroups is
+    * flagged as an error.
     */
    public NirCamCoronagraphicImagingDvc(final List<Integer> numberOfGroups, final List<Integer> numberOfIntegrations, final List<String> readoutPattern, 
          final Integer targetAcqNumberOfGroups) {
@@ -52,6 +52,11 @@ public final class NirCamCoronagraphicImagingDvc extends NirCamBaseDvc implement
       else {
          this.length = 0;
       } 
+      
+      if (targetAcqNumberOfGroups == null) {
+         error = true;
+         errorMessage = errorMessage + Utilities.nullNotAllowed("targetAcqNumberOfGroups");
+      }
       
       this.targetAcqNumGroups = targetAcqNumberOfGroups; // Input number of groups
    }
