@@ -24,8 +24,12 @@ public final class NirCamFocusDvc extends NirCamBaseDvc implements DataVolumeCal
      * @param maxOrderNumber Maximum order number.
      */
     public NirCamFocusDvc(Integer numberOfGroups, Integer numberOfIntegrations, String readoutPattern, Integer maxOrderNumber) {
-        // maxOrderNumber is not checked here. It is unboxed in calculateDataVolume, so it must be
+        // maxOrderNumber is checked here too. It is unboxed in calculateDataVolume, so it must be
         // non-null by then.
+        if (maxOrderNumber == null) {
+            this.error = true;
+            this.errorMessage = this.errorMessage + Utilities.nullNotAllowed("maxOrderNumber");
+        }
         if (numberOfGroups == null) {
             this.error = true;
             this.errorMessage = this.errorMessage + Utilities.nullNotAllowed("numberOfGroups");
