@@ -47,8 +47,7 @@ public class StConstraintDescription implements Comparable {
     throws
     	StModelException {
         // Setter order matters. If the observer requirements check throws, the observatory
-        // restrictions are never set. The String[] form of setObservatoryRestrictions also uses
-        // the vector created by setObserverRequirements.
+        // restrictions are never set.
         super();
         setName(name);
         setObserverRequirements(observerRequirements);
@@ -186,7 +185,7 @@ public class StConstraintDescription implements Comparable {
         // strings must not be null. An empty array leaves an empty restrictions vector.
         fObservatoryRestrictions = new Vector();
         for (int i=0; i<strings.length; i++) {
-        	getObserverRequirements().add(new StObserverRequirementDescription(strings[i]));
+        	getObservatoryRestrictionsObject().add(new StObservatoryRestrictionDescription(strings[i]));
         }
     }
 
