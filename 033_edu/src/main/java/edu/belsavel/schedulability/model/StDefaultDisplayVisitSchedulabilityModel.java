@@ -122,7 +122,8 @@ public class StDefaultDisplayVisitSchedulabilityModel implements StDisplayVisitS
             StTypedTreeNode parent = (StTypedTreeNode) foundNode.getParent();
             fHierarchyModel.removeNodeFromParent(foundNode);
             // invalidate the mission Timeline and fireSchedModelEvent()
-            getMissionTimeline(stDisplayVisit).setValid(false);
+            StateTimeline missionTimeline = getMissionTimeline(stDisplayVisit);
+            if (missionTimeline != null) missionTimeline.setValid(false);
             // Force full refresh?
             fireSchedulabilityModelEvent(this, 13);
         }
@@ -395,7 +396,8 @@ public class StDefaultDisplayVisitSchedulabilityModel implements StDisplayVisitS
     public void stateChanged(ChangeEvent event) {
         // The source must be one of the timelines stored in the map. Otherwise the display visit
         // is null and the lookup below fails.
-        getMissionTimeline(getDisplayVisitForTimeline((Timeline) event.getSource())).setValid(false);
+        StateTimeline missionTimeline = getMissionTimeline(getDisplayVisitForTimeline((Timeline) event.getSource()));
+        if (missionTimeline != null) missionTimeline.setValid(false);
         // Force a full refresh
         fireSchedulabilityModelEvent(this, 13);
     }
@@ -629,11 +631,10 @@ public class StDefaultDisplayVisitSchedulabilityModel implements StDisplayVisitS
             for (Iterator iter = allNodeList.iterator(); iter.hasNext();) {
                 StTypedTreeNode currentNode = (StTypedTreeNode) iter.next();
                 // Type 2 nodes here rebuild their mission timeline, and that rebuild calls
-                // setTimelines. Any node without timelines gives null, and the loop below then
-                // throws a NullPointerException.
+                // setTimelines. Any node without timelines gives null and is skipped.
                 Timeline[] timelineArray = getTimelines(currentNode);
 
-                for (int j = 0; j < timelineArray.length; j++) {
+                for (int j = 0; timelineArray != null && j < timelineArray.length; j++) {
                     timelineArray[j].addChangeListener(this);
                 }
             }
