@@ -488,9 +488,11 @@ public class StDisplayVisit implements Serializable, Cloneable, DynamicPopupHold
     {
         boolean equals = false;
 
-        // This visit's time range must be non-null.
+        // Two null time ranges are treated as equal; a null one differs from any other.
+        TimeRange range = getTimeRange();
         if((getDuration() == visit.getDuration()) &&
-        	(getTimeRange().compareTo(visit.getTimeRange()) == 0))
+        	(range == null || visit.getTimeRange() == null ? range == visit.getTimeRange()
+        		: range.compareTo(visit.getTimeRange()) == 0))
         {
             equals = true;
         }
@@ -617,10 +619,15 @@ public class StDisplayVisit implements Serializable, Cloneable, DynamicPopupHold
 
 		try
 		{
-			// Shallow copy: the clone shares the Duration, color map, vectors and
-			// PropertyChangeSupport of the original, whose event source stays the original. On
-			// failure the error is logged and null is returned.
+			// Shallow copy: the clone shares the color map and vectors of the original, but gets
+			// its own Duration and its own PropertyChangeSupport holding only the schedule-clearing
+			// listener. On failure the error is logged and null is returned.
 			clone = super.clone();
+			StDisplayVisit copy = (StDisplayVisit)clone;
+			copy.fDuration = new Duration();
+			copy.fDuration.setDuration(fDuration.getDuration());
+			copy.fDuration.setInitialUnit(fDuration.getInitialUnit());
+			copy.initListeners();
 		}
 		catch(Exception e)
 		{
