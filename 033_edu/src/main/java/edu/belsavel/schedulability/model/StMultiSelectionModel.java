@@ -80,8 +80,10 @@ public class StMultiSelectionModel implements StSelectionModel {
 			Vector<TimeRange> interval = fSelectionMap.get(displayVisit);
 			// Vector.remove drops only the first equal range. An emptied Vector stays mapped to
 			// the visit.
-			interval.remove(timerange);
-			fSelectionMap.put(displayVisit, interval);
+			if (interval != null) {
+				interval.remove(timerange);
+				fSelectionMap.put(displayVisit, interval);
+			}
 			fireSelectionEvent(SelectionEvent.SELECTION_CHANGED);
 		}
 	}
