@@ -73,8 +73,8 @@ public class StSampleSchedulingWindows extends StDoubleSchedulingWindows {
 		}
 		Date next = start;
 
-		// Adds size-1 windows. The latest date ends up at start + (size-1)*increment.
-		for (int i = 1; i < size; i++) {
+		// Adds size windows. The latest date ends up at start + size*increment.
+		for (int i = 0; i < size; i++) {
 			Double temp = limit;
 			limit = avail;
 			avail = temp;
