@@ -47,8 +47,10 @@ public class StSchedulingWindowList extends TypedListAdapter {
 		Vector windows = new Vector();
 		Iterator windowIt = getBackingCollection().iterator();
 		StSchedulingWindow currWin = null;
-		while (windowIt.hasNext()) {
-			currWin = (StSchedulingWindow) windowIt.next();
+		StSchedulingWindow pending = null;
+		while (pending != null || windowIt.hasNext()) {
+			currWin = (pending != null) ? pending : (StSchedulingWindow) windowIt.next();
+			pending = null;
 			if (((Double) ((StDoubleSchedulingWindow) currWin).getSchedulingValue()).doubleValue() != 0) {
 				//current is nonZero, 
 				//extend it by following nonzero windows that start where it ends, then add it to windows
@@ -57,9 +59,10 @@ public class StSchedulingWindowList extends TypedListAdapter {
 				while (windowIt.hasNext()) {
 					sw = (StSchedulingWindow) windowIt.next();
 					if (((Double) ((StDoubleSchedulingWindow) sw).getSchedulingValue()).doubleValue() != 0 &&
-							tr.getEndTime() == sw.getStartingDate()) {
+							tr.getEndTime().equals(sw.getStartingDate())) {
 						tr.setEndTime(sw.getEndingDate());
 					} else {
+						pending = sw;
 						break;
 					}
 				}
