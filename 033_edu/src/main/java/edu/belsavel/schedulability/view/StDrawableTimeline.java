@@ -778,13 +778,14 @@ public class StDrawableTimeline implements DrawableRange {
         double rectStartXpoint = ((startTime - this.getMin()) * this.getRenderingScale()) + (double) x;
         // set the start y location of the rectangle based on the given axis position
         double rectStartYpoint = (y + (height - this.getVerticalPadding()) * this.getAxisPos() + (this.getVerticalPadding() / 2)) - intervalValue * getYRenderingScale();
-        // The box hangs upward from the baseline. With y 0, height 110, padding 10, axis position
+        // The box hangs upward from the baseline, or downward for a negative value. With y 0, height 110, padding 10, axis position
         // 1, y scale 100 and value 0.6, the baseline is 105, the top is 45 and the height is 60.
-        double boxHeight = intervalValue * getYRenderingScale();
+        double boxHeight = Math.abs(intervalValue * getYRenderingScale());
+        double boxTop = intervalValue < 0 ? rectStartYpoint - boxHeight : rectStartYpoint;
         // Milliseconds times pixels per millisecond. 3600000 ms at 0.0001 gives 360 pixels.
         double boxWidth = (endTime - startTime) * getRenderingScale();
         if (DisplayStyle.HorizontalLine != fStyle) {
-            r.setRect(rectStartXpoint, rectStartYpoint, boxWidth, boxHeight);
+            r.setRect(rectStartXpoint, boxTop, boxWidth, boxHeight);
         } else if (DisplayStyle.HorizontalLine == fStyle) {
             r.setRect(rectStartXpoint, rectStartYpoint, boxWidth, 1);
         }
@@ -797,9 +798,9 @@ public class StDrawableTimeline implements DrawableRange {
         }
 
         // The property must equal "true" exactly. The extra frame sits 3 pixels outside the box,
-        // and only scheduled visits with a positive box height get it.
-        if (Boolean.TRUE.toString().equals(System.getProperty(DRAW_EXECUTION_BOX_PROPERTY)) && (fDisplayVisit != null) && fDisplayVisit.isScheduled() && (boxHeight > 0)) {
-            r.setRect(rectStartXpoint - 3, rectStartYpoint - 3, (boxWidth + 6), boxHeight + 6);
+        // and only scheduled visits with a positive value get it.
+        if (Boolean.TRUE.toString().equals(System.getProperty(DRAW_EXECUTION_BOX_PROPERTY)) && (fDisplayVisit != null) && fDisplayVisit.isScheduled() && (intervalValue > 0)) {
+            r.setRect(rectStartXpoint - 3, boxTop - 3, (boxWidth + 6), boxHeight + 6);
             g2.draw(r);
         }
         // Restores the caller's colour so the next interval starts from the colour set in
