@@ -239,7 +239,7 @@ public abstract class StOverView extends VoltView implements RangeModelListener 
            if(value < sMinTicks) {
                notOK = true;
                fTimeline.getAxis().getAxis().decrementScaleUnit();
-
+               notOK = fTimeline.getAxis().getAxis().getScaleUnitValue() != scale;
            }
            else {
                notOK = false;
