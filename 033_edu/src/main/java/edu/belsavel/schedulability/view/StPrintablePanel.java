@@ -68,7 +68,7 @@ public class StPrintablePanel extends JPanel implements Printable {
         int fw = fm.stringWidth(fPrintTitle);
         int fh = fm.getAscent();
         g2d.drawString(fPrintTitle,(getWidth() - fw)/2, (sBorderHeight + fh)/2);
-        g2d.drawImage(tmpImage,0,sBorderHeight,width,height,null);
+        g2d.drawImage(tmpImage,0,sBorderHeight,width,getHeight(),null);
         g2d.drawLine(0,0,width -1,0);
         g2d.drawLine(width -1,0,width - 1, height -1);
         g2d.drawLine(width - 1,height - 1, 0, height - 1);
