@@ -79,15 +79,15 @@ public class StSchedOverView extends StOverView
             if(fModel != null) {
                 fModel.removePropertyChangeListener(fDisplayModelListener);
                 setupSchedulabilityModel(fModel.getSchedulabilityModel(),
-                                         model.getSchedulabilityModel());
+                                         model != null ? model.getSchedulabilityModel() : null);
                 setupSelectionModel(fModel.getSelectionModel(),
-                                    model.getSelectionModel());
+                                    model != null ? model.getSelectionModel() : null);
             }
             else {
                 setupSchedulabilityModel(null, model.getSchedulabilityModel());
                 setupSelectionModel(null, model.getSelectionModel());
             }
-            setRangeModel(model.getRangeModel());
+            setRangeModel(model != null ? model.getRangeModel() : null);
 
             fModel = model;
             // The property listener is added only after fModel holds the new model.
