@@ -336,7 +336,7 @@ public class StSchedulabilityView extends VoltView implements RangeModelListener
         // every visible row is painted regardless of what is currently scrolled into view.
         Image image = createImage(width, getHeight());
         Graphics g = image.getGraphics();
-        g.setClip(0, 0, width, Integer.MAX_VALUE);
+        g.setClip(0, 0, width, getHeight());
         paintComponent(g, width, getHeight());
         return image;
     }
@@ -431,10 +431,11 @@ public class StSchedulabilityView extends VoltView implements RangeModelListener
          * Draw the vertical time indicator line.
          *****/
         if (fVerticalIndicator) {
-            // fVerticalLineDate must be set before the indicator is turned on, because it is
-            // dereferenced here on every paint. It is set by changeVerticalLineInfo or
-            // changeVerticalLinePosition.
-            moveLineToPoint(getPointForDate(fVerticalLineDate.getTime()));
+            // fVerticalLineDate is set by changeVerticalLineInfo or changeVerticalLinePosition.
+            // Until then the line is drawn at its current position.
+            if (fVerticalLineDate != null) {
+                moveLineToPoint(getPointForDate(fVerticalLineDate.getTime()));
+            }
             ((Graphics2D) g).draw(fVerticalLine);
         }
 
@@ -543,6 +544,7 @@ public class StSchedulabilityView extends VoltView implements RangeModelListener
 
     public void setCellHeight(int cellHeight) {
         fCellHeight = cellHeight;
+        fToggleModelHasChanged = true;
         repaint();
     }
 
@@ -635,6 +637,7 @@ public class StSchedulabilityView extends VoltView implements RangeModelListener
                         fModifyingExistingStart = true;
                     } else if (intervalEndSelected(fCurrentSelection, lTimeFrom, lTimeTo, lTime)) {
                         fModifyingExistingEnd = true;
+                        fMousePosOffset = m.getX() - getPointForDate(fCurrentSelection.getEndTime().getTime());
                     } else {
                         fDraggingExisting = true;
                     }
@@ -718,8 +721,11 @@ public class StSchedulabilityView extends VoltView implements RangeModelListener
                 long lTimeFrom = getDateForPoint(m.getX() - 3);
                 long lTimeTo = getDateForPoint(m.getX() + 3);
 
-                fCurrentSelection = fModel.getSelectionModel().getSelectedTimeRange(fDisplayVisit, new Date(lTime), lTimeFrom, lTimeTo);
-                fModel.getSelectionModel().unselectTimeRange(fDisplayVisit, fCurrentSelection);
+                StDisplayVisit dv = getDisplayVisitForPoint(m.getPoint());
+                if (dv != null) {
+                    fCurrentSelection = fModel.getSelectionModel().getSelectedTimeRange(dv, new Date(lTime), lTimeFrom, lTimeTo);
+                    fModel.getSelectionModel().unselectTimeRange(dv, fCurrentSelection);
+                }
                 fCurrentSelection = null;
                 fModel.getSelectionModel().fireSelectionEvent(SelectionEvent.SELECTION_CHANGED);
             }
