@@ -436,8 +436,9 @@ public class StSelectableTimeline extends StDrawableTimeline {
       }
 
       for (;
-              iter.hasNext()
-                && (w.compareDate(startTimeMinus) != 1); w = (StSchedulingWindow) iter.next()) {
+              w != null && (w.compareDate(startTimePlus) != -1)
+                && (w.compareDate(startTimeMinus) != 1);
+              w = iter.hasNext() ? (StSchedulingWindow) iter.next() : null) {
 
         /** Determine the scheduled value, the ti's actual value, and for that region * */
         scheduledValue = (Double) w.getSchedulingValue();
