@@ -56,8 +56,7 @@ public class StTimelineAxis implements Axis {
   private String             fScaleUnit            = MONTHS;
 
   /**
-   * Cached on first call to getMondayStart and never cleared, so later start-date changes do not
-   * move it.
+   * Cached on first call to getMondayStart and cleared when the start date changes.
    */
   private long               fMondayStart          = 0;
 
@@ -79,6 +78,7 @@ public class StTimelineAxis implements Axis {
   @Override
   public void setStartDate(long aStartDate) {
     this.fStartDate = aStartDate;
+    this.fMondayStart = 0;
     // With auto-scaling on, each new bound may change the unit and fire a change event.
     if (this.fAutoScale) {
       updateScaleUnit();
