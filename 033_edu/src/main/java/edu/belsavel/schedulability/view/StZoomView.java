@@ -244,8 +244,8 @@ public class StZoomView extends AbstractRangeView {
 			double minExtent = getRangeModel().getMinimumExtent();
 			double extent = ((double)fSlider.getValue()*(range-minExtent))
 					       /sMax + minExtent;
-			// Requires the range model to be a StDefaultRangeModel, otherwise the cast throws.
-			float fp =( (StDefaultRangeModel) getRangeModel()).getFocalPoint();
+			// Any RangeModel supplies the focal point.
+			float fp = getRangeModel().getFocalPoint();
 			// Shifts the start by the extent change times the focal point, the same anchoring as
 			// zoomIn and zoomOut.
 			double delta = (extent - getRangeModel().getExtent())*fp;
