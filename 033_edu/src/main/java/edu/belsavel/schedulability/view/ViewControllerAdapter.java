@@ -561,7 +561,11 @@ public class ViewControllerAdapter implements ViewController {
 		boolean result = false;
 
 		if (!isActive(iCommandName)) {
-			fActiveCommands.remove(iCommandName);
+			while (fCommands.remove(iCommandName)) {
+				// remove every occurrence, since duplicates are accepted
+			}
+			fEnabledCommands.remove(iCommandName);
+			fCommandLabels.remove(iCommandName);
 			result = true;
 		}
 
