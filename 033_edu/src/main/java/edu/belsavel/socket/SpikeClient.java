@@ -126,6 +126,7 @@ public class SpikeClient extends Socket {
         System.exit(-1);
       } // end if/else
 
+      aClient = getInstance();
       aClient.addSpikeCommandListener(
         new SpikeCommandListener() {
           public void startSpikeCommandListener() { }
