@@ -69,6 +69,9 @@ public class SpikeServer extends ServerSocket {
     if(spikeApplication != null) {
       spikeApplication.startSpikeApplication();
     }
+    if(!fListeners.isEmpty()) {
+      startReceive(); // for listeners added before the client connected
+    }
   }
   public boolean isExpectedRemoteApplication() {
     return (spikeApplication == null) ? true : spikeApplication.isExpectedRemoteApplication();
@@ -84,7 +87,7 @@ public class SpikeServer extends ServerSocket {
   
 
   public void startReceive() {
-    if(!receiverStarted && connected) {
+    if(!receiverStarted && connected && clientSocket != null) {
       receiver = new SpikeServerReceiveThread(this);
       receiver.start();
       receiverStarted = true;
