@@ -259,7 +259,7 @@ public class DefaultTinaContext implements TinaContext {
      * Inferred document elements are maintained separately from the current selection in order to provide for easy calculation of which elements differ (only the Tina Tools know which objects are interesting.. the current selection is selected by the user and may include lots of extra stuff).
      */
     public synchronized void clearInferredDocumentElements() {
-        fToolInferredElements.clear();
+        fToolInferredElements = new ArrayList<>();
         computeInferredDocumentElements();
     }
 
