@@ -104,6 +104,8 @@ public class TinaDiffMode extends TinaMode {
         for (TinaDocumentElement lElement : fContext.getAllDocumentElements(false)) {
             if (lElement instanceof TinaDocument) {
                 lDocs.add((TinaDocument) lElement);
+            } else if (lElement.getTinaDocument() != null) {
+                lDocs.add(lElement.getTinaDocument());
             }
         }
         return lDocs;
