@@ -224,6 +224,7 @@ public class FieldLabel extends JComponent {
                     // The fade is over. Go back to a transparent label with the original color.
                     fTextComponent.setOpaque(false);
                     fade(0.0f);
+                    fTimer.stop();
                 } else {
                     fade(getFadeLevel());
                     fTimer.start();
