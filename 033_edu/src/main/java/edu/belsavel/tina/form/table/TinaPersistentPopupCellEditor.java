@@ -186,7 +186,10 @@ public class TinaPersistentPopupCellEditor extends AbstractCellEditor implements
 			@Override
 			public void windowClosed(WindowEvent iEvent) {
 				// Closing the window any other way also ends the edit, so the cell never stays
-				// stuck in edit mode.
+				// stuck in edit mode, and no stacked element is reopened afterwards.
+				if (iEvent.getWindow() == fDialog) {
+					fStack.clear();
+				}
 				stopCellEditing();
 			}
 		});
