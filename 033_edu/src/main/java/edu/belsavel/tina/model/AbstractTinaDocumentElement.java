@@ -373,7 +373,7 @@ public abstract class AbstractTinaDocumentElement implements TinaDocumentElement
 
                     // Table row listeners are told about every change that gets past the equality
                     // check, whether or not the document is marked changed.
-                    fireTableRowChange(new TableRowEvent(this, TableRowEvent.ALLCHANGED));
+                    fireTableRowChange(new TableRowEvent(AbstractTinaDocumentElement.this, TableRowEvent.ALLCHANGED));
                 }
             }
         });
