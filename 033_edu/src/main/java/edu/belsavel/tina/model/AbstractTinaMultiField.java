@@ -63,10 +63,25 @@ public abstract class AbstractTinaMultiField<T extends PropertyChangeDispatcher>
         // Passing the current list itself is a no-op. The old contents are copied before clearing.
         if (fFields != aFields) {
             List<T> oldValue = new Vector<T>(fFields);
+            for (T old : oldValue) {
+                for (Diagnosable f : getFieldsToGetDiagsFrom(old)) {
+                    removeAllDiagInfoForField(f);
+                }
+                if (old != null) {
+                    old.removePropertyChangeListener(this);
+                }
+            }
             // Removing all of the list's own elements empties it.
             fFields.removeAll(fFields);
             fFields.addAll(aFields);
+            for (T field : fFields) {
+                if (field != null) {
+                    field.addPropertyChangeListener(this);
+                }
+            }
             super.setValueAndFirePropertyChange(aFields, oldValue);
+            fireTableModelEvent(new TableModelEvent(this));
+            checkForIncompleteFields();
         }
     }
 
