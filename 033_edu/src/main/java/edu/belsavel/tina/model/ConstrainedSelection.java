@@ -154,9 +154,9 @@ public class ConstrainedSelection<T> extends AbstractTinaField<T> implements Tin
     }
 
     public boolean isNewValue() {
-        // getLegalValues inserts the current value itself, so this test is false for any non-null
-        // value.
-        return (fValue != null && !getLegalValues().contains(fValue));
+        // The stored legal values are tested directly, since getLegalValues inserts the current
+        // value itself.
+        return (fValue != null && !fLegalValues.contains(fValue));
     }
 
     public T getValue() {
@@ -225,7 +225,7 @@ public class ConstrainedSelection<T> extends AbstractTinaField<T> implements Tin
 
         // If the new match string doesn't start with the old one,
         // start over again from the beginning.
-        if (!iNewMatchString.startsWith(fLastMatchString)) {
+        if (!iNewMatchString.startsWith(fLastMatchString) || fLastMatchIndex > lLegalValuesLen) {
             fLastMatchIndex = 0;
             fLastMatchString = "";
         }
