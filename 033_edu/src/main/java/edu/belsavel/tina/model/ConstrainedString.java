@@ -109,7 +109,7 @@ public class ConstrainedString extends ConstrainedSelection<String> implements T
         }
 
         // Turn NoSelection and empty strings to null .. should be "enum'ed"
-        if (iValue == "None Selected" || "".equals(iValue)) {
+        if ("None Selected".equals(iValue) || "".equals(iValue)) {
             iValue = null;
         }
 
