@@ -76,9 +76,9 @@ public class ConstrainedTinaField extends AbstractTinaField {
     
     
     public void checkRE() {
-        // A null value resets the flag to valid; a value that is not a String keeps whatever state
-        // the last check left.
-        if (getValue() == null) {
+        // A null value or a null pattern resets the flag to valid; otherwise a value that is not a
+        // String keeps whatever state the last check left.
+        if (getValue() == null || fRE == null) {
             fREIsValid = true;
         }
         if ((getValue() instanceof String) && fRE != null) {
