@@ -106,7 +106,7 @@ public class CosiCoordinatesField extends TinaCosiField<Coords> {
                 return new String[]{lParts[1], ""};
             }
         } else {
-            return new String[]{lParts[1], lParts[3]};
+            return lParts.length > 3 ? new String[]{lParts[1], lParts[3]} : new String[]{lParts[1]};
         }
     }
     
