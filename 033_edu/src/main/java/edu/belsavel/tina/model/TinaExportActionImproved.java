@@ -32,8 +32,11 @@ public abstract class TinaExportActionImproved<T extends TinaDocument> extends T
         // exportToWriter throws, and that exception then reaches the caller.
         try (PrintWriter printWriter = new PrintWriter(new BufferedWriter(new FileWriter(file)))) {
             exportToWriter(printWriter, file.getName(), provider);
+            if (printWriter.checkError()) {
+                throw new IOException("Error writing export file " + file);
+            }
         }
-        // Reports SUCCESS whenever exportToWriter returned without throwing.
+        // Reports SUCCESS whenever exportToWriter returned without throwing and the writer reported no error.
         return new TinaExportFileAction.ExportFileResult(file, TinaExportAction.ExportStatus.SUCCESS);
     }
 
