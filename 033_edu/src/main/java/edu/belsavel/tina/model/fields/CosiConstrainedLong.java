@@ -17,9 +17,9 @@ public class CosiConstrainedLong extends CosiConstrainedComparable<Long> {
 
     @Override
     protected Long stringToValue(String value) throws BrokenLinkException {
-        // Only null gives null; an empty string fails to parse and becomes a broken link.
+        // Null or an empty string gives null; any other unparsable string becomes a broken link.
         try {
-            return value == null ? null : Long.valueOf(value);
+            return value == null || value.isEmpty() ? null : Long.valueOf(value);
         } catch (NumberFormatException e) {
             throw makeBrokenLinkException(CosiFieldDiagnosticText.UNPARSABLE_LONG, value);
         }
