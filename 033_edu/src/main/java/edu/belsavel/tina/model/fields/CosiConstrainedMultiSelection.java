@@ -69,7 +69,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
     // Legal values are applied only when the builder got some; otherwise the field keeps whatever
     // the superclass starts with.
     if (builder.fLegalValues != null) {
-      setLegalValues(builder.fLegalValues);
+      super.setLegalValues(builder.fLegalValues);
     }
     fUserData = builder.fUserData;
     fRenderer = builder.fRenderer;
