@@ -1252,10 +1252,10 @@ public abstract class TinaCosiField<T> extends CosiObject<T> implements CosiTina
    * default value, in which case it may have a C[] or O[] wrapping the value.
    */
   public void setValueFromSerializationString(String iValue) {
-    // Without a default the plain string is set here, and then again by the else branch below,
-    // since the C[ or O[ checks still run.
+    // Without a default the plain string is set here as it is, and the C[ or O[ checks are skipped.
     if (!hasDefault()) {
       setValueFromString(iValue);
+      return;
     }
 
     // "O[x]" turns the default off before setting, and "C[x]" turns it on; setUseDefault(true)
