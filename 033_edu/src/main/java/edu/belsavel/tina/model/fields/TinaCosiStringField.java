@@ -59,7 +59,7 @@ public class TinaCosiStringField extends TinaCosiField<String> {
         // Only the current value is converted here; values set later are upper-cased in normalize.
         // Turning the flag off does not restore the original case.
         fUpperCase.set(iUpperCase);
-        if (get() != null) {
+        if (iUpperCase && get() != null) {
             set(get().toUpperCase());
         }
     }
