@@ -8,6 +8,7 @@ import edu.belsavel.CoSI.CosiSimulatedProperty;
 
 import gov.nasa.gsfc.util.MessageLogger;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -101,8 +102,23 @@ public abstract class WebComputation<T> implements TinaComputation<T> {
 				"Can't wait for computation, it's in an illegal state: " + getStageOfComputation());
 
 		try {
-			// The result itself is posted by postResult, so the value returned here is ignored.
-			fComputationFuture.get(iTimeout, iUnits);
+			// The result itself is posted by postResult on the event thread; make sure that has happened before returning.
+			T lResult = fComputationFuture.get(iTimeout, iUnits);
+			if (SwingUtilities.isEventDispatchThread()) {
+				if (fStage.get() == Stage.IN_PROGRESS) {
+					postResult(lResult);
+				}
+			}
+			else {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					@Override
+					public void run() {
+					}
+				});
+			}
+		}
+		catch (InvocationTargetException e) {
+			throw new IllegalStateException("Failed to finish computation after " + iTimeout + " " + iUnits, e);
 		}
 
 		catch (InterruptedException e) {
@@ -143,7 +159,8 @@ public abstract class WebComputation<T> implements TinaComputation<T> {
 						fComputationResult.set(iToPost);
 						fStageProperty.valueChanged();
 					}
-					else {
+					// A wait on the event thread may already have posted this result itself.
+					else if (fStage.get() != Stage.COMPLETE) {
 						MessageLogger.getInstance().writeError(this,
 								this + " was in an unexpected stage of computation: " + getStageOfComputation());
 					}
