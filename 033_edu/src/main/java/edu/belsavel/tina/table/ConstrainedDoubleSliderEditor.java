@@ -34,6 +34,7 @@ public class ConstrainedDoubleSliderEditor extends ConstrainedSliderEditor {
     private JSlider fDoubleSlider = new JSlider(JSlider.HORIZONTAL);
     private DoubleField fDoubleField;
     private ConstrainedDoubleSelection fConstrainedDouble;
+    private double fCommittedValue;
 
     public ConstrainedDoubleSliderEditor(ConstrainedDoubleSelection fldObject) {
         fDoubleSlider.setPaintTicks(true);
@@ -51,6 +52,7 @@ public class ConstrainedDoubleSliderEditor extends ConstrainedSliderEditor {
         if (value instanceof ConstrainedDoubleSelection) {
             // Bounds and value come from the object given to the constructor. The value argument
             // only decides whether they are refreshed.
+            fCommittedValue = fConstrainedDouble.getValue();
             fDoubleSlider.setMinimum((int)(fConstrainedDouble.getMin()*precisionScalar));
             fDoubleSlider.setMaximum((int)(fConstrainedDouble.getMax()*precisionScalar));
             fDoubleSlider.setValue((int) (fConstrainedDouble.getValue()*precisionScalar));
@@ -80,6 +82,7 @@ public class ConstrainedDoubleSliderEditor extends ConstrainedSliderEditor {
                     }
 
                     public void mousePressed(MouseEvent e) {
+                        fCommittedValue = fConstrainedDouble.getValue();
                     }
 
                     public void mouseReleased(MouseEvent e) {
@@ -137,9 +140,10 @@ public class ConstrainedDoubleSliderEditor extends ConstrainedSliderEditor {
 
     @Override
     protected void commitValue() {
-        // The old value is read before setValue so the undo entry holds it.
-        registerUndo(fConstrainedDouble, fConstrainedDouble.getValue(), this.getCellEditorValue(), this.getToolName());
+        // The old value is the one held before live slider updates so the undo entry holds it.
+        registerUndo(fConstrainedDouble, fCommittedValue, this.getCellEditorValue(), this.getToolName());
         fConstrainedDouble.setValue(this.getCellEditorValue());
+        fCommittedValue = fConstrainedDouble.getValue();
     }
 
     public Object getCellEditorValue() {
