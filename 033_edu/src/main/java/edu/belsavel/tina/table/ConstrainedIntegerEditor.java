@@ -74,10 +74,8 @@ public class ConstrainedIntegerEditor extends TinaFieldEditor {
         //Push the value only if it has changed.
         if ((fConstrainedInt != null) && !(Objects.equal(fConstrainedInt.getValue(), getCellEditorValue()))) {
             pushValue();
-            return super.stopCellEditing();
-        } else {
-            return true;
         }
+        return super.stopCellEditing();
     }
 
     @Override
