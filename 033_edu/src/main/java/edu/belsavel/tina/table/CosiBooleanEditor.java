@@ -111,6 +111,8 @@ public class CosiBooleanEditor extends TinaFieldEditor implements ActionListener
 		{			
 			// Enable or disable the button panel.
 			fButtonPanel.setEnabled(fCosiBooleanField.isEditable()); 
+			fTrueButton.setEnabled(fCosiBooleanField.isEditable());
+			fFalseButton.setEnabled(fCosiBooleanField.isEditable());
 			fButtonPanel.setToolTipText(fCosiBooleanField.getHTMLFormattedToolTipText());
 			// Label the buttons with the field's words.
 			fTrueButton.setText(fCosiBooleanField.getTrueWord()); 
@@ -148,7 +150,8 @@ public class CosiBooleanEditor extends TinaFieldEditor implements ActionListener
 		else 
 		{
 			// Deselecting a grouped JRadioButton with setSelected(false) does not clear the
-			// group's selection, so an earlier choice may stay visible.
+			// group's selection, so the group itself is cleared as well.
+			fButtons.clearSelection();
 			fFalseButton.setSelected(false);
 			fTrueButton.setSelected(false);
 			fCheckBox.setSelected(false);
