@@ -45,6 +45,8 @@ public class CosiConstrainedDoubleSliderEditor extends ConstrainedSliderEditor
 	private DoubleField fDoubleField;
 	// The constrained double to give this slider an appropriate range
 	private CosiConstrainedDouble fConstrainedDouble;
+	// Whether the slider and field listeners have already been attached
+	private boolean fListenersAdded = false;
 
 	public CosiConstrainedDoubleSliderEditor(CosiConstrainedDouble iDouble)
 	{
@@ -78,7 +80,8 @@ public class CosiConstrainedDoubleSliderEditor extends ConstrainedSliderEditor
 		update();
 
 		// Listeners to change the field when the slider moves or to change the slider when the field is edited
-		if (table != null) return panel; // The listeners are only added when there is no table
+		if (fListenersAdded) return panel; // The listeners are only added once
+		fListenersAdded = true;
 
 		fDoubleSlider.addChangeListener(new ChangeListener()
 		{
