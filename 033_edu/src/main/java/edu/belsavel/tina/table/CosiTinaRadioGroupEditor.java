@@ -138,6 +138,7 @@ public class CosiTinaRadioGroupEditor<T> extends TinaFieldEditor implements Acti
         // Null data never matches, so a null field value selects no legal button.
         boolean lButtonMatchesData = iNewButtonData != null && iNewButtonData.equals(lUnderlyingDataValue);
         lNewRadioButton.setSelected(lButtonMatchesData);
+        lNewRadioButton.setEnabled(fField.get().isEditable());
         if (lButtonMatchesData) {
             fCurrentlySelectedButton = lNewRadioButton;
         }
@@ -163,9 +164,7 @@ public class CosiTinaRadioGroupEditor<T> extends TinaFieldEditor implements Acti
     public void actionPerformed(ActionEvent e) {
         if (fField.get() != null) {
             fCurrentlySelectedButton = (JRadioButton) e.getSource();
-            // The field takes the value at once, then stopCellEditing pushes it again through
-            // pushValue.
-            fField.get().setValue(getCellEditorValue());
+            // stopCellEditing pushes the selected value to the field through pushValue.
             stopCellEditing();
         }
     }
