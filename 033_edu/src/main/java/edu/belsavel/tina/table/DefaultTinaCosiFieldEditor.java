@@ -118,6 +118,11 @@ public class DefaultTinaCosiFieldEditor< T >
     protected JTextField fTextField;
 
     /**
+     * Whether the return key and focus listeners have been added to the text field.
+     */
+    private boolean fTextFieldListenersAdded = false;
+
+    /**
      * How the value is shown (null: the field's own string), and the text shown for no value.
      */
     private Format fDisplayFormat = null;
@@ -256,7 +261,8 @@ public class DefaultTinaCosiFieldEditor< T >
 
 
         // Without a table, edits are committed through focus changes on the text field.
-        if ( iTable == null ) {
+        if ( iTable == null && !fTextFieldListenersAdded ) {
+            fTextFieldListenersAdded = true;
 
             //Force a focus change on return key: this means we'll get the focusLost() event for the TextField, which we really need because we'll
             // often jump to another cell without the TextField losing focus otherwise
@@ -352,24 +358,22 @@ public class DefaultTinaCosiFieldEditor< T >
         // Handle the Icon...
         if ( fField.get().hasDefault() && ( !fField.get().isOnlyDefaultAllowed() || fField.get().isOnlyDefaultAllowed() && !fField.get().isDefault() ) ) {
             final ImageIcon lNewIcon = fField.get().isDefault() ? CALCULATED_ICON : OVERRIDDEN_ICON;
-            // The tooltip, and the visibility in the default case, are refreshed only when the
-            // icon changes.
-            if ( fOverrideButton.getIcon() != lNewIcon ) {
-                fOverrideButton.setIcon( lNewIcon );
-                if ( !fField.get().isDefault() ) {
-                    fOverrideButton.setToolTipText( "<HTML>" + fField.get().getName() + " is currently overridden.<BR/>" +
-                                                    "Click this icon to enable automatic calculation of the value.</HTML>" );
-                }
-                else if ( fField.get().isEditable() ) {
-                    fOverrideButton.setToolTipText( "<HTML>" + fField.get().getName() + " has a calculated value.<BR/>" +
-                                                    "Click this icon to allow editing of this value.</HTML>" );
-                    fOverrideButton.setVisible( true );
-                }
-                else {
-                    fOverrideButton.setToolTipText( "<HTML>" + fField.get().getName() + " has a calculated value.<BR/>" +
-                                                    "You are not allowed to change it.</HTML>" );
-                    fOverrideButton.setVisible( false );
-                }
+            // The icon, the tooltip and the visibility are refreshed on every update.
+            fOverrideButton.setIcon( lNewIcon );
+            if ( !fField.get().isDefault() ) {
+                fOverrideButton.setToolTipText( "<HTML>" + fField.get().getName() + " is currently overridden.<BR/>" +
+                                                "Click this icon to enable automatic calculation of the value.</HTML>" );
+                fOverrideButton.setVisible( true );
+            }
+            else if ( fField.get().isEditable() ) {
+                fOverrideButton.setToolTipText( "<HTML>" + fField.get().getName() + " has a calculated value.<BR/>" +
+                                                "Click this icon to allow editing of this value.</HTML>" );
+                fOverrideButton.setVisible( true );
+            }
+            else {
+                fOverrideButton.setToolTipText( "<HTML>" + fField.get().getName() + " has a calculated value.<BR/>" +
+                                                "You are not allowed to change it.</HTML>" );
+                fOverrideButton.setVisible( false );
             }
         }
         else {
