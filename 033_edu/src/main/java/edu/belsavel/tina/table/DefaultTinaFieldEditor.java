@@ -33,6 +33,11 @@ public class DefaultTinaFieldEditor extends TinaFieldEditor {
     protected TinaField fField;
 
     /**
+     * True once the focus and action listeners have been added to the text field
+     */
+    private boolean fListenersAdded;
+
+    /**
      * Border to use when not in this editor
      */
     protected BevelBorder DEFAULTBORDER = new BevelBorder( BevelBorder.LOWERED );
@@ -65,7 +70,8 @@ public class DefaultTinaFieldEditor extends TinaFieldEditor {
 
 
             // Without a table, edits are committed through focus changes on the text field.
-            if ( iTable == null ) {
+            if ( iTable == null && !fListenersAdded ) {
+                fListenersAdded = true;
 
                 //Force a focus change on return key: this means we'll get the focusLost() event for the TextField, which we really need because
                 // we'll
