@@ -102,6 +102,8 @@ public class DefaultTinaTableModel extends AbstractTableModel implements TinaTab
     */
    public void tableRowChanged(TableRowEvent iEvent) {
       if (iEvent.getChangedColumn() == TableRowEvent.STRUCTURECHANGED) {
+         fLongestRow = null;
+         recomputeLongestRow();
          fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
       }
       else {
