@@ -28,6 +28,12 @@ public class TinaCoordinatesEditor extends TinaFieldEditor {
     private final CosiObject<CosiCoordinatesField> fTinaCoordinates = new CosiObject<CosiCoordinatesField>();
     protected BevelBorder DEFAULTBORDER = new BevelBorder(BevelBorder.LOWERED);
     protected Border SELECTEDBORDER = BorderFactory.createLineBorder(Color.black, 2);
+    private final PropertyChangeListener fCoordinatesListener = new PropertyChangeListener() {
+        @Override
+        public void propertyChange(PropertyChangeEvent e) {
+            stopFieldEditing();
+        }
+    };
 
     /**
      * {@inheritDoc}
@@ -38,16 +44,10 @@ public class TinaCoordinatesEditor extends TinaFieldEditor {
             fTinaCoordinates.set((CosiCoordinatesField) iValue);
             fCoordPanel.setCoordinateField(fTinaCoordinates.get());
             update();
-            // A new listener is added on each call without removing the old ones, so each further
-            // call adds one more stopFieldEditing per coordinates change.
-            fCoordPanel.addPropertyChangeListener("Coordinates",
-                    new PropertyChangeListener() {
-                @Override
-                public void propertyChange(PropertyChangeEvent e) {
-                    stopFieldEditing();
-                }
-            }
-            );
+            // The single shared listener is registered at most once, so each coordinates change
+            // triggers one stopFieldEditing.
+            fCoordPanel.removePropertyChangeListener("Coordinates", fCoordinatesListener);
+            fCoordPanel.addPropertyChangeListener("Coordinates", fCoordinatesListener);
             // Per-component focus borders and editability are set up only when there is no table,
             // meaning the panel is used outside a table cell.
             if (iTable == null) {
