@@ -124,10 +124,9 @@ public class TinaNavigationButton extends JButton implements TinaActionRequester
         });
 
         // Non-Cosi fields are not tracked by the propagator, so the constraint is attached as a
-        // listener on the "Value" property. A null iFieldSource would throw a NullPointerException
-        // here.
+        // listener on the "Value" property. A null iFieldSource gets no listener.
         TinaField<?> cosiFieldSource = iFieldSource;
-        if (!(cosiFieldSource instanceof CosiTinaField<?>)) {
+        if ((cosiFieldSource != null) && !(cosiFieldSource instanceof CosiTinaField<?>)) {
             cosiFieldSource.addPropertyChangeListener("Value", fUpdateButtonConstraint);
         }
     }
