@@ -568,8 +568,9 @@ public class DiagnosticSummary extends AbstractTinaToolController implements Tin
     }
 
     public File writeSummary(TinaDocument iDocument, File iFile, List<Diagnostic> iDiags, int iTrailingNewlines) {
-        // getTextReport reads fCurrentDocument, so the target document is set first. This also
-        // changes which document the open view shows.
+        // getTextReport reads fCurrentDocument, so the target document is set first. The open
+        // document is restored afterwards.
+        TinaDocument lPrevious = fCurrentDocument.get();
         fCurrentDocument.set(iDocument);
         try {
             PrintWriter lWriter = new PrintWriter(new BufferedWriter(new FileWriter(iFile)));
@@ -583,16 +584,23 @@ public class DiagnosticSummary extends AbstractTinaToolController implements Tin
         } catch (IOException e) {
             e.printStackTrace();
             iFile = null;
+        } finally {
+            fCurrentDocument.set(lPrevious);
         }
         return iFile;
     }
 
     public void writeSummaryToWriter(PrintWriter lWriter, TinaDocument iDocument, List<Diagnostic> iDiags, TinaExportActionImproved.HeaderProvider iProvider) {
+        TinaDocument lPrevious = fCurrentDocument.get();
         fCurrentDocument.set(iDocument);
-        // The header is requested with a null argument.
-        lWriter.write(iProvider.getHeader(null));
-        String result = getTextReport(ReportVerbosity.SUMMARIZED, ReportFormat.ASCII, iDiags);
-        lWriter.write(result);
+        try {
+            // The header is requested with a null argument.
+            lWriter.write(iProvider.getHeader(null));
+            String result = getTextReport(ReportVerbosity.SUMMARIZED, ReportFormat.ASCII, iDiags);
+            lWriter.write(result);
+        } finally {
+            fCurrentDocument.set(lPrevious);
+        }
     }
 
     public class TextToolView extends JEditorPane implements TinaToolView {
