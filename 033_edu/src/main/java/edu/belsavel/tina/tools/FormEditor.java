@@ -306,7 +306,7 @@ public class FormEditor extends AbstractTinaToolController implements TinaLeadEl
 	}
 
 	protected void selectChildElement() {
-		selectElement((TinaDocumentElement)fElement.getChildren().get(0));
+		selectElement(findChildElement());
 	}
 
 	protected void selectNextPeerElement() {
