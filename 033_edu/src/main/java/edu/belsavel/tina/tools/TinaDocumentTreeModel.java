@@ -70,6 +70,8 @@ public class TinaDocumentTreeModel extends DefaultTreeModel
         if ((iRoot != null) && !(iRoot instanceof TinaDocumentTreeNode))
             throw new IllegalArgumentException(this.getClass() + " does not support roots of type " + iRoot.getClass() + ". instance: " + iRoot);
         super.setRoot(iRoot);
+        if (iRoot != null)
+            listenToKids(this, iRoot);
     }
 
     @Override
