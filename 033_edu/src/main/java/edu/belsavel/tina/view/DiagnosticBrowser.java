@@ -373,9 +373,11 @@ public class DiagnosticBrowser extends JFrame implements TinaLeadElementListener
             TinaContext lContext = fContext.get();
             //If the context is null, then the entire list of documentelements is empty
             if (lContext == null) {
-                //Remove the DocumentElements listed in fObjectTableModel from the map, except the first row
-                for (int i = fObjectTableModel.getRowCount()-1; i > 0; i--) {
-                    fAllDocumentElementsDiagMap.remove((TinaDocumentElement) fObjectTableModel.getObjectAt(i));
+                //Remove every DocumentElement from the map
+                synchronized (fAllDocumentElementsDiagMap) {
+                    for (TinaDocumentElement lElement : new ArrayList<TinaDocumentElement>(fAllDocumentElementsDiagMap.getWithoutDependencies().keySet())) {
+                        fAllDocumentElementsDiagMap.remove(lElement);
+                    }
                 }
             }
             //Otherwise, copy the list of all document elements and fill the map up with the preexisting values,
