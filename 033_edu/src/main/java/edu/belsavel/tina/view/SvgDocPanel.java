@@ -103,6 +103,11 @@ public abstract class SvgDocPanel extends JPanel {
   protected Document svgDoc;
 
   /**
+   * Whether the next completed rendering belongs to a newly set document and must fit it.
+   */
+  private volatile boolean fFitPending;
+
+  /**
    * Status line above the canvas. The canvas listeners below rewrite it at each load, build and
    * render stage.
    */
@@ -158,7 +163,12 @@ public abstract class SvgDocPanel extends JPanel {
 
       @Override
       public void gvtRenderingCompleted(GVTTreeRendererEvent e) {
-        onRenderingReady();
+        // Only the first rendering of a new document fits it; a fit, pan or zoom renders again.
+        fStatusLabel.setText("Ready");
+        if (fFitPending) {
+          fFitPending = false;
+          onRenderingReady();
+        }
       }
     });
 
@@ -305,8 +315,8 @@ public abstract class SvgDocPanel extends JPanel {
   }
 
   /**
-   * Runs after every completed rendering, so each new document is rescaled to fit the canvas's
-   * current size.
+   * Runs after the first completed rendering of each new document, so it is rescaled to fit the
+   * canvas's current size.
    */
   protected void onRenderingReady() {
     fStatusLabel.setText("Ready");
@@ -473,6 +483,7 @@ public abstract class SvgDocPanel extends JPanel {
     populateSvgDocument();
     // Install the implementation into the GVT Tree.
     fSvgCanvas.setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);
+    fFitPending = true;
     fSvgCanvas.setDocument(lDoc);
   }
 
