@@ -137,7 +137,9 @@ public class TinaBrowser extends JFrame implements TinaActionViewer, TinaEditLis
         }
 
         public void setEnabled(boolean iEnabled) {
-            fAction.setEnabled(iEnabled);
+            if (fAction != null) {
+                fAction.setEnabled(iEnabled);
+            }
             fToolButton.setEnabled(iEnabled);
             fMenuItem.setEnabled(iEnabled);
         }
@@ -515,7 +517,7 @@ public class TinaBrowser extends JFrame implements TinaActionViewer, TinaEditLis
             fToolButtonGroup.add(lToolButton);
         }
         // Analytics listeners are attached only when there is an action. The container below still
-        // stores a null action, and its setEnabled would then fail.
+        // stores a null action, which its setEnabled skips.
         if (iListener != null) {
             lToolMenu.addActionListener(iListener);
             lToolButton.addActionListener(iListener);
@@ -604,11 +606,13 @@ public class TinaBrowser extends JFrame implements TinaActionViewer, TinaEditLis
     }
 
     /**
-     * Both buttons are null until setProminentControlActions has run, so calling this earlier
-     * throws.
+     * The task status button is null until setProminentControlActions has run, so calling this
+     * earlier throws.
      */
     public void setTaskManagementVisible(boolean iVisible) {
-        fStopButton.setVisible(iVisible);
+        if (fStopButton != null) {
+            fStopButton.setVisible(iVisible);
+        }
         fTaskStatusButton.setVisible(iVisible);
     }
 
@@ -706,13 +710,12 @@ public class TinaBrowser extends JFrame implements TinaActionViewer, TinaEditLis
             fToolViews.put(aTool, lToolView);
         }
 
-        // Menus and status items are switched before the current tool changes. This is why
-        // setToolStatusItems still reads the previous tool's items here. The current tool's items
-        // are shown on the next status refresh.
+        // Menus are switched before the current tool changes. Status items are switched after it,
+        // so setToolStatusItems reads the new tool's items.
         setToolMenus(aTool);
-        setToolStatusItems();
         setTopToolView(lToolView);
         setCurrentTool(aTool);
+        setToolStatusItems();
     }
 
     public void setToolEnabled(TinaToolController aTool, boolean enabled) {
