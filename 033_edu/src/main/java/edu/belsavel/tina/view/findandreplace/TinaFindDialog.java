@@ -554,6 +554,12 @@ public class TinaFindDialog extends JFrame {
     // build container for checkboxes
     JPanel lCheckBoxContainer = new JPanel(new GridLayout(2, 2));
     lCheckBoxContainer.setBorder(BorderFactory.createEtchedBorder());
+    fIgnoreCase.addItemListener(new ItemListener() {
+      @Override
+      public void itemStateChanged(ItemEvent e) {
+        fController.isCaseSensitiveChanged(!fIgnoreCase.isSelected());
+      }
+    });
     lCheckBoxContainer.add(fIgnoreCase);
     lCheckBoxContainer.add(fAllowIllegal);
     lCheckBoxContainer.add(fWholeWord);
