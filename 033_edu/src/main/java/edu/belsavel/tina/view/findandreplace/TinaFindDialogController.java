@@ -76,7 +76,7 @@ public class TinaFindDialogController {
 	// //////////////////////////////////////////////////////////////////////
 
 	public void showView() {
-		new TinaFindDialog(this, fModel).setVisible(true);
+		fDialog.setVisible(true);
 	}
 
 	public void closeView() {
