@@ -82,8 +82,11 @@ public class ApertureMap {
   public String getPhase2ApertureName( String instrument, String vttName ) {
     VTTApertureEntry vttEntry = new VTTApertureEntry( instrument, vttName );
     Phase2Entry p2Entry = ( Phase2Entry ) vttToPhase2.get( vttEntry );
+    if( p2Entry != null ) {
+      return p2Entry.getAperture();
+    }
 
-    return p2Entry.getAperture();
+    return null;
   }
 
   private void processEntry( Resources anEntry ) {
