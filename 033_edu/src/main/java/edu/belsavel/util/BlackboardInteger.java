@@ -41,11 +41,12 @@ public class BlackboardInteger extends ScalarLocation {
    */
   public void setValue(BlackboardIndex pos, Object value) {
     if (value instanceof String) {
+      int parsed = Integer.parseInt((String)(value));
       Object lock = null;
       if (board != null) {
         lock = board.requestEventLock();
       }
-      setValue(Integer.parseInt((String)(value)), OriginType.EXTERNAL);
+      setValue(parsed, OriginType.EXTERNAL);
       if (board != null) {
         board.releaseEventLock(lock);
       }
