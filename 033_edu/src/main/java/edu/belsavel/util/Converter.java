@@ -42,7 +42,7 @@ public class Converter {
         cal.set(Calendar.MINUTE,min);
         
         final double remMins = minutes-min;
-        final double seconds = remMins*60.5;
+        final double seconds = remMins*60;
         final int sec = (int)Math.floor(seconds);
         cal.set(Calendar.SECOND, sec);
     }
