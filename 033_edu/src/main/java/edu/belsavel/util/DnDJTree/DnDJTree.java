@@ -727,7 +727,8 @@ public class DnDJTree extends JTree implements
             //
             else if ((source instanceof MutableTreeNode)
                      && (target instanceof MutableTreeNode)
-                     && (!isRootPath (targetPath)))
+                     && (!isRootPath (targetPath))
+                     && (!sourcePath.isDescendant (targetPath)))
             {
                 // Remove source from its current location
                 MutableTreeNode parent =
