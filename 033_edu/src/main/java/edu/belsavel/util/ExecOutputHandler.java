@@ -26,6 +26,8 @@ class ExecOutputHandler implements Runnable {
     ExecServer              fServer                 =   null;
     StdoutProcessor         fStdoutProcessor        =   new StdoutProcessor();
     StderrProcessor         fStderrProcessor        =   new StderrProcessor();
+    StringBuffer            fStdoutPartial          =   new StringBuffer();
+    StringBuffer            fStderrPartial          =   new StringBuffer();
 
     protected ExecOutputHandler(ExecServer theServer) {
         fServer = theServer;
@@ -122,15 +124,15 @@ class ExecOutputHandler implements Runnable {
                 }
 
                 while (fHandlingOutput) {
-                    handleAvailableOutput(sysOutR, sysErrR);
+                    handleAvailableOutput(sysOutR, sysErrR, false);
                     // The poll interval comes from the server: the positive value given at
                     // construction, otherwise 1000 ms.
                     Thread.sleep(getServer().getReadoutCycleMilliseconds());
                     Thread.yield();
                 }
                 // One more pass after the flag drops picks up output written between the last poll
-                // and the stop request.
-                handleAvailableOutput(sysOutR, sysErrR);
+                // and the stop request, and passes on a last line that has no newline.
+                handleAvailableOutput(sysOutR, sysErrR, true);
             } else {
                 getServer().setException(new IllegalStateException("Output handler already running."));
             }
@@ -159,22 +161,20 @@ class ExecOutputHandler implements Runnable {
     }
 
     /**
-     * Reads only lines that ready() reports as buffered, so a poll does not wait for more output.
+     * Reads only characters that ready() reports as buffered, so a poll does not wait for more output.
+     * A line still missing its newline is kept and completed on a later poll.
      * All of stdout is read and processed before stderr, so ordering between the two streams
      * within one poll is not kept.
      */
     private void handleAvailableOutput(BufferedReader sysOutR,
-                                       BufferedReader sysErrR) {
+                                       BufferedReader sysErrR, boolean last) {
         Object anObject   =  null;
         Vector lineList          =  null;
 
         try {
             lineList = new Vector();
             String s = null;
-            while (sysOutR.ready() &&
-                   ((s = sysOutR.readLine()) != null)) {
-                lineList.addElement(s);
-            }
+            readAvailableLines(sysOutR, fStdoutPartial, lineList, last);
         } catch (IOException ioe) {
             // If the Exec server is running, then this is probably
             // a real exception to report.
@@ -190,10 +190,7 @@ class ExecOutputHandler implements Runnable {
 	    try {
             lineList = new Vector();
             String s;
-            while (sysErrR.ready() &&
-                   ((s = sysErrR.readLine()) != null)) {
-                lineList.addElement(s);
-            }
+            readAvailableLines(sysErrR, fStderrPartial, lineList, last);
         } catch (IOException ioe) {
             // If the Exec server is running, then this is probably
             // a real exception to report.
@@ -203,5 +200,26 @@ class ExecOutputHandler implements Runnable {
         }
         fStderrProcessor.processLines(getServer(), lineList);
 
+    }
+
+    private static void readAvailableLines(BufferedReader reader, StringBuffer partial,
+                                           Vector lines, boolean last) throws IOException {
+        int c;
+        while (reader.ready() && ((c = reader.read()) != -1)) {
+            if (c == '\n') {
+                int len = partial.length();
+                if (len > 0 && partial.charAt(len - 1) == '\r') {
+                    partial.setLength(len - 1);
+                }
+                lines.addElement(partial.toString());
+                partial.setLength(0);
+            } else {
+                partial.append((char) c);
+            }
+        }
+        if (last && partial.length() > 0) {
+            lines.addElement(partial.toString());
+            partial.setLength(0);
+        }
     }
 }
