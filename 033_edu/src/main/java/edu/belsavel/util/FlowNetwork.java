@@ -91,7 +91,9 @@ public class FlowNetwork {
                 for (Object right : fMatches.getOrDefault(left, List.of())) {
                     Object rightNode = List.of("R", right);
                     network.addEdge(leftNode, rightNode, 1);
-                    network.addEdge(rightNode, sink, 1);
+                    if (!network.fCapacity.getOrDefault(rightNode, Map.of()).containsKey(sink)) {
+                        network.addEdge(rightNode, sink, 1);
+                    }
                 }
             }
             return fLeft.isEmpty() || network.maximumFlow(source, sink) == fLeft.size();
