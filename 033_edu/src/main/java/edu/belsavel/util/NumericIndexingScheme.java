@@ -40,6 +40,13 @@ public class NumericIndexingScheme
     }
 
     /**
+     * Returns a hash code consistent with {@link #equals(Object)}.
+     */
+    public int hashCode() {
+        return size;
+    }
+
+    /**
      * Returns the number of cycles.
      */
     public int getSize() {
