@@ -3,6 +3,7 @@ package edu.belsavel.util;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * HashMap that also keeps a value-to-key map so a key can be found from its value. Each value is
@@ -48,6 +49,9 @@ public class OneToOneMap<K, V> extends HashMap<K, V> {
     public V put(K key, V value) {
         // The forward put runs first; the reverse entry then maps this value to this key.
         V lRetVal = super.put(key, value);
+        if (lRetVal != null && Objects.equals(fReverseMap.get(lRetVal), key)) {
+            fReverseMap.remove(lRetVal);
+        }
         fReverseMap.put(value, key);
         return lRetVal;
     }
