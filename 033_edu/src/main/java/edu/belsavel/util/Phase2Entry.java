@@ -80,8 +80,8 @@ public class Phase2Entry implements Resourceable {
      * @param container is the set of resource data.
      */ 
     public void initFromResources(DataContainer container) {
-        // An IllegalArgumentException from the container leaves the field as an empty string. For
-        // instrument, a failed conversion also leaves an empty string, after the trace is printed.
+        // An IllegalArgumentException from the container leaves the field as an empty string. A
+        // failed conversion also leaves an empty string, after the trace is printed.
         try {
             instrument = container.getDataValueAsString("Instrument");
         } catch (InvalidTypeConversionException ite) {
@@ -93,12 +93,16 @@ public class Phase2Entry implements Resourceable {
         try {
             detector = container.getDataValueAsString("Detector");
         } catch (InvalidTypeConversionException ite) {
+            ite.printStackTrace();
+            detector = "";
         } catch (IllegalArgumentException iae) {
             detector = "";
         }
         try {
             aperture = container.getDataValueAsString("Aperture");
         } catch (InvalidTypeConversionException ite) {
+            ite.printStackTrace();
+            aperture = "";
         } catch (IllegalArgumentException iae) {
             aperture = "";
         }
