@@ -91,13 +91,13 @@ public class Progress {
         
         double theNumerator = 0.0;
         for ( int i = 0; i < fParts.length; i++ ) {
-            theNumerator += fParts[i] / fPartsSum;
+            theNumerator += fParts[i];
             // The first boundary beyond the current percentage means the part before it is the
             // last finished one.
-            if ( theNumerator > fPercentageComplete ) {
+            if ( theNumerator / fPartsSum > fPercentageComplete ) {
                 theLastCompletedPart = i - 1;
                 break;
-            } else if ( theNumerator == fPercentageComplete ) {
+            } else if ( theNumerator / fPartsSum == fPercentageComplete ) {
                 theLastCompletedPart = i;
                 break;
             }
