@@ -14,7 +14,7 @@ public class Range {
 	protected double fMaxValue = Double.MAX_VALUE;
 	/**
 	 * Read only when fContinuous is false. A discrete value must lie a whole number of increments
-	 * above fMinValue.
+	 * above fMinValue, or from zero when the min is unbounded.
 	 */
 	protected double fIncrement;
 	protected boolean fContinuous = true;
@@ -27,7 +27,7 @@ public class Range {
 
 	/** Constructs a discrete range with increment incr. */
 	public Range(double incr) {
-		// The min stays at -Double.MAX_VALUE, so the grid is measured from there.
+		// The min stays at -Double.MAX_VALUE, so the grid is measured from zero.
 		fIncrement = incr;
 		fContinuous = false;
 	}
@@ -118,7 +118,9 @@ public class Range {
 	private void setMinWithIncrement(double valueToInclude,
 		double sourceMin, double incr, boolean preserveInclusion) {
 		// Snaps valueToInclude up to the first grid point sourceMin + k*incr at or above it. For
-		// value 4, sourceMin 3 and incr 3, (4-3)/3 rounds up to 1, so the min becomes 6.
+		// value 4, sourceMin 3 and incr 3, (4-3)/3 rounds up to 1, so the min becomes 6. An
+		// unbounded sourceMin has its grid from zero, as in isValid.
+		if (sourceMin == -Double.MAX_VALUE) sourceMin = 0;
 		BigDecimal numerator = new BigDecimal(valueToInclude - sourceMin);
 		BigDecimal denominator = new BigDecimal(incr);
 
@@ -175,6 +177,7 @@ public class Range {
 			if (getContinuous()) {
 				/* Make this range discrete, using the other's increment. */
 				fIncrement = other.getIncrement();
+				fContinuous = false;
 				if (fMinValue > otherMin) {
 					/* See if this min is on an increment of the other range. */
 					setMinWithIncrement(fMinValue, otherMin, fIncrement, getInclusiveMin());
@@ -210,7 +213,8 @@ public class Range {
 			(value < fMaxValue || (value == fMaxValue && fInclusiveMax) );
 		// Discrete ranges also need value - min to be an exact multiple of the increment. With min
 		// 1 and incr 3, 4 and 7 pass but 5 does not.
-		valid = valid && (this.fContinuous || (value - this.fMinValue) % this.fIncrement == 0 );
+		double origin = (this.fMinValue == -Double.MAX_VALUE) ? 0 : this.fMinValue;
+		valid = valid && (this.fContinuous || (value - origin) % this.fIncrement == 0 );
 
 		return valid;
 	}
