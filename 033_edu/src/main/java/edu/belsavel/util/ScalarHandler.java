@@ -25,6 +25,7 @@ abstract public class ScalarHandler implements ExpressionElementHandler {
 		// Elements must be NumericExpressionElement, or arraycopy throws ArrayStoreException.
 		children = new NumericExpressionElement[parms.length];
 		System.arraycopy(parms, 0, children, 0, parms.length);
+		isInited = true;
 	}
 
 	public double doubleValue(BlackboardIndex index) {
