@@ -83,10 +83,15 @@ public abstract class TypedListAdapter<T> extends TypedCollectionAdapter<T> impl
 -   */
    public final boolean addAll(int index, Collection<? extends T> collection) throws ClassCastException, IllegalArgumentException, IndexOutOfBoundsException, UnsupportedOperationException 
    {
-    // Only the first element is type checked, and a null first element is rejected because
-    // isInstance is false for null.
+    // Every element is type checked; a null first element is rejected because isInstance is
+    // false for null, while later nulls pass just as in add(int, T).
     if(collection.iterator( ).hasNext( )) {
         if(!getType().isInstance(collection.iterator().next())) {
+         throw new ClassCastException("Input types must all be: " + getType().getName( ) + ".");
+        }
+    }
+    for(Object element : collection) {
+        if(element != null && !getType().isInstance(element)) {
          throw new ClassCastException("Input types must all be: " + getType().getName( ) + ".");
         }
     }
