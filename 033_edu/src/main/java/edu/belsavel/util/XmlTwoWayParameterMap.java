@@ -167,8 +167,8 @@ public class XmlTwoWayParameterMap extends TwoWayParameterMapAdapter {
 	}
 
 	/**
-	 * Text and attribute values are written unescaped, so characters such as < or & in them give
-	 * XML that parse cannot read back.
+	 * Side names are written unescaped, so characters such as < or & in them give XML that parse
+	 * cannot read back.
 	 */
 	public final static void write(TwoWayParameterMapAdapter tpm, String filename)
 			throws IOException {
@@ -196,7 +196,7 @@ public class XmlTwoWayParameterMap extends TwoWayParameterMapAdapter {
 					while(atit.hasNext()) {
 						Object att = atit.next();
 						Object attval = attlist.get(att);
-						pw.print(" " + att + "=\"" + attval + "\"");
+						pw.print(" " + att + "=\"" + escapeXml(attval) + "\"");
 					}
 				}
 				pw.println(">");
@@ -246,7 +246,12 @@ System.out.println(value);
 		while(it.hasNext()) {
 			Object label = it.next();
 			Object value = parms.get(label);
-			pw.println(indent + "<" + label + ">" + value + "</" + label + ">");
+			pw.println(indent + "<" + label + ">" + escapeXml(value) + "</" + label + ">");
 		}
+	}
+
+	private static String escapeXml(Object o) {
+		return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
