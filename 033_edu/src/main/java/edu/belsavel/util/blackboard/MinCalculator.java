@@ -63,6 +63,7 @@ public class MinCalculator implements BlackboardCalculator, BlackboardWatcher {
 	    ((BlackboardLocation)targets[i]).reset();
 	}
 	board = null;
+	isActive = false;
     }
     
     public void calculate() {
