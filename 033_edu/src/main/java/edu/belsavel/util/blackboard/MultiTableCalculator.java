@@ -48,6 +48,8 @@ public class MultiTableCalculator implements BlackboardCalculator, BlackboardWat
 
     private String configFile;
 
+    private boolean                              deactivated = false;
+
 
 
     public void finishConstruct(org.jdom2.Element xml) {
@@ -130,9 +132,19 @@ public class MultiTableCalculator implements BlackboardCalculator, BlackboardWat
     }
  
     public void activate() {
+	if (board != null && deactivated) {
+	    deactivated = false;
+	    initialize(board);
+	}
     }
     
     public void deactivate() {
+	deactivated = true;
+	if (board == null) {
+	    return;
+	}
+	board.unwatchBlackboard("SharpnessColumn", this);
+	board.unwatchBlackboard("EffectiveWavelength", this);
 	Iterator iter = watchedLocations.iterator();
 	while (iter.hasNext()) {
 	    String name = (String)iter.next();
@@ -248,6 +260,7 @@ public class MultiTableCalculator implements BlackboardCalculator, BlackboardWat
 	    InputStreamReader isreader = new InputStreamReader(infile);
 
 	    BufferedReader br = new BufferedReader(isreader);
+	    try {
 
 	    // The first non-comment line is the header: a unit word, then the column labels.
 	    String line = Utilities.skipCommentLines(br);
@@ -276,6 +289,9 @@ public class MultiTableCalculator implements BlackboardCalculator, BlackboardWat
 
 	    data = new double[vect.size()][];
 	    vect.toArray(data);
+	    } finally {
+		br.close();
+	    }
 	}
 	
 	
@@ -316,7 +332,7 @@ public class MultiTableCalculator implements BlackboardCalculator, BlackboardWat
 	public double getValue() {
 	    // Goes through the outer table field, which calculate sets to this instance before calling
 	    // here.
-	    if (table == null) {
+	    if (table == null || table.data == null) {
 		System.out.println("[MultiTableCalculator$DataTable.getValue] table not loaded.");
 		return Double.NaN;
 	    }
@@ -333,6 +349,9 @@ public class MultiTableCalculator implements BlackboardCalculator, BlackboardWat
 	    
 	    // Label index i maps to data column i+1, because column 0 holds the wavelength.
 	    int column = getColumnIndex();
+	    if (column < 0) {
+		return Double.NaN;
+	    }
 	    int row = getRowIndex(wave);
 
 	    // An exact row hit returns the stored value; otherwise interpolate linearly between this
@@ -351,7 +370,8 @@ public class MultiTableCalculator implements BlackboardCalculator, BlackboardWat
 	
 	/**
 	 * Assuming rows ascend by wavelength, returns the last row not above wave. A wave below the
-	 * first row gives 0, so the first two rows are used to extrapolate.
+	 * first row gives 0, so the first two rows are used to extrapolate; a wave at or above the last
+	 * row gives the second-last row, so the last two rows are used.
 	 */
 	private int getRowIndex(double wave) {
 	    if (wave < data[0][0]) 
@@ -363,7 +383,7 @@ public class MultiTableCalculator implements BlackboardCalculator, BlackboardWat
 		}
 	    }
 	    
-	    return data.length-1;
+	    return Math.max(0, data.length-2);
 	}
 	
 	
