@@ -114,6 +114,7 @@ public class SimpleTableCalculator implements InstrumentParameterCalculator {
         }
 
         board = null;
+        switchState = false;
     }
 
     @Override
@@ -123,6 +124,8 @@ public class SimpleTableCalculator implements InstrumentParameterCalculator {
         Object result = null;
         try {
             result = super.clone();
+            SimpleTableCalculator copy = (SimpleTableCalculator) result;
+            copy.switchWatcher = copy.new SwitchWatcher();
         } catch (CloneNotSupportedException ex) {
             ex.printStackTrace();
         }
