@@ -92,8 +92,10 @@ public class SwitchLocation extends BlackboardAbstractLocation implements Blackb
         }
         String selectedCase = board.getString(switchLocation);
         currentLocationName = (String) cases.get(selectedCase);
-        currentLocation = board.getLocation(currentLocationName);
-        currentLocation.addWatcher(this);
+        currentLocation = currentLocationName == null ? null : board.getLocation(currentLocationName);
+        if (currentLocation != null) {
+            currentLocation.addWatcher(this);
+        }
     }
 
     /**
@@ -113,12 +115,12 @@ public class SwitchLocation extends BlackboardAbstractLocation implements Blackb
 
     @Override
     public double getDoubleValue(BlackboardIndex i) {
-        return currentLocation.getDoubleValue(i);
+        return currentLocation == null ? Double.NaN : currentLocation.getDoubleValue(i);
     }
 
     @Override
     public String getStringValue(BlackboardIndex i) {
-        return currentLocation.getStringValue(i);
+        return currentLocation == null ? null : currentLocation.getStringValue(i);
     }
 
     /**
@@ -131,7 +133,7 @@ public class SwitchLocation extends BlackboardAbstractLocation implements Blackb
 
     @Override
     public IndexingScheme getIndexingScheme() {
-        return currentLocation.getIndexingScheme();
+        return currentLocation == null ? null : currentLocation.getIndexingScheme();
     }
 
     @Override
@@ -169,7 +171,7 @@ public class SwitchLocation extends BlackboardAbstractLocation implements Blackb
      */
     @Override
     public BlackboardLocation getLocation(String component) {
-        return currentLocation.getLocation(component);
+        return currentLocation == null ? null : currentLocation.getLocation(component);
     }
 
     class SwitchHandler implements BlackboardWatcher {
