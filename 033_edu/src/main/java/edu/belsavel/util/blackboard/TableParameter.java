@@ -29,8 +29,8 @@ public class TableParameter implements Serializable, DOMable {
     public TableParameter(Element e) {
         addSeperator = (e.getChild("AddSeperator") != null);
 
-        // Every child element becomes a value.
-        List children = e.getChildren();
+        // Every Parameter child element becomes a value.
+        List children = e.getChildren("Parameter");
         arraySize = children.size();
         paraVals = new String[arraySize];
         for (int i = 0; i < arraySize; i++) {
