@@ -151,8 +151,9 @@ public class CSVWriter {
             }
             sb.append('\"');
         } else {
-            // no quote present; quote only if forced or the separator occurs
-            if (forceQuotes || (t.indexOf(separator) >= 0)) {
+            // no quote present; quote only if forced or the separator or a line break occurs
+            if (forceQuotes || (t.indexOf(separator) >= 0) || (t.indexOf('\n') >= 0)
+                    || (t.indexOf('\r') >= 0)) {
                 sb.append('\"');
                 sb.append(t);
                 sb.append('\"');
