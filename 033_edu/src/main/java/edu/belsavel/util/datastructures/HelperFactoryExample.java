@@ -75,8 +75,8 @@ public class HelperFactoryExample {
 	};
 
     /**
-     * Saw is not assignable from Tree, Hardwood or Oak, so lookups never climb the hierarchy. A
-     * class without its own entry gets fTreeSawFactory.
+     * A class without its own entry gets the factory of its nearest registered superclass, or
+     * fTreeSawFactory when none is registered.
      */
     public HelperMap<Saw<?>, Tree> fHelper = new HelperMap<Saw<?>, HelperFactoryExample.Tree>(Saw.class,fTreeSawFactory);
 

@@ -8,7 +8,7 @@ import java.util.Map;
  * based on a class hierarchy. Helper factories are registered for concrete
  * classes with setHelper(). When a helper is requested for an object, the
  * factory registered for the object's class is used. If none is registered,
- * the superclass is searched as long as it is assignable to the helper class.
+ * the superclass chain is searched.
  * If still nothing is found, the default helper factory is used; without a
  * default, an {@link IllegalStateException} is thrown.
  *
@@ -37,8 +37,7 @@ public class HelperMap<HelperType, FeatureType> {
     private final HelperFactory<? extends HelperType, ? super FeatureType> fDefaultHelperFactory;
 
     /**
-     * The helper class; a superclass is only searched in
-     * {@link #getHelperFactory(Class)} if it is assignable to this class.
+     * The class of the helpers held by this map.
      */
     private final Class<HelperType> fToHelpClass;
 
@@ -110,10 +109,9 @@ public class HelperMap<HelperType, FeatureType> {
             // A raw Class, because the superclass is only known as "? super Z" and cannot be
             // passed back as a FeatureType subclass statically.
             Class s = z.getSuperclass();
-            // The walk moves to the superclass only while that superclass is assignable to the
-            // helper class. Otherwise the search stops here and the caller falls back to the
-            // default factory.
-            if (fToHelpClass.isAssignableFrom(s)) {
+            // The walk moves to the superclass while one exists. At the top of the chain the
+            // search stops here and the caller falls back to the default factory.
+            if (s != null) {
                 /*
                  * Interfaces can't make it through the system. We avoid these by
                  * checking in the setHelper() method.
