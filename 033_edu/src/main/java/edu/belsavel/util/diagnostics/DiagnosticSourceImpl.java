@@ -54,9 +54,11 @@ public class DiagnosticSourceImpl implements DiagnosticSource {
 		// Only diagnostics naming this source may be reported to it.
 		assert diag.getSource() == this;
 
-		DiagnosableRecord record = ensureRecordForDiagnosable(diag
-				.getDiagnosable());
-		record.add(key);
+		synchronized (fDiagsThatICreated) {
+			DiagnosableRecord record = ensureRecordForDiagnosable(diag
+					.getDiagnosable());
+			record.add(key);
+		}
 	}
 
 	@Override
