@@ -64,6 +64,7 @@ public class DifferenceManager {
             return;
         }
         if (iFirst.matches(iSecond)) {
+            addMatch(iFirst, iSecond);
             iFirst.diff(this, iSecond);
         } else {
             added(iFirst, iFirst + " is in " + iFirst + " but not in " + iSecond);
