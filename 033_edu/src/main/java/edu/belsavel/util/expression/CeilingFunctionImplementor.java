@@ -46,6 +46,7 @@ public class CeilingFunctionImplementor implements NumericFunctionImplementor {
 	
 	public void initialize(Blackboard board) {
 		this.board = board;
+		if (parameter == null) return;
 		parameter.addParent(parent);
 		parameter.initialize(board);
 	}
