@@ -151,7 +151,7 @@ public class ConcatenationOperator implements StringExpressionElement {
 	static class IndexedHandler extends IndexedStringHandler {
 	
 		public void doRecalculate(BlackboardIndex index) {
-			DiscreteIndex dIndex = (DiscreteIndex)index;
+			DiscreteIndex dIndex = (index == ScalarIndex.INSTANCE) ? null : (DiscreteIndex)index;
 
 			// A scalar index recomputes every slot. Otherwise the index is cast to DiscreteIndex
 			// and only that slot is recomputed.
