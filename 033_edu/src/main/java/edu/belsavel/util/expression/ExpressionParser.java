@@ -79,7 +79,8 @@ public class ExpressionParser {
     private NumericExpressionElement unary() throws ParseException {
         if (isSymbol("-")) {
             next();
-            if (token.kind == Token.NUMBER) {
+            if (token.kind == Token.NUMBER
+                    && !(token.next.kind == Token.SYMBOL && token.next.image.equals("^"))) {
                 return new DoubleElement(-number(next()));
             }
             return new SubtractionOperator(new DoubleElement(0.0), unary());
