@@ -23,12 +23,12 @@ public class NumericFunction implements NumericExpressionElement
   }
   private boolean active = true;
   private NumericFunctionImplementor implementor;
-  private double currentValue;
+  private double currentValue = Double.NaN;
   private ArrayList parents;
 
   /**
-   * Errors are only printed, never thrown, so a bad name still yields an object; recalculate on it
-   * would throw NullPointerException.
+   * Errors are only printed, never thrown, so a bad name still yields an object whose value stays
+   * NaN.
    */
   public NumericFunction(String name, ArrayList parameters)
   {
@@ -90,7 +90,7 @@ public class NumericFunction implements NumericExpressionElement
    */
   public void recalculate(BlackboardIndex index)
   {
-    if (!this.active) {
+    if (!this.active || this.implementor == null) {
       return;
     }
 
@@ -100,6 +100,10 @@ public class NumericFunction implements NumericExpressionElement
     // allow NaN from this function, but don't allow infinite recursion.
 
     if ((this.currentValue == oldValue) || (Double.isNaN(this.currentValue))) {
+      return;
+    }
+
+    if (this.parents == null) {
       return;
     }
 
