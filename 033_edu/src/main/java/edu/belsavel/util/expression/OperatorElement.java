@@ -83,7 +83,10 @@ public abstract class OperatorElement implements NumericExpressionElement
     // The handler must exist, so initialize has to be called before any recalculate or activate.
     this.handler.doRecalculate(index);
 
-    // Throws NullPointerException for a root with no parents, because the set is created lazily.
+    // A root has no parents, because the set is created lazily.
+    if (this.parents == null) {
+      return;
+    }
     Iterator iter = this.parents.iterator();
     while (iter.hasNext()) {
       ExpressionElement parent = (ExpressionElement) iter.next();
