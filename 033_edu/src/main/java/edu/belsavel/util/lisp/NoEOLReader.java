@@ -11,14 +11,15 @@ import java.io.IOException;
 class NoEOLReader extends FileReader {
 	protected boolean inString = false;
 	protected boolean inComment = false;
+	private boolean escaped = false;
 	
 	public NoEOLReader(File file) throws FileNotFoundException { super(file); }
 
 	public int read() throws IOException {
 		int curCh = super.read();
-		// Each double quote toggles string state, so a ';' inside a string does not start a
-		// comment.
-		if (curCh == '"') inString = !inString;
+		// Each unescaped double quote outside a comment toggles string state, so a ';' inside a
+		// string does not start a comment.
+		if (curCh == '"' && !inComment && !escaped) inString = !inString;
 		else if (curCh == ';') inComment = !inString;
 		else if (curCh == '\n' || curCh == '\r') {
 			// Outside comments a line end becomes a space; the line end that closes a comment is
@@ -26,6 +27,7 @@ class NoEOLReader extends FileReader {
 			if (!inComment) curCh = ' ';
 			else inComment = false;
 		}
+		escaped = inString && !escaped && curCh == '\\';
 		return curCh;
 	}
 }
