@@ -152,7 +152,7 @@ public class PatternTile {
         boolean equal1=false;
         boolean equal2=false;
         
-        if (this.tilePolygons==null && tile.getPolygons()==null) {
+        if (this.tilePolygons==null && tile.tilePolygons==null) {
             equal1 = true;
         }
         else if (this.tilePolygons!=null) {
