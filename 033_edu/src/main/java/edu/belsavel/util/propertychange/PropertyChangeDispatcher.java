@@ -268,6 +268,7 @@ public class PropertyChangeDispatcher implements PropertyChangeListener {
                 catch (Exception ignored) {
                     // this exception is not interesting if we're careful above?
                 }
+                break;
             }
         }
     }
