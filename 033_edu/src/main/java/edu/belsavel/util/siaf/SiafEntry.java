@@ -318,7 +318,7 @@ public class SiafEntry implements ApertureOrientation {
 
         // parity and rotation about the reference point
         double xDet = XDetRef + DetSciParity * xDelta * Angle.cos(DetSciYAng)
-                + yDelta * Angle.sin(DetSciYAng);
+                - yDelta * Angle.sin(DetSciYAng);
         double yDet = YDetRef + DetSciParity * xDelta * Angle.sin(DetSciYAng)
                 + yDelta * Angle.cos(DetSciYAng);
 
