@@ -37,6 +37,14 @@ public class InsetRespectingJDialog extends JDialog {
     if (y < safe.y) {
       y = safe.y;
     }
+    if (x + width > safe.x + safe.width) {
+      // Move the window left so its right edge stays within the safe area.
+      x = Math.max(safe.x, safe.x + safe.width - width);
+    }
+    if (y + height > safe.y + safe.height) {
+      // Move the window up so its bottom edge stays within the safe area.
+      y = Math.max(safe.y, safe.y + safe.height - height);
+    }
     if (width > safe.width) {
       // Width is shrunk so the right edge meets the safe right edge. Example: safe x=0,
       // width=1000, x=100 and width=1200 give 900.
