@@ -99,7 +99,10 @@ public class ETCProperties extends PropertyHandler {
         {
             // Once editing is on, an unknown name adds a new entry, and that entry then shows up
             // in getProperties.
-            propertyValues.put(propName, value);
+            if (propertyValues.get(propName) instanceof Boolean)
+                propertyValues.put(propName, Boolean.valueOf(value));
+            else
+                propertyValues.put(propName, value);
         }
     }
 
@@ -153,7 +156,7 @@ public class ETCProperties extends PropertyHandler {
             return(isEditable);
 
         // A missing name unboxes null and throws NullPointerException. A string value, such as
-        // "Url" or a value stored through the String setter, throws ClassCastException.
+        // "Url", throws ClassCastException.
         return (Boolean)propertyValues.get(propName);
     }
 
