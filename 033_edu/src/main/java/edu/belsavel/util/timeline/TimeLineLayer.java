@@ -625,9 +625,9 @@ public class TimeLineLayer extends JLayeredPane
 	  }
 	else if (label != null)
 	  {
-	    // This comparison needs a non-null label text. setLabelText can store null, and equals is
-	    // called on the label's own text.
-	    if (!label.getText().equals (labelText))
+	    // setLabelText can store null, so either text may be null when compared.
+	    if (labelText == null ? label.getText() != null
+	                          : !labelText.equals (label.getText()))
 	      {
 		label.setText (labelText);
 		changed = true;
