@@ -172,6 +172,8 @@ public class TimeLineRow extends JPanel implements Printable {
      * This method lays out the component for printing, then prints.
      */
     public int print(Graphics graphics, PageFormat pf, int pageIndex) {
+        // Each row is one page of the Book that TimeLine.printTimeline builds, and the job passes
+        // the book's page index, so every index asked of a row is that row's page.
 
         Graphics2D gfx2D = (Graphics2D )graphics;
         gfx2D.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -541,9 +543,8 @@ public class TimeLineRow extends JPanel implements Printable {
     protected class LayerListener implements PropertyChangeListener {
 
         /**
-         * The old and new layer numbers come as Integer values in the event. Both layers are
-         * looked up before the node moves, so the new layer exists even if removing the old one
-         * trims the top.
+         * The old and new layer numbers come as Integer values in the event. The new layer is
+         * looked up again after the old one is removed, so it exists even if that trims the top.
          */
         public void propertyChange(PropertyChangeEvent evt) {
             TimeLineNode node = (TimeLineNode )evt.getSource();
@@ -557,6 +558,7 @@ public class TimeLineRow extends JPanel implements Printable {
             if (oldLayer.isEmpty()) {
                 removeLayer(oldLayerNumber);
             }
+            newLayer = getLayer(newLayerNumber);
             newLayer.addNode(node);
         }
     }
