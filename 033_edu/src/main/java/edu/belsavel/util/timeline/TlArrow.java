@@ -104,8 +104,8 @@ public class TlArrow extends JPanel {
         // Draw one straight line
         gfx.fillRect(xPts[0],
                      yPts[0],
-                     1,
-                     yPts[1] - yPts[0]);
+                     Math.max(1, xPts[1] - xPts[0]),
+                     Math.max(1, yPts[1] - yPts[0]));
 
         // Now handle the arrowhead, reusing the body end points
         if (direction == TlArrow.UP) {
