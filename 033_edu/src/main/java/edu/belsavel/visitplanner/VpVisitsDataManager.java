@@ -285,9 +285,9 @@ public class VpVisitsDataManager implements JdomBinding {
         // Stops at the first visit that is not up to date; an empty list gives true.
         for (Iterator<VpVisit> i = visits.iterator(); i.hasNext() && (upToDate); ) {
             VpVisit visit = i.next();
-            // Every visit must have cached data; a missing entry returns null here.
+            // A visit with no cached data counts as not up to date.
             StVisitData visitData = getVisitDataCache().get(visit);
-            upToDate = visitData.isSchedulingWindowsUpToDate();
+            upToDate = visitData != null && visitData.isSchedulingWindowsUpToDate();
         }
         return upToDate;
     }
