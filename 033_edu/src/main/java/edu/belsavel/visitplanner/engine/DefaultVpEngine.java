@@ -231,8 +231,12 @@ public class DefaultVpEngine<T extends VpVisit> extends VpEngineAdapter<T> {
      */
     @Override
     public List<List<VpVisit>> getLinkSets(List visits) {
-        //  This engine simply returns a copy of the given list.
-        return new ArrayList<List<VpVisit>>(new ArrayList(visits));
+        //  This engine simply returns a single linkset holding a copy of the given list.
+        List<List<VpVisit>> linkSets = new ArrayList<List<VpVisit>>();
+        if (!visits.isEmpty()) {
+            linkSets.add(new ArrayList<VpVisit>(visits));
+        }
+        return linkSets;
     }
 
     /**
