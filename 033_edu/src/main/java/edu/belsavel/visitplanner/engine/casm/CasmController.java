@@ -168,11 +168,17 @@ public class CasmController implements SpikeCommandListener {
      */
     public boolean isAlive() {
         // While a query is outstanding no second alive-p is sent; this caller just waits on the
-        // pending one.
+        // pending one. casmAlive is reset before the query is sent, so a quick answer is kept and
+        // a timeout with no reply reports CASM as not alive.
         if (! casmQuery) {
+            synchronized (this) {
+                casmQuery = true;
+                casmAlive = false;
+            }
             try {
                 sendCommand ("(alive-p)");
             } catch (Exception ex) {
+                casmQuery = false;
                 return false;
             }
         }
@@ -185,9 +191,6 @@ public class CasmController implements SpikeCommandListener {
      * Waits until CASM reports that it is alive or the timeout elapses.
      */
     public synchronized void waitForCasm() {
-        // casmAlive is reset so that a timeout with no reply reports CASM as not alive.
-        casmQuery = true;
-        casmAlive = false;
         while (casmQuery) {
             try {
                 wait(timeout);
