@@ -61,6 +61,7 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit>
     private CasmController casmController;
     private String fCurrentVisitString;
     private boolean casmSucceeded;
+    private volatile boolean casmDone;
     private String casmMessage;
     private String fHost;
     private ExecServer fExec;
@@ -339,6 +340,7 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit>
         if (casmController == null) {
             startCasm();
         }
+        casmDone = false;
         casmController.sendCommand(command);
         // Blocks with no timeout until casmFinished calls notifyAll.
         waitForCasm();
@@ -540,18 +542,22 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit>
     }
 
     /**
-     * Interrupts are swallowed and the wait resumes. The method returns only after a notify.
+     * Interrupts are swallowed and the wait resumes. The method returns only after casmFinished
+     * has run.
      */
     public synchronized void waitForCasm()
     {
         boolean waiting = true;
         while (waiting) {
             try {
-                wait();
-                waiting = false;
+                if (!casmDone) {
+                    wait();
+                }
+                waiting = !casmDone;
             } catch (InterruptedException ie) {
             }
         }
+        casmDone = false;
     }
 
     /**
@@ -588,6 +594,7 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit>
     {
         casmSucceeded = success;
         casmMessage = msg;
+        casmDone = true;
         notifyAll();
     }
 
@@ -703,7 +710,7 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit>
         CasmFileEngine.showManualCasmConnectPopup(123);
     }
 
-    private static final SimpleDateFormat MODIFIED_SOGS_DATE_FORMATTER = new SimpleDateFormat("yyyy.DDD-HH-MM-SS");
+    private static final SimpleDateFormat MODIFIED_SOGS_DATE_FORMATTER = new SimpleDateFormat("yyyy.DDD-HH-mm-ss");
 
     private static final String FS = System.getProperty("file.separator");
 }
