@@ -36,8 +36,8 @@ public class ObservationsExpander {
     private static final int BASE_NUM_ORBITS = 2;
 
     /**
-     * Expanders are looked up by proposal identity and never removed, so a proposal's id
-     * allocation is computed once and reused for every later call.
+     * Expanders are looked up by proposal identity and only replaced when the proposal gains
+     * visits, so a proposal's id allocation is computed once and reused until then.
      */
     private static final List<ObservationsExpander> EXPANDERS_CACHE = Lists.newArrayList();
 
@@ -205,11 +205,16 @@ public class ObservationsExpander {
             // Identity comparison: an equal but different proposal object gets its own expander
             // and its own allocation.
             if (nextExpander.getProposal() == proposal) {
-                return nextExpander;
+                if (nextExpander.fRanges.keySet().containsAll(proposal.getSpikeVisits())) {
+                    return nextExpander;
+                }
+                // The proposal has visits this expander has no range for, so rebuild it.
+                EXPANDERS_CACHE.remove(nextExpander);
+                break;
             }
         }
 
-        // We didn't find it.  Create one, and insert it into the cache.
+        // We didn't find a current one.  Create one, and insert it into the cache.
         final ObservationsExpander result = new ObservationsExpander(proposal);
         EXPANDERS_CACHE.add(result);
 
