@@ -139,6 +139,7 @@ public enum MemoryMonitor {
 			}
 
 			// reset counters
+			poller.polling = false;
 			mem.lastYoungUsed = 0;
 			// Without both collectors the GC baselines stay at zero and dumpJitAndGcInfo reports
 			// N/A instead of using them.
@@ -417,8 +418,8 @@ public enum MemoryMonitor {
 		private ScheduledExecutorService scheduler;
 		private ScheduledFuture<?> memoryPoller;
 		/**
-		 * False until the first run, so that run records a baseline without adding the whole
-		 * current usage to the totals.
+		 * False until the first run after polling or statistics start, so that run records a
+		 * baseline without adding the whole current usage to the totals.
 		 */
 		private boolean polling = false;
 
