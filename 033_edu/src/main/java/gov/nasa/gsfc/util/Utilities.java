@@ -572,7 +572,7 @@ public class Utilities
         int index = strDouble.indexOf('.');
         // This applies only when more than minDigits digits follow the point. For example, "2.5"
         // with minDigits 2 is returned unchanged.
-        if ((index >= 0) && (index < strDouble.length() - minDigits - 1))
+        if ((index >= 0) && (strDouble.indexOf('E') < 0) && (index < strDouble.length() - minDigits - 1))
         {
             // With d = 3.14159 and minDigits 2, the digit after the kept ones is '5'. The code
             // adds 0.01 to get 3.15159 and then cuts it to "3.15". Negative values get the step
@@ -727,15 +727,16 @@ public class Utilities
 
   public static String skipCommentLines(BufferedReader reader) throws IOException
   {
-     String line = reader.readLine().trim();
-        do {
+     String line = reader.readLine();
+        while (line != null) {
+            line = line.trim();
             // Blank lines and lines starting with '#' are skipped. Null is returned when the
             // reader runs out.
             if (line.length() != 0 && line.charAt(0) != '#') {
                 return line;
             }
             line = reader.readLine();
-        } while (line != null);
+        }
         return null;
   }
 
