@@ -137,7 +137,7 @@ public class VersionChecker {
 
          JarClassLoader loader = new JarClassLoader(new URL(fServerLocation), false);
 
-         Class clazz = loader.loadClass("gov.nasa/gsfc/sea/SeaConstants");
+         Class clazz = loader.loadClass("gov.nasa.gsfc.sea.SeaConstants");
 
          fNewVersion = (String)clazz.getField("SEA_VERSION").get(null);
          serverBuildNumber = clazz.getField("BUILD_NUMBER").getInt(null);
