@@ -56,6 +56,14 @@ public class JTextFieldDoubleTableCellRenderer extends JTextFieldDouble implemen
       int row,
       int column) {
 
+    if (isSelected) {
+      super.setForeground(table.getSelectionForeground());
+      super.setBackground(table.getSelectionBackground());
+    } else {
+      super.setForeground(unselectedForeground != null ? unselectedForeground : table.getForeground());
+      super.setBackground(unselectedBackground != null ? unselectedBackground : table.getBackground());
+    }
+
     if (hasFocus) {
       setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
       // Focus colours are applied only to editable cells; the border changes for any focused cell.
@@ -86,7 +94,7 @@ public class JTextFieldDoubleTableCellRenderer extends JTextFieldDouble implemen
     if (value instanceof Double)
       setText((Double)value);
     else
-      setText(value.toString());
+      setText(value == null ? "" : value.toString());
 
     }//setValue
 
