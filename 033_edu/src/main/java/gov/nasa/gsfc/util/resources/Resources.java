@@ -117,8 +117,8 @@ public class Resources
 	 */
 	static public void setParseDots(boolean pParseDots)
 	{
-		// The flag is static and applies to every instance. getResourceDescriptor and
-		// containsDataKey split on dots regardless of this flag.
+		// The flag is static and applies to every instance. getResourceDescriptor splits on
+		// dots regardless of this flag.
 		sParseDots = pParseDots;
 	}
 
@@ -428,6 +428,7 @@ public class Resources
 		synchronized(this)
 		{
 			fResources.clear();
+			fOrderedResources.removeAllElements();
 		}
 		fireDataContainerChangeEvent(new DataContainerChangeEvent(this, null, null, null, (byte) 1));
 	}
@@ -513,7 +514,7 @@ public class Resources
 	 */
 	public boolean containsDataKey(String key)
 	{
-		int index = key.indexOf(".");
+		int index = isParseDots() ? key.indexOf(".") : -1;
 		String actualKey = null;
 		String rest = null;
 		boolean returnValue = false;
@@ -912,7 +913,7 @@ public class Resources
 			if(!isComment((String)key))
 			{
 				// Grab the matching value
-				Object obj = parse.get(key);
+				Object obj = ((ResourceWrapper)parse.get(key)).getDataObject();
 				// If this object is d Resources in itself, we will recurse
 				if(obj instanceof Resources)
 				{
@@ -920,6 +921,10 @@ public class Resources
 					value = ((Resources)obj).toHashtable();
 					// Add it into out collection
 					hash.put(key, value);
+				}
+				else if(obj != null)
+				{
+					hash.put(key, obj);
 				}
 			}//end if
 		}
@@ -1158,6 +1163,22 @@ public class Resources
     public LocalHashtable(int initialCapacity)
     {
       super(initialCapacity);
+    }
+    public synchronized Object get(Object pObj)
+    {
+      if(pObj instanceof String && !Resources.caseSensitive && !super.containsKey(pObj))
+      {
+        Enumeration keys = keys();
+        while(keys.hasMoreElements())
+        {
+          Object element = keys.nextElement();
+          if(element instanceof String && ((String)element).equalsIgnoreCase((String)pObj))
+          {
+            return super.get(element);
+          }
+        }
+      }
+      return super.get(pObj);
     }
     public synchronized boolean containsKey(Object pObj)
     {
