@@ -69,7 +69,7 @@ public class PrintablePanel extends JPanel implements Printable{
         // Centres the title across the width, with the baseline placed so the ascent is centred in
         // the strip; e.g. an ascent of 10 gives y = 20.
         graphics.drawString(fPrintTitle, (getWidth()-titleWidth)/2,(sBorderHeight+fontHeight)/2);
-        graphics.drawImage(image, 0, sBorderHeight, imgWidth, imgHeight, null);
+        graphics.drawImage(image, 0, sBorderHeight, imgWidth, getHeight(), null);
         // Paint border around picture
         graphics.drawLine(0, 0, imgWidth-1, 0);
         graphics.drawLine(imgWidth-1, 0, imgWidth-1, imgHeight-1);
