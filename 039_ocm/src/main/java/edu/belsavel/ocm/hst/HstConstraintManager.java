@@ -581,13 +581,20 @@ public final class HstConstraintManager extends ObservatoryConstraintManager {
 
 	public Vector getExpSpecialRequirements(Availability availability, boolean ppar) {
 		Vector resultVector = new Vector();
-		// These lookups use a single availability object as the key, matching every requirement
-		// tagged with it.
-		resultVector.addAll(fExposureSpecialRequirementList.get(SUPPORTED));
+		// These lookups use an availability tag, plus the pure-parallel tag when requested, as
+		// the key, matching every requirement tagged with them.
+		HashSet expKey = new HashSet(4);
+		if (ppar) expKey.add(PUREPARALLELALLOWED);
+		expKey.add(SUPPORTED);
+		resultVector.addAll(fExposureSpecialRequirementList.get(expKey));
 		if (availability.isAllowedToUse(AVAILABLE)) {
-			resultVector.addAll(fExposureSpecialRequirementList.get(AVAILABLE));
+			expKey.remove(SUPPORTED);
+			expKey.add(AVAILABLE);
+			resultVector.addAll(fExposureSpecialRequirementList.get(expKey));
 			if (availability.isAllowedToUse(RESTRICTED)) {
-				resultVector.addAll(fExposureSpecialRequirementList.get(RESTRICTED));
+				expKey.remove(AVAILABLE);
+				expKey.add(RESTRICTED);
+				resultVector.addAll(fExposureSpecialRequirementList.get(expKey));
 			}
 		}
 		return resultVector;
