@@ -543,13 +543,20 @@ public class HstExposureConstraintContext extends ConstraintContext implements C
      * setSelf resolves them to objects again, so values that no longer resolve are dropped.
      */
     public void rerunInferencing() {
-        setSelf(getAttributes());
+        HashMap attributes = getAttributes();
+        if (fInstrument != null) {
+            attributes.put(INSTRUMENT_ATTRIBUTE, getStringForObject(fInstrument));
+        }
+        if (fPureParallel) {
+            attributes.put(PURE_PARALLEL_ATTRIBUTE, Boolean.TRUE);
+        }
+        setSelf(attributes);
     }
 
     /**
      * The instrument attribute is not in ATTRIBUTE_LIST, so the rebuilt map carries no instrument
      * name. setSelf then recovers the instrument from the config name through setTempInstrument().
-     * Without a config, the instrument is lost on a rerun.
+     * rerunInferencing adds the instrument name back, so it survives a rerun without a config.
      */
     public HashMap getAttributes() {
         HashMap result = new HashMap();
@@ -1006,7 +1013,7 @@ public class HstExposureConstraintContext extends ConstraintContext implements C
                             if (fUsedAllWheels) {
                                 fErrorMessageHashMap.put(SPEC_ELEM_ATTRIBUTE, "Can't use multiple SE's with one that uses all wheels");
                                 badOne = true;
-                            } else if (wheel == "*") {
+                            } else if ("*".equals(wheel)) {
                                 fUsedAllWheels = true;
                             } else if (fWheelsUsed.containsKey(wheel)) {
                                 // Only the last wheel conflict survives in the error map, because
