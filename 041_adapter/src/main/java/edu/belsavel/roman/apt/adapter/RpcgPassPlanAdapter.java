@@ -306,29 +306,29 @@ public class RpcgPassPlanAdapter extends AbstractPropertyChangeTinaAdapter<Roman
         // A TreeMap keeps the entries in ascending key order, so point 1 always comes first when
         // the map is iterated.
         Map<Integer, List<Coords>> coords = new TreeMap<>();
+        Integer fixedKey = null;
         if (delegate != null) {
             for (RomanTarget target : delegate.getTargetsUsed()) {
                 if (target instanceof RomanFixedTarget) {
-                    // Every fixed target goes into one shared list under key 1. The first fixed
-                    // target creates that list as a mutable ArrayList so that later fixed targets
-                    // can be appended to it.
-                    if (coords.isEmpty()) {
+                    // Every fixed target goes into one shared list under one key, the next free
+                    // key when the first fixed target is met. The first fixed target creates that
+                    // list as a mutable ArrayList so that later fixed targets can be appended to it.
+                    if (fixedKey == null) {
+                        fixedKey = coords.size() + 1;
                         ArrayList<Coords> coordsList = new ArrayList<>(Arrays.asList(((RomanFixedTarget) target).getCoordinates()));
-                        coords.put(1, coordsList);
+                        coords.put(fixedKey, coordsList);
                     }
                     else
-                        coords.get(1).add(((RomanFixedTarget) target).getCoordinates());
+                        coords.get(fixedKey).add(((RomanFixedTarget) target).getCoordinates());
                 }
                 else if (target instanceof RomanRegionTarget) {
                     List<Coords> regionTargetPoints = ((RomanRegionTarget) target).getRegionTargetPoints()
                             .stream()
                             .map(RomanRegionTarget.RomanRegionTargetPoint::raDec)
                             .toList();
-                    // Each region point gets its own key, numbered from 1. This uses key 1 as
-                    // well, so a region target replaces any fixed-target list already stored
-                    // there, and a later fixed target would then call add on the fixed-size
-                    // Arrays.asList list.
-                    Integer ptId = 1;
+                    // Each region point gets its own key, numbered from the next free key, so no
+                    // list already stored is replaced.
+                    Integer ptId = coords.size() + 1;
                     for (Coords coord : regionTargetPoints) {
                         coords.put(ptId, Arrays.asList(coord));
                         ptId++;
