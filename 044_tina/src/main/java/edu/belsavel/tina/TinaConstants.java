@@ -9,6 +9,7 @@ import java.awt.Toolkit;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.swing.ImageIcon;
@@ -128,10 +129,10 @@ public class TinaConstants {
      * These formats are shared static SimpleDateFormat instances, which are not thread-safe;
      * concurrent callers must synchronize on them.
      */
-    public static final SimpleDateFormat sDateFormatFull = new SimpleDateFormat("dd-MMM-yyyy:HH:mm:ss");
-    public static final SimpleDateFormat sDateFormatMinute = new SimpleDateFormat("dd-MMM-yyyy:HH:mm");
-    public static final SimpleDateFormat sDateFormatHour = new SimpleDateFormat("dd-MMM-yyyy:HH");
-    public static final SimpleDateFormat sDateFormatShort = new SimpleDateFormat("dd-MMM-yyyy");
+    public static final SimpleDateFormat sDateFormatFull = new SimpleDateFormat("dd-MMM-yyyy:HH:mm:ss", Locale.ENGLISH);
+    public static final SimpleDateFormat sDateFormatMinute = new SimpleDateFormat("dd-MMM-yyyy:HH:mm", Locale.ENGLISH);
+    public static final SimpleDateFormat sDateFormatHour = new SimpleDateFormat("dd-MMM-yyyy:HH", Locale.ENGLISH);
+    public static final SimpleDateFormat sDateFormatShort = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
     /**
      * DDD is the day of the year, so 2021.032 is 1 February 2021.
@@ -167,7 +168,7 @@ public class TinaConstants {
         sEarliestDate = new Date();
         sLatestDate = new Date();
 
-        // MMM matches month names of the default locale. If parsing fails, both bounds stay at the
+        // MMM matches English month names. If parsing fails, both bounds stay at the
         // current time.
         try {
             sEarliestDate = TinaConstants.sDateFormatShort.parse("01-JAN-1980");
