@@ -76,8 +76,11 @@ public class TinaAdapterFactory {
             return (A) pObject;
         }
 
-        // A cached adapter for this object is returned before the registry is consulted.
+        // A cached adapter for this object that suits the destination type is returned before the registry is consulted.
         TinaAdapter adapter = sKNOWN_ADAPTERS.get(pObject);
+        if (!pDestinationClass.isInstance(adapter)) {
+            adapter = null;
+        }
         if ((adapter == null) && (pObject != null)) {
             Map<Class,Class<? extends TinaAdapter>> lAdapters = sADAPTER_MAP.get(pDestinationClass);
             if (lAdapters != null) {
