@@ -110,6 +110,7 @@ public class TinaEditSupport {
         COPYACTION.setEnabled(false);
         PASTEACTION.setEnabled(false);
         DUPLICATEACTION.setEnabled(false);
+        MULTIPLEDUPLICATEACTION.setEnabled(false);
         DELETEACTION.setEnabled(false);
         UNGROUPACTION.setEnabled(false);
     }
@@ -159,6 +160,7 @@ public class TinaEditSupport {
     public void setDuplicateEnabled(TinaEditListener originator,boolean enabled) {
         if(originator == fSupportOwner) {
             DUPLICATEACTION.setEnabled(enabled);
+            MULTIPLEDUPLICATEACTION.setEnabled(enabled);
         }
     }
     public void setDeleteEnabled(TinaEditListener originator, boolean enabled) {
@@ -257,7 +259,9 @@ public class TinaEditSupport {
         System.out.println("TinaEditSupport::deleteSelection() time (secs) = " + (endTime - startTime)/ 1000.0);
     }
     protected void groupActionPerformed()  {
-        fSupportOwner.groupSelection();
+        if(fSupportOwner != null) {
+            fSupportOwner.groupSelection();
+        }
     }
     protected void ungroupActionPerformed()  {
         fSupportOwner.ungroupSelection();
