@@ -855,8 +855,7 @@ public abstract class AbstractTinaDocumentElement implements TinaDocumentElement
         for(TinaDocumentElement td : this.getChildren()){
             index = td.setNumber(index);
         }
-        this.fIndexNumber += 1;
-        return this.fIndexNumber;
+        return aIndex + 1;
     }
 
     public boolean getConsumesMultipleIndeces(){
