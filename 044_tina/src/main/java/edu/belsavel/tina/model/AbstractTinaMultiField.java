@@ -89,9 +89,20 @@ public abstract class AbstractTinaMultiField<T extends PropertyChangeDispatcher>
             // Copied before clearing, because fFields is mutated in place and super needs the
             // prior contents.
             Vector<T> oldValue = new Vector<T>(fFields);
+            for (T field : oldValue) {
+                field.removePropertyChangeListener(this);
+                for (Diagnosable diagsToRemove : getFieldsToGetDiagsFrom(field)) {
+                    removeAllDiagInfoForField(diagsToRemove);
+                }
+            }
             fFields.removeAll(fFields);
             fFields.addAll(newValue);
+            for (T field : fFields) {
+                field.addPropertyChangeListener(this);
+            }
             super.setValue(newValue, oldValue);
+            fireTableModelEvent(new TableModelEvent(this));
+            checkForIncompleteFields();
         }
     }
 
