@@ -118,7 +118,7 @@ public class ConstrainedString extends ConstrainedSelection<String> implements T
      */
     public void setValue(String value, boolean announceup) {
         if (value != null) value = JdomUtilities.stripNonXMLCharacters(value).trim();
-        if (value=="None Selected" || "".equals(value)) value = null;
+        if ("None Selected".equals(value) || "".equals(value)) value = null;
         if (value!=fValue) {
         	// fValue is updated before checkValidity so the diagnostic reflects the new value.
         	String old = fValue;
