@@ -22,7 +22,7 @@ class JwstStatusServerTest {
         HstStatusServerTest.database("create table if not exists program_track (program int, observing_cycle int,"
                 + " external_alloc numeric, internal_alloc numeric, parallel_alloc numeric, repeat_allocation float8,"
                 + " target_allocation int, belsavel_edit_number int); delete from program_track where program = 4715;"
-                + "insert into program_track values (4715, 4, 30, 0, 0, 2.5, null, 1)");
+                + "insert into program_track values (4715, 4, 30, 0, 0, 2.5, null, 1)", "assist.sql");
         Properties lProps = new Properties();
         lProps.putAll(Map.of("apt.db.pps.server", "localhost", "apt.db.pps", "assist", "apt.db.pps.user", "apt",
                 "apt.db.pps.pass", "apt", "apt.db.pps.type", "POSTGRESQL"));
