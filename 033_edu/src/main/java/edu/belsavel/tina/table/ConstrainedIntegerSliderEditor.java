@@ -26,6 +26,7 @@ public class ConstrainedIntegerSliderEditor extends ConstrainedSliderEditor {
     private JSlider fIntegerSlider = new JSlider(JSlider.HORIZONTAL);
     private IntegerField fIntegerField;
     ConstrainedIntSelection fConstrainedInt;
+    private Integer fCommittedValue;
 
     public ConstrainedIntegerSliderEditor(ConstrainedIntSelection fldObject) {
         fIntegerSlider.setPaintTicks(true);
@@ -43,6 +44,7 @@ public class ConstrainedIntegerSliderEditor extends ConstrainedSliderEditor {
         if (value instanceof ConstrainedIntSelection) {
             // Minimum and maximum are set before the value because JSlider clamps the value to the
             // current bounds. Bounds come from the constructor's object.
+            fCommittedValue = fConstrainedInt.getValue();
             fIntegerSlider.setMinimum(fConstrainedInt.getMin());
             fIntegerSlider.setMaximum(fConstrainedInt.getMax());
             fIntegerSlider.setValue(fConstrainedInt.getValue());
@@ -73,6 +75,7 @@ public class ConstrainedIntegerSliderEditor extends ConstrainedSliderEditor {
                     }
 
                     public void mousePressed(MouseEvent e) {
+                        fCommittedValue = fConstrainedInt.getValue();
                     }
 
                     public void mouseReleased(MouseEvent e) {
@@ -131,9 +134,10 @@ public class ConstrainedIntegerSliderEditor extends ConstrainedSliderEditor {
 
     @Override
     protected void commitValue() {
-        // The old value is read before setValue so the undo entry holds it.
-        registerUndo(fConstrainedInt, fConstrainedInt.getValue(), (Integer)this.getCellEditorValue(), this.getToolName());
+        // The old value is the one held before live slider updates so the undo entry holds it.
+        registerUndo(fConstrainedInt, fCommittedValue, (Integer)this.getCellEditorValue(), this.getToolName());
         fConstrainedInt.setValue((Integer)this.getCellEditorValue());
+        fCommittedValue = fConstrainedInt.getValue();
 
     }
 
