@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.controller.DefaultTinaSession;
+import edu.belsavel.tina.model.ConstrainedDoubleSelection;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
+import edu.belsavel.tina.table.ConstrainedDoubleSliderEditor;
 import edu.belsavel.tina.table.DefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.TinaTableCellEditor;
 import edu.belsavel.tina.undo.TinaUndoManager;
+
+import javax.swing.JPanel;
+import javax.swing.JSlider;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +50,20 @@ class FieldEditUndoTest {
 
         TinaUndoManager.getInstance().redo();
         assertEquals("Final", doc.fNote.get());
+    }
+
+    @Test
+    void sliderDragThenUndoRestoresTheValueBeforeTheDrag() {
+        ConstrainedDoubleSelection overlap = new ConstrainedDoubleSelection(null, "Overlap", 2.0, 0.0, 10.0, false);
+        ConstrainedDoubleSliderEditor editor = new ConstrainedDoubleSliderEditor(overlap);
+        JPanel panel = (JPanel) editor.getTableCellEditorComponent(null, overlap, false, 0, 0);
+
+        // The slider writes the field while it is dragged; the edit is committed at the end.
+        ((JSlider) panel.getComponent(0)).setValue(5000);
+        editor.stopCellEditing();
+        assertEquals(5.0, overlap.getValue());
+
+        TinaUndoManager.getInstance().undo();
+        assertEquals(2.0, overlap.getValue());
     }
 }
