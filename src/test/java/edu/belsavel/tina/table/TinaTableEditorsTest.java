@@ -1,0 +1,50 @@
+package edu.belsavel.tina.table;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import edu.belsavel.tina.model.TinaField;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** The table editors and the table model of the form framework (033). */
+class TinaTableEditorsTest {
+
+    /** A row whose columns are named "c0", "c1", ...; its column count can grow. */
+    static class Row implements TableRow {
+        int fColumns;
+        final List<TableRowListener> fListeners = new ArrayList<>();
+
+        Row(int iColumns) {
+            fColumns = iColumns;
+        }
+
+        public int getColumnCount() { return fColumns; }
+        public String getColumnName() { return "Row"; }
+        public String getColumnName(int iIndex) { return "c" + iIndex; }
+        public Class getColumnClass(int iIndex) { return Object.class; }
+        public Object getValueAt(int iIndex) { return null; }
+        public TinaField getTinaFieldAt(int iIndex) { return null; }
+        public void setValueAt(int iIndex, Object iValue) { }
+        public boolean isCellEditable(int iColumn) { return false; }
+        public void addTableRowListener(TableRowListener iListener) { fListeners.add(iListener); }
+        public void removeTableRowListener(TableRowListener iListener) { fListeners.remove(iListener); }
+        public void fireTableRowChange(TableRowEvent iEvent) { fListeners.forEach(l -> l.tableRowChanged(iEvent)); }
+    }
+
+    @Test
+    void aRowThatGainsColumnsWidensTheTable() {
+        DefaultTinaTableModel model = new DefaultTinaTableModel(true);
+        Row first = new Row(2);
+        Row second = new Row(2);
+        model.addTableRow(first);
+        model.addTableRow(second);
+
+        second.fColumns = 3;
+        second.fireTableRowChange(new TableRowEvent(second, TableRowEvent.STRUCTURECHANGED));
+        assertEquals(3, model.getColumnCount());
+        assertEquals("c2", model.getColumnName(2));
+    }
+}
