@@ -2,10 +2,14 @@ package edu.belsavel.tina.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.TinaField;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,5 +50,20 @@ class TinaTableEditorsTest {
         second.fireTableRowChange(new TableRowEvent(second, TableRowEvent.STRUCTURECHANGED));
         assertEquals(3, model.getColumnCount());
         assertEquals("c2", model.getColumnName(2));
+    }
+
+    @Test
+    void stoppingAnUnchangedIntegerCellEndsTheEdit() {
+        ConstrainedInt field = new ConstrainedInt(null, "Repeats", 3);
+        ConstrainedIntegerEditor editor = new ConstrainedIntegerEditor();
+        editor.getTableCellEditorComponent(null, field, false, 0, 0);
+        List<String> events = new ArrayList<>();
+        editor.addCellEditorListener(new CellEditorListener() {
+            public void editingStopped(ChangeEvent e) { events.add("stopped"); }
+            public void editingCanceled(ChangeEvent e) { events.add("canceled"); }
+        });
+
+        editor.stopCellEditing();
+        assertEquals(List.of("stopped"), events);
     }
 }
