@@ -1,9 +1,11 @@
 package edu.belsavel.tina.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import edu.belsavel.tina.model.ConstrainedInt;
 import edu.belsavel.tina.model.TinaField;
+import edu.belsavel.tina.model.fields.CosiBooleanField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,5 +67,17 @@ class TinaTableEditorsTest {
 
         editor.stopCellEditing();
         assertEquals(List.of("stopped"), events);
+    }
+
+    @Test
+    void aRequiredBooleanWithNoValueShowsNeitherChoice() {
+        CosiBooleanField chosen = new CosiBooleanField(null, "Parallel", true);
+        chosen.set(true);
+        CosiBooleanField unset = new CosiBooleanField(null, "Coordinated", true);
+        CosiBooleanEditor editor = new CosiBooleanEditor();
+
+        editor.getTableCellEditorComponent(null, chosen, false, 0, 0);
+        editor.getTableCellEditorComponent(null, unset, false, 0, 0);
+        assertNull(editor.getCellEditorValue());
     }
 }
