@@ -55,13 +55,12 @@ public class VTTApertureEntry implements Resourceable
     public void initFromResources(DataContainer rb)
     {
         try{
-            // A failed conversion leaves the field as it was, possibly null, which hashCode and
-            // equals do not allow for.
+            // A failed conversion leaves the field empty, as hashCode and equals need it non-null.
             group = rb.getDataValueAsString("Group");
-        }catch(InvalidTypeConversionException itce) {}
+        }catch(InvalidTypeConversionException itce) { group = ""; }
         try {
             apertureName = rb.getDataValueAsString("Name");
-        }catch(InvalidTypeConversionException itce) {}
+        }catch(InvalidTypeConversionException itce) { apertureName = ""; }
          // The associated map is created only when the key is present, so it stays null otherwise
          // and the queries below treat null as empty.
          if (rb.containsDataKey(ASSOCIATED_PROPERTY))
