@@ -323,8 +323,11 @@ public class Blackboard {
     BlackboardLocation location = getLocation( name );
     if( location != null ) {
       Object lock = requestEventLock();
-      location.setValue( ScalarIndex.INSTANCE, value );
-      releaseEventLock( lock );
+      try {
+        location.setValue( ScalarIndex.INSTANCE, value );
+      } finally {
+        releaseEventLock( lock );
+      }
     }
   }
 
