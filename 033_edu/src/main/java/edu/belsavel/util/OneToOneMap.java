@@ -63,8 +63,9 @@ public class OneToOneMap<K, V> extends HashMap<K, V> {
      */
     @Override
     public void putAll(Map<? extends K, ? extends V> m) {
-        super.putAll(m);
-        putAllReverse(m);
+        for (Map.Entry<? extends K, ? extends V> e : m.entrySet()) {
+            put(e.getKey(), e.getValue());
+        }
     }
 
     /**
