@@ -62,6 +62,10 @@ public class BlackboardEnumeration implements IndexingScheme{
     }
   }
 
+  public int hashCode() {
+    return elements.hashCode();
+  }
+
   public int getSize() {
     return elements.size();
   }
