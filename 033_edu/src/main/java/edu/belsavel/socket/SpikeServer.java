@@ -198,6 +198,7 @@ public class SpikeServer extends ServerSocket {
         System.exit(-1);
       } // end if/else
 
+      aClient = SpikeClient.getInstance();
       aClient.addSpikeCommandListener(
         new SpikeCommandListener() {
           public void startSpikeCommandListener() { }
