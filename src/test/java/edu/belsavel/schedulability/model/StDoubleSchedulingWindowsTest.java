@@ -32,4 +32,12 @@ class StDoubleSchedulingWindowsTest {
         assertThrows(IllegalArgumentException.class, () -> windows.getSchedulingValue(new Date(5000)));
         assertThrows(StModelException.class, () -> windows.add(new Date(2000), 1.0));
     }
+
+    @Test
+    void sampleWindowsCoverTheWholeSpan() {
+        StSampleSchedulingWindows windows = new StSampleSchedulingWindows(new Date(0), new Date(1000));
+
+        assertEquals(10, windows.getSchedulingWindows().size());
+        assertEquals(new Date(1000), windows.getLatestDate());
+    }
 }
