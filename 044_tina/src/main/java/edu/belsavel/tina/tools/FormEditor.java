@@ -573,7 +573,7 @@ public class FormEditor extends AbstractTinaToolController implements
      * selection to the first child element.
      */
     protected void selectChildElement() {
-        selectElement((TinaDocumentElement) fElement.getChildren().firstElement());
+        selectElement(findChildElement());
     }
 
     /**
