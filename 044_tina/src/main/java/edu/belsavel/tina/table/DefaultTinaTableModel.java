@@ -69,6 +69,12 @@ public class DefaultTinaTableModel extends AbstractTableModel implements TinaTab
 		// A structure change in a row can change its columns, so the header is rebuilt rather than
 		// only the data.
 		if (e.getChangedColumn() == TableRowEvent.STRUCTURECHANGED) {
+			fLongestRow = null;
+			for (TableRow lRow : fTableRows) {
+				if (fLongestRow == null || lRow.getColumnCount() > fLongestRow.getColumnCount()) {
+					fLongestRow = lRow;
+				}
+			}
 			fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
 		} else {
 			fireTableChanged(new TableModelEvent(this));
