@@ -78,9 +78,7 @@ public class TinaFindDialogController {
   }
 
   public void showView() {
-    // Builds a second dialog on the same model rather than showing the one held in fDialog, so
-    // closeView hides a different window from the one shown here.
-    new TinaFindDialog(this, fModel).setVisible(true);
+    fDialog.setVisible(true);
   }
 
   public void closeView() {
