@@ -88,8 +88,10 @@ public class NegationOperator implements ExpressionElement
     // The value is always taken at the scalar index, whatever index triggered the change, and
     // parents are always told with the scalar index as well.
     this.currentValue = -this.operand.doubleValue(ScalarIndex.INSTANCE);
-    // Throws NullPointerException if no parent was ever added, since parents is created lazily in
-    // addParent.
+    // A root has no parents, because the set is created lazily in addParent.
+    if (this.parents == null) {
+      return;
+    }
     Iterator iter = this.parents.iterator();
     while (iter.hasNext()) {
       ExpressionElement parent = (ExpressionElement)iter.next();
