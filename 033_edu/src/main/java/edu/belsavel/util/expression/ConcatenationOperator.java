@@ -33,7 +33,7 @@ public class ConcatenationOperator implements StringExpressionElement {
     private StringExpressionElement[] children;
     private StringExpressionElementHandler handler;
     
-    private HashSet parents;
+    private HashSet parents = new HashSet();
     private boolean isCalculating = false;
     private boolean active = true;
 
@@ -104,8 +104,7 @@ public class ConcatenationOperator implements StringExpressionElement {
 	
 	/**
 	 * The isCalculating flag stops re-entry when a parent recalculation loops back here. It is
-	 * left set if the handler or a parent throws. Parents must be non-null here, since at least
-	 * one parent is assumed to exist.
+	 * left set if the handler or a parent throws. A root has no parents to tell.
 	 */
 	public void recalculate(BlackboardIndex index) {
 		if (isCalculating || !active) return;
