@@ -38,4 +38,19 @@ class ParameterCalculatorTest {
         board.setValue("mode", "careful");
         assertEquals("slow run", board.getString("label"));
     }
+
+    @Test
+    void aNegativeNumberRaisedToAPowerIsTheNegatedPower(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("board.xml");
+        Files.writeString(file, "<blackboard>\n"
+            + "  <parameter><Class>edu.belsavel.util.BlackboardDouble</Class><Name>x</Name></parameter>\n"
+            + "  <parameter><Class>edu.belsavel.util.BlackboardDouble</Class><Name>y</Name>\n"
+            + "    <Calculator><Class>edu.belsavel.util.ParameterCalculator</Class>\n"
+            + "      <Expression>-2^2 + x</Expression></Calculator></parameter>\n"
+            + "</blackboard>\n");
+        Blackboard board = new Blackboard(file.toString());
+
+        board.setValue("x", 1.0);
+        assertEquals(-3.0, board.getDouble("y"), 1e-12);
+    }
 }
