@@ -66,4 +66,14 @@ class HstConstraintManagerTest {
         assertNull(lContext.getErrors().get(HstExposureConstraintContext.APERTURE_ATTRIBUTE));
         assertEquals("0.1X0.03", lContext.getAttributeValueAsString(HstExposureConstraintContext.APERTURE_ATTRIBUTE));
     }
+
+    @Test
+    void anInstrumentChosenWithoutAConfigSurvivesAnAvailabilityChange() {
+        HstExposureConstraintContext lContext = new HstExposureConstraintContext(OCM);
+        HashMap<String, Object> lSelf = new HashMap<>();
+        lSelf.put(HstExposureConstraintContext.INSTRUMENT_ATTRIBUTE, "STIS");
+        lContext.setSelf(lSelf);
+        lContext.setAvailability(Availability.getAvailability("available"));
+        assertEquals("STIS", lContext.getAttributeValueAsString(HstExposureConstraintContext.INSTRUMENT_ATTRIBUTE));
+    }
 }
