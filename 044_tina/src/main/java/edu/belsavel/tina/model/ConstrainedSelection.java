@@ -187,7 +187,7 @@ public class ConstrainedSelection<T> extends AbstractTinaField<T> implements Tin
         if (fLegalValues.isEmpty()) return null;
         int i_stop = fLegalValues.size() - 1;
         // A string that does not extend the last one restarts the scan from the first legal value.
-        if (!findString.startsWith(fLastMatchString)) {
+        if (!findString.startsWith(fLastMatchString) || fLastMatchIndex > i_stop) {
           fLastMatchIndex = 0;
           fLastMatchString = "";
         }
