@@ -134,7 +134,7 @@ public class ConstrainedSelection<T> extends AbstractTinaField<T> implements Tin
         boolean lChanged = false;
 
         // Turn NoSelection to null .. should be "enum'ed"
-        if (iNewValue == "None Selected") {
+        if ("None Selected".equals(iNewValue)) {
             iNewValue = null;
         }
         // Null isn't equal to anything else.
