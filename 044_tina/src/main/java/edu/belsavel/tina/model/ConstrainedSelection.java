@@ -125,7 +125,7 @@ public class ConstrainedSelection<T> extends AbstractTinaField<T> implements Tin
 
     public void setValue(T value, boolean announceup) {
         T old = fValue;
-        if (value=="None Selected") value = null;
+        if ("None Selected".equals(value)) value = null;
         // Fires only on a real change: null to null or an equal value is a no-op, so no diagnostic
         // check or change event happens.
         boolean shouldFireStatus = (value == null)? (old!=null): (!value.equals(old));  
