@@ -69,11 +69,11 @@ public class ConstrainedTinaField extends AbstractTinaField {
     }
 
     /**
-     * A null value always counts as matching. A non-String value, or no pattern, leaves the
+     * A null value or no pattern always counts as matching. A non-String value leaves the
      * previous result unchanged.
      */
     public void checkRE() {
-        if (getValue() == null)
+        if (getValue() == null || fRE == null)
             fREIsValid = true;
         if (getValue() instanceof String && fRE != null) {
             String f = (String) getValue();
