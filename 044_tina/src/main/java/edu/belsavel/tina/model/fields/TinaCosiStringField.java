@@ -46,7 +46,7 @@ public class TinaCosiStringField extends TinaCosiField<String> {
 		fUpperCase.set(upperCase);
 		// Applies upper case to the value already held; switching it off does not restore lower
 		// case.
-		if (get() != null) {
+		if (upperCase && get() != null) {
 			set(get().toUpperCase());
 		}
 	}
