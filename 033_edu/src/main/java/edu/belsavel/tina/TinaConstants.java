@@ -11,6 +11,7 @@ import java.awt.event.InputEvent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.swing.ImageIcon;
@@ -120,15 +121,15 @@ public class TinaConstants {
      * SimpleDateFormat is not thread-safe, and these shared formats keep parse state between
      * calls, so concurrent callers must synchronize on a format or use their own copy.
      */
-    public static final SimpleDateFormat sDateFormatFull = new SimpleDateFormat("dd-MMM-yyyy:HH:mm:ss");
+    public static final SimpleDateFormat sDateFormatFull = new SimpleDateFormat("dd-MMM-yyyy:HH:mm:ss", Locale.ENGLISH);
     static {
         // Non-lenient parsing rejects out-of-range fields such as day 32 instead of rolling them
         // into the next month; the loop below sets this again along with the zone.
         sDateFormatFull.setLenient(false);
     }
-    public static final SimpleDateFormat sDateFormatMinute = new SimpleDateFormat("dd-MMM-yyyy:HH:mm");
-    public static final SimpleDateFormat sDateFormatHour = new SimpleDateFormat("dd-MMM-yyyy:HH");
-    public static final SimpleDateFormat sDateFormatShort = new SimpleDateFormat("dd-MMM-yyyy");
+    public static final SimpleDateFormat sDateFormatMinute = new SimpleDateFormat("dd-MMM-yyyy:HH:mm", Locale.ENGLISH);
+    public static final SimpleDateFormat sDateFormatHour = new SimpleDateFormat("dd-MMM-yyyy:HH", Locale.ENGLISH);
+    public static final SimpleDateFormat sDateFormatShort = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
     public static final SimpleDateFormat sDateFormatDOYFull = new SimpleDateFormat("yyyy.DDD:HH:mm:ss");
     public static final SimpleDateFormat sDateFormatDOYMinute = new SimpleDateFormat("yyyy.DDD:HH:mm");
