@@ -81,7 +81,7 @@ public class Jwst_Widgets extends AbstractTinaDocumentElement {
                 setProperties(generateProperties());
                 Jwst_Widgets.this.firePropertyChange(new PropertyChangeEvent(this, "Properties",
                         tOldFields, getProperties()));
-                fireTableRowChange(new TableRowEvent(this,
+                fireTableRowChange(new TableRowEvent(Jwst_Widgets.this,
                         TableRowEvent.STRUCTURECHANGED));
                 diagnosticChange(null, null);
               }
