@@ -40,4 +40,11 @@ class SelectionBuildersTest {
         assertThrows(UnsupportedOperationException.class, () -> ((CosiAutoConstrainedSelectionField<Integer>) selection).setLegalValues(List.of(9)));
         assertThrows(NullPointerException.class, () -> new CosiAutoConstrainedSelectionBuilder<Integer>(null, "Pick", false, null));
     }
+
+    @Test
+    void autoMultiSelectionBuildsWithLegalValuesGiven() {
+        AutoConstrainedMultiSelection<String> selection = CosiConstrainedMultiSelection.<String>builder(null, "Filters", false)
+                .setLegalValues(new String[] {"A", "B"}).buildAuto(() -> List.of("A", "B", "C"));
+        assertEquals(Arrays.asList("A", "B", "C"), selection.getLegalValues());
+    }
 }
