@@ -152,22 +152,24 @@ public class CasmController implements SpikeCommandListener {
 
     /**
      * Sends "(alive-p)" only when no query is pending, then blocks for up to timeout ms for an
-     * "Alive" reply. Gives false on a send failure or on timeout, because waitForCasm clears
-     * casmAlive before waiting.
+     * "Alive" reply. Gives false on a send failure or on timeout, because casmAlive is cleared
+     * before the query is sent, so that a quick reply is not lost.
      */
     public boolean isAlive(){
         if(!casmQuery){
+            synchronized(this){
+                casmQuery = true;
+                casmAlive = false;
+            }
             try {
                 sendCommand("(alive-p)");
-            } catch(Exception e) {return false;}
+            } catch(Exception e) {casmQuery = false; return false;}
         }
         waitForCasm();
         return casmAlive;
     }
    
     public synchronized void waitForCasm(){
-        casmQuery = true;
-        casmAlive = false;
         // An interrupt leaves casmQuery set, so the wait restarts with the full timeout. A reply
         // or a timeout ends the loop after one wait.
         while(casmQuery){
