@@ -60,6 +60,10 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit> {
      */
     private boolean casmSucceeded;
     /**
+     * Set by casmFinished, so that an answer that comes before waitForCasm is not lost.
+     */
+    private volatile boolean casmDone;
+    /**
      * The message delivered upon the completion of CASM.
      */
     private String casmMessage;
@@ -144,7 +148,7 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit> {
     /**
      * Formats the visit execution dates passed to CASM.
      */
-    private static final SimpleDateFormat MODIFIED_SOGS_DATE_FORMATTER = new SimpleDateFormat("yyyy.DDD-HH-MM-SS");
+    private static final SimpleDateFormat MODIFIED_SOGS_DATE_FORMATTER = new SimpleDateFormat("yyyy.DDD-HH-mm-ss");
 
     /**
      * Used in constructin paths.
@@ -492,6 +496,7 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit> {
             startCasm();
         }
         // Blocks the calling thread until casmFinished notifies this object.
+        casmDone = false;
         casmController.sendCommand(command);
 
         // wait for casm to finish
@@ -786,17 +791,20 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit> {
      * Blocks the caller until casmFinished() notifies that CASM has completed its request.
      */
     public synchronized void waitForCasm() {
-        // Returns after the first notifyAll on this object, which casmFinished sends. An interrupt
+        // Returns once casmFinished has run, even if it ran before this wait began. An interrupt
         // is swallowed and the wait resumes.
         boolean waiting = true;
 
         while (waiting) {
             try {
-                this.wait();
-                waiting = false;
+                if (!casmDone) {
+                    this.wait();
+                }
+                waiting = !casmDone;
             } catch (InterruptedException e) {
             } // ignored, keep waiting
         }
+        casmDone = false;
     }
 
     /**
@@ -844,6 +852,7 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit> {
         // outcome.
         casmSucceeded = success;
         casmMessage = message;
+        casmDone = true;
         this.notifyAll(); // unblock object upon completion of CASM.
     }
 
