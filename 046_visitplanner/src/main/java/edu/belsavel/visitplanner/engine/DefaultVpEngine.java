@@ -168,8 +168,12 @@ public class DefaultVpEngine<T extends VpVisit> extends VpEngineAdapter<T> {
 
     @Override
     public List<List<VpVisit>> getLinkSets(List visits) {
-        // Wraps the visits list into a new list. This gives no list of link sets.
-        return new ArrayList(new ArrayList(visits));
+        // One link set holding a copy of the visits.
+        List<List<VpVisit>> linkSets = new ArrayList<List<VpVisit>>();
+        if (!visits.isEmpty()) {
+            linkSets.add(new ArrayList<VpVisit>(visits));
+        }
+        return linkSets;
     }
 
     @Override
