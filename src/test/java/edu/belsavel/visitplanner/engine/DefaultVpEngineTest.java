@@ -29,4 +29,12 @@ class DefaultVpEngineTest {
             assertTrue(visit.getSchedulingWindows().isThereASchedulableWindow());
         }
     }
+
+    @Test
+    void theVisitsMakeOneLinkSet() throws Exception {
+        VpVisit first = new DefaultVpVisit("1", VpVisit.class, "Name", "PreferredInterface");
+        VpVisit second = new DefaultVpVisit("2", VpVisit.class, "Name", "PreferredInterface");
+
+        assertEquals(List.of(List.of(first, second)), new DefaultVpEngine<VpVisit>().getLinkSets(List.of(first, second)));
+    }
 }
