@@ -126,13 +126,18 @@ public class ObservationsExpander {
         // and its own numbering.
         for (ObservationsExpander expander : EXPANDERS_CACHE) {
             if (expander.getProposal() == proposal) {
-                return expander;
+                if (expander.fRanges.keySet().containsAll(proposal.getSpikeVisits())) {
+                    return expander;
+                }
+                // The proposal has visits this expander has no range for, so it is rebuilt.
+                EXPANDERS_CACHE.remove(expander);
+                break;
             }
         }
 
         ObservationsExpander result = new ObservationsExpander(proposal);
-        // Entries are never removed, so each expander and its map stay alive for the life of the
-        // class.
+        // Entries are removed only when the proposal gains visits, so each expander and its map
+        // otherwise stay alive for the life of the class.
         EXPANDERS_CACHE.add(result);
         return result;
     }
@@ -167,8 +172,8 @@ public class ObservationsExpander {
     }
 
     private VisitIdRange getIdRange(SpikeVisit spikeVisit) {
-        // Returns null for a visit not in the proposal at construction time, which then fails in
-        // the caller.
+        // Returns null for a visit not in the proposal; getExpanderForProposal rebuilds the
+        // expander when the proposal gains visits.
         return fRanges.get(spikeVisit);
     }
 
