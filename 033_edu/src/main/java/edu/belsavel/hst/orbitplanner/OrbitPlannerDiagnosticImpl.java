@@ -13,6 +13,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 import org.jdom2.Element;
+import org.omg.CORBA.BAD_OPERATION;
 import org.omg.CORBA.portable.ObjectImpl;
 
 /**
@@ -160,6 +161,13 @@ public class OrbitPlannerDiagnosticImpl
    */
   public void cleanup() {
     fObject = null;
+    if (fTie != null) {
+      try {
+        fTie._orb().disconnect(fTie);
+      } catch (BAD_OPERATION e) {
+        // The servant was never connected to an ORB.
+      }
+    }
     fTie = null;
   }
 
