@@ -20,6 +20,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.batik.swing.gvt.AbstractImageZoomInteractor;
 import org.apache.batik.swing.gvt.AbstractResetTransformInteractor;
@@ -219,7 +220,7 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 
 		for (STCShape s : shapes) {
 			// the style lines below must be global as they might be referenced by other parts of the document
-			Element shapeElement = s.getSvgRepresentation(d, new Coords(), String.format("stroke-width:%.7f;fill:white;stroke:gray", 1.0 / fScale ));
+			Element shapeElement = s.getSvgRepresentation(d, new Coords(), String.format(Locale.ROOT, "stroke-width:%.7f;fill:white;stroke:gray", 1.0 / fScale ));
 			fScaleGroup.appendChild(shapeElement);
 		}
 		
@@ -249,10 +250,10 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 		double shiftX = docCenter.getX() - rotated.x;
 		double shiftY = docCenter.getY() - rotated.y;
 		
-		fShiftGroup.setAttribute("transform", String.format("translate(%.7f,%.7f)", shiftX, shiftY));
+		fShiftGroup.setAttribute("transform", String.format(Locale.ROOT, "translate(%.7f,%.7f)", shiftX, shiftY));
 		// Scale and rotate commute here because the scale is uniform. Their order in this string
 		// does not matter.
-		fScaleGroup.setAttribute("transform", String.format("scale(%.7f,%.7f) rotate(%.7f)",
+		fScaleGroup.setAttribute("transform", String.format(Locale.ROOT, "scale(%.7f,%.7f) rotate(%.7f)",
 				fScale, fScale, groupAngle));
 		
         // Create a stop for our markers with a few different colors.  These markers
@@ -381,7 +382,7 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 		Element g = createGroup(document, group, "Axes");
 		// Rotating by the same angle as the Scale group keeps the arrows aligned with the drawn
 		// detector.
-		g.setAttribute("transform", String.format("translate(%.7f,%.7f) rotate(%.7f)",
+		g.setAttribute("transform", String.format(Locale.ROOT, "translate(%.7f,%.7f) rotate(%.7f)",
 				arrowsBase.x, arrowsBase.y, orient));
 		 
 	    g.appendChild(createLine(document, axesBase.x, axesBase.y, xAxis.x, xAxis.y, "stroke:black;marker-end:url(#Arrow1Lend)"));
@@ -389,12 +390,12 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
 	    
 	    Element textElement = createText(document, new Point2D.Double(0, 0), "X", "fill:blue");
 	    // Within g, the -orient rotation cancels g's rotation, so the labels stay upright.
-	    textElement.setAttribute("transform", String.format("translate(%.7f,%.7f) rotate(%.7f)",
+	    textElement.setAttribute("transform", String.format(Locale.ROOT, "translate(%.7f,%.7f) rotate(%.7f)",
 	    		xAxis.x + 5, xAxis.y + 5, -orient));
 	    g.appendChild(textElement);
 	    
 	    textElement = createText(document, new Point2D.Double(0, 0), "Y", "fill:blue");
-	    textElement.setAttribute("transform", String.format("translate(%.7f,%.7f) rotate(%.7f)",
+	    textElement.setAttribute("transform", String.format(Locale.ROOT, "translate(%.7f,%.7f) rotate(%.7f)",
 	    	yAxis.x - 5, yAxis.y + 5, -orient));
 	    g.appendChild(textElement);
     }
@@ -452,24 +453,24 @@ public class SpatialScanVisualizationPanel extends SvgDocPanel {
         		if (fReqs.getExposureSpec().isRoundTrip()) {
         			// round trip case
        				fScanLines.appendChild(createLine(fScanLines.getOwnerDocument(), begin.x, begin.y, end.x, end.y,
-    					String.format("stroke-width:%.7f;stroke:black;marker-start:url(#ScanEndRoundTripReverse);marker-end:url(#ScanStartRoundTripReverse)", 1 / fScale)));
+    					String.format(Locale.ROOT, "stroke-width:%.7f;stroke:black;marker-start:url(#ScanEndRoundTripReverse);marker-end:url(#ScanStartRoundTripReverse)", 1 / fScale)));
        				fScanLines.appendChild(createLine(fScanLines.getOwnerDocument(), begin.x, begin.y, end.x, end.y,
-        				String.format("stroke-width:%.7f;stroke:black;marker-start:url(#ScanStart);marker-end:url(#ScanEnd)", 1 / fScale)));
+        				String.format(Locale.ROOT, "stroke-width:%.7f;stroke:black;marker-start:url(#ScanStart);marker-end:url(#ScanEnd)", 1 / fScale)));
         		} else if (line == first && line == last) {
         			// normal case: single scan line
        				fScanLines.appendChild(createLine(fScanLines.getOwnerDocument(), begin.x, begin.y, end.x, end.y,
-    					String.format("stroke-width:%.7f;stroke:black;marker-start:url(#ScanStart);marker-end:url(#ScanEnd)", 1 / fScale)));
+    					String.format(Locale.ROOT, "stroke-width:%.7f;stroke:black;marker-start:url(#ScanStart);marker-end:url(#ScanEnd)", 1 / fScale)));
         		} else {
         			// normal case: multiple scan lines
 	       			if (line == first) {
 	    				fScanLines.appendChild(createLine(fScanLines.getOwnerDocument(), begin.x, begin.y, end.x, end.y,
-	        				String.format("stroke-width:%.7f;stroke:black;marker-start:url(#ScanStart);marker-end:url(#FirstScanLineEnd)", 1 / fScale)));
+	        				String.format(Locale.ROOT, "stroke-width:%.7f;stroke:black;marker-start:url(#ScanStart);marker-end:url(#FirstScanLineEnd)", 1 / fScale)));
 	        		} else if (line == last) {
 	    				fScanLines.appendChild(createLine(fScanLines.getOwnerDocument(), begin.x, begin.y, end.x, end.y,
-	        				String.format("stroke-width:%.7f;stroke:black;marker-end:url(#ScanEnd);marker-start:url(#LastScanStart);", 1 / fScale)));
+	        				String.format(Locale.ROOT, "stroke-width:%.7f;stroke:black;marker-end:url(#ScanEnd);marker-start:url(#LastScanStart);", 1 / fScale)));
 	        		} else {
 	    				fScanLines.appendChild(createLine(fScanLines.getOwnerDocument(), begin.x, begin.y, end.x, end.y,
-	        				String.format("stroke-width:%.7f;stroke:black;marker-end:url(#ScanLineEnd)", 1 / fScale)));
+	        				String.format(Locale.ROOT, "stroke-width:%.7f;stroke:black;marker-end:url(#ScanLineEnd)", 1 / fScale)));
 	        		}
         		}
 
