@@ -59,4 +59,23 @@ class OrbitPlannerTdfTest {
                     : ":exposure 21 :type \"exposure\" :start-offset 390 :exp-time 500.0 :duration 500"), text);
         }
     }
+
+    @Test
+    void theTdfFileAndTransErrorLogAreKeptInThePreferencesFile() {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", fHome.toString());
+        try {
+            String file = fHome.resolve("op.prop").toString();
+            OrbitPlannerPreferences prefs = new OrbitPlannerPreferences(file);
+            prefs.setTdfFile("two.tdf");
+            prefs.setTransErrorLog("errors.log");
+            prefs.writeProperties();
+
+            OrbitPlannerPreferences read = new OrbitPlannerPreferences(file);
+            assertEquals("two.tdf", read.getTdfFile());
+            assertEquals("errors.log", read.getTransErrorLog());
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
 }
