@@ -1,6 +1,7 @@
 package edu.belsavel.hst.orbitplanner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.belsavel.hst.orbitplanner.tdf.TdfProcessor;
@@ -75,5 +76,28 @@ class OrbitPlannerVisitImplTest {
         OrbitPlannerDiagnosticImpl reloadedDiagnostic = (OrbitPlannerDiagnosticImpl) reloaded.getDiagnosticSet().iterator().next();
         assertEquals("Warning Exposure: Exposure 3 does not fit in the orbit", reloadedDiagnostic.toDGString());
         assertEquals(true, reloadedDiagnostic.isComplete());
+    }
+
+    @Test
+    void aMemberStartingAtTheOrbitEndIsDescribedInTheNextOrbitOnly(@TempDir Path dir) throws Exception {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        try {
+            TdfProcessor.setPreferences(new OrbitPlannerPreferences(dir.resolve("OrbitPlanner.prop").toString()));
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        OrbitPlannerVisitImpl visit = new OrbitPlannerVisitImpl("01", new OrbitPlannerServantImpl("12345", null, null));
+        visit.orbitDuration(5400);
+        visit.numOrbits(2);
+        OrbitMemberUnusedVis unused = visit.makeOrbitMemberUnusedVis();
+        unused.setOrbitNumber(1);
+        unused.startOffset(5400);
+        unused.duration(300);
+
+        visit.writeTvDesc(dir.toString());
+        String description = Files.readString(dir.resolve("12345-.tv-desc"));
+        assertTrue(description.contains(":orbit 2\n :visit \"\"\n :type \"Unused vis.\"\n :start-offset 0\n :duration 300"), description);
+        assertFalse(description.contains(":duration 0"), description);
     }
 }
