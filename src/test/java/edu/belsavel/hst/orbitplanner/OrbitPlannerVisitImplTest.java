@@ -2,17 +2,21 @@ package edu.belsavel.hst.orbitplanner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.belsavel.hst.orbitplanner.tdf.TdfProcessor;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberExposure;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberUnusedVis;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitPlannerDiagnostic;
+import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitPlannerVisit;
 import edu.belsavel.orbitplanner.OrbitPlannerPreferences;
 import edu.belsavel.orbitplanner.OrbitPlannerServantImpl;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,13 +84,7 @@ class OrbitPlannerVisitImplTest {
 
     @Test
     void aMemberStartingAtTheOrbitEndIsDescribedInTheNextOrbitOnly(@TempDir Path dir) throws Exception {
-        String home = System.getProperty("user.home");
-        System.setProperty("user.home", dir.toString());
-        try {
-            TdfProcessor.setPreferences(new OrbitPlannerPreferences(dir.resolve("OrbitPlanner.prop").toString()));
-        } finally {
-            System.setProperty("user.home", home);
-        }
+        usePreferencesIn(dir);
         OrbitPlannerVisitImpl visit = new OrbitPlannerVisitImpl("01", new OrbitPlannerServantImpl("12345", null, null));
         visit.orbitDuration(5400);
         visit.numOrbits(2);
@@ -99,5 +97,31 @@ class OrbitPlannerVisitImplTest {
         String description = Files.readString(dir.resolve("12345-.tv-desc"));
         assertTrue(description.contains(":orbit 2\n :visit \"\"\n :type \"Unused vis.\"\n :start-offset 0\n :duration 300"), description);
         assertFalse(description.contains(":duration 0"), description);
+    }
+
+    @Test
+    void aDeletedVisitIsReportedAsTheVisitThatWasAdded(@TempDir Path dir) {
+        usePreferencesIn(dir);
+        OrbitPlannerServantImpl servant = new OrbitPlannerServantImpl("12345", null, null);
+        List<Object> visits = new ArrayList<>();
+        servant.addPropertyChangeListener(OrbitPlannerServantImpl.VISITS,
+                e -> visits.add(e.getNewValue() != null ? e.getNewValue() : e.getOldValue()));
+
+        OrbitPlannerVisit visit = servant.makeOrbitPlannerVisit("01");
+        servant.deleteOrbitPlannerVisit(visit);
+
+        assertEquals(2, visits.size());
+        assertSame(visits.get(0), visits.get(1));
+        assertTrue(servant.getVisits().isEmpty());
+    }
+
+    private static void usePreferencesIn(Path dir) {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        try {
+            TdfProcessor.setPreferences(new OrbitPlannerPreferences(dir.resolve("OrbitPlanner.prop").toString()));
+        } finally {
+            System.setProperty("user.home", home);
+        }
     }
 }
