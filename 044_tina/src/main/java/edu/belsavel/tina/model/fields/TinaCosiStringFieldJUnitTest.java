@@ -249,6 +249,7 @@ public class TinaCosiStringFieldJUnitTest extends AbstractTinaCosiFieldJUnitTest
      */
     public void testRegularExpressionDiagnostics() {
         TinaCosiStringField tf = getInstance((TinaDocumentElement) null, "REDiagnosticTest", false);
+        setModes(tf);
         String failureText = "Illegal email address";
 
         // Make sure that illegal values result in an error diagnostic
