@@ -48,6 +48,9 @@ public class CosiAngleEditor extends TinaFieldEditor {
      */
     protected boolean fUpdating;
 
+    /** True once the table-less listeners have been added to the widgets. */
+    private boolean fListenersAdded;
+
     public CosiAngleEditor() {
         fTextField.setBorder(DEFAULTBORDER);
         fTextField.setPreferredSize(new Dimension(60, 10));
@@ -76,8 +79,9 @@ public class CosiAngleEditor extends TinaFieldEditor {
         fField.set((CosiAngleField) value);
         update();
 
-        // Without a table, the listeners below are added on every call.
-        if (table == null) {
+        // Without a table, the listeners below are added once, on the first such call.
+        if (table == null && !fListenersAdded) {
+            fListenersAdded = true;
             //Without a table, the editor commits on its own: on a units
             //selection, and when the text field loses the focus.
             fUnits.addActionListener(new ActionListener() {
