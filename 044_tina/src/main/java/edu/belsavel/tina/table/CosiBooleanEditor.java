@@ -100,6 +100,8 @@ public class CosiBooleanEditor extends TinaFieldEditor implements ActionListener
 
         if (fIsRequiredEditingMode) {
             fButtonPanel.setEnabled(fCosiBooleanField.isEditable());
+            fTrueButton.setEnabled(fCosiBooleanField.isEditable());
+            fFalseButton.setEnabled(fCosiBooleanField.isEditable());
             fButtonPanel.setToolTipText(fCosiBooleanField.getHTMLFormattedToolTipText());
             fTrueButton.setText(fCosiBooleanField.getTrueWord());
             fFalseButton.setText(fCosiBooleanField.getFalseWord());
@@ -121,8 +123,7 @@ public class CosiBooleanEditor extends TinaFieldEditor implements ActionListener
                 fCheckBox.setSelected(false);
             }
         } else {
-            fFalseButton.setSelected(false);
-            fTrueButton.setSelected(false);
+            fButtons.clearSelection();
             fCheckBox.setSelected(false);
         }
     }
