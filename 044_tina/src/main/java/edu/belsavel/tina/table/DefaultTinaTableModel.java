@@ -50,7 +50,19 @@ public class DefaultTinaTableModel extends AbstractTableModel implements TinaTab
 		// Only rows that were actually present are unregistered and fire an event.
 		if (fTableRows.remove(tableRow)) {
 			tableRow.removeTableRowListener(this);
-			fireTableChanged(new TableModelEvent(this));
+			// Removing the longest row changes the column layout, so the longest remaining row is
+			// found again and the header is rebuilt.
+			if (tableRow.equals(fLongestRow)) {
+				fLongestRow = null;
+				for (TableRow row : fTableRows) {
+					if (fLongestRow == null || row.getColumnCount() > fLongestRow.getColumnCount()) {
+						fLongestRow = row;
+					}
+				}
+				fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
+			} else {
+				fireTableChanged(new TableModelEvent(this));
+			}
 		}
 	}
 
