@@ -103,7 +103,12 @@ public class TinaConstrainedSelectionEditor extends AbstractCellEditor implement
 						// Choosing "Other..." empties the editor and focuses it so the user can
 						// type a value, instead of committing the menu text.
 						if (getCellEditorValue() == "Other...") { //$NON-NLS-1$
-							fComboBox.setSelectedItem(""); //$NON-NLS-1$
+							try {
+								fUpdating = true;
+								fComboBox.setSelectedItem(""); //$NON-NLS-1$
+							} finally {
+								fUpdating = false;
+							}
 							fComboBox.getEditor().getEditorComponent().requestFocus();
 						} else {
 							stopCellEditing();
