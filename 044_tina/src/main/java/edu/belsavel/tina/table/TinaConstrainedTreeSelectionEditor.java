@@ -84,6 +84,9 @@ public class TinaConstrainedTreeSelectionEditor extends TinaFieldEditor {
 				} else {
 					fField.setValue(text);
 					fButton.setText(text);
+					if (fField.getAllowsOther()) {
+						fTextField.setText(text);
+					}
 				}
 			}
 		};
@@ -171,8 +174,8 @@ public class TinaConstrainedTreeSelectionEditor extends TinaFieldEditor {
 	}
 
 	public Object getCellEditorValue() {
-		// Typed text takes priority over the stored value whenever a text field exists.
-		if (fTextField != null && fTextField.getText() != null) {
+		// Typed text takes priority over the stored value whenever free text is allowed.
+		if (fField.getAllowsOther() && fTextField != null && fTextField.getText() != null) {
 			return fTextField.getText();
 		}
 		return fField.getValue();
