@@ -55,16 +55,20 @@ public class TinaCosiDurationEditor extends DefaultTinaCosiFieldEditor<Duration>
      *  underlying field
      */
     public void update() {
-    	// With no field or no duration, the text and the unit keep their previous contents.
-    	if(fField.get() == null || ((CosiTinaField)fField.get()).get() == null) {
+    	// With no field, the text and the unit keep their previous contents. With no duration, the
+    	// text is cleared and the unit is left for the next entry.
+    	if(fField.get() == null) {
     		return;
     	}
+        Duration lDuration = (Duration)((CosiTinaField)fField.get()).get();
 
-        fTextField.setText(((Duration)((CosiTinaField)fField.get()).get()).getStringValue());
+        fTextField.setText(lDuration == null ? "" : lDuration.getStringValue());
         fTextField.setEditable(((CosiTinaField)fField.get()).isEditable());
         fTextField.setBackground((((CosiTinaField)fField.get()).isEditable() ? EDITABLE_BACKGROUND : UNEDITABLE_BACKGROUND));
         fTextField.setToolTipText(((CosiTinaField)fField.get()).getHTMLFormattedToolTipText());
-        fUnits.setSelectedItem(((Duration)((CosiTinaField)fField.get()).get()).getUnits());
+        if (lDuration != null) {
+            fUnits.setSelectedItem(lDuration.getUnits());
+        }
     }
 
     /**
@@ -75,9 +79,9 @@ public class TinaCosiDurationEditor extends DefaultTinaCosiFieldEditor<Duration>
         String lQuantText = fTextField.getText();
         String lUnitsText = (String)fUnits.getSelectedItem();
         
-        // Null text yields null rather than a string holding "null". Otherwise the quantity and
+        // Null or blank text yields null rather than a string holding "null" or only the unit. Otherwise the quantity and
         // unit are joined by one space, e.g. "5" becomes "5 " followed by the unit.
-        if (lQuantText == null) {
+        if (lQuantText == null || lQuantText.trim().length() == 0) {
             return null;
         }
         return lQuantText + " " + lUnitsText;
