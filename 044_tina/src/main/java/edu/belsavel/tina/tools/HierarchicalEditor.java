@@ -50,6 +50,8 @@ public class HierarchicalEditor extends AbstractTinaToolController {
      * getJComponent ran last is the one that shows it.
      */
     protected JTree fDocumentTree = new DnDJTree();
+    /** True once the popup mouse listener has been added to the shared tree. */
+    private boolean fPopupListenerAdded = false;
 
 
     //--------------------------------------------------------------------------------------
@@ -241,6 +243,7 @@ public class HierarchicalEditor extends AbstractTinaToolController {
     private void _selectFromAnchor(TinaDocumentElement iElement)  {
         TreePath selPath = new TreePath(((TinaDocumentTreeNode)iElement.getTreeNode()).getPath());
         TreePath anchorPath = fDocumentTree.getAnchorSelectionPath();
+        fDocumentTree.makeVisible(selPath);
         int selectionRow = fDocumentTree.getRowForPath(selPath);
         if (anchorPath != null) {
             int anchorRow = fDocumentTree.getRowForPath(anchorPath);
@@ -270,6 +273,7 @@ public class HierarchicalEditor extends AbstractTinaToolController {
     private void _addSelectionsFromAnchor(TinaDocumentElement iElement)  {
         TreePath selPath = new TreePath(((TinaDocumentTreeNode)iElement.getTreeNode()).getPath());
         TreePath anchorPath = fDocumentTree.getAnchorSelectionPath();
+        fDocumentTree.makeVisible(selPath);
         int selectionRow = fDocumentTree.getRowForPath(selPath);
         if (anchorPath != null) {
             int anchorRow = fDocumentTree.getRowForPath(anchorPath);
@@ -385,6 +389,8 @@ public class HierarchicalEditor extends AbstractTinaToolController {
             fDocumentTree.setExpandsSelectedPaths(true);
 
 
+            if (!fPopupListenerAdded) {
+            fPopupListenerAdded = true;
             fDocumentTree.addMouseListener(
                 new MouseAdapter() {
                     // Called on both press and release because platforms differ on which event is
@@ -476,6 +482,7 @@ public class HierarchicalEditor extends AbstractTinaToolController {
                     }
                 }
             );
+            }
 
             //  get rid of cut, copy, and paste handlers
             ActionMap tempActionMap = SwingUtilities.getUIActionMap(fDocumentTree);
