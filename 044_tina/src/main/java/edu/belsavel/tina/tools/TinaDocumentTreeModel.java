@@ -25,7 +25,7 @@ public class TinaDocumentTreeModel extends DefaultTreeModel {
      */
     public void setShowHiddenElements(boolean iShow) {
         fShowHiddenElements.set(iShow);
-        notifyThatNodeWithHiddenKidsChanged(getRoot());
+        if (getRoot() != null) notifyThatNodeWithHiddenKidsChanged(getRoot());
     }
     /**
      * If any direct child is hidden, one nodeStructureChanged covers this node and its whole
