@@ -332,9 +332,9 @@ public class DiagnosticBrowser extends JFrame implements TinaLeadElementListener
             if (lcontext == null)
             {
                 // With no context, tracked elements are removed by walking the listed rows. The
-                // loop stops at i > 0, so row 0 is kept, and elements with empty lists are not
+                // loop runs down to row 0, so every listed row is removed, and elements with empty lists are not
                 // listed and so not removed.
-                for (int i = fObjectTableModel.getRowCount() - 1; i > 0; i--) {
+                for (int i = fObjectTableModel.getRowCount() - 1; i >= 0; i--) {
                     fAllDocumentElementsDiagMap.remove(fObjectTableModel.getObjectAt(i));
                 }
             } else
