@@ -69,7 +69,7 @@ public class TinaTreeCellRenderer extends DefaultTreeCellRenderer {
     Object lUserObject = ((DefaultMutableTreeNode) iValue).getUserObject();
     if (!(lUserObject instanceof TinaDocumentElement)) {
       MessageLogger.getInstance().writeWarning(this, "Expected TinaDocumentElement in TreeCellRenderer. Got: "
-          + lUserObject + " (class = " + lUserObject.getClass() + ")");
+          + lUserObject + " (class = " + (lUserObject == null ? null : lUserObject.getClass()) + ")");
       return this;
     }
     List<TinaDocumentElement> lNewElements = fController.getContext().getNewElements();
