@@ -80,16 +80,17 @@ public class TinaTreeCellRendererJUnitTest extends TestCase {
 	}
 
 	/**
-	 * Sorts both lists in place, so callers must pass mutable lists. Sorting NO_DIAGS only works
-	 * because an empty unmodifiable list has nothing to move. A null on either side is compared as
-	 * it is.
+	 * Sorts copies of both lists, so callers may pass unmodifiable lists such as NO_DIAGS. A null
+	 * on either side is compared as it is.
 	 */
 	private static void assertEqualsSorted( String message, List<Diagnostic> expected, List<Diagnostic> actual ) {
 		if ( expected != null ) {
+			expected = new ArrayList<Diagnostic>( expected );
 			Collections.sort( expected, DIAG_COMPARATOR );
 		}
 
 		if ( actual != null ) {
+			actual = new ArrayList<Diagnostic>( actual );
 			Collections.sort( actual, DIAG_COMPARATOR );
 		}
 		assertEquals( message, expected, actual );
