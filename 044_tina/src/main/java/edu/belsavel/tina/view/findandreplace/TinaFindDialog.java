@@ -518,6 +518,13 @@ public class TinaFindDialog extends JFrame {
     JPanel lBoxPanel = new JPanel( new GridLayout( 2, 2 ) );
     lBoxPanel.setBorder( BorderFactory.createEtchedBorder() );
 
+    fIgnoreCase.addItemListener( new ItemListener() {
+      @Override
+      public void itemStateChanged( ItemEvent e ) {
+        fController.isCaseSensitiveChanged( !fIgnoreCase.isSelected() );
+      }
+    } );
+
     lBoxPanel.add( fIgnoreCase );
     lBoxPanel.add( fAllowIllegal );
     lBoxPanel.add( fWholeWord );
@@ -585,10 +592,10 @@ public class TinaFindDialog extends JFrame {
   public void replace() {
     fReplaceAction.setEnabled( false );
     fReplaceAllAction.setEnabled( false );
-    // With SINGLE_SELECTION, adding an interval replaces the selection, so this moves the
-    // selection one row down and the listener passes that row's field to the controller before the
-    // replace runs. On the last row nothing moves.
-    int lNewRow = ( fTable.getSelectedRow() + 1 );
+    // With SINGLE_SELECTION, adding an interval replaces the selection, so this keeps the
+    // selection on the current row and the listener passes that row's field to the controller
+    // before the replace runs. With no selected row the first row is selected.
+    int lNewRow = Math.max( fTable.getSelectedRow(), 0 );
     if( lNewRow < fTable.getRowCount() ) {
       fTable.addRowSelectionInterval( lNewRow, lNewRow );
     }
