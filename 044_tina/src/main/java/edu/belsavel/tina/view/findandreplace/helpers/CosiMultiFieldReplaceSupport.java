@@ -6,6 +6,7 @@ import edu.belsavel.util.datastructures.HelperFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.regex.Matcher;
 
 /**
  * Shared singleton; the factory rebinds it to each field, so a returned instance is valid only
@@ -48,8 +49,9 @@ public class CosiMultiFieldReplaceSupport implements ReplaceSupport {
     
     for (String token: tokens) {
       // Quoting makes the search text literal, e.g. "a.b" matches only "a.b"; the replacement is
-      // still read by replaceAll, so "$" or "\" in it are special.
-      newTokens.add(token.replaceAll("\\Q" + searchString + "\\E", replacementString));
+      // quoted too, so "$" or "\" in it are taken literally.
+      newTokens.add(token.replaceAll("\\Q" + searchString + "\\E",
+          Matcher.quoteReplacement(replacementString)));
     }
     fField.setValueFromString(CosiConstrainedMultiSelection.untokenize(newTokens));
     
