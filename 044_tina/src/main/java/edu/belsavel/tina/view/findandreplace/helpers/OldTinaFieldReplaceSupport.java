@@ -3,6 +3,8 @@ package edu.belsavel.tina.view.findandreplace.helpers;
 import edu.belsavel.tina.model.AbstractTinaField;
 import edu.belsavel.util.datastructures.HelperFactory;
 
+import java.util.regex.Matcher;
+
 /**
  * Replace support for AbstractTinaField based fields, working on their string form.
  */
@@ -28,9 +30,8 @@ public class OldTinaFieldReplaceSupport implements ReplaceSupport{
   @Override
   public void doReplace(String searchString, String replacementString) {
     String fieldValue= fField.toString();
-    // Literal match through quoting; "$" and "\" in the replacement still act as replaceAll
-    // syntax.
-    fieldValue = fieldValue.replaceAll("\\Q" + searchString + "\\E", replacementString);
+    // Literal match through quoting; the replacement is quoted too, so it is written as given.
+    fieldValue = fieldValue.replaceAll("\\Q" + searchString + "\\E", Matcher.quoteReplacement(replacementString));
     fField.setValue(fieldValue);
   }
 
