@@ -3,6 +3,8 @@ package edu.belsavel.tina.view.findandreplace.helpers;
 import edu.belsavel.tina.model.fields.CosiTinaField;
 import edu.belsavel.util.datastructures.HelperFactory;
 
+import java.util.regex.Matcher;
+
 /**
  * Replace support for COSI based fields, working on their string value.
  */
@@ -29,9 +31,9 @@ public class TinaCosiFieldReplaceSupport implements ReplaceSupport{
   @Override
   public void doReplace(String searchString, String replacementString) {
     String fieldString = fField.getValueAsString();
-    // Literal match through quoting, but "$" and "\" in the replacement are still treated by
-    // replaceAll.
-    fieldString = fieldString.replaceAll("\\Q" + searchString + "\\E", replacementString);
+    // Literal match through quoting; the replacement is quoted as well, so "$" and "\" are
+    // taken literally.
+    fieldString = fieldString.replaceAll("\\Q" + searchString + "\\E", Matcher.quoteReplacement(replacementString));
     fField.setValueFromString(fieldString);
   }
 
