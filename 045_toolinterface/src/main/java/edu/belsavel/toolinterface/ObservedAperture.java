@@ -1,5 +1,7 @@
 package edu.belsavel.toolinterface;
 
+import java.util.Objects;
+
 /**
  * This class encapsulates the information known about an aperture on the sky.
  */
@@ -55,8 +57,8 @@ public class ObservedAperture implements Cloneable {
      */
     public ObservedAperture(String dataSetName, double raDeg, double decDeg,
             double v3AngleDeg, String instrument, String observatory) {
-        // No preview and no aperture name; apertureName stays null, so equal() on such an instance
-        // throws NullPointerException.
+        // No preview and no aperture name; apertureName stays null, and equal() treats it as
+        // matching only another null.
         this(dataSetName, raDeg, decDeg, v3AngleDeg, instrument, false, observatory, null);
     }
 
@@ -67,8 +69,8 @@ public class ObservedAperture implements Cloneable {
      * @param decDeg Declination in degrees
      */
     public ObservedAperture(String dataSetName, double raDeg, double decDeg) {
-        // Angle 0.0 and null instrument, observatory and aperture name; equal() would throw on the
-        // null observatory.
+        // Angle 0.0 and null instrument, observatory and aperture name; equal() matches these nulls
+        // only against nulls.
         this(dataSetName, raDeg, decDeg, 0.0, null, false, null, null);
     }
 
@@ -162,7 +164,7 @@ public class ObservedAperture implements Cloneable {
     /**
      * This is named equal, not equals, so it does not override Object.equals and hash-based
      * collections ignore it. A non-ObservedAperture argument throws ClassCastException, and null
-     * fields on this instance throw NullPointerException.
+     * name fields match only null name fields.
      */
     public boolean equal(Object otherObject) {
 
@@ -172,15 +174,15 @@ public class ObservedAperture implements Cloneable {
         // The do/while(false) runs once and lets each failed check break out with flag already
         // false.
         do {
-            flag = observatory.equals(o.getObservatory());
+            flag = Objects.equals(observatory, o.getObservatory());
             if(!flag) {
                 break;
             }
-            flag = instrument.equals(o.getInstrument());
+            flag = Objects.equals(instrument, o.getInstrument());
             if(!flag) {
                 break;
             }
-            flag = apertureName.equals(o.getApertureName());
+            flag = Objects.equals(apertureName, o.getApertureName());
             if(!flag) {
                 break;
             }
