@@ -1109,7 +1109,7 @@ public class VpTool extends AbstractTinaToolController implements
     }
 
     private final void validateAndApplyInputDiags(List<VpVisit> joinedVisits, Map<StVisit, Diagnostic[]> linkDiags) {
-        Diagnostic[][] theXdiags = new Diagnostic[0][0];
+        Diagnostic[][] theXdiags = new Diagnostic[joinedVisits.size()][0];
         try {
             // One row per visit, in the order of joinedVisits; row i is paired with
             // joinedVisits.get(i) below.
