@@ -881,6 +881,10 @@ public class VpVisitData extends AbstractStProcessingDiagnosable
             ancillaryDataElement.setAttribute("Label", ancillaryData.getLabel());
         }
 
+        if (ancillaryData.getHeader() != null) {
+            ancillaryDataElement.setAttribute("Header", ancillaryData.getHeader());
+        }
+
         Object data = ancillaryData.getData();
 
         if (data instanceof String[]) {
