@@ -146,8 +146,8 @@ class SampleVisitWindows extends StDoubleSchedulingWindows implements StVisitSch
                                "illegal values.  But, we are giving legal values, " +
                                "so there should be no problem.");
             exc.printStackTrace();
-            // A rejected description stops the whole JVM, not just this parse.
-            System.exit(1);
+            // A rejected description fails this parse only.
+            throw new VpEngineException("The xml constraint description is illegal: " + exc.getMessage());
         }
 
 
