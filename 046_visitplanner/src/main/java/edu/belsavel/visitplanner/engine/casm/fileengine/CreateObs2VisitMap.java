@@ -82,9 +82,9 @@ public class CreateObs2VisitMap {
 		try {
 			while ((line = br.readLine()) != null) {
 
-				// If line is a comment, ignore it.
+				// If line is a comment or blank, ignore it.
 				// Else, process it.
-				if ( ! line.startsWith("#")) {
+				if ( ! line.startsWith("#") && line.trim().length() > 0) {
 
 					propCount++;
 
