@@ -26,7 +26,10 @@ import edu.belsavel.visitplanner.engine.casm.CasmVisit;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Stands in for CASM by writing diagnostics and description files copied from bundled resources,
@@ -67,9 +70,8 @@ public class DummyCasmFileEngine extends CasmFileEngine {
         cfile.println("");
         ProposalDiagnostic[] diagnosticData = null;
         try {
-            // The resource is read from a file path, so this works only when the resource is a
-            // plain file, not one packed inside a jar.
-            ProposalDiagnostics diagnostics = new ProposalDiagnostics(new File(DummyCasmFileEngine.class.getResource("dummy.cp-diag").getPath()));
+            // The resource is copied to a temporary file first, so it can be read from a jar too.
+            ProposalDiagnostics diagnostics = new ProposalDiagnostics(resourceFile("dummy.cp-diag"));
             diagnosticData = diagnostics.getProposalDiagnostics();
         } catch (Exception ex) {
             // Any read failure becomes a CasmEngineException that carries the full stack trace as
@@ -100,7 +102,7 @@ public class DummyCasmFileEngine extends CasmFileEngine {
         VisitDiagnostic[] diagnosticData = null;
         try {
             // Each visit rereads and parses the same resource; nothing is cached between visits.
-            VisitDiagnostics diagnostics = new VisitDiagnostics(new File(DummyCasmFileEngine.class.getResource("dummy.cv-diag").getPath()));
+            VisitDiagnostics diagnostics = new VisitDiagnostics(resourceFile("dummy.cv-diag"));
             diagnosticData = diagnostics.getVisitDiagnostics();
         } catch (Exception ex) {
             throw new CasmEngineException("Could not get dummy data: " + ExceptionStack.getStackTrace(ex));
@@ -128,7 +130,7 @@ public class DummyCasmFileEngine extends CasmFileEngine {
         try {
             // The cast assumes the parsed forms file is a CasmDescription; a different type throws
             // ClassCastException, which is not caught here.
-            dummyData = (CasmDescription) new CasmDescriptionFormsFile(new File(DummyCasmFileEngine.class.getResource("dummy.cv-desc").getPath()));
+            dummyData = (CasmDescription) new CasmDescriptionFormsFile(resourceFile("dummy.cv-desc"));
         } catch (Exception ex) {
             throw new CasmEngineException("Could not get dummy data: " + ExceptionStack.getStackTrace(ex));
         }
@@ -222,6 +224,15 @@ public class DummyCasmFileEngine extends CasmFileEngine {
             }
         }
         cfile.println(")");
+    }
+
+    private static File resourceFile(String name) throws IOException {
+        File temp = File.createTempFile("dummy", name.substring(name.lastIndexOf('.')));
+        temp.deleteOnExit();
+        try (InputStream in = DummyCasmFileEngine.class.getResourceAsStream(name)) {
+            Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return temp;
     }
 
 }
