@@ -183,12 +183,12 @@ class RollRangeGraphFrame extends JFrame implements ActionListener, Printable {
 			for (int i = 0; i < rollRangesForDay.length; i++) {
 				// Only roll ranges without a symbol are counted
 				if (rollRangesForDay[i].getSymbol() == null) {
-					// Rounding can yield 360; it is folded to 0 below so the index stays within
-					// the 360-entry array.
+					// Rounding can yield 360; it is folded to 0 below (or to 359 when the range
+					// starts at 0) so the index stays within the 360-entry array.
 					int startDegrees = (int) Math.round(rollRangesForDay[i].getRangeStartDegrees());
 					int endDegrees = (int) Math.round(rollRangesForDay[i].getRangeEndDegrees());
 					if (endDegrees == 360) {
-						endDegrees = 0;
+						endDegrees = (startDegrees == 0) ? 359 : 0;
 					}
 					// Both ends are inclusive, so a range of 10.4 to 12.6 rounds to 10..13 and
 					// counts four degrees for that day.
