@@ -62,7 +62,7 @@ public class RpcgLinkSetMaker {
             for (RpcgVpVisit linkedVisit : linkedVisits) {
                 // A visit can still be queued twice before it is polled; adding it to the set
                 // again is harmless.
-                if (!linkSet.contains(linkedVisit)) {
+                if (!linkSet.contains(linkedVisit) && !linkedVisit.isPassPlan()) {
                     visitQueue.add(linkedVisit);
                 }
             }
