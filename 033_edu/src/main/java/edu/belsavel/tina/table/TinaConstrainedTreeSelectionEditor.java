@@ -155,9 +155,9 @@ public class TinaConstrainedTreeSelectionEditor extends TinaFieldEditor {
      */
     @Override
     public Object getCellEditorValue() {
-        // When a text field exists its text is the value, even if it is empty; otherwise the
-        // field's stored value is returned.
-        if (fTextField != null && fTextField.getText() != null) {
+        // When free text is allowed the text field's text is the value, even if it is empty;
+        // otherwise the field's stored value is returned.
+        if (fField.getAllowsOther() && fTextField != null && fTextField.getText() != null) {
             return fTextField.getText();
         } else {
             return fField.getValue();
@@ -324,6 +324,9 @@ public class TinaConstrainedTreeSelectionEditor extends TinaFieldEditor {
         } else {
             fField.setValue(fNewValue);
             fButton.setText(fNewValue);
+            if (fField.getAllowsOther()) {
+                fTextField.setText(fNewValue);
+            }
         }
     }
 }
