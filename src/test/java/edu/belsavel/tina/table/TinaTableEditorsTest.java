@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import edu.belsavel.tina.model.ConstrainedInt;
+import edu.belsavel.tina.model.ConstrainedTreeSelection;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 
@@ -12,6 +13,7 @@ import java.util.List;
 
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,5 +81,21 @@ class TinaTableEditorsTest {
         editor.getTableCellEditorComponent(null, chosen, false, 0, 0);
         editor.getTableCellEditorComponent(null, unset, false, 0, 0);
         assertNull(editor.getCellEditorValue());
+    }
+
+    @Test
+    void aTreeFieldWithoutFreeTextKeepsItsChoiceAfterOneWithFreeText() {
+        DefaultMutableTreeNode tree = new DefaultMutableTreeNode();
+        tree.add(new DefaultMutableTreeNode("Earth"));
+        tree.add(new DefaultMutableTreeNode("Moon"));
+        ConstrainedTreeSelection typed = new ConstrainedTreeSelection(null, "Target", "Earth", tree);
+        typed.setAllowsOther(true);
+        ConstrainedTreeSelection chosen = new ConstrainedTreeSelection(null, "Reference", "Moon", tree);
+        TinaConstrainedTreeSelectionEditor editor = new TinaConstrainedTreeSelectionEditor();
+
+        editor.getTableCellEditorComponent(null, typed, false, 0, 0);
+        editor.getTableCellEditorComponent(null, chosen, false, 0, 0);
+        editor.stopCellEditing();
+        assertEquals("Moon", chosen.getValue());
     }
 }
