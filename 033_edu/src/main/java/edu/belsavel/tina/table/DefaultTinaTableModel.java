@@ -63,12 +63,15 @@ public class DefaultTinaTableModel extends AbstractTableModel implements TinaTab
       if (fTableRows.remove(iRow)) {
          iRow.removeTableRowListener(this);
          // The longest row is recomputed before the event fires, so listeners read the new column
-         // count.
+         // count; removing it changes the columns, so a header event makes the table rebuild them.
          if (iRow == fLongestRow) {
             fLongestRow = null;
             recomputeLongestRow();
+            fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
          }
-         fireTableChanged(new TableModelEvent(this));
+         else {
+            fireTableChanged(new TableModelEvent(this));
+         }
       }
    }
 
