@@ -11,6 +11,7 @@ import edu.belsavel.tina.model.fields.CosiBooleanField;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -54,6 +55,18 @@ class TinaTableEditorsTest {
         second.fireTableRowChange(new TableRowEvent(second, TableRowEvent.STRUCTURECHANGED));
         assertEquals(3, model.getColumnCount());
         assertEquals("c2", model.getColumnName(2));
+    }
+
+    @Test
+    void removingTheLongestRowNarrowsTheTable() {
+        DefaultTinaTableModel model = new DefaultTinaTableModel(true);
+        Row longest = new Row(3);
+        model.addTableRow(longest);
+        model.addTableRow(new Row(2));
+        JTable table = new JTable(model);
+
+        model.removeTableRow(longest);
+        assertEquals(2, table.getColumnCount());
     }
 
     @Test
