@@ -30,6 +30,9 @@ public class TinaCosiDurationEditor extends DefaultTinaCosiFieldEditor<Duration>
      */
     private boolean fUpdating;
 
+    /** True once the table-less listeners have been added to the widgets. */
+    private boolean fListenersAdded;
+
     public TinaCosiDurationEditor() {
         super();
         // Picking a unit ends field editing, so the new unit is committed at once.
@@ -56,8 +59,10 @@ public class TinaCosiDurationEditor extends DefaultTinaCosiFieldEditor<Duration>
         lBox.add(fUnits);
 
         // Without a table, the editor sits in a form: a unit choice ends cell editing, Enter moves
-        // focus on, and focus gain or loss starts or stops field editing.
-        if (iTable == null) {
+        // focus on, and focus gain or loss starts or stops field editing. They are added once, on
+        // the first such call.
+        if (iTable == null && !fListenersAdded) {
+            fListenersAdded = true;
             fUnits.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(final ActionEvent iEvent) {
