@@ -26,6 +26,9 @@ public class ConstrainedIntegerEditor extends TinaFieldEditor {
     protected BevelBorder DEFAULTBORDER = new BevelBorder(BevelBorder.LOWERED);
     protected Border SELECTEDBORDER = BorderFactory.createLineBorder(Color.black, 2);
 
+    /** True once the table-less listeners have been added to the integer field. */
+    private boolean fListenersAdded;
+
     public ConstrainedIntegerEditor() {
         fIntegerField.setBorder(DEFAULTBORDER);
     }
@@ -36,7 +39,9 @@ public class ConstrainedIntegerEditor extends TinaFieldEditor {
         if (value instanceof ConstrainedInt) {
             fConstrainedInt = (ConstrainedInt)value;
             update();
-            if (table == null) {
+            // Without a table, the listeners below are added once, on the first such call.
+            if (table == null && !fListenersAdded) {
+                fListenersAdded = true;
                 // Enter commits indirectly: transferring focus triggers focusLost, which stops
                 // field editing.
                 fIntegerField.addActionListener(new ActionListener() {
