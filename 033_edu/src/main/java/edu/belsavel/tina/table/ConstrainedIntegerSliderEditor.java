@@ -28,6 +28,9 @@ public class ConstrainedIntegerSliderEditor extends ConstrainedSliderEditor {
     ConstrainedIntSelection fConstrainedInt;
     private Integer fCommittedValue;
 
+    /** True once the table-less listeners have been added to the slider and the field. */
+    private boolean fListenersAdded;
+
     public ConstrainedIntegerSliderEditor(ConstrainedIntSelection fldObject) {
         fIntegerSlider.setPaintTicks(true);
         fIntegerSlider.setMinimumSize(SLIDER_DIMENSION);
@@ -52,7 +55,9 @@ public class ConstrainedIntegerSliderEditor extends ConstrainedSliderEditor {
             // value of 15 with maximum 10 shows 10.
             fIntegerField.setValue(fIntegerSlider.getValue());
             update();
-            if (table == null) {
+            // Without a table, the listeners below are added once, on the first such call.
+            if (table == null && !fListenersAdded) {
+                fListenersAdded = true;
                 //Called as a component's general editor.
                 fIntegerSlider.addChangeListener(new ChangeListener() {
                     public void stateChanged(ChangeEvent event) {
