@@ -36,6 +36,9 @@ public class ConstrainedDoubleSliderEditor extends ConstrainedSliderEditor {
     private ConstrainedDoubleSelection fConstrainedDouble;
     private double fCommittedValue;
 
+    /** True once the table-less listeners have been added to the slider and the field. */
+    private boolean fListenersAdded;
+
     public ConstrainedDoubleSliderEditor(ConstrainedDoubleSelection fldObject) {
         fDoubleSlider.setPaintTicks(true);
         fDoubleSlider.setMinimumSize(SLIDER_DIMENSION);
@@ -60,7 +63,9 @@ public class ConstrainedDoubleSliderEditor extends ConstrainedSliderEditor {
             // slider keeps.
             fDoubleField.setValue(String.valueOf(fConstrainedDouble.getValue()));
             update();
-            if (table == null) {
+            // Without a table, the listeners below are added once, on the first such call.
+            if (table == null && !fListenersAdded) {
+                fListenersAdded = true;
                 //Called as a component's general editor.
                 fDoubleSlider.addChangeListener(new ChangeListener() {
                     public void stateChanged(ChangeEvent event) {
