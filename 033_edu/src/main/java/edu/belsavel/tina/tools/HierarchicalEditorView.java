@@ -243,12 +243,14 @@ public class HierarchicalEditorView
 
     /**
      * Extends the selection from the anchor row to the element's row, keeping what was already
-     * selected. With no anchor, the element becomes the only selection. If a path is collapsed or
-     * hidden, getRowForPath gives -1, and the interval is built from that value.
+     * selected. With no anchor, the element becomes the only selection. The element's path is
+     * expanded first, so an element under a collapsed node has a row. A hidden element still has
+     * none: getRowForPath gives -1, and the interval is built from that value.
      */
     public void addSelectionsFromAnchor(TinaDocumentElement iElement) {
         TreePath lTreePath = elementToPath(iElement);
         TreePath lAnchorSelectionPath = fDocumentTree.getAnchorSelectionPath();
+        fDocumentTree.makeVisible(lTreePath);
         int lElementRow = fDocumentTree.getRowForPath(lTreePath);
         if (lAnchorSelectionPath != null) {
             int lAnchorRow = fDocumentTree.getRowForPath(lAnchorSelectionPath);
@@ -267,6 +269,7 @@ public class HierarchicalEditorView
     public void selectFromAnchor(TinaDocumentElement iElement) {
         TreePath lTreePath = elementToPath(iElement);
         TreePath lAnchorSelectionPath = fDocumentTree.getAnchorSelectionPath();
+        fDocumentTree.makeVisible(lTreePath);
         int lElementRow = fDocumentTree.getRowForPath(lTreePath);
         if (lAnchorSelectionPath != null) {
             int lAnchorRow = fDocumentTree.getRowForPath(lAnchorSelectionPath);
