@@ -28,7 +28,8 @@ public class TinaDocumentTreeModel extends DefaultTreeModel
      */
     public void setChildrenMask(ChildrenMask iMask) {
         fChildrenMask.set(iMask);
-        notifyThatNodeWithHiddenKidsChanged((TinaDocumentTreeNode) getRoot());
+        if (getRoot() != null)
+            notifyThatNodeWithHiddenKidsChanged((TinaDocumentTreeNode) getRoot());
     }
 
     /**
