@@ -71,7 +71,7 @@ public class TinaTreeCellRenderer extends DefaultTreeCellRenderer {
         Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
         if (!(userObject instanceof TinaDocumentElement)) {
             MessageLogger.getInstance().writeWarning(this, "Expected TinaDocumentElement in TreeCellRenderer. Got: "
-                    + userObject + " (class = " + userObject.getClass() + ")");
+                    + userObject + " (class = " + (userObject == null ? null : userObject.getClass()) + ")");
 
             return this;
         }
