@@ -644,12 +644,12 @@ public class TinaFindDialog extends JFrame {
     // Disable the buttons we don't know how long the user may have to invoke this.
     fReplaceAction.setEnabled(false);
     fReplaceAllAction.setEnabled(false);
-    // highlight the row below the current one on entry (should allow a user to click replace quickly despite time for text updates)
+    // keep the highlighted row; with none highlighted take the first (so a user can click replace quickly)
     int lSelectedRow = fTable.getSelectedRow();
     // The table is in single-selection mode, so adding this interval replaces the current
-    // selection rather than extending it. The selection listener then passes the next row's field
-    // to the controller. The last row has no successor and is left as is.
-    int lNewSelectRow = lSelectedRow + 1;
+    // selection rather than extending it. The selection listener then passes that row's field to
+    // the controller.
+    int lNewSelectRow = Math.max(lSelectedRow, 0);
     if (lNewSelectRow < fTable.getRowCount()) {
       fTable.addRowSelectionInterval(lNewSelectRow, lNewSelectRow);
     }
