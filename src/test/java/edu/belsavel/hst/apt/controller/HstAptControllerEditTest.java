@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -210,6 +211,26 @@ class HstAptControllerEditTest {
         assertEquals("FIND-ME-COPY", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
         click(lController, "Edit", "Find Previous");
         assertEquals("FIND-ME", ((HstFixedTarget) lController.getContext().getLeadDocumentElement()).getName());
+        lFind.dispose();
+    }
+
+    /** Replace changes the field found and highlighted, not the one in the row below it. */
+    @Test
+    void replaceChangesTheFoundField() throws Exception {
+        HstAptController lController = HstAptControllerHelpAndRetrieveTest.start();
+        HstProposalSpecification lProposal = open(lController, "replace.apt", "REPLACE-ME");
+        select(lController, lProposal.getTargets().getFixedTargets().get(0));
+        click(lController, "Edit", "Duplicate");
+        SwingUtilities.invokeLater(() -> menuItem(lController, "Edit", "Find...").doClick());
+        Window lFind = waitForWindow(Window.class, w -> w.getClass().getSimpleName().equals("TinaFindDialog"));
+        SwingUtilities.invokeAndWait(() -> find(lFind, JTextField.class, t -> true).setText("REPLACE-ME"));
+        click(lController, "Edit", "Find Next");
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField lFindText = find(lFind, JTextField.class, t -> true);
+            find(lFind, JTextField.class, t -> t != lFindText).setText("M31");
+            find(lFind, JButton.class, b -> "Replace".equals(b.getText())).doClick();
+        });
+        assertEquals(List.of("M31", "REPLACE-ME-COPY"), targets(lProposal));
         lFind.dispose();
     }
 
