@@ -84,6 +84,8 @@ public class DefaultVpEngine<T extends VpVisit> extends VpEngineAdapter<T> {
                 visitDiagnostic = new Diagnostic(this, visits.get(i), Diagnostic.ERROR, "Failed to computed windows!", ExceptionStack.getStackTrace(ex));
             } catch (StModelException ex) {
                 Logger.getLogger(DefaultVpEngine.class.getName()).log(Level.SEVERE, null, ex);
+                windows = null;
+                visitDiagnostic = new Diagnostic(this, visits.get(i), Diagnostic.ERROR, "Failed to computed windows!", ExceptionStack.getStackTrace(ex));
             }
             Diagnostic[] aDiags = null;
             // A visit with an error keeps null diagnostics and null windows in its result.
