@@ -66,4 +66,25 @@ class VpVisitDataTest {
         assertEquals(2, sunRead.getSchedulingWindows().getWindowCollection().size());
         assertNull(read.getWindowsOfType("moon"));
     }
+
+    @Test
+    void anAncillaryDataHeaderIsReadBackFromTheCache() throws Exception {
+        VpVisit visit = new DefaultVpVisit("1", VpVisit.class, "Name", "PreferredInterface");
+        StDoubleVisitSchedulingWindows windows = new StDoubleVisitSchedulingWindows(visit,
+                new ArrayList<StConstraintSchedulingWindows>());
+        windows.getSchedulingWindows().add(new StDoubleSchedulingWindow(new Date(1000L), new Date(4000L), 1.0));
+        StSchedulabilityAncillaryData report = new StSchedulabilityAncillaryData("Report", "Report",
+                "Date Value", new String[] {"3/15/07 0.5"});
+
+        VpVisitData data = new VpVisitData(visit);
+        data.setSchedulingWindows(new StSchedulabilityVisitResults(visit, windows, new Diagnostic[0],
+                new StSchedulabilityAncillaryData[] {report}));
+
+        VpVisitData read = new VpVisitData();
+        read.initializeFromDom(data.getDomElement());
+        read.initializeFromDom(visit);
+
+        assertEquals(1, read.getAncillaryData().length);
+        assertEquals("Date Value", read.getAncillaryData()[0].getHeader());
+    }
 }
