@@ -450,7 +450,13 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit> {
             startCasm();
         }
 
-        // If CASM never connected, no command is sent and no exception is raised here.
+        // If CASM never connected, the controller is closed and dropped so the next call starts
+        // CASM again.
+        if (!fConnected) {
+            casmController.close();
+            casmController = null;
+            throw new CasmEngineException("CASM did not connect.");
+        }
         if (fConnected) {
             int i = 0;
             String casmCommand;
@@ -563,8 +569,9 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit> {
             // the following will wait for the timeout in seconds or until
             // casm connects, whichever occurs first
             waitForCasmConnect(Long.getLong("vp.casmConnectTimeout", casmController.maxConnectAttempts));
-            // A connect timeout by itself raises nothing. Only a launch exception or a non-zero
-            // exit status of the child process is turned into CasmEngineException.
+            // A connect timeout by itself raises nothing here; executeCasm reports it. Only a
+            // launch exception or a non-zero exit status of the child process is turned into
+            // CasmEngineException.
             if (fExec != null) {
                 // first test if an exception occurred in the executive server
 
