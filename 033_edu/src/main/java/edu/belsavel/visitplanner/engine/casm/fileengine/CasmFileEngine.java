@@ -309,7 +309,8 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit>
     }
 
     /**
-     * When CASM is not connected, this does nothing. Each proposal blocks until casmFinished runs.
+     * When CASM is not connected, the controller is closed and dropped, so the next call starts
+     * CASM again, and a CasmEngineException is thrown. Each proposal blocks until casmFinished runs.
      * The first failure, including an unsupported gyro mode, stops the remaining proposals and is
      * rethrown as a CasmEngineException.
      */
@@ -319,6 +320,11 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit>
             startCasm();
         }
 
+        if (!fConnected) {
+            casmController.close();
+            casmController = null;
+            throw new CasmEngineException("CASM did not connect.");
+        }
         if (fConnected) {
             for (int i = 0; i < proposals.length; i++) {
                 try {
@@ -387,8 +393,8 @@ public class CasmFileEngine extends CasmEngine<SpikeVisit>
             final long timeout = Long.getLong("vp.casmConnectTimeout", casmController.maxConnectAttempts);
             waitForCasmConnect(timeout);
 
-            // Failing to connect within the timeout does not throw here by itself. Only an exec
-            // exception or a nonzero exit status does.
+            // Failing to connect within the timeout does not throw here by itself (executeCasm
+            // reports it). Only an exec exception or a nonzero exit status does.
             if (fExec != null) {
                 if (fExec.getException() != null) {
                     fExec.getException().fillInStackTrace();
