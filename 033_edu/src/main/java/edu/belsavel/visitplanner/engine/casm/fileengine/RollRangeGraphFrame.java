@@ -159,9 +159,9 @@ class RollRangeGraphFrame extends JFrame implements ActionListener, Printable {
                         int startDegrees = (int) Math.round(rollRange[rr].getRangeStartDegrees());
                         int endDegrees = (int) Math.round(rollRange[rr].getRangeEndDegrees());
                         // An end rounded to 360 is the same angle as 0, which keeps the index
-                        // inside the array.
+                        // inside the array; a range from 0 to 360 ends at 359 instead.
                         if (endDegrees == xMax + 1)
-                            endDegrees = 0;
+                            endDegrees = (startDegrees == 0) ? xMax : 0;
                         // Bins are inclusive at both ends, so a 10-12 window adds a day to 3 bins.
                         if (startDegrees <= endDegrees) {
                             for (int i = startDegrees; i <= endDegrees; i++){
