@@ -89,6 +89,29 @@ class CasmFileEngineTest {
     }
 
     @Test
+    void aCasmThatDoesNotConnectGivesAnErrorNotTheWindowsOfTheLastRun(@TempDir Path directory) throws Exception {
+        HstProposalSpecification proposal = twoVisits(directory);
+        List<SpikeVisit> visits = new ArrayList<SpikeVisit>(proposal.getVisits().getVisits());
+        new ManagerEngine().computeVisitSchedulingWindows(new ArrayList<StVisit>(visits), proposal.getSchedulingStart(),
+                proposal.getSchedulingEnd(), false, false, false);
+        // A CASM program that runs a while but never connects back.
+        File casm = Files.createDirectories(directory.resolve("lisp/casm")).resolve("casm").toFile();
+        Files.writeString(casm.toPath(), "#!/bin/sh\nexec sleep 5\n");
+        assertTrue(casm.setExecutable(true));
+        System.setProperty("lisp.programs", directory.resolve("lisp").toString());
+        System.setProperty("vp.casmConnectTimeout", "1");
+        try {
+            StSchedulabilityResults results = new CasmFileEngine().computeVisitSchedulingWindows(visits,
+                    proposal.getSchedulingStart(), proposal.getSchedulingEnd(), false, false, false);
+
+            assertNull(results.getProposalsResults()[0].getVisitsResults()[0].getSchedulingWindows());
+        } finally {
+            System.clearProperty("lisp.programs");
+            System.clearProperty("vp.casmConnectTimeout");
+        }
+    }
+
+    @Test
     void theSpikeInputFilesOfTheVisitsAreExported(@TempDir Path directory) throws Exception {
         HstProposalSpecification proposal = twoVisits(directory);
         File export = new File(directory.toFile(), "export");
