@@ -347,11 +347,14 @@ public class HelpManager {
       // Clear cached items
       aHelpSetAndBroker.helpset = null;
       aHelpSetAndBroker.helpbroker = null;
-      // Set the Path to the Help File
-      HelpSets.getInstance().setpathfile(aPath);
-
-      // Get path of help file to use
-      final String fileDirectory = HelpSets.getInstance().getHelpFile();
+      // Set the Path to the Help File and read it back under one lock, as the loader threads
+      // of two help sets share the HelpSets instance
+      final String fileDirectory;
+      synchronized (HelpSets.getInstance()) {
+        HelpSets.getInstance().setpathfile(aPath);
+        // Get path of help file to use
+        fileDirectory = HelpSets.getInstance().getHelpFile();
+      }
       // The loader that holds the program's classes (not always the system one, e.g. under exec:java)
       final ClassLoader loader = HelpManager.class.getClassLoader();
       // Exceptions from findHelpSet are swallowed and treated as "not found", which marks the key
