@@ -54,7 +54,7 @@ class OrbitPlannerRunAllTest {
     }
 
     static String pseudoTrans() {
-        return Path.of("005_trans", "bin", "pseudotrans").toAbsolutePath().toString();
+        return Path.of("stubs", "bin", "pseudotrans").toAbsolutePath().toString();
     }
 
     @TempDir
