@@ -214,11 +214,7 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
 	 */
 	public InstrumentParameters getOptionalParameters() { return fInstrumentUsage.getOptionalParameters(); }
 
-	/**
-	 * The cast assumes the constrained field always holds an Integer. setNumberOfIterations and
-	 * initializeFromDom only ever store one.
-	 */
-	public Integer getNumberOfIterations() { return (Integer) fNumberOfIteration.getValue(); }
+	public Integer getNumberOfIterations() { return fNumberOfIteration.getValue(); }
 
 	public void setNumberOfIterations(int iNumberOfIterations) { fNumberOfIteration.setValue(new Integer(iNumberOfIterations)); }
 
