@@ -453,7 +453,7 @@ public class VisitSpecification extends AbstractTinaDocumentElement
 
 	public HstProposalInformation getProposalInformation() {
 		return getTinaDocument() instanceof HstProposalSpecification
-		        ? ((HstProposalSpecification) getTinaDocument()).getProposalInformation() : null;
+		        ? getTinaDocument().getProposalInformation() : null;
 	}
 
 	/** The pure parallel observation holding this visit; null for other visits. */
