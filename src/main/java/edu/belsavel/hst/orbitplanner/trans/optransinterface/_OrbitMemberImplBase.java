@@ -29,7 +29,7 @@ public abstract class _OrbitMemberImplBase extends org.omg.CORBA.portable.Object
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
