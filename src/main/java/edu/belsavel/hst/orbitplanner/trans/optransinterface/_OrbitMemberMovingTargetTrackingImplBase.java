@@ -30,7 +30,7 @@ public abstract class _OrbitMemberMovingTargetTrackingImplBase extends org.omg.C
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
