@@ -30,7 +30,7 @@ public abstract class _OrbitMemberOccultationImplBase extends org.omg.CORBA.port
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
