@@ -30,7 +30,7 @@ public abstract class _OrbitMemberPrimeReadoutImplBase extends org.omg.CORBA.por
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
