@@ -30,7 +30,7 @@ public abstract class _OrbitMemberReadoutImplBase extends org.omg.CORBA.portable
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
