@@ -30,7 +30,7 @@ public abstract class _OrbitMemberRtUplinkImplBase extends org.omg.CORBA.portabl
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
