@@ -30,7 +30,7 @@ public abstract class _OrbitMemberSetupImplBase extends org.omg.CORBA.portable.O
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
