@@ -30,7 +30,7 @@ public abstract class _OrbitMemberTdrssIntervalImplBase extends org.omg.CORBA.po
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
