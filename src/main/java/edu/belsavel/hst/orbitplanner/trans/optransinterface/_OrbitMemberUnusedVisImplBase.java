@@ -32,7 +32,7 @@ public abstract class _OrbitMemberUnusedVisImplBase extends org.omg.CORBA.portab
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
