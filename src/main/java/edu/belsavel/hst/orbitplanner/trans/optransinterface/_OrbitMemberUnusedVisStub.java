@@ -13,7 +13,7 @@ public class _OrbitMemberUnusedVisStub extends org.omg.CORBA.portable.ObjectImpl
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     public void setOrbitNumber(int orbitNumber) {
