@@ -22,7 +22,7 @@ public abstract class _OrbitPlannerDiagnosticImplBase extends org.omg.CORBA.port
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
