@@ -12,7 +12,7 @@ public class _OrbitPlannerDiagnosticStub extends org.omg.CORBA.portable.ObjectIm
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     public void setType(String type) {
