@@ -54,7 +54,7 @@ public abstract class _OrbitPlannerVisitImplBase extends org.omg.CORBA.portable.
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
