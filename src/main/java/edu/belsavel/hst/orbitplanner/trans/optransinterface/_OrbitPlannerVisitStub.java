@@ -12,7 +12,7 @@ public class _OrbitPlannerVisitStub extends org.omg.CORBA.portable.ObjectImpl im
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     public String id() {
