@@ -19,7 +19,7 @@ public abstract class _ParallelSpecImplBase extends org.omg.CORBA.portable.Objec
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
