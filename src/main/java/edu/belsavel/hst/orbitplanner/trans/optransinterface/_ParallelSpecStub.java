@@ -13,7 +13,7 @@ public class _ParallelSpecStub extends org.omg.CORBA.portable.ObjectImpl impleme
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     public void setContainedExposures(String[] obsetIds, String id) {
