@@ -12,7 +12,7 @@ public class _ProposalSpecStub extends org.omg.CORBA.portable.ObjectImpl impleme
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     public int proposalId() {
