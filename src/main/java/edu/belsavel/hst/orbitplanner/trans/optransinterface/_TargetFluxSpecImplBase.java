@@ -29,7 +29,7 @@ public abstract class _TargetFluxSpecImplBase extends org.omg.CORBA.portable.Obj
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
