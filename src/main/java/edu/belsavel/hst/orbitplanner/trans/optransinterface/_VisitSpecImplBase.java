@@ -49,7 +49,7 @@ public abstract class _VisitSpecImplBase extends org.omg.CORBA.portable.ObjectIm
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     @Override
