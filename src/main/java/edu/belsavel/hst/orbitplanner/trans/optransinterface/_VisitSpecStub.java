@@ -12,7 +12,7 @@ public class _VisitSpecStub extends org.omg.CORBA.portable.ObjectImpl implements
 
     @Override
     public String[] _ids() {
-        return (String[]) __ids.clone();
+        return __ids.clone();
     }
 
     public String visitNumber() {
