@@ -33,9 +33,9 @@ public class OrbitMemberUnusedVisImpl extends OrbitMemberImpl
   }
 
   public void isOverrun(boolean aOverrun) {
-    boolean oOverrun = fOverrun;
+    boolean oldOverrun = fOverrun;
     fOverrun = aOverrun;
-    fChangeSupport.firePropertyChange("Overrun", oOverrun, aOverrun);
+    fChangeSupport.firePropertyChange("Overrun", oldOverrun, aOverrun);
   }
 
   protected void initializeDomElement(Element aElement) {
