@@ -72,13 +72,13 @@ public abstract class BaseRelativeConstraintObject extends BaseConstraintObject 
 
   public void initFromDom(Element domRep) {
     fName = domRep.getChildTextTrim("Name");
-    String tmp = domRep.getChildTextTrim("Availability");
-    if (tmp != null) {
-      fAvailability = Availability.getAvailability(tmp);
+    String text = domRep.getChildTextTrim("Availability");
+    if (text != null) {
+      fAvailability = Availability.getAvailability(text);
     }
-    tmp = domRep.getChildTextTrim("PureParallelAllowed");
-    if (tmp != null) {
-      fPureParallelAllowed = tmp.equals("1");
+    text = domRep.getChildTextTrim("PureParallelAllowed");
+    if (text != null) {
+      fPureParallelAllowed = text.equals("1");
     }
   }
 
