@@ -237,8 +237,8 @@ public class RpcgEngine extends VpEngineAdapter<RpcgVpVisit> {
     }
 
     @Override
-    public boolean isSchedulabilityPropertyForVisit(String p, VpVisit visit) {
-        return visit.doesPropertyAffectVp(p);
+    public boolean isSchedulabilityPropertyForVisit(String propertyName, VpVisit visit) {
+        return visit.doesPropertyAffectVp(propertyName);
     }
 
     /** The RPCG service's version, asked once; null while the service cannot be reached. */
