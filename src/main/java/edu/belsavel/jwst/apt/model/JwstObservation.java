@@ -507,12 +507,12 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
     instrumentChooser = CosiConstrainedSelection.<JwstInstrument> builder(this, "Instrument", true).build();
     instrumentChooser.setHelpInfo(JwstHelpInfo.OBS_INS);
     // Each chosen instrument is also checked against limited-access parameters.
-    LimitedAccessParametersManager.addLapValueDiagnostic(instrumentChooser, value -> validateInstrument((JwstInstrument)value));
+    LimitedAccessParametersManager.addLapValueDiagnostic(instrumentChooser, value -> validateInstrument(value));
 
     fPrimeTemplateChooser = CosiConstrainedSelection.<JwstTemplateFactory>builder(this, "Template", true).build();
     fPrimeTemplateChooser.setHelpInfo(JwstHelpInfo.OBS_TEMP);
     // Each chosen template factory is also checked against limited-access parameters.
-    LimitedAccessParametersManager.addLapValueDiagnostic(fPrimeTemplateChooser, value -> validateTemplateFactory((JwstTemplateFactory)value));
+    LimitedAccessParametersManager.addLapValueDiagnostic(fPrimeTemplateChooser, value -> validateTemplateFactory(value));
 
     fPrimeTemplate = CosiDerivedProperty.createUninitializedProperty(
         "Template Calculator", this, null, new CosiTemplateCalculator());
@@ -723,7 +723,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
   }
 
   public Integer getNumber() {
-    return (Integer) number.get();
+    return number.get();
   }
 
   public String getFolderLabel() {
@@ -4304,7 +4304,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
     }
 
     private int calculateChargedDuration() {
-        return (int)getVisits().stream()
+        return getVisits().stream()
                 .map(JwstVisit::getTimings)
                 .mapToInt(JwstVisitTimings::getChargedDuration)
                 .sum();
@@ -5205,7 +5205,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
         public boolean getMossShowWindowsFlag() {
 
             // Defaults to false when the container has no value
-            Boolean show_windows = (Boolean) fObservation.getObservingWindowsContainer().getMossShowWindows().get();
+            Boolean show_windows = fObservation.getObservingWindowsContainer().getMossShowWindows().get();
 
             return (show_windows != null) ? show_windows : false;
         }
@@ -5218,7 +5218,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
             }
 
             // Use the planning start from the observing windows container, if any
-            java.util.Date winDate = ((java.util.Date) fObservation.getObservingWindowsContainer().getMossPlanningStart().get());
+            java.util.Date winDate = fObservation.getObservingWindowsContainer().getMossPlanningStart().get();
 
             // If no date is configured and the present system date is before the earliest start date,
             // force the default date
@@ -5237,7 +5237,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
             }
 
             // Use the planning end from the observing windows container, if any
-            java.util.Date winDate = ((java.util.Date) fObservation.getObservingWindowsContainer().getMossPlanningEnd().get());
+            java.util.Date winDate = fObservation.getObservingWindowsContainer().getMossPlanningEnd().get();
 
             // If no date is configured and the present system date is before the earliest start date,
             // force the default date
