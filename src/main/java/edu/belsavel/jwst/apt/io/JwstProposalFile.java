@@ -990,7 +990,7 @@ public class JwstProposalFile {
         if (!metadata.isEmpty()) {
             // Empty Properties are skipped inside the array conversion, so a list holding only
             // empty entries still produces an empty history element.
-            response.setProposalHistory(convertToJaxb((Properties[]) metadata.toArray(new Properties[0])));
+            response.setProposalHistory(convertToJaxb(metadata.toArray(new Properties[0])));
         }
         response.setProposalInformation(JwstProposalFile.convertToJaxb(proposalSpecification.getProposalInformation()));
         if (!proposalSpecification.getLiveVisitStatus().isEmpty()) {
@@ -1178,7 +1178,7 @@ public class JwstProposalFile {
         if (proposalInformation.getExclusiveAccessPeriod() != null) {
             response.setProprietaryPeriod(proposalInformation.getExclusiveAccessPeriodAsSerializationString());
         }
-        response.setPrincipalInvestigator(convertToJaxb((JwstPrincipalInvestigator) proposalInformation.getPrincipalInvestigator()));
+        response.setPrincipalInvestigator(convertToJaxb(proposalInformation.getPrincipalInvestigator()));
         List<JaxbCoInvestigator> coInvestigators = response.getCoInvestigator();
         coInvestigators.addAll(convertToJaxb(proposalInformation.getCoInvestigators()));
         if (proposalInformation.getPdfAttachment() != null) {
