@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import edu.belsavel.hst.orbitplanner.OrbitPlannerDiagnosticImpl;
 import edu.belsavel.hst.orbitplanner.OrbitPlannerVisitImpl;
 import edu.belsavel.hst.orbitplanner.tdf.TdfProcessor;
 import edu.belsavel.hst.orbitplanner.trans.optransinterface.OrbitMemberExposure;
@@ -121,6 +120,6 @@ class DgPanelTest {
         assertEquals("12345-01", desc.toString());
         assertNotNull(desc.fView, desc.fError);
         assertEquals(2, desc.fView.getPositiveRows().length, "orbit rows");
-        assertEquals("Warning Orbit: Exposure 1 starts late", ((OrbitPlannerDiagnosticImpl) desc.fDiags.iterator().next()).toDGString());
+        assertEquals("Warning Orbit: Exposure 1 starts late", desc.fDiags.iterator().next().toDGString());
     }
 }
