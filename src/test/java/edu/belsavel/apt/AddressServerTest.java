@@ -104,7 +104,7 @@ class AddressServerTest {
             lDocument.setTinaDocument(lDocument);
             lDocument.setIsLoading(false);
             SwingUtilities.invokeAndWait(() -> { }); // the off-line notice
-            HstPrincipalInvestigator lPi = (HstPrincipalInvestigator) ((HstProposalSpecification) lDocument).getProposalInformation().getPrincipalInvestigator();
+            HstPrincipalInvestigator lPi = ((HstProposalSpecification) lDocument).getProposalInformation().getPrincipalInvestigator();
             // The ID was not looked up, so it is not reported missing from the database.
             assertEquals(List.of(), Arrays.stream(lPi.getProperties()).flatMap(f -> f.getDiagnostics().stream()).map(d -> d.getText()).toList());
         } finally {
