@@ -19,7 +19,7 @@ import org.junit.runner.Result;
 import org.junit.runner.manipulation.Filter;
 
 /**
- * CoSI through the project's own model: the Tina fields (033 tina.model.fields) are CosiObjects whose
+ * CoSI through the project's own model: the Tina fields (tina.model.fields) are CosiObjects whose
  * derived values and diagnostics are constraints.
  */
 class CosiPropagationTest {
