@@ -3393,11 +3393,11 @@ public class JwstSqlExporter implements SqlExporter {
             MiriCpcDither cpcDither = cpcTemplate.getDither();
             // Every dither in the visit is cast to an imaging dither. The template's dither gets a
             // record with the fixed id 1 only when an exposure in this visit uses it.
-            List<MiriImagingDither> blah = new LinkedList<>();
+            List<MiriImagingDither> visitDithers = new LinkedList<>();
             for (JwstExposureSpecification spec : visit.getExposures()) {
-                blah.add((MiriImagingDither) spec.getDither());
+                visitDithers.add((MiriImagingDither) spec.getDither());
             }
-            if (blah.contains(cpcDither)) {
+            if (visitDithers.contains(cpcDither)) {
                 MiriImagingDitherRecord ditherRecord = new MiriImagingDitherRecord(visit, cpcDither, getProgramID(), 1);
                 fInsertRecords.add(ditherRecord);
             }
@@ -3433,11 +3433,11 @@ public class JwstSqlExporter implements SqlExporter {
             if (externalFlatTemplate.hasDithering()) {
                 ditherId = 1;
                 MiriExternalFlatDither dither = externalFlatTemplate.getDither();
-                List<MiriExternalFlatDither> blah = new LinkedList<>();
+                List<MiriExternalFlatDither> visitDithers = new LinkedList<>();
                 for (JwstExposureSpecification spec : visit.getExposures()) {
-                    blah.add((MiriExternalFlatDither) spec.getDither());
+                    visitDithers.add((MiriExternalFlatDither) spec.getDither());
                 }
-                if (blah.contains(dither)) {
+                if (visitDithers.contains(dither)) {
                     // MRS and imaging categories get their own record types, and every other
                     // category is written as a coronagraph dither. Only the MRS case also sets the
                     // primary channel.
