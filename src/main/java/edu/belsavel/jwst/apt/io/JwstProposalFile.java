@@ -1785,23 +1785,23 @@ public class JwstProposalFile {
 				JaxbSolarSystemTargetSatelliteTypeLevel2 level2 = convertToJaxb((SatelliteLevel2Specification) level);
 				setter.setLevel(level2);
 			} else if (level.getClass() == JwstPlanetocentricLevel3Specification.class) {
-				JaxbSolarSystemTargetPCentricTypeLevel3 level2 = convertToJaxb((PlanetocentricLevel3Specification) level);
-				setter.setLevel(level2);
+				JaxbSolarSystemTargetPCentricTypeLevel3 level3 = convertToJaxb((PlanetocentricLevel3Specification) level);
+				setter.setLevel(level3);
 			} else if (level.getClass() == JwstPlanetographicLevel3Specification.class) {
-				JaxbSolarSystemTargetPGraphicTypeLevel3 level2 = convertToJaxb((PlanetographicLevel3Specification) level);
-				setter.setLevel(level2);
+				JaxbSolarSystemTargetPGraphicTypeLevel3 level3 = convertToJaxb((PlanetographicLevel3Specification) level);
+				setter.setLevel(level3);
 			} else if (level.getClass() == JwstPositionAngleLevel3Specification.class) {
-				JaxbSolarSystemTargetPositionAngleTypeLevel3 level2 = convertToJaxb((PositionAngleLevel3Specification) level);
-				setter.setLevel(level2);
+				JaxbSolarSystemTargetPositionAngleTypeLevel3 level3 = convertToJaxb((PositionAngleLevel3Specification) level);
+				setter.setLevel(level3);
 			} else if (level.getClass() == JwstMagnetoLevel3Specification.class) {
-				JaxbSolarSystemTargetMagnetoTypeLevel3 level2 = convertToJaxb((MagnetoLevel3Specification) level);
-				setter.setLevel(level2);
+				JaxbSolarSystemTargetMagnetoTypeLevel3 level3 = convertToJaxb((MagnetoLevel3Specification) level);
+				setter.setLevel(level3);
 			} else if (level.getClass() == JwstTorusLevel3Specification.class) {
-				JaxbSolarSystemTargetTorusTypeLevel3 level2 = convertToJaxb((TorusLevel3Specification) level);
-				setter.setLevel(level2);
+				JaxbSolarSystemTargetTorusTypeLevel3 level3 = convertToJaxb((TorusLevel3Specification) level);
+				setter.setLevel(level3);
 			} else if (level.getClass() == JwstSatelliteLevel3Specification.class) {
-				JaxbSolarSystemTargetSatelliteTypeLevel3 level2 = convertToJaxb((SatelliteLevel3Specification) level);
-				setter.setLevel(level2);
+				JaxbSolarSystemTargetSatelliteTypeLevel3 level3 = convertToJaxb((SatelliteLevel3Specification) level);
+				setter.setLevel(level3);
 			} else {
 				// Reached for any non-null specification whose class is not listed above,
 				// including subclasses of listed ones. The message names the slot and the class.
