@@ -1986,9 +1986,9 @@ public class JwstSqlExporter implements SqlExporter {
         // Without an instrument sequence, record the coordinated parallel instruments, if any
         if (!insertNullParallel) {
             if (observation.isCoordinatedParallel() && (observation.getParallelTemplateChooser() != null)) {
-                List<?> instruments1 = observation.getParallelTemplateChooser().getParallelInstruments();
-                for (int i = 0; i < instruments1.size(); i++) {
-                    InstrumentsRecord rec = new InstrumentsRecord(visit, getProgramID(), i + 1, first, null, ((JwstInstrument) instruments1.get(i)).getName());
+                List<?> parallelInstruments = observation.getParallelTemplateChooser().getParallelInstruments();
+                for (int i = 0; i < parallelInstruments.size(); i++) {
+                    InstrumentsRecord rec = new InstrumentsRecord(visit, getProgramID(), i + 1, first, null, ((JwstInstrument) parallelInstruments.get(i)).getName());
                     fInsertRecords.add(rec);
                 }
             } else {
@@ -3575,15 +3575,15 @@ public class JwstSqlExporter implements SqlExporter {
             // With both present it is 3, and with neither it is 1. Only the main exposure carries
             // the dither id.
             int exposureNumber = 1;
-            Optional<?> exp1 = lrsTemplate.getSetupExposure();
-            if (exp1.isPresent()) {
+            Optional<?> setupExposure = lrsTemplate.getSetupExposure();
+            if (setupExposure.isPresent()) {
                 // None of these three records checks whether the exposure belongs to the visit.
-                fInsertRecords.add(new MiriExposureSpecificationRecord(false, visit, (MiriExposureSpecification) exp1.get(), getProgramID(), exposureNumber, settlingDuration, null));
+                fInsertRecords.add(new MiriExposureSpecificationRecord(false, visit, (MiriExposureSpecification) setupExposure.get(), getProgramID(), exposureNumber, settlingDuration, null));
                 exposureNumber += 1;
             }
-            Optional<?> exp2 = lrsTemplate.getVerificationExposure();
-            if (exp2.isPresent()) {
-                fInsertRecords.add(new MiriExposureSpecificationRecord(true, visit, (MiriExposureSpecification) exp2.get(), getProgramID(), exposureNumber, settlingDuration, null));
+            Optional<?> verificationExposure = lrsTemplate.getVerificationExposure();
+            if (verificationExposure.isPresent()) {
+                fInsertRecords.add(new MiriExposureSpecificationRecord(true, visit, (MiriExposureSpecification) verificationExposure.get(), getProgramID(), exposureNumber, settlingDuration, null));
                 exposureNumber += 1;
             }
             fInsertRecords.add(new MiriExposureSpecificationRecord(false, visit, lrsTemplate.getExposure(), getProgramID(), exposureNumber, settlingDuration, ditherId));
