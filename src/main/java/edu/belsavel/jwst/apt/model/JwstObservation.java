@@ -1510,9 +1510,9 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
     // An empty status list must not count as a match: containsAll on an empty list is always true,
     // so without this check an observation with no visits would turn its errors into information.
     if (s.isEmpty()) return false;
-    HashSet<JwstVisitStatus> matchSet1 = new HashSet<>(List.of(states));
+    HashSet<JwstVisitStatus> matchSet = new HashSet<>(List.of(states));
 
-    return matchSet1.containsAll(s);
+    return matchSet.containsAll(s);
   }
 
   @Override
