@@ -2383,7 +2383,7 @@ public class JwstSqlExporter implements SqlExporter {
                 stream()
                 .map(ac -> (Integer.parseInt(ac.iCandidateId().substring(1)) + 1))
                 .max(Comparator.naturalOrder())
-                .orElse(1000);
+                .orElse(INITIAL_ASSOCIATION_ID);
     }
     
     /**
