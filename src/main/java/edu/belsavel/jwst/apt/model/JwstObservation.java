@@ -2774,7 +2774,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
         // Find the minimum splitting distance for all targets in the group
         splittingDist = target.getTargetsExpandingTargetGroups().stream()
           .map(t -> getSplitDistFixedTarg((FixedTarget) t))
-          .collect(Collectors.minBy(Comparator.naturalOrder())).orElse(Angle.arcsecs(5.0));
+          .collect(Collectors.minBy(Comparator.naturalOrder())).orElse(Angle.arcsecs(DEFAULT_SPLITTING_DISTANCE));
       } else {
         assert target instanceof GenericTarget ||
           target instanceof SolarSystemTarget ||
@@ -2784,7 +2784,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
       }
     } else {
       // Default splitting distance of 5 arcsec when no target is set.
-      splittingDist = Angle.arcsecs(5.0);
+      splittingDist = Angle.arcsecs(DEFAULT_SPLITTING_DISTANCE);
     }
     return splittingDist;
   }
@@ -2796,7 +2796,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
     // Only the size of the galactic latitude matters, so -30 and +30 degrees give the same
     // splitting distance. A target without coordinates yet has no latitude and gets the 5 arcsec
     // default of an observation without a target.
-    if (target.getGalacticLatitude() == null) return Angle.arcsecs(5.0);
+    if (target.getGalacticLatitude() == null) return Angle.arcsecs(DEFAULT_SPLITTING_DISTANCE);
     double absGalLat = Math.abs(target.getGalacticLatitude().inDegrees());
     return PrdManager.getInstance().getSplittingDistance(absGalLat);
   }
