@@ -4379,7 +4379,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
         if (getTarget()!=null && getTarget() instanceof SolarSystemTarget) return new Angle(MOVING_TARGET_SPLITTING_DISTANCE, AngleUnits.ARCSECS);
 
         // Use the coarse splitting distance if Coarse PCS mode is requested
-        if (getPcsMode().equals(PcsModeRequirement.PcsMode.COARSE)) return new Angle(180.0, AngleUnits.ARCSECS);
+        if (getPcsMode().equals(PcsModeRequirement.PcsMode.COARSE)) return new Angle(COARSE_TRACK_SPLITTING_DISTANCE, AngleUnits.ARCSECS);
 
         Angle splitDist = getGalLatSplittingDistance();
         // WATA needs at least 38 arcsec
