@@ -4386,7 +4386,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
         if (this.getTemplate() != null && this.getTemplate() instanceof NirSpecTargetAcqTemplate && ((NirSpecTargetAcqTemplate) this.getTemplate()).getTaMethod() != null && ((NirSpecTargetAcqTemplate) this.getTemplate()).getTaMethod().equals(NirSpecInstrument.NirSpecTaMethod.WATA)) {
             // Angle.max keeps the larger value, so a galactic latitude distance of 20 arcsec
             // becomes 38, while 60 stays 60.
-            splitDist = Angle.max(new Angle(38.0, AngleUnits.ARCSECS), splitDist);
+            splitDist = Angle.max(new Angle(WATA_MIN_SPLITTING_DISTANCE, AngleUnits.ARCSECS), splitDist);
         }
 
         return splitDist;
