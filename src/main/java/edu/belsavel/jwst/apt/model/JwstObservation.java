@@ -482,10 +482,10 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
     number.setHelpInfo(JwstHelpInfo.OBS_NUM);
 
     //The observation comments are not necessary.
-    comments = new TinaCosiStringField(this, "Comments", false);
+    comments = new TinaCosiStringField(this, COMMENTS, false);
     comments.setHelpInfo(JwstHelpInfo.OBS_COMMENT);
 
-    science_dur = new TinaCosiDerivedField<>(this, "Science", 0, new ScienceDurationCalculator());
+    science_dur = new TinaCosiDerivedField<>(this, SCIENCE_DUR, 0, new ScienceDurationCalculator());
     science_dur.setHelpInfo(JwstHelpInfo.OBS_DURATION);
 
     // Uninitialized properties are first computed during Cosi initialization at the end of the
@@ -493,23 +493,23 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
     fParallelDurations = CosiDerivedProperty.createUninitializedProperty(
         "Parallel Duration Calculator", this, null, this::calculateParallelDurations);
 
-    charged_dur = new TinaCosiDerivedField<>(this, "Total Charged", 0, this::calculateChargedDuration);
+    charged_dur = new TinaCosiDerivedField<>(this, CHARGED_DUR, 0, this::calculateChargedDuration);
 
     flight_dur = new TinaCosiDerivedField<>(this, "Flight Duration", 0, this::calculateFlightDuration);
 
-    fDataVolume = new TinaCosiDerivedField(this, "Data Volume", 0.0, this::calculateDataVolumeMB);
+    fDataVolume = new TinaCosiDerivedField(this, DATA_VOLUME, 0.0, this::calculateDataVolumeMB);
     fDataVolume.setHelpInfo(JwstHelpInfo.OBS_VOLUME);
 
     // At least one target is required, and there is no upper bound.
-    fSurveyTargetsRequested = new CosiConstrainedInt(this, "Targets Requested", true, 1, null);
+    fSurveyTargetsRequested = new CosiConstrainedInt(this, SURVEY_TARGETS_REQUESTED, true, 1, null);
     fSurveyTargetsRequested.setHelpInfo(JwstHelpInfo.OBS_TARGETS_REQUESTED);
 
-    instrumentChooser = CosiConstrainedSelection.<JwstInstrument> builder(this, "Instrument", true).build();
+    instrumentChooser = CosiConstrainedSelection.<JwstInstrument> builder(this, INSTRUMENT, true).build();
     instrumentChooser.setHelpInfo(JwstHelpInfo.OBS_INS);
     // Each chosen instrument is also checked against limited-access parameters.
     LimitedAccessParametersManager.addLapValueDiagnostic(instrumentChooser, value -> validateInstrument(value));
 
-    fPrimeTemplateChooser = CosiConstrainedSelection.<JwstTemplateFactory>builder(this, "Template", true).build();
+    fPrimeTemplateChooser = CosiConstrainedSelection.<JwstTemplateFactory>builder(this, PRIME_TEMPLATE, true).build();
     fPrimeTemplateChooser.setHelpInfo(JwstHelpInfo.OBS_TEMP);
     // Each chosen template factory is also checked against limited-access parameters.
     LimitedAccessParametersManager.addLapValueDiagnostic(fPrimeTemplateChooser, value -> validateTemplateFactory(value));
@@ -517,33 +517,33 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
     fPrimeTemplate = CosiDerivedProperty.createUninitializedProperty(
         "Template Calculator", this, null, new CosiTemplateCalculator());
 
-    fDuplication = new CosiBooleanField(this, "Duplication", false);
+    fDuplication = new CosiBooleanField(this, DUPLICATION, false);
     fDuplication.setHelpInfo(JwstHelpInfo.OBS_DUPLICATION);
-    fCoordinatedParallel = new CosiBooleanField(this, "Coordinated Parallel", false);
+    fCoordinatedParallel = new CosiBooleanField(this, COORDINATED_PARALLEL, false);
     fCoordinatedParallel.setHelpInfo(JwstHelpInfo.OBS_PARALLEL);
-    fParallelTemplateSetChooser = CosiConstrainedSelection.<JwstCoordinatedTemplateSet>builder(this, "Coordinated Template Set", false).build();
+    fParallelTemplateSetChooser = CosiConstrainedSelection.<JwstCoordinatedTemplateSet>builder(this, COORDINATED_PARALLEL_TEMPLATE_SET, false).build();
     fParallelTemplateSet = CosiDerivedProperty.createUninitializedProperty("Parallel Template Calculator", this, null, this::getParallelTemplateSetInstances);
 
-    targetChooser = JwstTargetChooser.builder(this, "Target").build(new CosiLegalTargetsCalculator());
+    targetChooser = JwstTargetChooser.builder(this, TARGET).build(new CosiLegalTargetsCalculator());
     targetChooser.setHelpInfo(JwstHelpInfo.OBS_TARGET);
 
     // The visit count follows getVisits() and updates whenever the visit list changes.
-    num_visits = new TinaCosiDerivedField(this, "Number of Visits", 0, () -> getVisits().size());
+    num_visits = new TinaCosiDerivedField(this, NUMBER_OF_VISITS, 0, () -> getVisits().size());
 
     // 5 arcsec is the starting value until computeSplittingDistance supplies one.
-    split_dist = new TinaCosiDerivedValue<>(this, "Splitting Distance", Angle.arcsecs(5), this::computeSplittingDistance);
+    split_dist = new TinaCosiDerivedValue<>(this, SPLITTING_DISTANCE, Angle.arcsecs(5), this::computeSplittingDistance);
     split_dist.setHelpInfo(JwstHelpInfo.OBS_SPLIT);
     // The maximum visit time is read from the PRD once, when the observation is built.
     split_dur = new CosiObject<>(Duration.seconds(PRD.getCurrentMaxVisitTime()));
     // Groups are identified by name. When the observation is not yet in a document, or the
     // document has no pure-parallel slots, the legal values are empty rather than an error.
-    parallelSlotGroupChooser = CosiConstrainedSelection.CosiAutoConstrainedSelectionField.<PureParallelSlotGroup>builder(this, "Parallel Slot Group", true)
+    parallelSlotGroupChooser = CosiConstrainedSelection.CosiAutoConstrainedSelectionField.<PureParallelSlotGroup>builder(this, PURE_PARALLEL_SLOT_GROUP, true)
         .setUIdGenerator(t -> t.getName())
         .buildAuto(() -> getTinaDocument() != null && getTinaDocument().getPureParallelSlots() != null
             ? getTinaDocument().getPureParallelSlots().getChildren(PureParallelSlotGroup.class, TinaDocumentElement.Visibility.ALL) : ImmutableList.of());
 
-    fMinSlotDuration = new TinaCosiDerivedField<>(this, "Slot Duration", null, this::computeMinSlotDuration);
-    fParallelExposureDuration = new TinaCosiDerivedField<>(this, "Parallel Duration", null, this::computeParallelExposureDuration);
+    fMinSlotDuration = new TinaCosiDerivedField<>(this, SLOT_DUR, null, this::computeMinSlotDuration);
+    fParallelExposureDuration = new TinaCosiDerivedField<>(this, PARALLEL_DUR, null, this::computeParallelExposureDuration);
 
     parallelSlotGroupChooser.setHelpInfo(JwstHelpInfo.PURE_PAR_SLOT_GROUP);
     fMinSlotDuration.setHelpInfo(JwstHelpInfo.PURE_PAR_DURATION);
@@ -551,7 +551,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
 
     // Visits with a null status are reported as UNKNOWN. The list is sorted, and with no visits it
     // is empty.
-    fStatus = new TinaCosiDerivedField(this, "Status", null, () -> {
+    fStatus = new TinaCosiDerivedField(this, STATUS, null, () -> {
       return new JwstVisitStatusList(
         getVisits().stream()
         .map(JwstVisit::getStatus)
@@ -580,8 +580,8 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
 
     fWindows = new JwstObservingWindowsContainer( new SolarSystemTargetCalculator(this));
 
-    apertures = CosiDerivedProperty.createProperty("Aperture", new LinkedList<>(), new SiafCalculator());
-    aperturesToDraw = CosiDerivedProperty.createProperty("Apertures to Draw", new LinkedList<>(), this::calculateAperturesToDraw);
+    apertures = CosiDerivedProperty.createProperty(APERTURE, new LinkedList<>(), new SiafCalculator());
+    aperturesToDraw = CosiDerivedProperty.createProperty(APERTURES_TO_DRAW, new LinkedList<>(), this::calculateAperturesToDraw);
 
     fRequirements = new JwstSpecialRequirements(getRequirementsContainer());
 
@@ -618,7 +618,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
     specialRequirements.setEmbedded(true);
     fWindows.setEmbedded(true);
 
-    pointings = CosiDerivedProperty.createProperty("Pointings", new LinkedList<>(),
+    pointings = CosiDerivedProperty.createProperty(POINTINGS, new LinkedList<>(),
         makePointingListCalculator(), 10);
 
     // A new observation starts at index number 0.
@@ -1762,7 +1762,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
   private static final int MAX_OBSERVATION_NUMBER = 999;
 
   /* Observation Number */
-  protected final CosiConstrainedInt number = new CosiConstrainedInt(this, "Number", true, MIN_OBSERVATION_NUMBER, MAX_OBSERVATION_NUMBER);
+  protected final CosiConstrainedInt number = new CosiConstrainedInt(this, NUMBER, true, MIN_OBSERVATION_NUMBER, MAX_OBSERVATION_NUMBER);
 
 
 
