@@ -1309,7 +1309,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
   @Override
   public String getTypeName()
   {
-    return "Observation";
+    return TYPE_NAME;
   }
 
 
