@@ -1372,7 +1372,7 @@ public class JwstSqlExporter implements SqlExporter {
         // One record per observing window, in container order. No windows means no records.
         for (ObservingWindowSpec ow : owList) {
             fInsertRecords.add(new SpecialRequirementsRecord(obs, getProgramID(),
-                    "OBSERVING WINDOW", ow.toString()));
+                    OBSERVING_WINDOW_SR, ow.toString()));
         }
     }
 
