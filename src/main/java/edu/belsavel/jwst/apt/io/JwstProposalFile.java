@@ -1080,18 +1080,18 @@ public class JwstProposalFile {
             // Empty Properties objects produce no history entry.
             if (!properties.isEmpty()) {
                 JaxbHistoryEntryType entry = new JaxbHistoryEntryType();
-                entry.setAPTVersion(properties.getProperty("VERSION"));
+                entry.setAPTVersion(properties.getProperty(PROPERTY_VERSION));
 
-                if (properties.getProperty("SCHEMA_VERSION") != null) {
+                if (properties.getProperty(PROPERTY_SCHEMA_VERSION) != null) {
                     // NumberFormatException if SCHEMA_VERSION is present but not an integer.
-                    entry.setSchemaVersion(Integer.parseInt(properties.getProperty("SCHEMA_VERSION")));
+                    entry.setSchemaVersion(Integer.parseInt(properties.getProperty(PROPERTY_SCHEMA_VERSION)));
                 }
 
-                entry.setDate(properties.getProperty("DATE"));
-                entry.setPlatform(properties.getProperty("PLATFORM"));
-                entry.setUser(properties.getProperty("USER"));
-                entry.setProposalPhase(properties.getProperty("PHASE"));
-                entry.setFileLocation(properties.getProperty("FILE"));
+                entry.setDate(properties.getProperty(PROPERTY_DATE));
+                entry.setPlatform(properties.getProperty(PROPERTY_PLATFORM));
+                entry.setUser(properties.getProperty(PROPERTY_USER));
+                entry.setProposalPhase(properties.getProperty(PROPERTY_PHASE));
+                entry.setFileLocation(properties.getProperty(PROPERTY_FILE));
                 response.getHistoryEntry().add(entry);
             }
         }
@@ -1119,15 +1119,15 @@ public class JwstProposalFile {
         if (jaxbHistory != null) {
             for (JaxbHistoryEntryType jaxbEntry : jaxbHistory.getHistoryEntry()) {
                 Properties properties = new Properties();
-                addProperty(properties, "VERSION", jaxbEntry.getAPTVersion());
+                addProperty(properties, PROPERTY_VERSION, jaxbEntry.getAPTVersion());
                 if (jaxbEntry.getSchemaVersion() != null) {
-                    addProperty(properties, "SCHEMA_VERSION", Integer.toString(jaxbEntry.getSchemaVersion()));
+                    addProperty(properties, PROPERTY_SCHEMA_VERSION, Integer.toString(jaxbEntry.getSchemaVersion()));
                 }
-                addProperty(properties, "DATE", jaxbEntry.getDate());
-                addProperty(properties, "PLATFORM", jaxbEntry.getPlatform());
-                addProperty(properties, "USER", jaxbEntry.getUser());
-                addProperty(properties, "PHASE", jaxbEntry.getProposalPhase());
-                addProperty(properties, "FILE", jaxbEntry.getFileLocation());
+                addProperty(properties, PROPERTY_DATE, jaxbEntry.getDate());
+                addProperty(properties, PROPERTY_PLATFORM, jaxbEntry.getPlatform());
+                addProperty(properties, PROPERTY_USER, jaxbEntry.getUser());
+                addProperty(properties, PROPERTY_PHASE, jaxbEntry.getProposalPhase());
+                addProperty(properties, PROPERTY_FILE, jaxbEntry.getFileLocation());
                 proposalSpecification.getMetadata().add(properties);
             }
 
