@@ -845,8 +845,7 @@ public class JwstProposalFile {
         assert methodName != null;
 
         try {
-            Method result = clazz.getMethod(methodName, paramTypes);
-            return result;
+            return clazz.getMethod(methodName, paramTypes);
         } catch (NoSuchMethodException e) {
             return null;
         }
