@@ -2108,13 +2108,11 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
    * removes repeats.
    */
   private Set<JwstExposureSpecification> getBackgroundExposures() {
-    Set<JwstExposureSpecification> backgroundExposures = getBackgroundObservations()
+    return getBackgroundObservations()
         .stream()
         .filter(observation -> !observation.equals(this))
         .flatMap(observation -> observation.getTemplate().getExposures().stream())
         .collect(Collectors.toSet());
-
-    return backgroundExposures;
   }
 
   /**
