@@ -5371,8 +5371,7 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
             assert thisObs != null;
             assert touched.contains(thisObs);
             if (!thisObs.getRequirements().getOrientRangeList().isEmpty()) {
-                OrientRangeSearchData data = new OrientRangeSearchData(thisObs, thisObs.getRequirements().getOrientRangeList(), touched);
-                return data;
+                return new OrientRangeSearchData(thisObs, thisObs.getRequirements().getOrientRangeList(), touched);
             } else {
                 for (OrientFromLinkRequirement orientLinkRequirement : thisObs.getOrientFromLinks()) {
                     final Angle min = orientLinkRequirement.getMinAngle();
@@ -5384,9 +5383,8 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
                         if (searchData != null) {
                             assert searchData.touched.contains(thisObs);
                             if (searchData.orients != null) {
-                                OrientRangeSearchData data = new OrientRangeSearchData(searchData.observationWithOrients,
+                                return new OrientRangeSearchData(searchData.observationWithOrients,
                                         searchData.orients, searchData.touched, searchData.minOffset, searchData.maxOffset, false);
-                                return data;
                             }
 
                             // Carry forward what the failed branch visited, so later links do not
@@ -5404,17 +5402,15 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
                     if (searchData != null) {
                         assert searchData.touched.contains(thisObs);
                         if (searchData.orients != null) {
-                            OrientRangeSearchData data = new OrientRangeSearchData(searchData.observationWithOrients,
+                            return new OrientRangeSearchData(searchData.observationWithOrients,
                                     searchData.orients, searchData.touched, searchData.minOffset, searchData.maxOffset, false);
-                            return data;
                         }
 
                         touched = searchData.touched;
                     }
                 }
 
-                OrientRangeSearchData data = new OrientRangeSearchData(null, null, touched);
-                return data;
+                return new OrientRangeSearchData(null, null, touched);
             }
         }
 
@@ -5432,24 +5428,21 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
                 // Sets.union returns a new view, so the caller's set is left as it was and only
                 // this branch sees the added observation.
                 OrientRangeSearchData available = this.searchForOrientRanges(otherObs, this.addToSet(touched, otherObs));
-                OrientRangeSearchData data;
 
                 if (available.orients != null) {
                     assert available.touched.contains(thisObs);
                     // Offsets build up along the chain. If the far observation's ranges carry
                     // offsets of 0, the link allows 10 to 20 degrees and the aperture difference
                     // is 5, the result carries 15 and 25.
-                    data = new OrientRangeSearchData(available.observationWithOrients, available.orients, available.touched,
+                    return new OrientRangeSearchData(available.observationWithOrients, available.orients, available.touched,
                             available.minOffset.plus(minOffset).plus(aperturedDiff), available.maxOffset.plus(maxOffset).plus(aperturedDiff),
                             false);
-                    return data;
                 } else {
                     assert available.touched.contains(thisObs);
                     assert available.touched.contains(otherObs);
                     // No ranges were found. The link's own offsets are kept only to satisfy the
                     // non-null rule.
-                    data = new OrientRangeSearchData((JwstObservation) null, (List) null, available.touched, minOffset, maxOffset, false);
-                    return data;
+                    return new OrientRangeSearchData((JwstObservation) null, (List) null, available.touched, minOffset, maxOffset, false);
                 }
             } else {
                 // Null means the link gave nothing new: there is no other observation, or it was
