@@ -141,17 +141,17 @@ class SubmissionClientTest {
             try (InputStream lIn = HstAptController.class.getResourceAsStream("phase1.apt")) {
                 Files.copy(lIn, lPhase1);
             }
-            Path lUpload1 = Files.createDirectories(fDir.resolve("ftp/upload/test"));
+            Path lPhase1Upload = Files.createDirectories(fDir.resolve("ftp/upload/test"));
             Path lAttachment = Files.write(fDir.resolve("science.pdf"), "%PDF-1.4\n%%EOF\n".getBytes());
             SwingUtilities.invokeAndWait(() -> assertTrue(lController.openFile(lPhase1.toFile())));
-            HstProposalSpecification lProposal1 = (HstProposalSpecification) lTool.fCurrentDocument;
-            SwingUtilities.invokeAndWait(() -> lProposal1.getProposalInformation().getPhase1Information().fAttachment.set(lAttachment.toFile()));
+            HstProposalSpecification lPhase1Proposal = (HstProposalSpecification) lTool.fCurrentDocument;
+            SwingUtilities.invokeAndWait(() -> lPhase1Proposal.getProposalInformation().getPhase1Information().fAttachment.set(lAttachment.toFile()));
             click(lView.fButton);
-            String lId = lProposal1.getPhase1ID();
+            String lId = lPhase1Proposal.getPhase1ID();
             assertNotNull(lId, "the ID server gave the proposal an ID: " + lView.fLog.getText());
             assertTrue(lView.fLog.getText().contains("Assigned ID: " + lId), lView.fLog.getText());
-            assertTrue(Files.exists(lUpload1.resolve(lId + "--1.apt")) && Files.exists(lUpload1.resolve(lId + "--1.attachment.pdf")),
-                    String.valueOf(java.util.Arrays.asList(lUpload1.toFile().list())));
+            assertTrue(Files.exists(lPhase1Upload.resolve(lId + "--1.apt")) && Files.exists(lPhase1Upload.resolve(lId + "--1.attachment.pdf")),
+                    String.valueOf(java.util.Arrays.asList(lPhase1Upload.toFile().list())));
 
             // No server: stopped, as ServerManagement stop leaves the registry.
             AptServerProcess.stop(lServer);
