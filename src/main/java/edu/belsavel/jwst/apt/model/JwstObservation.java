@@ -5612,11 +5612,11 @@ public class JwstObservation extends AbstractTinaDocumentElement implements Jwst
 
             // Only break by duration once the expansion without it has produced a visit that violates the duration
             if (!fDidRequireDurationBreaking) {
-                Map<Integer, List<JwstPointing>> boringVisits = fExpanderWithoutDuration.partitionVisitsToPointings();
+                Map<Integer, List<JwstPointing>> visitsWithoutDuration = fExpanderWithoutDuration.partitionVisitsToPointings();
                 // Keeps the expansion without duration breaking when no visit violates the
                 // duration.
-                if (boringVisits.values().stream().noneMatch(fDurationPredicate)) {
-                    return boringVisits;
+                if (visitsWithoutDuration.values().stream().noneMatch(fDurationPredicate)) {
+                    return visitsWithoutDuration;
                 } else {
                     fDidRequireDurationBreaking = true;
                 }
