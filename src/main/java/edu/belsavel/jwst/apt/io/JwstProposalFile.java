@@ -2295,10 +2295,10 @@ public class JwstProposalFile {
     addr.setESAMember(investigator.getESAMember());
     addr.setFirstName(investigator.getFirstName());
     addr.setHonorific(investigator.getHonorific());
-    String tmpInst = investigator.getInstitution();
+    String institution = investigator.getInstitution();
     // Institution is written only when it has text, so null and "" both leave the element unset.
-    if (!isEmptyOrNull(tmpInst)) {
-      addr.setInstitution(tmpInst);
+    if (!isEmptyOrNull(institution)) {
+      addr.setInstitution(institution);
     }
     addr.setLastName(investigator.getLastName());
     addr.setMiddleInitial(investigator.getMiddleInitial());
