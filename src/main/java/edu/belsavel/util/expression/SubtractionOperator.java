@@ -37,7 +37,7 @@ public class SubtractionOperator extends DoubleOperatorElement {
      * unmapped or instantiation fails.
      */
     protected ExpressionElementHandler createHandler(IndexType type) {
-		Class c = (Class)handlerClasses.get(type);
+		Class c = handlerClasses.get(type);
 		try {
 			return (ExpressionElementHandler)c.newInstance();
 		} catch (Exception e) {
