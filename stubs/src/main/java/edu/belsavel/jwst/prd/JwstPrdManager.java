@@ -495,8 +495,8 @@ public abstract class JwstPrdManager<T> {
     public List<MsaReferenceStarBin> getMsaReferenceStarBins() {
         List<MsaReferenceStarBin> bins = new ArrayList<>();
         for (String row : getParameter("MsaReferenceStarBins").split("\\s*,\\s*")) {
-            String[] w = row.trim().split("\\s+");
-            bins.add(new MsaReferenceStarBin(w[0], w[1], Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
+            String[] words = row.trim().split("\\s+");
+            bins.add(new MsaReferenceStarBin(words[0], words[1], Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
         }
         return bins;
     }
@@ -550,9 +550,9 @@ public abstract class JwstPrdManager<T> {
     public boolean isInCrowdedField(Point2D.Double galactic) {
         double longitude = ((galactic.x % 360) + 360) % 360;
         for (String box : getParameter("CrowdedFields").split("\\s*,\\s*")) {
-            String[] w = box.trim().split("\\s+");
-            if (w.length == 4 && longitude >= Double.parseDouble(w[0]) && longitude <= Double.parseDouble(w[1])
-                    && galactic.y >= Double.parseDouble(w[2]) && galactic.y <= Double.parseDouble(w[3])) {
+            String[] words = box.trim().split("\\s+");
+            if (words.length == 4 && longitude >= Double.parseDouble(words[0]) && longitude <= Double.parseDouble(words[1])
+                    && galactic.y >= Double.parseDouble(words[2]) && galactic.y <= Double.parseDouble(words[3])) {
                 return true;
             }
         }
@@ -614,8 +614,8 @@ public abstract class JwstPrdManager<T> {
         if (value == null) {
             return null;
         }
-        String[] w = value.split("\\s+");
-        return new FrameTime.StripeParams(Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+        String[] words = value.split("\\s+");
+        return new FrameTime.StripeParams(Integer.parseInt(words[0]), Integer.parseInt(words[1]), Integer.parseInt(words[2]));
     }
 
     /**
