@@ -1047,8 +1047,8 @@ public abstract class JwstPrdManager<T> {
         return (int) number("MiriCccMoveDuration");
     }
 
-    public int getMiriColumns(String name0, String name1, Project version) {
-        return (int) number("MiriColumns", name0, name1);
+    public int getMiriColumns(String subarray, String readoutPattern, Project version) {
+        return (int) number("MiriColumns", subarray, readoutPattern);
     }
 
     public int getMiriCoronTargetLocateDuration() {
@@ -1099,8 +1099,8 @@ public abstract class JwstPrdManager<T> {
         return (int) number("MiriFpeConfigDuration");
     }
 
-    public double getMiriFrameReadTime(String name0, String name1, Project version) {
-        return number("MiriFrameReadTime", name0, name1);
+    public double getMiriFrameReadTime(String subarray, String readoutPattern, Project version) {
+        return number("MiriFrameReadTime", subarray, readoutPattern);
     }
 
     public int getMiriGratingDiagDuration() {
@@ -1127,24 +1127,24 @@ public abstract class JwstPrdManager<T> {
         return (int) number("MiriMultiExposureTlmDuration");
     }
 
-    public int getMiriNImagesMax(String name0, String name1, Project version) {
-        return (int) number("MiriNImagesMax", name0, name1);
+    public int getMiriNImagesMax(String subarray, String readoutPattern, Project version) {
+        return (int) number("MiriNImagesMax", subarray, readoutPattern);
     }
 
-    public int getMiriNRowsPktMax(String name0, String name1, Project version) {
-        return (int) number("MiriNRowsPktMax", name0, name1);
+    public int getMiriNRowsPktMax(String subarray, String readoutPattern, Project version) {
+        return (int) number("MiriNRowsPktMax", subarray, readoutPattern);
     }
 
-    public int getMiriNumOutputs(String name0, String name1, Project version) {
-        return (int) number("MiriNumOutputs", name0, name1);
+    public int getMiriNumOutputs(String subarray, String readoutPattern, Project version) {
+        return (int) number("MiriNumOutputs", subarray, readoutPattern);
     }
 
     public int getMiriPostExposureTlmDuration() {
         return (int) number("MiriPostExposureTlmDuration");
     }
 
-    public int getMiriRows(String name0, String name1, Project version) {
-        return (int) number("MiriRows", name0, name1);
+    public int getMiriRows(String subarray, String readoutPattern, Project version) {
+        return (int) number("MiriRows", subarray, readoutPattern);
     }
 
     public int getMiriScienceCompilationDuration() {
@@ -1395,8 +1395,8 @@ public abstract class JwstPrdManager<T> {
         return (int) number("NirSpecAsicSyncDuration");
     }
 
-    public int getNirSpecColumns(String name0, String name1, Project version) {
-        return (int) number("NirSpecColumns", name0, name1);
+    public int getNirSpecColumns(String subarray, String readoutPattern, Project version) {
+        return (int) number("NirSpecColumns", subarray, readoutPattern);
     }
 
     public int getNirSpecDataAcqConfigIrs2Duration() {
@@ -1459,8 +1459,8 @@ public abstract class JwstPrdManager<T> {
         return (int) number("NirSpecFpeConfigIrs2Duration");
     }
 
-    public double getNirSpecFrameReadTime(String name0, String name1, Project version) {
-        return frameTime(number("NirSpecColumns", name0, name1) / number("NirSpecNumOutputs", name0, name1), number("NirSpecRows", name0, name1));
+    public double getNirSpecFrameReadTime(String subarray, String readoutPattern, Project version) {
+        return frameTime(number("NirSpecColumns", subarray, readoutPattern) / number("NirSpecNumOutputs", subarray, readoutPattern), number("NirSpecRows", subarray, readoutPattern));
     }
 
     public double getNirSpecGratingAptPositionsMoved() {
@@ -1535,24 +1535,24 @@ public abstract class JwstPrdManager<T> {
         return (int) number("NirSpecMsaTaOverhead");
     }
 
-    public int getNirSpecNImagesMax(String name0, String name1, Project version) {
-        return (int) number("NirSpecNImagesMax", name0, name1);
+    public int getNirSpecNImagesMax(String subarray, String readoutPattern, Project version) {
+        return (int) number("NirSpecNImagesMax", subarray, readoutPattern);
     }
 
-    public int getNirSpecNRowsPktMax(String name0, String name1, Project version) {
-        return (int) number("NirSpecNRowsPktMax", name0, name1);
+    public int getNirSpecNRowsPktMax(String subarray, String readoutPattern, Project version) {
+        return (int) number("NirSpecNRowsPktMax", subarray, readoutPattern);
     }
 
-    public int getNirSpecNumOutputs(String name0, String name1, Project version) {
-        return (int) number("NirSpecNumOutputs", name0, name1);
+    public int getNirSpecNumOutputs(String subarray, String readoutPattern, Project version) {
+        return (int) number("NirSpecNumOutputs", subarray, readoutPattern);
     }
 
-    public int getNirSpecNumResetRows(String name0, String name1, Project version) {
-        return (int) number("NirSpecNumResetRows", name0, name1);
+    public int getNirSpecNumResetRows(String subarray, String readoutPattern, Project version) {
+        return (int) number("NirSpecNumResetRows", subarray, readoutPattern);
     }
 
-    public int getNirSpecRows(String name0, String name1, Project version) {
-        return (int) number("NirSpecRows", name0, name1);
+    public int getNirSpecRows(String subarray, String readoutPattern, Project version) {
+        return (int) number("NirSpecRows", subarray, readoutPattern);
     }
 
     public int getNirSpecScienceCompilationDuration() {
@@ -1803,7 +1803,7 @@ public abstract class JwstPrdManager<T> {
         return isListed("NirCamSuperStripe", name);
     }
 
-    public boolean isValidMiriSubarrayReadoutPattern(String name0, String name1, Project version) {
-        return isListed("ValidMiriSubarrayReadoutPattern", name0 + "/" + name1);
+    public boolean isValidMiriSubarrayReadoutPattern(String subarray, String readoutPattern, Project version) {
+        return isListed("ValidMiriSubarrayReadoutPattern", subarray + "/" + readoutPattern);
     }
 }
