@@ -384,24 +384,24 @@ public final class PercyStandIn {
         Matcher m = match("DESIGNATE (\\S+) CENTER (\\S+) (?:OBSERVER (\\S+) )?REFERENCE (.*)", iLine);
         String lCenter = m.group(2);
         String lObserver = m.group(3) == null ? "EARTH" : m.group(3);
-        String r = m.group(4);
-        double lEpoch = word(r, "EPOCH") == null ? J2000 : jd(word(r, "EPOCH"));
-        double[] lLat = rated(r, "(?<!POLAR |ORIGIN )LATITUDE");
-        double[] lLon = rated(r, "(?<!POLAR |ORIGIN )LONGITUDE");
-        double[] lRadius = rated(r, "(?<!ORIGIN )RADIUS");
-        double[] lHeight = rated(r, "HEIGHT");
-        double[] lAngle = rated(r, " ANGLE");
+        String lReference = m.group(4);
+        double lEpoch = word(lReference, "EPOCH") == null ? J2000 : jd(word(lReference, "EPOCH"));
+        double[] lLat = rated(lReference, "(?<!POLAR |ORIGIN )LATITUDE");
+        double[] lLon = rated(lReference, "(?<!POLAR |ORIGIN )LONGITUDE");
+        double[] lRadius = rated(lReference, "(?<!ORIGIN )RADIUS");
+        double[] lHeight = rated(lReference, "HEIGHT");
+        double[] lAngle = rated(lReference, " ANGLE");
         double lWest = -sense(lCenter);
         fCenters.put(m.group(1), lCenter);
         fOffsets.put(m.group(1), t -> {
             double dt = t - lEpoch;
-            if (r.contains("POSITION ANGLE")) {
+            if (lReference.contains("POSITION ANGLE")) {
                 double[] d = sub(heliocentric(lCenter, t), heliocentric(lObserver, t));
                 double[] l = unit(d);
                 double[] lNorth = unit(sum(1, EQUATOR_POLE, -dot(EQUATOR_POLE, l), l, 0, l));
                 double[] lSun = heliocentric(lCenter, t);
-                double u = Math.toRadians(r.startsWith("USER") ? element(r, "REFERENCE") : 0);
-                double[] lRef = r.startsWith("SOLAR") ? unit(sum(-1, lSun, dot(lSun, l), l, 0, l))
+                double u = Math.toRadians(lReference.startsWith("USER") ? element(lReference, "REFERENCE") : 0);
+                double[] lRef = lReference.startsWith("SOLAR") ? unit(sum(-1, lSun, dot(lSun, l), l, 0, l))
                         : sum(Math.cos(u), lNorth, Math.sin(u), cross(lNorth, l), 0, l);
                 double lPa = Math.toRadians(lAngle[0] + lAngle[1] * dt);
                 double lSize = norm(d) * Math.tan(Math.toRadians((lRadius[0] + lRadius[1] * dt) / 3600));
@@ -411,14 +411,14 @@ public final class PercyStandIn {
             double[] x = fixed(lCenter, t, z, 0, 0);
             double[] lOrigin = new double[3];
             double lKm = lRadius != null ? lRadius[0] + lRadius[1] * dt : radius(lCenter) + (lHeight == null ? 0 : lHeight[0] + lHeight[1] * dt);
-            double lLongitude = r.startsWith("PLANETOCENTRIC") ? lLon[0] + lLon[1] * dt : lWest * (lLon[0] + lLon[1] * dt);
-            if (r.contains("POLAR LATITUDE")) {
-                z = fixed(lCenter, t, pole(lCenter), element(r, "POLAR LATITUDE"), lWest * element(r, "POLAR LONGITUDE"));
+            double lLongitude = lReference.startsWith("PLANETOCENTRIC") ? lLon[0] + lLon[1] * dt : lWest * (lLon[0] + lLon[1] * dt);
+            if (lReference.contains("POLAR LATITUDE")) {
+                z = fixed(lCenter, t, pole(lCenter), element(lReference, "POLAR LATITUDE"), lWest * element(lReference, "POLAR LONGITUDE"));
                 x = unit(sum(1, x, -dot(x, z), z, 0, z));
             }
-            if (r.contains("ORIGIN LATITUDE")) {
-                lOrigin = sum(optional(r, "ORIGIN RADIUS", 0) / KM, fixed(lCenter, t, pole(lCenter), element(r, "ORIGIN LATITUDE"),
-                        lWest * element(r, "ORIGIN LONGITUDE")), 0, z, 0, z);
+            if (lReference.contains("ORIGIN LATITUDE")) {
+                lOrigin = sum(optional(lReference, "ORIGIN RADIUS", 0) / KM, fixed(lCenter, t, pole(lCenter), element(lReference, "ORIGIN LATITUDE"),
+                        lWest * element(lReference, "ORIGIN LONGITUDE")), 0, z, 0, z);
             }
             double b = Math.toRadians(lLat[0] + lLat[1] * dt);
             double lL = Math.toRadians(lLongitude);
