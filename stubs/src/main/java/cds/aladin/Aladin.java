@@ -155,28 +155,28 @@ public class Aladin implements VOApp {
         VOApp owner = null;
         synchronized (this) {
             for (String line : command.split("\n")) {
-                List<String> w = words(line);
-                if (w.isEmpty()) {
+                List<String> words = words(line);
+                if (words.isEmpty()) {
                     continue;
                 }
-                String name = w.size() > 1 ? w.get(1) : null;
-                switch (w.get(0)) {
+                String name = words.size() > 1 ? words.get(1) : null;
+                switch (words.get(0)) {
                     case "md":
                     case "createplane":
                         fPlanes.putIfAbsent(name, new Plane());
                         break;
                     case "mv":
-                        if (w.size() > 2 && fPlanes.containsKey(name)) {
-                            fPlanes.putIfAbsent(w.get(2), new Plane());
-                            fPlanes.get(name).fFolder = w.get(2);
+                        if (words.size() > 2 && fPlanes.containsKey(name)) {
+                            fPlanes.putIfAbsent(words.get(2), new Plane());
+                            fPlanes.get(name).fFolder = words.get(2);
                         }
                         break;
                     case "rename":
-                        if (w.size() > 2 && fPlanes.containsKey(name)) {
-                            fPlanes.put(w.get(2), fPlanes.remove(name));
+                        if (words.size() > 2 && fPlanes.containsKey(name)) {
+                            fPlanes.put(words.get(2), fPlanes.remove(name));
                             for (Plane plane : fPlanes.values()) {
                                 if (name.equals(plane.fFolder)) {
-                                    plane.fFolder = w.get(2);
+                                    plane.fFolder = words.get(2);
                                 }
                             }
                         }
@@ -210,15 +210,15 @@ public class Aladin implements VOApp {
         Aladin aladin = new Aladin();
         boolean reticle = false;
         for (String line : Files.readAllLines(Path.of(args[args.length - 1]))) {
-            List<String> w = words(line);
-            if (w.isEmpty()) {
+            List<String> words = words(line);
+            if (words.isEmpty()) {
                 continue;
-            } else if (w.get(0).equals("quit")) {
+            } else if (words.get(0).equals("quit")) {
                 break;
-            } else if (w.get(0).equals("reticle")) {
-                reticle = w.size() > 1 && w.get(1).equals("on");
-            } else if (w.get(0).equals("save") && w.size() > 2) {
-                String[] size = w.get(1).split("x");
+            } else if (words.get(0).equals("reticle")) {
+                reticle = words.size() > 1 && words.get(1).equals("on");
+            } else if (words.get(0).equals("save") && words.size() > 2) {
+                String[] size = words.get(1).split("x");
                 BufferedImage view = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
                 if (reticle) {
                     Graphics2D g = view.createGraphics();
@@ -227,7 +227,7 @@ public class Aladin implements VOApp {
                     g.drawLine(0, view.getHeight() / 2, view.getWidth(), view.getHeight() / 2);
                     g.dispose();
                 }
-                ImageIO.write(view, "png", new File(w.get(2)));
+                ImageIO.write(view, "png", new File(words.get(2)));
             } else {
                 aladin.execCommand(line);
             }
