@@ -29,7 +29,7 @@ public class TinaDocumentTreeModel extends DefaultTreeModel
     public void setChildrenMask(ChildrenMask iMask) {
         fChildrenMask.set(iMask);
         if (getRoot() != null)
-            notifyThatNodeWithHiddenKidsChanged((TinaDocumentTreeNode) getRoot());
+            notifyThatNodeWithHiddenKidsChanged(getRoot());
     }
 
     /**
