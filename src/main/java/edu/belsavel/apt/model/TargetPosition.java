@@ -344,8 +344,8 @@ public abstract class TargetPosition extends AbstractTinaDocumentElement impleme
      */
     protected void Calculate_Absolute_Coordinates(String pFrame, String pEpoch, double pRaPm, double pDecPm, double pParallax, double pRadVel, double fromRA, double fromDEC, String pOutFrame, String pOutEpoch) {
         // An unset uncertainty counts as 0, as unset motion data does.
-        unc1 = (fRaUncDegrees.get() != null) ? ((Double) fRaUncDegrees.get()).doubleValue() : 0d;
-        unc2 = (fDecUncDegrees.get() != null) ? ((Double) fDecUncDegrees.get()).doubleValue() : 0d;
+        unc1 = (fRaUncDegrees.get() != null) ? fRaUncDegrees.get().doubleValue() : 0d;
+        unc2 = (fDecUncDegrees.get() != null) ? fDecUncDegrees.get().doubleValue() : 0d;
         if (this instanceof EquatorialPosition) {
             RA = this.getCoordinates().ra().inDegrees();
             DEC = this.getCoordinates().dec().inDegrees();
