@@ -132,7 +132,7 @@ public class BotMossSettingsDialog extends AbstractTinaDocumentElement implement
         // Advance the start date by one second and use it as the minimum end date.
 
         if (fMossPlanningStart.getValue() != null) {
-            Date startDate = new Date(((Date) fMossPlanningStart.getValue()).getTime());
+            Date startDate = new Date(fMossPlanningStart.getValue().getTime());
             startDate.setSeconds(startDate.getSeconds() + 1);
 
             fMossPlanningEnd.setMin(startDate);
