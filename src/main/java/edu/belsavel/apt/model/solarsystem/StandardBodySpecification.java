@@ -123,7 +123,7 @@ public String[] getStdBodiesForBody(String strOuterBody)
     if ("".equals(strOuterBody))
 	vStdBodies = SolarSystemConstants.sLEVEL_1_STD_TARGETS;
     else
-	vStdBodies = (String[])(SolarSystemConstants.sLEVEL_2_3_STD_TARGETS.get(strOuterBody));
+	vStdBodies = SolarSystemConstants.sLEVEL_2_3_STD_TARGETS.get(strOuterBody);
 
     return vStdBodies;
 
