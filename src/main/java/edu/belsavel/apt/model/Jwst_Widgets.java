@@ -96,7 +96,7 @@ public class Jwst_Widgets extends AbstractTinaDocumentElement {
               // Re-runs whenever fShowInHeirarchy changes; the unboxing throws if the field ever
               // holds null.
               public void run() {
-                setEmbedded(!((Boolean) fShowInHeirarchy.get()).booleanValue());
+                setEmbedded(!fShowInHeirarchy.get().booleanValue());
               }
             }
     );
