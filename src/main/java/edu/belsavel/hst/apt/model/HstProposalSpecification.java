@@ -2065,7 +2065,7 @@ public class HstProposalSpecification extends ProposalSpecification implements P
     }
 
     public File getPDFAttachment() {
-        return ((HstProposalInformation) getProposalInformation()).getPhase1PdfAttachment();
+        return getProposalInformation().getPhase1PdfAttachment();
     }
 
     @Override
