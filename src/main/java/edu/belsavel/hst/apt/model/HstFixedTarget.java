@@ -346,7 +346,7 @@ public final class HstFixedTarget extends FixedTarget implements HstTarget, OpFi
 		}
 		// A Phase I target holds only its provisional coordinates: its position's required fields
 		// are not asked for until Phase II.
-		((TargetPosition)this.fPosition.get()).setActive(!isPhase1);
+		this.fPosition.get().setActive(!isPhase1);
 		// Form cells are rebuilt after the property list and the flux index change, so the form
 		// follows the new column layout.
 		this.setFormCells();
