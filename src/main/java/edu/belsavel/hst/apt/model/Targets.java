@@ -168,7 +168,7 @@ public class Targets extends AbstractTinaDocumentElementCollection
 			lIter = lList.iterator();
 			while (lIter.hasNext()) 
 			{
-				lFixedTarget = new HstFixedTarget( (Element) lIter.next());
+				lFixedTarget = new HstFixedTarget( lIter.next());
 				this.addElement(lFixedTarget);
 			}
 		}
@@ -179,7 +179,7 @@ public class Targets extends AbstractTinaDocumentElementCollection
 			lIter = lList.iterator();
 			while (lIter.hasNext()) 
 			{
-				lSolarSystemTarget = new HstSolarSystemTarget( (Element) lIter.next());
+				lSolarSystemTarget = new HstSolarSystemTarget( lIter.next());
 				this.addElement(lSolarSystemTarget);
 			}
 		}
@@ -190,7 +190,7 @@ public class Targets extends AbstractTinaDocumentElementCollection
 			lIter = lList.iterator();
 			while (lIter.hasNext()) 
 			{
-				lGenericTarget = new HstGenericTarget( (Element) lIter.next());
+				lGenericTarget = new HstGenericTarget( lIter.next());
 				this.addElement(lGenericTarget);
 			}
 		}
