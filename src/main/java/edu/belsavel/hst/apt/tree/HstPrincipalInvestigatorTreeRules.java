@@ -64,7 +64,7 @@ public class HstPrincipalInvestigatorTreeRules extends AbstractTinaDocumentEleme
 			// Delegate to the parent of the PI since the Proposal Phase is held by the 
 			// HstProposalInformation.
 			// 
-			getDelegate().getParent().getTreeRules().drop(dropEl, ((HstProposalInformation) getDelegate().getParent()).getProposalPhase() == HstProposalPhase.PHASE1MODE ? 1 : 2);
+			getDelegate().getParent().getTreeRules().drop(dropEl, getDelegate().getParent().getProposalPhase() == HstProposalPhase.PHASE1MODE ? 1 : 2);
 			
 		} else {
 			super.onDrop(dropEl, index);
