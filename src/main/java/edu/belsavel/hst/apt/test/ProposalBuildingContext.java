@@ -40,7 +40,7 @@ public class ProposalBuildingContext {
     public void setVisit(VisitSpecification visit) {
         // Goes through setProposal, which clears fExposure and fFixedTarget; the fields below must
         // therefore be assigned after this call.
-        this.setProposal((HstProposalSpecification) visit.getFirstAncestor(HstProposalSpecification.class));
+        this.setProposal(visit.getFirstAncestor(HstProposalSpecification.class));
         fVisit = visit;
         fHeadDocumentElement = visit;
         fExposure = null;
