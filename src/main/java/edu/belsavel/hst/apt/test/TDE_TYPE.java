@@ -173,7 +173,7 @@ public abstract class TDE_TYPE<T extends TinaDocumentElement> {
             HstProposalBuilder.set(exp, "Aperture", "50CCD");
 
             // Fails with a NullPointerException if the exposure has no proposal ancestor.
-            HstProposalSpecification prop = (HstProposalSpecification) exp.getFirstAncestor(HstProposalSpecification.class);
+            HstProposalSpecification prop = exp.getFirstAncestor(HstProposalSpecification.class);
 
             // Set up the target automatically.
             List<HstFixedTarget> ts = prop.getTargets().getChildren(HstFixedTarget.class);
