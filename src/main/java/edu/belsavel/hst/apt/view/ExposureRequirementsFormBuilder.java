@@ -249,7 +249,7 @@ public class ExposureRequirementsFormBuilder extends HstFormBuilder<ExposureRequ
         }
         double lRecentScanLineLength = getFormModel().getSpatialScan().getRecentScanLineLength();
         Integer lNumLines = getFormModel().getSpatialScan().getNumLines();
-        Double lExposureDuration = ((ExposureRequirements) getFormModel()).getExposureSpec().getExposureDurationForSpatialScan();
+        Double lExposureDuration = getFormModel().getExposureSpec().getExposureDurationForSpatialScan();
         Double lRate = getFormModel().getSpatialScan().getRate();
         if (lNumLines != null && lNumLines > 1) {
             // With more than one line the equation is split over two label rows; a "?" stands in
