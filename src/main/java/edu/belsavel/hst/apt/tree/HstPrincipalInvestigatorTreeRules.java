@@ -2,7 +2,6 @@ package edu.belsavel.hst.apt.tree;
 
 import edu.belsavel.apt.model.CoInvestigator;
 import edu.belsavel.hst.apt.model.HstPrincipalInvestigator;
-import edu.belsavel.hst.apt.model.HstProposalInformation;
 import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.tree.AbstractTinaDocumentElementTreeRules;
