@@ -4240,9 +4240,7 @@ public class JwstSqlExporter implements SqlExporter {
      */
     private String debugLastInsertion() {
         // getLast throws NoSuchElementException when no record has been added.
-        String ans = this.fInsertRecords.getLast().createInsertSqlStatement();
-
-        return ans;
+        return this.fInsertRecords.getLast().createInsertSqlStatement();
     }
 
 /**
