@@ -257,8 +257,7 @@ public class DocumentElementRowModel<T extends TinaDocumentElement> extends Abst
         // The index is taken as an application column index; the view column order is not
         // consulted.
         List<T> lRows = fElementsToDisplay.get();
-        Object value = fColumnModel.getColumnList().get(columnIndex).getCellValue(lRows.get(rowIndex), rowIndex, lRows);
-        return value;
+        return fColumnModel.getColumnList().get(columnIndex).getCellValue(lRows.get(rowIndex), rowIndex, lRows);
     }
 
     /**
