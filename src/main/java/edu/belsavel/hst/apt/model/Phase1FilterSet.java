@@ -202,7 +202,7 @@ public class Phase1FilterSet extends Phase1InstrumentUsage implements PropertyCh
    */
   public void setAllElements() {
     String value = "", theElement, theElement2, theElement3,tier1;
-    for(int index=1; index <=6; index++) {
+    for(int index=1; index <=NUMBEROFSETS; index++) {
       tier1 = "";
       theElement = getElement(index, 0);
       theElement2 = getElement(index, 1);
@@ -331,7 +331,7 @@ public class Phase1FilterSet extends Phase1InstrumentUsage implements PropertyCh
 
 
   protected void resetAllElements(){
-    for(int index=1; index <=6; index++){
+    for(int index=1; index <=NUMBEROFSETS; index++){
       for(int index2=0; index2 <3; index2++){
 	setElement(index,index2,"");
       }
@@ -356,7 +356,7 @@ public class Phase1FilterSet extends Phase1InstrumentUsage implements PropertyCh
     // Each set gets its own clone of the observation's context so that the constraints of one set
     // do not leak into another. This adds at the front of the list, so the list must be empty
     // first, as inferMode leaves it.
-    for (int i = 0; i < 6; i++) {
+    for (int i = 0; i < NUMBEROFSETS; i++) {
       try {
 	fOcmContexts.add(i,(HstExposureConstraintContext)((Phase1Observation)getParent()).fOcmContext.clone());
       } catch (CloneNotSupportedException e) {
@@ -408,7 +408,7 @@ public class Phase1FilterSet extends Phase1InstrumentUsage implements PropertyCh
   }
 
   protected void propagateAllContextChanges(){
-    for(int index=1; index<=6; index++) {
+    for(int index=1; index<=NUMBEROFSETS; index++) {
       propagateContextChanges(index);
     }
   }
@@ -426,7 +426,7 @@ public class Phase1FilterSet extends Phase1InstrumentUsage implements PropertyCh
       propagateAllContextChanges();
     } else {
       boolean thisEventDone=false;
-      for(int index=1; index <=6; index++){
+      for(int index=1; index <=NUMBEROFSETS; index++){
 	if(thisEventDone){
 	  break;
 	}
