@@ -775,18 +775,16 @@ public class RomanCalibrationRequirement extends AbstractRomanSpecialRequirement
             .map(ParseLampStateLine::lineNumber)
             .map(Object::toString)
             .collect(Collectors.joining(","));
-    // The literal bounds shown in the message match MIN_DURATION, MAX_DURATION, MIN_LAMP_LEVEL and
-    // MAX_LAMP_LEVEL. If any of those constants change, these must change with them.
     DiagnosticManager.ensureDiagnostic(
             fLampState,
             LED_STATE_PRECHARGE_OUT_OF_RANGE,
             this,
             Severity.ERROR,
             !illegalPrecharges.isEmpty(),
-            1,
-            300,
-            0.0,
-            65535.0,
+            MIN_DURATION,
+            MAX_DURATION,
+            MIN_LAMP_LEVEL,
+            MAX_LAMP_LEVEL,
             illegalPrecharges
     );
   }
