@@ -287,7 +287,7 @@ public class StTimelineAxis implements Axis {
 
     // If there are fewer than 3 ticks, and we aren't already at the smallest
     // scale unit, go down a scale unit.
-    if ((lTicks < 3) && (getScaleUnit() != MINUTES)) {
+    if ((lTicks < sMinTicks) && (getScaleUnit() != MINUTES)) {
       decrementScaleUnit();
       updateScaleUnit();
     } 
@@ -295,7 +295,7 @@ public class StTimelineAxis implements Axis {
     // Otherwise if the next larger unit would still give more than 3 ticks,
     // and we aren't already at the largest scale unit,
     // go up a unit.
-    else if ((lNextTicks > 3) && (getScaleUnit() != MONTHS)) {
+    else if ((lNextTicks > sMinTicks) && (getScaleUnit() != MONTHS)) {
       incrementScaleUnit();
       updateScaleUnit();
     }
