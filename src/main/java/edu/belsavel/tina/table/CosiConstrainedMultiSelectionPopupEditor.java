@@ -256,10 +256,9 @@ public class CosiConstrainedMultiSelectionPopupEditor<T> extends TinaFieldEditor
         }
 
         protected int numRows(int nitems) {
-            // Ceiling division written as integer division plus NUM_COLUMNS - 1. The divisor is a
-            // literal 3, so it must be kept in step with NUM_COLUMNS. Example: 7 items give (7 +
-            // 2) / 3 = 3. Zero items give 0 rows.
-            int nrows = (int) Math.floor((nitems + (NUM_COLUMNS - 1)) / 3);
+            // Ceiling division written as integer division plus NUM_COLUMNS - 1. Example: 7 items
+            // give (7 + 2) / 3 = 3. Zero items give 0 rows.
+            int nrows = (int) Math.floor((nitems + (NUM_COLUMNS - 1)) / NUM_COLUMNS);
             return nrows;
         }
 
