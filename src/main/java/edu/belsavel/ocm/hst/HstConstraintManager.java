@@ -1023,9 +1023,9 @@ public final class HstConstraintManager extends ObservatoryConstraintManager {
 
 			// Fields follow the template layout: 2 config, 3 value, 5 test, 6 rule number, as the
 			// NAMEINDEX/VALUEINDEX/TESTINDEX/RULEINDEX constants record.
-			String configName = nextFact.get(2).stringValue(null);
-			String curElemName = nextFact.get(3).stringValue(null);
-			String operator = nextFact.get(5).stringValue(null);
+			String configName = nextFact.get(NAMEINDEX).stringValue(null);
+			String curElemName = nextFact.get(VALUEINDEX).stringValue(null);
+			String operator = nextFact.get(TESTINDEX).stringValue(null);
 			String defaultMsg = "This is a required value";
 
 			// Some attribute values have no associated config list
@@ -1036,8 +1036,8 @@ public final class HstConstraintManager extends ObservatoryConstraintManager {
 			// range.
 			if (operator.equals("nil") || operator.equals("null")) {
 				// Use the message of the combination constraint that produced this fact, if any.
-				if (!nextFact.get(6).stringValue(null).equals("nil")) {
-					int ruleint = nextFact.get(6).intValue(null);
+				if (!nextFact.get(RULEINDEX).stringValue(null).equals("nil")) {
+					int ruleint = nextFact.get(RULEINDEX).intValue(null);
 					CombinationConstraint talkative = (CombinationConstraint) fCombinationVector.elementAt(ruleint);
 					defaultMsg = talkative.getIllegalMessage();
 				}
@@ -1070,7 +1070,7 @@ public final class HstConstraintManager extends ObservatoryConstraintManager {
 					else if (operator.equals(">=")) operator = "<";
 					else if (operator.equals("<>")) operator = "=";
 				}
-				Range curVal = new Range(operator, nextFact.get(3).numericValue(null));
+				Range curVal = new Range(operator, nextFact.get(VALUEINDEX).numericValue(null));
 				// A range tied to a config is kept only if that config came out legal, which
 				// requires the LEGAL query to run first.
 				if ((configName != null) && !(restable.getLegalValues().contains(configName))) continue;
