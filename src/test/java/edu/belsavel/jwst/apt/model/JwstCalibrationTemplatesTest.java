@@ -11,6 +11,7 @@ import edu.belsavel.jwst.apt.model.template.nircam.NirCamFocusTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamLinearActuatorPosition;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecInternalLampExpSpec;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecInternalLampTemplate;
+import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMsaAnnealTemplate;
 
 import java.util.List;
 
@@ -74,5 +75,19 @@ class JwstCalibrationTemplatesTest {
         exposure.setOpModeFromString("FIXEDSLIT");
 
         assertEquals(List.of(5, 3), List.of(exposure.getNumberOfGroups(), exposure.getNumberOfIntegrations()));
+    }
+
+    @Test
+    void anAnnealForcesVisitBreaksOnlyAtItsForcedMonitoringExposure() {
+        JwstObservation observation = restricted(JwstProposalSaveAndOpenTest.makeProposal());
+        observation.setInstrument(NirSpecInstrument.getInstance());
+        observation.setTemplateChooser(NirSpecTemplateFactory.NIRSPEC_MSA_ANNEAL);
+        NirSpecMsaAnnealTemplate anneal = (NirSpecMsaAnnealTemplate) observation.getTemplate();
+
+        // The default frequency gives 4 rounds of the two monitoring exposures; only the first is flagged.
+        List<JwstPointing> forced = observation.getRawPointings().stream()
+                .filter(p -> p.getVisitBreakingLevel() == JwstPointing.VisitBreakingLevel.FORCED).toList();
+        assertEquals(List.of(true, true, true, true), forced.stream().map(p -> p.getExposure().isForceBreakingExposure()).toList());
+        assertEquals(false, anneal.getVerificationExposure().isForceBreakingExposure());
     }
 }

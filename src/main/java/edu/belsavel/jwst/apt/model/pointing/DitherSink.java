@@ -77,15 +77,16 @@ class DitherSink implements JwstPointingListStage.JwstPointingListSink {
                         // A monitoring exposure with "Force Monitoring Exposure" set raises the visit breaking
                         // level to FORCED.
                         for (NirSpecMsaAnnealTemplate.NirSpecMsaAnnealMonitoringExpSpec monitoring : monitorings) {
+                            JwstPointing.VisitBreakingLevel monitoringLevel = level;
                             if (monitoring.isForceBreakingExposure()) {
-                                // Once raised to FORCED, the level stays FORCED for the remaining
-                                // monitoring pointings in this dither position.
-                                level = JwstPointing.VisitBreakingLevel.FORCED;
+                                // Only this monitoring pointing is FORCED; the following pointings
+                                // keep the level of this dither position.
+                                monitoringLevel = JwstPointing.VisitBreakingLevel.FORCED;
                             }
 
                             result.add(pb.build(monitoring, sub, pb.fExposure.getAperture(),
                                     offsetSRValue, offset,
-                                    level, JwstPointing.PointingType.SCIENCE, pointingVisibility(monitoring, monThis, sub))
+                                    monitoringLevel, JwstPointing.PointingType.SCIENCE, pointingVisibility(monitoring, monThis, sub))
                             );
                         }
                     }
