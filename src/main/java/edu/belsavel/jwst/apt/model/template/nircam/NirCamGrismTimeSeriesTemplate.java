@@ -188,9 +188,9 @@ public class NirCamGrismTimeSeriesTemplate extends NirCamTargetAcqTemplate imple
   }
 
   /**
-   * A pointing is dropped, not passed through unchanged, when it has no aperture, the long
-   * pupil-filter is unset, or no destination aperture is found. The result can therefore be
-   * shorter than the input, or empty.
+   * A pointing is passed through unchanged when it has no aperture or the long pupil-filter is
+   * unset. It is dropped when no destination aperture is found, so the result can then be shorter
+   * than the input, or empty.
    */
   @Override
   public List<JwstPointing> expandVisitPointings(List<JwstPointing> pointings) {
@@ -217,6 +217,8 @@ public class NirCamGrismTimeSeriesTemplate extends NirCamTargetAcqTemplate imple
               .build());
 
         }
+      } else {
+        results.add(pointing);
       }
     });
     // Returned as an immutable copy, so callers cannot add or remove pointings.
