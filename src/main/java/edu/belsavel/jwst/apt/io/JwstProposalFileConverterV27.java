@@ -188,9 +188,10 @@ public class JwstProposalFileConverterV27 implements DocumentConverter {
         @Override
         public Document convert(Document document) {
             NodeList linkingRequirementsList = document.getElementsByTagName(LINKING_REQUIREMENTS_NODE);
-            // The code assumes exactly one LinkingRequirements element. With none, item(0) is null
-            // and the cast-then-call throws. With several, only the first is converted.
-            assert linkingRequirementsList.getLength() == 1;
+            // The code assumes at most one LinkingRequirements element. With none there is nothing
+            // to convert. With several, only the first is converted.
+            assert linkingRequirementsList.getLength() <= 1;
+            if (linkingRequirementsList.getLength() == 0) return document;
 
             for (Node node : asList(((Element) linkingRequirementsList.item(0)).getChildNodes())) {
                 if (!(node instanceof Element)) continue;

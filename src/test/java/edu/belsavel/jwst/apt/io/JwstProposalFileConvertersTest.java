@@ -62,4 +62,14 @@ class JwstProposalFileConvertersTest {
         assertEquals(0, document.getElementsByTagName("AngularSeparationWindow").getLength());
         assertEquals(1, document.getElementsByTagName("TimeWindow").getLength());
     }
+
+    @Test
+    void aProposalWithoutLinkingRequirementsIsConverted() throws Exception {
+        Document document = parse("<JwstProposal xmlns=\"http://www.belsavel.edu/JWST/APT\"><ProposalInformation/>"
+                + "</JwstProposal>");
+
+        document = new JwstProposalFileConverterV27().convert(document);
+
+        assertEquals("27", document.getDocumentElement().getAttribute("schemaVersion"));
+    }
 }
