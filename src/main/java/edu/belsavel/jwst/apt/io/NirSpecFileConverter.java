@@ -1039,6 +1039,7 @@ public class NirSpecFileConverter {
     ///
     public static JaxbNirspecMOS convertToJaxb(NirSpecMosTemplate dm) {
         final JaxbNirspecMOS template = new JaxbNirspecMOS();
+        dm.getPreImageTde().ifPresent(tde -> template.setIRImageAvailable(tde.getPreImage()));
         if (!dm.getTaMethodAsString().isEmpty()) {
             template.setTaMethod(NirSpecTaMethod_JaxbTaMethodType.getValueFromKey(NirSpecTaMethod.valueOf(dm.getTaMethodAsString())));
         }

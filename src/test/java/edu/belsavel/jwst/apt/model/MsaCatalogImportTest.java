@@ -2,8 +2,12 @@ package edu.belsavel.jwst.apt.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument;
+import edu.belsavel.jwst.apt.model.msa.MsaCatalogTarget;
 import edu.belsavel.jwst.apt.model.msa.MsaSource;
 import edu.belsavel.jwst.apt.model.msa.catalogs.MsaCatalog;
+import edu.belsavel.jwst.apt.model.template.NirSpecTemplateFactory;
+import edu.belsavel.jwst.apt.model.template.nirspec.PreImageTde;
 import edu.belsavel.tina.form.actions.ChangeContextAction;
 
 import java.io.File;
@@ -39,5 +43,29 @@ class MsaCatalogImportTest {
             List<MsaSource> sources = document.getTargets().getMsaCatalogTargetFolder().getChildren(MsaCatalog.class).get(0).getSources();
             assertEquals(List.of("0.5", "0"), sources.stream().map(s -> s.getMagnitudeErrors().get(0).getMagnitude().toPlainString()).toList());
         }
+    }
+
+    @Test
+    void aPreImageInThisProgramIsKeptWhenAMosObservationUsesTheCatalog() throws Exception {
+        File catalogFile = Files.writeString(fDir.resolve("field.csv"), "# ID, RA, DEC, NRS_CLEAR\n1,150.1,2.2,24.0\n").toFile();
+        JwstProposalSpecification proposal = JwstProposalSaveAndOpenTest.makeProposal();
+        proposal.getTargets().getMsaCatalogTargetFolder().getImporter().getImportAction().importFile(catalogFile, action -> {
+            if (!(action instanceof ChangeContextAction)) {
+                action.performAction(null);
+            }
+        }, null);
+        MsaCatalog catalog = proposal.getTargets().getMsaCatalogTargetFolder().getChildren(MsaCatalog.class).get(0);
+        catalog.setAssociatedImage(PreImageTde.PREIMAGE_THIS_PROGRAM);
+        catalog.getPreImageTde().fPreImageObservation.set(proposal.getObservations().get(0));
+        JwstObservation mos = proposal.getObservations().get(1);
+        mos.setTarget((MsaCatalogTarget) catalog.getParent());
+        mos.setInstrument(NirSpecInstrument.getInstance());
+        mos.setTemplateChooser(NirSpecTemplateFactory.NIRSPEC_MULTIOBJECT_SPEC);
+        String preImage = catalog.getAssociatedImage();
+        File saved = JwstProposalSaveAndOpenTest.save(proposal, fDir.resolve("proposal.aptx").toFile());
+
+        JwstProposalSpecification opened = JwstProposalSaveAndOpenTest.open(saved);
+
+        assertEquals(preImage, opened.getTargets().getMsaCatalogTargetFolder().getChildren(MsaCatalog.class).get(0).getAssociatedImage());
     }
 }
