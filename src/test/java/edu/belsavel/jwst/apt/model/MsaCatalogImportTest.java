@@ -6,6 +6,9 @@ import edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument;
 import edu.belsavel.jwst.apt.model.msa.MsaCatalogTarget;
 import edu.belsavel.jwst.apt.model.msa.MsaSource;
 import edu.belsavel.jwst.apt.model.msa.catalogs.MsaCatalog;
+import edu.belsavel.jwst.apt.model.msa.catalogs.MsaNumericFilterDefinition;
+import edu.belsavel.jwst.apt.model.msa.catalogs.MsaSmartCandidateSetBuilder;
+import edu.belsavel.jwst.apt.model.msa.catalogs.MsaSourceFilter;
 import edu.belsavel.jwst.apt.model.template.NirSpecTemplateFactory;
 import edu.belsavel.jwst.apt.model.template.nirspec.PreImageTde;
 import edu.belsavel.tina.form.actions.ChangeContextAction;
@@ -67,5 +70,27 @@ class MsaCatalogImportTest {
         JwstProposalSpecification opened = JwstProposalSaveAndOpenTest.open(saved);
 
         assertEquals(preImage, opened.getTargets().getMsaCatalogTargetFolder().getChildren(MsaCatalog.class).get(0).getAssociatedImage());
+    }
+
+    @Test
+    void aRightAscensionFilterTestsTheCoordinate() throws Exception {
+        File catalogFile = Files.writeString(fDir.resolve("field.csv"), "# ID, RA, DEC, NRS_CLEAR\n1,150.1,2.2,24.0\n2,150.2,2.3,24.5\n").toFile();
+        JwstProposalSpecification proposal = JwstProposalSaveAndOpenTest.makeProposal();
+        proposal.getTargets().getMsaCatalogTargetFolder().getImporter().getImportAction().importFile(catalogFile, action -> {
+            if (!(action instanceof ChangeContextAction)) {
+                action.performAction(null);
+            }
+        }, null);
+        List<MsaSource> sources = proposal.getTargets().getMsaCatalogTargetFolder().getChildren(MsaCatalog.class).get(0).getSources();
+        MsaNumericFilterDefinition ra = new MsaSmartCandidateSetBuilder().makeMsaNumericFilter("RA");
+        ra.setMin(150.15);
+        MsaNumericFilterDefinition dec = new MsaSmartCandidateSetBuilder().makeMsaNumericFilter("Dec");
+        dec.setMax(2.25);
+
+        MsaSourceFilter raFilter = ra.createFilter();
+        MsaSourceFilter decFilter = dec.createFilter();
+
+        assertEquals(List.of(2), sources.stream().filter(raFilter::apply).map(MsaSource::getId).toList());
+        assertEquals(List.of(1), sources.stream().filter(decFilter::apply).map(MsaSource::getId).toList());
     }
 }

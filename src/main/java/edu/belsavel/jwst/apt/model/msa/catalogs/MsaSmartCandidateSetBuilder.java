@@ -52,13 +52,13 @@ public class MsaSmartCandidateSetBuilder extends AbstractTinaDocumentElement imp
 	}
 
 	/**
-	 * Maps a column name to the numeric value a filter tests. "RA" and "Dec" use the same accessor
-	 * as "ID". An unknown name yields a null accessor in makeMsaNumericFilter.
+	 * Maps a column name to the numeric value a filter tests. "RA" and "Dec" test the source's
+	 * coordinates in degrees. An unknown name yields a null accessor in makeMsaNumericFilter.
 	 */
 	private static final Map<String, Function<MsaSource, Number>> sACCESSOR_MAP = Map.ofEntries(
 			Map.entry("ID", (Function<MsaSource, Number>) MsaSource::getId),
-			Map.entry("RA", (Function<MsaSource, Number>) MsaSource::getId),
-			Map.entry("Dec", (Function<MsaSource, Number>) MsaSource::getId),
+			Map.entry("RA", (Function<MsaSource, Number>) source -> source.getCoordinates().ra().inDegrees()),
+			Map.entry("Dec", (Function<MsaSource, Number>) source -> source.getCoordinates().dec().inDegrees()),
 			Map.entry("R50", (Function<MsaSource, Number>) MsaSource::getR50),
 			Map.entry("FWHM", (Function<MsaSource, Number>) MsaSource::getFWHM),
 			Map.entry("Stellarity", (Function<MsaSource, Number>) MsaSource::getStellarity),
