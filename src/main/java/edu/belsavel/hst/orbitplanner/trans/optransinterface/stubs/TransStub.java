@@ -104,10 +104,9 @@ public class TransStub extends Stub implements Trans
     public PatternSpec ensurePatternSpec(String arg_) { return (PatternSpec)sendRequest("ensurePatternSpec", new Object[]{arg_}, new String[]{"String"});}
     public ParallelSpec ensureParallelSpec(String arg_) { return (ParallelSpec)sendRequest("ensureParallelSpec", new Object[]{arg_}, new String[]{"String"});}
     /**
-     * arg1_ is an int but is tagged "String", so it travels with a type name that differs from its
-     * Java type.
+     * arg1_ is an int and is tagged "int", so the server finds the method by its Java types.
      */
-    public ExposureGroup ensureExposureGroup(String arg0_, int arg1_) { return (ExposureGroup)sendRequest("ensureExposureGroup", new Object[]{arg0_, arg1_}, new String[]{"String", "String"});}
+    public ExposureGroup ensureExposureGroup(String arg0_, int arg1_) { return (ExposureGroup)sendRequest("ensureExposureGroup", new Object[]{arg0_, arg1_}, new String[]{"String", "int"});}
     public void deleteExposureGroup(String arg_) { sendRequest("deleteExposureGroup", new Object[]{arg_}, new String[]{"String"});}
     public void unsetSamePosAs(String arg_) { sendRequest("unsetSamePosAs", new Object[]{arg_}, new String[]{"String"});}
     public void setSamePosAs(String arg0_, String arg1_) { sendRequest("setSamePosAs", new Object[]{arg0_, arg1_}, new String[]{"String", "String"});}
