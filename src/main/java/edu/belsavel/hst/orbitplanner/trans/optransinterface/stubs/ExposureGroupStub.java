@@ -18,8 +18,7 @@ public class ExposureGroupStub extends Stub implements ExposureGroup
     @Override
     public void setContainedExposures(String[] exposures, String groupId)
     {
-        // Only the exposure list is sent; groupId is not part of the request, so the remote side
-        // never receives it.
-        sendRequest("setContainedExposures", new Object[] {exposures}, new String[] {"List"});
+        // The exposure list and groupId are sent in the order of the interface's parameters.
+        sendRequest("setContainedExposures", new Object[] {exposures, groupId}, new String[] {"List", "String"});
     }
 }
