@@ -42,9 +42,9 @@ public class _OrbitMemberOccultationStub extends ObjectImpl implements edu.belsa
      */
     private void readObject(ObjectInputStream s) {
         try {
-            // ORB.init() with no arguments yields the singleton ORB, so no ORB instance needs to
-            // be serialized alongside the reference.
-            org.omg.CORBA.Object obj = ORB.init().string_to_object(s.readUTF());
+            // A full ORB resolves the reference (the singleton ORB only makes type codes), so no
+            // ORB instance needs to be serialized alongside the reference.
+            org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(s.readUTF());
             // The cast assumes the ORB returns an ObjectImpl; any other CORBA object type fails
             // here with ClassCastException.
             Delegate delegate = ((ObjectImpl) obj)._get_delegate();
@@ -57,7 +57,7 @@ public class _OrbitMemberOccultationStub extends ObjectImpl implements edu.belsa
         try {
             // The stringified reference is the whole serialized form; writeUTF limits it to 65535
             // encoded bytes.
-            String str = ORB.init().object_to_string(this);
+            String str = ORB.init((String[]) null, null).object_to_string(this);
             s.writeUTF(str);
         } catch (IOException e) {
         }
