@@ -39,9 +39,9 @@ public class _OrbitMemberOffsetManeuverStub extends ObjectImpl implements edu.be
      */
     private void readObject(ObjectInputStream s) {
         try {
-            // The argument-free ORB.init() returns the singleton ORB, so nothing ORB-specific has
-            // to be serialized.
-            org.omg.CORBA.Object obj = ORB.init().string_to_object(s.readUTF());
+            // A full ORB resolves the reference (the singleton ORB only makes type codes), so
+            // nothing ORB-specific has to be serialized.
+            org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(s.readUTF());
             Delegate delegate = ((ObjectImpl) obj)._get_delegate();
             _set_delegate(delegate);
         } catch (IOException e) {
@@ -53,7 +53,7 @@ public class _OrbitMemberOffsetManeuverStub extends ObjectImpl implements edu.be
      */
     private void writeObject(ObjectOutputStream s) {
         try {
-            String str = ORB.init().object_to_string(this);
+            String str = ORB.init((String[]) null, null).object_to_string(this);
             s.writeUTF(str);
         } catch (IOException e) {
         }

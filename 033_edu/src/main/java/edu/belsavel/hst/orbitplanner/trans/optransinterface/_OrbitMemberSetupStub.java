@@ -245,7 +245,7 @@ public class _OrbitMemberSetupStub
             String str = s.readUTF();
             // Restores the remote reference from the stringified IOR; if reading fails the error
             // is dropped and the delegate stays unset.
-            org.omg.CORBA.Object obj = ORB.init().string_to_object(str);
+            org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(str);
             Delegate delegate = ((ObjectImpl)obj)._get_delegate();
             _set_delegate(delegate);
         } catch (IOException e) {
@@ -256,7 +256,7 @@ public class _OrbitMemberSetupStub
     {
         try {
             // Serializes only the stringified reference; write errors are silently dropped.
-            String str = ORB.init().object_to_string(this);
+            String str = ORB.init((String[]) null, null).object_to_string(this);
             s.writeUTF(str);
         } catch (IOException e) {
         }

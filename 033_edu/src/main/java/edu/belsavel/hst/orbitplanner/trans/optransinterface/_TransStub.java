@@ -990,9 +990,9 @@ public class _TransStub extends ObjectImpl implements Trans {
             // The stream must hold exactly one UTF string produced by writeObject. Any other
             // layout fails inside readUTF.
             String str = s.readUTF();
-            // ORB.init() with no arguments yields the singleton ORB. string_to_object resolves the
-            // IOR, and the cast requires that ORB to return ObjectImpl instances.
-            Delegate delegate = ((ObjectImpl) ORB.init().string_to_object(str))._get_delegate();
+            // A full ORB is needed, as the singleton ORB only makes type codes. string_to_object
+            // resolves the IOR, and the cast requires that ORB to return ObjectImpl instances.
+            Delegate delegate = ((ObjectImpl) ORB.init((String[]) null, null).string_to_object(str))._get_delegate();
             _set_delegate(delegate);
         } catch (IOException e) {
         }
@@ -1006,7 +1006,7 @@ public class _TransStub extends ObjectImpl implements Trans {
         try {
             // object_to_string requires this stub to already have a delegate. A stub built with
             // the no-argument constructor and never bound cannot be written.
-            s.writeUTF(ORB.init().object_to_string(this));
+            s.writeUTF(ORB.init((String[]) null, null).object_to_string(this));
         } catch (IOException e) {
         }
     }
