@@ -1070,16 +1070,16 @@ public class _OrbitMemberExposureStub extends org.omg.CORBA.portable.ObjectImpl 
 
     /**
      * Rebuilds the remote reference from the stringified IOR written by writeObject, using a
-     * default ORB from ORB.init(); the cast assumes string_to_object returns an ObjectImpl. An
+     * new full ORB; the cast assumes string_to_object returns an ObjectImpl. An
      * IOException is swallowed, which leaves the stub with no delegate, so later calls fail rather
      * than deserialization.
      */
     private void readObject(java.io.ObjectInputStream s) {
         try {
             String str = s.readUTF();
-            // Each call to ORB.init() with no arguments yields the singleton ORB, which is able to
-            // convert object references to and from strings.
-            org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init();
+            // Each call makes a full ORB; the singleton ORB from ORB.init() only makes type codes
+            // and cannot convert object references to and from strings.
+            org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init((String[]) null, null);
             org.omg.CORBA.Object obj = orb.string_to_object(str);
             org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate();
             _set_delegate(delegate);
@@ -1095,7 +1095,7 @@ public class _OrbitMemberExposureStub extends org.omg.CORBA.portable.ObjectImpl 
      */
     private void writeObject(java.io.ObjectOutputStream s) {
         try {
-            org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init();
+            org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init((String[]) null, null);
             String str = orb.object_to_string(this);
             s.writeUTF(str);
         } catch (java.io.IOException io) {

@@ -228,7 +228,7 @@ public class _OrbitMemberPointingManeuverStub extends ObjectImpl implements Orbi
     private void readObject(java.io.ObjectInputStream is) {
         try {
             String str = is.readUTF();
-            org.omg.CORBA.Object obj = ORB.init().string_to_object(str);
+            org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(str);
             // Only the delegate is taken from the resolved reference, so this stub then shares its
             // connection.
             org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate();
@@ -240,7 +240,7 @@ public class _OrbitMemberPointingManeuverStub extends ObjectImpl implements Orbi
     private void writeObject(java.io.ObjectOutputStream os) {
         try {
             // Serializes the reference, not any server state, as an ORB object string.
-            String str = ORB.init().object_to_string(this);
+            String str = ORB.init((String[]) null, null).object_to_string(this);
             os.writeUTF(str);
         } catch (java.io.IOException ex) {
         }

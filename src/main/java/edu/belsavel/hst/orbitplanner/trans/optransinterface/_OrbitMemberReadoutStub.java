@@ -221,7 +221,7 @@ public class _OrbitMemberReadoutStub extends ObjectImpl implements OrbitMemberRe
     private void readObject(java.io.ObjectInputStream is) {
         try {
             String str = is.readUTF();
-            org.omg.CORBA.Object obj = ORB.init().string_to_object(str);
+            org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(str);
             org.omg.CORBA.portable.Delegate delegate = ((org.omg.CORBA.portable.ObjectImpl) obj)._get_delegate();
             _set_delegate(delegate);
         } catch (java.io.IOException ex) {
@@ -231,7 +231,7 @@ public class _OrbitMemberReadoutStub extends ObjectImpl implements OrbitMemberRe
     private void writeObject(java.io.ObjectOutputStream os) {
         try {
             // Stores only the stringified object reference for this stub.
-            String str = ORB.init().object_to_string(this);
+            String str = ORB.init((String[]) null, null).object_to_string(this);
             os.writeUTF(str);
         } catch (java.io.IOException ex) {
         }

@@ -250,7 +250,7 @@ public class _OrbitMemberReconfigStub
             String str = s.readUTF();
             // Rebuilds the remote reference from the stringified IOR that writeObject saved; an
             // IOException is swallowed and leaves the stub with no delegate.
-            org.omg.CORBA.Object obj = ORB.init().string_to_object(str);
+            org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(str);
             Delegate delegate = ((ObjectImpl)obj)._get_delegate();
             _set_delegate(delegate);
         } catch (IOException e) {
@@ -262,7 +262,7 @@ public class _OrbitMemberReconfigStub
         try {
             // Only the stringified object reference is serialized, not the remote state; any
             // IOException is silently ignored.
-            String str = ORB.init().object_to_string(this);
+            String str = ORB.init((String[]) null, null).object_to_string(this);
             s.writeUTF(str);
         } catch (IOException e) {
         }

@@ -472,13 +472,13 @@ public class _TargetFluxSpecStub extends ObjectImpl implements TargetFluxSpec {
 
     /**
      * Java deserialization hook: the stream holds a stringified object reference, which is turned
-     * back into an object via a fresh ORB.init() and its delegate adopted. An IOException is
+     * back into an object via a fresh ORB and its delegate adopted. An IOException is
      * swallowed, leaving the stub with no delegate, so the first remote call then fails.
      */
     private void readObject(java.io.ObjectInputStream s) {
         try {
             String str = s.readUTF();
-            org.omg.CORBA.Object obj = ORB.init().string_to_object(str);
+            org.omg.CORBA.Object obj = ORB.init((String[]) null, null).string_to_object(str);
             // The cast assumes the ORB returns an ObjectImpl, as ORB-produced references are;
             // otherwise a ClassCastException escapes.
             Delegate delegate = ((ObjectImpl) obj)._get_delegate();
@@ -494,7 +494,7 @@ public class _TargetFluxSpecStub extends ObjectImpl implements TargetFluxSpec {
      */
     private void writeObject(java.io.ObjectOutputStream s) {
         try {
-            String str = ORB.init().object_to_string(this);
+            String str = ORB.init((String[]) null, null).object_to_string(this);
             s.writeUTF(str);
         } catch (java.io.IOException ex) {
         }

@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -18,7 +23,7 @@ import org.omg.CORBA.ORB;
  */
 class OrbitPlannerCorbaTest {
 
-    static class Member implements OrbitMemberFomOperations {
+    static class Member implements OrbitMemberFomOperations, OrbitMemberReadoutOperations {
         int fOrbit;
         int fStart;
         int fDuration;
@@ -101,5 +106,19 @@ class OrbitPlannerCorbaTest {
         remote.setSeverity(2);
         assertEquals("Exposure does not fit in the orbit", diagnostic.fText);
         assertEquals(2, diagnostic.fSeverity);
+    }
+
+    @Test
+    void aSerializedReferenceStillReachesItsOrbitMember() throws Exception {
+        Member member = new Member();
+        OrbitMemberReadout remote = OrbitMemberReadoutHelper.narrow(referenceTo(new OrbitMemberReadout_Tie(member)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(remote);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            ((OrbitMemberReadout) in.readObject()).setOrbitNumber(4);
+        }
+        assertEquals(4, member.fOrbit);
     }
 }
