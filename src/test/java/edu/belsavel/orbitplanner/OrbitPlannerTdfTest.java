@@ -4,10 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import edu.belsavel.hst.orbitplanner.tdf.TdfProcessor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,5 +87,64 @@ class OrbitPlannerTdfTest {
         } finally {
             System.setProperty("user.home", home);
         }
+    }
+
+    @Test
+    void withTheGuiAVisitWaitsUntilItsUpdateIsClicked() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", fHome.toString());
+        OrbitPlannerPreferences prefs;
+        try {
+            prefs = new OrbitPlannerPreferences(fHome.resolve("op.prop").toString());
+        } finally {
+            System.setProperty("user.home", home);
+        }
+        prefs.setUseGui(true);
+        prefs.setStartTransServer(false);
+        prefs.setUseTransServer(false);
+        prefs.setWriteTvDesc(false);
+        TdfProcessor.setPreferences(prefs);
+        Path tdf = fHome.resolve("two.tdf");
+        Files.writeString(tdf, TDF.replace("(End-RPS-File)", "(update-visit :visit-number \"01\" :updates "
+                + "((define-exposure :visit-number \"01\" :exp \"012\" :numb-of-exp 1)))\n(End-RPS-File)"));
+
+        // As the Run Trans menu item does, on the event thread.
+        AtomicBoolean clicked = new AtomicBoolean();
+        CompletableFuture<Boolean> clickedBeforeTheEnd = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> {
+            new TdfProcessor(new OrbitPlannerServantImpl("two", null, null), tdf.toString());
+            clickedBeforeTheEnd.complete(clicked.get());
+        });
+        JButton update = null;
+        for (int i = 0; i < 600 && update == null; i++) {
+            Thread.sleep(50);
+            for (Frame frame : Frame.getFrames()) {
+                update = frame.isVisible() && "Orbit Planner GUI".equals(frame.getTitle()) ? updateButton(frame) : update;
+            }
+        }
+        JButton button = update;
+        SwingUtilities.invokeLater(() -> {
+            clicked.set(true);
+            button.doClick();
+        });
+        try {
+            assertTrue(clickedBeforeTheEnd.get(60, TimeUnit.SECONDS), "the run went on past visit 01 before its update was clicked");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(button).dispose());
+        }
+    }
+
+    private static JButton updateButton(Container container) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof JButton b && b.isVisible() && "Do Update 1".equals(b.getText())) {
+                return b;
+            }
+            JButton b = c instanceof Container inner ? updateButton(inner) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
     }
 }

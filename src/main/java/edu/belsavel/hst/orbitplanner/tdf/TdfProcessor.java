@@ -67,6 +67,7 @@ public class TdfProcessor extends Box
    private java.util.Iterator updateIterator = null;
    private boolean hadUpdates = false;
    LispList updateForm = null;
+   private java.awt.SecondaryLoop updateLoop = null;
 
    /**
     * Must be set through setPreferences before any instance is built or verbosePrintln is called,
@@ -147,6 +148,7 @@ public class TdfProcessor extends Box
                   @Override
                   public void windowClosing(WindowEvent e)
                   {
+                     if(updateLoop != null) updateLoop.exit();
                   }
                });
       }
@@ -534,7 +536,12 @@ public class TdfProcessor extends Box
          updateIndex = 1;    
          hadUpdates = true;
          propagate();
+         // With the GUI the visit, and Trans with it, stays open until the user has clicked
+         // through its updates or closed the window; the loop keeps the screen answering meanwhile.
+         updateLoop = pref.getUseGui() && isShowing()
+               ? java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop() : null;
          setUpdateAvailable(true);
+         if(updateLoop != null) updateLoop.enter();
       }
    }
    
@@ -588,6 +595,7 @@ public class TdfProcessor extends Box
             updateForm = null;
             updateButton.setVisible(newValue);
             updateButton.disable();
+            if(updateLoop != null) updateLoop.exit();
          }
       }
       else //not using GUI
