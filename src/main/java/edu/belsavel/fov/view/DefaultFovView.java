@@ -46,8 +46,8 @@ public class DefaultFovView extends JPanel implements PropertyChangeListener, Fo
   MovableListener fMovableListener = new MovableListener();
   ShowListener fShowListener = new ShowListener();
   InContextListener fInContextListener = new InContextListener();
-  JComboBox<String> fAperturePulldown = new JComboBox<String>();
-  List<String> fAvailableApertures = null;
+  JComboBox<Object> fAperturePulldown = new JComboBox<Object>();
+  List<ApertureIF> fAvailableApertures = null;
   JPanel fApertureArea = new JPanel();
   JPanel fBooleanArea = new JPanel();
   LabeledTextField fTargetField = null;
@@ -67,7 +67,7 @@ public class DefaultFovView extends JPanel implements PropertyChangeListener, Fo
   /**
    * Pass the FOV model (model) that you want to view and edit.
    */
-  public DefaultFovView(FovModel pModel, List<String> pAvailableApertures) {
+  public DefaultFovView(FovModel pModel, List<ApertureIF> pAvailableApertures) {
     fModel = pModel;
     // The view registers itself on the model here. setModel moves the registration to a model passed
     // in later.
@@ -78,12 +78,12 @@ public class DefaultFovView extends JPanel implements PropertyChangeListener, Fo
     refreshPanel();
   }
 
-  public void setAvailableApertures(List<String> pApertureNames) {
-    fAvailableApertures = pApertureNames;
+  public void setAvailableApertures(List<ApertureIF> pApertures) {
+    fAvailableApertures = pApertures;
     rebuildAperturePulldown();
   }
 
-  public List<String> getAvailableApertures() {
+  public List<ApertureIF> getAvailableApertures() {
     return fAvailableApertures;
   }
 
@@ -199,7 +199,7 @@ public class DefaultFovView extends JPanel implements PropertyChangeListener, Fo
   }
 
   /**
-   * Rebuild the aperture pulldown, using the available aperture names
+   * Rebuild the aperture pulldown, using the available apertures
    * and a special "None Selected" entry for the case where there is no primary aperture.
    */
   protected void rebuildAperturePulldown() {
@@ -209,7 +209,7 @@ public class DefaultFovView extends JPanel implements PropertyChangeListener, Fo
     Object primaryApertureAsObject = (primaryAperture == null) ? NONE_SELECTED : primaryAperture;
 
     // Load the pulldown with the available apertures and a default entry.
-    Vector<String> apertures = new Vector<>(fAvailableApertures.size() + 1);
+    Vector<Object> apertures = new Vector<>(fAvailableApertures.size() + 1);
     apertures.add(NONE_SELECTED);
     apertures.addAll(fAvailableApertures);
 
