@@ -764,7 +764,7 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
         } else if (getCalibrationSR().map(RomanCalibrationRequirement::isCrnlDirectIllum).orElse(false)) {
             return PRD.getCrnlDirectIllumIntOvhd();
         } else if (getFocusTypeSR().map(RomanFocusTypeRequirement::isLarge).orElse(false)) {
-            return PRD.getDefocusModIntOvhd();
+            return PRD.getDefocusLrgIntOvhd();
         } else if (getFocusTypeSR().map(RomanFocusTypeRequirement::isModerate).orElse(false)) {
             return PRD.getDefocusModIntOvhd();
         } else if (getOpticalElement().getMode() == OpticalMode.SPECTROSCOPY) {
