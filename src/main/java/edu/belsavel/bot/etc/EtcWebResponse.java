@@ -60,6 +60,8 @@ public class EtcWebResponse {
 			if (root != null)
 				if (root.getName().equalsIgnoreCase("Response")) {
 					sBrightestPixel = root.getChild("BrightestPixelRate").getText();
+					if (root.getChild("ImageRate") != null)
+						sSourceCount = root.getChild("ImageRate").getText();
 				}
 		}
 	}
