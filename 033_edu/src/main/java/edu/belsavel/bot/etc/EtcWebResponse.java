@@ -57,7 +57,7 @@ public class EtcWebResponse {
   }
   
   public String toGlobalString() {
-    // sSourceCount is never set in this class, so this yields value="" unless a caller assigns it.
+    // sSourceCount is the response's ImageRate, or "" when the response has none.
     String sResponse = "<Response spectralType=\"" + sStellarType + "\" value=\"" + sSourceCount +"\"/>";
     return(sResponse);
   }
@@ -87,6 +87,10 @@ public class EtcWebResponse {
         if (sTag.equalsIgnoreCase("Response")) {
           Element brightest = root.getChild("BrightestPixelRate");
           sBrightestPixel = brightest.getText();
+          Element image = root.getChild("ImageRate");
+          if (image != null) {
+            sSourceCount = image.getText();
+          }
         }
       }
     }
