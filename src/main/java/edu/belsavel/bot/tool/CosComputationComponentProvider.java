@@ -44,7 +44,8 @@ public class CosComputationComponentProvider implements ComputationComponentProv
     @Override
     public ExposureExtent getExposureExtent(Analyzer analyzer, BotExposureCopy bec, HstBrightObjectExposure hboe) throws BotComputationExecutor.ComputationFailure {
         // The default extent comes first; the padding set below replaces its padding for
-        // ACQ/SEARCH and ACQ/PEAKD only.
+        // ACQ/SEARCH and ACQ/PEAKD only. A null default extent (padding on, no extent provider)
+        // is returned as it is, as the default provider does.
         ExposureExtent ee = ComputationComponentProvider.DEFAULT_PROVIDER.getExposureExtent(analyzer, bec, hboe);
 
         // For ACQ/SEARCH and ACQ/PEAKD, half of the step pattern extent (in arcsec)
@@ -80,7 +81,9 @@ public class CosComputationComponentProvider implements ComputationComponentProv
 
             Double stepPatternRadius = (stepSizeAsDouble * (scanSizeAsDouble - 1)) / 2;
 
-            ee.setPadding(stepPatternRadius);
+            if (ee != null) {
+                ee.setPadding(stepPatternRadius);
+            }
         }
 
         // For COS ACQ/PEAKD, stepPatternRadius is half of ((num-pos - 1 ) * stepSize)
@@ -110,7 +113,9 @@ public class CosComputationComponentProvider implements ComputationComponentProv
 
             Double stepPatternRadius = (stepSizeAsDouble * (numPosAsDouble - 1)) / 2;
 
-            ee.setPadding(stepPatternRadius);
+            if (ee != null) {
+                ee.setPadding(stepPatternRadius);
+            }
         }
 
         return ee;

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import edu.belsavel.apt.gsc2catalogclients.MultiMagGuidestar2Client;
 import edu.belsavel.apt.model.toolinterfaces.ExposureExtent;
+import edu.belsavel.apt.model.toolinterfaces.bot.BotExposureCopy;
+import edu.belsavel.apt.model.toolinterfaces.bot.BotExposureSpecification;
 import edu.belsavel.hst.apt.controller.HstAptController;
 import edu.belsavel.hst.apt.model.ExposureCopy;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
@@ -17,14 +19,18 @@ import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.ocm.hst.HstConstraintManager;
 import edu.belsavel.tina.controller.Statusable.StatusIssue;
+import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.util.coords.Coords;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTabbedPane;
@@ -184,6 +190,24 @@ class BotToolTest {
             System.clearProperty(MultiMagGuidestar2Client.URL_PROPERTY);
             catalog.stop();
         }
+    }
+
+    /**
+     * With padding on and no extent provider tool (`-Tools BOT` alone), a COS ACQ/SEARCH copy gets
+     * no extent, as a copy of any other configuration does, instead of failing on the padding.
+     */
+    @Test
+    void cosSearchWithoutAnExtentProviderHasNoExtent() throws Exception {
+        new BotTool().setTinaController(proxy(TinaController.class, Map.of("getToolsOfType", new Vector<>())));
+        BotExposureSpecification spec = proxy(BotExposureSpecification.class, Map.of("getOpmode", "ACQ/SEARCH"));
+        BotExposureCopy copy = proxy(BotExposureCopy.class, Map.of("getBotExposureSpec", spec));
+        assertNull(CosComputationComponentProvider.COS_PROVIDER.getExposureExtent(null, copy, null));
+    }
+
+    /** An instance of the interface whose named methods return the given values ("3" for any optional parameter). */
+    private static <T> T proxy(Class<T> type, Map<String, Object> returns) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (object, method, args) -> method.getName().equals("getOptionalParameterByName") ? "3" : returns.get(method.getName())));
     }
 
     /** A new visit of the proposal, its first exposure on the target in the given configuration. */
