@@ -769,7 +769,9 @@ public class BotEngine {
 			}
 
 			// Remember that the extent is the radial component of the motion...so total/2.0
-			extent.setPadding((step * (scan - 1.0))/2.0);
+			if (extent != null) {
+				extent.setPadding((step * (scan - 1.0))/2.0);
+			}
 		}
 		
 		if (botExposureSpec.getOpmode().equals("ACQ/PEAKD")) { 
@@ -796,7 +798,9 @@ public class BotEngine {
 			}
 
 			// Remember that the extent is the radial component of the motion...so total/2.0			
-			extent.setPadding((step * (number - 1.0))/2.0);
+			if (extent != null) {
+				extent.setPadding((step * (number - 1.0))/2.0);
+			}
 		}
 
 		return extent;

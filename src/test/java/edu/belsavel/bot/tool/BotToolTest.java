@@ -202,6 +202,7 @@ class BotToolTest {
         BotExposureSpecification spec = proxy(BotExposureSpecification.class, Map.of("getOpmode", "ACQ/SEARCH"));
         BotExposureCopy copy = proxy(BotExposureCopy.class, Map.of("getBotExposureSpec", spec));
         assertNull(CosComputationComponentProvider.COS_PROVIDER.getExposureExtent(null, copy, null));
+        assertNull(BotEngine.getSingleInstance().getCosExposureExtent(copy, null));
     }
 
     /** An instance of the interface whose named methods return the given values ("3" for any optional parameter). */
