@@ -193,11 +193,11 @@ public class TargetSpecification extends AbstractTinaDocumentElement implements 
         lAttribute = iElement.getAttribute(NAME);
         if (lAttribute != null)
             setName(lAttribute.getValue());
-        // Category and description are read from child elements. Absent children leave the
-        // defaults unchanged.
-        lElement = iElement.getChild(CATEGORY);
-        if (lElement != null)
-            setCategory(lElement.getText());
+        // Category is read from its attribute and description from its child element, as
+        // initializeDomElement writes them. Absent ones leave the defaults unchanged.
+        lAttribute = iElement.getAttribute(CATEGORY);
+        if (lAttribute != null)
+            setCategory(lAttribute.getValue());
         lElement = iElement.getChild(DESCRIPTION);
         if (lElement != null)
             setDescription(lElement.getText());
