@@ -216,10 +216,12 @@ public class HSTProposalSpecification extends ProposalSpecification {
     /**
      * The proposal information is updated first, then the top-level sections are shown: Phase 1
      * keeps Observations only, Phase 2 keeps Targets, Patterns and Visits, and any other mode
-     * shows all four.
+     * shows all four. The proposal information takes the matching HstProposalPhase, and no
+     * phase (which leaves its properties as they are) for any other mode.
      */
     protected void propagateEditingMode() {
-        ((HSTProposalInformation)fProposalInformation).propagateEditingMode(fCurrentEditingMode);
+        ((HSTProposalInformation)fProposalInformation).propagateEditingMode(fCurrentEditingMode == PHASE1MODE ? HstProposalPhase.PHASE1MODE
+                : fCurrentEditingMode == PHASE2MODE ? HstProposalPhase.PHASE2MODE : null);
 
         if (fCurrentEditingMode == PHASE1MODE) {
             fTreeNode.remove(fTargets.getTreeNode());
