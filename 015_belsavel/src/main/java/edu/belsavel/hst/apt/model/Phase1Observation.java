@@ -432,8 +432,9 @@ public class Phase1Observation extends AbstractTinaDocumentElement implements Pr
     protected void initializeDomElement(Element iElement) {
         super.initializeDomElement(iElement);
 
-        // Empty placeholder element for the target
-        iElement.addContent(new Element("Target"));
+        // The target element, holding the target information when there is one (read back in
+        // initializeFromDom), and empty otherwise
+        iElement.addContent(fTarget == null ? new Element("Target") : fTarget.getDomElement().setName("Target"));
 
         // Instrument Usage
 
