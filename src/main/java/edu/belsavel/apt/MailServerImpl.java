@@ -74,6 +74,11 @@ public class MailServerImpl extends UnicastRemoteObject implements MailServer {
         return sINSTANCE;
     }
     
+    /** True while a mail that failed to send waits for its retry. */
+    static boolean hasMessagesToRetry() {
+        return !fRetryMessages.isEmpty();
+    }
+
     @Override
     public void sendMail(Properties props, final String title, final String emailBody) throws RemoteException {
         sendMail(props, title, emailBody, null, null);

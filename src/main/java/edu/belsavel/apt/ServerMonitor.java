@@ -38,9 +38,12 @@ public class ServerMonitor
 				props.setProperty("TO", address);
 				props.setProperty("FROM", "admin@mail.example");
 				MailServerImpl.getInstance().sendMail(props, "APT Server Down", "APT Server Down");
-				// Cleared only after the mail went out; if sending throws, the flag stays up and
-				// the next failing run retries the mail.
-				setServerWasUp(false);
+				// Cleared only after the mail went out; a mail that failed is only queued for a
+				// retry, which the exit below ends, so the flag stays up and the next failing run
+				// retries the mail.
+				if (!MailServerImpl.hasMessagesToRetry()) {
+					setServerWasUp(false);
+				}
 			}
 			catch (RemoteException ex) {
 				Logger.getLogger(ServerMonitor.class.getName()).log(Level.SEVERE, null, ex);

@@ -68,6 +68,9 @@ class ServerManagementTest {
             Object[] lDown = manage("ping", "admin@localhost");
             assertEquals(0, lDown[0], (String) lDown[1]);
             assertTrue(((String) lDown[1]).matches("(?s).*Send Mail Request: \\{[^}]*TO=admin@localhost.*"), (String) lDown[1]);
+            // No mail server answers here, so that mail did not go out: the next failed ping sends it again.
+            Object[] lDownAgain = manage("ping", "admin@localhost");
+            assertTrue(((String) lDownAgain[1]).contains("Send Mail Request"), (String) lDownAgain[1]);
         } finally {
             AptServerProcess.stop(lServer);
         }
