@@ -115,7 +115,8 @@ public abstract class EclipseWindow extends ObservingWindowSpec {
         Attribute thisAttr;
 
         thisAttr = pDomElement.getAttribute("Type");
-        if (thisAttr != null) {
+        // An empty Type, as initializeDomElement writes for no type, leaves the type unset.
+        if (thisAttr != null && !thisAttr.getValue().isEmpty()) {
             // Accepts "U" or "P" and the full words in any case, and stores the canonical word.
             // Any other text is stored unchanged, for the legal-value check to flag.
             if (thisAttr.getValue().toUpperCase().equals("U")
