@@ -40,12 +40,12 @@ public final class MsaMagnitude {
         Preconditions.checkArgument(MsaMagnitude.canCompare(this, other), "Can't compare different units. Were " + other + ", " + this);
         // A larger magnitude number means fainter, so this is true when this value exceeds the
         // other. compareTo ignores scale, so 1.0 and 1.00 compare equal.
-        return 0 < other.getMagnitude().compareTo(this.getMagnitude());
+        return 0 > other.getMagnitude().compareTo(this.getMagnitude());
     }
 
     public boolean isBrighterThan(MsaMagnitude other) {
         Preconditions.checkArgument(MsaMagnitude.canCompare(this, other), "Can't compare different units. Were " + other + ", " + this);
-        return 0 > other.getMagnitude().compareTo(this.getMagnitude());
+        return 0 < other.getMagnitude().compareTo(this.getMagnitude());
     }
 
     public MsaMagnitudeUnit getUnits() {
