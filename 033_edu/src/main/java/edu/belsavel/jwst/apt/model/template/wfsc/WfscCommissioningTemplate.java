@@ -24,10 +24,10 @@ import java.util.List;
 public class WfscCommissioningTemplate extends WfscTemplate {
 
     /**
-     * Field initializers run before the constructor body, so the exposure exists, with this
-     * template as its owner, before add() attaches it.
+     * Created in the constructor, after the module field exists, because the exposure's limits
+     * constraint reads the module while the exposure is being built.
      */
-    private final WfscCommissioningExposureSpecification exposure = new WfscCommissioningExposureSpecification(this);
+    private final WfscCommissioningExposureSpecification exposure;
 
     protected final CosiConstrainedSelection<NirCamInstrument.NirCamModule> module = NirCamTemplateFieldFactory.makeModuleField(this);
     /**
@@ -54,6 +54,7 @@ public class WfscCommissioningTemplate extends WfscTemplate {
 
         module.setLegalValues(Arrays.asList(LEGAL_MODULES));
 
+        exposure = new WfscCommissioningExposureSpecification(this);
         // Attaches the exposure as a child, with notify set to true.
         add(exposure, true);
 
