@@ -124,8 +124,12 @@ public class MiriCoronTemplate extends MiriTargetAcqTemplate {
 
     @Override
     public List<SiafEntry> getPreferredApertures() {
-        // The preferred aperture is fixed and does not depend on the filter chosen.
-        return ImmutableList.of(JwstSiafManager.getInstance().getSiaf().getByName("MIRIM_FULL_ILLCNTR"));
+        // The preferred aperture is the mask aperture of the chosen coronagraphic filter, for
+        // example MIRIM_MASK1065; with no filter chosen the MIRI default is used.
+        if (getCoronFilter() == null) {
+            return super.getPreferredApertures();
+        }
+        return ImmutableList.of(JwstSiafManager.getInstance().getSiaf().getByName("MIRIM_" + getCoronFilter().getSubarray().name()));
     }
 
     @Override
