@@ -41,12 +41,12 @@ public class MsaPreferenceComparator implements Comparator<Request> {
             if (!(ruleFullfillmentForA >= 1.0)) {
                 // While the preference is unmet, the request whose source is a candidate sorts
                 // before the other.
-                return 1;
+                return -1;
             }
         } else if (!ain && bin) {
             Double ruleFullfillmentForB = getRuleFullfilment(rule,b.rule.getCompletted(rule.candidateSet).size(), rule.candidateSet.getCandidates().size());
             if (!(ruleFullfillmentForB >= 1.0)) {
-                return -1;
+                return 1;
             }
         } else if (!ain && !bin) {
             return 0;
