@@ -36,7 +36,7 @@ public class MsaPreferenceComparator implements Comparator<Request> {
         boolean bin = rule.candidateSet.getCandidates().contains(b.source);
         
         if (ain && !bin) {
-            Double ruleFullfillmentForA = getRuleFullfilment(rule, a.rule.getCompletted(rule.candidateSet).size(), rule.candidateSet.getCandidates().size());
+            Double ruleFullfillmentForA = getRuleFullfilment(rule, a.rule.getCompletted(rule.candidateSet) == null ? 0 : a.rule.getCompletted(rule.candidateSet).size(), rule.candidateSet.getCandidates().size());
             // Written as a negated >= so a NaN ratio also counts as unmet.
             if (!(ruleFullfillmentForA >= 1.0)) {
                 // While the preference is unmet, the request whose source is a candidate sorts
@@ -44,7 +44,7 @@ public class MsaPreferenceComparator implements Comparator<Request> {
                 return -1;
             }
         } else if (!ain && bin) {
-            Double ruleFullfillmentForB = getRuleFullfilment(rule,b.rule.getCompletted(rule.candidateSet).size(), rule.candidateSet.getCandidates().size());
+            Double ruleFullfillmentForB = getRuleFullfilment(rule,b.rule.getCompletted(rule.candidateSet) == null ? 0 : b.rule.getCompletted(rule.candidateSet).size(), rule.candidateSet.getCandidates().size());
             if (!(ruleFullfillmentForB >= 1.0)) {
                 return 1;
             }
