@@ -42,9 +42,8 @@ public class StTextView extends StViewAdapter {
    */
   @Override
   public JComponent getViewComponent() {
-    // The text is rebuilt from the data on every call, so data must be set before the component is
-    // requested.
-    fViewComponent.setText(getStData().toString());
+    // The text is rebuilt from the data on every call; while no data is set it is empty.
+    fViewComponent.setText(getStData() == null ? "" : getStData().toString());
     return fViewComponent;
   }
 

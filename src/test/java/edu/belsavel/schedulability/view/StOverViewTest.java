@@ -1,13 +1,17 @@
 package edu.belsavel.schedulability.view;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.time.Duration;
 
+import javax.swing.JTextArea;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * The overview picks a scale unit for its range when the range changes.
+ * The overview picks a scale unit for its range when the range changes; the text view can be shown
+ * before its data is set.
  */
 class StOverViewTest {
 
@@ -15,5 +19,10 @@ class StOverViewTest {
     void rangeChangeReturnsForARangeShorterThanThreeMinutes() {
         StSchedOverView view = new StSchedOverView(); // default range of 100 ms
         assertTimeoutPreemptively(Duration.ofSeconds(10), () -> view.rangeChanged(null));
+    }
+
+    @Test
+    void textViewWithoutDataShowsAnEmptyText() {
+        assertEquals("", ((JTextArea) new StTextView().getViewComponent()).getText());
     }
 }
