@@ -3,6 +3,8 @@ package edu.belsavel.schedulability.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import edu.belsavel.visitplanner.view.text.VpTextView;
+
 import java.time.Duration;
 
 import javax.swing.JTextArea;
@@ -10,8 +12,8 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.Test;
 
 /**
- * The overview picks a scale unit for its range when the range changes; the text view can be shown
- * before its data is set.
+ * The overview picks a scale unit for its range when the range changes; the text views can be shown
+ * before their data is set.
  */
 class StOverViewTest {
 
@@ -24,5 +26,10 @@ class StOverViewTest {
     @Test
     void textViewWithoutDataShowsAnEmptyText() {
         assertEquals("", ((JTextArea) new StTextView().getViewComponent()).getText());
+    }
+
+    @Test
+    void visitPlannerTextViewWithoutDataShowsAnEmptyText() {
+        assertEquals("", ((JTextArea) new VpTextView().getViewComponent()).getText());
     }
 }

@@ -73,9 +73,9 @@ public class VpTextView extends StViewAdapter {
     // Main view component.
     public JComponent getViewComponent() {
         
-        // Refreshes the text from the current data on every call, so it needs data to be set; with
-        // null data this throws NullPointerException.
-        fViewComponent.setText(getStData().toString());        
+        // Refreshes the text from the current data on every call; with null data the text is
+        // empty.
+        fViewComponent.setText(getStData() == null ? "" : getStData().toString());        
         
         return fViewComponent;
     
