@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.belsavel.jwst.apt.model.msa.planner.MsaCoords;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaLocation;
+import edu.belsavel.jwst.prd.msa.MsaDimensions;
 import edu.belsavel.libmpt.plan.PointingAndOrient;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -16,7 +18,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The MSA model places sky positions into shutters through the PRD's MSA geometry and the NIRSpec
- * SIAF transforms (MsaInstrumentPrd, the provider the MSA module registers).
+ * SIAF transforms (MsaInstrumentPrd, the provider the MSA module registers); a shutter's row is walked
+ * column by column across the quadrants.
  */
 class MsaSkyToShutterTest {
 
@@ -40,5 +43,14 @@ class MsaSkyToShutterTest {
         assertTrue(fMsa.skyToShutterLocation(fPointing.getPointing(), fPointing).isEmpty());
         MsaCoords far = MsaCoords.arcsecs(fPointing.getPointing().ra(), fPointing.getPointing().dec() + 200);
         assertTrue(fMsa.skyToMsa(far, fPointing).isEmpty());
+    }
+
+    @Test
+    void dispersionDirectionIteratorVisitsEveryColumnOfTheRow() {
+        MsaLocation shutter = MsaLocation.getLocation(3, 10, 20);
+        List<MsaLocation> row = new ArrayList<>();
+        shutter.getDispersionDirectionIterator().forEach(row::add);
+        assertEquals(MsaDimensions.getMaxColumns(), row.size());
+        assertTrue(row.contains(shutter));
     }
 }

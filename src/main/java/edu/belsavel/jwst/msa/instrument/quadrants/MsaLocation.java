@@ -321,9 +321,9 @@ public class MsaLocation implements InstrumentModel.ShutterIndex {
         @Override
         public MsaLocation next() {
             MsaLocation result = next;
-            // Uses offset's default, so iteration stops at the quadrant edge; it covers only the
-            // first quadrant's columns in that row.
-            next = next.offset(DISPERSION_INCREMENTER);
+            // Steps across the quadrant edge, so iteration covers every column of the row and stops
+            // after the last one.
+            next = next.offset(DISPERSION_INCREMENTER, true);
             return result;
         }
 
