@@ -342,9 +342,8 @@ public class MsaLocation {
 
     /**
      * Always starts at dispersion 1 of the initial location's spatial column, whatever the initial
-     * row. It stops once a step crosses into another quadrant, so it yields the 365 shutters of
-     * the top quadrant holding that column. Once exhausted, next() keeps returning
-     * INVALID_LOCATION.
+     * row. It steps across the quadrant edge, so it yields all 730 shutters of that column. Once
+     * exhausted, next() keeps returning INVALID_LOCATION.
      */
     private static class MsaDispersionDirectionIterator implements Iterator<MsaLocation> {
 
@@ -363,7 +362,7 @@ public class MsaLocation {
         @Override
         public MsaLocation next() {
             MsaLocation toReturn = nextShutter;
-            nextShutter = nextShutter.offset(DISPERSION_INCREMENTER);
+            nextShutter = MsaLocation.getLocation(nextShutter.getDispersion() + DISPERSION_INCREMENTER.getDispersionOffset(), nextShutter.getSpatial() + DISPERSION_INCREMENTER.getSpatialOffset());
             return toReturn;
         }
 
