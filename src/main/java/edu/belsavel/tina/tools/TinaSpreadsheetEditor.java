@@ -106,10 +106,10 @@ public class TinaSpreadsheetEditor extends AbstractTinaToolController
     public void setContext(TinaContext iContext) {
         super.setContext(iContext);
 
-        // Empty removal lists mean each call only adds. Passing new lists keeps the handlers from
-        // ever getting null.
-        inferredContextChanged(new ArrayList(), new ArrayList());
-        allElementsChanged(new HashSet(), new HashSet());
+        // Empty removal lists mean each call only adds: the context's inferred and document
+        // elements are loaded into the tables.
+        inferredContextChanged(new ArrayList(), fContext.getInferredDocumentElements());
+        allElementsChanged(new HashSet(), new HashSet(fContext.getAllDocumentElements(false)));
         // Pushes the current lead element to any views that already exist, so they match the new
         // context without waiting for a change.
         leadElementChanged(null, fContext.getLeadDocumentElement());
