@@ -66,8 +66,18 @@ abstract class OutputProcessor
      * @param   someLines  The lines of output.
      */ 
     synchronized void processLines(ExecServer aServer, Vector<String> someLines) {
-        // Both fields are set while this object's monitor is held. run is synchronized on the same
-        // monitor, so the new thread cannot begin processing until this method returns.
+        // Lines that the thread started by the previous call has not taken yet are waited for, so
+        // they are not overwritten. Both fields are set while this object's monitor is held. run
+        // is synchronized on the same monitor, so the new thread cannot begin processing until
+        // this method returns.
+        while (fOutputLines != null) {
+            try {
+                wait();
+            } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         setServer( aServer );
         setOutputLines(someLines);
         // Process the output in a separate thread.
@@ -84,6 +94,9 @@ abstract class OutputProcessor
         // The monitor is held for the whole batch, so a processLines call arriving meanwhile waits
         // until every line has been handled. Lines are taken in vector order and must be Strings.
         Enumeration theLines = fOutputLines.elements();
+        // The lines are taken, so the next processLines call may set its own.
+        setOutputLines(null);
+        notifyAll();
         while ( theLines.hasMoreElements() ) {
             String aLine = (String) theLines.nextElement();
             processLine( aLine );
