@@ -34,17 +34,17 @@ public class PropertyRegistrarAdapter implements PropertyChangeListener, Propert
 
     boolean addListener = false;
 
-    // This adapter subscribes to a property only when the first associate is linked to it, so a
-    // dispatcher never notifies it twice for one key.
+    // This adapter subscribes to a dispatcher, for all its properties, only when the first key of
+    // that dispatcher is linked, so a dispatcher never notifies it twice for one event.
     if (!hasPropertyAssociation(property)) {
+      addListener = !hasDispatcherAssociation(property.getObject());
       fAssociatesKeyedOnProperty.put(property, new HashSet());
-      addListener = true;
     }
 
     ((Set) fAssociatesKeyedOnProperty.get(property)).add(associate);
 
     if (addListener) {
-      property.addPropertyChangeListener(this);
+      property.getObject().addPropertyChangeListener(this);
     }
   }
 
@@ -61,6 +61,16 @@ public class PropertyRegistrarAdapter implements PropertyChangeListener, Propert
 
   private final boolean hasPropertyAssociation(ObjectProperty property) {
     return (fAssociatesKeyedOnProperty.containsKey(property));
+  }
+
+  private final boolean hasDispatcherAssociation(PropertyChangeDispatcher dispatcher) {
+    Iterator i = fAssociatesKeyedOnProperty.keySet().iterator();
+    while (i.hasNext()) {
+      if (((ObjectProperty) i.next()).getObject() == dispatcher) {
+        return (true);
+      }
+    }
+    return (false);
   }
 
   private final boolean hasAssociation(ObjectProperty property, Object associate) {
@@ -137,11 +147,13 @@ public class PropertyRegistrarAdapter implements PropertyChangeListener, Propert
       Set set = (Set) fAssociatesKeyedOnProperty.get(property);
       set.remove(associate);
 
-      // The last associate is gone, so the adapter stops listening to this property and drops the
-      // key.
+      // The last associate is gone, so the adapter drops the key, and stops listening to the
+      // dispatcher once none of its keys is left.
       if (set.size() == 0) {
-        property.removePropertyChangeListener(this);
         fAssociatesKeyedOnProperty.remove(property);
+        if (!hasDispatcherAssociation(property.getObject())) {
+          property.getObject().removePropertyChangeListener(this);
+        }
       }
     }
 
