@@ -85,10 +85,12 @@ public class JTabbedTable extends JTabbedPane
   public void setModel(TabModel model){
     if (fTabbedTableModel != null){
       fTabbedTableModel.removeTabChangeListener(this);
+      // The old model's tabs and tables go, so only the new model's tabs are shown.
+      removeAll();
+      fTables.removeAllElements();
     }
     fTabbedTableModel = model;
-      // createTabs is called before the null check, so a null model throws here. Old tabs are not
-      // removed first, so switching models adds tabs after the existing ones.
+      // createTabs is called before the null check, so a null model throws here.
       createTabs();
     if (fTabbedTableModel != null){
       fTabbedTableModel.addTabChangeListener(this);
