@@ -690,10 +690,9 @@ public abstract class TimeLine<M extends TimeLineNodeModel> extends Box {
             int high = e.getIndex1 ();
             TimeLineNode tNode = null;
             TimeLineNodeModel model = null;
-            // Each removal shifts the later entries down, so after the first pass index i no
-            // longer points at the next removed node and a range of more than one item is not
-            // removed correctly.
-            for (int i = low ; i <= high ; i++) {
+            // Each removal shifts the later entries down, so the range is removed from its end,
+            // where the indices still point at the removed nodes.
+            for (int i = high ; i >= low ; i--) {
                 tNode = (TimeLineNode)fNodesMap.get(i);
                 model = tNode.getModel();
                 removeNodeForModel(model, i);
