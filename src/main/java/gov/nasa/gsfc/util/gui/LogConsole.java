@@ -43,6 +43,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -408,13 +409,14 @@ public class LogConsole extends ResourcedFrame {
   }//closeWindow
   
   /**
-   * Rebuilds the displayed document from the message log on a separate thread, showing only messages of active types.
+   * Rebuilds the displayed document from the message log on the event thread, showing only messages of active types.
    */
   protected synchronized void refreshConsoleDisplay() {
-    // The rebuild runs on its own thread, and the lock is held only while that thread is started,
-    // not during the rebuild.
-    new Thread() {
+    // The rebuild runs later on the event thread, as Clear does, and holds the lock while it reads
+    // the log and replaces fDocument, so a message written meanwhile waits and lands in the new one.
+    SwingUtilities.invokeLater(new Runnable() {
       public void run() {
+       synchronized (LogConsole.this) {
         // Create a new document for this console text pane.
         DefaultStyledDocument newDocument = new DefaultStyledDocument();
         String sourceString = null, messageString = null;
@@ -444,6 +446,7 @@ public class LogConsole extends ResourcedFrame {
   
         // Update the references to the console's document.
         fDocument = newDocument;
+       }//synchronized
         
 			  // Display this document.
 			  try {
@@ -457,7 +460,7 @@ public class LogConsole extends ResourcedFrame {
         // Make sure that the display is updated.
         validate();
       }//run
-    }.start();
+    });
   }//refreshConsoleDisplay
 
 
