@@ -153,6 +153,11 @@ public class ConstrainedIntegerSliderEditor extends ConstrainedSliderEditor {
 
     public void update() {
         Integer integerValue = fConstrainedInt.getValue();
+        // A value the slider does not show was changed outside this editor, e.g. by undo, so it is
+        // the old value of the next commit.
+        if (integerValue.intValue() != fIntegerSlider.getValue()) {
+            fCommittedValue = integerValue;
+        }
 
         //Update Slider Parameters
         fIntegerSlider.setEnabled(fConstrainedInt.isEditable());

@@ -7,14 +7,17 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.controller.DefaultTinaSession;
 import edu.belsavel.tina.model.ConstrainedDoubleSelection;
+import edu.belsavel.tina.model.ConstrainedIntSelection;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.tina.table.ConstrainedDoubleSliderEditor;
+import edu.belsavel.tina.table.ConstrainedIntegerSliderEditor;
 import edu.belsavel.tina.table.DefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.TinaTableCellEditor;
 import edu.belsavel.tina.undo.TinaUndoManager;
 
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,5 +68,25 @@ class FieldEditUndoTest {
 
         TinaUndoManager.getInstance().undo();
         assertEquals(2.0, overlap.getValue());
+    }
+
+    @Test
+    void aValueTypedAfterAnUndoneDragIsUndoneToTheValueShown() {
+        ConstrainedIntSelection count = new ConstrainedIntSelection(null, "Count", 2, 0, 10, false);
+        ConstrainedIntegerSliderEditor editor = new ConstrainedIntegerSliderEditor(count);
+        JPanel panel = (JPanel) editor.getTableCellEditorComponent(null, count, false, 0, 0);
+        ((JSlider) panel.getComponent(0)).setValue(5);
+        editor.stopCellEditing();
+        TinaUndoManager.getInstance().undo();
+        // A form updates the field's editor when the field changes.
+        editor.update();
+        assertEquals(2, count.getValue());
+
+        JTextField field = (JTextField) panel.getComponent(1);
+        field.setText("7");
+        field.postActionEvent();
+        assertEquals(7, count.getValue());
+        TinaUndoManager.getInstance().undo();
+        assertEquals(2, count.getValue());
     }
 }
