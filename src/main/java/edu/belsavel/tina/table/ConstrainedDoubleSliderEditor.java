@@ -158,6 +158,11 @@ public class ConstrainedDoubleSliderEditor extends ConstrainedSliderEditor {
 
     public void update() {
         double doubleValue = fConstrainedDouble.getValue();
+        // A value the slider does not show was changed outside this editor, e.g. by undo, so it is
+        // the old value of the next commit.
+        if (Math.round(doubleValue*(precisionScalar)) != fDoubleSlider.getValue()) {
+            fCommittedValue = doubleValue;
+        }
 
         //Update Slider Parameters
         fDoubleSlider.setEnabled(fConstrainedDouble.isEditable());

@@ -89,4 +89,22 @@ class FieldEditUndoTest {
         TinaUndoManager.getInstance().undo();
         assertEquals(2, count.getValue());
     }
+
+    @Test
+    void aDecimalTypedAfterAnUndoneDragIsUndoneToTheValueShown() {
+        ConstrainedDoubleSelection overlap = new ConstrainedDoubleSelection(null, "Overlap", 2.0, 0.0, 10.0, false);
+        ConstrainedDoubleSliderEditor editor = new ConstrainedDoubleSliderEditor(overlap);
+        JPanel panel = (JPanel) editor.getTableCellEditorComponent(null, overlap, false, 0, 0);
+        ((JSlider) panel.getComponent(0)).setValue(5000);
+        editor.stopCellEditing();
+        TinaUndoManager.getInstance().undo();
+        editor.update();
+
+        JTextField field = (JTextField) panel.getComponent(1);
+        field.setText("7.0");
+        field.postActionEvent();
+        assertEquals(7.0, overlap.getValue());
+        TinaUndoManager.getInstance().undo();
+        assertEquals(2.0, overlap.getValue());
+    }
 }
