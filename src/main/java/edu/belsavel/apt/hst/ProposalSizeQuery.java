@@ -50,22 +50,30 @@ public class ProposalSizeQuery {
 
 	/**
 	 * Returns -1 when the program itself has no cycle entry. Relatives in other cycles, or with no
-	 * cycle (-1 never matches), are skipped.
+	 * cycle (-1 never matches), are skipped. The statements are closed when it returns, so each
+	 * query object answers once.
 	 */
 	int getOrbitsForProposalAndThisCycleRelatives() throws SQLException {
 		int lProgramSize = 0;
-	
-		int lCycle = getCycle(fProgramNumber);
-		// Check for bogus entries.
-		if (lCycle == -1)
-			return -1;
-		
-		for (Integer lRelatedProgram : getGroupOfPrograms()) {
-			if (lCycle == getCycle(lRelatedProgram)) {
-				lProgramSize += getCurrExternalOrbits(lRelatedProgram);
-			}
-		} 
-		return lProgramSize;
+		try {
+			int lCycle = getCycle(fProgramNumber);
+			// Check for bogus entries.
+			if (lCycle == -1)
+				return -1;
+			
+			for (Integer lRelatedProgram : getGroupOfPrograms()) {
+				if (lCycle == getCycle(lRelatedProgram)) {
+					lProgramSize += getCurrExternalOrbits(lRelatedProgram);
+				}
+			} 
+			return lProgramSize;
+		}
+		finally {
+			fParentQuery.close();
+			fChildrenQuery.close();
+			fCurrExtOrbitsQuery.close();
+			fCycleQuery.close();
+		}
 	}
 
 	private int getCycle(int iProgNumber) throws SQLException {
