@@ -214,11 +214,9 @@ public class SpikeTargetChecker {
 				diagnosticList.addAll(Arrays.asList(ade.getDiagnostics()));
 			}
 
-			// The level 3 value is read before its try block, so an exception from this read is
-			// not caught here. It reaches the try block in checkScienceTarget, and the level 1 and
-			// level 2 diagnostics already gathered in this method are lost.
-			final String level3 = spikeMovingTarget.getSpikeLevel3();
 			try {
+				final String level3 = spikeMovingTarget.getSpikeLevel3();
+
 				if (level3 == null) {
 					diagnosticList.add(new Diagnostic(source,
 							spikeMovingTarget,
