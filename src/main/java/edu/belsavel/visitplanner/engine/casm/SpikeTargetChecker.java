@@ -156,8 +156,8 @@ public class SpikeTargetChecker
             } catch (VpDataUnavailableException e) {
                 diagnostics.addAll(Arrays.asList(e.getDiagnostics()));
             }
-            String value = target.getSpikeLevel3();
             try {
+                String value = target.getSpikeLevel3();
                 if (value == null) {
                     diagnostics.add(new Diagnostic(source, target, Diagnostic.ERROR, level3Name + " is invalid!", level3Name + " cannot be null."));
                 }
