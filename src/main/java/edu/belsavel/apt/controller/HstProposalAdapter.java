@@ -1871,7 +1871,7 @@ protected void setOrientsFrom(FovGroupModel fgm) {
         Iterator it = visit.getVisitExposures().iterator();
         while (it.hasNext()) {
           AladinExposure exp = (AladinExposure) it.next();
-          resetExpGroupMembers(exp.getParallel());
+          if (exp.getParallel() != null) resetExpGroupMembers(exp.getParallel());
         }
         updateOrientTree(visit, true);
       } else if ("Aladin Orientation Angle".equals(property)) {
