@@ -1495,7 +1495,8 @@ public class HstProposalAdapter extends ProposalAdapter implements ExposureExten
             } else if ("Coordinated Parallel".equals(property)) {
                 Iterator allExpsIter = vst.getVisitExposures().iterator();
                 while (allExpsIter.hasNext()) {
-                    resetExpGroupMembers(((AladinExposure)allExpsIter.next()).getParallelGroup());
+                    AladinExposureGroup parallel = ((AladinExposure)allExpsIter.next()).getParallelGroup();
+                    if (parallel != null) resetExpGroupMembers(parallel);
                 }
                 updateOrientTree(vst, true);
             } else if ("Aladin Orientation Angle".equals(property)) {
