@@ -5,8 +5,8 @@ import edu.belsavel.tina.model.AbstractTinaDocument;
 import org.jdom.Element;
 
 /**
- * Abstract root document. The proposal information field is null here and must be assigned before
- * any DOM is read or written.
+ * Abstract root document. The no-argument constructor leaves the proposal information field null;
+ * it must be assigned before any DOM is read or written.
  */
 public abstract class ProposalSpecification extends AbstractTinaDocument {
 
@@ -21,6 +21,9 @@ public abstract class ProposalSpecification extends AbstractTinaDocument {
 
 	/*** Revive from a DOM element ***/
 	public ProposalSpecification(Element iElement) {
+
+		// The DOM is read into the proposal information, so make it first
+		fProposalInformation = new ProposalInformation();
 
 		// Initialize from the DOM
 		initializeFromDom(iElement);
