@@ -150,8 +150,8 @@ enum EDatabaseTable { DELETED_ENTITIES(EDbTableDeleteLevel.NONE)
         fTablesSortedForDeletion.add(NIRSPEC_REFERENCE_STARS);
         fTablesSortedForDeletion.add(NIRSPEC_FOCUS_DELTAS);
         fTablesSortedForDeletion.add(NIRSPEC_MSA_CONFIG);
-        fTablesSortedForDeletion.add(NIRSPEC_SOURCES);
         fTablesSortedForDeletion.add(NIRSPEC_SOURCES_FLUX);
+        fTablesSortedForDeletion.add(NIRSPEC_SOURCES);
         fTablesSortedForDeletion.add(NIRSPEC_MSA_AT_POINTING);
         fTablesSortedForDeletion.add(NIRSPEC_MSA_QUADRANT);
         fTablesSortedForDeletion.add(NIRSPEC_MSA_METADATA);
