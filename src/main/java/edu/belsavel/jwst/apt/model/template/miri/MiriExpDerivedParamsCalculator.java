@@ -20,7 +20,7 @@ public class MiriExpDerivedParamsCalculator {
 	private static final double SHORT_TGROUP = .69;  // sec
 
 	private static final double FAINT_SUB_TMAX = 30.0;                  // sec
-	private static final double SLOW_THRESHOLD_TIME = 120d;
+	private static final double SLOW_THRESHOLD_TIME = 106d;
 
 	private static final double GROUP_MAX_THRESHOLD = 106d; // seconds
 
@@ -180,8 +180,8 @@ public class MiriExpDerivedParamsCalculator {
 				case BRIGHT:
 					return MiriInstrument.MiriReadoutPattern.FAST;
 				case FAINT:
-					// This threshold is 120 s, not the 106 s group threshold, so a faint 110 s
-					// exposure reads FAST while calculateGroupTime gives it the 26.4 s group time.
+					// The same 106 s threshold as calculateGroupTime, so a faint 110 s exposure
+					// reads SLOW with the 26.4 s group time.
 					if (expTime < SLOW_THRESHOLD_TIME) {
 						return MiriInstrument.MiriReadoutPattern.FAST;
 					}
