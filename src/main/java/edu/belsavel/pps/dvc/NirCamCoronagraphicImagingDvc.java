@@ -78,7 +78,7 @@ public final class NirCamCoronagraphicImagingDvc extends NirCamBaseDvc implement
       for(int i = 0; i < this.length; i++) {
          
          // Every pattern except BRIGHT1 and RAPID counts groups + 1 frames; BRIGHT1 and RAPID
-         // count exactly 1 frame per integration.
+         // count one frame per group, as in the imaging and dark calculators.
          switch(this.readoutPattern[i]) { // Used to calculate the average number of frames for each readout pattern
             case DEEP8:
                averageFrames = numGroups[i]+1;
@@ -102,10 +102,10 @@ public final class NirCamCoronagraphicImagingDvc extends NirCamBaseDvc implement
                averageFrames = numGroups[i]+1;
                break;
             case BRIGHT1:
-               averageFrames = 1;
+               averageFrames = numGroups[i];
                break;
             case RAPID:
-               averageFrames = 1;
+               averageFrames = numGroups[i];
                break;
          }
          
