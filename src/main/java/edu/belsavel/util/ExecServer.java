@@ -27,8 +27,8 @@ public class ExecServer implements Runnable {
     Exception           fExecException              =  null;
     ThreadGroup         fExecThreadGroup            =  null;
     /**
-     * Set by stopExec. run() checks it first, so a stop requested before the exec thread starts
-     * prevents the process from being launched.
+     * Set by stopExec and cleared by each start. run() checks it first, so a stop requested before
+     * the exec thread starts prevents the process from being launched.
      */
     boolean             stopped                     =  false;
 
@@ -164,16 +164,19 @@ public class ExecServer implements Runnable {
             }
 
             if (fExecThread != null) {
-                // The process is destroyed first; now stop the thread group.
+                // The process is destroyed first; now interrupt the thread group.
                 if (fExecThreadGroup != null) {
-                    // Stopping the group delivers ThreadDeath to the exec thread. run() rethrows
-                    // it only after its finally block has stopped the handler and destroyed the
-                    // process.
-                    fExecThreadGroup.stop();
+                    // Interrupting the group wakes the exec thread and its output handler from
+                    // their waits, so run() goes on to its finally block.
+                    fExecThreadGroup.interrupt();
                 }
 
                 try {
-                    fExecThread.join();
+                    // wait, unlike join, gives up this object's lock, which run() takes to stop
+                    // the handler and to clean up before the exec thread ends.
+                    while (fExecThread.isAlive()) {
+                        wait(getReadoutCycleMilliseconds());
+                    }
                 } catch (InterruptedException ie) {
                     MessageLogger.getInstance().writeDebug(ie, "Exception stopping ExecServer");
                 }
@@ -213,6 +216,7 @@ public class ExecServer implements Runnable {
     }
 
     private void initialize() {
+        stopped = false;
         fExecProcess = null;
         fExecThread = null;
         fExecRunning = false;
