@@ -38,7 +38,7 @@ public class HelperFactoryExample {
 			new HelperFactory<Saw<Tree>, Hardwood>() {
 		@Override
 		public Saw<Tree> makeInstance(Hardwood hardwood) {
-			return null;
+			return () -> System.out.println("Tree saw for hardwood cuts");
 		}
 	};
 
@@ -46,7 +46,7 @@ public class HelperFactoryExample {
 			new HelperFactory<Saw<Hardwood>, Hardwood>() {
 		@Override
 		public Saw<Hardwood> makeInstance(Hardwood hardwood) {
-			return null;
+			return () -> System.out.println("Hardwood saw cuts");
 		}
 	};
 
@@ -54,7 +54,7 @@ public class HelperFactoryExample {
 			new HelperFactory<SharpSaw<Hardwood>, Hardwood>() {
 		@Override
 		public SharpSaw<Hardwood> makeInstance(Hardwood hardwood) {
-			return null;
+			return () -> System.out.println("Sharp hardwood saw cuts");
 		}
 	};
 
@@ -62,7 +62,7 @@ public class HelperFactoryExample {
 			new HelperFactory<SharpSaw<Oak>, Oak>() {
 		@Override
 		public SharpSaw<Oak> makeInstance(Oak oak) {
-			return null;
+			return () -> System.out.println("Sharp oak saw cuts");
 		}
 	};
 
@@ -70,7 +70,7 @@ public class HelperFactoryExample {
 			new HelperFactory<Saw<Tree>, Tree>() {
 		@Override
 		public Saw<Tree> makeInstance(Tree t) {
-			return null;
+			return () -> System.out.println("Tree saw cuts");
 		}
 	};
 
