@@ -35,6 +35,8 @@ public class LispTokenizer extends StreamTokenizer {
 		ordinaryChar ('+'); wordChars ('+','+');
 		ordinaryChar ('.'); wordChars ('.','.');
 		ordinaryChar ('*'); wordChars ('*','*');
-		ordinaryChar ('/'); wordChars ('/','/');
+		// '/' stays out of the word characters: a word is read before a comment is looked for,
+		// so "/*" would start a symbol instead of a comment.
+		ordinaryChar ('/');
 	}
 }
