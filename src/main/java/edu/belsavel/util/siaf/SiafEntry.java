@@ -222,11 +222,12 @@ public class SiafEntry implements ApertureOrientation {
         V3SciXAng = new Angle(0.0, AngleUnits.DEGREES);
         V3SciYAng = new Angle(0.0, AngleUnits.DEGREES);
 
+        // The identity: the coefficients of x and y, without the constant term.
         Sci2IdlDegree = 1;
-        Sci2IdlCoefX = new double[] { 0, 1, 0 };
-        Sci2IdlCoefY = new double[] { 0, 0, 1 };
-        Idl2SciCoefX = new double[] { 0, 1, 0 };
-        Idl2SciCoefY = new double[] { 0, 0, 1 };
+        Sci2IdlCoefX = new double[] { 1, 0 };
+        Sci2IdlCoefY = new double[] { 0, 1 };
+        Idl2SciCoefX = new double[] { 1, 0 };
+        Idl2SciCoefY = new double[] { 0, 1 };
 
         VIdlParity = -1;
 
