@@ -90,9 +90,8 @@ public class JTabbedTable extends JTabbedPane
       fTables.removeAllElements();
     }
     fTabbedTableModel = model;
-      // createTabs is called before the null check, so a null model throws here.
-      createTabs();
     if (fTabbedTableModel != null){
+      createTabs();
       fTabbedTableModel.addTabChangeListener(this);
     }
   }

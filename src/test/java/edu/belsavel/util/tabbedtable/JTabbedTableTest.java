@@ -34,4 +34,12 @@ class JTabbedTableTest {
         pane.setSelection(0, 0);
         assertEquals(0, pane.getSelectedIndex());
     }
+
+    @Test
+    void aNullModelDetachesThePaneFromItsTabs() {
+        JTabbedTable pane = new JTabbedTable();
+        pane.setModel(model("Exposures", "Targets"));
+        pane.setModel((TabModel) null);
+        assertEquals(0, pane.getTabCount());
+    }
 }
