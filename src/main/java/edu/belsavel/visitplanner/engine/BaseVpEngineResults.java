@@ -3,20 +3,20 @@ package edu.belsavel.visitplanner.engine;
 import edu.belsavel.util.diagnostics.Diagnostic;
 
 /**
- * Holds counts and diagnostics that only getters expose; with no setters here, the counts stay 0
- * and the id stays null.
+ * Holds counts and diagnostics that only getters expose; with no setters here, the counts stay 0,
+ * the diagnostics empty and the id null.
  */
 public class BaseVpEngineResults
 {
-    private Diagnostic[] fDiagnostics = null;
+    private Diagnostic[] fDiagnostics = new Diagnostic[0];
     private Object fId = null;
     private int fNumberOfErrors = 0;
     private int fNumberOfInformationMessages = 0;
     private int fNumberOfWarnings = 0;
 
     /**
-     * Returns a copy so callers cannot change the stored array. Fails with a NullPointerException
-     * while fDiagnostics is still null.
+     * Returns a copy so callers cannot change the stored array; empty while no diagnostics are
+     * held.
      */
     public final Diagnostic[] getDiagnostics() {
         Diagnostic[] diagnostics = new Diagnostic[fDiagnostics.length];

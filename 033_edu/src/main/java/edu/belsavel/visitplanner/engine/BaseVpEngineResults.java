@@ -15,7 +15,7 @@ public class BaseVpEngineResults {
      * This is a reference to an object that holds any auto-generated
      * diagnostics.
      */
-    private Diagnostic[] fDiagnostics = null;
+    private Diagnostic[] fDiagnostics = new Diagnostic[0];
 
     /**
      * The ID of these results.
@@ -42,8 +42,7 @@ public class BaseVpEngineResults {
      */
     public final Diagnostic[] getDiagnostics() {
         // Returns a new array, so callers can't replace entries of fDiagnostics, though the
-        // diagnostics themselves are shared. fDiagnostics starts null and must be set before this
-        // is called.
+        // diagnostics themselves are shared. fDiagnostics starts empty.
         Diagnostic[] result = new Diagnostic[fDiagnostics.length];
         for (int i = 0; i < fDiagnostics.length; i++) {
             result[i] = fDiagnostics[i];
