@@ -155,7 +155,8 @@ public class LogConsole extends ResourcedFrame {
     // Add File->Close menu item.
     fileMenuItem = new JMenuItem("Close");
     fileMenuItem.setMnemonic('C');
-    fileMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK, true));
+    // Ctrl+W, so Ctrl+C stays with Edit->Copy.
+    fileMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.CTRL_MASK, true));
     fileMenuItem.addActionListener(closeAction);
     fileMenu.add(fileMenuItem);
 

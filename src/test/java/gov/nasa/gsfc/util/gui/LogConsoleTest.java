@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -51,6 +55,23 @@ class LogConsoleTest {
 
         console.writeMessage("Tester", "two", "info");
         SwingUtilities.invokeAndWait(() -> assertEquals("[INFO] Tester: two\n", pane.getText()));
+        SwingUtilities.invokeAndWait(console::dispose);
+    }
+
+    @Test
+    void theCopyShortcutCopiesAndDoesNotClose() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        LogConsole console = new LogConsole("Log");
+        KeyStroke copy = KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK, true);
+        List<String> bound = new ArrayList<>();
+        for (JMenu menu : find(console.getContentPane(), JMenu.class, new ArrayList<>())) {
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                if (menu.getItem(i) != null && copy.equals(menu.getItem(i).getAccelerator())) {
+                    bound.add(menu.getItem(i).getText());
+                }
+            }
+        }
+        assertEquals(List.of("Copy"), bound);
         SwingUtilities.invokeAndWait(console::dispose);
     }
 }
