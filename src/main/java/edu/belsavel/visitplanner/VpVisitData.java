@@ -911,6 +911,11 @@ public class VpVisitData extends AbstractStProcessingDiagnosable
                         rollReportData.getName());
             }
 
+            if (rollReportData.getDate() != null) {
+                rollReportDataElement.setAttribute("Date",
+                        rollReportData.getDate());
+            }
+
             if (rollReportData.getTargetCoordinates() != null) {
                 rollReportDataElement.setAttribute("Coordinates",
                         rollReportData.getTargetCoordinates());

@@ -12,6 +12,7 @@ import edu.belsavel.schedulability.model.StDoubleConstraintSchedulingWindows;
 import edu.belsavel.schedulability.model.StDoubleSchedulingWindow;
 import edu.belsavel.schedulability.model.StDoubleVisitSchedulingWindows;
 import edu.belsavel.schedulability.model.StSchedulabilityAncillaryData;
+import edu.belsavel.schedulability.model.StSchedulabilityRollReportData;
 import edu.belsavel.schedulability.model.StSchedulabilityVisitResults;
 import edu.belsavel.schedulability.model.StSchedulingWindow;
 import edu.belsavel.util.diagnostics.Diagnostic;
@@ -67,14 +68,11 @@ class VpVisitDataTest {
         assertNull(read.getWindowsOfType("moon"));
     }
 
-    @Test
-    void anAncillaryDataHeaderIsReadBackFromTheCache() throws Exception {
-        VpVisit visit = new DefaultVpVisit("1", VpVisit.class, "Name", "PreferredInterface");
+    /** The ancillary data of a visit's results, as read back from the VP cache of those results. */
+    private static StSchedulabilityAncillaryData[] readBack(VpVisit visit, StSchedulabilityAncillaryData report) throws Exception {
         StDoubleVisitSchedulingWindows windows = new StDoubleVisitSchedulingWindows(visit,
                 new ArrayList<StConstraintSchedulingWindows>());
         windows.getSchedulingWindows().add(new StDoubleSchedulingWindow(new Date(1000L), new Date(4000L), 1.0));
-        StSchedulabilityAncillaryData report = new StSchedulabilityAncillaryData("Report", "Report",
-                "Date Value", new String[] {"3/15/07 0.5"});
 
         VpVisitData data = new VpVisitData(visit);
         data.setSchedulingWindows(new StSchedulabilityVisitResults(visit, windows, new Diagnostic[0],
@@ -83,8 +81,31 @@ class VpVisitDataTest {
         VpVisitData read = new VpVisitData();
         read.initializeFromDom(data.getDomElement());
         read.initializeFromDom(visit);
+        return read.getAncillaryData();
+    }
 
-        assertEquals(1, read.getAncillaryData().length);
-        assertEquals("Date Value", read.getAncillaryData()[0].getHeader());
+    @Test
+    void anAncillaryDataHeaderIsReadBackFromTheCache() throws Exception {
+        VpVisit visit = new DefaultVpVisit("1", VpVisit.class, "Name", "PreferredInterface");
+        StSchedulabilityAncillaryData[] read = readBack(visit, new StSchedulabilityAncillaryData("Report", "Report",
+                "Date Value", new String[] {"3/15/07 0.5"}));
+
+        assertEquals(1, read.length);
+        assertEquals("Date Value", read[0].getHeader());
+    }
+
+    @Test
+    void aRollReportsDateIsReadBackFromTheCache() throws Exception {
+        VpVisit visit = new DefaultVpVisit("1", VpVisit.class, "Name", "PreferredInterface");
+        StDoubleConstraintSchedulingWindows roll = new StDoubleConstraintSchedulingWindows(
+                new StConstraintDescription("Roll", "roll", new String[0], new String[0]));
+        roll.getSchedulingWindows().add(new StDoubleSchedulingWindow(new Date(1000L), new Date(4000L), 1.0));
+        StSchedulabilityAncillaryData[] read = readBack(visit, new StSchedulabilityAncillaryData("Roll Report", "Roll Report", null,
+                new StSchedulabilityRollReportData(visit, "Roll", "0-360", "NGC-188", "2024.100", "00:48:26 +85:15:18",
+                        "V3", "Degrees", roll)));
+
+        StSchedulabilityRollReportData readReport = (StSchedulabilityRollReportData) read[0].getData();
+        assertEquals("2024.100", readReport.getDate());
+        assertEquals("NGC-188", readReport.getName());
     }
 }
