@@ -430,11 +430,8 @@ public class PcgEngine extends DefaultVpEngine<PcgVpVisit> {
           continue;
         }
 
-        // The severity comes from the first calculated visit and is then reused for every later
-        // visit in this run, whether or not that visit's unschedulability is explained.
-        if (severityWhenUnschedulable == null) {
-          severityWhenUnschedulable = visit.isUnschedulabilityExplained() ? Diagnostic.WARNING : Diagnostic.ERROR;
-        }
+        // The severity follows this visit's own explanation of its unschedulability.
+        severityWhenUnschedulable = visit.isUnschedulabilityExplained() ? Diagnostic.WARNING : Diagnostic.ERROR;
 
         // Visits with an exec time may start before the requested start date.
         Date eventualStart = startDate;
