@@ -2,6 +2,7 @@ package edu.belsavel.tina.adapter;
 
 import gov.nasa.gsfc.util.MessageLogger;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -30,10 +31,11 @@ public class TinaAdapterFactory {
 
     /**
      * One adapter class per source and destination pair. sKNOWN_ADAPTERS caches instances per
-     * adapted object, keyed by its equals and hashCode.
+     * adapted object, keyed by its equals and hashCode. The adapter, which holds its object, is
+     * held weakly, so the entry goes once neither is in use.
      */
     private static final Map<Class,Map<Class,Class<? extends TinaAdapter>>> sADAPTER_MAP = new HashMap<Class,Map<Class,Class<? extends TinaAdapter>>>(); // target -> (source -> adapterClass)
-    private static final Map<Object,TinaAdapter> sKNOWN_ADAPTERS = new WeakHashMap<Object,TinaAdapter>(); // These adapters are known to handle the given object
+    private static final Map<Object,WeakReference<TinaAdapter>> sKNOWN_ADAPTERS = new WeakHashMap<Object,WeakReference<TinaAdapter>>(); // These adapters are known to handle the given object
 
     // Should never be instantiated
     private TinaAdapterFactory() {}
@@ -77,7 +79,8 @@ public class TinaAdapterFactory {
         }
 
         // A cached adapter for this object that suits the destination type is returned before the registry is consulted.
-        TinaAdapter adapter = sKNOWN_ADAPTERS.get(pObject);
+        WeakReference<TinaAdapter> known = sKNOWN_ADAPTERS.get(pObject);
+        TinaAdapter adapter = known == null ? null : known.get();
         if (!pDestinationClass.isInstance(adapter)) {
             adapter = null;
         }
@@ -94,7 +97,7 @@ public class TinaAdapterFactory {
                             // logged and the search continues with the next matching source.
                             adapter = (TinaAdapter) lAdapterClass.newInstance();
                             adapter.setDelegate(pObject);
-                            sKNOWN_ADAPTERS.put(pObject, adapter);
+                            sKNOWN_ADAPTERS.put(pObject, new WeakReference<TinaAdapter>(adapter));
                             return (A) adapter;
                         }
                         catch (InstantiationException pE) {
