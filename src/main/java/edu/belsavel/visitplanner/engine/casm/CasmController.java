@@ -90,15 +90,14 @@ public class CasmController implements SpikeCommandListener {
             SpikeServer.setHost(fHost);
             SpikeServer.setPort(fPort);
             
-            // On failure fServer stays null, and later calls that use it, like sendCommand and
-            // close, would throw NullPointerException.
+            // A failure ends the construction, so no controller is left without its server.
             fServer = SpikeServer.getInstance(fPort, this);
             
             // getPort() afterwards returns the port the server reports, not necessarily the one
             // passed in.
             fPort = fServer.getLocalPort();
         } catch (Exception pException) {
-            System.out.println("Error thrown in Server Construction "+pException);
+            throw new IllegalStateException("Error thrown in Server Construction "+pException, pException);
         }
     }
     

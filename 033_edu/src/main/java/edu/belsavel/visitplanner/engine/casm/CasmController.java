@@ -99,11 +99,10 @@ public class CasmController implements SpikeCommandListener {
             SpikeServer.setHost(fHost);
             SpikeServer.setPort(fPort);
             fServer = SpikeServer.getInstance(fPort, this);
-            // If construction fails the error is only printed; fServer then stays null and fPort
-            // keeps the requested value.
             fPort = fServer.getLocalPort();
         } catch (Exception aException) {
-            System.out.println("Error thrown in Server Construction " + aException);
+            // A failure ends the construction, so no controller is left without its server.
+            throw new IllegalStateException("Error thrown in Server Construction " + aException, aException);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.belsavel.apt.model.toolinterfaces.SpikeExportHelper;
@@ -22,6 +23,7 @@ import edu.belsavel.schedulability.model.StVisit;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.visitplanner.engine.ManagerEngine;
+import edu.belsavel.visitplanner.engine.casm.CasmController;
 import edu.belsavel.visitplanner.model.StSchedulabilityResults;
 
 import java.io.File;
@@ -109,6 +111,12 @@ class CasmFileEngineTest {
             System.clearProperty("lisp.programs");
             System.clearProperty("vp.casmConnectTimeout");
         }
+    }
+
+    @Test
+    void aControllerWhoseServerCannotStartIsNotMade() {
+        // The server's host does not resolve.
+        assertThrows(IllegalStateException.class, () -> new CasmController("no-such-host.invalid", 0));
     }
 
     @Test
