@@ -3,9 +3,11 @@ package edu.belsavel.apt.utilities;
 import com.google.common.base.Preconditions;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.NavigableSet;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.function.Predicate;
@@ -148,6 +150,28 @@ public class FastTreeSet<E> extends TreeSet<E> {
     public void clear() {
         fHashSet.clear();
         super.clear();
+    }
+
+    // The views of the tree are read-only: a change through one would pass fHashSet by. The
+    // SortedSet forms of subSet, headSet and tailSet come here too.
+    @Override
+    public NavigableSet<E> subSet(E fromElement, boolean fromInclusive, E toElement, boolean toInclusive) {
+        return Collections.unmodifiableNavigableSet(super.subSet(fromElement, fromInclusive, toElement, toInclusive));
+    }
+
+    @Override
+    public NavigableSet<E> headSet(E toElement, boolean inclusive) {
+        return Collections.unmodifiableNavigableSet(super.headSet(toElement, inclusive));
+    }
+
+    @Override
+    public NavigableSet<E> tailSet(E fromElement, boolean inclusive) {
+        return Collections.unmodifiableNavigableSet(super.tailSet(fromElement, inclusive));
+    }
+
+    @Override
+    public NavigableSet<E> descendingSet() {
+        return Collections.unmodifiableNavigableSet(super.descendingSet());
     }
 
     @Override
