@@ -6,13 +6,17 @@ import edu.belsavel.hst.apt.model.HstCoInvestigator;
 import edu.belsavel.hst.apt.model.HstFixedTarget;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.tina.controller.TinaController;
+import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.fields.AbstractTinaCosiFieldJUnitTest;
 import edu.belsavel.tina.model.fields.CosiFieldDiagnosticText;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticConstraintTextSource;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -20,9 +24,24 @@ public class HstProposalBuilderJUnitTest extends TestCase {
 
     /**
      * Each test gets its own instance of this field, and testInitialState expects it to start with
-     * no document elements at all.
+     * no document elements at all: tearDown closes the documents a test opened.
      */
     HstProposalBuilder builder = HstProposalBuilder.startWithArgs(AptStartupArgs.NO_TOOLS);
+
+    @Override
+    protected void tearDown() throws Exception {
+        // The context hears of added and removed elements on the event thread: each close follows
+        // the additions, and the next test follows the removals.
+        SwingUtilities.invokeAndWait(() -> { });
+        // Every open document, also one that a failed step left without being current.
+        for (TinaDocumentElement element : new ArrayList<TinaDocumentElement>(
+                builder.context.getController().getContext().getAllDocumentElements(false))) {
+            if (element instanceof TinaDocument) {
+                builder.context.getController().closeDocument((TinaDocument) element, false);
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+    }
     
     public static void assertNamedDiagsPresent(List<Diagnostic> diags, DiagnosticConstraintTextSource... sources) {
         AbstractTinaCosiFieldJUnitTest.assertNamedDiagsPresent(diags, sources);
