@@ -2329,21 +2329,30 @@ public class MsaFileConverter {
 
     /**
      * A new planner holding only this rule is saved and loaded back with fresh maps. Referenced
-     * rules become new instances. Candidate sets are not in the new save map, so their references
-     * are saved and loaded as null.
+     * rules become new instances. Candidate sets belong to the document's catalogs, not to the
+     * rule: each one the save meets gets an id that loads back the same set.
      */
     public static class PlanRuleTdeCloner extends AbstractTinaCloner<PlanRuleTde> {
 
         @Override
         public TinaDocumentElement doClone(PlanRuleTde src) {
             PlanRule dm = src.getBean();
-            Map<Object, Integer> saveIds = new HashMap<>();
+            HashMap<Integer, Object> loadIds = new HashMap<>();
+            Map<Object, Integer> saveIds = new HashMap<Object, Integer>() {
+                @Override
+                public Integer get(Object key) {
+                    if (key instanceof PlannerCandidateSet && !containsKey(key)) {
+                        loadIds.put(size(), key);
+                        put(key, size());
+                    }
+                    return super.get(key);
+                }
+            };
             JaxbPlannerType jaxb = new JaxbPlannerType();
             // Unboxing the returned id throws NullPointerException if the source bean is null.
             int id = saveBeanPlanRule(jaxb, saveIds, dm);
 
             PlanRuleTde tde = new PlanRuleTde();
-            HashMap<Integer, Object> loadIds = new HashMap<>();
             assert !jaxb.getPlanRule().isEmpty();
             assert jaxb.getPlanRule().size() == 1;
             JaxbPlanRuleType jaxbRule = jaxb.getPlanRule().get(0);
