@@ -26,13 +26,15 @@ public class Analyzer {
     private HstBrightObjectLookupTable fHstBOLT = null;
 
     /**
-     * A failure to load the table is ignored, leaving the table null, so later calls on this
-     * analyzer would fail.
+     * On failure the table stays null; the error is printed and logged, as by the constructor
+     * without a path.
      */
     public Analyzer(String argLookupTablePath) {
         try {
             fHstBOLT = HstBrightObjectLookupTable.getLookupTable(argLookupTablePath);
         } catch (Exception ex) {
+            ex.printStackTrace();
+            MessageLogger.getInstance().writeError(this, ex.toString() + " reading lookup table.");
         }
     }
 
