@@ -658,12 +658,12 @@ public class HstProposalAdapter implements TinaAllElementsListener,
     FovModel fov = null;
     AladinExposureCopy pointCopy = null;
     if (pointingExp != null) {
-      // The pointing exposure's copy at the same primary and secondary pattern positions is
-      // preferred, and copy (0,0,0,0) is the fallback. The result is null when the pointing
+      // The pointing exposure's first copy at the same primary and secondary pattern positions is
+      // preferred, and copy (0,0,1,1) is the fallback. The result is null when the pointing
       // exposure is null or the chosen copy has no FovModel.
-      pointCopy = (AladinExposureCopy) pointingExp.getExposureCopy(depCopy.getPrimaryPatternPosition(), depCopy.getSecondaryPatternPosition(), 0, 0);
+      pointCopy = (AladinExposureCopy) pointingExp.getExposureCopy(depCopy.getPrimaryPatternPosition(), depCopy.getSecondaryPatternPosition(), 1, 1);
       if (pointCopy == null) {
-        pointCopy = (AladinExposureCopy) pointingExp.getExposureCopy(0, 0, 0, 0);
+        pointCopy = (AladinExposureCopy) pointingExp.getExposureCopy(0, 0, 1, 1);
       }
       fov = (FovModel) fFovMap.get(pointCopy);
     }
@@ -919,7 +919,7 @@ public class HstProposalAdapter implements TinaAllElementsListener,
     double currentMax = 0;
     for (int iter = 1; iter <= numberOfIterations; iter++) {
       for (int split = 1; split <= numberOfSplits; split++) {
-        expCopy = expSpec.getExposureCopy(primPos, secPos, iter, split);
+        expCopy = expSpec.getExposureCopy(primPos, secPos, split, iter);
         Object botObj = expCopy.getTemporaryToolData(HstExpCopyAdapter.BOT_TOOL_DATA);
         if (botObj != null) {
           if (botObj instanceof Hashtable) {
@@ -1323,8 +1323,8 @@ protected void setOrientsFrom(FovGroupModel fgm) {
       AladinExposureCopy expCopy = (AladinExposureCopy) element;
       if (! useCopy(expCopy)) {
         // A copy that is not drawn is replaced by the copy at the same pattern positions with copy
-        // and split 0. If there is none, the original copy is returned unchanged.
-        expCopy = expCopy.getExposureSpec().getExposureCopy(expCopy.getPrimaryPatternPosition(), expCopy.getSecondaryPatternPosition(), 0, 0);
+        // and split 1. If there is none, the original copy is returned unchanged.
+        expCopy = expCopy.getExposureSpec().getExposureCopy(expCopy.getPrimaryPatternPosition(), expCopy.getSecondaryPatternPosition(), 1, 1);
         if (expCopy != null) {
           result = expCopy;
         }
