@@ -395,7 +395,7 @@ public class InvestigatorEditor  extends TinaDialog{
 	}
 
    /**
-    * Copies every field of selectedNode into currentNode, creating one first if the no-argument
+    * Copies the fields of selectedNode into currentNode, creating one first if the no-argument
     * constructor was used. selectedNode must be set.
     */
    private AddressInfo getCurrentNode(){
@@ -408,14 +408,20 @@ public class InvestigatorEditor  extends TinaDialog{
 		currentNode.setSuffix(selectedNode.getSuffix());
 
 		currentNode.setInstitution(selectedNode.getInstitution());
-		currentNode.setState_province(selectedNode.getState_province());
-		currentNode.setPostal_code(selectedNode.getPostal_code());
-		currentNode.setZipext(selectedNode.getZipext());
-		currentNode.setCountry(selectedNode.getCountry());
+		// Result rows carry no state, postal code, zip extension or country, so an empty one keeps
+		// the caller's.
+		if (hasValue(selectedNode.getState_province())) currentNode.setState_province(selectedNode.getState_province());
+		if (hasValue(selectedNode.getPostal_code())) currentNode.setPostal_code(selectedNode.getPostal_code());
+		if (hasValue(selectedNode.getZipext())) currentNode.setZipext(selectedNode.getZipext());
+		if (hasValue(selectedNode.getCountry())) currentNode.setCountry(selectedNode.getCountry());
 		currentNode.setPhone(selectedNode.getPhone());
 		currentNode.setEmail(selectedNode.getEmail());
 		currentNode.setEsa(selectedNode.getEsa());
 		currentNode.setUniqueID(selectedNode.getUniqueId());
 	    return currentNode;
+	}
+
+	private static boolean hasValue(String aValue) {
+		return aValue != null && !aValue.isEmpty();
 	}
 }
