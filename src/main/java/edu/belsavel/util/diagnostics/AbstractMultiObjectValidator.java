@@ -106,15 +106,11 @@ public class AbstractMultiObjectValidator implements DiagnosticSource
         return fWatchFilters;
     }
 
-    /**
-     * Names match only when they are the same String instance, so callers must pass the same
-     * instance the filter holds.
-     */
     protected boolean watchingProperty(String[] watchedProps, String propertyName)
     {
         for (int i = 0; i < watchedProps.length; i++)
         {
-            if (watchedProps[i] == propertyName)
+            if (watchedProps[i].equals(propertyName))
                 return true;
         }
 
