@@ -42,9 +42,8 @@ public class TinaBooleanFieldReplaceSupport implements ReplaceSupport {
 	public boolean isFindSuccessful(String searchArg, boolean caseSensitive) {
 		Boolean lFieldVal = fField.getValue() == null ? null:fField.getValue()? Boolean.TRUE : Boolean.FALSE;
 		// A reference compare works here because both sides are the canonical Boolean constants or
-		// null. A null field value therefore matches any search text that is neither true nor
-		// false.
-		if( lFieldVal == toBoolean(searchArg)) {
+		// null. A field with no value matches no search text.
+		if( lFieldVal != null && lFieldVal == toBoolean(searchArg)) {
 			return true;
 		}
 

@@ -46,9 +46,9 @@ public class TinaBooleanFieldReplaceSupport implements ReplaceSupport {
     // Normalises to the canonical Boolean constants so the identity comparison below works.
     Boolean fieldValue = fField.getValue() == null ? null : fField.getValue() ? Boolean.TRUE : Boolean.FALSE;
     Boolean stringValue = toBoolean(value);
-    // Finds by value equality, not substring: "true" matches a true field, and text that is
-    // neither matches a field with no value.
-    if (fieldValue == stringValue) {
+    // Finds by value equality, not substring: "true" matches a true field, and a field with no
+    // value matches no text.
+    if (fieldValue != null && fieldValue == stringValue) {
       return true;
     }
     else {
