@@ -769,7 +769,8 @@ public class Utilities
     private static double []values= new double[100];
     /**
      * iPos should point at the first character of a value, since a leading space produces an empty
-     * token. For example, "1.5  2 3" from 0 gives {1.5, 2.0, 3.0}.
+     * token. For example, "1.5  2 3" from 0 gives {1.5, 2.0, 3.0}. A token that is not a number
+     * gives NaN.
      */
     public static double[] parseDoubleColumns(String szLine, int iPos)
     {
@@ -789,7 +790,8 @@ public class Utilities
                 values[iCount] = Double.parseDouble(szValue);
             }
             catch (java.lang.NumberFormatException nfe)
-            { nfe.printStackTrace();}
+            { nfe.printStackTrace();
+              values[iCount] = Double.NaN;}
 
             iCount++;
         }

@@ -32,4 +32,17 @@ class SimpleTableCalculatorTest {
         assertEquals(0.55, calculator.getFunction(2).getValue(new Wavelength(0.55, "micron")), 1e-12);
         assertEquals(Double.NaN, calculator.calculateFraction(0.55, 1.5));
     }
+
+    @Test
+    void aCellThatIsNotANumberIsNotReadAsAnEarlierValue(@TempDir Path dir) throws Exception {
+        Path table = dir.resolve("eef.dat");
+        Files.writeString(table, "micron 1 2\n0.5 0.2 0.5\n0.6 0.3 n/a\n");
+        Element config = new Element("Calculator");
+        config.addContent(new Element("File").setText(table.toString()));
+        SimpleTableCalculator calculator = new SimpleTableCalculator();
+        calculator.initFromResources(config);
+
+        assertEquals(0.3, calculator.calculateFraction(6000.0, 1.0), 1e-12);
+        assertEquals(Double.NaN, calculator.calculateFraction(6000.0, 2.0));
+    }
 }
