@@ -300,6 +300,7 @@ public class Resources
 	 * @param pKey the key value
 	 * @param pValue the resource id
 	 * @param pDescriptor the descriptor value
+	 * @exception java.lang.IllegalArgumentException if a dotted key's container is missing.
 	 * @see #getDataValue
 	 * @see #getResourceDescriptor
 	 */
@@ -354,6 +355,10 @@ public class Resources
 						// Pass the buck, adding the value to the container
 						((DataContainer)obj).setDataValue(newKey, pValue, pDescriptor);
 					}
+					else
+					{
+						throw (new IllegalArgumentException(containerKey + " is not a resource container"));
+					}
 				}
 				else
 				{
@@ -376,11 +381,16 @@ public class Resources
 					fOrderedResources.addElement(pKey);
 				}
 			}//try
+			catch (IllegalArgumentException e)
+			{
+				// A dotted key whose container is missing, or is no container, stores nothing and
+				// fires no event: the caller is told, as by getDataValue.
+				throw e;
+			}
 			catch (Exception e)
 			{
-				// Any failure inside the block, such as a missing container for a dotted key, is
-				// printed and swallowed. Execution then continues to subscription and event
-				// firing.
+				// Any other failure inside the block is printed and swallowed. Execution then
+				// continues to subscription and event firing.
 				e.printStackTrace();
 			}
 		}//end synchronized
