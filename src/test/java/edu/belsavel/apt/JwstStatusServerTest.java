@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import edu.belsavel.apt.jwst.StatusServer.JwstProgramTrack;
+import edu.belsavel.apt.jwst.StatusServer.JwstVisitStatus;
 import edu.belsavel.apt.jwst.StatusServerImpl;
 
 import java.util.Map;
@@ -29,5 +30,16 @@ class JwstStatusServerTest {
         JwstProgramTrack lTrack = new StatusServerImpl(lProps).lookupProgramTrack(4715);
         assertEquals(2.5, lTrack.RepeatAllocation);
         assertNull(lTrack.TargetAllocation);
+    }
+
+    @Test
+    void aPaddedVisitStatusIsReadAsItsName() throws Exception {
+        HstStatusServerTest.database("create table if not exists visit_track (program int, visit_id varchar(8),"
+                + " visit_status char(16), number_of_pointings int, oss_version varchar(16), prd_version varchar(16));"
+                + " delete from visit_track where program = 4715; insert into visit_track values (4715, '01', 'COMPLETED', 2, null, null)");
+        Properties lProps = new Properties();
+        lProps.putAll(Map.of("apt.db.pps.server", "localhost", "apt.db.pps", "assist", "apt.db.pps.user", "apt",
+                "apt.db.pps.pass", "apt", "apt.db.pps.type", "POSTGRESQL"));
+        assertEquals(JwstVisitStatus.COMPLETED, new StatusServerImpl(lProps).lookupVisitStatus(4715, "01"));
     }
 }

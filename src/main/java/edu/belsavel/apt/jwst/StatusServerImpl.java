@@ -76,9 +76,9 @@ public class StatusServerImpl extends UnicastRemoteObject implements StatusServe
                 // isBeforeFirst is false for an empty result, so when no row matches, result stays
                 // null and UNKNOWN is returned.
                 if (lResultSet.isBeforeFirst() && lResultSet.next()) {
-                    // The database text must equal an enum constant name exactly, otherwise valueOf
-                    // throws IllegalArgumentException.
-                    result = JwstVisitStatus.valueOf(lResultSet.getString(1));
+                    // The database text, without its padding, must equal an enum constant name,
+                    // otherwise valueOf throws IllegalArgumentException.
+                    result = JwstVisitStatus.valueOf(lResultSet.getString(1).trim());
                 }
 
                 lResultSet.close();
