@@ -215,6 +215,7 @@ public class HstDBUpdater {
             } else {
                 error("Error updating exisiting record for prop=" + aPropID + ", type=" + aEntityType);
             }
+            theAuditStatement.close();
         } else {
             String theProcessInsert = "insert into proposals_processing "
                     + "(prop_id,entity_type,visit_id,target_number,link_set_id,"
@@ -243,8 +244,10 @@ public class HstDBUpdater {
             } else {
                 error("Error inserting record for prop=" + aPropID + ", type=" + aEntityType + " (" + aEntityID + ")");
             }
+            theAuditStatement.close();
         }
         theProcessResSet.close();
+        theProcessStatement.close();
     }
 
     private void deleteFromProposalsProcessing(int aPropID, String aEntityType, String aEntityID) throws SQLException {
@@ -285,6 +288,7 @@ public class HstDBUpdater {
         } else {
             error("Failed to find exisiting record to mark as deleted for prop=" + aPropID + ", type=" + aEntityType + " (" + aEntityID + ")");
         }
+        theDeleteStatement.close();
     }
 
     /**
@@ -613,8 +617,10 @@ public class HstDBUpdater {
             } else {
                 error("Failed to insert into sci_review for prop_id=" + theProposalID + ", visit=" + theVisitNumber + ", SI=" + theSI);
             }
+            theAuditStatement.close();
         }
         theProcessResSet.close();
+        theProcessStatement.close();
     }
 
     private void deleteFromSciReview(HstProposalInformation aProposalInfo, 
@@ -642,6 +648,7 @@ public class HstDBUpdater {
 
         theDeleteStatement.setQueryTimeout(15);
         theDeleteStatement.executeUpdate();
+        theDeleteStatement.close();
     }
 
     protected static String getSUId(int aProposalID, String aVisitID) {
@@ -706,6 +713,7 @@ public class HstDBUpdater {
             }
 
             theResultSet.close();
+            theNotificationStmt.close();
 
             // Always insert a new record
             String theInsert = "insert into spec_com_approval (prop_id, visit_id) values (?, ?)";
@@ -722,6 +730,7 @@ public class HstDBUpdater {
             } else {
                 error("Failed to insert spec_com_approval record for prop_id=" + thePropID + ", visit=" + theVisitID);
             }
+            theInsertStmt.close();
         }
 
         for (VisitSpecification theDeletedVisit : aRemovedVisitSet) {
@@ -747,6 +756,7 @@ public class HstDBUpdater {
 
         theDeleteStatement.setQueryTimeout(15);
         theDeleteStatement.executeUpdate();
+        theDeleteStatement.close();
     }
 
     private void sendSpecComEmail(HstProposalInformation aProposalInfo,
@@ -816,6 +826,7 @@ public class HstDBUpdater {
         if (theProcessResSet.next()) {
             theParSetID = theProcessResSet.getString(1);
         }
+        theProcessResSet.getStatement().close();
         theProcessResSet.close();
 
         if (theParSetID != null) {
@@ -865,6 +876,7 @@ public class HstDBUpdater {
         }
 
         theVisitsResult.close();
+        theVisitsStmt.close();
         // If there are no parallel matches but an opportunity exists, "None" is added. The visit
         // is still reported, because the list is not empty.
         if (!theFoundAnyFlag) {
@@ -894,6 +906,7 @@ public class HstDBUpdater {
         }
 
         theOppResult.close();
+        theOppStmt.close();
 
         return theOppFoundAnyFlag;
     }
@@ -1024,8 +1037,8 @@ public class HstDBUpdater {
             theDeleteStatement.setInt(1, aPropID);
             theDeleteStatement.setString(2, aVisitID);
             theDeleteStatement.setQueryTimeout(15);
-            // This reuses theRS for the second query. Only that second result set is closed at the
-            // end.
+            // This reuses theRS for the second query. The second result set is closed with its
+            // statement below; the first is closed with theCheckStatement at the end.
             theRS = theDeleteStatement.executeQuery();
             if (theRS.next()) {
                 // visit was deleted before.  Reset its whole record.
@@ -1047,6 +1060,7 @@ public class HstDBUpdater {
                 } else {
                     error("Failed to update su_track for previously deleted SU=" + aSUID);
                 }
+                theUpdateStmt.close();
             } else {
                 // Do normal update
                 String theUpdate = "update su_track set status = ?, status_comment = ?, ";
@@ -1075,7 +1089,9 @@ public class HstDBUpdater {
                 } else {
                     error("Failed to update su_track for existing SU=" + aSUID);
                 }
+                theUpdateStmt.close();
             }
+            theDeleteStatement.close();
         } else {
             // visit was never in the database before.
             String theInsert = "insert into su_track "
@@ -1100,8 +1116,10 @@ public class HstDBUpdater {
             } else {
                 error("Failed to insert new SU into su_track for SU=" + aSUID);
             }
+            theInsertStmt.close();
         }
         theRS.close();
+        theCheckStatement.close();
     }
 
     /**
@@ -1125,6 +1143,7 @@ public class HstDBUpdater {
         theCheckStatement.setQueryTimeout(15);
         // Deleting a row that does not exist is not an error here.
         theCheckStatement.executeUpdate();
+        theCheckStatement.close();
 
         // There might not be any records to delete.  No problem.
     }
@@ -1185,6 +1204,7 @@ public class HstDBUpdater {
             } else {
                 error("Failed to update parallel_visit for obs_id = " + theObsID + " and visit_id = " + theVisitID);
             }
+            theUpdateStmt.close();
         } else {
             // INSERT
             String theInsertQuery
@@ -1205,9 +1225,11 @@ public class HstDBUpdater {
             } else {
                 error("Failed to insert parallel_visit for obs_id = " + theObsID + " and visit_id = " + theVisitID);
             }
+            theInsertStmt.close();
 
 
         }
+        theCheckStatement.close();
     }
 
     private void deleteParallelVisit(VisitSpecification aVisit) throws SQLException {
@@ -1225,6 +1247,7 @@ public class HstDBUpdater {
         theDeleteStatement.setInt(2, thePropID);
         theDeleteStatement.setQueryTimeout(15);
         theDeleteStatement.executeUpdate();
+        theDeleteStatement.close();
     }
 
     private void deleteParallelReadouts(VisitSpecification aVisit) throws SQLException {
@@ -1241,6 +1264,7 @@ public class HstDBUpdater {
         theDeleteStatement.setInt(2, thePropID);
         theDeleteStatement.setQueryTimeout(15);
         theDeleteStatement.executeUpdate();
+        theDeleteStatement.close();
     }
 
     ////////////////////////////////////////////////////
@@ -1408,6 +1432,7 @@ public class HstDBUpdater {
         } else {
             error("Failed to insert Target track record for " + aPropID + " " + aTargetName + " " + aTargetID + " " + aVisitID);
         }
+        theInsertStmt.close();
     }
 
     private void deleteTargetTrackRecordsForTarget(int aPropID, int aTargetID) throws SQLException {
@@ -1437,6 +1462,7 @@ public class HstDBUpdater {
         }
         theDeleteStatement.setQueryTimeout(15);
         theDeleteStatement.executeUpdate();
+        theDeleteStatement.close();
     }
 
     ///////////////////////
@@ -1529,23 +1555,31 @@ public class HstDBUpdater {
             // rely on autocommit being off.
             if (DatabaseConnector.DbType.SYBASE.equals(fConnector.getDbType())) {
 
-                fAssistConnection.prepareStatement("SET CHAINED OFF").execute();
-                fAssistConnection.prepareStatement("BEGIN TRANSACTION").execute();
+                PreparedStatement theChainedStmt = fAssistConnection.prepareStatement("SET CHAINED OFF");
+                theChainedStmt.execute();
+                theChainedStmt.close();
+                PreparedStatement theBeginStmt = fAssistConnection.prepareStatement("BEGIN TRANSACTION");
+                theBeginStmt.execute();
+                theBeginStmt.close();
 
                 // Acquire lock over proposals_processing table to serialize transactions
                 // 86400 - lock wait timeout (in seconds)
                 debug("Acquiring Table Lock on proposals_processing");
                 // The lock wait is 86400 seconds, which is 24 hours. A second check-in blocks here
                 // until the first one commits or rolls back.
-                fAssistConnection.prepareStatement(
-                        "LOCK TABLE proposals_processing in exclusive mode wait 86400").execute();
+                PreparedStatement theLockStmt = fAssistConnection.prepareStatement(
+                        "LOCK TABLE proposals_processing in exclusive mode wait 86400");
+                theLockStmt.execute();
+                theLockStmt.close();
                 debug("Table Lock Acquired");
 
                 // Acquire lock over su_track if SU locking is enabled
                 if (AbstractTinaController.isSULock()) {
                     debug("Acquiring Table Lock on su_track");
-                    fAssistConnection.prepareStatement(
-                            "LOCK TABLE su_track in exclusive mode wait 86400").execute();
+                    PreparedStatement theSULockStmt = fAssistConnection.prepareStatement(
+                            "LOCK TABLE su_track in exclusive mode wait 86400");
+                    theSULockStmt.execute();
+                    theSULockStmt.close();
                     debug("Table Lock Acquired");
                 }
             } else {

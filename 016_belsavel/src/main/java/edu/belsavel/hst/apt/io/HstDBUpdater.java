@@ -228,6 +228,7 @@ public class HstDBUpdater {
 	                this.fPropDate, propId, entityType, 
 	                uniqueId != null ? uniqueId : ""));
 			
+			pStmt.close();
 			pStmt = fConnection.prepareStatement(prepString);
 			// fPropRevision has to parse as an int, and initializeConnection sets it, so that
 			// method has to run first.
@@ -249,6 +250,7 @@ public class HstDBUpdater {
 				error("Error updating exisiting record for prop=" + propId + ", type=" + 
 						entityType);
 			}
+			pStmt.close();
 		} else {
 			// Insert new record into proposals_processing table
 			prepString = "insert into proposals_processing "
@@ -263,6 +265,7 @@ public class HstDBUpdater {
                     uniqueId != null ? uniqueId : "", this.fPropDate,
                     fPropRevision));
             
+			pStmt.close();
 			pStmt = fConnection.prepareStatement(prepString);
 			pStmt.setInt(1, propId);
 			pStmt.setString(2, entityType);
@@ -282,6 +285,7 @@ public class HstDBUpdater {
 				error("Error inserting record for prop=" + propId + ", type="
 						+ entityType + " (" + uniqueId + ")");
 			}			
+			pStmt.close();
 		}
 		result.close();
 	}
@@ -333,6 +337,7 @@ public class HstDBUpdater {
 			warn("Failed to delete exisiting record for prop=" + propId + ", type="
 					+ entityType + " (" + uniqueId + ")");			
 		}
+		pStmt.close();
 	}
 	
 	/**
@@ -703,6 +708,7 @@ public class HstDBUpdater {
 				"values (?, ?, ?)";
 			debug("Insert: " + prepString);
 			debug(String.format("%s, %s, %s", propID, visitId, si));
+			pStmt.close();
 			pStmt = fConnection.prepareStatement(prepString);
 			pStmt.setInt(1, propID);
 			pStmt.setString(2, visitId);
@@ -719,6 +725,7 @@ public class HstDBUpdater {
 			debug("Found existing sci_review record, doing nothing.");
 		}
 		result.close();
+		pStmt.close();
 	}
 	
 	/**
@@ -765,6 +772,7 @@ public class HstDBUpdater {
 			}
 			debug("Delete: " + prepString);
 			debug(String.format("%s, %s, %s", propID, visitId, si));
+			pStmt.close();
 			pStmt = fConnection.prepareStatement(prepString);
 			pStmt.setInt(1, propID);
 			pStmt.setString(2, visitId);
@@ -781,6 +789,7 @@ public class HstDBUpdater {
 			}
 		}
 		result.close();
+		pStmt.close();
 	}
 	
 	/**
@@ -884,6 +893,7 @@ public class HstDBUpdater {
 				deleteFromSpecComApproval(propID, visitId);
 			}
 			result.close();
+			pStmt.close();
 
 			prepString = "insert_spec_com ?, ?";
 			debug("Insert: " + prepString);
@@ -901,6 +911,7 @@ public class HstDBUpdater {
 				error("Failed to insert spec_com record for prop_id=" + propID +
 						", visit=" + visitId);
 			}
+			pStmt.close();
 		}
 		
 		// Delete from the spec_com table for any removed visits
@@ -943,6 +954,7 @@ public class HstDBUpdater {
 			warn("Failed to delete spec_com record for prop_id=" + propID +
 					", visit=" + visitId);
 		}
+		pStmt.close();
 	}
 	
 	/**
@@ -1022,6 +1034,7 @@ public class HstDBUpdater {
 	        if (results.next()) {
 	        	matchSetId = results.getString(1);
 	        }
+	        results.getStatement().close();
 	        results.close();
 	        
 			if (matchSetId != null) {
@@ -1083,6 +1096,7 @@ public class HstDBUpdater {
 				parResults.getString(2) + "\n";
 		}
 		parResults.close();
+		pStmt.close();
 		return matches;
 	}
 	
@@ -1265,6 +1279,7 @@ public class HstDBUpdater {
 			debug("Query: " + prepString);
 			debug(String.format("%d, %s", propID, visit.getNumber()));
 			
+			pStmt.close();
 			pStmt = fConnection.prepareStatement(prepString);
 			pStmt.setInt(1, propID);
 			pStmt.setString(2, visit.getNumber());
@@ -1287,6 +1302,7 @@ public class HstDBUpdater {
 						newStatus, getStatusComment(newStatus), (active ? "Y" : "N"), 
 						intExtStatus[0], intExtStatus[1], sunitId));
 				
+				pStmt.close();
 				pStmt = fConnection.prepareStatement(prepString);
 				pStmt.setString(1, newStatus);
 				pStmt.setString(2, getStatusComment(newStatus));
@@ -1303,6 +1319,7 @@ public class HstDBUpdater {
 					error("Failed to update su_track for previously deleted SU=" + 
 							sunitId);
 				}
+				pStmt.close();
 				
 			} else {
 				// Fields to update: 
@@ -1324,6 +1341,7 @@ public class HstDBUpdater {
 						newStatus, getStatusComment(newStatus), active, 
 						intExtStatus[0], intExtStatus[1], sunitId));
 				
+				pStmt.close();
 				pStmt = fConnection.prepareStatement(prepString);
 						
 				// Provide values for the bound parameters of the prepared statement, tracking the 
@@ -1354,6 +1372,7 @@ public class HstDBUpdater {
 				} else {
 					error("Failed to update su_track for existing SU=" + sunitId);
 				}
+				pStmt.close();
 			}
 		} else {
 			// New rows always start with lrp_state 'not_ready', est_orbits 0 and vcw_required 'D'.
@@ -1368,6 +1387,7 @@ public class HstDBUpdater {
 					getStatusComment(newStatus), (active ? "Y" : "N"), 
 					intExtStatus[0], intExtStatus[1]));
 			
+			pStmt.close();
 			pStmt = fConnection.prepareStatement(prepString);
 			pStmt.setInt(1, propID);
 			pStmt.setString(2, visit.getNumber());
@@ -1384,6 +1404,7 @@ public class HstDBUpdater {
 			} else {
 				error("Failed to insert new SU into su_track for SU=" + sunitId);
 			}
+			pStmt.close();
 		}
 		result.close();
 	}
@@ -1413,6 +1434,7 @@ public class HstDBUpdater {
 		} else {
 			warn("Failed to delete from su_track SU=" + sunitId);
 		}
+		pStmt.close();
 	}
 	
 	/**
@@ -1459,6 +1481,7 @@ public class HstDBUpdater {
 		} else {
 			warn("Failed to delete from par_obs_match.obs_id = " + pureParObsId);
 		}
+		pStmt.close();
 	}
 	
 	/**
@@ -1497,6 +1520,7 @@ public class HstDBUpdater {
 						" and opp_id = " + parOppId);
 			}
 		}
+		pStmt.close();
 	}
 	
 	/**
@@ -1573,6 +1597,7 @@ public class HstDBUpdater {
 			deleteTargetTrackRecord(propId, targetName, targetNumber);
 		} 
 		result.close();
+		pStmt.close();
 		
 		prepString = "insert into target_track (prop_id, targ_name, targ_num) " +
 			"values (?, ?, ?)";
@@ -1592,6 +1617,7 @@ public class HstDBUpdater {
 			error("Failed to insert Target track record for " + propId +
 					" " + targetName + " " + targetNumber);
 		}
+		pStmt.close();
 	}
 	
 	/**
@@ -1630,6 +1656,7 @@ public class HstDBUpdater {
 					"inserting a new one");
 			insertTargetTrackRecord(propId, targetName, targetNumber);
 		}
+		pStmt.close();
 	}
 	
 	/**
@@ -1662,6 +1689,7 @@ public class HstDBUpdater {
 			warn("Failed to delete Target track record for " + propId +
 					" " + targetName + " " + targetNumber);
 		}
+		pStmt.close();
 	}
 	
 	/**
@@ -2012,6 +2040,8 @@ public class HstDBUpdater {
 			} else {
 				pc = null;
 			}
+			result.getStatement().close();
+			result.close();
 			
 			return pc;
 		}
@@ -2039,6 +2069,7 @@ public class HstDBUpdater {
 			} else {
 				ret = null;
 			}
+			pStmt.close();
 			
 			return ret;
 			
@@ -2077,6 +2108,7 @@ public class HstDBUpdater {
 					this.fDbContactCoI.add(coi);
 				}
 			}
+			result.getStatement().close();
 			result.close();
 		}
 		
@@ -2191,6 +2223,7 @@ public class HstDBUpdater {
 					obj.setFirstName("<Person #" + uniqueId + " is not in database>");
 				}
 				
+				result.getStatement().close();
 				result.close();
 			}
 		}
