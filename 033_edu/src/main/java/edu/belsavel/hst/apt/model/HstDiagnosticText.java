@@ -156,7 +156,7 @@ public enum HstDiagnosticText implements DiagnosticConstraintTextSource {
         public final DiagnosticConstraintTextSource getCurrentTextSource() {
             // This assumes getInstConfig returns at least one element. ACS/SBC gets its own text,
             // and every other sensitive configuration gets the STIS text.
-            return HstConstants.isAcsSbc(getInstConfig()[0]) ?
+            return HSTConstants.isAcsSbc(getInstConfig()[0]) ?
                     COORD_PARALLEL_ACS_SBC_CONFIG_RESTRICTION : COORD_PARALLEL_STIS_CONFIG_RESTRICTION;
         }
 
@@ -181,7 +181,7 @@ public enum HstDiagnosticText implements DiagnosticConstraintTextSource {
 
         protected final boolean isSensitiveConfiguration(String aInstrument, String aMode) {
             // ACS/SBC counts as sensitive whatever the mode is.
-            return HstConstants.isStisImagingOrSpectroscopy(aInstrument, aMode) || HstConstants.isAcsSbc(aInstrument);
+            return HSTConstants.isStisImagingOrSpectroscopy(aInstrument, aMode) || HSTConstants.isAcsSbc(aInstrument);
         }
 
         protected abstract boolean isRestricted();
@@ -212,10 +212,10 @@ public enum HstDiagnosticText implements DiagnosticConstraintTextSource {
             // ACS/SBC is excluded here because CoordParallelConfigDiagConstraint reports it with
             // its own text. Removing this check would report the same exposure twice.
             return !isRestricted()
-                    && !HstConstants.isAcsSbc(getConfig())
+                    && !HSTConstants.isAcsSbc(getConfig())
                     && isParallel()
                     && primaryExposureTargetIsMoving()
-                    && HstConstants.isBrightObjectSensitiveConfig(getConfig());
+                    && HSTConstants.isBrightObjectSensitiveConfig(getConfig());
         }
 
         @Override
