@@ -6,6 +6,7 @@ import edu.belsavel.apt.hst.AddressClient;
 import edu.belsavel.hst.database.DatabaseConnector;
 import edu.belsavel.tina.view.TinaDialog;
 import edu.belsavel.tina.view.TinaOptionPane;
+import edu.belsavel.util.StringUtils;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -410,18 +411,14 @@ public class InvestigatorEditor  extends TinaDialog{
 		currentNode.setInstitution(selectedNode.getInstitution());
 		// Result rows carry no state, postal code, zip extension or country, so an empty one keeps
 		// the caller's.
-		if (hasValue(selectedNode.getState_province())) currentNode.setState_province(selectedNode.getState_province());
-		if (hasValue(selectedNode.getPostal_code())) currentNode.setPostal_code(selectedNode.getPostal_code());
-		if (hasValue(selectedNode.getZipext())) currentNode.setZipext(selectedNode.getZipext());
-		if (hasValue(selectedNode.getCountry())) currentNode.setCountry(selectedNode.getCountry());
+		if (!StringUtils.isNullOrEmpty(selectedNode.getState_province())) currentNode.setState_province(selectedNode.getState_province());
+		if (!StringUtils.isNullOrEmpty(selectedNode.getPostal_code())) currentNode.setPostal_code(selectedNode.getPostal_code());
+		if (!StringUtils.isNullOrEmpty(selectedNode.getZipext())) currentNode.setZipext(selectedNode.getZipext());
+		if (!StringUtils.isNullOrEmpty(selectedNode.getCountry())) currentNode.setCountry(selectedNode.getCountry());
 		currentNode.setPhone(selectedNode.getPhone());
 		currentNode.setEmail(selectedNode.getEmail());
 		currentNode.setEsa(selectedNode.getEsa());
 		currentNode.setUniqueID(selectedNode.getUniqueId());
 	    return currentNode;
-	}
-
-	private static boolean hasValue(String aValue) {
-		return aValue != null && !aValue.isEmpty();
 	}
 }
